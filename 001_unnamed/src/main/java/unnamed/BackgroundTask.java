@@ -1,0 +1,10 @@
+package unnamed;
+
+class BackgroundTask implements Runnable
+{
+  @Override
+  public void run()
+  {
+    Worker.execute();
+  }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.awt.Graphics2D;
+
+class DelegatingLayer implements Painter {
+    final AppContext4 owner;
+    DelegatingLayer(AppContext4 outer) {
+        owner = outer;
+    }
+    @Override
+    public boolean accepts(ConfigFlags mode) {
+        DataItem controller = AppRuntime.getCurrent();
+        if (controller instanceof Painter) {
+            return ((Painter)controller).accepts(mode);
+        }
+        return false;
+    }
+    @Override
+    public boolean paint(Graphics2D g, ViewMode config, ConfigFlags mode) {
+        DataItem controller = AppRuntime.getCurrent();
+        if (controller instanceof Painter) {
+            ((Painter)controller).paint(g, config, mode);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Invoker {
+    Object invoke(String command, String... args);
+}

@@ -1,0 +1,1818 @@
+package unnamed;
+
+import geometry.BodyType;
+import geometry.Coordinate;
+import geometry.Matrix4;
+import geometry.Point2D2;
+import geometry.Point3d;
+import geometry.Position;
+import geometry.Transform;
+
+import annotations.NonNull;
+import annotations.Exposed;
+
+import java.awt.AlphaComposite;
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Composite;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.Stroke;
+import java.awt.geom.AffineTransform;
+import java.awt.image.BufferedImage;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class Item3 extends Node2 implements Comparable<Item3> {
+
+    public Command getContent() {
+        return content;
+    }
+
+    public void setContent(Command content) {
+        this.content = content;
+    }
+
+    public static final long SAMPLE_INTERVAL = 10L;
+
+    private boolean sampling;
+    private List<Transform> samples;
+
+    private Command content;
+
+    private long startOffset = -1;
+    private long endOffset = -1;
+
+    private Assembly schedule;
+
+    private int level = -1;
+    private ArrayList<Item3> children = new ArrayList<>();
+
+    private Item3 parent;
+    private Matrix4 parentOffset;
+    private Matrix4 startMatrix;
+    private Matrix4 endMatrix;
+
+    private Entry entry;
+    private ArrayList<Entry> dependencies = new ArrayList<>();
+    private ArrayList<Entry2> constraints = new ArrayList<>();
+    private ArrayList<Note> notes = new ArrayList<>();
+
+    private boolean active = true;
+
+    private long progress = 0;
+
+    private boolean summary;
+    private PropertyMap attributes;
+
+    private Transform localTransform = new Transform();
+    private Transform worldTransform = Coords.identityTransform();
+    private PropertyMap inheritedAttributes;
+
+    private boolean[] cacheFlags = new boolean[1];
+
+    private Point2 constraint = new Point2();
+    private ExtraData extraData = new ExtraData();
+
+    private static final String[] STRINGS;
+
+    // decodes the class's string table
+    static {
+        String[] decoded = new String[55];
+        int count = 0;
+        String data = "";
+        int dataLength = data.length();
+        char chunkLength = '\u0018';
+        int key = 25;
+        boolean lastPart = false;
+        int position = -1;
+        while (true) {
+            position++;
+            char[] chars = data.substring(position, position + chunkLength).toCharArray();
+            int index = 0;
+            do {
+                int mask;
+                switch (index % 7) {
+                    case 0:
+                        mask = 11;
+                        break;
+                    case 1:
+                        mask = 84;
+                        break;
+                    case 2:
+                        mask = 119;
+                        break;
+                    case 3:
+                        mask = 70;
+                        break;
+                    case 4:
+                        mask = 3;
+                        break;
+                    case 5:
+                        mask = 87;
+                        break;
+                    default:
+                        mask = 7;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (key ^ mask));
+                index++;
+            } while (index < chars.length);
+            decoded[count++] = new String(chars).intern();
+            position += chunkLength;
+            if (position < dataLength) {
+                chunkLength = data.charAt(position);
+                continue;
+            }
+            if (lastPart) {
+                break;
+            }
+            data = "";
+            dataLength = data.length();
+            chunkLength = '\u0005';
+            key = 49;
+            position = -1;
+            lastPart = true;
+        }
+        STRINGS = decoded;
+    }
+
+    public ExtraData getExtraData() {
+        return extraData;
+    }
+
+    public Item3(Node2 parent) {
+        super(parent, parent.getLayoutRect());
+
+        cacheFlags[0] = false;
+    }
+
+    @Exposed
+    public String getContentTypeName() {
+        return content != null ? content.getTypeName() : "";
+    }
+
+    @Exposed
+    public String getScheduleName() {
+        return schedule != null ? schedule.getName() : "";
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public ArrayList<Item3> getChildren() {
+        return children;
+    }
+
+    public void setParent(Item3 parent) {
+        if (this.parent != null && this.parent.getChildren() != null) {
+            this.parent.getChildren().remove(this);
+        }
+        this.parent = parent;
+    }
+
+    public void setParentOffset(Matrix4 parentOffset) {
+        this.parentOffset = parentOffset;
+    }
+
+    public void setStartMatrix(Matrix4 startMatrix) {
+        this.startMatrix = startMatrix;
+    }
+
+    public void setEndMatrix(Matrix4 endMatrix) {
+        this.endMatrix = endMatrix;
+    }
+
+    public void setEntry(Entry entry) {
+        this.entry = entry;
+    }
+
+    public Entry findDependency(String name) {
+        for (Entry d : dependencies) {
+            if (d.getName().equals(name)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    // end date is the start date plus the schedule duration
+    @Override
+    public Calendar getEndDate() {
+
+        long scheduleDuration = 0;
+
+        if (this.schedule != null) {
+            scheduleDuration = this.schedule.getDuration();
+        }
+
+        long startDate = 0;
+
+        if (start != null) {
+
+            startDate = start.getTimeInMillis();
+        }
+
+        end.setTimeInMillis(startDate + scheduleDuration);
+
+        return end;
+    }
+
+    public long getProgress() {
+        return progress;
+    }
+
+    public void setProgress(long progress) {
+        this.progress = progress;
+        updateDates();
+    }
+
+    public void addProgress(long amount) {
+        this.progress += amount;
+        updateDates();
+    }
+
+    public String getProgressText() {
+        return FormUtils.formatDuration(progress);
+    }
+
+    public void setRelativeTransform(Transform transform) {
+        relativeTransform = transform;
+        updatePlacement();
+    }
+
+    public void updatePlacement() {
+        placement = container != null ? new Transform(container.getBaseTransform()) : Coords.identityTransform();
+        if (relativeTransform != null) {
+            placement.mul(relativeTransform);
+        }
+    }
+
+    public DateRange getDateRange() {
+        return container != null ? container.getScheduleRange() : null;
+    }
+
+    public void setSummary(boolean summary) {
+        this.summary = summary;
+    }
+
+    public void setAttributes(PropertyMap attributes) {
+        this.attributes = attributes;
+    }
+
+    public PropertyMap getAttributes() {
+        return attributes;
+    }
+
+    public void setInheritedAttributeMap(PropertyMap inheritedAttributes) {
+        this.inheritedAttributes = inheritedAttributes;
+    }
+
+    public void updateDates() {
+
+        if (getDateRange() == null) {
+            return;
+        }
+
+        clearScheduleCache();
+        clearSamples();
+
+        Calendar tempDate = getStartDate();
+
+        if (this.predecessors.size() == 0) {
+            tempDate.setTimeInMillis(getDateRange().getStart().getTimeInMillis() + getProgress());
+        } else {
+            tempDate.setTimeInMillis(getBaseDate().getTimeInMillis() + getProgress());
+        }
+
+        Assembly schedule = getSchedule();
+
+        if (schedule != null) {
+            getEndDate().setTimeInMillis(getBaseDate().getTimeInMillis() + getProgress() + schedule.getDuration());
+        }
+
+        getSpan();
+
+        updateStart(getStartDate());
+        updateEnd(getEndDate());
+
+        updateSpan(getSpan());
+    }
+
+    @Override
+    public boolean setLayoutIndex(int layoutIndex) {
+
+        this.layoutY = layoutIndex;
+
+        return true;
+    }
+
+    public boolean checkDateWarnings() {
+
+        boolean warnings = false;
+
+        messages.clear();
+
+        if (this.getDateRange() == null) {
+            return warnings;
+        }
+
+        if (container.getViewMode() != 0) {
+            return warnings;
+        }
+
+        boolean startBeforeDate = false;
+        boolean endAfterDate = false;
+
+        if (start != null && getDateRange() != null) {
+            if (start.compareTo(this.getDateRange().getStart()) < 0) {
+                startBeforeDate = true;
+            }
+        }
+
+        if (this.getEndDate() != null && getDateRange() != null) {
+            if (this.getEndDate().compareTo(this.getDateRange().getEnd()) > 0) {
+                endAfterDate = true;
+            }
+        }
+
+        if (startBeforeDate) {
+            Date origStartDate = start.getTime();
+            Date schedStartDate = this.getDateRange().getStart().getTime();
+
+            String origStartDateText = DateTimes.formatDateWith(origStartDate, STRINGS[29]);
+            String schedStartDateText = DateTimes.formatDateWith(schedStartDate, STRINGS[39]);
+
+            String warnText = STRINGS[22] + origStartDateText + STRINGS[32] + schedStartDateText;
+
+            messages.add(STRINGS[37], warnText);
+            warnings = true;
+        }
+
+        if (endAfterDate) {
+            Date origEndDate = this.getEndDate().getTime();
+            Date schedEndDate = this.getDateRange().getEnd().getTime();
+
+            String origEndDateText = DateTimes.formatDateWith(origEndDate, STRINGS[39]);
+            String schedEndDateText = DateTimes.formatDateWith(schedEndDate, STRINGS[39]);
+
+            String warnText = STRINGS[14] + origEndDateText + STRINGS[8] + schedEndDateText;
+
+            messages.add(STRINGS[48], warnText);
+            warnings = true;
+        }
+
+        return warnings;
+    }
+
+    @Override
+    public boolean paintLabel(boolean output, Coordinate coord, Graphics2D g, Calendar referenceDate, ScrollState state,
+            CursorState cursor, int monitorWidth) {
+
+        if (getLayoutRect() == null) {
+            return false;
+        }
+
+        boolean cursorIsOnView = false;
+
+        Color boxColor = new Color(0, 0, 200);
+        Color boxBorderColor = new Color(0, 0, 200);
+        Stroke boxBorderStroke = null;
+        Stroke boxBorderStroke1 = new BasicStroke(2);
+        Composite boxComposite = null;
+        Composite boxComposite1 = null;
+
+        AffineTransform orgAffineTransform = new AffineTransform();
+        orgAffineTransform.setToIdentity();
+
+        LayoutRect rect = getLayoutRect();
+
+        int boxHeight = rect.height;
+        int boxWidth = rect.width;
+        int gap = 0;
+
+        Color textColor;
+
+        Color bgColor = new Color(255, 255, 255);
+        Color textFileColor = new Color(0,0,0);
+
+        if (flagged) {
+            textColor = new Color(200, 100, 0);
+        } else if (hasProblems()) {
+            textColor = new Color(255, 0, 0);
+        } else {
+            textColor = new Color(0, 0, 0);
+        }
+
+        if (cursor.selectedItem == this) {
+            if (enabled) {
+                bgColor = new Color(200, 200, 200);
+            } else {
+                bgColor = new Color(200, 200, 200);
+            }
+        }
+
+        Point2D2 point = new Point2D2(30, this.layoutY);
+
+        if (ItemNameFormatter.drawBox(output, coord, g, point, boxWidth - 30, boxHeight, DataItem.FILLED,
+                bgColor, boxBorderColor, boxBorderStroke, boxBorderStroke1, boxComposite, boxComposite1)) {
+            cursorIsOnView = true;
+
+            cursor.hoveredItem = this;
+            if (cursor.eventId == 500 && cursor.clickCount == 1) {
+                cursor.selectedItem = this;
+            }
+        }
+
+        int leftOffset = 0;
+
+        if (output) {
+
+            String imageFileName = "";
+            int imageWidth = rect.iconSize;
+            int imageHeight = imageWidth;
+            String fileNameIfImageLoadingFails = STRINGS[52];
+
+            String fileName;
+
+            if (getDateRange() == null) {
+                fileName = "";
+            } else {
+                if (summary) {
+                    fileName = STRINGS[28];
+                } else {
+                    fileName = STRINGS[19];
+                }
+
+                if (((Controller2) container).isIndented()) {
+                    leftOffset = 30;
+                }
+            }
+
+            BufferedImage img = (fileName != null) ? Images.loadImage(fileName) : null;
+
+            if (img != null) {
+                g.drawImage(img, leftOffset + gap,
+                        (int) (this.layoutY + 0.5 * boxHeight - 0.5 * imageWidth), imageWidth, imageHeight, null);
+            }
+
+            String text = "" + name;
+            Font font = new Font(STRINGS[26], Font.PLAIN, 14);
+
+            float textHeight = ItemNameFormatter.textHeight(g, text, font);
+
+            ItemNameFormatter.drawText(g, text, new Point2D2(leftOffset + gap + 30,
+                    this.layoutY + 0.5 * boxHeight + 0.5 * textHeight), font, false, textColor, textColor, 2.0f, .5f,
+                    orgAffineTransform);
+        }
+
+        return cursorIsOnView;
+    }
+
+    public ArrayList<Entry> getDependencies() {
+        return dependencies;
+    }
+
+    public ArrayList<Entry2> getConstraints() {
+        return constraints;
+    }
+
+    public ArrayList<Note> getNotes() {
+
+        return notes;
+    }
+
+
+    @Exposed
+    public String getLabel() {
+
+        return "";
+    }
+
+    public Assembly getSchedule() {
+        return schedule;
+    }
+
+    public void setSchedule(Assembly schedule) {
+        this.schedule = schedule;
+    }
+
+
+    @Override
+    public boolean paintBar(boolean output, Coordinate coord, Graphics2D g, Calendar date, ScrollState state,
+                            CursorState cursor, int monitorWidth) {
+
+        if (getDateRange() == null) {
+            return false;
+        }
+
+        boolean visibleOnPanel = false;
+
+        LayoutRect rect = getLayoutRect();
+
+        if (rect == null) {
+            return false;
+        }
+
+        int width = rect.width;
+
+        if (paintBarShape(output, coord, g, cursor, date, state, monitorWidth - width)) {
+            visibleOnPanel = true;
+
+            cursor.hoveredItem = this;
+            if (cursor.eventId == 500 && cursor.clickCount == 1) {
+                cursor.selectedItem = this;
+            }
+        }
+
+        return visibleOnPanel;
+    }
+
+    private boolean paintBarShape(boolean output, Coordinate coord, Graphics2D g, CursorState cursor,
+                                  Calendar date, ScrollState state, int monitorWidth) {
+
+        boolean cursorIsOnView = false;
+
+        boolean isSelected = (cursor.hoveredItem == this);
+
+        boolean isHighlighted = (cursor.selectedItem == this);
+
+        // **** Width and height
+        LayoutRect rect = getLayoutRect();
+        if (rect == null) {
+            return cursorIsOnView;
+        }
+
+        int boxHeight = rect.height;
+        int boxWidth = rect.width;
+
+        Color barLineColor = new Color(0, 0, 200);
+        Color selectionLineColor = new Color(200, 0, 0);
+
+        Stroke barLineStroke = null;
+        Stroke selectionLineStroke = new BasicStroke(1);
+        Stroke highlightedLineStroke = new BasicStroke(1);
+
+        Stroke boxBorderStroke1;
+        if (isSelected) {
+            boxBorderStroke1 = new BasicStroke(4);
+            selectionLineStroke = new BasicStroke(8);
+        } else if (isHighlighted) {
+            boxBorderStroke1 = new BasicStroke(2);
+            selectionLineStroke = new BasicStroke(4);
+        } else {
+            boxBorderStroke1 = new BasicStroke(1);
+            selectionLineStroke = new BasicStroke(2);
+        }
+
+        // **** Transparency and alpha
+        Composite barComposite;
+        float alpha = 0.3f;
+
+        if (!isSelected && !isHighlighted) {
+            alpha = .5f;
+        } else {
+            alpha = .3f;
+        }
+
+        barComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha);
+
+        Composite boxComposite1 = null;
+
+        // **** Colors
+        Color barFillColor = new Color(0, 0, 255);
+        Color barShadowColor = new Color(0, 0, 100);
+
+        Color fillColor;
+        Color shadowColor;
+
+        if (enabled) {
+            if (isSelected) {
+                fillColor = new Color(0, 0, 255);
+                shadowColor = new Color(0, 0, 100);
+            } else {
+                fillColor = new Color(0, 0, 200);
+                shadowColor = new Color(0, 0, 100);
+            }
+        } else {
+            if (isSelected) {
+                fillColor = new Color(120, 120, 120);
+                shadowColor = new Color(60, 60, 60);
+            } else {
+                fillColor = new Color(100, 100, 100);
+                shadowColor = new Color(50, 50, 50);
+            }
+        }
+
+        if (hasProblems()) {
+            if (isSelected) {
+                fillColor = new Color(255, 0, 0);
+                shadowColor = new Color(255, 0, 0);
+            } else {
+                fillColor = new Color(255, 0,0);
+                shadowColor = new Color(255, 0,0);
+            }
+
+            barLineColor = new Color(255, 0, 0);
+        }
+
+        // **** Bar thickness
+
+        int pad = 10;
+
+        int height;
+
+        if (!isSelected && !isHighlighted) {
+            height = boxHeight - 2 * pad;
+        } else {
+            height = (int)(1.5 * (boxHeight - 2 * pad));
+        }
+
+        int y = (int) (this.layoutY + 0.5f * boxHeight - 0.5 * height);
+
+        double startX2 = 0;
+        double endX = monitorWidth;
+
+        double barStartX = TimeAxis.toX(start, date, state.timeScale, monitorWidth);
+        double barEndX = TimeAxis.toX(getEndDate(), date, state.timeScale, monitorWidth);
+
+        double rangeStartX = 0;
+        double rangeEndX = 0;
+
+        if (getDateRange() != null) {
+            rangeStartX = TimeAxis.toX(getDateRange().getStart(), date, state.timeScale, monitorWidth);
+            rangeEndX = TimeAxis.toX(getDateRange().getEnd(), date, state.timeScale, monitorWidth);
+        }
+
+        // Check if positions are on panel
+
+        double startX = Math.max(barStartX, startX2);
+        double endX2 = Math.min(barEndX, endX);
+
+        double width = endX2 - startX;
+
+        if (width < 0) {
+
+            return cursorIsOnView;
+        }
+
+        double barX = boxWidth + barStartX - startX2;
+        double barWidth = boxWidth + barEndX - startX2 - barX;
+
+        double actualWidth = rangeEndX - (boxWidth + rangeStartX - startX2);
+
+        Point2D2 point1 = new Point2D2(barX, y);
+
+        if (ItemNameFormatter.drawBox(output, coord, g, point1, (int) barWidth, height, DataItem.FILLED_AND_HEDGE,
+                fillColor, barLineColor, barLineStroke, selectionLineStroke, barComposite,
+                boxComposite1)) {
+            cursorIsOnView = true;
+        }
+
+        return cursorIsOnView;
+    }
+
+
+    public boolean paintAssignment(boolean output, Coordinate coord, Graphics2D g, TimeSpan t, CursorState cursor,
+                                   Calendar startDate, ScrollState state, int monitorWidth, Calendar startDate2, Calendar endDate) {
+
+        if (getDateRange() == null) {
+            return false;
+        }
+
+        boolean isSelected = (cursor.selectedSpans != null) ? cursor.selectedSpans.contains(t) : false;
+
+
+        Color barLineColor = new Color(0, 0, 0);
+        Stroke barLineStroke = null;
+        Stroke selectionLineStroke = (isSelected) ? new BasicStroke(3) : new BasicStroke(1);
+        Composite barComposite = null;
+        Composite boxComposite1 = null;
+
+        Color barFillColor = null;
+
+
+        barFillColor = (isSelected) ? new Color(250, 150, 0) : new Color(200, 100, 0);
+
+
+        int gap = 10;
+
+        LayoutRect rect = getLayoutRect();
+
+        if (rect == null) {
+            return false;
+        }
+
+        int height = rect.height;
+
+        height = (isSelected) ? (int) (1.5 * (height - 2 * gap)) : (height - 2 * gap);
+
+        int y = (int) (this.layoutY + 0.5f * rect.height - 0.5 * height);
+
+        double startX = 0;
+        double endX = monitorWidth - getLayoutRect().width;
+
+        double startX2 = TimeAxis.toX(startDate2, startDate, state.timeScale, monitorWidth - getLayoutRect().width);
+        double endX2 = TimeAxis.toX(endDate, startDate, state.timeScale, monitorWidth - getLayoutRect().width);
+
+        double barStartX = startX2;
+        double barEndX = endX2;
+
+        startX = Math.max(barStartX, startX) - 0;
+        endX = Math.min(barEndX, endX) - 0;
+
+        double width = endX - startX;
+
+        boolean cursorIsOnView = false;
+
+        if (width < 0) {
+
+            return cursorIsOnView;
+        }
+
+        Point2D2 point = new Point2D2(getLayoutRect().width + barStartX - 0, y);
+
+        if (ItemNameFormatter.drawBox(output, coord, g, point, (int) (endX2 - startX2), height, DataItem.FILLED_AND_HEDGE,
+                barFillColor, barLineColor, barLineStroke, selectionLineStroke, barComposite,
+                boxComposite1)) {
+            cursorIsOnView = true;
+        }
+
+        return cursorIsOnView;
+    }
+
+    @Override
+    public boolean writeSnapshot(DataOutputStream out) {
+
+        if (!flagged) {
+            return false;
+        }
+
+        try {
+            out.writeBytes("");
+        } catch (Exception ex) {
+            Logs.LOGGER.debug(ex.toString());
+        }
+
+        return true;
+    }
+
+    public long getStartOffset() {
+        return startOffset;
+    }
+
+    public long getEndOffset() {
+        return endOffset;
+    }
+
+    @Exposed
+    public String getTypeLabel() {
+
+        String label = "";
+
+        label = (summary) ? STRINGS[20] : STRINGS[35];
+
+        return label;
+    }
+
+    public void setExpanded(boolean isExpanded) {
+
+        if (this.content instanceof CloudLayer) {
+            CloudLayer cloud = (CloudLayer)this.content;
+
+            if (isExpanded) {
+                cloud.expand();
+            } else {
+                cloud.collapse();
+            }
+
+            return;
+        }
+
+        if (this.content instanceof ChildElement) {
+            ChildElement ve = (ChildElement)this.content;
+            Element3 v = ve.getElement();
+
+            if (isExpanded) {
+                v.expand();
+            } else {
+                v.collapse();
+            }
+        }
+    }
+
+    public void clearScheduleCache() {
+
+        if (this.schedule != null) {
+            this.schedule.clearCache();
+        }
+    }
+
+    @Deprecated
+    public void writeLegacyData(DataOutputStream out, String format, boolean forPrint, List<Command> exclude,
+                                Path projectPath) {
+
+        clearScheduleCache();
+
+        try {
+            super.writeLegacyNodeData(out, format, forPrint, projectPath);
+
+            String contentTypeName = (content != null) ? content.getTypeName() : "";
+
+            out.writeUTF(contentTypeName);
+
+            boolean hasSchedule = (schedule != null);
+
+            out.writeBoolean(hasSchedule);
+
+            if (schedule != null) {
+                schedule.writeLegacy(out, format, forPrint, projectPath);
+            }
+
+            out.writeLong(progress);
+
+            out.writeFloat(placement.m00);
+            out.writeFloat(placement.m01);
+            out.writeFloat(placement.m02);
+            out.writeFloat(placement.m03);
+
+            out.writeFloat(placement.m10);
+            out.writeFloat(placement.m11);
+            out.writeFloat(placement.m12);
+            out.writeFloat(placement.m13);
+
+            out.writeFloat(placement.m20);
+            out.writeFloat(placement.m21);
+            out.writeFloat(placement.m22);
+            out.writeFloat(placement.m23);
+
+            out.writeFloat(placement.m30);
+            out.writeFloat(placement.m31);
+            out.writeFloat(placement.m32);
+            out.writeFloat(placement.m33);
+
+            int n = (dependencies != null) ? dependencies.size() : 0;
+
+            out.writeInt(n);
+
+            if (dependencies != null && dependencies.size() > 0) {
+                for (Entry d : dependencies) {
+                    d.writeLegacy(out, format, forPrint, projectPath);
+                }
+            }
+
+            extraData.writeLegacy(out, format, forPrint, projectPath);
+
+            Transform t = resolveTransform(getAttributes(), content);
+
+            hasSchedule = (t != null);
+
+            out.writeBoolean(hasSchedule);
+
+            if (t != null) {
+                out.writeFloat(t.m00);
+                out.writeFloat(t.m01);
+                out.writeFloat(t.m02);
+                out.writeFloat(t.m03);
+
+                out.writeFloat(t.m10);
+                out.writeFloat(t.m11);
+                out.writeFloat(t.m12);
+                out.writeFloat(t.m13);
+
+                out.writeFloat(t.m20);
+                out.writeFloat(t.m21);
+                out.writeFloat(t.m22);
+                out.writeFloat(t.m23);
+            }
+
+        } catch (Exception ex) {
+
+        }
+    }
+
+    @Override
+    public void writeData(DataOutputStream out, String format, boolean forPrint, Path projectPath)
+    {
+        clearScheduleCache();
+
+        super.writeData(out, format, forPrint, projectPath);
+
+        String format2 = ((format != null) ? format : STRINGS[30]).trim().toLowerCase();
+
+        try {
+            int scheduleID;
+
+            scheduleID = (schedule != null) ? schedule.getId() : -1;
+
+            out.writeInt(scheduleID);
+
+            int contentType;
+
+            if (STRINGS[16].equals(format) || STRINGS[49].equals(format)) {
+                if (content instanceof CloudLayer) {
+                    contentType = 0;
+
+                    out.writeInt(contentType);
+                } else if (content instanceof ChildElement) {
+                    contentType = 1;
+
+                    out.writeInt(contentType);
+                } else if (content instanceof DebugFlags) {
+                    contentType = 2;
+
+                    out.writeInt(contentType);
+                } else {
+                    contentType = -1;
+
+                    out.writeInt(contentType);
+                }
+            }
+
+            long contentUID = (content != null) ? content.getUid() : 0;
+
+            out.writeLong(contentUID);
+
+            out.writeLong(progress);
+
+            out.writeFloat(placement.m00);
+            out.writeFloat(placement.m01);
+            out.writeFloat(placement.m02);
+            out.writeFloat(placement.m03);
+
+            out.writeFloat(placement.m10);
+            out.writeFloat(placement.m11);
+            out.writeFloat(placement.m12);
+            out.writeFloat(placement.m13);
+
+            out.writeFloat(placement.m20);
+            out.writeFloat(placement.m21);
+            out.writeFloat(placement.m22);
+            out.writeFloat(placement.m23);
+
+            out.writeFloat(placement.m30);
+            out.writeFloat(placement.m31);
+            out.writeFloat(placement.m32);
+            out.writeFloat(placement.m33);
+
+            out.writeDouble(this.getConstraintOffset().x);
+            out.writeDouble(this.getConstraintOffset().y);
+            out.writeDouble(this.getConstraintOffset().z);
+
+            if (format2.equals(STRINGS[50]) || format2.equals(STRINGS[18]) || format2.equals(STRINGS[16])
+                    || format2.equals(STRINGS[49])) {
+                int n = (dependencies != null) ? dependencies.size() : 0;
+
+                out.writeInt(n);
+
+                if (dependencies != null && dependencies.size() > 0) {
+                    for (Entry d : dependencies) {
+                        d.write(out, format, forPrint, projectPath);
+                    }
+                }
+            }
+
+            if (format2.equals(STRINGS[18]) || format2.equals(STRINGS[16]) || format2.equals(STRINGS[49])) {
+                extraData.write(out, format, forPrint, projectPath);
+            }
+
+            Transform t;
+
+            if (format2.equals(STRINGS[16]) || format2.equals(STRINGS[49])) {
+                t = resolveTransform(getAttributes(), content);
+
+                boolean hasSchedule = (t != null);
+
+                out.writeBoolean(hasSchedule);
+
+                if (t != null) {
+                    out.writeFloat(t.m00);
+                    out.writeFloat(t.m01);
+                    out.writeFloat(t.m02);
+                    out.writeFloat(t.m03);
+
+                    out.writeFloat(t.m10);
+                    out.writeFloat(t.m11);
+                    out.writeFloat(t.m12);
+                    out.writeFloat(t.m13);
+
+                    out.writeFloat(t.m20);
+                    out.writeFloat(t.m21);
+                    out.writeFloat(t.m22);
+                    out.writeFloat(t.m23);
+                }
+            }
+        } catch (Exception e)
+        {
+
+        }
+    }
+
+    @Override
+    public void readData(DataInputStream in, String format) {
+
+        super.readData(in, format);
+
+        if (in == null) {
+            return;
+        }
+
+        try {
+
+            level = in.readInt();
+
+            if (format.equals(STRINGS[44]) || format.equals(STRINGS[51])) {
+                endOffset = in.readInt();
+            }
+
+            startOffset = in.readLong();
+
+            progress = in.readLong();
+
+            placement.m00 = in.readFloat();
+            placement.m01 = in.readFloat();
+            placement.m02 = in.readFloat();
+            placement.m03 = in.readFloat();
+
+            placement.m10 = in.readFloat();
+            placement.m11 = in.readFloat();
+            placement.m12 = in.readFloat();
+            placement.m13 = in.readFloat();
+
+            placement.m20 = in.readFloat();
+            placement.m21 = in.readFloat();
+            placement.m22 = in.readFloat();
+            placement.m23 = in.readFloat();
+
+            placement.m30 = in.readFloat();
+            placement.m31 = in.readFloat();
+            placement.m32 = in.readFloat();
+            placement.m33 = in.readFloat();
+
+            double x = in.readDouble();
+            double y = in.readDouble();
+            double z = in.readDouble();
+
+            Point2 p = new Point2(PointType.STRUCTURE, "", 0L, x, y, z, false, "", true);
+
+            setPointer(p);
+
+            if (format.equals(STRINGS[31]) || format.equals(STRINGS[13]) || format.equals(STRINGS[16]) ||
+                    format.equals(STRINGS[49])) {
+                int n = in.readInt();
+
+                for (int i = 0; i < n; i++) {
+                    Entry d = new Entry();
+
+                    d.read(in, format);
+
+                    dependencies.add(d);
+                }
+            }
+
+            if (format.equals(STRINGS[18]) || format.equals(STRINGS[16]) || format.equals(STRINGS[49])) {
+
+                extraData.read(in, format);
+            }
+
+            if (format.equals(STRINGS[16]) || format.equals(STRINGS[49])) {
+
+                boolean hasSchedule = in.readBoolean();
+
+                if (hasSchedule) {
+                    localTransform.m00 = in.readFloat();
+                    localTransform.m01 = in.readFloat();
+                    localTransform.m02 = in.readFloat();
+                    localTransform.m03 = in.readFloat();
+
+                    localTransform.m10 = in.readFloat();
+                    localTransform.m11 = in.readFloat();
+                    localTransform.m12 = in.readFloat();
+                    localTransform.m13 = in.readFloat();
+
+                    localTransform.m20 = in.readFloat();
+                    localTransform.m21 = in.readFloat();
+                    localTransform.m22 = in.readFloat();
+                    localTransform.m23 = in.readFloat();
+
+                    localTransform.m30 = 0;
+                    localTransform.m31 = 0;
+                    localTransform.m32 = 0;
+                    localTransform.m33 = 1;
+                }
+            }
+        } catch (Exception ex) {
+
+        }
+    }
+
+    @Override
+    public String describe() {
+
+        String text = "";
+
+        text += STRINGS[27] + name + STRINGS[38];
+
+        text = text + STRINGS[5];
+
+        if (getEndDate() != null) {
+            Calendar startDate = start;
+
+            if (startDate != null) {
+                Calendar endDate = getEndDate();
+
+                String startDateString = DateTimes.formatDateWith(startDate.getTime(), STRINGS[7]);
+                String endDateString = DateTimes.formatDateWith(endDate.getTime(), STRINGS[3]);
+
+                text += STRINGS[40] + startDateString + STRINGS[21] + endDateString + STRINGS[46];
+            }
+
+        }
+
+        text += STRINGS[2] + getInfo() + STRINGS[10];
+
+        if (successors != null && successors.size() > 0) {
+            text += STRINGS[47];
+            for (Object successor : getSuccessors()) {
+                String label = ((Node2) successor).name;
+                text += STRINGS[4] + label + STRINGS[10];
+            }
+        }
+
+        if (predecessors != null && predecessors.size() > 0) {
+            text += STRINGS[24];
+            for (Object predecessor : getPredecessors()) {
+                String predecessorName = ((Node2) predecessor).name;
+                text += STRINGS[11] + predecessorName + STRINGS[10];
+            }
+        }
+
+        if (content != null) {
+            text += STRINGS[34];
+            String content = this.content.getTypeName();
+            text += STRINGS[42] + content + STRINGS[10];
+        }
+
+        if (schedule != null) {
+            text += STRINGS[0];
+            String scheduleState = schedule.getName();
+            text += STRINGS[42] + scheduleState + STRINGS[10];
+        }
+
+        text += STRINGS[54];
+        String progress = FormUtils.formatDuration(this.progress);
+        text += STRINGS[42] + progress + STRINGS[10];
+
+        text += STRINGS[1];
+        String constraint = this.getConstraintOffset().toString();
+        text += STRINGS[42] + constraint + STRINGS[10];
+
+        if (hasProblems()) {
+            text += STRINGS[12];
+
+            String problems = getProblems().format(STRINGS[17], true);
+
+            text += problems;
+        }
+
+        return text;
+    }
+
+    @Override
+    public List<MenuItem> queryItems(ContextMenuPopup contextMenuPopup) {
+
+        MenuProvider app = null;
+
+        if (AppState.getInstance() != null) {
+            app = AppState.getInstance().getMenuProvider();
+        }
+
+        if (app != null) {
+            ExpressionEvaluator interpreter = new ExpressionEvaluator(STRINGS[23], app);
+
+            Object res = interpreter.evaluate(app, contextMenuPopup);
+
+            if (res != null) {
+                List<MenuItem> menuItems = (List) interpreter.getItems(contextMenuPopup);
+
+                return menuItems;
+            }
+        }
+
+        return null;
+    }
+
+    @Override
+    public int compareTo(Item3 n) {
+        if (start != null && n.getStartDate() != null) {
+            return start.compareTo(n.getStartDate());
+        }
+        return 0;
+    }
+
+    public void refreshAttributes() {
+        this.attributes = (content != null) ? content.getAttributes() : null;
+    }
+
+    @Override
+    public String getClassLabel() {
+
+        return STRINGS[6];
+    }
+
+    @Deprecated
+    private Matrix4 computeSlotTransform(long date, boolean[] isVectorCached) {
+        Matrix4 m = null;
+
+        if (date >= end.getTimeInMillis() && date <= container.getEndDate().getTimeInMillis()) {
+
+            int size = schedule.getNodes().size();
+            m = schedule.getTransformAt(size - 1, 1.0F);
+        } else if (entry != null && entry.usesSegment()) {
+
+            Transform t = FormUtils.buildSegmentTransformBetween(entry.getSegmentStart(), entry.getSegmentEnd(),
+                    new BodyType(0.0F, 0.0F, 1.0F), new BodyType(0.0F, 1.0F, 0.0F), entry.getSegmentOffset(),
+                    parent.getSchedule().getOrigin(), entry.isFixed());
+
+            m = new Matrix4(t);
+        } else {
+            m = schedule.computeTransform(getStartDate().getTimeInMillis(), date, isVectorCached);
+        }
+
+        return m;
+    }
+
+    @Deprecated
+    private Matrix4 computeParentTransform(long dateInMillis, boolean[] isVectorCached) {
+        if (parent == null) {
+            return null;
+        }
+
+        Matrix4 m0T = new Matrix4();
+
+        m0T.setIdentity();
+
+        Matrix4 mlW = parent.computeTransform(dateInMillis, isVectorCached);
+
+        if (mlW != null) {
+            m0T.mul(new Matrix4(mlW));
+
+        }
+
+        return m0T;
+    }
+
+    // root items use the base transform, linked items the full chain
+    private Matrix4 computeTransform(long dateInMillis, boolean[] isVectorCached) {
+
+        Matrix4 T = null;
+
+        if (parent == null && entry == null) {
+            T = computeBaseTransform(dateInMillis, isVectorCached);
+        } else {
+            T = computeFullTransform(dateInMillis, isVectorCached);
+        }
+
+        return T;
+    }
+
+    private Matrix4 computeBaseTransform(long dateInMillis, boolean[] isVectorCached) {
+
+        Matrix4 M = null;
+
+        if (dateInMillis >= end.getTimeInMillis() && dateInMillis <= container.getEndDate().getTimeInMillis()) {
+            M = schedule.getFinalTransform();
+        } else {
+            M = schedule.computeTransform(getStartDate().getTimeInMillis(), dateInMillis, isVectorCached);
+        }
+
+        return (M != null) ? M : Coords.identityMatrix();
+    }
+
+    @Deprecated
+    private Matrix4 computeFullTransform(long dateInMillis, boolean[] isVectorCached) {
+
+        Logs.LOGGER.error(STRINGS[9]);
+
+        Matrix4 Mp = null;
+        Matrix4 Mslot = null;
+        Matrix4 M1 = null;
+        Matrix4 M2 = null;
+        Matrix4 M4 = null;
+
+        Transform ps = null;
+        Transform parentSlotTransform = null;
+
+        Transform current = null;
+        Transform next = null;
+
+        if (parent != null) {
+            Mp = computeParentTransform(dateInMillis, isVectorCached);
+
+            parentSlotTransform = resolveTransform(parent.getAttributes(), parent.getContent());
+        }
+
+        Mslot = computeSlotTransform(dateInMillis, isVectorCached);
+
+        if (entry != null && entry.isAttached()) {
+            next = entry.getStartTransform();
+            current = entry.getEndTransform();
+        }
+
+        Matrix4 M = new Matrix4();
+        M.setIdentity();
+
+        if (Mp != null) {
+            M1 = new Matrix4(Mp);
+
+            if (parentSlotTransform != null) {
+                M2 = new Matrix4(parentSlotTransform);
+
+                M2.invert();
+
+                if (M2 != null) {
+                    M1.mul(M2);
+                }
+            }
+
+            if (entry != null && entry.usesSegment()) {
+                new Matrix4().setIdentity();
+
+                M.mul(new Matrix4(M1));
+            } else {
+                M.mul(new Matrix4(M1));
+            }
+
+            if (parentSlotTransform != null) {
+                M.mul(new Matrix4(parentSlotTransform));
+            }
+        }
+
+        if (entry != null && entry.isAttached()) {
+            if (next != null) {
+                M.mul(new Matrix4(next));
+            }
+        }
+
+        if (entry != null && !entry.isAttached()) {
+            if (parentSlotTransform != null) {
+                M2 = new Matrix4(parentSlotTransform);
+
+                M2.invert();
+
+                M.mul(M2);
+            }
+
+            if (parentOffset != null) {
+                M2 = new Matrix4(parentOffset);
+
+                M2.invert();
+
+                M.mul(M2);
+            }
+        }
+
+        if (entry == null || !entry.isAttached()) {
+            ps = resolveTransform(inheritedAttributes, content);
+
+            if (ps != null) {
+                M.mul(new Matrix4(ps));
+            }
+        }
+
+        if (Mslot != null) {
+            M4 = new Matrix4();
+
+            M4.setIdentity();
+
+            if (entry != null && entry.usesSegment()) {
+
+                Transform parentSegmentTransform = FormUtils.buildSegmentTransformBetween(entry.getSegmentStart(),
+                        entry.getSegmentEnd(), new BodyType(0.0F, 0.0F, 1.0F), new BodyType(0.0F, 1.0F, 0.0F),
+                        entry.getSegmentOffset(), parent.getSchedule().getOrigin(), entry.isFixed());
+
+                if (startMatrix != null && !entry.isFixed()) {
+                    M4.mul(startMatrix);
+                }
+
+                M4.mul(new Matrix4(parentSegmentTransform));
+            } else {
+                M4.mul(Mslot);
+            }
+
+            if (entry == null || entry != null && !entry.isFixed()) {
+                if (endMatrix != null) {
+                    M2 = new Matrix4(endMatrix);
+
+                    M2.invert();
+
+                    M4.mul(M2);
+                }
+            }
+
+            if (entry != null && entry.isAttached() && current != null) {
+                M4.mul(new Matrix4(current));
+            }
+
+            M.mul(new Matrix4(M4));
+        }
+
+        return M;
+    }
+
+    private boolean updateSamples(long date) {
+
+        int n;
+
+        if (samples == null || (this.sampling == false)) {
+            return false;
+        }
+
+        n = samples.size();
+
+        Controller2 ts = (Controller2) this.getContainer();
+
+        if (ts == null || ts.getStartDate() == null) {
+            return false;
+        }
+
+        double m = (date - ts.getStartDate().getTimeInMillis()) / (double) SAMPLE_INTERVAL;
+        double frac = m - (int) m;
+        int i0, i1;
+
+        i0 = (int) m;
+        i1 = (i0 + 1);
+
+        if (i0 < 0) {
+            i0 = 0;
+            i1 = 0;
+            frac = 0;
+        }
+        if (i0 >= n) {
+            i0 = n - 1;
+            i1 = n - 1;
+            frac = 0;
+        }
+        if (i1 >= n) {
+            i1 = n - 1;
+        }
+
+        Transform a = samples.get(i0);
+        Transform b = samples.get(i1);
+
+        Matrix4 current = new Matrix4(a);
+
+        content.applyMatrix(current, inheritedAttributes, true, true);
+
+        return true;
+    }
+
+    @Deprecated
+    public boolean updateAt(long currentDateInMillis, long dateInMillis, DataOutputStream out, boolean writingSamples) {
+        if (schedule == null || content == null) {
+            return false;
+        }
+
+        if (writingSamples && (this.sampling == true)) {
+            return updateSamples(dateInMillis);
+        }
+
+        updateActiveState(dateInMillis);
+
+        Transform T = computeWorldTransform(dateInMillis);
+
+        if (out != null || writingSamples) {
+            Logs.LOGGER.error(STRINGS[25]);
+
+            Transform output;
+            output = T != null ? T : content.getTransform();
+
+            if (out != null) {
+                Coords.write(output, out, STRINGS[18], "");
+            }
+
+            if (writingSamples) {
+                addSample(output);
+            }
+        }
+
+
+        return true;
+    }
+
+    public Transform computeWorldTransform(long dateInMillis) {
+
+        Matrix4 M = computeTransform(dateInMillis, cacheFlags);
+
+        Transform T = null;
+
+        if (entry != null &&  entry.isAttached()) {
+            T = content.applyMatrix(M, inheritedAttributes, true, true);
+        } else {
+            if (content instanceof Config3){
+                Config3 s = (Config3) content;
+
+                ProjectEditor.applyToConfig(s, M, false);
+
+                return T;
+            }
+
+            T = content.applyPlacement(Coords.compose(worldTransform, M), attributes, false, true, true);
+
+        }
+
+        return T;
+    }
+
+    private boolean isBlockedAt(long dateInMillis) {
+        for (Entry2 d : constraints) {
+            if (d.blocksAt(dateInMillis)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    private void updateActiveState(long dateInMillis) {
+        if(!(content instanceof Wrapper)) {
+            return;
+        }
+
+        boolean blocked = isBlockedAt(dateInMillis);
+
+        if (active == blocked) {
+            ((Wrapper) content).setActive(!blocked, true);
+
+            active = !blocked;
+        }
+    }
+
+    @Deprecated
+    public boolean updateDependency(long projectStart, long currentDate) {
+        long date = currentDate;
+
+        if (dependencies.size() == 0) {
+            if (parent != null) {
+                parent.getChildren().remove(this);
+
+                parent = null;
+                setEntry(null);
+            }
+
+            return false;
+        }
+
+        if (entry != null && entry.isActiveAt(date)) {
+            return true;
+        }
+
+        if (entry != null) {
+            endMatrix = computeSlotTransform(date, cacheFlags);
+            inheritedAttributes = getContent().getAttributes();
+        }
+
+        for (Entry d : dependencies) {
+            if (d.isActiveAt(date)) {
+                if (name.equals(STRINGS[15])) {
+                    System.out.println("");
+                }
+
+                if (parent != null) {
+                    parent.getChildren().remove(this);
+                }
+
+                setEntry(d);
+
+                parent = entry.item;
+
+                Transform parentSlotTransform = resolveTransform(parent.getAttributes(), parent.getContent());
+                Transform parentSlotTransformInverted = new Transform(parentSlotTransform);
+                parentSlotTransformInverted.invert();
+
+                parentOffset = parent.computeTransform(date, cacheFlags);
+                parentOffset.mul(new Matrix4(parentSlotTransformInverted));
+
+                startMatrix = computeSlotTransform(date, cacheFlags);
+
+                parent.getChildren().add(this);
+
+                return true;
+            }
+        }
+
+
+        if (parent != null) {
+            parentOffset = null;
+            startMatrix = null;
+            endMatrix = computeSlotTransform(date, cacheFlags);
+            inheritedAttributes = getContent().getAttributes();
+        }
+
+        parent = null;
+        setEntry(null);
+
+        return false;
+    }
+
+    public void clearSamples() {
+        this.samples = null;
+        this.sampling = false;
+    }
+
+    private void addSample(Transform t) {
+        if (samples == null) {
+            samples = new ArrayList<Transform>();
+        }
+
+        samples.add(t);
+    }
+    public void enableSampling() {
+        this.sampling = true;
+    }
+
+    public void initialize(long scheduleID, String name, Assembly schedule, Command content, @NonNull PropertyMap attributes, Matrix4 transform, List<Item3> predecessors) {
+
+        setName(name);
+
+        setContent(content);
+
+        setSchedule(schedule);
+
+        setProgress(scheduleID);
+
+        this.attributes = attributes;
+
+        this.worldTransform = transform != null ? new Transform(transform) : Coords.identityTransform();
+
+        if (!Checks.isEmpty(predecessors)) {
+            for (Object node : getPredecessors()) {
+                Node2 predecessor = (Node2) node;
+                if (!predecessors.contains(predecessor)) {
+                    predecessor.removeSuccessor(this);
+                    removePredecessor(predecessor);
+                }
+            }
+
+            for (Item3 n : predecessors) {
+                if (!getPredecessors().contains(n)) {
+                    addPredecessor(n);
+                    n.addSuccessor(this);
+                }
+            }
+
+            updateDates();
+        }
+    }
+
+    public void applyLayoutOption(@NonNull String option) {
+
+        if (content == null) {
+            return;
+        }
+
+        Matrix4 M = null;
+
+        String key = option.toLowerCase();
+
+        if (key.equals(STRINGS[33])) {
+            M = Coords.identityMatrix();
+        } else if (key.equals(STRINGS[53])) {
+            M = getWorldMatrix();
+        } else {
+            return;
+        }
+
+        applyTransform(content, M, attributes);
+    }
+
+    public static void applyTransform(Command c, Matrix4 mavt, PropertyMap attributes) {
+
+        if (c == null) {
+            return;
+        }
+
+        if (c instanceof ChildElement) {
+            ChildElement d = (ChildElement) c;
+            boolean hasSymmetry = d.hasSymmetry();
+
+            if (hasSymmetry) {
+                d.clearSymmetry();
+            }
+
+            Matrix4 mavd = Coords.toMatrix(d.getPlacement());
+
+            Matrix4[] t = new Matrix4[2];
+            t[0] = mavt;
+            t[1] = mavd;
+
+            Matrix4 M = Coords.multiply(t);
+
+            ProjectEditor.applyToElement(d, M, true);
+
+        } else {
+            c.applyPlacement(mavt, attributes, false, true, true);
+        }
+
+    }
+
+    public Matrix4 getWorldMatrix() {
+        return worldTransform == null ? null : new Matrix4(worldTransform);
+    }
+    public void setInheritedAttributes(@NonNull Transform p) {
+        this.worldTransform = p;
+    }
+
+    public Transform getWorldTransform() {
+        return worldTransform;
+    }
+
+    public void setPointer(@NonNull Point2 value) {
+        this.constraint = value;
+    }
+
+    public boolean hasConstraint() {
+        return this.constraint != null ? true : false;
+    }
+
+    @Exposed
+    public String getConstraintName() {
+        return constraint != null ? constraint.getName() : "";
+    }
+
+    public Point3d getConstraintOffset() {
+        if (constraint == null) {
+            return new Point3d();
+        }
+
+        return new Point3d(constraint.resolve(content));
+    }
+
+    public void applyLocalTransform() {
+
+        if (this.localTransform == null) {
+            return;
+        }
+
+        Logs.LOGGER.debug(STRINGS[41]);
+
+        Command c = this.getContent();
+
+        if (c instanceof Config3){
+
+            Config3 s = (Config3)c;
+
+            Position position = new Position();
+
+            this.localTransform.transform(position);
+
+            this.attributes = s.applyPosition(s.getAttributes(), position);
+
+        } else {
+            this.attributes = new PropertyMap();
+
+            this.attributes.put(STRINGS[36], this.localTransform);
+        }
+
+    }
+
+    @Deprecated
+    public static Transform resolveTransform(PropertyMap attributes, Command content) {
+        Transform T = null;
+
+        if (attributes == null) {
+            return T;
+        }
+
+        if (content instanceof CloudLayer || content instanceof DebugFlags) {
+            T = new Transform((Transform) attributes.get(STRINGS[43]));
+        } else {
+            Set set = attributes.entrySet();
+
+            if (set.size() > 1) {
+                Logs.LOGGER.error(STRINGS[45]);
+            }
+
+            Iterator it = set.iterator();
+            if (it.hasNext()) {
+                Map.Entry e = (Map.Entry) it.next();
+
+                PropertyMap details = (PropertyMap) e.getValue();
+
+                T = new Transform((Transform) details.get(STRINGS[36]));
+            }
+        }
+
+        return T;
+    }
+
+}

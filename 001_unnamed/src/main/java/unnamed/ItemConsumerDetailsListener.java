@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.function.Consumer;
+
+class ItemConsumerDetailsListener implements ActionListener {
+   final DetailsDialog owner;
+
+   private final Consumer callback;
+   private final Config3 item;
+
+   ItemConsumerDetailsListener(DetailsDialog owner, Consumer callback, Config3 item) {
+      this.owner = owner;
+      this.callback = callback;
+      this.item = item;
+   }
+
+   @Override
+   public void actionPerformed(ActionEvent e) {
+      callback.accept(item);
+   }
+}

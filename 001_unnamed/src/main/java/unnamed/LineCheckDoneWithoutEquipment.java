@@ -1,0 +1,78 @@
+package unnamed;
+
+import java.util.EventListener;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.logging.log4j.util.Strings;
+
+public class LineCheckDoneWithoutEquipment implements Entry {
+
+	private Category state = Category.LINECHECK_STATE_DONE_WITHOUT_EQUIPMENT;
+	private String name;
+	private int position;
+	private int sortOrder = -1;
+	private String primaryId = "";
+	private String secondaryId = "";
+	private String tertiaryId = "";
+
+	private static final String primaryMarker = decode("", 81, new int[] {60, 72, 22, 127, 122, 4, 10});
+
+	/** Restores a string constant stored in masked form. */
+	private static String decode(String encoded, int key, int[] mask) {
+		char[] chars = encoded.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			chars[i] = (char) (chars[i] ^ (key ^ mask[i % mask.length]));
+		}
+		return new String(chars).intern();
+	}
+
+	public LineCheckDoneWithoutEquipment(String name, int position, String primaryId, String secondaryId, String tertiaryId) {
+		this.name = name;
+		this.position = position;
+
+		if (Strings.isNotEmpty(primaryId)) {
+			this.primaryId = primaryId;
+		}
+		if (Strings.isNotEmpty(secondaryId)) {
+			this.secondaryId = secondaryId;
+		}
+		if (Strings.isNotEmpty(tertiaryId)) {
+			this.tertiaryId = tertiaryId;
+		}
+	}
+
+	@Override
+	public Category getCategory() {
+		return state;
+	}
+
+	@Override
+	public boolean isHidden() {
+		boolean hide = false;
+
+		if (primaryId.equals(primaryMarker)) {
+			hide = Strings.isEmpty(secondaryId) && Strings.isEmpty(tertiaryId);
+		}
+
+		return !Strings.isEmpty(primaryId) && hide ? false : true;
+	}
+
+	/* (非 Javadoc)
+	 * @see unnamed.Entry#getListeners()
+	 */
+	@Override
+	public Map<String, EventListener> getListeners() {
+		return new HashMap<String, EventListener>();
+	}
+
+	@Override
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	public int getCode() {
+		return position;
+	}
+}

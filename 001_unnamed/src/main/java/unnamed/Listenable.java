@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Listenable {
+	void addListener(Runnable listener);
+
+	void removeListener(Runnable listener);
+}

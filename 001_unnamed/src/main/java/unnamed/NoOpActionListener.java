@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class NoOpActionListener implements ActionListener {
+   final DetailsDialog owner;
+
+   NoOpActionListener(DetailsDialog ref) {
+      owner = ref;
+   }
+
+   @Override
+   public void actionPerformed(ActionEvent event) {
+   }
+}

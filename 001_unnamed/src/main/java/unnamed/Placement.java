@@ -1,0 +1,5 @@
+package unnamed;
+
+record Placement(NodeKeys key, Node3 node, double priority)
+{
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+class RemoveListener implements Listener3 {
+    final AppContext4 owner;
+    private final Settings2 target;
+    RemoveListener(AppContext4 outer, Settings2 source) {
+        owner = outer;
+        target = source;
+    }
+    @Override
+    public void onRemove(StartEvent event) {
+        target.apply(owner);
+    }
+}

@@ -1,0 +1,94 @@
+package unnamed;
+
+import geometry.Resource;
+import geometry.Vector3;
+
+import java.awt.Point;
+import java.nio.file.Path;
+import java.util.List;
+
+public class RenderJob {
+
+   public static final int TYPE_MAP = 1;
+   public static final int TYPE_SHAPE = 2;
+   public static final int TYPE_FRAME = 3;
+
+   public int kind;
+   public Resource image;
+   public Vector3 imageData;
+   public Group2 source;
+   public Point origin;
+   public Item3 options;
+   public Path outputPath;
+
+   public Element3 target;
+   public String label2;
+   public Object payload;
+   public RenderContext scene;
+   public List<PointSetBase> layers;
+   public boolean enabled;
+   public int quality;
+   public ProgressPanel progress2;
+   public double weight;
+
+   public JobContext context;
+
+   protected boolean done = false;
+
+   public void markDone () {
+      this.done = true;
+   }
+
+   final void finish (boolean ok) {
+      markDone();
+      JobScheduler.removeJob(this);
+   }
+
+   public boolean isDone () {
+      return this.done;
+   }
+
+   public void deleteOutput () {
+      if (outputPath != null)
+         FileOps.deleteDirectory(outputPath, true);
+   }
+
+   public RenderJob () {
+
+   }
+
+   public RenderJob (String label, ProgressPanel progress, String prefix,
+                     double weight, double range,
+                     Vector3 imageData,
+                     Object payload,
+                     int kind,
+                     Resource image,
+                     Group2 source,
+                     Point origin,
+                     RenderContext scene,
+                     Item3 options,
+                     List<PointSetBase> layers) {
+      this.done = false;
+
+      this.label2 = label;
+      this.progress2 = progress;
+
+      ProgressPanel.start(this.progress2, prefix, weight);
+
+      this.weight = range;
+      if (progress != null && weight == 0 && range == 100)
+         this.progress2.setIndeterminate(true);
+
+      this.imageData = imageData;
+
+      this.payload = payload;
+
+      this.kind = kind;
+      this.image = image;
+      this.source = source;
+      this.origin = origin;
+      this.scene = scene;
+      this.options = options;
+      this.layers = layers;
+   }
+}

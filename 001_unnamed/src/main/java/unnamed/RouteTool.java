@@ -1,0 +1,305 @@
+package unnamed;
+
+import FilterLibrary.IsolationMode;
+import FilterLibrary.Rule;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.function.Function;
+
+import javax.swing.JToolBar;
+
+public class RouteTool extends BaseAction
+{
+  public RouteTool()
+  {
+    this.hint = new HintView(this, labels[11]);
+    this.withMargins = true;
+    setActive(false);
+  }
+  public RouteTool(int edtID, List<ButtonFactory> list) {
+    super(edtID, list);
+    this.hint = new HintView(this, labels[6]);
+    this.withMargins = true;
+    setActive(false);
+  }
+  public RouteTool(List<MenuItem> toolbar, int style) {
+    this(toolbar, style, true);
+  }
+  public RouteTool(List<MenuItem> toolbar, int style, boolean margin)
+  {
+    super(toolbar, style);
+    this.hint = new HintView(this, labels[11]);
+    this.withMargins = true;
+    this.withMargins = margin;
+    setActive(false);
+  }
+  public RouteTool(JToolBar toolbar, int edtID) {
+    super(toolbar, edtID);
+    this.hint = new HintView(this, labels[11]);
+    this.withMargins = true;
+    setActive(false);
+  }
+  @Override
+  public List<ClassListHolder> createOptions()
+  {
+    if (!built) {
+      return Checks.b(new ClassListHolder(ColorTable.class, new Messages(labels[1]), null), new ClassListHolder(ColorTable.class, new Messages(labels[8]), null), new ClassListHolder(ColorTable.class, new Messages(labels[10]), null), new ClassListHolder(ColorTable.class, new Messages(labels[9]), null));
+    }
+
+    return Checks.b(new ClassListHolder(ColorTable.class, new Messages(labels[3]), null), new ClassListHolder(ColorTable.class, new Messages(labels[10]), null));
+  }
+
+  @Override
+  public Messages getIcon()
+  {
+    return new Messages(labels[4]);
+  }
+
+  @Override
+  public String getName()
+  {
+    return labels[2];
+  }
+
+  @Override
+  public boolean isAcceptable(Object object)
+  {
+    if (!super.isAcceptable(object)) {
+      return false;
+    }
+    ColorTable table = (ColorTable)object;
+    e.w point = table.e();
+    for (int i = 0; i < selectedIndex; i++) {
+      if (itemAt(i).e().equals(point)) {
+        Log.v.error(labels[5]);
+        return false;
+      }
+    }
+    return true;
+  }
+
+  @Override
+  protected boolean addItem(Task task)
+  {
+    if (!super.addItem(task)) {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  protected boolean needsMouseListener()
+  {
+    return true;
+  }
+
+  @Override
+  public void start(Object object, Function<Object, ResultStatus> callback)
+  {
+    super.start(object, callback);
+    this.hint.g();
+    this.points = new ArrayList<>();
+  }
+
+  @Override
+  protected void release()
+  {
+    super.release();
+    this.hint.d();
+    this.points = null;
+  }
+
+  @Override
+  protected boolean onClick(ColorTable table) {
+    try {
+      select((Task) table);
+    } catch (Exception exception) {
+      Log.v.error(Log.a(exception));
+    }
+    return true;
+  }
+  @Override
+  protected boolean onHover(ColorTable table) {
+    if (!built) {
+      return false;
+    }
+    if (size2() > 0) {
+      this.points.add(table.b());
+      if (table.e != null) {
+        table.e.df();
+        return true;
+      }
+    }
+    return true;
+  }
+
+  @Override
+  public Object getValue()
+  {
+    Object pointList = new ArrayList();
+    if (!built) {
+      Log.v.debug(labels[14]);
+      for (int i = 0; i < size2(); i++) {
+        e.w point = itemAt(i).e();
+        ((List)pointList).add(new PointEntry(point));
+      }
+    } else {
+      pointList = this.points;
+    }
+    pointList = buildRoute((List)pointList);
+    return pointList;
+  }
+  private SphereItem buildRoute(List<NodeKeys> points)
+  {
+    ProgressPanel progress = AppState.ba() != null ? AppState.ba().P() : null;
+    ProgressPanel.start(progress, Messages.a(labels[0], new Object[0]), 0.0D);
+    if (progress != null) {
+      progress.setIndeterminate(true);
+    }
+    SphereFitter fitter = new SphereFitter();
+    if (!fitter.a(points)) {
+      DetectionResult.runFailed(null);
+      ProgressPanel.stop(progress);
+      return null;
+    }
+    if (ProgressPanel.isActive(progress)) {
+      DetectionResult.runFailed(null);
+      ProgressPanel.stop(progress);
+      return null;
+    }
+    double[] fit = fitter.b();
+    e.w fitCenter = new e.w(fit[0], fit[1], fit[2]);
+    double radius = fit[3];
+    if (radius > Action2.x) {
+      DetectionResult.runFailed(null);
+      ProgressPanel.stop(progress);
+      return null;
+    }
+    ChildElement element = AppHolder.o();
+    if (element == null) {
+      DetectionResult.runFailed(null);
+      ProgressPanel.stop(progress);
+      return null;
+    }
+    Group2 group = element.cR();
+
+    e.w center = Collection2.b(fitCenter, group);
+    List parts = EventHub.D();
+
+    SphereItem sphere = new SphereItem(null, group);
+    sphere.a(center, group, false);
+    sphere.setRadius(radius, false);
+    sphere.d(labels[12], false);
+    sphere.b(true, false);
+    sphere.fr();
+
+    Referent result = sphere.computeCsg(parts, null, false, 0);
+    if (result != null) {
+      sphere.a(labels[13], (Object) result.toString(), false);
+    }
+    if (this.withMargins) {
+      SphereItem outer = new SphereItem(null, group);
+      outer.a(center, group, false);
+      outer.setRadius(1.1D * radius, false);
+      outer.fr();
+
+      SphereItem inner = new SphereItem(null, group);
+      inner.a(center, group, false);
+      inner.setRadius(0.9D * radius, false);
+      inner.fr();
+
+      List includes = new ArrayList();
+      includes.add(new Rule(outer));
+      List excludes = new ArrayList();
+      excludes.add(new Rule(inner, IsolationMode.EXCLUDE));
+      List nodes = CsgBuilder.a(includes, parts, excludes, group, 2, false, 0, null, 0, CsgNode::new, null);
+
+      // keep only the nodes that lie outside the inner sphere
+      ArrayList shell = new ArrayList();
+      Iterator iterator = nodes.iterator();
+      while (iterator.hasNext()) {
+        NodeKeys node = (NodeKeys)iterator.next();
+        if (!inner.a(node.m())) {
+          shell.add(node);
+        }
+      }
+      if (ProgressPanel.isActive(progress)) {
+        DetectionResult.runFailed(null);
+        ProgressPanel.stop(progress);
+        return null;
+      }
+      FitResult refit = SphereFitter.a(fitCenter, radius, shell, null);
+      if (refit != null) {
+        double[] refitValues = refit.b();
+        e.w refitCenter = new e.w(refitValues[0], refitValues[1], refitValues[2]);
+        double refitRadius = refitValues[3];
+        SphereItem refitted = new SphereItem(null, group);
+        refitted.a(refitCenter, group, false);
+        refitted.setRadius(refitRadius, false);
+        refitted.d(sphere.al(), false);
+        refitted.b(true, false);
+        refitted.fr();
+        Referent refitResult = refitted.computeCsg(parts, null, false, 0);
+        if (result != null) {
+          refitted.a(labels[7], (Object) result.toString(), false);
+        }
+        // the refitted sphere wins unless the first result exists and is not beaten
+        if (result == null || (refitResult != null && refitResult.e() < result.e()))
+          sphere = refitted;
+      }
+    }
+    sphere.a(Entity.o(), (String) null);
+
+    DetectionResult.runSucceeded(null, sphere.Z(false) * 2.0F);
+    ProgressPanel.stop(progress);
+    return sphere;
+  }
+
+  public ColorTable itemAt(int index)
+  {
+    Task item = items.get(index);
+    return (item instanceof ColorTable) ? (ColorTable)item : null;
+  }
+
+  public int size2() {
+    return items.size();
+  }
+
+  List<NodeKeys> points;
+  private HintView hint;
+  private boolean withMargins;
+  static boolean built = false;
+  private static final String[] labels;
+  static {
+    // each source holds length-prefixed chunks, every chunk xor-encoded with its source's key
+    String[] sources = {"", ""};
+    char[] firstLengths = {'\u001a', '\u0017'};
+    int[] keys = {18, 102};
+    int[] masks = {58, 55, 63, 10, 17, 110, 121};
+    String[] decoded = new String[15];
+    int count = 0;
+    for (int part = 0; part < sources.length; part++) {
+      String source = sources[part];
+      int length = firstLengths[part];
+      int pos = 0;
+      while (true) {
+        char[] chars = source.substring(pos, pos + length).toCharArray();
+        int index = 0;
+        do {
+          chars[index] = (char) (chars[index] ^ (keys[part] ^ masks[index % 7]));
+          index++;
+        } while (index < chars.length);
+        decoded[count++] = new String(chars).intern();
+        pos += length;
+        if (pos >= source.length()) {
+          break;
+        }
+        length = source.charAt(pos);
+        pos++;
+      }
+    }
+    labels = decoded;
+  }
+}

@@ -1,0 +1,457 @@
+package unnamed;
+
+import annotations.NonNull;
+
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JSlider;
+import javax.swing.JToggleButton;
+import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
+import javax.swing.border.TitledBorder;
+import javax.swing.colorchooser.ColorSelectionModel;
+import javax.swing.colorchooser.DefaultColorSelectionModel;
+
+import net.miginfocom.swing.MigLayout;
+
+public class StylePanel extends JPanel {
+	private AppContext settings;
+	private static final long serialVersionUID = -6616527905946889856L;
+	private ColorState state = new ColorState();
+	private PrimaryPreset primaryPreset = new PrimaryPresetImpl();
+	private SecondaryPreset secondaryPreset = new SecondaryPresetImpl();
+	
+	
+	// guards against re-entrant updates while one control updates the others
+	@Deprecated
+	private boolean updating = true;
+	private JSlider offsetSlider;
+	private JSlider sizeSlider;
+	private JSlider widthSlider;
+	private JSlider spreadSlider;
+	private JSlider thicknessSlider;
+	private JCheckBox enabledBox;
+	private JComboBox<PrimaryPreset> primaryCombo;
+	private JComboBox<SecondaryPreset> secondaryCombo;
+	public static final int DEFAULT_SIZE = 50;
+	public static final int MAX_SPREAD = 20;
+	public static final int MAX_WIDTH = 50;
+	public static final int MAX_THICKNESS = 50;
+	public static final double SCALE_FACTOR = 0.2;
+	public static final Color DEFAULT_COLOR;
+	public static final Color SECONDARY_COLOR;
+
+	private final ColorSelectionModel primaryColorModel = new DefaultColorSelectionModel(DEFAULT_COLOR);
+	private final ColorSelectionModel secondaryColorModel = new DefaultColorSelectionModel(StylePanel.SECONDARY_COLOR);
+	private final JToggleButton.ToggleButtonModel linkedModel = new JToggleButton.ToggleButtonModel();
+	private List<PrimaryPreset> primaryPresets = Checks.b(primaryPreset, PrimaryLevel.SMALL, PrimaryLevel.MEDIUM, PrimaryLevel.POWERFUL);
+	private List<SecondaryPreset> secondaryPresets = Checks.b(secondaryPreset, SecondaryLevel.SMALL, SecondaryLevel.MEDIUM, SecondaryLevel.POWERFUL);
+
+	public static boolean isAvailable(String[] names) {
+	  return false;
+	}
+	
+	public void loadSettings() {
+		try {
+			updating = true;
+			double percentage = (Double) settings.as().b(strings[49]);
+			settings.g(percentage, false);
+			applySize(settings.aN(), UpdateSource.GUIUpdate);
+			setEnabledState(settings.aR(), UpdateSource.GUIUpdate);
+			setWidth(settings.aQ(), UpdateSource.GUIUpdate);
+			setSpread(settings.aO(), UpdateSource.GUIUpdate);
+			setThickness((int)settings.aP(), UpdateSource.GUIUpdate);
+			int percent = (int)(settings.aL() * 100.0);
+			offsetSlider.setValue(percent);
+		} catch (Exception ex) {
+			Log.v.debug(Log.a(ex));
+		} finally {
+			updating = true;
+		}
+	}
+	
+	public StylePanel(Context2 context) {
+		settings = context.b();
+		ComponentSpec spec = new ComponentSpec();
+		setLayout(spec.d(strings[44]).b(strings[5]).c(strings[3]).a());
+		loadColors();
+		this.add(createColorPanel());
+		this.add(createSizePanel());
+		this.add(createSpreadPanel());
+		loadSettings();
+		this.primaryColorModel.addChangeListener(event -> applyColors());
+		this.secondaryColorModel.addChangeListener(event -> applyColors());
+		this.linkedModel.addChangeListener(event -> applyColors());
+	}
+	
+	private void applyColors() {
+		boolean linked = linkedModel.isSelected();
+		Color primary = this.primaryColorModel.getSelectedColor();
+		Color secondary = linked ?this.secondaryColorModel.getSelectedColor():primary;
+		this.storeColors(primary, secondary);
+	}
+	
+	private void loadColors() {
+		ColorState colorState = OutputDirs.a().e();
+		this.primaryColorModel.setSelectedColor(colorState.j());
+		this.secondaryColorModel.setSelectedColor(colorState.k());
+		this.linkedModel.setSelected(!this.primaryColorModel.getSelectedColor().equals(this.secondaryColorModel.getSelectedColor()));
+	}
+	
+	private JPanel createColorPanel() {
+		JPanel container = new JPanel();
+		container.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.RAISED, null, null), Messages.a(strings[16], new Object[0]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
+		JButton swapButton = new JButton(Messages.a(strings[13], new Object[0]));
+		container.setLayout(new ComponentSpec().d(strings[15]).b(strings[47]).c(strings[27]).a());
+		JCheckBox linkedBox = new JCheckBox(Messages.a(strings[42], new Object[0]));
+		linkedBox.setModel(linkedModel);
+		linkedBox.setToolTipText(Messages.a(strings[50], new Object[0]));
+		container.add(linkedBox);
+		swapButton.addActionListener(event->{
+			Color primary = this.secondaryColorModel.getSelectedColor();
+			this.secondaryColorModel.setSelectedColor(this.primaryColorModel.getSelectedColor());
+			this.primaryColorModel.setSelectedColor(primary);
+		});
+		container.add(swapButton, strings[61]);
+		JButton primaryButton = createColorButton(this.primaryColorModel);
+		primaryButton.setToolTipText(Messages.a(strings[31], new Object[0]));
+		container.add(new JLabel(Messages.a(strings[12], new Object[0])));
+		container.add(primaryButton, strings[45]);
+		JLabel label = new JLabel(Messages.a(strings[18], new Object[0]));
+		JButton secondaryButton = createColorButton(this.secondaryColorModel);
+		container.add(label);
+		secondaryButton.setToolTipText(Messages.a(strings[20], new Object[0]));
+		container.add(secondaryButton, strings[45]);
+		Runnable activeUpdate = () -> {
+			boolean active = linkedModel.isSelected();
+			secondaryButton.setEnabled(active);
+			swapButton.setEnabled(active);
+			label.setEnabled(active);
+		};
+		this.linkedModel.addChangeListener(event -> activeUpdate.run());
+		activeUpdate.run();
+		return container;
+	}
+	
+	private JButton createColorButton(@NonNull ColorSelectionModel colorModel) {
+		JButton button = ColorButtons.a(null, colorModel, this.getRootPane(), null);
+		button.setPreferredSize(new Dimension(60, 25));
+		button.setVisible(true);
+		button.setMargin(new Insets(0, 0, 0, 0));
+		button.setFocusPainted(false);
+		button.setCursor(new Cursor(Cursor.HAND_CURSOR));
+		return button;
+	}
+	
+	private JPanel createSizePanel() {
+		JPanel container = new JPanel();
+		container.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.RAISED, null, null), Messages.a(strings[51], new Object[0]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
+		container.setLayout(new MigLayout("", strings[25], strings[22]));
+		JLabel label = new JLabel(Messages.a(strings[32], new Object[0]));
+		label.setToolTipText(Messages.a(strings[54], new Object[0]));
+		label.setHorizontalAlignment(SwingConstants.LEFT);
+		container.add(label, strings[30]);
+		primaryCombo = new JComboBox<>(new DefaultComboBoxModel<>(new Vector<>(primaryPresets)));
+		primaryCombo.setToolTipText(Messages.a(strings[52], new Object[0]));
+		container.add(primaryCombo, strings[14]);
+		PrimaryPreset primary = new PrimaryPresetImpl(settings.aN(), (int)(settings.aL() * 100f), settings.aR()).h();
+		state.a(primary);
+		this.primaryCombo.setSelectedItem(primary);
+		this.primaryCombo.addActionListener(this::onPrimaryComboChanged);
+		JLabel label_1 = new JLabel(Messages.a(strings[0], new Object[0]));
+		label_1.setToolTipText(Messages.a(strings[10], new Object[0]));
+		container.add(label_1, strings[29]);
+		sizeSlider = new JSlider(2, 50);
+		FormBuilder.a(sizeSlider, (value)->{
+			return String.format(StylePanel.strings[1], value);
+		});
+		this.sizeSlider.addChangeListener(event->{
+			this.applySize(this.sizeSlider.getValue(), UpdateSource.SpinnerUpdate);
+		});
+		sizeSlider.setToolTipText(Messages.a(strings[62], new Object[0]));
+		container.add(sizeSlider, strings[38]);
+		JLabel labelOffset = new JLabel(Messages.a(strings[53], new Object[0]));
+		labelOffset .setToolTipText(Messages.a(strings[9], new Object[0]));
+		labelOffset .setHorizontalAlignment(SwingConstants.LEFT);
+		container.add(labelOffset , strings[56]);
+		offsetSlider = new JSlider(-100, 100);
+		offsetSlider.setValue(0);
+		FormBuilder.a(offsetSlider, (value) ->{
+			return String.format(StylePanel.strings[37], value);
+		});
+		this.offsetSlider.addChangeListener((event)->setAlpha(offsetSlider.getValue(), UpdateSource.SpinnerUpdate));
+		offsetSlider.setToolTipText(Messages.a(strings[28], new Object[0]));
+		container.add(offsetSlider, strings[35]);
+		enabledBox = new JCheckBox(Messages.a(strings[36], new Object[0]), this.settings.aR());
+		enabledBox.addActionListener(e->{
+			setEnabledState(enabledBox.isSelected(), UpdateSource.SpinnerUpdate);
+		});
+		container.add(enabledBox, strings[17]);
+		return container;
+	}
+
+	
+	private JPanel createSpreadPanel() {
+		JPanel container = new JPanel();
+		container.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.RAISED, null, null), Messages.a(strings[60], new Object[0]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
+		container.setLayout(new MigLayout("", strings[34], strings[24]));
+		JLabel label = new JLabel(Messages.a(strings[43], new Object[0]));
+		label.setToolTipText(Messages.a(strings[57], new Object[0]));
+		label.setHorizontalAlignment(SwingConstants.LEFT);
+		container.add(label, strings[40]);
+		secondaryCombo = new JComboBox<SecondaryPreset>(new DefaultComboBoxModel<SecondaryPreset>(new Vector<>(secondaryPresets)));
+		secondaryCombo.setToolTipText(Messages.a(strings[59], new Object[0]));
+		container.add(secondaryCombo, strings[7]);
+		SecondaryPreset secondary = new SecondaryPresetImpl(settings.aO(), settings.aQ(), (int)settings.aG()).h();
+		state.a(secondary);
+		secondaryCombo.setSelectedItem(secondary);
+		secondaryCombo.addActionListener(this::onSecondaryComboChanged);
+		JLabel label_1 = new JLabel(Messages.a(strings[64], new Object[0]));
+		label_1.setToolTipText(Messages.a(strings[6], new Object[0]));
+		container.add(label_1, strings[4]);
+		spreadSlider = new JSlider(1, 20);
+		FormBuilder.a(spreadSlider, (value) -> {
+			return String.format(StylePanel.strings[63], value);
+		});
+		spreadSlider.addChangeListener(event->{
+			this.setSpread(spreadSlider.getValue(), UpdateSource.SpinnerUpdate);
+		});
+		spreadSlider.setToolTipText(Messages.a(strings[33], new Object[0]));
+		container.add(spreadSlider, strings[8]);
+		JLabel label_2 = new JLabel(Messages.a(strings[2], new Object[0]));
+		label_2.setToolTipText(Messages.a(strings[55], new Object[0]));
+		label_2.setHorizontalAlignment(SwingConstants.LEFT);
+		container.add(label_2, strings[21]);
+		widthSlider = new JSlider(1, 50);
+		FormBuilder.a(widthSlider, (value)->{
+			return String.format(StylePanel.strings[48], value);
+		});
+		widthSlider.addChangeListener(event->{
+			this.setWidth(this.widthSlider.getValue(), UpdateSource.SpinnerUpdate);
+		});
+		widthSlider.setToolTipText(Messages.a(strings[46], new Object[0]));
+		container.add(widthSlider, strings[26]);
+		JLabel label_3 = new JLabel(Messages.a(strings[23], new Object[0]));
+		label_3.setToolTipText(Messages.a(strings[19], new Object[0]));
+		container.add(label_3, strings[41]);
+		thicknessSlider = new JSlider(1, 50);
+		FormBuilder.a(thicknessSlider, (value) -> {
+			return String.format(StylePanel.strings[11], value);
+		});
+		thicknessSlider.addChangeListener(event->{
+			this.setThickness(this.thicknessSlider.getValue(), UpdateSource.SpinnerUpdate);
+		});
+		thicknessSlider.setToolTipText(Messages.a(strings[39], new Object[0]));
+		container.add(thicknessSlider, strings[58]);
+		return container;
+	}
+	
+	private void onPrimaryComboChanged(ActionEvent event) {
+		int index = primaryCombo.getSelectedIndex();
+		PrimaryPreset preset = primaryCombo.getItemAt(index);
+		applyPrimaryPreset(preset);
+	}
+	
+	private void onSecondaryComboChanged(ActionEvent event) {
+		int idx = secondaryCombo.getSelectedIndex();
+		SecondaryPreset preset = secondaryCombo.getItemAt(idx);
+		applySecondaryPreset(preset);
+	}
+	
+	private void applyPrimaryPreset(PrimaryPreset preset) {
+		setAlpha(preset.f(), UpdateSource.ComboUpdate);
+		setEnabledState(preset.e(), UpdateSource.ComboUpdate);
+		applySize(preset.d(), UpdateSource.ComboUpdate);
+		this.state.l().h();
+	}
+	
+	private void applySecondaryPreset(SecondaryPreset preset) {
+		setThickness(preset.c(), UpdateSource.ComboUpdate);
+		setWidth(preset.b(), UpdateSource.ComboUpdate);
+		setSpread(preset.a(), UpdateSource.ComboUpdate);
+		this.state.m().h();
+	}
+	
+	private void setAlpha(int alpha, UpdateSource source) {
+		if(updating) {
+			updating = false;
+			float realAlpha = (float)alpha / 100.0f;
+			this.state.e(alpha);
+			this.primaryPreset.e(alpha);
+			if((source == UpdateSource.SpinnerUpdate) || (source == UpdateSource.GUIUpdate)) {
+				this.primaryCombo.setSelectedItem(primaryPreset.h());
+			}
+			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.ComboUpdate) {
+				this.settings.a(realAlpha, true);
+			}
+			if((source == UpdateSource.GUIUpdate) || (source == UpdateSource.ComboUpdate)) {
+				this.offsetSlider.setValue(alpha);
+			}
+			updating = true;
+		}
+	}
+	
+	private void applySize(double value, UpdateSource source) {
+		if(updating) {
+			this.updating = false;
+			int size = ((Double)value).intValue();
+			this.primaryPreset.d(size);
+			this.state.d(size);
+			if((source == UpdateSource.SpinnerUpdate) || (source == UpdateSource.GUIUpdate)) {
+				this.primaryCombo.setSelectedItem(primaryPreset.h());
+			}
+			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.ComboUpdate) {
+				this.settings.h(size, true);
+			}
+			if((source == UpdateSource.GUIUpdate) || (source == UpdateSource.ComboUpdate)) {
+				this.sizeSlider.setValue(size);
+			}
+			updating = true;
+		}
+	}
+	
+	private void setEnabledState(boolean enable, UpdateSource source) {
+		if(updating) {
+			updating = false;
+			this.state.a(enable);
+			this.primaryPreset.a(enable);
+			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.GUIUpdate) {
+				this.primaryCombo.setSelectedItem(primaryPreset.h());
+			}
+			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.ComboUpdate) {
+				this.settings.c(enable ?1:0, true);
+			}
+			if(source == UpdateSource.GUIUpdate || source == UpdateSource.ComboUpdate) {
+				this.enabledBox.setSelected(enable);
+			}
+			updating = true;
+		}
+	}
+	
+	private void setSpread(int value, UpdateSource source) {
+		if(updating) {
+			updating = false;
+			this.state.a(value);
+			this.secondaryPreset.a(value);
+			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.GUIUpdate) {
+				this.secondaryCombo.setSelectedItem(secondaryPreset.h());
+			}
+			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.ComboUpdate) {
+				this.settings.i(value, true);
+			}
+			if(source == UpdateSource.GUIUpdate || source == UpdateSource.ComboUpdate) {
+				this.spreadSlider.setValue(value);
+			}
+			updating = true;
+		}
+	}
+	
+	private void setWidth(int width, UpdateSource source) {
+		if(updating) {
+			updating = false;
+			this.state.b(width);
+			this.secondaryPreset.b(width);
+			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.GUIUpdate) {
+				this.secondaryCombo.setSelectedItem(secondaryPreset.h());
+			}
+			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.ComboUpdate) {
+				this.settings.b(width, true);
+			}
+			if(source == UpdateSource.GUIUpdate || source == UpdateSource.ComboUpdate) {
+				this.widthSlider.setValue(width);
+			}
+			updating = true;
+		}
+	}
+	
+	private void setThickness(int thickness, UpdateSource source) {
+		if(updating) {
+			updating = false;
+			this.state.c(thickness);
+			this.secondaryPreset.c(thickness);
+			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.GUIUpdate) {
+				this.secondaryCombo.setSelectedItem(this.secondaryPreset.h());
+			}
+			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.ComboUpdate) {
+				this.settings.j(thickness, true);
+			}
+			if(source == UpdateSource.GUIUpdate || source == UpdateSource.ComboUpdate) {
+				this.thicknessSlider.setValue(thickness);
+			}
+			updating = true;
+		}
+	}
+	
+	private void storeColors(Color primary, Color secondary) {
+		OutputDirs.a().e().a(primary, secondary);
+	}
+	
+	private static final String[] strings;
+	static {
+		String[] strarray = new String[65];
+		int c = 0;
+		// two encoded blocks; each chunk is followed by the length of the next one
+		for (int block = 0; block < 2; block++) {
+			final String data = block == 0 ? "" : "";
+			final int dataLength = data.length();
+			int n = block == 0 ? '.' : '\u0003';
+			final int func = block == 0 ? 104 : 88;
+			int index = -1;
+			while (true) {
+				index++;
+				final String sub = data.substring(index, index + n);
+				final char[] out = sub.toCharArray();
+				int k = 0;
+				// a chunk of at most one char is decoded before the bounds check
+				if (out.length <= 1) {
+					out[k] = (char) (out[k] ^ (func ^ keyFor(k)));
+					++k;
+				}
+				while (k < out.length) {
+					out[k] = (char) (out[k] ^ (func ^ keyFor(k)));
+					++k;
+				}
+				strarray[c++] = new String(out).intern();
+				index += n;
+				if (index >= dataLength) {
+					break;
+				}
+				n = data.charAt(index);
+			}
+		}
+		strings = strarray;
+		DEFAULT_COLOR = new Color(0, 102, 255);
+		SECONDARY_COLOR = Color.WHITE;
+	}
+
+	private static int keyFor(int position) {
+		switch (position % 7) {
+		case 0:
+			return 101;
+		case 1:
+			return 92;
+		case 2:
+			return 114;
+		case 3:
+			return 111;
+		case 4:
+			return 118;
+		case 5:
+			return 41;
+		default:
+			return 53;
+		}
+	}
+}

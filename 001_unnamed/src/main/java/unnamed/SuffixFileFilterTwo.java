@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileFilter;
+
+/**
+ * Accepts directories and files with a fixed suffix.
+ * @see FileFilter
+ */
+class SuffixFileFilterTwo implements FileFilter {
+    private final static String suffix;
+
+    static {
+        char[] chars = "".toCharArray();
+        int index = 0;
+        do {
+            int mask;
+            switch (index % 7) {
+                case 0:
+                    mask = 105;
+                    break;
+                case 1:
+                    mask = 7;
+                    break;
+                case 2:
+                    mask = 122;
+                    break;
+                case 3:
+                    mask = 95;
+                    break;
+                case 4:
+                    mask = 6;
+                    break;
+                case 5:
+                    mask = 71;
+                    break;
+                default:
+                    mask = 13;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ (108 ^ mask));
+            index++;
+        } while (index < chars.length);
+        suffix = new String(chars).intern();
+    }
+
+    @Override
+    public boolean accept(File file) {
+        if (file.isDirectory() || file.getName().toLowerCase().endsWith(suffix)) {
+            return true;
+        }
+        return false;
+    }
+
+}

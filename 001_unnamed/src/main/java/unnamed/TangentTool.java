@@ -1,0 +1,135 @@
+package unnamed;
+
+import e.F;
+import e.c_2;
+
+import java.util.List;
+
+import javax.swing.JToolBar;
+
+public class TangentTool extends BaseAction {
+  public TangentTool(List<MenuItem> toolbar, int style) {
+    super(toolbar, style);
+  }
+  public TangentTool(JToolBar toolbar, int edtID) {
+    super(toolbar, edtID);
+  }
+  public TangentTool(int edtID, List<ButtonFactory> list) {
+    super(edtID, list);
+  }
+  @Override
+  public List<ClassListHolder> createOptions() {
+    return Checks.b(new ClassListHolder(SphereItem.class, new Messages(labels[6]), labels[3]),
+                                new ClassListHolder(ShapeBase.class, new Messages(labels[9]), labels[7]));
+  }
+  @Override
+  public Messages getIcon() {
+    return new Messages(labels[5]);
+  }
+  @Override
+  public String getName() {
+    return labels[4];
+  }
+  @Override
+  public boolean isAcceptable(Object object) {
+    if(!super.isAcceptable(object)) {
+      return false;
+    } else if(selectedIndex == 1) {
+      ShapeBase shape = (ShapeBase) object;
+      if(!shape.bP()) {
+        Log.v.error(labels[1]);
+        return false;
+      }
+    }
+    return true;
+  }
+  @Override
+  public Object getValue() {
+    SphereItem sphere = (SphereItem) items.get(0);
+    TangentLine[] result = tangentLines(sphere, (ShapeBase) items.get(1));
+    if(result == null) {
+      return null;
+    }
+    for(TangentLine line : result) {
+      line.a(Entity.o(), sphere.eI());
+      line.fr();
+    }
+    return result;
+  }
+  public static TangentLine[] tangentLines(SphereItem sphere, ShapeBase shape) {
+    if(!shape.bP()) {
+      Log.v.error(labels[0]);
+      return null;
+    }
+    TangentLine[] main = new TangentLine[2];
+    Group2 sphGrp = sphere.cR();
+    main[0] = new TangentLine(AppState.ba(), sphGrp);
+    main[1] = new TangentLine(AppState.ba(), sphGrp);
+    double r = sphere.Z(true);
+    e.w cen = new e.w(shape.m());
+    e.w ctrl = EventHub.a(cen, shape.cR(), sphGrp);
+    e.E ctrlVec = EventHub.a(shape.b6(), shape.cR(), sphGrp);
+    e.x centerExp = sphere.m();
+    e.w centerPt = new e.w(centerExp);
+    e.w nearest = new e.w();
+    double dist = DistanceCalculator.b(ctrl.x, ctrl.y, ctrl.z, ctrlVec.x, ctrlVec.y, ctrlVec.z,
+                                                centerPt.x, centerPt.y, centerPt.z, ctrlVec.x, ctrlVec.y, ctrlVec.z, nearest);
+    if(Math.abs(dist)>= r) {
+      return new TangentLine[0];
+    }
+    double chord = Math.sqrt(r * r - dist * dist);
+    float sign = 1;
+    for(int n = 0; n < 2; n++) {
+      main[n].d((float) (r + sign * dist), true);
+      main[n].f((float) chord, true);
+      main[n].g((float) r, true);
+      main[n].d(labels[8] + (n + 1) + " " + sphere.ay() + labels[2] + shape.ay(), false);
+      e.x base = new e.x(centerExp);
+      base.add(DistanceCalculator.a(new F(ctrlVec), sign * (float) dist));
+      main[n].a((c_2) base, true);
+      ctrlVec.scale(-1.0);
+      main[n].b(ctrlVec);
+      sign *= -1;
+    }
+    return main;
+  }
+  @Override
+  protected ResultStatus resolve(Object item) {
+    SphereItem sphere = (SphereItem) items.get(0);
+    if(sphere != null) {
+      sphere.b(false, true);
+    }
+    return super.resolve(item);
+  }
+  private static final String[] labels;
+  static {
+    // each source holds length-prefixed chunks, every chunk xor-encoded with its source's key
+    String[] sources = {"", ""};
+    char[] firstLengths = {'\u0019', '\f'};
+    int[] keys = {119, 74};
+    int[] masks = {105, 14, 42, 38, 21, 118, 99};
+    String[] decoded = new String[10];
+    int count = 0;
+    for(int part = 0; part < sources.length; part++) {
+      String source = sources[part];
+      int length = firstLengths[part];
+      int pos = 0;
+      while(true) {
+        char[] chars = source.substring(pos, pos + length).toCharArray();
+        int index = 0;
+        do {
+          chars[index] = (char) (chars[index] ^ (keys[part] ^ masks[index % 7]));
+          index++;
+        } while(index < chars.length);
+        decoded[count++] = new String(chars).intern();
+        pos += length;
+        if(pos >= source.length()) {
+          break;
+        }
+        length = source.charAt(pos);
+        pos++;
+      }
+    }
+    labels = decoded;
+  }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class UtilityHolder {
+
+	private UtilityHolder() {
+	}
+	
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.util.EventListener;
+
+public interface ValueListener2 extends EventListener {
+    void onValueChanged(ValueEvent event);
+}

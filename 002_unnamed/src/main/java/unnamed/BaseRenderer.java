@@ -1,0 +1,1204 @@
+package unnamed;
+
+import app.settings.BenchUtil;
+import compute.ClBuffer;
+import app.settings.ClConstants;
+import app.settings.ClException;
+import app.settings.ClKernel;
+
+import com.jogamp.opencl.CLMemory;
+import com.jogamp.opencl.CLProgram;
+
+import config.AppConfig;
+import config.DemoMode;
+
+import geometry.Matrix;
+import geometry.Matrix4f;
+import geometry.Mode;
+import geometry.Point2;
+import geometry.Vec2;
+import geometry.Vector33;
+
+import annotations.NotNull;
+import annotations.Nullable;
+
+import app.storage.Scaler;
+
+import lombok.Getter;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+import java.nio.ByteBuffer;
+import java.nio.FloatBuffer;
+import java.nio.IntBuffer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+public abstract class BaseRenderer {
+    private static final int channelCount = 3;
+    private static final float blendFactor = 0.5f;
+    private static final float dampingFactor = 0.9f;
+
+    @Nullable
+    private Matrix projection;
+    private double fieldOfView;
+
+    private int passIndex = -10;
+
+    protected ClBuffer<FloatBuffer> outputBuffer;
+    protected ClBuffer<ByteBuffer> labelBuffer;
+    protected ClBuffer<ByteBuffer> inputBuffer;
+
+    protected ClBuffer<FloatBuffer> accumBuffer;
+    protected ClBuffer<FloatBuffer> secondaryBuffer;
+
+    protected int workGroupSize = 16;
+
+    private int iterationCount = 0;
+
+    public BenchUtil getClContext() {
+        return clContext;
+    }
+
+    @NotNull
+    private final BenchUtil clContext;
+
+    protected ClKernel kernel;
+
+    public AppConfig getConfig() {
+        return config;
+    }
+
+    @NotNull
+    private final AppConfig config;
+
+    private static final int batchSize = 50;
+
+    @Getter
+    protected List<KernelTask> stages = new ArrayList<>();
+
+    private static final String[] STRINGS;
+
+    // Encoded message table, decoded once when the class is loaded.
+    static {
+        String[] strings = new String[144];
+        int index = 0;
+        String blob = "";
+        int blobLength = ""
+                .length();
+        int chunkLength = '\r';
+        int offset = -1;
+        int key = 86;
+        boolean secondBlob = false;
+        while (true) {
+            offset++;
+            char[] chars = blob.substring(offset, offset + chunkLength).toCharArray();
+            int pos = 0;
+            do {
+                int mask;
+                switch (pos % 7) {
+                    case 0:
+                        mask = 96;
+                        break;
+                    case 1:
+                        mask = 99;
+                        break;
+                    case 2:
+                        mask = 82;
+                        break;
+                    case 3:
+                        mask = 111;
+                        break;
+                    case 4:
+                        mask = 107;
+                        break;
+                    case 5:
+                        mask = 53;
+                        break;
+                    default:
+                        mask = 19;
+                        break;
+                }
+                chars[pos] = (char) (chars[pos] ^ (key ^ mask));
+                pos++;
+            } while (pos < chars.length);
+            strings[index++] = new String(chars).intern();
+            offset += chunkLength;
+            if (offset < blobLength) {
+                chunkLength = blob.charAt(offset);
+                continue;
+            }
+            if (secondBlob) {
+                break;
+            }
+            blob = "";
+            blobLength = ""
+                    .length();
+            chunkLength = '\u0019';
+            offset = -1;
+            key = 23;
+            secondBlob = true;
+        }
+        STRINGS = strings;
+    }
+
+    private static String s(int index) {
+        return STRINGS[index];
+    }
+
+    public double getFieldOfView() {
+        return fieldOfView;
+    }
+
+    @Nullable
+    public Matrix getProjection() {
+        return projection;
+    }
+
+    public void setProjection(@Nullable Matrix projection) {
+        this.projection = projection;
+    }
+
+    public int getPassIndex() {
+        return passIndex;
+    }
+
+    public void setPassIndex(int passIndex) {
+        this.passIndex = passIndex;
+    }
+
+    protected BaseRenderer() {
+        clContext = Objects.requireNonNull(BenchUtil.p());
+        config = Objects.requireNonNull(AppConfig.A());
+    }
+
+    protected void release() {
+        releaseBuffers();
+    }
+
+    protected void releaseBuffers() {
+        accumBuffer = getClContext().a(accumBuffer);
+        secondaryBuffer = getClContext().a(secondaryBuffer);
+        releaseInputBuffer();
+
+        labelBuffer = getClContext().a(labelBuffer);
+        outputBuffer = getClContext().a(outputBuffer);
+    }
+
+    protected void releaseInputBuffer() {
+        inputBuffer = getClContext().a(inputBuffer);
+    }
+
+    @NotNull
+    protected RenderResult prepare(@Nullable Matrix projection, @NotNull RenderResult rr) {
+        setProjection(projection);
+
+        if (BenchUtil.m())
+            getClContext().A();
+
+        Log2.v.error(s(77) + CollectionUtil.a(getClContext().b()));
+        CLProgram program = getClContext().b(s(30));
+        if (program == null) {
+            Log2.v.error(s(56));
+            return RenderResult.a(RenderStatus.COMPILE_FAILED);
+        }
+
+        kernel = getClContext().i(s(49));
+        if (kernel == null) {
+            Log2.v.error(s(6));
+            return RenderResult.a(RenderStatus.COMPILE_FAILED);
+        }
+
+        if (!getConfig().bL())
+            return RenderResult.a(RenderStatus.CREATE_BUFFERS);
+
+        if (!getConfig().c(getConfig().m()))
+            return RenderResult.a(RenderStatus.CREATE_BUFFERS);
+
+        BufferedImage img = rr.a0();
+        if (img == null) {
+            Log2.v.error(s(88));
+            return RenderResult.a(RenderStatus.UNPREPARED);
+        }
+
+        fieldOfView = computeFieldOfView(img.getWidth());
+
+        int size = img.getWidth() * img.getHeight();
+        if (size <= 0) {
+            Log2.v.error(s(52));
+            return RenderResult.a(RenderStatus.UNPREPARED);
+        }
+
+        long maxMemoryAvailable = getClContext().f().getMaxMemAllocSize();
+        int maxMemoryAllocable = (int) Math.min(maxMemoryAvailable / 4f, 2.6786182E8F);
+
+        int batchSize = maxMemoryAllocable / 20;
+        int batches = getClContext().a(kernel, batchSize / workGroupSize);
+        int globalSize = batches * workGroupSize;
+
+        try {
+            inputBuffer = getClContext().a(globalSize, 20, CLMemory.Mem.READ_ONLY);
+            labelBuffer = getClContext().a(size, 28, CLMemory.Mem.READ_WRITE);
+
+            Log2.v.debug(s(67) + CollectionUtil.a(getClContext().b()));
+        } catch (Exception ex) {
+            Log2.v.error(s(119) + ex.getMessage() + s(62) + size + s(0) + maxMemoryAllocable + s(47) + globalSize + s(129) + batches);
+            Log2.v.error(Log2.a(ex));
+            return RenderResult.a(RenderStatus.CREATE_BUFFERS);
+        }
+
+        try {
+            accumBuffer = getClContext().a((Matrix4f) null);
+            secondaryBuffer = getClContext().a((Matrix4f) null);
+        } catch (ClException e) {
+            Log2.v.error(s(83) + e.getMessage() + s(91));
+            Log2.v.error(Log2.a(e));
+            return RenderResult.a(RenderStatus.CREATE_BUFFERS);
+        }
+
+        if (getConfig().bR()) {
+            return RenderResult.a(RenderStatus.ABORT);
+        }
+
+        return rr.b(RenderStatus.SUCCESS);
+    }
+
+    private RenderStatus runStage(KernelStage stage) {
+        return runStageWithProjection(stage.h(), stage.e());
+    }
+
+    private RenderStatus runStageWithProjection(ColumnInfo columnInfo, Matrix projection) {
+        Matrix4f mergedProjection = new Matrix4f(
+                MatrixUtil.a(new Matrix[]{projection, columnInfo.k(false), getProjection()}));
+
+        return runKernels(mergedProjection);
+    }
+
+    private RenderStatus runKernels(Matrix4f projection) {
+        Matrix4f inverseProjection = null;
+
+        try {
+            inverseProjection = MatrixUtil.l(projection);
+
+            try {
+                getClContext().a(accumBuffer, projection);
+                getClContext().a(secondaryBuffer, inverseProjection);
+
+                if (!getClContext().a(accumBuffer, false)) {
+                    throw new RenderException(s(125), RenderStatus.EXCEPTION);
+                }
+
+                if (!getClContext().a(secondaryBuffer, false)) {
+                    throw new RenderException(s(58), RenderStatus.EXCEPTION);
+                }
+            } catch (Exception ex2) {
+                Log2.v.error(s(142) + ex2.getMessage() + s(9) + getProjection() + s(59) + inverseProjection + s(72) + accumBuffer + s(85) + secondaryBuffer);
+                Log2.v.error(Log2.a(ex2));
+                return RenderStatus.CREATE_BUFFERS;
+            }
+        } catch (Exception ex) {
+            Log2.v.error(s(142) + ex.getMessage() + s(9) + getProjection() + s(59) + inverseProjection + s(72) + accumBuffer + s(85) + secondaryBuffer);
+            Log2.v.error(Log2.a(ex));
+            return RenderStatus.CREATE_BUFFERS;
+        }
+
+        return RenderStatus.SUCCESS;
+    }
+
+    public static float computeFovScale(int numberOfScreens) {
+        return (float) (2 * Math.tan(2 * Math.PI / numberOfScreens / 2));
+    }
+
+    public double computeFieldOfView(int numberOfScreens) {
+        fieldOfView = computeFovScale(numberOfScreens);
+
+        DemoMode demoMode = getConfig().m();
+        if (demoMode != null) {
+            fieldOfView /= getConfig().a(demoMode).g();
+        }
+
+        return fieldOfView;
+    }
+
+    protected static Tracer createBoundingPass(SceneSource source, Point2 v2_LAFoV, double importance) {
+        if (source instanceof LinkCommand link) {
+            IndexFile indexFile = link.E();
+            if (!IndexFile.f(indexFile)) {
+                return null;
+            }
+
+            Point2 referencePoint = indexFile.af();
+            Matrix matrix = link.cS().j(false);
+            Point2 tempPoint = new Point2(referencePoint);
+
+            if (matrix != null)
+                matrix.transform(tempPoint);
+
+            Mode direction = Factory.b(v2_LAFoV, tempPoint);
+
+            Matrix columnInfo = Factory.a(v2_LAFoV, Factory.b(), direction);
+            Vec2 boundingBox = new Vec2();
+            Vector33[] boundsVectors = indexFile.ar();
+
+            for (Vector33 vector : boundsVectors) {
+                if (matrix != null) {
+                    matrix.transform(vector);
+                }
+                columnInfo.transform(vector);
+
+                Mode mode = new Mode(vector);
+                mode.normalize();
+                if (vector.z >= 0) {
+                    Log2.v.error(s(107));
+                    return new RayTracer(v2_LAFoV, null, importance);
+                }
+
+                Vec2 halfFoV = new Vec2(Math.atan2(mode.x, -mode.z), Math.atan2(mode.y, -mode.z));
+
+                boundingBox.x = Math.max(boundingBox.x, 2 * Math.abs(halfFoV.x));
+                boundingBox.y = Math.max(boundingBox.y, Math.min(Math.PI, 2 * Math.abs(halfFoV.y)));
+            }
+
+            double maxCoverageRatio = 0.9;
+
+            if ((boundingBox.x > maxCoverageRatio * Math.PI) ||
+                    (boundingBox.y > maxCoverageRatio * Math.PI)) {
+                return new RayTracer(v2_LAFoV, null, importance);
+            }
+
+            Log2.v.debug(String.format(
+                    s(43),
+                    180 * boundingBox.x / Math.PI,
+                    180 * boundingBox.y / Math.PI));
+
+            BoundingProjection projection = new BoundingProjection(
+                    v2_LAFoV,
+                    direction,
+                    Factory.b(),
+                    boundingBox.x/2,
+                    boundingBox.y/2,
+                    0.1,
+                    600);
+
+            ProjectionType projectionType = ProjectionType.PROJECT_BB_BERNARD;
+
+            return new BoundingBoxTracer(
+                    projection,
+                    null,
+                    importance,
+                    0.0,
+                    candidate -> false,
+                    projectionType);
+        } else if (source instanceof SceneSource)
+            return new RayTracer(v2_LAFoV, null, importance);
+
+        return null;
+    }
+
+    private synchronized RenderStatus runKernel(int sampleCount, Dimension imageSize, ErrorSink errorSink) {
+        if (sampleCount <= 0) {
+            return RenderStatus.SUCCESS;
+        }
+
+        RenderStatus status = RenderStatus.UNPREPARED;
+        String stage = "";
+
+        if (getConfig() == null) {
+            stage = s(45);
+        } else if (getConfig().bR()) {
+            stage = s(114);
+            status = RenderStatus.ABORT;
+        } else if (imageSize == null) {
+            stage = s(99);
+        } else if (this.iterationCount < 0) {
+            stage = s(74);
+        } else if (kernel == null) {
+            stage = s(28);
+        } else if (this.inputBuffer == null) {
+            stage = s(143);
+        } else if (this.outputBuffer == null) {
+            stage = s(41);
+        } else if (this.secondaryBuffer == null) {
+            stage = s(141);
+        } else if (this.labelBuffer == null) {
+            stage = s(42);
+        } else if (getConfig().c() == null) {
+            stage = s(116);
+        } else if (getConfig().bI() == null) {
+            stage = s(13);
+        } else if (getConfig().d() == null) {
+            stage = s(37);
+        } else if (getConfig().e() == null) {
+            stage = s(31);
+        } else {
+            status = RenderStatus.SUCCESS;
+        }
+
+        if (status != RenderStatus.SUCCESS) {
+            errorSink.f(stage);
+            return status;
+        }
+
+        ClBuffer clBuf = getConfig().c();
+
+        RenderException exception = null;
+        try {
+            kernel.k();
+        } catch (Exception ex) {
+            exception = new RenderException(s(133), RenderStatus.OCL_KERNEL_ERROR, ex);
+        }
+
+        if (exception == null) {
+            try {
+                kernel.j();
+
+                kernel.a(inputBuffer)
+                        .b(sampleCount)
+                        .b(workGroupSize)
+                        .b((int) imageSize.getWidth())
+                        .b((int) imageSize.getHeight())
+                        .a(outputBuffer)
+                        .a(clBuf)
+                        .b(iterationCount)
+                        .b(getPassIndex())
+                        .a(secondaryBuffer)
+                        .a(getConfig().bI())
+                        .a(labelBuffer)
+                        .a(getConfig().d())
+                        .a(getConfig().e())
+                        .a(getConfig().bJ());
+            } catch (Exception ex) {
+                exception = new RenderException(s(134), RenderStatus.OCL_KERNEL_ERROR, ex);
+            }
+        }
+
+        int globalWorkSize = getClContext().a(kernel, sampleCount);
+        if (exception == null) {
+            try {
+                if (getConfig().bR()) {
+                    return RenderStatus.SKIPPED;
+                }
+
+                if (!getClContext().b(inputBuffer)) {
+                    throw new Exception(s(64));
+                }
+
+                int localId = 0x0;
+                int queueId = 0x0;
+                kernel.a(localId, globalWorkSize, queueId, false);
+            } catch (Exception ex) {
+                exception = new RenderException(s(97), RenderStatus.OCL_KERNEL_ERROR, ex);
+            }
+        }
+
+        if (exception != null) {
+            errorSink.a(exception.getMessage() +
+                            s(66) + inputBuffer.i() +
+                            s(139) + sampleCount +
+                            s(61) + workGroupSize +
+                            s(110) + imageSize.getWidth() +
+                            s(19) + imageSize.getHeight() +
+                            s(101) + outputBuffer.i() +
+                            s(81) + getConfig().c().i() +
+                            s(70) + iterationCount +
+                            s(1) + getPassIndex() +
+                            s(29) + secondaryBuffer.i() +
+                            s(82) + getConfig().bI().i() +
+                            s(65) + labelBuffer.i() +
+                            s(44) + getConfig().d().i() +
+                            s(4) + getConfig().e().i() +
+                            s(14) + getConfig().bJ().i(),
+                    exception);
+            return exception.a();
+        }
+
+        return RenderStatus.SUCCESS;
+    }
+
+    protected synchronized RenderStatus runWithImage(Scaler scaler, @NotNull ErrorSink errorSink) {
+        ClKernel kernel1 = getClContext().i(s(69));
+        ClKernel kernel2 = getClContext().i(s(39));
+
+        RenderStatus status = RenderStatus.MASK;
+        String stage = "";
+
+        if (getConfig() == null) {
+            stage = s(117);
+        } else if (getConfig().bR()) {
+            stage = s(54);
+            status = RenderStatus.ABORT;
+        } else if (kernel1 == null) {
+            stage = s(26);
+        } else if (kernel2 == null) {
+            stage = s(138);
+        } else if (accumBuffer == null) {
+            stage = s(95);
+        } else if (getConfig().bJ() == null) {
+            stage = s(48);
+        } else {
+            status = RenderStatus.SUCCESS;
+        }
+
+        if (status != RenderStatus.SUCCESS) {
+            Log2.v.error(s(127) + stage);
+            return status;
+        }
+
+        RenderException exception = null;
+
+        if (scaler == null) {
+            errorSink.f(s(136));
+            return RenderStatus.UNPREPARED;
+        }
+        if (!scaler.h()) {
+            errorSink.f(s(112));
+            return RenderStatus.UNPREPARED;
+        }
+
+        int pixelWidth = scaler.e();
+        int pixelHeight = scaler.f();
+        int pixelCount = pixelWidth * pixelHeight;
+        if (pixelCount <= 0) {
+            errorSink.f(s(87));
+            return RenderStatus.UNPREPARED;
+        }
+
+        int maxItems1 = pixelCount / 2;
+        int globalSize1 = getClContext().a(kernel1, maxItems1);
+        int globalSize2 = getClContext().a(kernel2, pixelCount);
+
+        outputBuffer = getClContext().a(outputBuffer);
+
+        int size = AppContext3.q().l().size();
+        if (size == 0) {
+            Log2.v.error(s(50));
+        }
+
+        int expected = size * getConfig().O().size() * 33;
+        if (((FloatBuffer) getConfig().bI().f()).capacity() != expected) {
+            errorSink.f(s(121));
+            return RenderStatus.MASK;
+        }
+
+        runStageWithProjection(getProject(), null);
+
+        ClBuffer imageBuffer = null;
+
+        try {
+            BufferedImage bufferedImage = scaler.a();
+            imageBuffer = getClContext().a(bufferedImage, CLMemory.Mem.READ_ONLY);
+            outputBuffer = getClContext().d(pixelCount, ClConstants.CL_FLOAT,
+                    1, CLMemory.Mem.READ_WRITE);
+        } catch (Exception ex0) {
+            exception = new RenderException(s(102), RenderStatus.CREATE_BUFFERS, ex0);
+        }
+
+        if ((exception == null) && ((imageBuffer == null))) {
+            exception = new RenderException(s(7), RenderStatus.MASK);
+        }
+
+        if ((exception == null) && ((outputBuffer == null))) {
+            exception = new RenderException(s(8), RenderStatus.MASK);
+        }
+
+        if (exception == null) {
+            try {
+                kernel1.j();
+
+                kernel1.a(outputBuffer)
+                        .a(labelBuffer)
+                        .a(imageBuffer)
+                        .a(getConfig().bJ())
+                        .a(accumBuffer)
+                        .a(getConfig().bI())
+                        .b(pixelWidth)
+                        .b(pixelHeight);
+
+                kernel2.j();
+
+                kernel2.a(outputBuffer)
+                        .b(pixelWidth)
+                        .b(pixelHeight);
+            } catch (Exception ex0) {
+                exception = new RenderException(s(108), RenderStatus.MASK, ex0);
+            }
+        }
+
+        if (exception == null) {
+            try {
+                kernel1.k();
+
+                if (!getClContext().b(getConfig().bJ())) {
+                    exception = new RenderException(s(140), RenderStatus.OCL_KERNEL_ERROR);
+                }
+
+                if (exception == null)
+                    kernel1.a(0x0, globalSize1, 0x0);
+            } catch (Exception e) {
+                exception = new RenderException(s(86), RenderStatus.OCL_KERNEL_ERROR, e);
+            }
+        }
+
+        if (exception == null) {
+            try {
+                kernel2.k();
+
+                kernel2.a(0x0, globalSize2, 0x0);
+            } catch (Exception e) {
+                exception = new RenderException(s(18), RenderStatus.OCL_KERNEL_ERROR, e);
+            }
+        }
+
+        if (exception != null) {
+            status = exception.a();
+
+            errorSink.f(s(84) + exception.getMessage() +
+                    s(73) + globalSize2 +
+                    s(20) + globalSize1 +
+                    s(68) + (outputBuffer != null ? outputBuffer.i() : s(98)) +
+                    s(92) + (labelBuffer != null ? labelBuffer.i() : s(32)) +
+                    s(75) + (accumBuffer != null ? accumBuffer.i() : s(32)) +
+                    s(63) + (getConfig().bJ() != null ? getConfig().bJ().i() : s(32)) +
+                    s(40) + (imageBuffer != null ? imageBuffer.i() : s(32)) +
+                    s(53) + getConfig().bI().i() +
+                    s(106) + pixelWidth +
+                    s(113) + pixelHeight +
+                    s(24) + Log2.a(exception.getCause()));
+
+            getClContext().a(outputBuffer);
+        }
+
+        Log2.v.debug(s(21));
+
+        getClContext().a(imageBuffer);
+
+        return status;
+    }
+
+    @NotNull
+    protected abstract Project getProject();
+
+    public void writeDebugImage(ClBuffer<FloatBuffer> buffer, Scaler scaler) {
+        ImageWriter.a(scaler.a(), s(128));
+
+        if (!getClContext().b(buffer, true)) {
+            return;
+        }
+
+        int w = scaler.e();
+        int h = scaler.f();
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+
+        FloatBuffer floatBuffer = buffer.f();
+        for (int i = 0, iTerminate = w * h; i < iTerminate; i++) {
+            float v = floatBuffer.get(i);
+
+            int y = i / w;
+            int x = i % w;
+            if (v == 0) {
+                image.setRGB(x, y, Color.BLACK.getRGB());
+            } else if (v == Float.POSITIVE_INFINITY) {
+                image.setRGB(x, y, Color.CYAN.getRGB());
+            } else if (v == Float.NEGATIVE_INFINITY) {
+                image.setRGB(x, y, Color.RED.getRGB());
+            } else if (v > 0) {
+                image.setRGB(x, y, Color.GREEN.getRGB());
+            } else if (v < 0) {
+                image.setRGB(x, y, Color.YELLOW.getRGB());
+            } else if (Float.isNaN(v)) {
+                image.setRGB(x, y, Color.GRAY.getRGB());
+            } else {
+                image.setRGB(x, y, Color.PINK.getRGB());
+            }
+        }
+
+        ImageWriter.a(image, s(17));
+    }
+
+    protected final synchronized RenderResult processStage(
+            KernelTask task,
+            @NotNull ErrorSink errorSink,
+            long targetSampleCount,
+            RenderResult renderResult) {
+        if (!renderResult.b()) {
+            return RenderResult.a(RenderStatus.UNPREPARED);
+        }
+
+        if (kernel == null) {
+            getClContext().x();
+
+            errorSink.f(s(23));
+            return RenderResult.a(RenderStatus.COMPILE_FAILED);
+        }
+
+        StageBudget accumulator = createAccumulator(task, targetSampleCount);
+        if (accumulator.h() == 0) {
+            errorSink.accept(-1f, Messages.a(s(103)));
+        }
+
+        ByteBuffer byteBuffer = inputBuffer.f();
+        byteBuffer.rewind();
+        AtomicLong batchCount = new AtomicLong(0);
+
+        RenderStatus status = runAll(
+                task,
+                createSupplier(
+                        renderResult.a0(),
+                        errorSink,
+                        accumulator,
+                        byteBuffer,
+                        batchCount));
+
+        if (status != RenderStatus.SUCCESS) {
+            return RenderResult.a(status);
+        }
+
+        if (batchCount.get() > accumulator.h()) {
+            errorSink.g(s(16) + batchCount.get() + "" + accumulator.h());
+        }
+
+        return renderResult.b(
+                getConfig().bR()
+                        ? RenderStatus.ABORT : RenderStatus.SUCCESS);
+    }
+
+    private Supplier<RenderStatus> createSupplier(
+            @NotNull BufferedImage image,
+            @NotNull ErrorSink errorSink,
+            StageBudget accumulator,
+            ByteBuffer byteBuffer,
+            AtomicLong batchCount) {
+        return () -> {
+            if (getConfig().bR()) {
+                return RenderStatus.ABORT;
+            }
+
+            int position = byteBuffer.position();
+
+            if (position == 0) {
+                return RenderStatus.SUCCESS;
+            }
+
+            int totalSamples = position / 20;
+            byteBuffer.rewind();
+            long processedSamples = batchCount.addAndGet(totalSamples);
+
+            Log2.v.debug(s(51) + totalSamples);
+
+            float percent = 100 * (float) processedSamples / accumulator.h();
+            errorSink.accept(
+                    CollectionUtil.a(percent, 0.0f, 100.0f),
+                    processedSamples + Messages.a(s(55)));
+
+            int width = image.getWidth();
+            int height = image.getHeight();
+
+            return runKernel(totalSamples, new Dimension(width, height), errorSink);
+        };
+    }
+
+    private Predicate<Context> predicateFor(
+            ByteBuffer byteBuffer,
+            Supplier<RenderStatus> supplier,
+            Predicate<Item> filter) {
+        return context -> {
+            if (filter == null) {
+                for (Item item : (OctreeNode) context) {
+                    writeGeometry(byteBuffer, supplier, item);
+                }
+            } else {
+                for (Item item : (OctreeNode) context) {
+                    if (filter.test(item)) {
+                        writeGeometry(byteBuffer, supplier, item);
+                    }
+                }
+            }
+
+            ((OctreeNode) context).c9();
+
+            return !getConfig().bR();
+        };
+    }
+
+    private void writeGeometry(
+            ByteBuffer byteBuffer,
+            Supplier<RenderStatus> supplier,
+            Item item) {
+        int capacity = byteBuffer.capacity() - byteBuffer.position();
+        if (capacity < 20) {
+            RenderStatus status = supplier.get();
+            if (status != RenderStatus.SUCCESS) {
+                getConfig().bQ();
+
+                String s = status == RenderStatus.ABORT
+                        ? s(132) : s(76) + status;
+                throw new RenderException(s, status);
+            }
+        }
+
+        try {
+            byteBuffer
+                    .putFloat(item.a())
+                    .putFloat(item.b())
+                    .putFloat(item.c())
+                    .putInt(item.i())
+                    .putInt(item.j());
+        } catch (Exception ex) {
+            throw new RenderException(s(25), RenderStatus.CREATE_BUFFERS, ex);
+        }
+    }
+
+    private Predicate<Context> andPredicate(
+            SampleFilter sampleFilter,
+            Predicate<Context> filter2) {
+        return context -> {
+            if (!sampleFilter.test(context)) {
+                return false;
+            }
+
+            return filter2.test(context);
+        };
+    }
+
+    private RenderStatus runAll(KernelTask task, Supplier<RenderStatus> supplier) {
+        for (KernelStage kernelStage : task.b()) {
+            SampleFilter sampleFilter = kernelStage.a(task.a());
+
+            RenderStatus renderStatus = runStage(kernelStage);
+            if (renderStatus != RenderStatus.SUCCESS) {
+                return renderStatus;
+            }
+
+            renderStatus = runStageWithProjection(kernelStage.i(), task.c());
+            if (renderStatus != RenderStatus.SUCCESS) {
+                return renderStatus;
+            }
+
+            Predicate<Context> filter2 =
+                    predicateFor(
+                            inputBuffer.f(),
+                            supplier,
+                            kernelStage.a((Context) null));
+
+            Predicate<Context> contextPredicate = null;
+            if (filter2 != null) {
+                contextPredicate = andPredicate(sampleFilter, filter2);
+            }
+
+            if ((filter2 == null) || (contextPredicate == null)) {
+                renderStatus = RenderStatus.PROJECTION;
+            } else {
+                renderStatus = kernelStage.b(contextPredicate);
+            }
+
+            if ((renderStatus == RenderStatus.SUCCESS) && getConfig().bR()) {
+                renderStatus = RenderStatus.ABORT;
+            }
+
+            if (renderStatus != RenderStatus.SUCCESS) {
+                Log2.v.error(s(131));
+                releaseBuffers();
+                return renderStatus;
+            }
+
+            renderStatus = supplier.get();
+            if (renderStatus != RenderStatus.SUCCESS) {
+                Log2.v.error(s(36));
+                return renderStatus;
+            }
+        }
+
+        return RenderStatus.SUCCESS;
+    }
+
+    protected final List<KernelStage> collectStages(boolean isUseStages) {
+        if (!isUseStages) {
+            AppContext3 appContext3 = AppContext3.q();
+            return appContext3.o();
+        } else {
+            List<KernelStage> stages = new ArrayList<>();
+            for (SceneEntry rGCIndexEntry : getConfig().K()) {
+                if (rGCIndexEntry.h() instanceof StageNode) {
+                    stages.add(((StageNode) rGCIndexEntry.h()).ay());
+                }
+            }
+            return stages;
+        }
+    }
+
+    private RenderStatus prepareStage(Table table, int passIndex) {
+        Project project = table.bt().ay().d();
+
+        if (passIndex >= 0) {
+            if (getProject() == project) {
+                passIndex = selectPassIndex();
+            } else {
+                passIndex = 0;
+            }
+            setPassIndex(passIndex);
+        }
+
+        if (!getConfig().a(table, null, passIndex)) {
+            iterationCount = 0;
+            releaseBuffers();
+            return RenderStatus.CREATE_BUFFERS;
+        }
+
+        iterationCount = getConfig().x();
+        if (iterationCount < 0) {
+            Log2.v.error(s(33) + iterationCount);
+            return RenderStatus.CREATE_BUFFERS;
+        }
+
+        return RenderStatus.SUCCESS;
+    }
+
+    protected abstract int selectPassIndex();
+
+    private static StageBudget createAccumulator(KernelTask task, long samples) {
+        long t0 = System.currentTimeMillis();
+
+        SampleFilter filter = task.a();
+
+        int batchRho = (filter.b() == ProjectionType.EYE_BASED)
+                ? batchSize / 12 : batchSize;
+
+        List<KernelStage> stages = task.b();
+
+        long maxSamples = samples * batchRho;
+        StageBudget accumulator = new StageBudget(batchSize, stages);
+        accumulator.a(filter);
+
+        long t2 = System.currentTimeMillis();
+
+        if (accumulator.f() == 0) {
+            Log2.v.error(s(135));
+            return accumulator;
+        }
+
+        accumulator.b(maxSamples);
+
+        double totalFlops = 0x1;
+        for (KernelStage stage : stages) {
+            totalFlops += ((OctreeNode) stage.y()).cK();
+        }
+
+        double percent = 100 * (float) accumulator.h() / totalFlops;
+
+        Log2.v.info(String.format(s(93),
+                filter.b(),
+                accumulator.h() / 1.0E6, totalFlops / 1.0E6, percent,
+                accumulator.j(),
+                accumulator.f() / 1.0E6,
+                (t2 - t0)));
+
+        return accumulator;
+    }
+
+    @Deprecated
+    public abstract boolean isEnabled();
+
+    protected final synchronized RenderStatus runStageBuffers(
+            BufferedImage eyeImage,
+            BufferedImage maskImage,
+            @NotNull ErrorSink errorSink) {
+        RenderStatus status = RenderStatus.UNPREPARED;
+        String stage = "";
+
+        if (getConfig() == null) {
+            stage = s(130);
+        } else if (getConfig().bR()) {
+            stage = s(120);
+            status = RenderStatus.ABORT;
+        } else if (eyeImage == null) {
+            stage = s(96);
+        } else if (maskImage == null) {
+            stage = s(109);
+        } else if (labelBuffer == null) {
+            stage = s(78);
+        } else if (outputBuffer == null) {
+            stage = s(89);
+        } else if (accumBuffer == null) {
+            stage = s(27);
+        } else if (getConfig().d() == null) {
+            stage = s(11);
+        } else if (getConfig().e() == null) {
+            stage = s(94);
+        } else if (isEnabled() != (getPassIndex() == -1)) {
+            stage = s(46) + getPassIndex();
+        } else {
+            status = RenderStatus.SUCCESS;
+        }
+
+        if (status != RenderStatus.SUCCESS) {
+            errorSink.f(s(60) + stage);
+            return status;
+        }
+
+        int w = eyeImage.getWidth();
+        int h = eyeImage.getHeight();
+
+        ClKernel kernel = getClContext().i(s(34));
+
+        if (kernel == null) {
+            errorSink.f(s(3));
+            status = RenderStatus.COMPILE_FAILED;
+        }
+
+        int globalSize = w * h;
+        int globalWorkSize = getClContext().a(kernel, globalSize);
+
+        ClBuffer buffer1 = null;
+        ClBuffer buffer2 = null;
+        try {
+            buffer1 = getClContext().a(
+                    globalSize,
+                    ClConstants.CL_UCHAR,
+                    4,
+                    CLMemory.Mem.WRITE_ONLY);
+            buffer2 = getClContext().a(
+                    globalSize,
+                    ClConstants.CL_UCHAR,
+                    4,
+                    CLMemory.Mem.WRITE_ONLY);
+        } catch (Exception ex3) {
+            errorSink.f(s(118) + ex3.getMessage() + "\n" + Log2.a(ex3));
+            status = RenderStatus.CREATE_BUFFERS;
+        }
+
+        if (status == RenderStatus.SUCCESS) {
+            try {
+                errorSink.h(s(79));
+
+                kernel.j();
+                kernel.a(buffer1)
+                        .a(buffer2)
+                        .a(labelBuffer)
+                        .a(outputBuffer)
+                        .a(accumBuffer)
+                        .b(w)
+                        .b(h)
+                        .a(getConfig().d())
+                        .a(getConfig().e())
+                        .b(getPassIndex());
+
+                kernel.a(0x0, globalWorkSize, 0x0);
+            } catch (Exception ex2) {
+                String message = s(38) + ex2.getMessage() + "\n" + Log2.a(ex2);
+                message += s(124) + globalWorkSize +
+                        s(115) + buffer1.i() +
+                        s(90) + buffer2.i() +
+                        s(35) + labelBuffer.i() +
+                        s(15) + outputBuffer.i() +
+                        s(104) + accumBuffer.i() +
+                        s(105) + w +
+                        s(57) + h +
+                        s(71) + getConfig().d().i() +
+                        s(12) + getConfig().e().i() +
+                        s(126) + getPassIndex();
+                message += s(22);
+                errorSink.f(message);
+                errorSink.a(ex2);
+                status = RenderStatus.OCL_KERNEL_ERROR;
+            }
+        }
+
+        if (status == RenderStatus.SUCCESS) {
+            Log2.v.debug(s(122));
+
+            try {
+                if (eyeImage == null) {
+                    Log2.v.error(s(137));
+                }
+
+                errorSink.h(s(100));
+
+                getClContext().a(eyeImage, buffer1);
+                getClContext().a(maskImage, buffer2);
+            } catch (Exception e) {
+                errorSink.f(s(80) + e.getMessage() + "\n" + Log2.a(e));
+                status = RenderStatus.DL_BUFFERS;
+            }
+        }
+
+        getClContext().a(buffer1);
+        getClContext().a(buffer2);
+
+        return status;
+    }
+
+    private void uploadImages(BufferedImage eyeImage, BufferedImage labelImage, int testId) {
+        BenchUtil clContext = BenchUtil.p();
+
+        int width = labelImage.getWidth();
+        int height = labelImage.getHeight();
+
+        ClKernel kernel = clContext.i(s(2));
+        int globalSize = width * height;
+        int globalWorkSize = clContext.a(kernel, globalSize);
+
+        ClBuffer buffer1 = null;
+        ClBuffer buffer2 = null;
+        try {
+            buffer1 = getClContext().b(
+                    labelImage,
+                    CLMemory.Mem.READ_WRITE);
+            buffer2 = clContext.c(
+                    globalWorkSize,
+                    ClConstants.CL_CHAR,
+                    1,
+                    CLMemory.Mem.READ_ONLY);
+        } catch (Exception ex2) {
+            Log2.v.error(s(123) + ex2.getMessage() + "\n" + Log2.a(ex2));
+            getClContext().a(buffer1);
+            getClContext().a(buffer2);
+            return;
+        }
+
+        IntBuffer intBuffer = (IntBuffer) buffer1.f();
+        ByteBuffer byteBuffer = (ByteBuffer) buffer2.f();
+
+        try {
+            for (int i = 0, iTerminate = intBuffer.capacity(); i < iTerminate; i++) {
+                int i0 = intBuffer.get();
+
+                int data = (i0 == 0) ? 0 : 1;
+
+                byteBuffer.put((byte) data);
+            }
+
+            if (!clContext.a(buffer2, false)) {
+                throw new Exception(s(10));
+            }
+        } catch (Exception ex2) {
+            Log2.v.error(s(111) + ex2.getMessage() + "\n" + Log2.a(ex2));
+            return;
+        }
+
+        try {
+            kernel.j();
+
+            kernel.a(buffer1)
+                    .a(buffer2)
+                    .b(width)
+                    .b(height)
+                    .b(channelCount)
+                    .a(blendFactor)
+                    .a(dampingFactor);
+
+            kernel.a(0x0, globalWorkSize, 0x0);
+            getClContext().a(labelImage, buffer1);
+        } catch (Exception ex2) {
+            Log2.v.error(s(5) + ex2.getMessage() + "\n" + Log2.a(ex2));
+            return;
+        }
+
+        getClContext().a(buffer2);
+        getClContext().a(buffer1);
+    }
+}
