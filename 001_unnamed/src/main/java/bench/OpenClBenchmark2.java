@@ -7,8 +7,8 @@ import com.jogamp.opencl.CLDevice;
 import com.jogamp.opencl.CLKernel;
 import com.jogamp.opencl.CLProgram;
 
-import geom.BodyType;
-import geom.Margins;
+import org.jogamp.vecmath.Vector3f;
+import org.jogamp.vecmath.Point3f;
 
 import java.io.IOException;
 import java.nio.FloatBuffer;
@@ -16,10 +16,10 @@ import java.nio.IntBuffer;
 import java.util.Random;
 
 public class OpenClBenchmark2 {
-	private Margins center;
+	private Point3f center;
 	private float radius;
 
-	public OpenClBenchmark2(Margins center, float radius) {
+	public OpenClBenchmark2(Point3f center, float radius) {
 		this.center = center;
 		this.radius = radius;
 	}
@@ -29,7 +29,7 @@ public class OpenClBenchmark2 {
 		System.out.println(STRINGS[8] + context);
 
 		OpenClBenchmark2 omark2 = new OpenClBenchmark2(
-				new Margins(0.0F, 0.0F, 0.0F), 25.0F);
+				new Point3f(0.0F, 0.0F, 0.0F), 25.0F);
 
 		try {
 			CLDevice fastestDevice = context.getMaxFlopsDevice();
@@ -65,9 +65,9 @@ public class OpenClBenchmark2 {
 			int aIndex = 0;
 			int bIndex = 0;
 
-			Margins center = omark2.center;
+			Point3f center = omark2.center;
 			float radius = omark2.radius * omark2.radius;
-			BodyType tmp = new BodyType();
+			Vector3f tmp = new Vector3f();
 			time = System.nanoTime();
 			// each point takes four floats, only the first three are used
 			while (aIndex < bufA.capacity()) {
@@ -124,7 +124,7 @@ public class OpenClBenchmark2 {
 		}
 	}
 
-	private static void fillOnes(FloatBuffer buffer, Margins center) {
+	private static void fillOnes(FloatBuffer buffer, Point3f center) {
 		while (buffer.remaining() != 0) {
 			buffer.put(1.0F);
 		}

@@ -145,13 +145,13 @@ class ActionMenuBuilder extends ModelElement implements ListUtil {
 				&& !Entity.isLocked(current)
 				&& current.hasFlag(4)
 				&& !selection.stream().anyMatch(item -> item.isReadOnly())) {
-			SubMenu subMenu = MenuHelper.newSubMenu(new Messages(STRINGS[0]),
+			SubMenuItem subMenu = MenuHelper.newSubMenu(new Messages(STRINGS[0]),
 					STRINGS[5]);
 			subMenu.addItems(createActionItems(true));
 			items.add(subMenu);
 
 			if (isRoot() && allowsEditing()) {
-                SubMenu changeMenu = MenuHelper.newSubMenu(new Messages(STRINGS[1]),
+                SubMenuItem changeMenu = MenuHelper.newSubMenu(new Messages(STRINGS[1]),
 						STRINGS[7]);
 				changeMenu.addItems(createActionItems(false));
 				items.add(changeMenu);

@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NonNull;
 
-import geometry.Vector32;
+import org.jogamp.vecmath.Color3f;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -26,23 +26,23 @@ import org.jogamp.java3d.TransparencyAttributes;
 
 public class AppearanceCatalog {
     public static final Color whiteColor;
-    public static final Vector32 whiteVector;
+    public static final Color3f whiteVector;
     public static final Color redColor;
-    public static final Vector32 redVector;
+    public static final Color3f redVector;
     public static final Color greenColor;
-    public static final Vector32 greenVector;
+    public static final Color3f greenVector;
     public static final Color darkGreenColor;
-    public static final Vector32 darkGreenVector;
+    public static final Color3f darkGreenVector;
     public static final Color blueColor;
-    public static final Vector32 blueVector;
+    public static final Color3f blueVector;
     public static final Color yellowColor;
-    public static final Vector32 yellowVector;
+    public static final Color3f yellowVector;
     public static final Color lightGrayColor;
-    public static final Vector32 lightGrayVector;
+    public static final Color3f lightGrayVector;
     public static final Color darkGrayColor;
-    public static final Vector32 darkGrayVector;
+    public static final Color3f darkGrayVector;
     public static final Color blackColor;
-    public static final Vector32 blackVector;
+    public static final Color3f blackVector;
     public Appearance defaultAppearance;
     public static final Hashtable<TextAttribute, Object> fontAttributes;
     public static final int TEXTURE_MODE = 5;
@@ -56,8 +56,8 @@ public class AppearanceCatalog {
     public static final int MAX_ALPHA_FUNCTION = 12;
     private static final boolean DISABLED_FLAG = false;
     public static Color selectedColor;
-    public static Vector32 selectedVector;
-    public static Vector32 fallbackVector;
+    public static Color3f selectedVector;
+    public static Color3f fallbackVector;
     private static float ambientScale;
     private static float diffuseScale;
     private static float specularScale;
@@ -71,15 +71,15 @@ public class AppearanceCatalog {
     public static float minScale;
     public static float maxScale;
     public static float defaultScale;
-    public static Map<String, Vector32> colorsByKey;
-    public static Map<String, Vector32> diffuseOverrides;
-    public static Map<String, Vector32> outlineColors;
+    public static Map<String, Color3f> colorsByKey;
+    public static Map<String, Color3f> diffuseOverrides;
+    public static Map<String, Color3f> outlineColors;
 
     public static Appearance newAppearance() {
         return new Appearance();
     }
 
-    public static Color colorFromVector(Vector32 vector) {
+    public static Color colorFromVector(Color3f vector) {
         String configValue = ItemNameFormatter.getValue();
         NamedColor[] colors;
         int count = (colors = NamedColor.values()).length;
@@ -111,8 +111,8 @@ public class AppearanceCatalog {
         }
     }
 
-    public static Vector32 vectorFromColor(Color color) {
-        return new Vector32(color.getRed() / 255.0F, color.getGreen() / 255.0F, color.getBlue() / 255.0F);
+    public static Color3f vectorFromColor(Color color) {
+        return new Color3f(color.getRed() / 255.0F, color.getGreen() / 255.0F, color.getBlue() / 255.0F);
     }
 
     private LineAttributes lineAttributes = null;
@@ -120,9 +120,9 @@ public class AppearanceCatalog {
     private ColoringAttributes coloringAttributes = null;
     private RenderingAttributes renderingAttributes = null;
     private TextureAttributes textureAttributes = null;
-    private static Vector32 axisRedVector;
-    private static Vector32 axisGreenVector;
-    private static Vector32 axisBlueVector;
+    private static Color3f axisRedVector;
+    private static Color3f axisGreenVector;
+    private static Color3f axisBlueVector;
     private PropertyMap properties = new PropertyMap();
     private Map<String, TransparencyAttributes> transparencyCache = new HashMap<String, TransparencyAttributes>();
     private Map<String, PolygonAttributes> polygonCache = new HashMap<String, PolygonAttributes>();
@@ -224,9 +224,9 @@ public class AppearanceCatalog {
                                     minScale = 1.0f;
                                     maxScale = 2.0f;
                                     defaultScale = 5.0f;
-                                    colorsByKey = new HashMap<String, Vector32>();
-                                    diffuseOverrides = new HashMap<String, Vector32>();
-                                    outlineColors = new HashMap<String, Vector32>();
+                                    colorsByKey = new HashMap<String, Color3f>();
+                                    diffuseOverrides = new HashMap<String, Color3f>();
+                                    outlineColors = new HashMap<String, Color3f>();
                                     break decodeLoop;
                                 }
                                 default:
@@ -341,53 +341,53 @@ public class AppearanceCatalog {
         }
     }
 
-    private static void putColorByKey(Vector32 vector, String key) {
+    private static void putColorByKey(Color3f vector, String key) {
         colorsByKey.put(key, vector);
     }
 
-    public static void putDiffuseOverride(Vector32 vector, String key) {
+    public static void putDiffuseOverride(Color3f vector, String key) {
         diffuseOverrides.put(key, vector);
     }
 
-    public static Vector32 resolveVector(ColorRole role, String key, Color color, Appearance appearance) {
+    public static Color3f resolveVector(ColorRole role, String key, Color color, Appearance appearance) {
         if (appearance != null) {
             Material material = appearance.getMaterial();
             if (material != null) {
-                Vector32 vector = new Vector32();
+                Color3f vector = new Color3f();
                 material.getDiffuseColor(vector);
                 return vector;
             }
         }
-        Vector32 vector = null;
+        Color3f vector = null;
         if (diffuseOverrides.containsKey(key)) {
             vector = diffuseOverrides.get(key);
         }
         if (vector != null) {
             return vector;
         }
-        return new Vector32(color.getRed() / 255.0F, color.getGreen() / 255.0F, color.getBlue() / 255.0F);
+        return new Color3f(color.getRed() / 255.0F, color.getGreen() / 255.0F, color.getBlue() / 255.0F);
     }
 
-    public static Vector32 resolveSelectedVector(ColorRole role, String key, Color color, Appearance appearance) {
+    public static Color3f resolveSelectedVector(ColorRole role, String key, Color color, Appearance appearance) {
         if (role == ColorRole.SELECTED_VERTEX) {
             return selectedVector;
         }
         if (appearance != null) {
             Material material = appearance.getMaterial();
             if (material != null) {
-                Vector32 vector = new Vector32();
+                Color3f vector = new Color3f();
                 material.getDiffuseColor(vector);
                 return vector;
             }
         }
-        Vector32 vector = null;
+        Color3f vector = null;
         if (colorsByKey.containsKey(key)) {
             vector = colorsByKey.get(key);
         }
         if (vector != null) {
             return vector;
         }
-        return new Vector32(color.getRed() / 255.0F, color.getGreen() / 255.0F, color.getBlue() / 255.0F);
+        return new Color3f(color.getRed() / 255.0F, color.getGreen() / 255.0F, color.getBlue() / 255.0F);
     }
 
     public static Color resolveColor(ColorRole role, String key, Color color, Appearance appearance) {
@@ -397,12 +397,12 @@ public class AppearanceCatalog {
         if (appearance != null) {
             Material material = appearance.getMaterial();
             if (material != null) {
-                Vector32 vector = new Vector32();
+                Color3f vector = new Color3f();
                 material.getDiffuseColor(vector);
                 return colorFromVector(vector);
             }
         }
-        Vector32 vector = null;
+        Color3f vector = null;
         if (colorsByKey.containsKey(key)) {
             vector = colorsByKey.get(key);
         }
@@ -412,16 +412,16 @@ public class AppearanceCatalog {
         return color;
     }
 
-    private static void putOutlineColor(Vector32 vector, String key) {
+    private static void putOutlineColor(Color3f vector, String key) {
         outlineColors.put(key, vector);
     }
 
-    public static Color vectorToColor(Vector32 vector) {
+    public static Color vectorToColor(Color3f vector) {
         return new Color((int) (255.0F * vector.x), (int) (255.0F * vector.y), (int) (255.0F * vector.z));
     }
 
-    public static Vector32 toVector(Color color) {
-        return new Vector32(color.getRed() / 255.0F, color.getGreen() / 255.0F, color.getBlue() / 255.0F);
+    public static Color3f toVector(Color color) {
+        return new Color3f(color.getRed() / 255.0F, color.getGreen() / 255.0F, color.getBlue() / 255.0F);
     }
 
     public static void loadSettings(AppState state) {
@@ -430,7 +430,7 @@ public class AppearanceCatalog {
             shininess = (float) ((Double) map.get(lookupStrings[29])).doubleValue();
         }
         if (map.has(lookupStrings[41])) {
-            selectedVector = (Vector32) map.get(lookupStrings[83]);
+            selectedVector = (Color3f) map.get(lookupStrings[83]);
             selectedColor = colorFromVector(selectedVector);
         }
         if (map.has(lookupStrings[61])) {
@@ -469,17 +469,17 @@ public class AppearanceCatalog {
         if (map.has(lookupStrings[14])) {
             alphaTestValue = (float) ((Double) map.get(lookupStrings[6])).doubleValue();
         }
-        axisRedVector = (Vector32) map.get(lookupStrings[74]);
-        axisGreenVector = (Vector32) map.get(lookupStrings[55]);
-        axisBlueVector = (Vector32) map.get(lookupStrings[1]);
+        axisRedVector = (Color3f) map.get(lookupStrings[74]);
+        axisGreenVector = (Color3f) map.get(lookupStrings[55]);
+        axisBlueVector = (Color3f) map.get(lookupStrings[1]);
         if (axisRedVector == null) {
-            axisRedVector = new Vector32(Color.red);
+            axisRedVector = new Color3f(Color.red);
         }
         if (axisGreenVector == null) {
-            axisGreenVector = new Vector32(Color.green);
+            axisGreenVector = new Color3f(Color.green);
         }
         if (axisBlueVector == null) {
-            axisBlueVector = new Vector32(Color.blue);
+            axisBlueVector = new Color3f(Color.blue);
         }
     }
 
@@ -661,7 +661,7 @@ public class AppearanceCatalog {
         }
     }
 
-    public static Vector32 resolveOutlineVector(ColorRole role, boolean flag, String key, Color color, RenderContext context) {
+    public static Color3f resolveOutlineVector(ColorRole role, boolean flag, String key, Color color, RenderContext context) {
         if (role == ColorRole.SELECTED_VERTEX) {
             return selectedVector;
         }
@@ -683,7 +683,7 @@ public class AppearanceCatalog {
         if (useDefault != 0) {
             return vectorFromColor(DisplaySettings.accentColor);
         }
-        Vector32 vector = null;
+        Color3f vector = null;
         if (outlineColors.containsKey(key)) {
             vector = outlineColors.get(key);
         }
@@ -705,14 +705,14 @@ public class AppearanceCatalog {
     }
 
     public static Material createMaterial(int red, int green, int blue, float shininess) {
-        return createMaterial(new Vector32(red / 255.0F, green / 255.0F, blue / 255.0F), shininess);
+        return createMaterial(new Color3f(red / 255.0F, green / 255.0F, blue / 255.0F), shininess);
     }
 
     public static Material createMaterial(int red, int green, int blue) {
-        return createMaterial(new Vector32(red / 255.0F, green / 255.0F, blue / 255.0F), shininess);
+        return createMaterial(new Color3f(red / 255.0F, green / 255.0F, blue / 255.0F), shininess);
     }
 
-    public static Material createMaterial(@NonNull Vector32 vector, float shininess) {
+    public static Material createMaterial(@NonNull Color3f vector, float shininess) {
         Material material = new Material();
         material.setCapability(0);
         material.setCapability(1);
@@ -722,11 +722,11 @@ public class AppearanceCatalog {
         return material;
     }
 
-    public static Material createDefaultMaterial(@NonNull Vector32 vector) {
+    public static Material createDefaultMaterial(@NonNull Color3f vector) {
         return createMaterial(vector, shininess);
     }
 
-    public static void applyColors(@NonNull Material material, Vector32 vector) {
+    public static void applyColors(@NonNull Material material, Color3f vector) {
         material.setDiffuseColor(vector);
         material.setAmbientColor(0.0f, 0.0f, 0.0f);
         material.setSpecularColor(0.5f, 0.5f, 0.5f);

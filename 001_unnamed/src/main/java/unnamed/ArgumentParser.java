@@ -166,7 +166,7 @@ public class ArgumentParser {
 				results.addAll(nonRecursables);
 			} else {
 				out.println(nonRecursables.size() + strings[66]);
-				out.println(nonRecursables.parallelStream().map(ImageRotator::getSource).map(File::getName).collect(Collectors.joining(strings[57], strings[34], "")));				
+				out.println(nonRecursables.parallelStream().map(ImageRotator::getSource).map(SourceItem::getName).collect(Collectors.joining(strings[57], strings[34], "")));				
 			}
 		} catch (IOException e) {
 			return Outcome.INVALID;

@@ -1,7 +1,7 @@
 package unnamed;
 
 import annotations.NonNull;
-import geometry.Offset;
+import org.jogamp.vecmath.Point2i;
 
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
@@ -78,10 +78,10 @@ public class AtlasPacker
 	 * @param tile
 	 *        tile to query
 	 *
-	 * @return {@link Offset} bounds of the packed group, or {@code null} if
+	 * @return {@link Point2i} bounds of the packed group, or {@code null} if
 	 *         missing
 	 */
-	public Offset getPosition(@NonNull HeightGrid tile)
+	public Point2i getPosition(@NonNull HeightGrid tile)
 	{
 		return getBounds(keyByTile.get(tile));
 	}
@@ -92,9 +92,9 @@ public class AtlasPacker
 	 * @param key
 	 *        group key
 	 *
-	 * @return {@link Offset} bounds or {@code null} when empty
+	 * @return {@link Point2i} bounds or {@code null} when empty
 	 */
-	public Offset getBounds(@NonNull String key)
+	public Point2i getBounds(@NonNull String key)
 	{
 		List<HeightGrid> group = groupsByKey.get(key);
 		if (group == null) {
@@ -103,7 +103,7 @@ public class AtlasPacker
 		BoundsBuilder builder = new BoundsBuilder();
 		builder.include(0.0, 0.0);
 		for (HeightGrid t : group) {
-			Offset o = t.getOrigin();
+			Point2i o = t.getOrigin();
 			int ox = (o != null) ? o.x : 0;
 			int oy = (o != null) ? o.y : 0;
 			builder.include(t.getWidth() + ox, t.getHeight() + oy);
@@ -111,7 +111,7 @@ public class AtlasPacker
 		if (!BoundsBuilder.isValid(builder)) {
 			return null;
 		}
-		return new Offset((int)builder.getWidth(), (int)builder.getHeight());
+		return new Point2i((int)builder.getWidth(), (int)builder.getHeight());
 	}
 
 	/*
@@ -233,7 +233,7 @@ public class AtlasPacker
 			if (group == null) {
 				continue;
 			}
-			Offset bounds = getBounds(key);
+			Point2i bounds = getBounds(key);
 			if (bounds == null) {
 				continue;
 			}
@@ -269,7 +269,7 @@ public class AtlasPacker
 		BufferedImage image = new BufferedImage(axisWidth, axisHeight,
 			BufferedImage.TYPE_INT_RGB);
 		for (HeightGrid t : tiles) {
-			Offset tileBounds = t.getOrigin();
+			Point2i tileBounds = t.getOrigin();
 			BufferedImage tileImage = t.toImage(surfaceScale, modelScale);
 			if (tileImage == null) continue;
 			for (int x = 0;

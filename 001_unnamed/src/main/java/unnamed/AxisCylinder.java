@@ -5,15 +5,12 @@ import annotations.NonNull;
 
 import app.core.Style2;
 
-import geometry.BodyType;
 import geometry.CoordSys;
-import geometry.Coordinate3;
-import geometry.Direction3;
-import geometry.Margins;
-import geometry.Matrix4;
-import geometry.Point2D2;
-import geometry.Point3d;
-import geometry.Vector3;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -63,8 +60,8 @@ public class AxisCylinder extends BaseShape
 
     private SphereItem bottomCap;
     private SphereItem topCap;
-    private List<Margins> topRing = new ArrayList<>();
-    private List<Margins> baseRing = new ArrayList<>();
+    private List<Point3f> topRing = new ArrayList<>();
+    private List<Point3f> baseRing = new ArrayList<>();
     private static final String[] strings;
 
     //string table decoded at class load
@@ -136,9 +133,9 @@ public class AxisCylinder extends BaseShape
     
     //derived ring data (for rendering only, no need to save), rebuilt in updateMeshes
     @Override
-    public List<Margins> getBaseRing(){return baseRing;}
+    public List<Point3f> getBaseRing(){return baseRing;}
     @Override
-    public List<Margins> getTopRing(){return topRing;}
+    public List<Point3f> getTopRing(){return topRing;}
     public AxisCylinder()
     {
         this.defaultMode = 1;
@@ -235,7 +232,7 @@ public class AxisCylinder extends BaseShape
         }
 
         {
-            final PickRay ray = new PickRay(context, new Point2D2(newx, newy), new Point2D2(args.pressX, args.pressY), this.getParentGroup());
+            final PickRay ray = new PickRay(context, new Point2d(newx, newy), new Point2d(args.pressX, args.pressY), this.getParentGroup());
 
             final Point3d startVertex = ray.getStartPoint();
             final Point3d endVertex = ray.getEndPoint();
@@ -254,8 +251,8 @@ public class AxisCylinder extends BaseShape
             }
 
             //difference becomes a new shift
-            final Direction3 diff = (Direction3) DistanceCalculator.difference((Coordinate3) endVertex2, (Coordinate3) startVertex2);
-            final Tuple3d newShift = (Tuple3d) DistanceCalculator.translate((Coordinate3) endVertex2, diff);
+            final Vector3d diff = (Vector3d) DistanceCalculator.difference((Point3d) endVertex2, (Point3d) startVertex2);
+            final Tuple3d newShift = (Tuple3d) DistanceCalculator.translate((Point3d) endVertex2, diff);
             
             //translate to the new point
             this.topFrame.setOrigin(newShift);
@@ -301,7 +298,7 @@ public class AxisCylinder extends BaseShape
         }
 
         this.topCap.setRadius(TOLERANCE, false);
-        this.topCap.setCenter((Coordinate3) this.topFrame.getCenter(), false);
+        this.topCap.setCenter((Point3d) this.topFrame.getCenter(), false);
         this.topCap.setScale(0.5f, false);
         this.topCap.rebuild();
 
@@ -652,7 +649,7 @@ public class AxisCylinder extends BaseShape
         return state;
     }
 
-    @Override public void restoreFrom(final EventArgs vars, final Matrix4 localTransform)
+    @Override public void restoreFrom(final EventArgs vars, final Matrix4d localTransform)
     {
         if ((localTransform == null) || (vars == null))
         {
@@ -741,7 +738,7 @@ public class AxisCylinder extends BaseShape
         }
     }
 
-    @Override public Margins getCenterPoint()
+    @Override public Point3f getCenterPoint()
     {
         if (this.topFrame == null)
         {
@@ -783,17 +780,17 @@ public class AxisCylinder extends BaseShape
         if (this.topFrame != null)
         {
             //return center and axis vectors in global coords
-            final Margins center = this.topFrame.getCenter();
+            final Point3f center = this.topFrame.getCenter();
             final Group2 parent = this.getParentGroup();
             final Scene2 scene = AppHolder.getInstance().getScene();
-            final Point3d gc = Collection2.toGlobalPoint(center.getPoint(), parent, scene);
-            final BodyType dirX = this.topFrame.getAxisX();
-            final BodyType dirY = this.topFrame.getAxisY();
-            final BodyType dirZ = this.topFrame.getAxisZ();
+            final Point3d gc = Collection2.toGlobalPoint(new Point3d(center), parent, scene);
+            final Vector3d dirX = this.topFrame.getAxisX();
+            final Vector3d dirY = this.topFrame.getAxisY();
+            final Vector3d dirZ = this.topFrame.getAxisZ();
 
-            final Vector3 dirXG = Collection2.toGlobalVector(dirX.toVector(), parent, scene);
-            final Vector3 dirYG = Collection2.toGlobalVector(dirY.toVector(), parent, scene);
-            final Vector3 dirZG = Collection2.toGlobalVector(dirZ.toVector(), parent, scene);
+            final Vector3d dirXG = Collection2.toGlobalVector(dirX.toVector(), parent, scene);
+            final Vector3d dirYG = Collection2.toGlobalVector(dirY.toVector(), parent, scene);
+            final Vector3d dirZG = Collection2.toGlobalVector(dirZ.toVector(), parent, scene);
 
             ReportFiles.putValue(CenterAttr.CENTER_X, gc.x, result);
             ReportFiles.putValue(CenterAttr.CENTER_Y, gc.y, result);
@@ -927,7 +924,7 @@ public class AxisCylinder extends BaseShape
         return stats;
     }
 
-    @Override public Cell intersect(final Point3d start, final Vector3 cursorVertexShift)
+    @Override public Cell intersect(final Point3d start, final Vector3d cursorVertexShift)
     {
         //if object is hidden, ignore any intersections with it
         if (!this.isVisible())
@@ -940,7 +937,7 @@ public class AxisCylinder extends BaseShape
         if (this.bottomCap != null)
         {
             Cell hitResult = this.bottomCap.intersect(start, cursorVertexShift);
-            if ((hitResult != null) && ((retval == null) || (DistanceCalculator.distance((Coordinate3) start, (Coordinate3) hitResult.getPoint()) < DistanceCalculator.distance((Coordinate3) start, (Coordinate3) retval.getPoint()))))
+            if ((hitResult != null) && ((retval == null) || (DistanceCalculator.distance((Point3d) start, (Point3d) hitResult.getPoint()) < DistanceCalculator.distance((Point3d) start, (Point3d) retval.getPoint()))))
             {
                 retval = hitResult;
             }
@@ -949,7 +946,7 @@ public class AxisCylinder extends BaseShape
         if (this.topCap != null)
         {
             Cell hitResult = this.topCap.intersect(start, cursorVertexShift);
-            if ((hitResult != null) && ((retval == null) || (DistanceCalculator.distance((Coordinate3) start, (Coordinate3) hitResult.getPoint()) < DistanceCalculator.distance((Coordinate3) start, (Coordinate3) retval.getPoint()))))
+            if ((hitResult != null) && ((retval == null) || (DistanceCalculator.distance((Point3d) start, (Point3d) hitResult.getPoint()) < DistanceCalculator.distance((Point3d) start, (Point3d) retval.getPoint()))))
             {
                 retval = hitResult;
             }

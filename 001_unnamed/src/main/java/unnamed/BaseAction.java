@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NonNull;
 import annotations.Nullable;
-import location.LocationSource;
+import org.jogamp.vecmath.Tuple3d;
 
 import java.awt.Color;
 import java.awt.Toolkit;
@@ -574,8 +574,8 @@ public abstract class BaseAction {
      * @return convert the selected object so it can be inserted in an action structure
      */
     public Task toItem(Object cog) {
-        if (cog instanceof LocationSource)
-            return new ColorTable((LocationSource) cog, EventType3.MOUSE_CLICK);
+        if (cog instanceof Tuple3d)
+            return new ColorTable((Tuple3d) cog, EventType3.MOUSE_CLICK);
         if (cog instanceof Task)
             return (Task) cog;
         return null;

@@ -251,7 +251,7 @@ public class BatchToolFrame extends JFrame
 		adjustRadio = new JRadioButton(STRINGS[10]);
 		adjustRadio.addActionListener(arg0 -> 
 		{
-			ComponentUtils.setEnabledRecursive(optionsPanel, adjustRadio.isSelected());
+			GuiBuilder.setEnabledRecursive(optionsPanel, adjustRadio.isSelected());
 		});
 		adjustRadio.setModel(adjustModel);
 		modeGroup.add(adjustRadio);
@@ -326,7 +326,7 @@ public class BatchToolFrame extends JFrame
 		autoScaleBox = new JCheckBox(STRINGS[116]);
 		optionsPanel.add(autoScaleBox, STRINGS[104]);
 		autoScaleBox.setSelected(true);
-		ComponentUtils.setEnabledRecursive(optionsPanel, adjustRadio.isSelected());
+		GuiBuilder.setEnabledRecursive(optionsPanel, adjustRadio.isSelected());
 
 		numericValid = validateNumber(valueField);
 
@@ -337,7 +337,7 @@ public class BatchToolFrame extends JFrame
 		reinitRadio = new JRadioButton(STRINGS[73]);
 		reinitRadio.addActionListener(arg0 -> 
 		{
-			ComponentUtils.setEnabledRecursive(optionsPanel, adjustRadio.isSelected());
+			GuiBuilder.setEnabledRecursive(optionsPanel, adjustRadio.isSelected());
 		});
 		reinitRadio.setModel(reinitModel);
 		reinitPanel.setLayout(new MigLayout(STRINGS[54], STRINGS[42], STRINGS[130]));
@@ -360,7 +360,7 @@ public class BatchToolFrame extends JFrame
 		modeGroup.add(correctRadio);
 		correctRadio.addActionListener(arg0 -> 
 		{
-			ComponentUtils.setEnabledRecursive(optionsPanel, adjustRadio.isSelected());
+			GuiBuilder.setEnabledRecursive(optionsPanel, adjustRadio.isSelected());
 		});
 
 		operationsPanel = new JPanel();
@@ -397,7 +397,7 @@ public class BatchToolFrame extends JFrame
 
 		rotateRadio.addActionListener(arg0 -> 
 		{
-			ComponentUtils.setEnabledRecursive(optionsPanel, adjustRadio.isSelected());
+			GuiBuilder.setEnabledRecursive(optionsPanel, adjustRadio.isSelected());
 		});
 
 		JPanel statusPanel = new JPanel();
@@ -506,7 +506,7 @@ public class BatchToolFrame extends JFrame
 		fileChooser = new FileChooser2();
 	}
 
-	private boolean validateNumber(JTextField field)
+	boolean validateNumber(JTextField field)
 	{
 		boolean isNumber = false;
 		try
@@ -615,7 +615,7 @@ public class BatchToolFrame extends JFrame
 		return out;
 	}  
 
-	private void onFilesDropped(File[] files)
+	void onFilesDropped(File[] files)
 	{
 		if (files.length > 0)
 		{

@@ -14,12 +14,12 @@ import annotations.Nullable;
 
 import app.core.ImageBuffer;
 
-import geometry.Margins;
-import geometry.Matrix4;
-import geometry.Point2D2;
-import geometry.Point3d;
-import geometry.Transform;
-import geometry.Vector3;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Matrix4f;
+import org.jogamp.vecmath.Vector3d;
 
 import settings.DemoMode;
 import settings.PrefsManager;
@@ -60,7 +60,7 @@ public abstract class ClRenderer {
      * Current camera transform
      */
     @Nullable
-    private Matrix4 cameraPose;
+    private Matrix4d cameraPose;
 
     /**
      * The multiplier computed from the tangent.
@@ -225,13 +225,13 @@ public abstract class ClRenderer {
      * @return The current camera pose matrix.
      */
     @Nullable
-    public Matrix4 getCameraPose() { return this.cameraPose; }
+    public Matrix4d getCameraPose() { return this.cameraPose; }
 
     /**
      * Updates the camera pose matrix.
      * @param matrix The new matrix.
      */
-    public void setCameraPose(@Nullable Matrix4 matrix) { this.cameraPose = matrix; }
+    public void setCameraPose(@Nullable Matrix4d matrix) { this.cameraPose = matrix; }
 
     /**
      * Returns the selected mask level.
@@ -293,7 +293,7 @@ public abstract class ClRenderer {
      * @param result The current result.
      */
     @NonNull
-    protected ExportResult compileAndPrepare(@Nullable Matrix4 pose, @NonNull ExportResult result) {        
+    protected ExportResult compileAndPrepare(@Nullable Matrix4d pose, @NonNull ExportResult result) {        
         this.setCameraPose(pose);
         if (ClContext.isDebug()) {
             this.getContext().finish();
@@ -370,14 +370,14 @@ public abstract class ClRenderer {
         return this.runTransformed(node.getCollection(), node.getMatrix());
     }
 
-    private ExportStatus runTransformed(Collection2 collection, Matrix4 matrix) {
-        Transform transform = new Transform(Coords.concat(
-                new Matrix4[]{matrix, collection.getMatrix(false), this.getCameraPose()}));
+    private ExportStatus runTransformed(Collection2 collection, Matrix4d matrix) {
+        Matrix4f transform = new Matrix4f(Coords.concat(
+                new Matrix4d[]{matrix, collection.getMatrix(false), this.getCameraPose()}));
         return this.runWithBuffers(transform);
     }
     
-    private ExportStatus runWithBuffers(Transform transformed) {
-        Transform inverted = null;
+    private ExportStatus runWithBuffers(Matrix4f transformed) {
+        Matrix4f inverted = null;
         try {
             inverted = Coords.invert(transformed);
             // Write data to kernel buffers
@@ -443,29 +443,29 @@ public abstract class ClRenderer {
                 return null;
             }
             final Point3d center = bb.getCenter();
-            Matrix4 m = ((CloudLayer) node).getTransform().toMatrix(false);
+            Matrix4d m = ((CloudLayer) node).getTransform().toMatrix(false);
             // Compute viewpoint and reference vector
             final Point3d centerWorld = new Point3d(center);
             if (m != null) {
                 m.transform(centerWorld);
             }
-            final Vector3 ray = DistanceCalculator.direction(origin, centerWorld);
-            final Matrix4 l = DistanceCalculator.lookAt(origin, DistanceCalculator.upVector(), ray);
+            final Vector3d ray = DistanceCalculator.direction(origin, centerWorld);
+            final Matrix4d l = DistanceCalculator.lookAt(origin, DistanceCalculator.upVector(), ray);
             
             // Measure maximum deviation from reference vector
-            final Point2D2 spreadAngles = new Point2D2();
-            for (Margins margin : bb.getMargins()) {
+            final Point2d spreadAngles = new Point2d();
+            for (Point3f margin : bb.getMargins()) {
                 if (m != null) {
                     m.transform(margin);
                 }
                 l.transform(margin);
-                Vector3 product = new Vector3(margin);
+                Vector3d product = new Vector3d(margin);
                 product.normalize();
                 if (margin.z >= 0.0F) {
                     Log.LOG.error(STRINGS[56]);
                     return new FallbackProjection(origin, null, maximum);
                 }
-                final Point2D2 angles = new Point2D2(
+                final Point2d angles = new Point2d(
                         Math.atan2(product.x, -product.z),
                         Math.atan2(product.y, -product.z));
                 spreadAngles.x = Math.max(spreadAngles.x, 2.0 * Math.abs(angles.x));

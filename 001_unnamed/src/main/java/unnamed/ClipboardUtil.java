@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.Nullable;
 
-import geometry.Annotated;
+import org.jogamp.vecmath.Point3d;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
@@ -59,7 +59,7 @@ public class ClipboardUtil {
 
         listFlavor     = new DataFlavor(ArrayList.class, stringTable[0]);
         intArrayFlavor = new DataFlavor(int[].class,     stringTable[2]);
-        nodeFlavor     = new DataFlavor(Annotated.class, stringTable[1]);
+        nodeFlavor     = new DataFlavor(Point3d.class, stringTable[1]);
     }
 
     public static boolean isSupported(DataFlavor flavor) {
@@ -73,8 +73,8 @@ public class ClipboardUtil {
     }
 
     @Nullable
-    public static Annotated getClipboardNode() {
-        return (Annotated) getClipboardData(nodeFlavor);
+    public static Point3d getClipboardNode() {
+        return (Point3d) getClipboardData(nodeFlavor);
     }
 
     public static void setClipboardText(String text) {
@@ -82,7 +82,7 @@ public class ClipboardUtil {
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(stringContents, null);
     }
 
-    public static void setClipboardNode(Annotated node) {
+    public static void setClipboardNode(Point3d node) {
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(wrapNode(node), null);
     }
 
@@ -100,7 +100,7 @@ public class ClipboardUtil {
     }
 
     // Wrap node into a Transferable object
-    public static Transferable wrapNode(Annotated node) {
+    public static Transferable wrapNode(Point3d node) {
         return new NodeTransferable(node);
     }
 }

@@ -6,8 +6,8 @@ import app.core.ImageScale;
 import app.core.Resolver;
 import app.core.Style2;
 
-import geometry.Coordinate3;
-import geometry.Point2D2;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Point2d;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -563,7 +563,7 @@ public class CloudIndexer {
 	}
 
 	/** Builds the index box, sized to a power-of-two multiple of precision times cell count */
-	private BoundingBox buildIndex(Coordinate3 box, double sourceSizeBytes,
+	private BoundingBox buildIndex(Point3d box, double sourceSizeBytes,
 	                               int integer, double precision) {
 		int level = levelsFor(sourceSizeBytes, integer, precision);
 		double size = precision * integer * Math.pow(2.0, level);
@@ -1055,7 +1055,7 @@ public class CloudIndexer {
 		settings.indexName = "";
 		settings.dataPath = inPath;
 
-		settings.offset = new Point2D2(0.00, 0.00);
+		settings.offset = new Point2d(0.00, 0.00);
 
 		settings.setChunkSize(50);
 		settings.margin = 0.00;

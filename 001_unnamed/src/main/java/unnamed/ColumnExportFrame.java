@@ -278,10 +278,9 @@ public class ColumnExportFrame extends JFrame
 		frame.validate();		
 	}
 	
-    private void updateColumn(int ncol, boolean selected)
+    void updateColumn(int ncol, boolean selected)
 	{
-        table.getColumnModel().getColumn(ncol);
-        columnBoxes[ncol].isSelected();
+        setColumnWidths(ncol, 70, 100);
 		
 		frame.validate();
 	}

@@ -17,7 +17,7 @@ class ComboSelectionListener implements ActionListener {
    @Override
    public void actionPerformed(ActionEvent event) {
       String selected = (String) owner.taskCombo.getSelectedItem();
-      Task2 match = owner.tasksByName.get(selected);
+      Item3 match = owner.tasksByName.get(selected);
       Command relationship = match != null ? match.getContent() : null;
       if (!(relationship instanceof Config3)) return;
       callback.accept((Config3) relationship);

@@ -53,7 +53,7 @@ public class ComparisonFrame extends JFrame {
 		}
 	}
 
-	private void loadSource(String source) {
+	void loadSource(String source) {
 		source = (source.endsWith("") ? source : source + "");
 		if (new File(source).exists()) {
 			sourceField.setText(source);
@@ -63,7 +63,7 @@ public class ComparisonFrame extends JFrame {
 		}
 	}
 
-	private void setTarget(String target, boolean lock) {
+	void setTarget(String target, boolean lock) {
 		if (!targetLocked || lock) {
 			target = (target.endsWith(strings[5]) ? target
 					: (target.endsWith("") ? target + strings[14] : target + strings[39]));

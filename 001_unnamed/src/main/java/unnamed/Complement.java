@@ -90,7 +90,7 @@ public class Complement implements Selection2 {
   }
 
   @Override
-  public geometry.Margins getMargins() {throw new UnsupportedOperationException();}
+  public org.jogamp.vecmath.Point3f getMargins() {throw new UnsupportedOperationException();}
 
   @Override
   public void setPoint(int index, @NonNull Point2 point) {}
@@ -117,17 +117,17 @@ public class Complement implements Selection2 {
   public int getFlags() {return 0;}
 
   @Override
-  public geometry.Transform getTransform() {throw new UnsupportedOperationException();}
+  public org.jogamp.vecmath.Matrix4f getTransform() {throw new UnsupportedOperationException();}
 
   @Override
-  public void setTransform(geometry.Transform transform) {throw new UnsupportedOperationException();}
+  public void setTransform(org.jogamp.vecmath.Matrix4f transform) {throw new UnsupportedOperationException();}
 
   @Override
-  public geometry.Transform buildTransform(geometry.Context context, PropertyMap properties, boolean build, boolean typewriter,
+  public org.jogamp.vecmath.Matrix4f buildTransform(org.jogamp.vecmath.Matrix4d context, PropertyMap properties, boolean build, boolean typewriter,
       boolean printer) {throw new UnsupportedOperationException();}
 
   @Override
-  public geometry.Transform buildTransform(geometry.Context context, PropertyMap properties, boolean isScale,
+  public org.jogamp.vecmath.Matrix4f buildTransform(org.jogamp.vecmath.Matrix4d context, PropertyMap properties, boolean isScale,
       boolean isXYorZX) {throw new UnsupportedOperationException();}
 
   @Override

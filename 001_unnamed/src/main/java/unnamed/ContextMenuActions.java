@@ -49,7 +49,7 @@ public class ContextMenuActions {
         if (mainFrame == null) return null;
 
         Session session = mainFrame.getController();
-        Task2 task = (Task2) popup.getSelectedValue();
+        Item3 task = (Item3) popup.getSelectedValue();
         if (task == null) return null;
 
         if (ExportFormat.MY4D_EXTENDED.isEnabled() && popup.getInvoker() instanceof SelectionTreeTable) {
@@ -81,7 +81,7 @@ public class ContextMenuActions {
         return items;
     }
 
-    private static List<MenuItem> buildSelectionTreeActions(@NonNull MainWindow2 frame, @NonNull Task2 node) {
+    private static List<MenuItem> buildSelectionTreeActions(@NonNull MainWindow2 frame, @NonNull Item3 node) {
         List<MenuItem> items = new ArrayList<>();
         SelectionTreeTable updateManager = frame.getEighthTable();
 

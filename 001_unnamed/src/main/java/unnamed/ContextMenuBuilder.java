@@ -9,7 +9,7 @@ public class ContextMenuBuilder {
 
 	public static List<MenuItem> getMenuItems(@NonNull ContextMenuPopup menu, @NonNull AppContext context) {
 		List<MenuItem> items = new ArrayList<>();
-		ListUtil data = menu.getItems();
+		ListUtil data = menu.getTarget();
 
 		if (data instanceof ModelElement element) {
 			List<Config3> children = element.getChildren();

@@ -1,15 +1,10 @@
 package unnamed;
 
-import geometry.BodyType;
-import geometry.Coordinate;
-import geometry.Coordinate3;
-import geometry.Direction3;
-import geometry.Offset;
-import geometry.PlanarPoint;
-import geometry.Point2D2;
-import geometry.Point2d2;
-import geometry.Vector3;
-import geometry.WorldPoint;
+import org.jogamp.vecmath.Point2f;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Point2i;
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Vector3d;
 
 import annotations.NonNull;
 import annotations.Nullable;
@@ -158,7 +153,7 @@ public class ContourBuilder {
 
    public static String runJob(RenderJob job, int index, Map<Feature, Feature> features) {
       List layers = job.layers;
-      WorldPoint image = job.image;
+      Point3d image = job.image;
       Group2 source = job.source;
       boolean enabled = job.enabled;
       int quality = job.quality;
@@ -400,7 +395,7 @@ public class ContourBuilder {
          return null;
       }
 
-      WorldPoint center = context.areaCenter(group);
+      Point3d center = context.areaCenter(group);
       String area = center != null ? Checks.format(center, " ") : STRING_TABLE[14];
       String[] table = STRING_TABLE;
       String areaMessage = table[69] + area;
@@ -417,14 +412,14 @@ public class ContourBuilder {
          return null;
       }
 
-      WorldPoint start = context.startPoint(group);
-      WorldPoint end = context.endPoint(group);
+      Point3d start = context.startPoint(group);
+      Point3d end = context.endPoint(group);
       if (start != null && end != null && !refit) {
-         WorldPoint first = built.getEnd(0, false);
-         Vector3 direction = built.getDirection(false);
+         Point3d first = built.getEnd(0, false);
+         Vector3d direction = built.getDirection(false);
          Camera frame = new Camera();
          frame.setOrigin((Tuple3d) first);
-         frame.setDirection((Direction3) direction, false);
+         frame.setDirection((Vector3d) direction, false);
          double startDepth = frame.depthOf(start.x, start.y, start.z);
          double endDepth = frame.depthOf(end.x, end.y, end.z);
          built.setEnds(frame.toWorld(0.0, 0.0, startDepth), frame.toWorld(0.0, 0.0, endDepth), 0.5 * built.getDiameter(false));
@@ -483,16 +478,16 @@ public class ContourBuilder {
       return refitted;
    }
 
-   private static List<Camera> sampleOrientations(@NonNull BodyType normal, WorldPoint center, double distance, double spread, int steps, boolean addAxes, boolean addSpread) {
+   private static List<Camera> sampleOrientations(@NonNull Vector3d normal, Point3d center, double distance, double spread, int steps, boolean addAxes, boolean addSpread) {
       List list = new ArrayList<>();
       list.add(normal);
       return sampleOrientationList(list, center, distance, spread, steps, addAxes, addSpread);
    }
 
-   private static List<Camera> sampleOrientationList(@Nullable List<BodyType> list, WorldPoint center, double distance, double spread, int steps, boolean addAxes, boolean addSpread) {
+   private static List<Camera> sampleOrientationList(@Nullable List<Vector3d> list, Point3d center, double distance, double spread, int steps, boolean addAxes, boolean addSpread) {
       int seed = RandomSource.nextSeed();
       int present = 0;
-      for (BodyType normal : list) {
+      for (Vector3d normal : list) {
          if (normal != null) {
             present++;
          }
@@ -500,7 +495,7 @@ public class ContourBuilder {
 
       List normals = new ArrayList<>();
       if (present > 0) {
-         for (BodyType normal : list) {
+         for (Vector3d normal : list) {
             if (normal == null && seed != 0) {
                continue;
             }
@@ -510,23 +505,23 @@ public class ContourBuilder {
       }
 
       if (addAxes) {
-         OrientationUtil.addUnique(new BodyType(0.0F, 0.0F, 1.0F), normals, false);
-         OrientationUtil.addUnique(new BodyType(0.0F, 0.0F, -1.0F), normals, false);
-         OrientationUtil.addUnique(new BodyType(-1.0F, 0.0F, 0.0F), normals, false);
-         OrientationUtil.addUnique(new BodyType(1.0F, 0.0F, 0.0F), normals, false);
-         OrientationUtil.addUnique(new BodyType(0.0F, -1.0F, 0.0F), normals, false);
-         OrientationUtil.addUnique(new BodyType(0.0F, 1.0F, 0.0F), normals, false);
+         OrientationUtil.addUnique(new Vector3d(0.0F, 0.0F, 1.0F), normals, false);
+         OrientationUtil.addUnique(new Vector3d(0.0F, 0.0F, -1.0F), normals, false);
+         OrientationUtil.addUnique(new Vector3d(-1.0F, 0.0F, 0.0F), normals, false);
+         OrientationUtil.addUnique(new Vector3d(1.0F, 0.0F, 0.0F), normals, false);
+         OrientationUtil.addUnique(new Vector3d(0.0F, -1.0F, 0.0F), normals, false);
+         OrientationUtil.addUnique(new Vector3d(0.0F, 1.0F, 0.0F), normals, false);
       }
 
       spreadNormals: {
          if (addSpread) {
             if (!Checks.isEmpty((Collection) list)) {
-               for (BodyType normal : list) {
+               for (Vector3d normal : list) {
                   if (normal == null && seed != 0) {
                      continue;
                   }
 
-                  for (BodyType spreadNormal : OrientationUtil.spread(steps, normal, spread, true)) {
+                  for (Vector3d spreadNormal : OrientationUtil.spread(steps, normal, spread, true)) {
                      OrientationUtil.addUnique(spreadNormal, normals, true);
                   }
                }
@@ -537,7 +532,7 @@ public class ContourBuilder {
             }
 
             // Without given normals, spread around the default orientation.
-            for (BodyType spreadNormal : OrientationUtil.spread(steps, null, spread, true)) {
+            for (Vector3d spreadNormal : OrientationUtil.spread(steps, null, spread, true)) {
                OrientationUtil.addUnique(spreadNormal, normals, true);
             }
          }
@@ -545,7 +540,7 @@ public class ContourBuilder {
 
       List cameras = new ArrayList<>();
       for (Object entry : normals) {
-         BodyType normal = (BodyType) entry;
+         Vector3d normal = (Vector3d) entry;
          Camera camera = new Camera();
          camera.setNormal(normal, true);
          camera.setOrigin((Tuple3d) DistanceCalculator.offset(center, camera.getNormal(), distance));
@@ -560,14 +555,14 @@ public class ContourBuilder {
       Group2 group = item.getGroup();
       double width = item.getWidth(false);
       double reach = MathParams.maxReach(width);
-      WorldPoint first = item.getEnd(0, false);
-      WorldPoint second = item.getEnd(1, false);
-      Vector3 direction = item.getDirection(false);
-      WorldPoint origin = end == 0 ? first : second;
-      Vector3 outward = end == 0 ? new Vector3(-direction.x, -direction.y, -direction.z) : new Vector3(direction);
+      Point3d first = item.getEnd(0, false);
+      Point3d second = item.getEnd(1, false);
+      Vector3d direction = item.getDirection(false);
+      Point3d origin = end == 0 ? first : second;
+      Vector3d outward = end == 0 ? new Vector3d(-direction.x, -direction.y, -direction.z) : new Vector3d(direction);
       Camera frame = new Camera();
       frame.setOrigin((Tuple3d) origin);
-      frame.setDirection((Direction3) outward, true);
+      frame.setDirection((Vector3d) outward, true);
       double length = 0.0;
       int stopped = 0;
       int step = 0;
@@ -683,10 +678,10 @@ public class ContourBuilder {
          List samples = new ArrayList<>();
          List indices = new ArrayList<>();
          for (int candidateIndex = 0; candidateIndex < candidates.size(); candidateIndex++) {
-            WorldPoint position = candidates.get(candidateIndex).location();
+            Point3d position = candidates.get(candidateIndex).location();
             double along = shifted.axialDistance(position);
             if (along > sectionStart && along < sectionStart + band) {
-               double x = shifted.localX((Coordinate3) position);
+               double x = shifted.localX((Point3d) position);
                double y = shifted.localY(position);
                samples.add(new SamplePoint(x, y));
                indices.add(Integer.valueOf(candidateIndex));
@@ -708,7 +703,7 @@ public class ContourBuilder {
       return new SearchResult(frame, offset, cutLength, sliceSize, sliceCount, cutIndex, waypoints);
    }
 
-   public static Profile solveOrientation(Camera camera, double first, double second, List<NodeKeys> list, String name, double width, double minSpacing, double maxSpacing, Coordinate3 reference, boolean flip, Path path, double extent, double tolerance) {
+   public static Profile solveOrientation(Camera camera, double first, double second, List<NodeKeys> list, String name, double width, double minSpacing, double maxSpacing, Point3d reference, boolean flip, Path path, double extent, double tolerance) {
       if (Checks.isEmpty((Collection) list)) {
          return null;
       }
@@ -730,17 +725,17 @@ public class ContourBuilder {
       return profile;
    }
 
-   public static PriceTableSource createItem(WorldPoint start, WorldPoint end, Group2 group, double width) {
+   public static PriceTableSource createItem(Point3d start, Point3d end, Group2 group, double width) {
       PriceTableSource item = new PriceTableSource(null, group);
       item.setEnds(start, end, width);
       item.finishSetup();
       return item;
    }
 
-   public static PriceTableSource createSegment(WorldPoint start, WorldPoint end, double width, Group2 group, Element3 element, @NonNull BuildContext context, List<SceneItem> items, boolean enabled, int quality, Map<Feature, Feature> features, int index, Path path, @NonNull String indent) {
-      Vector3 direction = DistanceCalculator.between(end, start);
+   public static PriceTableSource createSegment(Point3d start, Point3d end, double width, Group2 group, Element3 element, @NonNull BuildContext context, List<SceneItem> items, boolean enabled, int quality, Map<Feature, Feature> features, int index, Path path, @NonNull String indent) {
+      Vector3d direction = DistanceCalculator.between(end, start);
       Camera frame = new Camera();
-      frame.setDirection((Direction3) DistanceCalculator.between(start, end), false);
+      frame.setDirection((Vector3d) DistanceCalculator.between(start, end), false);
       frame.setOrigin((Tuple3d) start);
       int seed = RandomSource.nextSeedAlt();
       String name = "";
@@ -763,14 +758,14 @@ public class ContourBuilder {
          return item;
       }
 
-      WorldPoint probe = DistanceCalculator.offset(start, direction, 1.0 * width);
-      BodyType normal = new BodyType(direction);
+      Point3d probe = DistanceCalculator.offset(start, direction, 1.0 * width);
+      Vector3d normal = new Vector3d(direction);
       normal.normalize();
       List<Camera> orientations = sampleOrientations(normal, probe, 1.5 * width, 1.5707963267948966, 1, true, true);
       List candidates = new ArrayList<>();
       for (Camera camera : orientations) {
          // Skip orientations pointing against the segment direction.
-         if (DistanceCalculator.dot((Direction3) camera.getNormal(), (Direction3) normal) < -Action2.directionTolerance && seed == 0) {
+         if (DistanceCalculator.dot((Vector3d) camera.getNormal(), (Vector3d) normal) < -Action2.directionTolerance && seed == 0) {
             continue;
          }
 
@@ -781,7 +776,7 @@ public class ContourBuilder {
       return item;
    }
 
-   private static PriceTableSource pickBestSection(List<Camera> candidates, Group2 group, @NonNull BuildContext context, List<SceneItem> items, boolean enabled, int quality, double width, @NonNull WorldPoint center, boolean useCenter, boolean keepNormal, String name, Path path, Map<Feature, Feature> features, ComponentInfo log, @NonNull String indent) {
+   private static PriceTableSource pickBestSection(List<Camera> candidates, Group2 group, @NonNull BuildContext context, List<SceneItem> items, boolean enabled, int quality, double width, @NonNull Point3d center, boolean useCenter, boolean keepNormal, String name, Path path, Map<Feature, Feature> features, ComponentInfo log, @NonNull String indent) {
       List pointSets = context.pointSets();
       int minLines = Action2.minLineCount;
       double step = MathParams.stepSize(width);
@@ -802,7 +797,7 @@ public class ContourBuilder {
          }
 
          index++;
-         BodyType normal;
+         Vector3d normal;
          orient: {
             if (keepNormal) {
                normal = candidate.getNormal();
@@ -813,7 +808,7 @@ public class ContourBuilder {
 
             // Turn the normal so that it faces away from the center.
             double side = DistanceCalculator.dot(DistanceCalculator.towards(center, candidate.getCenter()), candidate.getNormal());
-            normal = new BodyType(candidate.getNormal());
+            normal = new Vector3d(candidate.getNormal());
             if (side < 0.0) {
                normal.negate();
             }
@@ -848,7 +843,7 @@ public class ContourBuilder {
             continue;
          }
 
-         DistanceCalculator.between(((WorldPoint[]) line.getKey())[0], ((WorldPoint[]) line.getKey())[1]);
+         DistanceCalculator.between(((Point3d[]) line.getKey())[0], ((Point3d[]) line.getKey())[1]);
          if (best == null || lines.size() > best.lines().size()) {
             best = profile;
          }
@@ -866,14 +861,14 @@ public class ContourBuilder {
             log.write(table[7], message, true);
          }
 
-         return createItem(((WorldPoint[]) best.bestLine().getKey())[0], ((WorldPoint[]) best.bestLine().getKey())[1], group,
+         return createItem(((Point3d[]) best.bestLine().getKey())[0], ((Point3d[]) best.bestLine().getKey())[1], group,
                width > 0.0 ? width : ((Double) best.bestLine().getValue()).doubleValue());
       }
 
       return null;
    }
 
-   private static Pair<Camera, SegmentResult> traceOutline(@NonNull WorldPoint center, Group2 group, List<NodeKeys> nodes, double cellSize, Path path) {
+   private static Pair<Camera, SegmentResult> traceOutline(@NonNull Point3d center, Group2 group, List<NodeKeys> nodes, double cellSize, Path path) {
       double planeTolerance = 0.02 * cellSize;
       int seed = RandomSource.nextSeed();
       int clusterSize = Action2.clusterSize;
@@ -888,7 +883,7 @@ public class ContourBuilder {
       if (snap != null && snap.normal != null) {
          Camera frame = new Camera();
          frame.setOrigin((Tuple3d) center);
-         frame.setDirection((Direction3) snap.normal, false);
+         frame.setDirection((Vector3d) snap.normal, false);
          double maxX = 0.0;
          double maxY = 0.0;
          List projected = new ArrayList<>();
@@ -900,7 +895,7 @@ public class ContourBuilder {
 
             double x = frame.projectX(node.getX(), node.getY(), node.getZ());
             double y = frame.projectY(node.getX(), node.getY(), node.getZ());
-            projected.add(new Point2D2(x, y));
+            projected.add(new Point2d(x, y));
             if (Math.abs(x) > maxX) {
                maxX = Math.abs(x);
             }
@@ -911,13 +906,13 @@ public class ContourBuilder {
 
          double width = 2.0 * maxX;
          double height = 2.0 * maxY;
-         Coordinate corner = new Coordinate(-(float) maxX - 2.0F * (float) cellSize, -(float) maxY - 2.0F * (float) cellSize);
+         Point2f corner = new Point2f(-(float) maxX - 2.0F * (float) cellSize, -(float) maxY - 2.0F * (float) cellSize);
          int columns = (int) Math.ceil(width / cellSize) + 3;
          int rows = (int) Math.ceil(height / cellSize) + 3;
          Raster raster = new Raster(corner, columns, rows, cellSize, false);
          raster.fill(projected, 1, null, false, true);
          raster.cluster();
-         Offset originCell = raster.cellAt(0.0, 0.0);
+         Point2i originCell = raster.cellAt(0.0, 0.0);
          int radius = 1;
          List clusterIds = raster.clustersNear(originCell.x, originCell.y, radius, radius);
          if (Checks.isEmpty((Collection) clusterIds)) {
@@ -940,7 +935,7 @@ public class ContourBuilder {
                }
 
                for (Object pointIndex : indices) {
-                  outline.add((PlanarPoint) projected.get(((Integer) pointIndex).intValue()));
+                  outline.add((Point2d) projected.get(((Integer) pointIndex).intValue()));
                }
             }
          }
@@ -959,18 +954,18 @@ public class ContourBuilder {
             Graphics2D graphics = image.createGraphics();
             graphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
             graphics.drawImage(rendered, 0, 0, imageWidth, imageHeight, null);
-            Point2D2 lineStart = fit.lineStart();
-            Point2D2 lineEnd = fit.lineEnd();
-            Offset lineStartCell = raster.cellAt(lineStart.x, lineStart.y);
-            Offset lineEndCell = raster.cellAt(lineEnd.x, lineEnd.y);
-            Point2D2 lineStartPixel = new Point2D2(lineStartCell.x, imageHeight - 1 - lineStartCell.y);
-            Point2D2 lineEndPixel = new Point2D2(lineEndCell.x, imageHeight - 1 - lineEndCell.y);
-            Point2D2 otherStart = fit.otherStart();
-            Point2D2 otherEnd = fit.otherEnd();
-            Offset otherStartCell = raster.cellAt(otherStart.x, otherStart.y);
-            Offset otherEndCell = raster.cellAt(otherEnd.x, otherEnd.y);
-            Point2D2 otherStartPixel = new Point2D2(otherStartCell.x, imageHeight - 1 - otherStartCell.y);
-            Point2D2 otherEndPixel = new Point2D2(otherEndCell.x, imageHeight - 1 - otherEndCell.y);
+            Point2d lineStart = fit.lineStart();
+            Point2d lineEnd = fit.lineEnd();
+            Point2i lineStartCell = raster.cellAt(lineStart.x, lineStart.y);
+            Point2i lineEndCell = raster.cellAt(lineEnd.x, lineEnd.y);
+            Point2d lineStartPixel = new Point2d(lineStartCell.x, imageHeight - 1 - lineStartCell.y);
+            Point2d lineEndPixel = new Point2d(lineEndCell.x, imageHeight - 1 - lineEndCell.y);
+            Point2d otherStart = fit.otherStart();
+            Point2d otherEnd = fit.otherEnd();
+            Point2i otherStartCell = raster.cellAt(otherStart.x, otherStart.y);
+            Point2i otherEndCell = raster.cellAt(otherEnd.x, otherEnd.y);
+            Point2d otherStartPixel = new Point2d(otherStartCell.x, imageHeight - 1 - otherStartCell.y);
+            Point2d otherEndPixel = new Point2d(otherEndCell.x, imageHeight - 1 - otherEndCell.y);
             ImageLoader.drawLine(graphics, lineStartPixel, lineEndPixel, Color.GREEN, null, null);
             ImageLoader.drawLine(graphics, otherStartPixel, otherEndPixel, Color.RED, null, null);
             graphics.dispose();
@@ -989,8 +984,8 @@ public class ContourBuilder {
 
    private static List<NodeKeys> buildCandidates(Camera frame, Group2 group, double width, double offset, double range, List<SceneItem> items, List<PointSetBase> pointSets, boolean enabled, int quality, double step, int mode) {
       double probeWidth = width * Action2.probeWidthFactor;
-      WorldPoint from = DistanceCalculator.offset(frame.getOrigin(), frame.getAxis(), offset);
-      WorldPoint to = DistanceCalculator.offset(from, frame.getAxis(), range);
+      Point3d from = DistanceCalculator.offset(frame.getOrigin(), frame.getAxis(), offset);
+      Point3d to = DistanceCalculator.offset(from, frame.getAxis(), range);
       PriceTableSource probe = new PriceTableSource(null, group);
       probe.setEnds(from, to, probeWidth);
       probe.finishSetup();
@@ -1008,8 +1003,8 @@ public class ContourBuilder {
       TrackFilter near = new TrackFilter(sliceCount, sliceSize, 0.0);
       // Histogram the candidates along the axis by their distance from the expected radius.
       for (NodeKeys node : candidates) {
-         WorldPoint position = node.location();
-         double x = frame.localX((Coordinate3) position);
+         Point3d position = node.location();
+         double x = frame.localX((Point3d) position);
          double y = frame.localY(position);
          double along = frame.axialDistance(position);
          double radial = Math.sqrt(x * x + y * y) - width;
@@ -1119,7 +1114,7 @@ public class ContourBuilder {
       return cutIndex;
    }
 
-   private static Profile solveParallel(Camera frame, List<NodeKeys> nodes, double width, Coordinate3 reference, boolean flip, Path path, String name) {
+   private static Profile solveParallel(Camera frame, List<NodeKeys> nodes, double width, Point3d reference, boolean flip, Path path, String name) {
       int seed = RandomSource.nextSeed();
       if (path != null) {
          Checks.touch(path, name, true);
@@ -1128,11 +1123,11 @@ public class ContourBuilder {
          return null;
       }
 
-      WorldPoint origin = frame.getOrigin();
-      Vector3 axis = new Vector3(frame.getAxis());
+      Point3d origin = frame.getOrigin();
+      Vector3d axis = new Vector3d(frame.getAxis());
       Camera sectionFrame = new Camera();
       sectionFrame.setOrigin((Tuple3d) origin);
-      sectionFrame.setDirection((Direction3) axis, false);
+      sectionFrame.setDirection((Vector3d) axis, false);
       double section = MathParams.sectionSize(width);
       double minSpacing = MathParams.minSpacing(width);
       double maxSpacing = MathParams.maxSpacing(width);
@@ -1193,20 +1188,20 @@ public class ContourBuilder {
          return null;
       }
 
-      WorldPoint first = ((WorldPoint[]) best.bestLine().getKey())[0];
-      WorldPoint second = ((WorldPoint[]) best.bestLine().getKey())[1];
+      Point3d first = ((Point3d[]) best.bestLine().getKey())[0];
+      Point3d second = ((Point3d[]) best.bestLine().getKey())[1];
       return (first != null && second != null ? DistanceCalculator.between(first, second) : null) != null ? best : null;
    }
 
-   private static List<Camera> collectNormals(WorldPoint center, Group2 group, double width, Vector3 override, Group2 overrideGroup, double spread, List<PointSetBase> pointSets, List<SceneItem> items, boolean enabled, int quality, Map<Feature, Feature> features, Path path) {
+   private static List<Camera> collectNormals(Point3d center, Group2 group, double width, Vector3d override, Group2 overrideGroup, double spread, List<PointSetBase> pointSets, List<SceneItem> items, boolean enabled, int quality, Map<Feature, Feature> features, Path path) {
       int seed = RandomSource.nextSeedAlt();
       List cameras = new ArrayList<>();
       List normals = new ArrayList<>();
       if (override != null) {
-         Vector3 converted = GroupTransform.convert(override, overrideGroup, group);
-         Vector3 unit = new Vector3(converted);
+         Vector3d converted = GroupTransform.convert(override, overrideGroup, group);
+         Vector3d unit = new Vector3d(converted);
          unit.normalize();
-         BodyType normal = new BodyType(unit);
+         Vector3d normal = new Vector3d(unit);
          Camera camera = new Camera();
          camera.setOrigin((Tuple3d) center);
          camera.setNormal(normal, true);
@@ -1221,8 +1216,8 @@ public class ContourBuilder {
             PathBuilder.collectAround(center, group, MathParams.probeRadius(width), null, pointSets, items, enabled, quality, JunctionEdge::new, 2, features), threshold, path);
       if (!Checks.isEmpty((Collection) directions)) {
          for (Object entry : directions) {
-            Vector3 direction = (Vector3) entry;
-            BodyType normal = direction != null ? new BodyType(direction) : null;
+            Vector3d direction = (Vector3d) entry;
+            Vector3d normal = direction != null ? new Vector3d(direction) : null;
             if (normal == null && seed == 0) {
                continue;
             }
@@ -1236,7 +1231,7 @@ public class ContourBuilder {
       return cameras;
    }
 
-   public static List<Vector3> findDirections(double width, @NonNull WorldPoint center, Group2 group, List<NodeKeys> nodes, double threshold, Path path) {
+   public static List<Vector3d> findDirections(double width, @NonNull Point3d center, Group2 group, List<NodeKeys> nodes, double threshold, Path path) {
       int seed = RandomSource.nextSeedAlt();
       if (Checks.isEmpty((Collection) nodes)) {
          return null;
@@ -1249,11 +1244,11 @@ public class ContourBuilder {
          Camera frame = outline != null ? (Camera) outline.getKey() : null;
          SegmentResult fit = outline != null ? (SegmentResult) outline.getValue() : null;
          if (frame != null && (fit != null || seed != 0)) {
-            Point2d2 fitCenter = fit.center();
-            Vector3 direction = frame.toWorldVector(fitCenter.x, fitCenter.y, 0.0);
+            Point2d fitCenter = fit.center();
+            Vector3d direction = frame.toWorldVector(fitCenter.x, fitCenter.y, 0.0);
             int duplicate = 0;
             for (Object existing : directions) {
-               if (!DistanceCalculator.isSimilar(direction, (Vector3) existing, threshold, true)) {
+               if (!DistanceCalculator.isSimilar(direction, (Vector3d) existing, threshold, true)) {
                   continue;
                }
 
@@ -1273,7 +1268,7 @@ public class ContourBuilder {
    }
 
    public static PriceTableSource buildWithOffsets(@NonNull BuildContext context, List<SceneItem> items, boolean enabled, int quality, Group2 group, double defaultSpacing, double spacing, boolean skipCheck, Map<Feature, Feature> features, @NonNull String indent) {
-      WorldPoint center = context.areaCenter(group);
+      Point3d center = context.areaCenter(group);
       if (center == null) {
          String[] table = STRING_TABLE;
          String message = indent + table[43];

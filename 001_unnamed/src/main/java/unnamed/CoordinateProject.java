@@ -1,7 +1,7 @@
 package unnamed;
 
-import geometry.Coordinate;
-import geometry.Offset;
+import org.jogamp.vecmath.Point2f;
+import org.jogamp.vecmath.Point2i;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
@@ -28,8 +28,8 @@ public class CoordinateProject implements EditorListener
     public RotationScriptEditor selectedEntry;
     public String filePath;
     public String outputPath;
-    public TitledPanel leftTitle;
-    public TitledPanel rightTitle;
+    public DockPanel leftTitle;
+    public DockPanel rightTitle;
     private static final String[] strings;
     
     public CoordinateProject() {
@@ -165,19 +165,19 @@ public class CoordinateProject implements EditorListener
             String line;
             while ((line = bufRead.readLine()) != null) {
                 String trimmedPath = null;
-                Coordinate coord1 = null;
-                Coordinate coord2 = null;
+                Point2f coord1 = null;
+                Point2f coord2 = null;
                 if (line.contains("")) {
                     final String[] parts = line.split("");
                     trimmedPath = parts[0].trim();
                     final String[] coords = parts[1].split(" ");
                     final float l2 = Float.parseFloat(coords[0].trim());
                     final float l3 = Float.parseFloat(coords[1].trim());
-                    coord1 = new Coordinate(l2, l3);
+                    coord1 = new Point2f(l2, l3);
                     final String[] coords2 = parts[2].split(" ");
                     final float l4 = Float.parseFloat(coords2[0].trim());
                     final float l5 = Float.parseFloat(coords2[1].trim());
-                    coord2 = new Coordinate(l4, l5);
+                    coord2 = new Point2f(l4, l5);
                 }
                 else {
                     trimmedPath = line.trim();
@@ -254,11 +254,11 @@ public class CoordinateProject implements EditorListener
                 String sPos = null;
                 String ePos = null;
                 if (entry.startPoint != null && entry.startPoint.getPosition() != null) {
-                    final Coordinate coord = entry.startPoint.getPosition();
+                    final Point2f coord = entry.startPoint.getPosition();
                     sPos = coord.x + " " + coord.y;
                 }
                 if (entry.endPoint != null && entry.endPoint.getPosition() != null) {
-                    final Coordinate coord = entry.endPoint.getPosition();
+                    final Point2f coord = entry.endPoint.getPosition();
                     ePos = coord.x + " " + coord.y;
                 }
                 if (sPos != null && ePos != null) {
@@ -360,10 +360,10 @@ public class CoordinateProject implements EditorListener
             this.leftView.setImage(img);
             if (entry.startPoint == null) {
                 entry.startPoint = new PageMarker(img);
-                entry.startPoint.setPosition(new Coordinate(img.getWidth() / 2, img.getHeight() / 2));
+                entry.startPoint.setPosition(new Point2f(img.getWidth() / 2, img.getHeight() / 2));
             }
             if (img != null) {
-                entry.sourceOffset = new Offset(img.getWidth(), img.getHeight());
+                entry.sourceOffset = new Point2i(img.getWidth(), img.getHeight());
             }
             if (img == null || x == 0) {
                 Log.logger.error(CoordinateProject.strings[23] + srcPath);
@@ -391,11 +391,11 @@ public class CoordinateProject implements EditorListener
             if (entry.endPoint == null) {
                 entry.endPoint = new PageMarker(img);
                 if (img != null) {
-                    entry.endPoint.setPosition(new Coordinate(img.getWidth() / 2, img.getHeight() / 2));
+                    entry.endPoint.setPosition(new Point2f(img.getWidth() / 2, img.getHeight() / 2));
                 }
             }
             if (img != null) {
-                entry.targetOffset = new Offset(img.getWidth(), img.getHeight());
+                entry.targetOffset = new Point2i(img.getWidth(), img.getHeight());
             }
             this.rightView.placeMarker(0, entry.endPoint, keepLabel);
         }
@@ -432,7 +432,7 @@ public class CoordinateProject implements EditorListener
     public void onStateChanged(final ActionEvent2 event) {
         final PropertyMap map = event.getProperties();
         final ImagePanel sender = (ImagePanel)map.get(CoordinateProject.strings[47]);
-        final Coordinate offset = (Coordinate)map.get(CoordinateProject.strings[32]);
+        final Point2f offset = (Point2f)map.get(CoordinateProject.strings[32]);
     }
     
     // Decodes the string table from two packed pools

@@ -97,13 +97,13 @@ public class DatabaseRecords {
     }
 
     public static boolean truncateTable(ConnectionManager m, String p) {
-        QueryExecutor.createTable(m, p, decodedStrings[1], tableName, columnNames, new String[]{nameColumn});
-        QueryExecutor.createIndex(m, p, decodedStrings[1], tableName, columnNames, decodedStrings[30]);
-        return QueryExecutor.createIndex(m, p, decodedStrings[1], tableName, columnNames, decodedStrings[35]);
+        QueryRunner.createTable(m, p, decodedStrings[1], tableName, columnNames, new String[]{nameColumn});
+        QueryRunner.createIndex(m, p, decodedStrings[1], tableName, columnNames, decodedStrings[30]);
+        return QueryRunner.createIndex(m, p, decodedStrings[1], tableName, columnNames, decodedStrings[35]);
 
     }
     public static void resetTable(ConnectionManager m, String p) {
-        QueryExecutor.resetTable(m, p, decodedStrings[1], tableName, columnNames, nameColumn);
+        QueryRunner.prepareTable(m, p, decodedStrings[1], tableName, columnNames, nameColumn);
     }
 
     public static int updateOne(ConnectionManager m, String p, Item3 item) {
@@ -226,7 +226,7 @@ public class DatabaseRecords {
                 i++;
             }
 
-            return QueryExecutor.insertRows(m, p, decodedStrings[21], tableName, columnNames, keys, values, nameColumn, ids);
+            return QueryRunner.updateRows(m, p, decodedStrings[21], tableName, columnNames, keys, values, nameColumn, ids);
             }
     public static boolean insertRecord(ConnectionManager m, String p, Item3 item, PropertyMap map) {
         ArrayList<Item3> items = new ArrayList<>();
@@ -237,23 +237,23 @@ public class DatabaseRecords {
         return insertMap(m, p, toMap(item));
     }
     public static boolean insertMap(ConnectionManager m, String p, PropertyMap map) {
-        return QueryExecutor.upsertRow(m, p, decodedStrings[25], columnNames, nameColumn, map);
+        return QueryRunner.saveRow(m, p, decodedStrings[25], columnNames, nameColumn, map);
     }
     public static boolean updateMap(ConnectionManager m, String p, PropertyMap map) {
-        return QueryExecutor.writeRow(m, p, tableName, columnNames, map);
+        return QueryRunner.insertRow(m, p, tableName, columnNames, map);
     }
 
     public static boolean deleteRecord(ConnectionManager m, String p, Item3 item) {
-        return QueryExecutor.writeRow(m, p, tableName, columnNames, toMap(item));
+        return QueryRunner.insertRow(m, p, tableName, columnNames, toMap(item));
     }
-    public static ResultSet queryByField(ConnectionManager m, String p, String fieldName, Object value, ColumnType2 columnType, boolean queryInMemory) {
-        return QueryExecutor.queryByField(m, p, decodedStrings[1], tableName, columnNames, fieldName, value, columnType, queryInMemory, nameColumn);
+    public static ResultSet queryByField(ConnectionManager m, String p, String fieldName, Object value, SqlType columnType, boolean queryInMemory) {
+        return QueryRunner.selectRows(m, p, decodedStrings[1], tableName, columnNames, fieldName, value, columnType, queryInMemory, nameColumn);
     }
-    public static ResultSet queryByFieldAlt(ConnectionManager m, String p, String fieldName, Object value, ColumnType2 columnType, boolean queryInMemory) {
-        return QueryExecutor.queryByField(m, p, decodedStrings[1], tableName, columnNames, fieldName, value, columnType, queryInMemory, nameColumn);
+    public static ResultSet queryByFieldAlt(ConnectionManager m, String p, String fieldName, Object value, SqlType columnType, boolean queryInMemory) {
+        return QueryRunner.selectRows(m, p, decodedStrings[1], tableName, columnNames, fieldName, value, columnType, queryInMemory, nameColumn);
     }
     public static boolean recordExists(ConnectionManager m, String p, Item3 item) {
-        ResultSet rs = queryByFieldAlt(m, p, nameColumn, item.getName(), ColumnType2.STRING, false);
+        ResultSet rs = queryByFieldAlt(m, p, nameColumn, item.getName(), SqlType.STRING, false);
         int rowCount = 0;
 
         try {
@@ -272,7 +272,7 @@ public class DatabaseRecords {
     }
 
     public static PropertyMap readRow(ResultSet resultSet) {
-        return QueryExecutor.readRow(resultSet, columnNames);
+        return QueryRunner.readRow(resultSet, columnNames);
     }
 
     // Column Utilities
@@ -357,7 +357,7 @@ public class DatabaseRecords {
     }
 
     public static boolean importWorkbook(ConnectionManager m, String p, XSSFWorkbook v) {
-        return QueryExecutor.importWorkbook(m, p, decodedStrings[1], tableName, columnNames, v);
+        return QueryRunner.importWorkbook(m, p, decodedStrings[1], tableName, columnNames, v);
     }
 
 }

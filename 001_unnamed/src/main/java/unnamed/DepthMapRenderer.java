@@ -8,13 +8,10 @@ import bench.ClKernel;
 
 import com.jogamp.opencl.CLMemory;
 
-import geometry.Annotated;
-import geometry.Coordinate3;
-import geometry.Direction3;
-import geometry.Margins;
-import geometry.Point3d;
-import geometry.Transform;
-import geometry.Vector3;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Matrix4f;
+import org.jogamp.vecmath.Vector3d;
 
 import annotations.NonNull;
 
@@ -85,7 +82,7 @@ public class DepthMapRenderer
                 return true;
             }
             else {
-                final double distance = DistanceCalculator.distanceBetween((Annotated)position, (Annotated)target);
+                final double distance = DistanceCalculator.distanceBetween((Point3d)position, (Point3d)target);
                 if (distance < nearest.get()) {
                     nearest.set(distance);
                     array[0] = item;
@@ -158,7 +155,7 @@ public class DepthMapRenderer
         ImageLoader.save(bufferedImage, path, imageFormat);
     }
 
-    public static float[] renderDepthMap(final Camera camera, final BoundingBox bounds, final int size, final double fieldOfView, final List<Node3> list, final Transform transform, final int[] indices, final BoundsBuilder boundsBuilder, final int sampleStep) {
+    public static float[] renderDepthMap(final Camera camera, final BoundingBox bounds, final int size, final double fieldOfView, final List<Node3> list, final Matrix4f transform, final int[] indices, final BoundsBuilder boundsBuilder, final int sampleStep) {
         final int mode = UiSupport.getMode();
         if (!BoundingBox.isValid(bounds)) {
             return null;
@@ -179,10 +176,10 @@ public class DepthMapRenderer
         final Viewport viewport = new Viewport(camera, size, size, fieldOfView);
         final double pixelScale = viewport.getPixelScale();
         final double pixelSize = viewport.getPixelSize();
-        final Vector3 up = camera.getUpAxis();
-        final Vector3 back = camera.getBackAxis();
-        final Vector3 vertical = up;
-        final Vector3 side = camera.getSideAxis();
+        final Vector3d up = camera.getUpAxis();
+        final Vector3d back = camera.getBackAxis();
+        final Vector3d vertical = up;
+        final Vector3d side = camera.getSideAxis();
         final Point3d eye = camera.getEyePosition();
         final int pointPass = 1;
         final int rayPass = 1;
@@ -211,7 +208,7 @@ public class DepthMapRenderer
                     if (depth > -0.01 && mode == 0) {
                         continue;
                     }
-                    final double cameraX = camera.cameraX((Coordinate3)position);
+                    final double cameraX = camera.cameraX((Point3d)position);
                     final double cameraY = camera.cameraY(position);
                     final Point3d projectToCamera = DistanceCalculator.projectToCamera(cameraX, cameraY, depth, 0.0, 0.0, -1.0, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0);
                     if (projectToCamera == null && mode == 0) {
@@ -262,14 +259,14 @@ public class DepthMapRenderer
                 final int pixel = row * width + column;
                 final double offsetX = (-0.5f * width + column + 0.5f) * pixelSize;
                 final double offsetY = -(-0.5f * height + row + 0.5f) * pixelSize;
-                final Vector3 direction = new Vector3(-back.x, -back.y, -back.z);
+                final Vector3d direction = new Vector3d(-back.x, -back.y, -back.z);
                 direction.x += offsetX * side.x + offsetY * vertical.x;
                 direction.y += offsetX * side.y + offsetY * vertical.y;
                 direction.z += offsetX * side.z + offsetY * vertical.z;
                 direction.normalize();
                 final SamplePoint hit = bounds.intersect(eye, direction);
                 if (hit != null || mode != 0) {
-                    final float distance = (float)DistanceCalculator.distance((Coordinate3)eye, (Coordinate3)hit.getPosition());
+                    final float distance = (float)DistanceCalculator.distance((Point3d)eye, (Point3d)hit.getPosition());
                     final float pointDepth = pointDepths[pixel];
                     if (pointDepth == 0.0f || distance < pointDepth + 0.1) {
                         depths[pixel] = distance;
@@ -280,7 +277,7 @@ public class DepthMapRenderer
         return depths;
     }
 
-    public static float[] renderDepthMapCl(final Camera camera, final BoundingBox bounds, final int size, final double fieldOfView, final List<Node3> list, final Transform transform) {
+    public static float[] renderDepthMapCl(final Camera camera, final BoundingBox bounds, final int size, final double fieldOfView, final List<Node3> list, final Matrix4f transform) {
         try {
             final int state = UiSupport.getState();
             if (!BoundingBox.isValid(bounds)) {
@@ -289,9 +286,9 @@ public class DepthMapRenderer
             final int width = size;
             final int height = size;
             final int pixelCount = width * height;
-            final Vector3 up = camera.getUpAxis();
+            final Vector3d up = camera.getUpAxis();
             final Point3d eye = camera.getEyePosition();
-            final Vector3 forward = new Vector3(camera.getBackAxis());
+            final Vector3d forward = new Vector3d(camera.getBackAxis());
             forward.negate();
             final ClContext create = ClContext.create();
             ClBuffer buffer;
@@ -493,55 +490,55 @@ public class DepthMapRenderer
         return renderFromPoint(point3d, config.getBounds(), config.getTransform(), maxDistance, size, renderNode, useOpenCl, indices, requireCoverage, minPixels);
     }
 
-    public static float[] renderFromPoint(final Point3d point3d, final BoundingBox bounds, final Transform s, final double maxDistance, final int size, final RenderNode renderNode, final boolean useOpenCl, final int[] indices, final boolean requireCoverage, final int minPixels) {
+    public static float[] renderFromPoint(final Point3d point3d, final BoundingBox bounds, final Matrix4f s, final double maxDistance, final int size, final RenderNode renderNode, final boolean useOpenCl, final int[] indices, final boolean requireCoverage, final int minPixels) {
         final int mode = UiSupport.getMode();
         if (!BoundingBox.isValid(bounds)) {
             return null;
         }
         final BoundingBox box = new BoundingBox();
         box.copyFrom(bounds);
-        Transform transform = null;
+        Matrix4f transform = null;
         double scale = 1.0;
         if (s != null) {
-            transform = new Transform(s);
+            transform = new Matrix4f(s);
             transform.invert();
             scale = s.getScale();
         }
         final Point3d transform2 = Coords.transformPoint(point3d, transform);
-        final double distance = scale * box.distanceTo((Coordinate3)transform2);
+        final double distance = scale * box.distanceTo((Point3d)transform2);
         if (distance > maxDistance) {
             return null;
         }
-        final Vector3 difference = DistanceCalculator.difference(transform2, box.getCenter());
+        final Vector3d difference = DistanceCalculator.difference(transform2, box.getCenter());
         if (difference == null) {
             return null;
         }
-        final Vector3 transform3 = Coords.transformVector(difference, s);
+        final Vector3d transform3 = Coords.transformVector(difference, s);
         transform3.normalize();
-        final Vector3 vector = new Vector3(difference);
+        final Vector3d vector = new Vector3d(difference);
         vector.negate();
         final Camera camera = new Camera();
         camera.setPosition((Tuple3d)transform2);
-        final Vector3 cross = DistanceCalculator.cross(DistanceCalculator.computeWorldUp(), vector);
+        final Vector3d cross = DistanceCalculator.cross(DistanceCalculator.computeWorldUp(), vector);
         if (cross.length() > Action2.MIN_LENGTH) {
             cross.normalize();
             camera.setBasis(cross, DistanceCalculator.cross(vector, cross), false, false);
             if (mode != 0) {
-                camera.setDirection((Direction3)vector, false);
+                camera.setDirection((Vector3d)vector, false);
             }
         }
         else {
-            camera.setDirection((Direction3)vector, false);
+            camera.setDirection((Vector3d)vector, false);
         }
-        final Vector3 transform4 = Coords.transformVector(camera.getUpAxis(), s);
+        final Vector3d transform4 = Coords.transformVector(camera.getUpAxis(), s);
         final double reach = distance + scale * (scale * box.getExtent());
-        final Margins[] margins = box.getMargins();
+        final Point3f[] margins = box.getMargins();
         BoundsBuilder boundsBuilder = new BoundsBuilder();
         // a corner behind the camera leaves the projected bounds unknown
         int corner = 0;
         for (boolean checkCorner = mode == 0; !checkCorner || corner < margins.length; checkCorner = true, ++corner) {
-            final Margins margins2 = margins[corner];
-            final double cameraX = camera.cameraX((Coordinate3)margins2);
+            final Point3f margins2 = margins[corner];
+            final double cameraX = camera.cameraX((Point3d)margins2);
             final double cameraY = camera.cameraY(margins2);
             final double depth = camera.cameraZ(margins2);
             if (depth > -0.01) {
@@ -589,7 +586,7 @@ public class DepthMapRenderer
                 final BoundingBox featureBounds = feature.getBounds(true);
                 if (BoundingBox.isValid(featureBounds)) {
                     final double margin = scale * DistanceCalculator.PIXEL_FACTOR * 0.5 * featureBounds.getRadius();
-                    if (DistanceCalculator.distance((Coordinate3)point3d, (Coordinate3)featureBounds.getCenter()) - margin < reach) {
+                    if (DistanceCalculator.distance((Point3d)point3d, (Point3d)featureBounds.getCenter()) - margin < reach) {
                         total += count;
                         list.add(feature);
                     }
@@ -605,7 +602,7 @@ public class DepthMapRenderer
         return renderDepthMap(camera, box, size, DEFAULT_FOV, list, transform, indices, boundsBuilder2, 10);
     }
 
-    public static List<Candidate> collectPatches(final RenderNode renderNode, final Point3d point3d, final Vector3 direction, final Vector3 upVector, final double fovX, final double fovY, final int pixels) {
+    public static List<Candidate> collectPatches(final RenderNode renderNode, final Point3d point3d, final Vector3d direction, final Vector3d upVector, final double fovX, final double fovY, final int pixels) {
         try {
             if (renderNode == null) {
                 return null;
@@ -646,7 +643,7 @@ public class DepthMapRenderer
         }
     }
 
-    public static Item3[] findBestItems(final List<Item3> list, final BoundingBox bounds, final Transform s, final Collection2 collection, final Path path, final String prefix, @NonNull final ProgressSink2 progressController) {
+    public static Item3[] findBestItems(final List<Item3> list, final BoundingBox bounds, final Matrix4f s, final Collection2 collection, final Path path, final String prefix, @NonNull final ProgressSink2 progressController) {
         final int state = UiSupport.getState();
         if (Checks.isEmpty((Collection)list) || !BoundingBox.isValid(bounds)) {
             return null;
@@ -659,7 +656,7 @@ public class DepthMapRenderer
         final Item3[] array2 = new Item3[2];
         double scale = 1.0;
         if (s != null) {
-            new Transform(s).invert();
+            new Matrix4f(s).invert();
             scale = s.getScale();
         }
         if (scale * bounds.getRadius() < 0.5) {
@@ -672,7 +669,7 @@ public class DepthMapRenderer
         final Iterator iterator = list.iterator();
         for (boolean checkItem = state != 0; !checkItem || iterator.hasNext(); checkItem = true) {
             final Item3 item = (Item3)iterator.next();
-            final double distance = DistanceCalculator.distance((Coordinate3)EventHub.transformPointFrom(item.getPosition(), owner, collection), (Coordinate3)transform2);
+            final double distance = DistanceCalculator.distance((Point3d)EventHub.transformPointFrom(item.getPosition(), owner, collection), (Point3d)transform2);
             if (list3.isEmpty()) {
                 list3.add(distance);
                 list2.add(item);
@@ -801,7 +798,7 @@ public class DepthMapRenderer
             for (boolean checkView = state != 0; !checkView || i < size; checkView = true, ++i) {
                 final Point3d line = list2.get(i);
                 final double current = fourth.get(i)[slot];
-                if (DistanceCalculator.distance((Coordinate3)item.getViewPosition(), (Coordinate3)line) < current) {
+                if (DistanceCalculator.distance((Point3d)item.getViewPosition(), (Point3d)line) < current) {
                     b = false;
                     if (state != 0) {
                         break;
@@ -840,14 +837,14 @@ public class DepthMapRenderer
     public static Point3d distanceScore(final Point3d pos, final Collection2 collection, @NonNull final Item3 item3) {
         final Point3d viewPosition = item3.getViewPosition();
         final Group2 group = item3.getGroup();
-        final Vector3 vector = DistanceCalculator.difference((Coordinate3)viewPosition, (Coordinate3)EventHub.transformPoint(pos, collection, group));
+        final Vector3d vector = DistanceCalculator.difference((Point3d)viewPosition, (Point3d)EventHub.transformPoint(pos, collection, group));
         final double length = vector.length();
         if (!item3.hasDirection()) {
             return new Point3d(length, Double.POSITIVE_INFINITY, 0.0);
         }
         vector.normalize();
         final Point3d hit = RayCaster.castRay(item3, vector, group, Style2.STANDARD);
-        final double hitDistance = (hit != null) ? DistanceCalculator.distance((Coordinate3)viewPosition, (Coordinate3)hit) : Double.POSITIVE_INFINITY;
+        final double hitDistance = (hit != null) ? DistanceCalculator.distance((Point3d)viewPosition, (Point3d)hit) : Double.POSITIVE_INFINITY;
         return new Point3d(length, hitDistance, 1.0);
     }
 

@@ -4,8 +4,8 @@ import bench.ClContext;
 
 import com.jogamp.opencl.CLDevice;
 
-import demo.DemoMode;
-import demo.PrefsManager;
+import core.DemoMode;
+import core.PrefsManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -90,13 +90,13 @@ public class DockPanel extends DefaultDockable implements ItemListener3 {
 // ItemListener3 のための定義
 //------------------------------------------------------------------------------
 	@Override
-	public void onClose(ItemEvent3 event) {
+	public void onItemChanged(ItemEvent3 event) {
 	}
 
 	//--------------------------------------------------
 
 	@Override
-	public void updateTitle(ItemEvent3 event) {
+	public void onItemAdded(ItemEvent3 event) {
 		int mode = ImagePanel.getMode();
 			ItemLookup children = (ItemLookup)event.getItem();
 			if(children == null) return;

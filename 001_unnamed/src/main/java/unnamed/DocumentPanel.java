@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NonNull;
 import annotations.Nullable;
-import geometry.Point3d;
+import org.jogamp.vecmath.Point3d;
 
 import java.awt.Dimension;
 import java.io.BufferedReader;

@@ -1,15 +1,24 @@
 package unnamed;
 
 import java.awt.Point;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
+import java.util.function.Supplier;
 
 class DragListener implements MouseMotionListener {
 
-  final LauncherFrame window;
+  final Window window;
+  private final Supplier<Point> dragStart;
 
   DragListener(LauncherFrame frame) {
     this.window = frame;
+    this.dragStart = () -> LauncherFrame.dragStart;
+  }
+
+  DragListener(SplashFrame frame) {
+    this.window = frame;
+    this.dragStart = () -> SplashFrame.dragOffset;
   }
 
   @Override
@@ -19,6 +28,7 @@ class DragListener implements MouseMotionListener {
   @Override
   public void mouseDragged(MouseEvent event) {
     Point p = event.getLocationOnScreen();
-    this.window.setLocation(p.x - LauncherFrame.dragStart.x, p.y - LauncherFrame.dragStart.y);
+    Point start = this.dragStart.get();
+    this.window.setLocation(p.x - start.x, p.y - start.y);
   }
 }

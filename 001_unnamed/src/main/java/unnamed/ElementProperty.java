@@ -2,9 +2,9 @@ package unnamed;
 
 class ElementProperty extends BaseProperty
 {
-	final Owner owner;
+	final ItemTableModel owner;
 
-	ElementProperty(Owner owner,String key)
+	ElementProperty(ItemTableModel owner,String key)
 	{
 		super(key);
 		this.owner = owner;

@@ -1,7 +1,7 @@
 package unnamed;
 
-import geometry.Margins;
-import geometry.Transform;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Matrix4f;
 
 /**
  * Contains start and end points.
@@ -45,8 +45,8 @@ class EndpointPair {
         primaryKey = new String(chars).intern();
     }
 
-	public Margins start;
-	public Margins end;
+	public Point3f start;
+	public Point3f end;
 	public String label;
 
 	EndpointPair() {
@@ -57,14 +57,14 @@ class EndpointPair {
 		this(other.start, other.label, other.end);
 	}
 
-	EndpointPair(Margins File,
-			String Name, Margins File2) {
-		start = File == null ? null : new Margins(File);
+	EndpointPair(Point3f File,
+			String Name, Point3f File2) {
+		start = File == null ? null : new Point3f(File);
 		label = Name;
-		end = File2 == null ? null : new Margins(File2);
+		end = File2 == null ? null : new Point3f(File2);
 	}
 
-	public Margins select(String key) {
+	public Point3f select(String key) {
 		if (primaryKey.equals(key)) {
 			return start;
 		} else {
@@ -72,7 +72,7 @@ class EndpointPair {
 		}
 	}
 
-	public void transform(Transform transform) {
+	public void transform(Matrix4f transform) {
 		if (transform == null) {
 			return;
 		}

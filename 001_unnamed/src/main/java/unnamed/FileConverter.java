@@ -2,8 +2,8 @@ package unnamed;
 
 import annotations.NonNull;
 
-import geometry.Resource;
-import geometry.Transform;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Matrix4f;
 
 import lombok.SneakyThrows;
 
@@ -54,7 +54,7 @@ public class FileConverter
 	public static ScanDocument
 	openFileLegacy(int rotation, @NonNull String style,
 	               @NonNull File fed, @NonNull Path pimp,
-	               String keys, Resource bounds)
+	               String keys, Point3d bounds)
 	{
 		try
 		{
@@ -91,7 +91,7 @@ public class FileConverter
 	                                    String keys)
 	{
 		return openFileLegacy(radius, style, fed, pimp, keys,
-				new Resource());
+				new Point3d());
 	}
 	
 	/**
@@ -162,7 +162,7 @@ public class FileConverter
 			{
 				entry.setDocument(sj);
 				entry.setState(ScanState.LOC_RAW);
-				importTarget.getTransforms().add(new Transform(entry.getMatrix()));
+				importTarget.getTransforms().add(new Matrix4f(entry.getMatrix()));
 				importTarget.addEntry(entry);
 				success = true;
 			}

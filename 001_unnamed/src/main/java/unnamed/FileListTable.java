@@ -79,6 +79,10 @@ public class FileListTable {
 		return getModel2().getRowCount();
 	}
 
+	public int getRowCount() {
+		return getRowCount2();
+	}
+
 	public void clearRows() {
 		// Without markers the bound is not checked before the first removal.
 		boolean checkBounds = Resources.getMarkers() != null;
@@ -88,11 +92,11 @@ public class FileListTable {
 		}
 	}
 
-	public int countMatching(List<FileTypeRules> types) {
+	public int countMatching(List<ScanFormat> types) {
 		if(getModel2()==null) {
 			return 0;
 		}
-		return (int) (getModel2().getRows().stream().filter(t -> types.contains(t.getFileType())).count());
+		return (int) (getModel2().getRows().stream().filter(t -> types.contains(t.getType())).count());
 	}
 
 	public JTable getTable() {

@@ -32,7 +32,7 @@ public class FileLoadWorker extends SwingWorker<Object, String> {
    }
 
    private void onProgress(Float progress, Integer eventsFound) {
-      this.owner.progressDialog.setProgress(progress * 100.0F);
+      this.owner.progressDialog.setProgressValue(progress * 100.0F);
       this.owner.resultLabel.setText(eventsFound + strings[1]);
    }
 

@@ -555,7 +555,7 @@ public class FileTableFrame extends JFrame {
 
 	}
 
-	private void setListFile(File file) {
+	void setListFile(File file) {
 
 		messageLabel.setText(STRINGS[62]);
 		messageLabel.setForeground(Color.RED);

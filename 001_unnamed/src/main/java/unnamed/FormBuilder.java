@@ -1,7 +1,7 @@
 package unnamed;
 
-import geometry.Coordinate3;
-import geometry.Margins;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Point3f;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -861,7 +861,7 @@ float distance;
 
 		String text;
 		
-Margins firstPoint;
+Point3f firstPoint;
 		firstPoint = points.getMargins(0, false);
 		
 		if (firstPoint != null) {
@@ -874,7 +874,7 @@ Margins firstPoint;
 			String count = String.valueOf(1);
 			model.addRow(new Object[] {count, text, text2});
 			
-Margins nextPoint;
+Point3f nextPoint;
 			nextPoint = points.getMargins(1, false);
 			
 String row2;
@@ -883,7 +883,7 @@ String row2;
 						ctrl.getContext());
 				
 				String distanceText = Checks.formatFloat(Float.valueOf(
-						(float) DistanceCalculator.distance((Coordinate3) firstPoint, (Coordinate3) nextPoint)));
+						(float) DistanceCalculator.distance((Point3d) firstPoint, (Point3d) nextPoint)));
 				model.addRow(new Object[] {count, row2, distanceText});
 				
 			}

@@ -1,8 +1,8 @@
 package unnamed;
 
-import geometry.BodyType;
-import geometry.Margins;
-import geometry.Transform;
+import org.jogamp.vecmath.Vector3d;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Matrix4f;
 
 import java.io.DataOutputStream;
 import java.text.ParseException;
@@ -50,7 +50,7 @@ public class FormUtils {
 	 * @param value2 Row counter, advanced by two.
 	 * @return Result.
 	 */
-	public static NodeRef addValueRow(JPanel f, String title, String value0, Transform value1, AtomicInteger value2) {
+	public static NodeRef addValueRow(JPanel f, String title, String value0, Matrix4f value1, AtomicInteger value2) {
 		return addValueRowWithDelta(f, title, value0, value1, value2, true);
 	}
 
@@ -66,7 +66,7 @@ public class FormUtils {
 	 * @param value3 Whether delta labels are added.
 	 * @return Result.
 	 */
-	public static NodeRef addValueRowWithDelta(JPanel f, String title, String value0, Transform value1, AtomicInteger value2, boolean value3) {
+	public static NodeRef addValueRowWithDelta(JPanel f, String title, String value0, Matrix4f value1, AtomicInteger value2, boolean value3) {
 		NodeRef row = new NodeRef();
 		row.label = new JLabel(title + "");
 		row.name = value0;
@@ -392,7 +392,7 @@ public class FormUtils {
 
 	// Calcula una rotación plana con traslación a partir de un segmento
 	@Deprecated
-	public static Transform buildSegmentTransform(double sx, double sy, double ex, double ey, double width, double t) {
+	public static Matrix4f buildSegmentTransform(double sx, double sy, double ex, double ey, double width, double t) {
 		int flags = getState();
 		float x1 = (float) (sx), y1 = (float) (sy), x2 = (float) (ex), y2 = (float) (ey);
 		float w = (float) (width);
@@ -402,7 +402,7 @@ public class FormUtils {
 		float sqrt2 = (length - dy) / w;
 		float cos = 0, sin = 0;
 
-		Transform T = new Transform();
+		Matrix4f T = new Matrix4f();
 		T.setIdentity();
 
 		if (t <= sqrt2) {
@@ -431,11 +431,11 @@ public class FormUtils {
 
 	// Proyecta los puntos sobre la base de las dos direcciones y aplica en ella buildSegmentTransform
 	@Deprecated
-	public static Transform buildSegmentTransformBetween(Margins from, Margins to, BodyType dirA,
-			BodyType dirB, double ancho, double t, boolean twoSided) {
-		BodyType dirPerp = DistanceCalculator.cross(dirA, dirB);
+	public static Matrix4f buildSegmentTransformBetween(Point3f from, Point3f to, Vector3d dirA,
+			Vector3d dirB, double ancho, double t, boolean twoSided) {
+		Vector3d dirPerp = DistanceCalculator.cross(dirA, dirB);
 
-		Transform T = new Transform();
+		Matrix4f T = new Matrix4f();
 		T.setIdentity();
 
 		T.m00 = (float) dirA.x;
@@ -449,7 +449,7 @@ public class FormUtils {
 		T.m21 = (float) dirPerp.y;
 		T.m22 = (float) dirPerp.z;
 
-		Transform inv = new Transform(T);
+		Matrix4f inv = new Matrix4f(T);
 		inv.invert();
 
 		double dx = T.m00 * from.x + T.m01 * from.y + T.m02 * from.z;
@@ -458,16 +458,16 @@ public class FormUtils {
 		double sx = T.m00 * to.x + T.m01 * to.y + T.m02 * to.z;
 		double sy = T.m10 * to.x + T.m11 * to.y + T.m12 * to.z;
 
-		Transform H = buildSegmentTransform(dx, dy, sx, sy, ancho, twoSided ? 1 - t : t);
+		Matrix4f H = buildSegmentTransform(dx, dy, sx, sy, ancho, twoSided ? 1 - t : t);
 		if (twoSided) {
-			Transform H2 = buildSegmentTransform(dx, dy, sx, sy, ancho, 1);
-			Transform H2r = new Transform(H2);
+			Matrix4f H2 = buildSegmentTransform(dx, dy, sx, sy, ancho, 1);
+			Matrix4f H2r = new Matrix4f(H2);
 			H2r.invert();
 
 			H.mul(H2r);
 		}
 
-		Transform I = new Transform();
+		Matrix4f I = new Matrix4f();
 		I.setIdentity();
 		I.mul(inv);
 		I.mul(H);

@@ -257,6 +257,10 @@ public class GuiBuilder {
         };
     }
 
+    public static Marker[] getMarkers() {
+        return Markers.getMarkers();
+    }
+
     public static Color getHighlightColor() {
         return deriveColor(getBackgroundColor(), ColorChannel.BLUE, 0.9F, 0.4F);
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import geometry.Point2D2;
+import org.jogamp.vecmath.Point2d;
 
 public class HeaderParser {
 
@@ -173,7 +173,7 @@ public class HeaderParser {
         return sb.toString();
     }
 
-    public static int matchRange(PropertyMap kt, String key, int variant, int index, Point2D2 range) {
+    public static int matchRange(PropertyMap kt, String key, int variant, int index, Point2d range) {
         Object value;
         double degVal;
         String fullKey;

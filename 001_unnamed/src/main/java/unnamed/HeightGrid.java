@@ -2,11 +2,10 @@ package unnamed;
 
 import annotations.NonNull;
 
-import geometry.Coordinate;
-import geometry.Coordinate3;
-import geometry.Matrix4;
-import geometry.Offset;
-import geometry.Point3d;
+import org.jogamp.vecmath.Point2f;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point2i;
+import org.jogamp.vecmath.Point3d;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -24,7 +23,7 @@ public class HeightGrid {
 
     private int mode;
 
-    private final Offset origin;
+    private final Point2i origin;
 
     private int width;
     private int height;
@@ -33,15 +32,15 @@ public class HeightGrid {
     private float minX;
     private float minY;
     private DataSource2 source;
-    private Matrix4 transform;
-    private Matrix4 inverseTransform;
+    private Matrix4d transform;
+    private Matrix4d inverseTransform;
     private boolean flat;
 
     public static final ColorRamp COLOR_RAMP = new ColorRamp(0.01f);
 
     private static int BACKGROUND_COLOR = 0x787878;
 
-    public Offset getOrigin() {
+    public Point2i getOrigin() {
         return this.origin;
     }
 
@@ -65,11 +64,11 @@ public class HeightGrid {
         return this.source;
     }
 
-    public Matrix4 getTransform() {
+    public Matrix4d getTransform() {
         return this.transform;
     }
 
-    public Matrix4 getInverseTransform() {
+    public Matrix4d getInverseTransform() {
         return this.inverseTransform;
     }
 
@@ -87,8 +86,8 @@ public class HeightGrid {
     }
 
     public HeightGrid(List<NodeKeys> keys, DataSource2 source,
-            Matrix4 transform, double minimumDistance, float cellSize) {
-        origin = new Offset();
+            Matrix4d transform, double minimumDistance, float cellSize) {
+        origin = new Point2i();
 
         this.source = source;
 
@@ -120,7 +119,7 @@ public class HeightGrid {
         this.transform = transform;
 
         if (this.transform != null) {
-            this.inverseTransform = new Matrix4(this.transform);
+            this.inverseTransform = new Matrix4d(this.transform);
             this.inverseTransform.invert();
         }
 
@@ -131,7 +130,7 @@ public class HeightGrid {
         return !(source == null || !source.isReady());
     }
 
-    public Coordinate toTextureCoord(@NonNull Point3d point, int imageWidth,
+    public Point2f toTextureCoord(@NonNull Point3d point, int imageWidth,
             int imageHeight) {
         double ox = origin.x;
         double oy = origin.y;
@@ -144,7 +143,7 @@ public class HeightGrid {
 
         if (hasSource && notFlat) {
             Camera camera = source.getCamera();
-            double projectedX = camera.projectX((Coordinate3) point);
+            double projectedX = camera.projectX((Point3d) point);
             double projectedY = camera.projectY(point);
 
             mx = (projectedX - minX) / cellSize;
@@ -156,7 +155,7 @@ public class HeightGrid {
 
         mx += ox;
         my += oy;
-        return new Coordinate(
+        return new Point2f(
             (float) mx / (float) imageWidth,
             1.0f - (float) my / (float) imageHeight
         );
@@ -175,7 +174,7 @@ public class HeightGrid {
             Point3d point = ScanIndex.toPoint(key.getPosition(),
                 transform);
 
-            double x = camera.projectX((Coordinate3) point);
+            double x = camera.projectX((Point3d) point);
             double y = camera.projectY(point);
             double z = camera.projectZ(point);
 

@@ -6,10 +6,10 @@ import annotations.Nullable;
 import app.core.ResolutionKind;
 import app.core.Resolver;
 
-import geometry.Coordinate;
-import geometry.Matrix4;
-import geometry.Point3d;
-import geometry.Vector3;
+import org.jogamp.vecmath.Point2f;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -56,7 +56,7 @@ import net.miginfocom.swing.MigLayout;
 
 import org.apache.commons.io.FilenameUtils;
 
-import scanning.DemoMode;
+import core.DemoMode;
 import scanning.ScanExporter;
 
 @SuppressWarnings("FieldCanBeLocal")
@@ -250,7 +250,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
     return new Point3d(offset);
   }
 
-  public ImageDialog(@Nullable Frame owner, Matrix4 matrix,
+  public ImageDialog(@Nullable Frame owner, Matrix4d matrix,
       ScanFormat format, @Nullable DockableItem scene, String desc) {
     super(owner, "", false);
     this.session = ScanExporter.create(
@@ -287,12 +287,12 @@ public class ImageDialog extends JDialog implements KeyHandler {
     setVisible(true);
   }
 
-  public ImageDialog(Frame owner, Matrix4 matrix,
+  public ImageDialog(Frame owner, Matrix4d matrix,
       ScanFormat format, String desc) {
     this(owner, matrix, format, null, desc);
   }
 
-  public ImageDialog(Frame owner, Matrix4 matrix, ImageSource source) {
+  public ImageDialog(Frame owner, Matrix4d matrix, ImageSource source) {
     this(owner, matrix, ScanFormat.POI, null, source.getName());
     imageSource = source;
   }
@@ -463,12 +463,12 @@ public class ImageDialog extends JDialog implements KeyHandler {
     if (Checks.isInvalid(selected)) {
       return;
     }
-    Matrix4 sessionMatrix = Coords.readTransform(selected);
-    Matrix4 currentMatrix = Collection2.getTransform(
+    Matrix4d sessionMatrix = Coords.readTransform(selected);
+    Matrix4d currentMatrix = Collection2.getTransform(
         null, Workspace.getActiveSystem(), true);
-    Matrix4 inverseMatrix = Coords.invert(currentMatrix);
-    Matrix4 newMatrix = Coords.multiply(
-        new Matrix4[]{currentMatrix, sessionMatrix, inverseMatrix});
+    Matrix4d inverseMatrix = Coords.invert(currentMatrix);
+    Matrix4d newMatrix = Coords.multiply(
+        new Matrix4d[]{currentMatrix, sessionMatrix, inverseMatrix});
 
     session.setTransform(newMatrix);
     refresh(false);
@@ -882,7 +882,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         previewPanel.clearMarkers();
       }
       overlay = new PageMarker(image);
-      overlay.setPosition(new Coordinate(image.getWidth() / 2,
+      overlay.setPosition(new Point2f(image.getWidth() / 2,
               image.getHeight() / 2));
       previewPanel.addMarker(0, overlay, true);
 
@@ -921,7 +921,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
     return true;
   }
 
-  private void updateAngle(double radians) {
+  void updateAngle(double radians) {
     if (getMode() == ScanFormat.VIRTUAL || getMode() == ScanFormat.POI) {
       return;
     }
@@ -977,7 +977,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
   }
 
   private void applyRotation() {
-    Matrix4 transform;
+    Matrix4d transform;
 
     session.setDescription(descriptionArea.getText())
         .setFolder(folderField.getText());
@@ -990,7 +990,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
     Point3d translation = getOffset();
     translation = Collection2.toGlobal(
         translation, (MediaItem) null, (Collection2) null);
-    transform.setTranslation(new Vector3(translation));
+    transform.setTranslation(new Vector3d(translation));
 
     session.setTransform(transform);
   }

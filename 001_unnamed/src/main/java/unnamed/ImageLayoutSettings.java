@@ -1,6 +1,6 @@
 package unnamed;
 
-import geometry.Margins;
+import org.jogamp.vecmath.Point3f;
 
 public class ImageLayoutSettings {
   public int maxWidth = 10;
@@ -8,5 +8,5 @@ public class ImageLayoutSettings {
   public int maxHeight = 10;
   public int offsetX = 0;
   public int offsetY = 0;
-  public Margins bounds = new Margins();
+  public Point3f bounds = new Point3f();
 }

@@ -3,7 +3,7 @@ package unnamed;
 import app.core.Resolver;
 import app.core.LoadMode;
 import app.core.Settings;
-import geometry.Coordinate;
+import org.jogamp.vecmath.Point2f;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -237,7 +237,7 @@ public class ImageRotator {
         leftPanel.setImage(coverImage);
         PageMarker leftImage = new PageMarker(coverImage);
         double reflected = coverImage.getWidth() * normalizeAngle(Math.PI);
-        leftImage.setPosition(new Coordinate((float) reflected, 0));
+        leftImage.setPosition(new Point2f((float) reflected, 0));
         leftPanel.addMarker(leftImage, true);
         setLeftImage(leftImage);
 
@@ -249,7 +249,7 @@ public class ImageRotator {
             angle = 0;
         }
         double rotated = candidateImage.getWidth() * normalizeAngle(Math.PI + angle);
-        rightImage.setPosition(new Coordinate((float) rotated, 0));
+        rightImage.setPosition(new Point2f((float) rotated, 0));
         rightPanel.addMarker(rightImage, true);
         setRightImage(rightImage);
 

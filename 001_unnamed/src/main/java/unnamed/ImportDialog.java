@@ -3,8 +3,8 @@ package unnamed;
 import annotations.NonNull;
 import annotations.Nullable;
 
-import geometry.Matrix4;
-import geometry.Vector3;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Vector3d;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -42,7 +42,6 @@ import javax.swing.SwingUtilities;
 
 import net.miginfocom.swing.MigLayout;
 
-import transform.DialogMode;
 import app.dialogs.TransformDialog;
 
 /**
@@ -115,10 +114,10 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 	ActionListener okListener = (e) -> dispose();
 	
 	/** The transform. */
-	private Vector3 primaryOffset;
+	private Vector3d primaryOffset;
 	
 	/** The transform. */
-	private Vector3 secondaryOffset;
+	private Vector3d secondaryOffset;
 	
 	/**
 	 * The last file that was selected in the file chooser, if any.
@@ -172,8 +171,8 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 		
 		this.importSettings = settings;
 		owner = app;
-		primaryOffset = new Vector3(0, 0, 0);
-		secondaryOffset = new Vector3(0, 0, 0);
+		primaryOffset = new Vector3d(0, 0, 0);
+		secondaryOffset = new Vector3d(0, 0, 0);
 		final KeyStroke ks = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
 		rootPane.registerKeyboardAction(okListener, ks,
 			JComponent.WHEN_IN_FOCUSED_WINDOW);
@@ -364,7 +363,7 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 	 * 
 	 * @return the offset
 	 */
-	public Vector3 getPrimaryOffset() {
+	public Vector3d getPrimaryOffset() {
 		return primaryOffset;
 	}
 	
@@ -374,7 +373,7 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 	 * 
 	 * @return the offset
 	 */
-	public Vector3 getSecondaryOffset() {
+	public Vector3d getSecondaryOffset() {
 		return secondaryOffset;
 	}
 
@@ -685,7 +684,7 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 		final String[] filenames = pathField.getText().trim().split("");
 		final Workspace app = AppHolder.getWorkspace();
 		final LibraryRoot root = app.getLibraryRoot();
-		final ChildElement publicBag = root.getChild(EntryKind.ImportedFiles);
+		final ChildElement publicBag = root.getChild(ElementType.ImportedFiles);
 		final ChildElement privateBag = root.getPrivateChild();
 		
 		/*
@@ -792,11 +791,11 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 		final Path sourcePath = verified.getFile().toPath();
 		final MediaItem unit = 
 			(MediaItem) unitCombo.getSelectedItem();
-		Matrix4 result = SaveExport.createRenderResult(source, sourcePath,
+		Matrix4d result = SaveExport.createRenderResult(source, sourcePath,
 		    unit, scale, app);
 		final boolean logarithmic = ReportFiles.isMirrored(source);
 		if (logarithmic == optionOneBox.isSelected()) {
-			result = Coords.combine(new Matrix4[] { result, ScanIndex.TRANSFORM });
+			result = Coords.combine(new Matrix4d[] { result, ScanIndex.TRANSFORM });
 		}
 		verified.setTransform(result);
 		return verified;
@@ -857,7 +856,7 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 	private void checkNameCase(final ModelSource verified) {
 		final String importFile = verified.getFile().getName();
 		final ShareItem alt = ShareItem.find(
-			verified.getFile().toPath(), EntryKind.ImportedFiles);
+			verified.getFile().toPath(), ElementType.ImportedFiles);
 		final String pathName = (alt != null ? alt.getName() : 
 		    importFile.toLowerCase());
 		verified.setNameMismatch(!pathName.equalsIgnoreCase(importFile));
@@ -886,8 +885,8 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 			final String subject =
 				String.format(strings[36], strings[44],
 				strings[69]);
-			final DetailsDialog dialog =
-				new DetailsDialog(this, strings[23], subject,
+			final TextViewerDialog dialog =
+				new TextViewerDialog(this, strings[23], subject,
 				verified.getReport().getText());
 			dialog.setVisible(true);
 			

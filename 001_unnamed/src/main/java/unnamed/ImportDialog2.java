@@ -376,7 +376,7 @@ public class ImportDialog2 extends JDialog implements PathListener, KeyHandler {
     }
 
     @Override
-    public void onPathEvent(PathEvent event) {
+    public void pathChanged(PathEvent event) {
         updateFilters();
         getController().clearFilter();
     }

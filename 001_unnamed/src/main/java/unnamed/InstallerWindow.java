@@ -199,7 +199,7 @@ public class InstallerWindow
 		}
 	}
 
-	private void startScan( final List<Item3> mgr )
+	void startScan( final List<Item3> mgr )
 	{
 		this.setProgress( 0 );
 
@@ -235,7 +235,7 @@ public class InstallerWindow
 		else this.statusLabel.setText( status );
 	}
 
-	private void setProgress( final int progress )
+	void setProgress( final int progress )
 	{
 		if( this.frame == null ) Log.LOGGER.info( progress + strings[5] );
 		else this.progressBar.setValue( progress );

@@ -87,7 +87,7 @@ public class Intersection implements Selection2 {
     logMessage = new String(chars).intern();
   }
 
-  public static geometry.Resource anchor = new geometry.Resource(-518.7475, -0.5936, 82.9675);
+  public static org.jogamp.vecmath.Point3d anchor = new org.jogamp.vecmath.Point3d(-518.7475, -0.5936, 82.9675);
 
   @Override
   public boolean matches(BoundingBox box) {
@@ -96,7 +96,7 @@ public class Intersection implements Selection2 {
   }
 
   @Override
-  public geometry.Margins getMargins() {
+  public org.jogamp.vecmath.Point3f getMargins() {
     throw new UnsupportedOperationException();
   }
 
@@ -125,23 +125,23 @@ public class Intersection implements Selection2 {
   public int getFlags() {return 0;}
 
   @Override
-  public geometry.Transform getTransform() {
+  public org.jogamp.vecmath.Matrix4f getTransform() {
     throw new UnsupportedOperationException();
   }
 
   @Override
-  public void setTransform(geometry.Transform t) {
+  public void setTransform(org.jogamp.vecmath.Matrix4f t) {
     throw new UnsupportedOperationException();
   }
 
   @Override
-  public geometry.Transform buildTransform(geometry.Context context, PropertyMap properties,
+  public org.jogamp.vecmath.Matrix4f buildTransform(org.jogamp.vecmath.Matrix4d context, PropertyMap properties,
       boolean build, boolean parent, boolean item) {
     throw new UnsupportedOperationException();
   }
 
   @Override
-  public geometry.Transform buildTransform(geometry.Context context, PropertyMap properties,
+  public org.jogamp.vecmath.Matrix4f buildTransform(org.jogamp.vecmath.Matrix4d context, PropertyMap properties,
       boolean build, boolean parent) {
     throw new UnsupportedOperationException();
   }

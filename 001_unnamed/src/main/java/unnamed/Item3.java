@@ -1,12 +1,12 @@
 package unnamed;
 
-import geometry.BodyType;
-import geometry.Coordinate;
-import geometry.Matrix4;
-import geometry.Point2D2;
-import geometry.Point3d;
+import org.jogamp.vecmath.Vector3d;
+import org.jogamp.vecmath.Point2f;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Point3d;
 import geometry.Position;
-import geometry.Transform;
+import org.jogamp.vecmath.Matrix4f;
 
 import annotations.NonNull;
 import annotations.Exposed;
@@ -44,7 +44,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
     public static final long SAMPLE_INTERVAL = 10L;
 
     private boolean sampling;
-    private List<Transform> samples;
+    private List<Matrix4f> samples;
 
     private Command content;
 
@@ -57,9 +57,9 @@ public class Item3 extends Node2 implements Comparable<Item3> {
     private ArrayList<Item3> children = new ArrayList<>();
 
     private Item3 parent;
-    private Matrix4 parentOffset;
-    private Matrix4 startMatrix;
-    private Matrix4 endMatrix;
+    private Matrix4d parentOffset;
+    private Matrix4d startMatrix;
+    private Matrix4d endMatrix;
 
     private Entry entry;
     private ArrayList<Entry> dependencies = new ArrayList<>();
@@ -73,8 +73,8 @@ public class Item3 extends Node2 implements Comparable<Item3> {
     private boolean summary;
     private PropertyMap attributes;
 
-    private Transform localTransform = new Transform();
-    private Transform worldTransform = Coords.identityTransform();
+    private Matrix4f localTransform = new Matrix4f();
+    private Matrix4f worldTransform = Coords.identityTransform();
     private PropertyMap inheritedAttributes;
 
     private boolean[] cacheFlags = new boolean[1];
@@ -180,15 +180,15 @@ public class Item3 extends Node2 implements Comparable<Item3> {
         this.parent = parent;
     }
 
-    public void setParentOffset(Matrix4 parentOffset) {
+    public void setParentOffset(Matrix4d parentOffset) {
         this.parentOffset = parentOffset;
     }
 
-    public void setStartMatrix(Matrix4 startMatrix) {
+    public void setStartMatrix(Matrix4d startMatrix) {
         this.startMatrix = startMatrix;
     }
 
-    public void setEndMatrix(Matrix4 endMatrix) {
+    public void setEndMatrix(Matrix4d endMatrix) {
         this.endMatrix = endMatrix;
     }
 
@@ -245,13 +245,13 @@ public class Item3 extends Node2 implements Comparable<Item3> {
         return FormUtils.formatDuration(progress);
     }
 
-    public void setRelativeTransform(Transform transform) {
+    public void setRelativeTransform(Matrix4f transform) {
         relativeTransform = transform;
         updatePlacement();
     }
 
     public void updatePlacement() {
-        placement = container != null ? new Transform(container.getBaseTransform()) : Coords.identityTransform();
+        placement = container != null ? new Matrix4f(container.getBaseTransform()) : Coords.identityTransform();
         if (relativeTransform != null) {
             placement.mul(relativeTransform);
         }
@@ -375,7 +375,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
     }
 
     @Override
-    public boolean paintLabel(boolean output, Coordinate coord, Graphics2D g, Calendar referenceDate, ScrollState state,
+    public boolean paintLabel(boolean output, Point2f coord, Graphics2D g, Calendar referenceDate, ScrollState state,
             CursorState cursor, int monitorWidth) {
 
         if (getLayoutRect() == null) {
@@ -421,7 +421,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
             }
         }
 
-        Point2D2 point = new Point2D2(30, this.layoutY);
+        Point2d point = new Point2d(30, this.layoutY);
 
         if (ItemNameFormatter.drawBox(output, coord, g, point, boxWidth - 30, boxHeight, DataItem.FILLED,
                 bgColor, boxBorderColor, boxBorderStroke, boxBorderStroke1, boxComposite, boxComposite1)) {
@@ -470,7 +470,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
 
             float textHeight = ItemNameFormatter.textHeight(g, text, font);
 
-            ItemNameFormatter.drawText(g, text, new Point2D2(leftOffset + gap + 30,
+            ItemNameFormatter.drawText(g, text, new Point2d(leftOffset + gap + 30,
                     this.layoutY + 0.5 * boxHeight + 0.5 * textHeight), font, false, textColor, textColor, 2.0f, .5f,
                     orgAffineTransform);
         }
@@ -508,7 +508,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
 
 
     @Override
-    public boolean paintBar(boolean output, Coordinate coord, Graphics2D g, Calendar date, ScrollState state,
+    public boolean paintBar(boolean output, Point2f coord, Graphics2D g, Calendar date, ScrollState state,
                             CursorState cursor, int monitorWidth) {
 
         if (getDateRange() == null) {
@@ -537,7 +537,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
         return visibleOnPanel;
     }
 
-    private boolean paintBarShape(boolean output, Coordinate coord, Graphics2D g, CursorState cursor,
+    private boolean paintBarShape(boolean output, Point2f coord, Graphics2D g, CursorState cursor,
                                   Calendar date, ScrollState state, int monitorWidth) {
 
         boolean cursorIsOnView = false;
@@ -670,7 +670,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
 
         double actualWidth = rangeEndX - (boxWidth + rangeStartX - startX2);
 
-        Point2D2 point1 = new Point2D2(barX, y);
+        Point2d point1 = new Point2d(barX, y);
 
         if (ItemNameFormatter.drawBox(output, coord, g, point1, (int) barWidth, height, DataItem.FILLED_AND_HEDGE,
                 fillColor, barLineColor, barLineStroke, selectionLineStroke, barComposite,
@@ -682,7 +682,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
     }
 
 
-    public boolean paintAssignment(boolean output, Coordinate coord, Graphics2D g, TimeSpan t, CursorState cursor,
+    public boolean paintAssignment(boolean output, Point2f coord, Graphics2D g, TimeSpan t, CursorState cursor,
                                    Calendar startDate, ScrollState state, int monitorWidth, Calendar startDate2, Calendar endDate) {
 
         if (getDateRange() == null) {
@@ -739,7 +739,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
             return cursorIsOnView;
         }
 
-        Point2D2 point = new Point2D2(getLayoutRect().width + barStartX - 0, y);
+        Point2d point = new Point2d(getLayoutRect().width + barStartX - 0, y);
 
         if (ItemNameFormatter.drawBox(output, coord, g, point, (int) (endX2 - startX2), height, DataItem.FILLED_AND_HEDGE,
                 barFillColor, barLineColor, barLineStroke, selectionLineStroke, barComposite,
@@ -872,7 +872,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
 
             extraData.writeLegacy(out, format, forPrint, projectPath);
 
-            Transform t = resolveTransform(getAttributes(), content);
+            Matrix4f t = resolveTransform(getAttributes(), content);
 
             hasSchedule = (t != null);
 
@@ -985,7 +985,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
                 extraData.write(out, format, forPrint, projectPath);
             }
 
-            Transform t;
+            Matrix4f t;
 
             if (format2.equals(STRINGS[16]) || format2.equals(STRINGS[49])) {
                 t = resolveTransform(getAttributes(), content);
@@ -1230,8 +1230,8 @@ public class Item3 extends Node2 implements Comparable<Item3> {
     }
 
     @Deprecated
-    private Matrix4 computeSlotTransform(long date, boolean[] isVectorCached) {
-        Matrix4 m = null;
+    private Matrix4d computeSlotTransform(long date, boolean[] isVectorCached) {
+        Matrix4d m = null;
 
         if (date >= end.getTimeInMillis() && date <= container.getEndDate().getTimeInMillis()) {
 
@@ -1239,11 +1239,11 @@ public class Item3 extends Node2 implements Comparable<Item3> {
             m = schedule.getTransformAt(size - 1, 1.0F);
         } else if (entry != null && entry.usesSegment()) {
 
-            Transform t = FormUtils.buildSegmentTransformBetween(entry.getSegmentStart(), entry.getSegmentEnd(),
-                    new BodyType(0.0F, 0.0F, 1.0F), new BodyType(0.0F, 1.0F, 0.0F), entry.getSegmentOffset(),
+            Matrix4f t = FormUtils.buildSegmentTransformBetween(entry.getSegmentStart(), entry.getSegmentEnd(),
+                    new Vector3d(0.0F, 0.0F, 1.0F), new Vector3d(0.0F, 1.0F, 0.0F), entry.getSegmentOffset(),
                     parent.getSchedule().getOrigin(), entry.isFixed());
 
-            m = new Matrix4(t);
+            m = new Matrix4d(t);
         } else {
             m = schedule.computeTransform(getStartDate().getTimeInMillis(), date, isVectorCached);
         }
@@ -1252,19 +1252,19 @@ public class Item3 extends Node2 implements Comparable<Item3> {
     }
 
     @Deprecated
-    private Matrix4 computeParentTransform(long dateInMillis, boolean[] isVectorCached) {
+    private Matrix4d computeParentTransform(long dateInMillis, boolean[] isVectorCached) {
         if (parent == null) {
             return null;
         }
 
-        Matrix4 m0T = new Matrix4();
+        Matrix4d m0T = new Matrix4d();
 
         m0T.setIdentity();
 
-        Matrix4 mlW = parent.computeTransform(dateInMillis, isVectorCached);
+        Matrix4d mlW = parent.computeTransform(dateInMillis, isVectorCached);
 
         if (mlW != null) {
-            m0T.mul(new Matrix4(mlW));
+            m0T.mul(new Matrix4d(mlW));
 
         }
 
@@ -1272,9 +1272,9 @@ public class Item3 extends Node2 implements Comparable<Item3> {
     }
 
     // root items use the base transform, linked items the full chain
-    private Matrix4 computeTransform(long dateInMillis, boolean[] isVectorCached) {
+    private Matrix4d computeTransform(long dateInMillis, boolean[] isVectorCached) {
 
-        Matrix4 T = null;
+        Matrix4d T = null;
 
         if (parent == null && entry == null) {
             T = computeBaseTransform(dateInMillis, isVectorCached);
@@ -1285,9 +1285,9 @@ public class Item3 extends Node2 implements Comparable<Item3> {
         return T;
     }
 
-    private Matrix4 computeBaseTransform(long dateInMillis, boolean[] isVectorCached) {
+    private Matrix4d computeBaseTransform(long dateInMillis, boolean[] isVectorCached) {
 
-        Matrix4 M = null;
+        Matrix4d M = null;
 
         if (dateInMillis >= end.getTimeInMillis() && dateInMillis <= container.getEndDate().getTimeInMillis()) {
             M = schedule.getFinalTransform();
@@ -1299,21 +1299,21 @@ public class Item3 extends Node2 implements Comparable<Item3> {
     }
 
     @Deprecated
-    private Matrix4 computeFullTransform(long dateInMillis, boolean[] isVectorCached) {
+    private Matrix4d computeFullTransform(long dateInMillis, boolean[] isVectorCached) {
 
         Logs.LOGGER.error(STRINGS[9]);
 
-        Matrix4 Mp = null;
-        Matrix4 Mslot = null;
-        Matrix4 M1 = null;
-        Matrix4 M2 = null;
-        Matrix4 M4 = null;
+        Matrix4d Mp = null;
+        Matrix4d Mslot = null;
+        Matrix4d M1 = null;
+        Matrix4d M2 = null;
+        Matrix4d M4 = null;
 
-        Transform ps = null;
-        Transform parentSlotTransform = null;
+        Matrix4f ps = null;
+        Matrix4f parentSlotTransform = null;
 
-        Transform current = null;
-        Transform next = null;
+        Matrix4f current = null;
+        Matrix4f next = null;
 
         if (parent != null) {
             Mp = computeParentTransform(dateInMillis, isVectorCached);
@@ -1328,14 +1328,14 @@ public class Item3 extends Node2 implements Comparable<Item3> {
             current = entry.getEndTransform();
         }
 
-        Matrix4 M = new Matrix4();
+        Matrix4d M = new Matrix4d();
         M.setIdentity();
 
         if (Mp != null) {
-            M1 = new Matrix4(Mp);
+            M1 = new Matrix4d(Mp);
 
             if (parentSlotTransform != null) {
-                M2 = new Matrix4(parentSlotTransform);
+                M2 = new Matrix4d(parentSlotTransform);
 
                 M2.invert();
 
@@ -1345,27 +1345,27 @@ public class Item3 extends Node2 implements Comparable<Item3> {
             }
 
             if (entry != null && entry.usesSegment()) {
-                new Matrix4().setIdentity();
+                new Matrix4d().setIdentity();
 
-                M.mul(new Matrix4(M1));
+                M.mul(new Matrix4d(M1));
             } else {
-                M.mul(new Matrix4(M1));
+                M.mul(new Matrix4d(M1));
             }
 
             if (parentSlotTransform != null) {
-                M.mul(new Matrix4(parentSlotTransform));
+                M.mul(new Matrix4d(parentSlotTransform));
             }
         }
 
         if (entry != null && entry.isAttached()) {
             if (next != null) {
-                M.mul(new Matrix4(next));
+                M.mul(new Matrix4d(next));
             }
         }
 
         if (entry != null && !entry.isAttached()) {
             if (parentSlotTransform != null) {
-                M2 = new Matrix4(parentSlotTransform);
+                M2 = new Matrix4d(parentSlotTransform);
 
                 M2.invert();
 
@@ -1373,7 +1373,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
             }
 
             if (parentOffset != null) {
-                M2 = new Matrix4(parentOffset);
+                M2 = new Matrix4d(parentOffset);
 
                 M2.invert();
 
@@ -1385,33 +1385,33 @@ public class Item3 extends Node2 implements Comparable<Item3> {
             ps = resolveTransform(inheritedAttributes, content);
 
             if (ps != null) {
-                M.mul(new Matrix4(ps));
+                M.mul(new Matrix4d(ps));
             }
         }
 
         if (Mslot != null) {
-            M4 = new Matrix4();
+            M4 = new Matrix4d();
 
             M4.setIdentity();
 
             if (entry != null && entry.usesSegment()) {
 
-                Transform parentSegmentTransform = FormUtils.buildSegmentTransformBetween(entry.getSegmentStart(),
-                        entry.getSegmentEnd(), new BodyType(0.0F, 0.0F, 1.0F), new BodyType(0.0F, 1.0F, 0.0F),
+                Matrix4f parentSegmentTransform = FormUtils.buildSegmentTransformBetween(entry.getSegmentStart(),
+                        entry.getSegmentEnd(), new Vector3d(0.0F, 0.0F, 1.0F), new Vector3d(0.0F, 1.0F, 0.0F),
                         entry.getSegmentOffset(), parent.getSchedule().getOrigin(), entry.isFixed());
 
                 if (startMatrix != null && !entry.isFixed()) {
                     M4.mul(startMatrix);
                 }
 
-                M4.mul(new Matrix4(parentSegmentTransform));
+                M4.mul(new Matrix4d(parentSegmentTransform));
             } else {
                 M4.mul(Mslot);
             }
 
             if (entry == null || entry != null && !entry.isFixed()) {
                 if (endMatrix != null) {
-                    M2 = new Matrix4(endMatrix);
+                    M2 = new Matrix4d(endMatrix);
 
                     M2.invert();
 
@@ -1420,10 +1420,10 @@ public class Item3 extends Node2 implements Comparable<Item3> {
             }
 
             if (entry != null && entry.isAttached() && current != null) {
-                M4.mul(new Matrix4(current));
+                M4.mul(new Matrix4d(current));
             }
 
-            M.mul(new Matrix4(M4));
+            M.mul(new Matrix4d(M4));
         }
 
         return M;
@@ -1466,10 +1466,10 @@ public class Item3 extends Node2 implements Comparable<Item3> {
             i1 = n - 1;
         }
 
-        Transform a = samples.get(i0);
-        Transform b = samples.get(i1);
+        Matrix4f a = samples.get(i0);
+        Matrix4f b = samples.get(i1);
 
-        Matrix4 current = new Matrix4(a);
+        Matrix4d current = new Matrix4d(a);
 
         content.applyMatrix(current, inheritedAttributes, true, true);
 
@@ -1488,12 +1488,12 @@ public class Item3 extends Node2 implements Comparable<Item3> {
 
         updateActiveState(dateInMillis);
 
-        Transform T = computeWorldTransform(dateInMillis);
+        Matrix4f T = computeWorldTransform(dateInMillis);
 
         if (out != null || writingSamples) {
             Logs.LOGGER.error(STRINGS[25]);
 
-            Transform output;
+            Matrix4f output;
             output = T != null ? T : content.getTransform();
 
             if (out != null) {
@@ -1509,11 +1509,11 @@ public class Item3 extends Node2 implements Comparable<Item3> {
         return true;
     }
 
-    public Transform computeWorldTransform(long dateInMillis) {
+    public Matrix4f computeWorldTransform(long dateInMillis) {
 
-        Matrix4 M = computeTransform(dateInMillis, cacheFlags);
+        Matrix4d M = computeTransform(dateInMillis, cacheFlags);
 
-        Transform T = null;
+        Matrix4f T = null;
 
         if (entry != null &&  entry.isAttached()) {
             T = content.applyMatrix(M, inheritedAttributes, true, true);
@@ -1595,12 +1595,12 @@ public class Item3 extends Node2 implements Comparable<Item3> {
 
                 parent = entry.item;
 
-                Transform parentSlotTransform = resolveTransform(parent.getAttributes(), parent.getContent());
-                Transform parentSlotTransformInverted = new Transform(parentSlotTransform);
+                Matrix4f parentSlotTransform = resolveTransform(parent.getAttributes(), parent.getContent());
+                Matrix4f parentSlotTransformInverted = new Matrix4f(parentSlotTransform);
                 parentSlotTransformInverted.invert();
 
                 parentOffset = parent.computeTransform(date, cacheFlags);
-                parentOffset.mul(new Matrix4(parentSlotTransformInverted));
+                parentOffset.mul(new Matrix4d(parentSlotTransformInverted));
 
                 startMatrix = computeSlotTransform(date, cacheFlags);
 
@@ -1629,9 +1629,9 @@ public class Item3 extends Node2 implements Comparable<Item3> {
         this.sampling = false;
     }
 
-    private void addSample(Transform t) {
+    private void addSample(Matrix4f t) {
         if (samples == null) {
-            samples = new ArrayList<Transform>();
+            samples = new ArrayList<Matrix4f>();
         }
 
         samples.add(t);
@@ -1640,7 +1640,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
         this.sampling = true;
     }
 
-    public void initialize(long scheduleID, String name, Assembly schedule, Command content, @NonNull PropertyMap attributes, Matrix4 transform, List<Item3> predecessors) {
+    public void initialize(long scheduleID, String name, Assembly schedule, Command content, @NonNull PropertyMap attributes, Matrix4d transform, List<Item3> predecessors) {
 
         setName(name);
 
@@ -1652,7 +1652,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
 
         this.attributes = attributes;
 
-        this.worldTransform = transform != null ? new Transform(transform) : Coords.identityTransform();
+        this.worldTransform = transform != null ? new Matrix4f(transform) : Coords.identityTransform();
 
         if (!Checks.isEmpty(predecessors)) {
             for (Object node : getPredecessors()) {
@@ -1680,7 +1680,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
             return;
         }
 
-        Matrix4 M = null;
+        Matrix4d M = null;
 
         String key = option.toLowerCase();
 
@@ -1695,7 +1695,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
         applyTransform(content, M, attributes);
     }
 
-    public static void applyTransform(Command c, Matrix4 mavt, PropertyMap attributes) {
+    public static void applyTransform(Command c, Matrix4d mavt, PropertyMap attributes) {
 
         if (c == null) {
             return;
@@ -1709,13 +1709,13 @@ public class Item3 extends Node2 implements Comparable<Item3> {
                 d.clearSymmetry();
             }
 
-            Matrix4 mavd = Coords.toMatrix(d.getPlacement());
+            Matrix4d mavd = Coords.toMatrix(d.getPlacement());
 
-            Matrix4[] t = new Matrix4[2];
+            Matrix4d[] t = new Matrix4d[2];
             t[0] = mavt;
             t[1] = mavd;
 
-            Matrix4 M = Coords.multiply(t);
+            Matrix4d M = Coords.multiply(t);
 
             ProjectEditor.applyToElement(d, M, true);
 
@@ -1725,14 +1725,14 @@ public class Item3 extends Node2 implements Comparable<Item3> {
 
     }
 
-    public Matrix4 getWorldMatrix() {
-        return worldTransform == null ? null : new Matrix4(worldTransform);
+    public Matrix4d getWorldMatrix() {
+        return worldTransform == null ? null : new Matrix4d(worldTransform);
     }
-    public void setInheritedAttributes(@NonNull Transform p) {
+    public void setInheritedAttributes(@NonNull Matrix4f p) {
         this.worldTransform = p;
     }
 
-    public Transform getWorldTransform() {
+    public Matrix4f getWorldTransform() {
         return worldTransform;
     }
 
@@ -1786,15 +1786,15 @@ public class Item3 extends Node2 implements Comparable<Item3> {
     }
 
     @Deprecated
-    public static Transform resolveTransform(PropertyMap attributes, Command content) {
-        Transform T = null;
+    public static Matrix4f resolveTransform(PropertyMap attributes, Command content) {
+        Matrix4f T = null;
 
         if (attributes == null) {
             return T;
         }
 
         if (content instanceof CloudLayer || content instanceof DebugFlags) {
-            T = new Transform((Transform) attributes.get(STRINGS[43]));
+            T = new Matrix4f((Matrix4f) attributes.get(STRINGS[43]));
         } else {
             Set set = attributes.entrySet();
 
@@ -1808,7 +1808,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
 
                 PropertyMap details = (PropertyMap) e.getValue();
 
-                T = new Transform((Transform) details.get(STRINGS[36]));
+                T = new Matrix4f((Matrix4f) details.get(STRINGS[36]));
             }
         }
 

@@ -4,8 +4,8 @@ import annotations.NonNull;
 
 import app.core.Style2;
 
-import geometry.Resource;
-import geometry.Vector3;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 import java.awt.Point;
 import java.nio.file.Path;
@@ -214,7 +214,7 @@ public class JobScheduler {
             if (job.image != null) {
                job.image = Collection2.transform(job.image, job.source);
 
-               Resource imageWcs = job.scene.resolve(job.source);
+               Point3d imageWcs = job.scene.resolve(job.source);
                job.imageData = DistanceCalculator.compute(job.image, imageWcs);
             }
          }
@@ -281,7 +281,7 @@ public class JobScheduler {
          final int typeCode,
          final String taskName,
          RenderContext env,
-         final Resource imageData,
+         final Point3d imageData,
          final Group2 coordinates,
          Object data,
          final Point clickPoint,
@@ -301,7 +301,7 @@ public class JobScheduler {
          final int typeCode,
          final String taskName,
          RenderContext env,
-         final Resource imageData,
+         final Point3d imageData,
          final Group2 coordinates,
          List<PointSetBase> layers,
          Object data,
@@ -311,9 +311,9 @@ public class JobScheduler {
          final Path basePath,
          final ProgressPanel progressPanel,
          final String progressMessage, double progressStart, double progressRange) {
-      Resource wcs =
+      Point3d wcs =
             env != null ? env.resolve (coordinates) : null;
-      Vector3 v = null;
+      Vector3d v = null;
       if (wcs != null && imageData != null)
          v = DistanceCalculator.compute(imageData, wcs);
 

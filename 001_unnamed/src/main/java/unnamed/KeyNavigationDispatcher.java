@@ -23,8 +23,8 @@ class KeyNavigationDispatcher implements KeyEventDispatcher {
             switch (kc) {
                case KeyEvent.VK_SPACE: {
                   Log.logger.info(logMessages[0]);
-                  registrar.context.spaceKeyAction.action(null);
-                  Document3 document = registrar.context.document;
+                  registrar.context.listGuard.action(null);
+                  CoordinateProject document = registrar.context.coords_project;
                   EntryTableModelHelper model = document.model;
 
                   if (document.selectedEntry == null && flag != 0) {
@@ -42,35 +42,35 @@ class KeyNavigationDispatcher implements KeyEventDispatcher {
                   int newIndex = (currentIndex + 1) % document.entries.size();
 
                   // Step 3: Get the entry at the new index
-                  Metadata newEntry = document.entries.get(newIndex);
+                  RotationScriptEditor newEntry = document.entries.get(newIndex);
 
                   if (newEntry == null && flag != 0) {
                      return false;
                   }
 
                   // Step 4: Get DockInfo for this entry
-                  DockInfo newDockInfo = model.findDockInfo(newEntry.description);
+                  ItemLookup newDockInfo = model.findDockInfo(newEntry.description);
 
                   if (newDockInfo == null && flag != 0) {
                      return false;
                   }
 
                   // Step 5: Update document state
-                  document.select(newDockInfo, true);
+                  document.loadFromState(newDockInfo, true);
 
                   // Step 6: Fire events
-                  DockEvent dockEvent = new DockEvent(newDockInfo, null);
-                  SelectionChangeListener[] listeners = document.model.getListeners();
+                  ItemEvent3 dockEvent = new ItemEvent3(newDockInfo, null);
+                  ItemListener3[] listeners = document.model.getListeners();
                   if (flag == 0) {
                      // the first listener is notified before the length is checked
                      int index = 0;
                      do {
-                        listeners[index].onSelectionChanged(dockEvent);
+                        listeners[index].onItemAdded(dockEvent);
                         index++;
                      } while (index < listeners.length);
                   } else {
-                     for (SelectionChangeListener listener : listeners) {
-                        listener.onSelectionChanged(dockEvent);
+                     for (ItemListener3 listener : listeners) {
+                        listener.onItemAdded(dockEvent);
                      }
                      return false;
                   }
@@ -78,7 +78,7 @@ class KeyNavigationDispatcher implements KeyEventDispatcher {
                // without the flag, space continues into the S key handling
                case KeyEvent.VK_S:
                   Log.logger.info(logMessages[1]);
-                  registrar.context.sKeyAction.action(null);
+                  registrar.context.workGuard.action(null);
                   break;
                case KeyEvent.VK_HOME:
                case KeyEvent.VK_DIVIDE:

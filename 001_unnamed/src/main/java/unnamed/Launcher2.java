@@ -66,6 +66,7 @@ public class Launcher2 extends Processor {
    }
 
    public static void main(String[] args) {
+      Environment5.setLaunchArgs(args);
       Processor.process(new Launcher2(), args);
    }
 
@@ -234,6 +235,9 @@ public class Launcher2 extends Processor {
       String projectKey = services.getProjectKey();
       Profile profile = new Profile(appName, projectKey);
       this.initEnvironment(services, profile);
+      PluginLoader plugins = PluginLoader.create(state);
+      plugins.isPluginActive(CadReaderPlugin.class.getName());
+      plugins.isPluginActive(CadExchangePlugin.class.getName());
       AppInfo license = this.loadLicense(services, options);
       if (license != null && license.isLicensed()) {
          Group2 group;
@@ -294,6 +298,7 @@ public class Launcher2 extends Processor {
          this.setLoggingOption(options);
          this.updateCommandRegistry(options);
          this.setupProjectPathWithProfile(services, profile, edition, reportPath);
+         ServiceRegistry.getInstance().register(Edition2.class, edition);
          Path outputRoot = services.getOutputRoot();
          profile.prepareOutput(edition, false, services.getVariant(), outputRoot);
          Path outputPath = services.resolveOutputPath(edition, false);
@@ -596,11 +601,11 @@ public class Launcher2 extends Processor {
 
          Log.logger.info(strings[32] + source + strings[22] + targetDir);
          Path archive = targetDir.resolve(archiveName);
-         ArchiveWriter writer = ArchiveWriter.create(source.toFile());
+         ArchiveBuilder writer = ArchiveBuilder.create(source.toFile());
          writer.setBaseDir(source.getParent());
          writer.setMeta(strings[94], edition.getOutputDir().toString());
          writer.addEntry(source);
-         ArchiveWriter existing = ArchiveWriter.load(archive);
+         ArchiveBuilder existing = ArchiveBuilder.load(archive);
          Log.logger.info(strings[176] + source + strings[120] + archive);
          if (existing != null) {
             Log.logger.info(strings[62] + existing.getOriginalSize() + strings[17] + existing.getCompressedSize());

@@ -5,8 +5,8 @@ import FilterLibrary.RuleFilter;
 
 import annotations.NonNull;
 
-import geometry.Direction3;
-import geometry.Point3d;
+import org.jogamp.vecmath.Vector3d;
+import org.jogamp.vecmath.Point3d;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -666,7 +666,7 @@ public class LayerFactory
 
 				Placement placement = new Placement();
 				placement.setOrigin((Tuple3d) a_bbox5.getCenter());
-				placement.setDirection((Direction3) Directions.defaultDirection(), false);
+				placement.setDirection((Vector3d) Directions.defaultDirection(), false);
 				double halfZ = 0.5 * a_bbox5.getSizeZ();
 				double halfX = 0.5 * a_bbox5.getSizeX();
 				double halfY = 0.5 * a_bbox5.getSizeY();

@@ -3,8 +3,8 @@ package unnamed;
 import annotations.Exposed;
 import annotations.NonNull;
 
-import geometry.Matrix4;
-import geometry.Point3d;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -298,8 +298,8 @@ public class Library implements BooleanCheck {
             return null;
         }
         if (!this.enabled) {
-            Matrix4 empty = EmptyBranches.get();
-            Matrix4 fullTransform = Matrices.combine(new Matrix4[]{empty});
+            Matrix4d empty = EmptyBranches.get();
+            Matrix4d fullTransform = Matrices.combine(new Matrix4d[]{empty});
             Point3d min = shape.getMin();
             Point3d max = shape.getMax();
             fullTransform.transform(min);

@@ -23,7 +23,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.KeyStroke;
 
-import geometry.Matrix4;
+import org.jogamp.vecmath.Matrix4d;
 
 import org.jogamp.java3d.BranchGroup;
 
@@ -264,12 +264,12 @@ public class LibraryDialog extends JDialog implements DialogListener, Selectable
 				}
 			});
 		}
-		Matrix4 transform = !this.current.isEmpty() ? EmptyBranches.create() : null;
+		Matrix4d transform = !this.current.isEmpty() ? EmptyBranches.create() : null;
 		applyBranches(branches, transform, updateAll);
 	}
 
 	private void applyBranches(Collection<BranchGroup> branches,
-			Matrix4 transform, boolean updateAll)
+			Matrix4d transform, boolean updateAll)
 	{
 		this.xPos.getRenderOptions().getScene().setBranches(branches, transform);
 		

@@ -405,4 +405,20 @@ public class LicenseChecker {
         }
         return null;
     }
+
+    /**
+     * Opens the licence dialog so that the licence can be activated; the caller checks the licence again afterwards.
+     */
+    public static void verify(@Nullable Window parent, AppServices services) {
+        LicenseDialog dialog = new LicenseDialog(parent, services);
+        dialog.setModal(true);
+        dialog.setVisible(true);
+    }
+
+    /**
+     * Called when the licence dialog is left without a licence.
+     */
+    public static void check(LicenseDialog dialog) {
+        Log.logger.warn("The licence dialog was closed without a valid licence");
+    }
 }

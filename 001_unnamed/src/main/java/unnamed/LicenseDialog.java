@@ -40,7 +40,7 @@ import org.apache.commons.io.FileUtils;
 public class LicenseDialog extends JDialog {
     private static final long serialVersionUID = 1L;
     private static List<ExtensionFilter> fileTypes;
-    private Icon dialogIcon = IconUtil.getIcon(STRINGS[112], STRINGS[23], 24);
+    private Icon dialogIcon = IconLoader.getIcon(STRINGS[112], STRINGS[23], 24);
     AppServices host;
     AppInfo licenseState;
     ActionListener escapeListener = e -> doExit();
@@ -136,7 +136,7 @@ public class LicenseDialog extends JDialog {
         super(parent, Dialog.ModalityType.APPLICATION_MODAL);
         this.host = appServices;
         licenseState = host.getInfo();
-        final BufferedImage icon = IconUtil.getImage(STRINGS[7]);
+        final BufferedImage icon = IconLoader.loadImage(STRINGS[7]);
         if (icon != null) {
             setIconImage(icon);
         }
@@ -401,10 +401,10 @@ public class LicenseDialog extends JDialog {
         String iconPrefix = STRINGS[33];
         if (validLicense) {
             exitButton.setText(Messages2.get(STRINGS[70]));
-            exitButton.setIcon(IconUtil.getIcon(iconPrefix, STRINGS[72], 24));
+            exitButton.setIcon(IconLoader.getIcon(iconPrefix, STRINGS[72], 24));
         } else {
             exitButton.setText(Messages2.get(STRINGS[14]));
-            exitButton.setIcon(IconUtil.getIcon(iconPrefix, STRINGS[98], 24));
+            exitButton.setIcon(IconLoader.getIcon(iconPrefix, STRINGS[98], 24));
         }
     }
 
@@ -448,7 +448,7 @@ public class LicenseDialog extends JDialog {
         headerPanel.setBorder(new BevelBorder(BevelBorder.RAISED, null, null, null, null));
         headerPanel.setLayout(new MigLayout(STRINGS[90], STRINGS[31], STRINGS[38]));
         JLabel label = new JLabel("");
-        BufferedImage headerImage = IconUtil.getImage(STRINGS[80]);
+        BufferedImage headerImage = IconLoader.loadImage(STRINGS[80]);
         if (headerImage != null) {
             label.setIcon(new ImageIcon(headerImage));
         }
@@ -591,13 +591,13 @@ public class LicenseDialog extends JDialog {
         buttonPanel = new JPanel();
         buttonPanel.setLayout(new MigLayout(STRINGS[0], STRINGS[6], STRINGS[32]));
         checkButton = new JButton();
-        checkButton.setIcon(IconUtil.getIcon(STRINGS[112], STRINGS[96], 24));
+        checkButton.setIcon(IconLoader.getIcon(STRINGS[112], STRINGS[96], 24));
         checkButton.setText(Messages2.get(STRINGS[53]));
         checkButton.addActionListener(e -> onCheck(e));
         buttonPanel.add(checkButton, STRINGS[24]);
         exitButton = new JButton(Messages2.get(STRINGS[59]));
         exitButton.addActionListener(e -> doExit());
-        exitButton.setIcon(IconUtil.getIcon(STRINGS[112], STRINGS[111], 24));
+        exitButton.setIcon(IconLoader.getIcon(STRINGS[112], STRINGS[111], 24));
         buttonPanel.add(exitButton, STRINGS[94]);
         getContentPane().add(buttonPanel, STRINGS[58]);
     }

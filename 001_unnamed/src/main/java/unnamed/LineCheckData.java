@@ -3,13 +3,13 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-import geometry.Offset;
+import org.jogamp.vecmath.Point2i;
 
 class LineCheckData {
 
 	private static final String TAG = decode("", 70, new int[] {82, 61, 65, 98, 90, 48, 124});
 
-	final Offset[] slots = new Offset[4];
+	final Point2i[] slots = new Point2i[4];
 	int offset = Integer.MIN_VALUE;
 	String lineName = null;
 	String upName;
@@ -31,13 +31,13 @@ class LineCheckData {
 	LineCheckData() {
 		comment = null;
 		for (int i = 0; i < slots.length; ++i) {
-			slots[i] = new Offset();
+			slots[i] = new Point2i();
 			slots[i].x = Integer.MIN_VALUE;
 			slots[i].y = Integer.MIN_VALUE;
 		}
 	}
 
-	public Offset getSlot(int index) {
+	public Point2i getSlot(int index) {
 		return slots[index];
 	}
 
@@ -126,9 +126,9 @@ class LineCheckData {
 	}
 
 	public ItemValue buildResult(boolean hasOffset, Item3 position, int lineCount) {
-		List<Offset> slots = new ArrayList<Offset>(this.slots.length);
-		for (Offset slot : this.slots) {
-			slots.add(new Offset(slot));
+		List<Point2i> slots = new ArrayList<Point2i>(this.slots.length);
+		for (Point2i slot : this.slots) {
+			slots.add(new Point2i(slot));
 		}
 
 		if (hasOffset) {

@@ -103,7 +103,7 @@ public class LoaderPanel extends JPanel implements AsyncJobFactory {
 	 */
 	LoaderPanel()
 	{
-		final Marker[] markers=ImageRotator.getMarkers();
+		final Marker[] markers=ImageRotator.getPools();
 		this.setLayout(new BorderLayout());
 		this.leftView = new ImagePanel(null, strings[5], "");
 		this.rightView = new ImagePanel(null, strings[1], "");
@@ -165,7 +165,7 @@ public class LoaderPanel extends JPanel implements AsyncJobFactory {
 	 * Synchronizes the split orientation with the panel's aspect ratio.
 	 */
 	final void updateOrientation() {
-		final Marker[] markers=ImageRotator.getMarkers();
+		final Marker[] markers=ImageRotator.getPools();
 		final Dimension size = this.getSize();
 		final double ar = (double)size.width / (double)size.height;
 		if (ar > 2) {

@@ -410,8 +410,8 @@ public class MainFrame implements KeyHandler, Supplier<JFrame> {
     }
 
     private Project resolveSearch(Environment3 environment, String entry) {
-        EntryKind kind;
-        kind = EntryKind.TagElements;
+        ElementType kind;
+        kind = ElementType.TagElements;
         PropertyMap map = FeatureRegistry.buildFlagMap(kind);
         AssemblyModel model = environment.getDocument()
                 .createModel(kind.getTag(), kind.getLabel(), 0L, map);

@@ -4,7 +4,7 @@ import com.jtattoo.plaf.aluminium.AluminiumLookAndFeel;
 
 import annotations.NonNull;
 
-import core.ImageFactory;
+import app.core.ImageBuffer;
 import app.core.ImageUtils;
 import app.core.Priority;
 
@@ -564,7 +564,7 @@ public class MainFrame3 extends JFrame {
      * d'entrée et d'options. - Applique un filtrage si la recherche est
      * active. Retourne: - boolean: true si au moins une image a été chargée.
      */
-    private boolean loadImages(ArrayList<Item3> imageItem, File selected) {
+    boolean loadImages(ArrayList<Item3> imageItem, File selected) {
         this.images = imageItem;
         this.selectedFolder = selected;
         GuiBuilder.setEnabledForType(inputPanel, true, null);
@@ -682,7 +682,7 @@ public class MainFrame3 extends JFrame {
      * d'options en cas de succès. - Réinitialise l'interface via
      * updateControls(). Retourne: - void
      */
-    private void onFilesDropped(File[] files) {
+    void onFilesDropped(File[] files) {
         if (files.length > 0) {
             File res = files[0];
             if (res.exists()) {
@@ -906,12 +906,12 @@ public class MainFrame3 extends JFrame {
                     if (fine_cFile.exists()) {
                         fine_cFile.renameTo(intermediateC);
                         if (guard != null) {
-                            ImageUtils.saveWithPreviews(ImageFactory.fromImage(ImageIO.read(intermediateG), priorita),
+                            ImageUtils.saveWithPreviews(ImageBuffer.of(ImageIO.read(intermediateG), priorita),
                                     container.resolvePath(null, ChannelKind.DEPTH, SourceKind.ORIG));
                         }
                     }
                 } else {
-                    ImageUtils.saveWithPreviews(ImageFactory.fromImage(ImageIO.read(intermediateG), priorita),
+                    ImageUtils.saveWithPreviews(ImageBuffer.of(ImageIO.read(intermediateG), priorita),
                             container.resolvePath(null, ChannelKind.DEPTH, SourceKind.ORIG));
                 }
                 String fine_uName = metadata.fileNameFor(Candidate.FIRST_JPG_LAYER, strings[150], ImageType.JPG);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import d.IsolationMode;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

@@ -86,8 +86,7 @@ public class MainWindow4 {
 		SwingUtilities.invokeLater(new OpenDocumentTask(this, coordinate_project));
 	}
 
-	private void buildWindow(CoordinateProject document) {
-		DockController.disableCoreWarning();
+	void buildWindow(CoordinateProject document) {
 		frame = new JFrame(STRINGS[12]);
 
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -234,7 +233,7 @@ public class MainWindow4 {
 
 		boolean updateViewMarker = false;
 
-		document.loadEntryImages(document.coordinateEntries.get(0), updateViewMarker);
+		document.loadEntryImages(document.entries.get(0), updateViewMarker);
 
 		//Operation To Show Your Frame
 

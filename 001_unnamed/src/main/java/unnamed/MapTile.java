@@ -2,12 +2,12 @@ package unnamed;
 
 import annotations.NonNull;
 import annotations.Nullable;
-import geometry.Coordinate;
-import geometry.Margins;
+import org.jogamp.vecmath.Point2f;
+import org.jogamp.vecmath.Point3f;
 import geometry.Matrix2;
-import geometry.Matrix4;
-import geometry.Point2D2;
-import geometry.Point3d;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Point3d;
 import geometry.Vec2;
 import geometry.Vec4;
 
@@ -65,7 +65,7 @@ public class MapTile
 	@Nullable
 	@Deprecated private Vec2 orientation;
 	@Deprecated private double scaleFactor;
-	@Deprecated private Coordinate offset;
+	@Deprecated private Point2f offset;
 	@NonNull private Quad frame;
 	@NonNull private Quad pendingFrame;
 	private double elevation;
@@ -226,62 +226,62 @@ public class MapTile
 		return defaultScale;
 	}
 
-	public geometry.Margins getTopLeft()
+	public org.jogamp.vecmath.Point3f getTopLeft()
 	{
 		return frame.topLeft;
 	}
 
-	public Coordinate getTopRight()
+	public Point2f getTopRight()
 	{
 		return frame.topRight;
 	}
 
-	public Margins getBottomLeft()
+	public Point3f getBottomLeft()
 	{
 		return frame.bottomLeft;
 	}
 
-	public Coordinate getBottomRight()
+	public Point2f getBottomRight()
 	{
 		return frame.bottomRight;
 	}
 
-	public Margins getFrameTopLeft()
+	public Point3f getFrameTopLeft()
 	{
 		return pendingFrame.topLeft;
 	}
 
-	public Margins getFrameBottomLeft()
+	public Point3f getFrameBottomLeft()
 	{
 		return pendingFrame.bottomLeft;
 	}
 
-	public Coordinate getFrameTopRight()
+	public Point2f getFrameTopRight()
 	{
 		return pendingFrame.topRight;
 	}
 
-	public Coordinate getFrameBottomRight()
+	public Point2f getFrameBottomRight()
 	{
 		return pendingFrame.bottomRight;
 	}
 
-	public void setFrameTopLeft(Margins value)
+	public void setFrameTopLeft(Point3f value)
 	{
 		pendingFrame.setTopLeft(value);
 	}
 
-	public void setFrameBottomLeft(Margins value)
+	public void setFrameBottomLeft(Point3f value)
 	{
 		pendingFrame.setBottomLeft(value);
 	}
 
-	public void setFrameTopRight(Coordinate value)
+	public void setFrameTopRight(Point2f value)
 	{
 		pendingFrame.setTopRight(value);
 	}
 
-	public void setFrameBottomRight(Coordinate value)
+	public void setFrameBottomRight(Point2f value)
 	{
 		pendingFrame.setBottomRight(value);
 	}
@@ -361,7 +361,7 @@ public class MapTile
 		fileName = null;
 		orientation = null;
 		scaleFactor = 1.0;
-		offset = new Coordinate(0f, 0f);
+		offset = new Point2f(0f, 0f);
 		frame = new Quad();
 		pendingFrame = new Quad();
 		hasZoomRange = false;
@@ -414,10 +414,10 @@ public class MapTile
 		}
 		float scaleX = width / 10f;
 		float scaleY = height / 10f;
-		frame.topRight = new Coordinate(0f, 0f);
-		frame.topLeft = new Margins(0f, (float) elevation, 0f);
-		frame.bottomRight = new Coordinate(width - 1.0F, height - 1.0F);
-		frame.bottomLeft = new Margins(-scaleX, (float) elevation, -scaleY);
+		frame.topRight = new Point2f(0f, 0f);
+		frame.topLeft = new Point3f(0f, (float) elevation, 0f);
+		frame.bottomRight = new Point2f(width - 1.0F, height - 1.0F);
+		frame.bottomLeft = new Point3f(-scaleX, (float) elevation, -scaleY);
 		updateTransform(true);
 		return true;
 	}
@@ -427,7 +427,7 @@ public class MapTile
 		fileName = null;
 		orientation = null;
 		scaleFactor = 1.0;
-		offset = new Coordinate(0f, 0f);
+		offset = new Point2f(0f, 0f);
 		frame = new Quad();
 		pendingFrame = new Quad();
 		hasZoomRange = false;
@@ -449,7 +449,7 @@ public class MapTile
 		filePath = other.filePath;
 		fileName = other.fileName;
 		orientation = new Vec2(other.orientation);
-		offset = new Coordinate(other.offset);
+		offset = new Point2f(other.offset);
 		frame = new Quad(other.frame);
 		pendingFrame = new Quad(other.pendingFrame);
 		zoomRange = new Range(other.zoomRange);
@@ -578,25 +578,25 @@ public class MapTile
 	private boolean readFrame(Element map)
 	{
 		boolean flag = getDefaultFlag();
-		Margins topLeft = parseMargins(XmlReader.getString(map, strings[14]));
+		Point3f topLeft = parseMargins(XmlReader.getString(map, strings[14]));
 		if (topLeft != null)
 		{
 			frame.topLeft = topLeft;
 			if (!flag)
 			{
-				Coordinate topRight = parseCoordinate(XmlReader.getString(map, strings[2]));
+				Point2f topRight = parseCoordinate(XmlReader.getString(map, strings[2]));
 				if (topRight != null)
 				{
 					frame.topRight = topRight;
 					if (!flag)
 					{
-						Margins bottomLeft = parseMargins(XmlReader.getString(map, strings[18]));
+						Point3f bottomLeft = parseMargins(XmlReader.getString(map, strings[18]));
 						if (bottomLeft != null)
 						{
 							frame.bottomLeft = bottomLeft;
 							if (!flag)
 							{
-								Coordinate bottomRight = parseCoordinate(XmlReader.getString(map, strings[48]));
+								Point2f bottomRight = parseCoordinate(XmlReader.getString(map, strings[48]));
 								if (bottomRight != null)
 								{
 									frame.bottomRight = bottomRight;
@@ -618,7 +618,7 @@ public class MapTile
 		return false;
 	}
 
-	private Margins parseMargins(String value)
+	private Point3f parseMargins(String value)
 	{
 		String[] parts = null;
 		if (value != null)
@@ -627,7 +627,7 @@ public class MapTile
 		}
 		if (!Checks.isEmpty(parts))
 		{
-			Margins result = new Margins();
+			Point3f result = new Point3f();
 			result.x = Float.parseFloat(parts[0].trim());
 			result.y = Float.parseFloat(parts[1].trim());
 			if (parts.length > 2)
@@ -639,7 +639,7 @@ public class MapTile
 		return null;
 	}
 
-	private Coordinate parseCoordinate(String value)
+	private Point2f parseCoordinate(String value)
 	{
 		String[] parts = null;
 		if (value != null)
@@ -648,7 +648,7 @@ public class MapTile
 		}
 		if (parts != null && parts.length > 1)
 		{
-			Coordinate result = new Coordinate();
+			Point2f result = new Point2f();
 			result.x = Float.parseFloat(parts[0].trim());
 			result.y = Float.parseFloat(parts[1].trim());
 			return result;
@@ -858,12 +858,12 @@ public class MapTile
 	}
 
 	@NonNull
-	protected static Matrix2 buildTransform(Coordinate topRight, Coordinate bottomRight,
-		Margins topLeft, Margins bottomLeft)
+	protected static Matrix2 buildTransform(Point2f topRight, Point2f bottomRight,
+		Point3f topLeft, Point3f bottomLeft)
 	{
 		Vec4 image = new Vec4(topRight.getX(), topRight.getY(),
 			bottomRight.getX(), bottomRight.getY());
-		Matrix4 corrective = new Matrix4();
+		Matrix4d corrective = new Matrix4d();
 		{
 			corrective.m00 = topLeft.getX();
 			corrective.m01 = -topLeft.getZ();
@@ -878,7 +878,7 @@ public class MapTile
 			corrective.m13 = 1;
 			corrective.m33 = 1;
 		}
-		Matrix4 distorted = Coords.invert(corrective);
+		Matrix4d distorted = Coords.invert(corrective);
 		Vec4 mapFrame = new Vec4(image);
 		distorted.transform(mapFrame);
 		Matrix2 result = new Matrix2();
@@ -922,17 +922,17 @@ public class MapTile
 		return new Point3d(result.x, 0, result.y);
 	}
 
-	public Point2D2 toScreen(Point3d point)
+	public Point2d toScreen(Point3d point)
 	{
 		Point3d normalized = ScanIndex.copyPoint(point);
 		if (transform != null)
 		{
 			transform.transform(normalized);
 		}
-		return new Point2D2(normalized.x, normalized.y);
+		return new Point2d(normalized.x, normalized.y);
 	}
 
-	public Point3d toMap(Point2D2 point)
+	public Point3d toMap(Point2d point)
 	{
 		Point3d result = new Point3d(point.x, point.y, 1);
 		if (inverseTransform != null)

@@ -3,10 +3,10 @@ package unnamed;
 import annotations.NonNull;
 import annotations.Nullable;
 
-import geometry.Matrix4;
-import geometry.Point3d;
-import geometry.Transform;
-import geometry.Vector3;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Matrix4f;
+import org.jogamp.vecmath.Vector3d;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -467,11 +467,11 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
   private void openSelectedEntry() {
     int row = table.getSelectedRow();
     EditRow entry = currentRecord.getRow(row);
-    final Transform t = entry.getMatrix();
+    final Matrix4f t = entry.getMatrix();
     if (t == null)
       return;
     Config3 item = currentItem;
-    Item3.applyTransform(item, new Matrix4(t), currentRecord.getProperties());
+    Item3.applyTransform(item, new Matrix4d(t), currentRecord.getProperties());
   }
 
   private void removeRow() {
@@ -560,18 +560,18 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
     }
   }
 
-  private Transform buildMatrix() {
+  private Matrix4f buildMatrix() {
     final PropertyMap pm = currentItem.getProperties();
-    Transform t;
+    Matrix4f t;
     if (currentItem instanceof AssemblyModel) {
       AssemblyModel model = (AssemblyModel) currentItem;
-      t = new Transform(model.getLocalMatrix());
+      t = new Matrix4f(model.getLocalMatrix());
       return t != null ? t : Matrices.identity();
     }
-    Transform G0 = (Transform) pm.get(strings[8]);
-    Transform delta = (Transform) currentRecord.getProperties().get(strings[56]);
+    Matrix4f G0 = (Matrix4f) pm.get(strings[8]);
+    Matrix4f delta = (Matrix4f) currentRecord.getProperties().get(strings[56]);
     delta = Matrices.invert(delta);
-    t = Matrices.multiply(new Transform[]{
+    t = Matrices.multiply(new Matrix4f[]{
         G0,
         delta
     });
@@ -581,7 +581,7 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
   private void commitEdit() {
     int currentRow = table.getSelectedRow();
     EditRow row = currentRecord.getRow(currentRow);
-    Transform S = buildMatrix();
+    Matrix4f S = buildMatrix();
     row.setMatrix(S);
     row.confirmMatrix();
     syncRow(false);
@@ -624,9 +624,9 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
     final ViewPoint3 vp;
     if (flags == null || (vp = flags.getViewPoint()) == null || !showAll)
       return false;
-    Vector3 m_vEx = new Vector3();
+    Vector3d m_vEx = new Vector3d();
     Point3d m_vCnt = new Point3d();
-    Vector3 m_vEz = new Vector3();
+    Vector3d m_vEz = new Vector3d();
     vp.getAxes(m_vEx, m_vCnt, m_vEz, null);
     if (currentRecord != null)
       currentRecord.draw(g2, renderer, flags, this.table.getSelectedRow());
@@ -785,9 +785,9 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
         Item2 record = findRecord(cloud);
         if (record == null)
           return;
-        Transform delta = cloud.computeMatrix(record.getProperties());
-        Transform M1 = cloud.computeMatrix(cloud.getProperties());
-        Transform R0 = Matrices.multiply(new Transform[]{
+        Matrix4f delta = cloud.computeMatrix(record.getProperties());
+        Matrix4f M1 = cloud.computeMatrix(cloud.getProperties());
+        Matrix4f R0 = Matrices.multiply(new Matrix4f[]{
             M1,
             Matrices.invert(delta)
         });
@@ -816,8 +816,8 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
     List<Config3> items;
     Config3 config;
     Item2 record;
-    Transform t;
-    Matrix4 M;
+    Matrix4f t;
+    Matrix4d M;
 
     switch (event.getType()) {
       case MATRIX_MODIFIED:
@@ -834,7 +834,7 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
               M = event.getMatrix();
             } else
               M = null;
-            t = M != null ? new Transform(M) : null;
+            t = M != null ? new Matrix4f(M) : null;
             if (t != null) {
               record.setOffset(Matrices.invert(t));
               record.setProperties(config.getProperties());

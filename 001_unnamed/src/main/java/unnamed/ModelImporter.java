@@ -149,7 +149,7 @@ public class ModelImporter extends BaseImporter {
             }
 
             if (registry.isConverted() || optimized) {
-                EntryKind kind = EntryKind.of(project.getType());
+                ElementType kind = ElementType.of(project.getType());
                 CacheEntry cacheEntry = Cache.createEntry(file.toPath(), kind, environment);
                 cacheEntry.type = strings[16];
                 cacheEntry.data = data;

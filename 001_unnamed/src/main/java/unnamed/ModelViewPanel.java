@@ -1,13 +1,13 @@
 package unnamed;
 
+import app.core.Style2;
 import FilterLibrary.IsolationMode;
 
-import geometry.BodyType;
-import geometry.Margins;
-import geometry.Matrix4;
-import geometry.Point2D2;
-import geometry.Point3d;
-import geometry.Vector3;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -44,7 +44,7 @@ implements ActionListener, ChangeListener3, ValueListener2 {
    private BranchGroup branchGroup;
    private SceneNode sceneNode;
    InfoPanel listener;
-   private MainToolBar toolBarManager;
+   private StringTable toolBarManager;
    private PanelContext controller;
    private MouseHandler mouseHandler;
    private BaseShape selectedObject = null;
@@ -175,7 +175,7 @@ implements ActionListener, ChangeListener3, ValueListener2 {
       this.setCompassShown(false);
       this.detailMode = DetailMode.MANUAL;
       this.setTitleKey(stringTable[6]);
-      MainToolBar.getStringTable();
+      StringTable.getStringTable();
       this.setHelpKey(stringTable[10]);
       this.controller = controller;
       PropertyMap prefs = this.getApplication().getPreferences();
@@ -195,7 +195,7 @@ implements ActionListener, ChangeListener3, ValueListener2 {
       this.setBounds(this.bounds[0], this.bounds[1], this.width, this.height);
       this.setViewPreset(ViewPreset.BIRDS_EYE);
       if (Marker.getCurrent() != null) {
-         MainToolBar.setStringTable(new String[3]);
+         StringTable.setStringTable(new String[3]);
       }
    }
 
@@ -203,7 +203,7 @@ implements ActionListener, ChangeListener3, ValueListener2 {
       TransformGroup canvas3dSwitch = viewer.getRootGroup();
       this.transformGroup = NodeLookup.getGroup(stringTable[15], true);
       this.transformGroup.setCapability(18);
-      String[] toolBarStrings = MainToolBar.getStringTable();
+      String[] toolBarStrings = StringTable.getStringTable();
       canvas3dSwitch.addChild(this.transformGroup);
       this.branchGroup = new BranchGroup();
       this.branchGroup.setPickable(true);
@@ -221,7 +221,7 @@ implements ActionListener, ChangeListener3, ValueListener2 {
       viewer.getView().setScreenScale(0.25);
       this.getCanvas().setGridVisible(false);
       this.getCanvas().refresh();
-      this.toolBarManager = new MainToolBar(this);
+      this.toolBarManager = new StringTable(this);
       layoutDone: {
          if (buildToolbar) {
             this.setLayout(new BorderLayout());
@@ -244,11 +244,11 @@ implements ActionListener, ChangeListener3, ValueListener2 {
 
       this.toolBarManager.updateState();
       Camera camera = new Camera();
-      camera.setDirection(new Vector3(1.0, 0.0, 0.0), new Vector3(0.0, 0.0, -1.0), false, false);
+      camera.setDirection(new Vector3d(1.0, 0.0, 0.0), new Vector3d(0.0, 0.0, -1.0), false, false);
       viewer.setViewTransform(camera.getTransform(), null, false);
       Point3d eye = new Point3d();
-      Vector3 up = new Vector3();
-      Vector3 direction = new Vector3();
+      Vector3d up = new Vector3d();
+      Vector3d direction = new Vector3d();
       viewer.getViewFrame(direction, eye, up, null);
       Point3d center = new Point3d(eye);
       center.add(direction);
@@ -379,11 +379,11 @@ implements ActionListener, ChangeListener3, ValueListener2 {
                CloudData data = this.selectedObject.getGroup().getCloudData();
                if (data != null) {
                   Camera camera = SelectionCheck.findCamera(this.selectedObject, this.getCurrentModeKey(), this.highlighted);
-                  Vector3 axis = camera != null ? camera.getAxis() : null;
+                  Vector3d axis = camera != null ? camera.getAxis() : null;
                   if (axis != null) {
                      double offset = -100.0;
-                     Matrix4 transform = Coords.identity();
-                     transform.setTranslation(new Vector3(offset * axis.x, offset * axis.y, offset * axis.z));
+                     Matrix4d transform = Coords.identity();
+                     transform.setTranslation(new Vector3d(offset * axis.x, offset * axis.y, offset * axis.z));
                      String nodeMode = this.getCurrentModeKey();
                      RenderNode node = new RenderNode(data, transform, true, stringTable[9] + nodeMode);
                      node.setFilter(rule, IsolationMode.ISOLATE);
@@ -426,8 +426,8 @@ implements ActionListener, ChangeListener3, ValueListener2 {
          if (anchor == null) {
             return;
          } else {
-            BodyType origin = anchor.getOrigin();
-            Matrix4 result = viewer.computeLookAt(dst, null, omega, null, new Vector3(origin), this.selectedObject.getGroup());
+            Vector3d origin = anchor.getOrigin();
+            Matrix4d result = viewer.computeLookAt(dst, null, omega, null, new Vector3d(origin), this.selectedObject.getGroup());
             if (result == null) {
                return;
             } else {
@@ -445,12 +445,12 @@ implements ActionListener, ChangeListener3, ValueListener2 {
          if (anchor == null) {
             return;
          } else {
-            Margins anchorBounds = anchor.getBounds();
-            BodyType normal = anchor.getNormal();
+            Point3f anchorBounds = anchor.getBounds();
+            Vector3d normal = anchor.getNormal();
             Point3d anchorPoint = new Point3d(anchorBounds);
             Point3d target = Collection2.toWorld(anchorBounds, this.selectedObject.getGroup());
             Point3d handlePoint = Collection2.toWorld(anchorPoint, this.selectedObject.getGroup());
-            Vector3 screenDir = Collection2.toWorld(normal, this.selectedObject.getGroup());
+            Vector3d screenDir = Collection2.toWorld(normal, this.selectedObject.getGroup());
             handlePoint.x += MOVE_STEP * screenDir.x;
             handlePoint.y += MOVE_STEP * screenDir.y;
             handlePoint.z += MOVE_STEP * screenDir.z;
@@ -464,11 +464,11 @@ implements ActionListener, ChangeListener3, ValueListener2 {
    }
 
    @Override
-   public ColorTable pickAt(int x, int y, Picker pickCanvas, boolean postId, boolean writeEmission, int candidateLimit, boolean allowSurfacePoint) {
+   public ColorTable pickAt(int x, int y, Style2 pickCanvas, boolean postId, boolean writeEmission, int candidateLimit, boolean allowSurfacePoint) {
       if (!new SelectionCheck(this.viewer).isAvailable()) {
          return null;
       }
-      new Point2D2(x, y);
+      new Point2d(x, y);
       if (this.sceneNode != null && this.selectedObject != null) {
          PropertyMap hit = this.sceneNode.pick(this.getCanvas(), x, y);
          if (!(hit != null ? hit.getBoolean(stringTable[18], false) : false)) {

@@ -18,12 +18,12 @@ import javax.swing.SwingUtilities;
 
 import org.jogamp.java3d.Transform3D;
 
-import geometry.Matrix4;
-import geometry.Point3d;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
 
 public class ModelViewPanel2 extends BaseAction2 {
 
-    private Matrix4 transformMatrix = null; // The transformation matrix
+    private Matrix4d transformMatrix = null; // The transformation matrix
     private Point3d cameraState = null; // The saved camera view
     private double zoom = 20; // The camera zoom level
     private Boolean savedFlag = true; // Saved display flag of the preview
@@ -135,7 +135,7 @@ public class ModelViewPanel2 extends BaseAction2 {
 
         addToolButton(actionSource);
 
-        ActionButtons.addButton(actionSource, STRINGS[7], STRINGS[13], 18, event -> {
+        ActionFactory.addButton(actionSource, STRINGS[7], STRINGS[13], 18, event -> {
             preview.resetView();
         });
 
@@ -222,7 +222,7 @@ public class ModelViewPanel2 extends BaseAction2 {
     public void captureState() {
         savedFlag = preview.getDisplayFlag();
         Transform3D t = preview.getCamera().getTransform();
-        transformMatrix = new Matrix4();
+        transformMatrix = new Matrix4d();
         t.get(transformMatrix);
 
         cameraState = preview.getCamera().getViewPoint((Collection2) null);
@@ -345,7 +345,7 @@ public class ModelViewPanel2 extends BaseAction2 {
 
         if (preview != null) {
 
-            if (transformMatrix == null) transformMatrix = new Matrix4();
+            if (transformMatrix == null) transformMatrix = new Matrix4d();
 
             preview.getCamera().getTransform().get(transformMatrix);
 

@@ -210,7 +210,7 @@ public class NodeDialogs {
 	/**
 	 * Inserts the content of the specified node into the active assembly.
 	 */
-	public static void followLink(MainWindow2 window, Task2 node) {
+	public static void followLink(MainWindow2 window, Item3 node) {
 
 		int flag = Activity.getFlagA();
 
@@ -264,7 +264,7 @@ public class NodeDialogs {
 	/**
 	 * Shows the entry editing dialog.
 	 */
-	public static void showEditDialog(MainWindow2 window, Task2 entry) {
+	public static void showEditDialog(MainWindow2 window, Item3 entry) {
 
 		int flag = Activity.getFlagA();
 
@@ -291,7 +291,7 @@ public class NodeDialogs {
 	/**
 	 * Confirms a container entry deletion.
 	 */
-	public static void confirmDelete(MainWindow2 window, Task2 p) {
+	public static void confirmDelete(MainWindow2 window, Item3 p) {
 
 		Session s = window.getController();
 
@@ -314,7 +314,7 @@ public class NodeDialogs {
 	/**
 	 * Confirms a container entry removal.
 	 */
-	public static void confirmRemove(MainWindow2 window, Task2 entry) {
+	public static void confirmRemove(MainWindow2 window, Item3 entry) {
 
 		Session session = window.getController();
 
@@ -326,7 +326,7 @@ public class NodeDialogs {
 	/**
 	 * Displays the item details dialog.
 	 */
-	public static void showDetailsDialog(MainWindow2 window, Task2 node) {
+	public static void showDetailsDialog(MainWindow2 window, Item3 node) {
 
 		Group3 item = (Group3) node.getGroup();
 
@@ -341,7 +341,7 @@ public class NodeDialogs {
 	/**
 	 * Shows the rename dialog.
 	 */
-	public static void showRenameDialog(MainWindow2 wnd, Task2 n) {
+	public static void showRenameDialog(MainWindow2 wnd, Item3 n) {
 
 		/* Rename item */
 
@@ -356,7 +356,7 @@ public class NodeDialogs {
 	/**
 	 * Displays the entry information dialog.
 	 */
-	public static void showInfoDialog(MainWindow2 w, Task2 e) {
+	public static void showInfoDialog(MainWindow2 w, Item3 e) {
 
 		InfoDialog infoDialog = new InfoDialog(messages[9], w, e);
 
@@ -500,8 +500,8 @@ public class NodeDialogs {
 
 		ContentPanel p = wnd.getContentPanel();
 		Calendar cal = p.getCalendar();
-		PaintContext scrollState = p.getScrollState();
-		RenderState uiState = (RenderState) p.getRenderState();
+		ScrollState scrollState = p.getScrollState();
+		CursorState uiState = (CursorState) p.getRenderState();
 
 		if (item != null) {
 			int yPos = item.getRow() - Layout.topMargin;

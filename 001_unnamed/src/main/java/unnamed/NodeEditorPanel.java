@@ -22,7 +22,7 @@ import javax.swing.border.TitledBorder;
 import net.miginfocom.swing.MigLayout;
 
 public class NodeEditorPanel extends SubjectFrame implements KeyHandler, MouseListener {
-   HashMap<String, Task2> itemsByName = new HashMap();
+   HashMap<String, Item3> itemsByName = new HashMap();
    private HashMap<String, ContentItem> assembliesByName = new HashMap();
    NodeRef selectedRef = null;
    NodeRef anchorRef = null;
@@ -137,7 +137,7 @@ public class NodeEditorPanel extends SubjectFrame implements KeyHandler, MouseLi
    }
 
    @Override
-   public HashMap<String, Task2> getDossiersByName() {
+   public HashMap<String, Item3> getDossiersByName() {
       return this.itemsByName;
    }
 
@@ -150,7 +150,7 @@ public class NodeEditorPanel extends SubjectFrame implements KeyHandler, MouseLi
       return this.store.getTickets();
    }
 
-   public NodeEditorPanel(String title, MainWindow2 context, Task2 dossier) {
+   public NodeEditorPanel(String title, MainWindow2 context, Item3 dossier) {
       super(title, context, dossier);
       this.leftPanel
          .setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), strings[21], 2, 2, null, null));
@@ -211,7 +211,7 @@ public class NodeEditorPanel extends SubjectFrame implements KeyHandler, MouseLi
       int counter = 0;
 
       for(Activity activity : this.ticket.getActivities()) {
-         Task2 node = (Task2)activity;
+         Item3 node = (Item3)activity;
          if (node != this.dossier) {
             node.getContent();
             this.nodeNames[counter] = node.getName();
@@ -369,7 +369,7 @@ public class NodeEditorPanel extends SubjectFrame implements KeyHandler, MouseLi
          this.hintLabel.setEnabled(isEditable);
          this.optionsPanel.add(this.hintLabel, strings[65]);
          String selectedNodeName = (String)this.nodeCombo.getSelectedItem();
-         Task2 selectedTask = (Task2)this.itemsByName.get(selectedNodeName);
+         Item3 selectedTask = (Item3)this.itemsByName.get(selectedNodeName);
          Command builderCommand = null;
          if (selectedTask != null) {
             builderCommand = selectedTask.getContent();

@@ -1,6 +1,6 @@
 package unnamed;
 
-import geometry.Annotated;
+import org.jogamp.vecmath.Point3d;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -10,9 +10,9 @@ import java.util.Arrays;
 
 class NodeTransferable implements Transferable {
 
-    private final Annotated node;
+    private final Point3d node;
 
-    NodeTransferable(Annotated node) {
+    NodeTransferable(Point3d node) {
         this.node = node;
     }
 

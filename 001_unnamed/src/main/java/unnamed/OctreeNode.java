@@ -1,6 +1,6 @@
 package unnamed;
 
-import geometry.Margins;
+import org.jogamp.vecmath.Point3f;
 import java.util.ArrayList;
 
 public class OctreeNode {
@@ -109,13 +109,13 @@ public class OctreeNode {
 	}
 	
 	// return a list of coordinates that make up this octree
-	public ArrayList<Margins> collectVertices(float _x, float _y, float _z, float _size)
+	public ArrayList<Point3f> collectVertices(float _x, float _y, float _z, float _size)
 	{
-		ArrayList<Margins> output = null;
+		ArrayList<Point3f> output = null;
 		float margin = 0.5f * _size;    
 		float x, y, z;
 
-		if (CollectionHelper.isEmpty(children))
+		if (Checks.isEmpty(children))
 		{
 			float newx = 0.5f * margin;
 			// we are a leaf node: add coordinates that are highlighted in faceMask
@@ -125,70 +125,70 @@ public class OctreeNode {
 		    	x = _x + margin + newx;
 		    	y = _y + margin + newx;
 		    	z = _z + margin + newx;
-		        if (output == null) output = new ArrayList<Margins>();
-		        output.add(new Margins(x, y, z));
+		        if (output == null) output = new ArrayList<Point3f>();
+		        output.add(new Point3f(x, y, z));
 		    }
 		    if (isBitSet(faceMask,1))
 		    {
 		    	x = _x + margin + newx;
 		    	y = _y + 0f + newx;
 		    	z = _z + margin + newx;
-		    	if (output == null) output = new ArrayList<Margins>();
-		    	output.add(new Margins(x, y, z));
+		    	if (output == null) output = new ArrayList<Point3f>();
+		    	output.add(new Point3f(x, y, z));
 		    }
 		    if (isBitSet(faceMask,2))
 		    {
 		    	x = _x + 0f + newx;
 		    	y = _y + margin + newx;
 		    	z = _z + margin + newx;
-		    	if (output == null) output = new ArrayList<Margins>();
-		    	output.add(new Margins(x, y, z));
+		    	if (output == null) output = new ArrayList<Point3f>();
+		    	output.add(new Point3f(x, y, z));
 		    }
 		    if (isBitSet(faceMask,3))
 		    {
 		    	x = _x + 0f + newx;
 		    	y = _y + 0f + newx;
 		    	z = _z + margin + newx;
-		    	if (output == null) output = new ArrayList<Margins>();
-		    	output.add(new Margins(x, y, z));
+		    	if (output == null) output = new ArrayList<Point3f>();
+		    	output.add(new Point3f(x, y, z));
 		    }
 		    if (isBitSet(faceMask,4))
 		    {
 		    	x = _x + margin + newx;
 		    	y = _y + margin + newx;
 		    	z = _z + 0f + newx;
-		    	if (output == null) output = new ArrayList<Margins>();
-		    	output.add(new Margins(x, y, z));
+		    	if (output == null) output = new ArrayList<Point3f>();
+		    	output.add(new Point3f(x, y, z));
 		    }
 		    if (isBitSet(faceMask,5))
 		    {
 		    	x = _x + margin + newx;
 		    	y = _y + 0f + newx;
 		    	z = _z + 0f + newx;
-		    	if (output == null) output = new ArrayList<Margins>();
-		    	output.add(new Margins(x, y, z));
+		    	if (output == null) output = new ArrayList<Point3f>();
+		    	output.add(new Point3f(x, y, z));
 		    }
 		    if (isBitSet(faceMask,6))
 		    {
 		    	x = _x + 0f + newx;
 		    	y = _y + margin + newx;
 		    	z = _z + 0f + newx;
-		    	if (output == null) output = new ArrayList<Margins>();
-		    	output.add(new Margins(x, y, z));
+		    	if (output == null) output = new ArrayList<Point3f>();
+		    	output.add(new Point3f(x, y, z));
 		    }
 		    if (isBitSet(faceMask,7))
 		    {
 		    	x = _x + 0f + newx ;
 		    	y = _y + 0f + newx;
 		    	z = _z + 0f + newx;
-		    	if (output == null) output = new ArrayList<Margins>();
-		    	output.add(new Margins(x, y, z));
+		    	if (output == null) output = new ArrayList<Point3f>();
+		    	output.add(new Point3f(x, y, z));
 		    }
 		}
 		else
 		{
 			// recursively collect from each child, offset to its octant
-			ArrayList<Margins> merger;
+			ArrayList<Point3f> merger;
 			for (OctreeNode child : children)
 			{
 				x = _x;
@@ -250,7 +250,7 @@ public class OctreeNode {
 				if (merger != null)
 				{
 					if (output == null)
-						output = new ArrayList<Margins>();
+						output = new ArrayList<Point3f>();
 					output.addAll(merger);
 				}
 			}
@@ -262,7 +262,7 @@ public class OctreeNode {
 	public int countFaces()
 	{
 		int output = 0;
-		if (!CollectionHelper.isEmpty(children))
+		if (!Checks.isEmpty(children))
 		{
 			for (OctreeNode child : children)
 				output += child.countFaces();

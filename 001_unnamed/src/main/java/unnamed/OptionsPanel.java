@@ -2,7 +2,7 @@ package unnamed;
 
 import com.jtattoo.plaf.aluminium.AluminiumLookAndFeel;
 
-import geometry.Point2D2;
+import org.jogamp.vecmath.Point2d;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -752,7 +752,7 @@ public class OptionsPanel extends JFrame {
 			}
 			String format = formatCombo.getSelectedItem().toString();
 
-			processItems(destPath, entries, new Point2D2(0.0, 0.0), limit2, delay, includeFirstCheck.isSelected(), includeSecondCheck.isSelected(), combinationMode, format, extraCheck.isSelected(),
+			processItems(destPath, entries, new Point2d(0.0, 0.0), limit2, delay, includeFirstCheck.isSelected(), includeSecondCheck.isSelected(), combinationMode, format, extraCheck.isSelected(),
 					logArea, currentItemLabel, usedBar, progressCountLabel, freeBar);
 		}
 
@@ -762,7 +762,7 @@ public class OptionsPanel extends JFrame {
 		logArea.appendLine(elapsedTimeStr1);
 	}
 
-	public void processItems(String destinationFolder, List<Item3> items, Point2D2 origin, int limit,
+	public void processItems(String destinationFolder, List<Item3> items, Point2d origin, int limit,
 			double delay, boolean p1, boolean p2, String p2Mode, String p2Axis, boolean allowExtra,
 			LogArea logArea, JLabel statusLabel, ProgressPanel fileProgressBar, JLabel progressCountLabel,
 			ProgressPanel progressBar) {

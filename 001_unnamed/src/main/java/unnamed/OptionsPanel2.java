@@ -46,42 +46,42 @@ public class OptionsPanel2 extends JPanel{
 	{
 		setLayout(new MigLayout("", STRINGS[5], STRINGS[15]));
 	
-		JLabel bezierSegmentsLabel = new JLabel(Translator.translate(STRINGS[2]));
+		JLabel bezierSegmentsLabel = new JLabel(Messages.translate(STRINGS[2]));
 		SpinnerNumberModel bezierSegmentsModel = new SpinnerNumberModel(Action2.bezierSegments, 3,10,1);
 		JSpinner bezierSegmentsSpinner =  new JSpinner();
 		bezierSegmentsSpinner.setModel(bezierSegmentsModel);
 		add(bezierSegmentsLabel, STRINGS[4]);
 		add(bezierSegmentsSpinner, STRINGS[18]);
 	
-		JLabel circleSegmentsLabel = new JLabel(Translator.translate(STRINGS[16]));
+		JLabel circleSegmentsLabel = new JLabel(Messages.translate(STRINGS[16]));
 		SpinnerNumberModel circleSegmentsModel = new SpinnerNumberModel(Action2.circleSegments, 0.05, 1.0, 0.05);
 		JSpinner circleSegmentsSpinner = new JSpinner();
 		circleSegmentsSpinner.setModel(circleSegmentsModel);
 		add(circleSegmentsLabel, STRINGS[17]);
 		add(circleSegmentsSpinner, STRINGS[12]);
 		
-		JLabel ellipseEccentricityLabel = new JLabel(Translator.translate(STRINGS[10]));
+		JLabel ellipseEccentricityLabel = new JLabel(Messages.translate(STRINGS[10]));
 		JSpinner eccentricitySpinner = new JSpinner();
 		SpinnerNumberModel eccentricityModel = new SpinnerNumberModel(Action2.ellipseEccentricity, 0.1, 1.0, 0.05);
 		eccentricitySpinner.setModel(eccentricityModel);
 		add(ellipseEccentricityLabel, STRINGS[13]);
 		add(eccentricitySpinner, STRINGS[9]);
 
-		JLabel lineMinimumLabel = new JLabel(Translator.translate(STRINGS[14]));
+		JLabel lineMinimumLabel = new JLabel(Messages.translate(STRINGS[14]));
 		JSpinner lineMinimumSpinner = new JSpinner();
 		SpinnerNumberModel lineMinimumModel = new SpinnerNumberModel(Action2.lineMinimum, 1, 50, 1);
 		lineMinimumSpinner.setModel(lineMinimumModel);
 		add(lineMinimumLabel, STRINGS[6]);
 		add(lineMinimumSpinner, STRINGS[7]);
 		
-		JLabel lineAccuracyLabel = new JLabel(Translator.translate(STRINGS[1]));
+		JLabel lineAccuracyLabel = new JLabel(Messages.translate(STRINGS[1]));
 		JSpinner lineAccuracySpinner = new JSpinner();
 		SpinnerNumberModel lineAccuracyModel = new SpinnerNumberModel(Action2.lineAccuracy*1000.0, 0.00, 10.0, 0.5);
 		lineAccuracySpinner.setModel(lineAccuracyModel);
 		add(lineAccuracyLabel, STRINGS[0]);
 		add(lineAccuracySpinner, STRINGS[8]);
 
-		JButton apply = new JButton(Translator.translate(STRINGS[3]));
+		JButton apply = new JButton(Messages.translate(STRINGS[3]));
 		apply.addActionListener((ae)-> {
 			int bs = (Integer)bezierSegmentsSpinner.getValue();
 			double cs = (Double)circleSegmentsSpinner.getValue();

@@ -1,7 +1,7 @@
 package unnamed;
 
 import annotations.Exposed;
-import geometry.Coordinate;
+import org.jogamp.vecmath.Point2f;
 
 import java.awt.Graphics2D;
 import java.util.ArrayList;
@@ -283,8 +283,8 @@ public boolean removeItem ( EditableNode item ) {
   return false;
 }
 //-----------------------------------------------------------------------------
-public boolean paint ( boolean bRing, Coordinate time, Graphics2D g2,
-    Calendar visStart, PaintContext context,
+public boolean paint ( boolean bRing, Point2f time, Graphics2D g2,
+    Calendar visStart, ScrollState context,
     DrawLocation location, int nTotal ) {
 // Paint this overlap by painting each of its items.
 // Arguments:

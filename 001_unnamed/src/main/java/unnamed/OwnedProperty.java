@@ -2,9 +2,9 @@ package unnamed;
 
 class OwnedProperty extends BaseProperty
 {
-	final Owner owner;
+	final ItemTableModel owner;
 	
-	OwnedProperty(Owner owner,String key)
+	OwnedProperty(ItemTableModel owner,String key)
 	{
 		super(key);
 		this.owner=owner;

@@ -1,15 +1,15 @@
 package unnamed;
 
-import geometry.Resource;
+import org.jogamp.vecmath.Point3d;
 
 public class PageState {
 
 	public Config3 pageModel = null;
 
 	public MouseState cursor = null;
-	private Resource target = null;
+	private Point3d target = null;
 
-	public Resource getTarget() {
+	public Point3d getTarget() {
 		return target;
 	}
 
@@ -17,7 +17,7 @@ public class PageState {
 		return target != null;
 	}
 
-	public void setTarget(Resource target) {
+	public void setTarget(Point3d target) {
 		this.target = target;
 	}
 
@@ -36,7 +36,7 @@ public class PageState {
 
 	public String title = null;
 
-	public Resource parent = null;
+	public Point3d parent = null;
 
 	public void reset() {
 		pageModel = null;

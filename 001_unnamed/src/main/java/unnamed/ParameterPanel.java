@@ -19,7 +19,7 @@ import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.event.EventListenerList;
 
-import geometry.Vector3;
+import org.jogamp.vecmath.Vector3d;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -513,20 +513,20 @@ public class ParameterPanel extends JPanel
 
 		Camera c = pd.getCamera();
 
-		Vector3 d = null;
+		Vector3d d = null;
 
 		if (mode.equals(MODE_FIRST))
 		{
-			d = new Vector3(c.getViewDirection());
+			d = new Vector3d(c.getViewDirection());
 			d.negate();
 		}
 		else if (mode.equals(MODE_SECOND))
 		{
-			d = new Vector3(c.getUpVector());
+			d = new Vector3d(c.getUpVector());
 		}
 		else if (mode.equals(MODE_THIRD))
 		{
-			d = new Vector3(c.getSideVector());
+			d = new Vector3d(c.getSideVector());
 		}
 
 		if (d == null)

@@ -3,14 +3,11 @@ package unnamed;
 import annotations.Exposed;
 import annotations.NonNull;
 
-import geometry.BodyType;
-import geometry.Coordinate3;
-import geometry.Direction3;
-import geometry.Margins;
-import geometry.Matrix4;
-import geometry.Point2D2;
-import geometry.Point3d;
-import geometry.Vector3;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 import java.awt.Color;
 import java.awt.Composite;
@@ -41,11 +38,11 @@ public class PlanarQuad extends BaseShape
 
    private int divisions = 1;
 
-   private List<Margins> offsetVertices = new ArrayList<>();
+   private List<Point3f> offsetVertices = new ArrayList<>();
 
-   private List<Margins> baseVertices = new ArrayList<>();
+   private List<Point3f> baseVertices = new ArrayList<>();
 
-   private List<Margins> corners = null;
+   private List<Point3f> corners = null;
 
    private DataSource2 surface;
 
@@ -156,14 +153,14 @@ public class PlanarQuad extends BaseShape
       ptIndex += 3;
       rawPoints.add(new Point3d(-Double.parseDouble(chunks[ptIndex + 0].trim()), Double.parseDouble(chunks[ptIndex + 2].trim()), Double.parseDouble(chunks[ptIndex + 1].trim())));
       ptIndex += 3;
-      edgeLength0 = DistanceCalculator.distance((Coordinate3) rawPoints.get(0), (Coordinate3) rawPoints.get(1));
-      edgeLength1 = DistanceCalculator.distance((Coordinate3) rawPoints.get(1), (Coordinate3) rawPoints.get(2));
+      edgeLength0 = DistanceCalculator.distance((Point3d) rawPoints.get(0), (Point3d) rawPoints.get(1));
+      edgeLength1 = DistanceCalculator.distance((Point3d) rawPoints.get(1), (Point3d) rawPoints.get(2));
       gridFrame = new Camera();
-      Vector3 d1 = new Vector3(rawPoints.get(1).x - rawPoints.get(0).x, rawPoints.get(1).y - rawPoints.get(0).y, rawPoints.get(1).z - rawPoints.get(0).z);
+      Vector3d d1 = new Vector3d(rawPoints.get(1).x - rawPoints.get(0).x, rawPoints.get(1).y - rawPoints.get(0).y, rawPoints.get(1).z - rawPoints.get(0).z);
       d1.normalize();
-      Vector3 d2 = new Vector3(rawPoints.get(2).x - rawPoints.get(1).x, rawPoints.get(2).y - rawPoints.get(1).y, rawPoints.get(2).z - rawPoints.get(1).z);
+      Vector3d d2 = new Vector3d(rawPoints.get(2).x - rawPoints.get(1).x, rawPoints.get(2).y - rawPoints.get(1).y, rawPoints.get(2).z - rawPoints.get(1).z);
       d2.normalize();
-      Vector3 d3 = DistanceCalculator.cross(d1, d2);
+      Vector3d d3 = DistanceCalculator.cross(d1, d2);
       d2 = DistanceCalculator.cross(d3, d1);
       gridFrame.setAxes(d1, d2, false, false);
       gridFrame.setOrigin((Tuple3d) DistanceCalculator.midpoint(new Point3d(rawPoints.get(0)), new Point3d(rawPoints.get(2))));
@@ -175,8 +172,8 @@ public class PlanarQuad extends BaseShape
       PropertyMap p = new PropertyMap();
       addFrameInfo(p, -1, getShapeType(), baseFrame, width, height, localFrame, getGroup());
       if (localFrame != null) {
-         Vector3 ro0 = localFrame.toWorldVector(width, 0.0, 0.0);
-         Vector3 ro1 = localFrame.toWorldVector(0.0, height, 0.0);
+         Vector3d ro0 = localFrame.toWorldVector(width, 0.0, 0.0);
+         Vector3d ro1 = localFrame.toWorldVector(0.0, height, 0.0);
          double dist0 = baseFrame.distanceTo(ro0.x, ro0.y, ro0.z);
          double dist1 = baseFrame.distanceTo(ro1.x, ro1.y, ro1.z);
          p.put(HeaderParser.createHeader(STRINGS[43], -1, -1, false, false, false, false, false), Double.valueOf(dist0));
@@ -213,14 +210,14 @@ public class PlanarQuad extends BaseShape
       int index = 0;
       double w = getTargetWidth();
       double h = getTargetHeight();
-      List<Margins> target = m.cornerPoints(0.0, 0.0, 0.0, w, h);
+      List<Point3f> target = m.cornerPoints(0.0, 0.0, 0.0, w, h);
       if (w == h) {
          double[] v = new double[4];
          for (int vN = 0; vN < 4; vN++) {
             v[vN] = 0.0;
             for (int vR = 0; vR < 4; vR++) {
-               Margins t1 = target.get((vR + vN) % 4);
-               Margins t2 = corners.get(vR);
+               Point3f t1 = target.get((vR + vN) % 4);
+               Point3f t2 = corners.get(vR);
                double distSq = DistanceCalculator.distance(t1, t2);
                v[vN] += distSq*distSq;
             }
@@ -238,8 +235,8 @@ public class PlanarQuad extends BaseShape
          for (int vN = 0; vN < 2; vN++) {
             v[vN] = 0.0;
             for (int vR = 0; vR < 4; vR++) {
-               Margins t1 = target.get((vR + vN * 2) % 4);
-               Margins t2 = corners.get(vR);
+               Point3f t1 = target.get((vR + vN * 2) % 4);
+               Point3f t2 = corners.get(vR);
                double distSq = DistanceCalculator.distance(t1, t2);
                v[vN] += distSq * distSq;
             }
@@ -262,12 +259,12 @@ public class PlanarQuad extends BaseShape
 
 
    @Override
-   public List<Margins> getCorners() {
+   public List<Point3f> getCorners() {
       return corners;
    }
 
    @Override
-   public List<Margins> getVertices() {
+   public List<Point3f> getVertices() {
       return vertices;
    }
 
@@ -289,17 +286,17 @@ public class PlanarQuad extends BaseShape
       int selection = ss.mode;
       Camera m = ss.isActive() ? ss.frameFor(this) : localFrame;
 
-      PickRay pr = new PickRay(context, new Point2D2(id, dir), new Point2D2(mouse.startX, mouse.startY), getGroup());
+      PickRay pr = new PickRay(context, new Point2d(id, dir), new Point2d(mouse.startX, mouse.startY), getGroup());
       Point3d p0 = pr.getStart();
       Point3d p1 = pr.getEnd();
 
-      List<Margins> list = vertices;
+      List<Point3f> list = vertices;
 
       if ((s != null ? s.getTarget() : null) == null) return dragged;
 
       Point3d p0c = m.toLocal(p0);
       Point3d p1c = m.toLocal(p1);
-      Vector3 delta1 = m.toWorldVector(p1c.x - p0c.x, p1c.y - p0c.y, 0.0);
+      Vector3d delta1 = m.toWorldVector(p1c.x - p0c.x, p1c.y - p0c.y, 0.0);
       switch (selection) {
       case 2:
          dragged = dragAlong(s, m, p0, p1, false);
@@ -330,29 +327,29 @@ public class PlanarQuad extends BaseShape
       localFrame = null;
       double offsetEpsilon = getOffsetStep();
       if (vertices == null || vertices.size() <= 3) return;
-      List<Margins> pts = new ArrayList<>();
+      List<Point3f> pts = new ArrayList<>();
       pts.add(getVertex(0));
       pts.add(getVertex(1));
       pts.add(getVertex(2));
-      Vector3 normal = PointListOps.normal(pts);
-      BodyType norm = normal != null ? new BodyType(normal) : null;
-      if (DistanceCalculator.dot((Direction3) norm, (Direction3) baseFrame.getZAxis()) < 0.0) norm.negate();
-      BodyType axisX = DistanceCalculator.direction(getVertex(0), getVertex(1));
-      BodyType axisY = DistanceCalculator.direction(getVertex(1), getVertex(2));
+      Vector3d normal = PointListOps.normal(pts);
+      Vector3d norm = normal != null ? new Vector3d(normal) : null;
+      if (DistanceCalculator.dot((Vector3d) norm, (Vector3d) baseFrame.getZAxis()) < 0.0) norm.negate();
+      Vector3d axisX = DistanceCalculator.direction(getVertex(0), getVertex(1));
+      Vector3d axisY = DistanceCalculator.direction(getVertex(1), getVertex(2));
       double offsetDist = offsetEpsilon * divisions;
       for (int f = 0; f < 4; f++) {
-         offsetVertices.add(new Margins((float) (getVertex(f).x - offsetDist * norm.x), (float) (getVertex(f).y - offsetDist * norm.y), (float) (getVertex(f).z - offsetDist * norm.z)));
+         offsetVertices.add(new Point3f((float) (getVertex(f).x - offsetDist * norm.x), (float) (getVertex(f).y - offsetDist * norm.y), (float) (getVertex(f).z - offsetDist * norm.z)));
       }
       for (int f = 0; f < 4; f++) {
-         baseVertices.add(new Margins(getVertex(f).x, getVertex(f).y, getVertex(f).z));
+         baseVertices.add(new Point3f(getVertex(f).x, getVertex(f).y, getVertex(f).z));
       }
       if (axisX == null || axisY == null) {
          refreshView();
          return;
       }
-      BodyType x3d = baseFrame.getXAxis();
-      BodyType y3d = baseFrame.getYAxis();
-      if (DistanceCalculator.dot((Direction3) axisX, (Direction3) x3d) < 0.0 || DistanceCalculator.dot((Direction3) axisY, (Direction3) y3d) < 0.0) {
+      Vector3d x3d = baseFrame.getXAxis();
+      Vector3d y3d = baseFrame.getYAxis();
+      if (DistanceCalculator.dot((Vector3d) axisX, (Vector3d) x3d) < 0.0 || DistanceCalculator.dot((Vector3d) axisY, (Vector3d) y3d) < 0.0) {
          axisX.negate();
          axisY.negate();
       }
@@ -366,8 +363,8 @@ public class PlanarQuad extends BaseShape
       double maxX = Double.NEGATIVE_INFINITY;
       double maxY = Double.NEGATIVE_INFINITY;
       double maxZ = Double.NEGATIVE_INFINITY;
-      for (Margins m : vertices) {
-         Margins c = localFrame.toLocal(m);
+      for (Point3f m : vertices) {
+         Point3f c = localFrame.toLocal(m);
          if (c.x < minX) minX = c.x;
          if (c.y < minY) minY = c.y;
          if (c.z < minZ) minZ = c.z;
@@ -464,18 +461,18 @@ public class PlanarQuad extends BaseShape
                      for (int v = 0; v < vertices.size(); v++) {
                         if (!STRINGS[22].equals(getShapeType()) || v == 0 || v == 1) {
                            Point3d corner = getCornerPoint(v);
-                           Margins initial = corners.get(v);
+                           Point3f initial = corners.get(v);
                            Point3d local = baseFrame.toLocal(corner);
                            Point3d projected = baseFrame.toWorld(local.x, local.y, 0.0);
-                           drawGuide(new Margins(projected), initial, baseFrame, context, g2d, Color.cyan);
+                           drawGuide(new Point3f(projected), initial, baseFrame, context, g2d, Color.cyan);
                         }
                      }
                      if (corners != null && closed && vertices.size() > 2 && !STRINGS[22].equals(getShapeType())) {
-                        Margins center = DistanceCalculator.midpoint(vertices.get(0), vertices.get(2));
-                        Margins initialCenter = DistanceCalculator.midpoint(corners.get(0), corners.get(2));
+                        Point3f center = DistanceCalculator.midpoint(vertices.get(0), vertices.get(2));
+                        Point3f initialCenter = DistanceCalculator.midpoint(corners.get(0), corners.get(2));
                         Point3d local = baseFrame.toLocal(new Point3d(center));
                         Point3d projected = baseFrame.toWorld(local.x, local.y, 0.0);
-                        drawGuide(new Margins(projected), initialCenter, baseFrame, context, g2d, Color.cyan);
+                        drawGuide(new Point3f(projected), initialCenter, baseFrame, context, g2d, Color.cyan);
                      }
                   }
                }
@@ -518,23 +515,23 @@ public class PlanarQuad extends BaseShape
       if (z) {
          Point3d a = baseFrame.toWorld(minX, minY, minZ);
          Point3d b = baseFrame.toWorld(minX, minY, maxZ);
-         drawGuide(new Margins(a), new Margins(b), baseFrame, context, g2d, Color.cyan);
+         drawGuide(new Point3f(a), new Point3f(b), baseFrame, context, g2d, Color.cyan);
          Point3d c = baseFrame.toWorld(minX, maxY, minZ);
          Point3d d = baseFrame.toWorld(minX, maxY, maxZ);
-         drawGuide(new Margins(c), new Margins(d), baseFrame, context, g2d, Color.cyan);
+         drawGuide(new Point3f(c), new Point3f(d), baseFrame, context, g2d, Color.cyan);
          Point3d e = baseFrame.toWorld(maxX, maxY, minZ);
          Point3d f = baseFrame.toWorld(maxX, maxY, maxZ);
-         drawGuide(new Margins(e), new Margins(f), baseFrame, context, g2d, Color.cyan);
+         drawGuide(new Point3f(e), new Point3f(f), baseFrame, context, g2d, Color.cyan);
          Point3d g = baseFrame.toWorld(maxX, minY, minZ);
          Point3d h = baseFrame.toWorld(maxX, minY, maxZ);
-         drawGuide(new Margins(g), new Margins(h), baseFrame, context, g2d, Color.cyan);
+         drawGuide(new Point3f(g), new Point3f(h), baseFrame, context, g2d, Color.cyan);
       } else {
          Point3d a = baseFrame.toWorld(minX, minY, minZ);
          Point3d b = baseFrame.toWorld(minX, minY, maxZ);
-         drawGuide(new Margins(a), new Margins(b), baseFrame, context, g2d, Color.cyan);
+         drawGuide(new Point3f(a), new Point3f(b), baseFrame, context, g2d, Color.cyan);
          Point3d c = baseFrame.toWorld(maxX, maxY, minZ);
          Point3d d = baseFrame.toWorld(maxX, maxY, maxZ);
-         drawGuide(new Margins(c), new Margins(d), baseFrame, context, g2d, Color.cyan);
+         drawGuide(new Point3f(c), new Point3f(d), baseFrame, context, g2d, Color.cyan);
       }
    }
 
@@ -596,7 +593,7 @@ public class PlanarQuad extends BaseShape
       if (closed) return super.getPointsAt(center);
 
       List<Point3d> results = new ArrayList<>();
-      for (Margins p : corners) {
+      for (Point3f p : corners) {
          results.add(new Point3d(p));
       }
       return results;
@@ -605,20 +602,20 @@ public class PlanarQuad extends BaseShape
 
    @Override
    public boolean isIncluded(BoundingBox selection) {
-      Inclusion result = classify(selection);
-      return (result == Inclusion.INCLUDED
-              || result == Inclusion.PARTIALLY) ? true : false;
+      Containment result = classify(selection);
+      return (result == Containment.INCLUDED
+              || result == Containment.PARTIALLY) ? true : false;
    }
 
 
    @Override
-   public Inclusion classify(BoundingBox selection) {
+   public Containment classify(BoundingBox selection) {
       if (closed) return super.classify(selection);
 
-      if (surface == null || !surface.isValid()) return Inclusion.EXCLUDED;
+      if (surface == null || !surface.isValid()) return Containment.EXCLUDED;
 
-      Inclusion result = selection.classify(surface, surfaceIndices, null);
-      return (result == Inclusion.INCLUDED || result == Inclusion.PARTIALLY) ? Inclusion.PARTIALLY : Inclusion.EXCLUDED;
+      Containment result = selection.classify(surface, surfaceIndices, null);
+      return (result == Containment.INCLUDED || result == Containment.PARTIALLY) ? Containment.PARTIALLY : Containment.EXCLUDED;
    }
 
 
@@ -723,7 +720,7 @@ public class PlanarQuad extends BaseShape
                   chainFit = false;
                   break;
                }
-               for (Margins p : ((PlanarQuad) item).getCorners()) {
+               for (Point3f p : ((PlanarQuad) item).getCorners()) {
                   chainBox.add(baseFrame.toLocal(p));
                }
             }
@@ -773,17 +770,17 @@ public class PlanarQuad extends BaseShape
    public PropertyMap toSnapshot() {
       PropertyMap old = super.toSnapshot();
       if (vertices == null) return old;
-      List<Margins> asList = new ArrayList<>();
+      List<Point3f> asList = new ArrayList<>();
       for (int i = 0; i < vertices.size(); i++) {
-         asList.add(new Margins(getVertex(i)));
+         asList.add(new Point3f(getVertex(i)));
       }
       old.put(STRINGS[35], asList);
       return old;
    }
 
    @Override
-   public void restoreVertices(EventArgs evt, Matrix4 transformInverse) {
-      List<Margins> validType = Utils.transformVertices((List<Margins>) evt.get(STRINGS[108]), transformInverse);
+   public void restoreVertices(EventArgs evt, Matrix4d transformInverse) {
+      List<Point3f> validType = Utils.transformVertices((List<Point3f>) evt.get(STRINGS[108]), transformInverse);
       if (validType == null) { return; }
       vertices = validType;
       clearCache();
@@ -853,12 +850,12 @@ public class PlanarQuad extends BaseShape
       Scene2 parentScene = AppHolder.getInstance().getScene();
       Point3d pos = m.getOrigin().toPoint();
       pos = Collection2.toGlobal(pos, asGroup, parentScene);
-      BodyType xDir = m.getXAxis();
-      BodyType yDir = m.getYAxis();
-      BodyType zDir = m.getZAxis();
-      Vector3 xDirGlobal = Collection2.toGlobal(xDir.toVector(), asGroup, parentScene);
-      Vector3 yDirGlobal = Collection2.toGlobal(yDir.toVector(), asGroup, parentScene);
-      Vector3 zDirGlobal = Collection2.toGlobal(zDir.toVector(), asGroup, parentScene);
+      Vector3d xDir = m.getXAxis();
+      Vector3d yDir = m.getYAxis();
+      Vector3d zDir = m.getZAxis();
+      Vector3d xDirGlobal = Collection2.toGlobal(xDir.toVector(), asGroup, parentScene);
+      Vector3d yDirGlobal = Collection2.toGlobal(yDir.toVector(), asGroup, parentScene);
+      Vector3d zDirGlobal = Collection2.toGlobal(zDir.toVector(), asGroup, parentScene);
       ReportFiles.putValue(CenterAttr.CENTER_X, Double.valueOf(pos.x), values);
       ReportFiles.putValue(CenterAttr.CENTER_Y, Double.valueOf(pos.y), values);
       ReportFiles.putValue(CenterAttr.CENTER_Z, Double.valueOf(pos.z), values);
@@ -897,15 +894,15 @@ public class PlanarQuad extends BaseShape
       if (!painted) return false;
       if (rawPoints != null && markProperties != null && markMode() == 1) {
          Point3d linearSpaceCenter = localFrame.getCenter();
-         Vector3 u = localFrame.getNormal();
-         Vector3 v = m.getNormal();
-         List<Margins> list = new ArrayList<>();
+         Vector3d u = localFrame.getNormal();
+         Vector3d v = m.getNormal();
+         List<Point3f> list = new ArrayList<>();
          for (Point3d p : rawPoints) {
-            list.add(new Margins(p));
+            list.add(new Point3f(p));
          }
          Utils.projectPoints(u, linearSpaceCenter, v, list, edgeLength0, edgeLength1, 0.0);
          rawPoints.clear();
-         for (Margins p : list) {
+         for (Point3f p : list) {
             rawPoints.add(new Point3d(p));
          }
          String scaledPoints = "";
@@ -930,16 +927,16 @@ public class PlanarQuad extends BaseShape
    }
 
 
-   private static boolean buildTexture(BufferedImage img, double bodyUnitSize, Camera m, Camera lf, List<Margins> ab, double w, double h, String tile) {
+   private static boolean buildTexture(BufferedImage img, double bodyUnitSize, Camera m, Camera lf, List<Point3f> ab, double w, double h, String tile) {
       if (lf == null || m == null || ab == null || img == null) return false;
-      Point2D2 topRight = null;
-      Point2D2 repeat = null;
+      Point2d topRight = null;
+      Point2d repeat = null;
       if (STRINGS[22].equals(tile)) {
-         topRight = new Point2D2(0.5 * w + SettingsStore.stripPadding + SettingsStore.stripOverhang, 0.5 * h + SettingsStore.stripPadding + SettingsStore.stripOverhang);
-         repeat = new Point2D2(0.5 * w + SettingsStore.stripPadding, 0.5 * h + SettingsStore.stripPadding);
+         topRight = new Point2d(0.5 * w + SettingsStore.stripPadding + SettingsStore.stripOverhang, 0.5 * h + SettingsStore.stripPadding + SettingsStore.stripOverhang);
+         repeat = new Point2d(0.5 * w + SettingsStore.stripPadding, 0.5 * h + SettingsStore.stripPadding);
       } else {
          if (w < 2.0 * SettingsStore.textureMargin || h < 2.0 * SettingsStore.textureMargin) return false;
-         topRight = new Point2D2(0.5 * w - SettingsStore.textureMargin, 0.5 * h - SettingsStore.textureMargin);
+         topRight = new Point2d(0.5 * w - SettingsStore.textureMargin, 0.5 * h - SettingsStore.textureMargin);
          repeat = null;
       }
       return Utils.applyTexture(img, bodyUnitSize, m, SettingsStore.textureResolution, lf, ab, w, h, 0.0, topRight, repeat);

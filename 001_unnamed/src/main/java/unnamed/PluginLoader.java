@@ -210,7 +210,7 @@ public class PluginLoader {
             if (!name.equals(registerPlugin(plugin, loader))) {
                 return false;
             }
-            if (plugin.isActive()) {
+            if (plugin.isInitialized()) {
                 return true;
             }
         } catch (final ClassNotFoundException exception) {
@@ -471,7 +471,7 @@ public class PluginLoader {
         if(plugin != null) {
             plugins.put(plugin.getName(), plugin);
             plugin.setClassLoader(pluginClassLoader);
-            plugin.init(appState, this);
+            plugin.initialize(appState, this);
             Log.logger.debug(strings[36] + plugin.getClass().getSimpleName());
             return plugin.getName();
         } else {
@@ -619,7 +619,7 @@ public class PluginLoader {
      */
     public void collectInto(Object model, List<MenuItem> target) {
         plugins.entrySet().forEach((plugin) -> {
-            plugin.getValue().collect(model, target);
+            plugin.getValue().appendItems(model, target);
         });
     }
 

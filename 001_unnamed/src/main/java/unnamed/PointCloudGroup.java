@@ -13,9 +13,9 @@ import org.jogamp.java3d.Geometry;
 import org.jogamp.java3d.PointAttributes;
 import org.jogamp.java3d.ShaderAppearance;
 import org.jogamp.java3d.Shape3D;
-import geometry.Offset;
-import geometry.Vector32;
-import geometry.Vector4;
+import org.jogamp.vecmath.Point2i;
+import org.jogamp.vecmath.Color3f;
+import org.jogamp.vecmath.Vector4d;
 
 public class PointCloudGroup extends BranchGroup {
 
@@ -44,7 +44,7 @@ public class PointCloudGroup extends BranchGroup {
     private ScheduledFuture<?> pendingTask;
     private boolean selected;
     private PropertyHandle pointSizeProperty;
-    private Vector4 lastNode;
+    private Vector4d lastNode;
 
     // point cloud point style variables
 
@@ -107,7 +107,7 @@ public class PointCloudGroup extends BranchGroup {
         pointSizeProperty = shaderFactory
                 .createUniform(appearance, strings[30], Float.class);
 
-        styleProperty = shaderFactory.createUniform(appearance, strings[6], Offset.class);
+        styleProperty = shaderFactory.createUniform(appearance, strings[6], Point2i.class);
 
         String[] s = StringLayout.getLayout();
         xProperty = shaderFactory.createUniform(appearance, strings[17], Float.class);
@@ -132,10 +132,10 @@ public class PointCloudGroup extends BranchGroup {
     }
 
     @SuppressWarnings("SameParameterValue")
-    public boolean updateNodeState(final Vector32 node) {
+    public boolean updateNodeState(final Color3f node) {
         final boolean higher = isHigher(node, lastNode);
         if (node == null || higher) {
-            final Vector4 vector = node == null ? new Vector4() : new Vector4(node.x, node.y, node.z, 0f);
+            final Vector4d vector = node == null ? new Vector4d() : new Vector4d(node.x, node.y, node.z, 0f);
             final boolean isNotVisible = node == null;
             shaderFactory.setUniform(appearance, strings[33],
                     isNotVisible ? 0f : 1f);
@@ -144,8 +144,8 @@ public class PointCloudGroup extends BranchGroup {
         return higher;
     }
 
-    private static boolean isHigher(final Vector32 node,
-            final Vector4 last) {
+    private static boolean isHigher(final Color3f node,
+            final Vector4d last) {
         if (node == null) {
             return false;
         }
@@ -290,7 +290,7 @@ public class PointCloudGroup extends BranchGroup {
 
     @SuppressWarnings("unused")
     public void onStateChange(final float pixelSize, final boolean antialiased,
-            final double alpha, final Vector32 node,
+            final double alpha, final Color3f node,
             final PropertyMap map) {
     }
 
@@ -302,7 +302,7 @@ public class PointCloudGroup extends BranchGroup {
         return pointAttributes;
     }
 
-    public void setParameters(final Offset interval, final float min,
+    public void setParameters(final Point2i interval, final float min,
             final float max, final float nodeId,
             final float timeStamp, final int count) {
         styleProperty.set(interval);

@@ -7,9 +7,9 @@ import FilterLibrary.IsolationMode;
 import annotations.NonNull;
 import annotations.Nullable;
 
-import geometry.Context;
-import geometry.Margins;
-import geometry.Transform;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Matrix4f;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -146,7 +146,7 @@ public class PointCloudImport extends SceneNode2 {
 			return modelNode;
 		}
 		cloudData = getActiveData();
-		Context c = getContext();
+		Matrix4d c = getContext();
 		String name = (getName() != null) ? getName() : "";
 		modelNode = new RenderNode(cloudData, c, true, strings[4] + name);
 		modelNode.setOwner(this);
@@ -160,10 +160,10 @@ public class PointCloudImport extends SceneNode2 {
 		childClouds.clear();
 		if (!Checks.isEmpty(li)) {
 			CloudLayer cl;
-			Transform tr, trClouds;
+			Matrix4f tr, trClouds;
 			CloudLayer ce;
 			for (SceneItem item: li) {
-				Pair<CloudLayer, Transform> crp = SceneNode2.toPair(item);
+				Pair<CloudLayer, Matrix4f> crp = SceneNode2.toPair(item);
 				if (crp == null) {
 					continue;
 				}
@@ -174,7 +174,7 @@ public class PointCloudImport extends SceneNode2 {
 				trClouds = crp.getValue();
 				tr = Coords.inverse(trClouds);
 				ce = Entity.copy(cl, cl.getName());
-				ce.applyState(Coords.compose(new Transform[]{tr, cl.getWorldTransform()}));
+				ce.applyState(Coords.compose(new Matrix4f[]{tr, cl.getWorldTransform()}));
 				childClouds.add(ce);
 			}
 		}
@@ -219,7 +219,7 @@ public class PointCloudImport extends SceneNode2 {
 	}
 	
 	@Override
-	public void applyState(Transform tr) {
+	public void applyState(Matrix4f tr) {
 		super.applyState(tr);
 		onTransformChanged();
 	}
@@ -228,7 +228,7 @@ public class PointCloudImport extends SceneNode2 {
 	public void parseLines(List<String> lines, ExportJob state) {
 		boolean inSelection = false;
 		baseSelection = null;
-		Transform transform = Coords.identity();
+		Matrix4f transform = Coords.identityTransform();
 		String val;
 		List<String> linesSelection = new ArrayList<>();
 		List<String> linesClouds = new ArrayList<>();
@@ -408,7 +408,7 @@ public class PointCloudImport extends SceneNode2 {
 
 	@Override
 	public boolean readFrom(DataInputStream in, String absolutePath, String version) {
-		Transform tr = null;
+		Matrix4f tr = null;
 		if (childClouds == null) {
 			childClouds = new ArrayList<>();
 		}
@@ -939,7 +939,7 @@ public class PointCloudImport extends SceneNode2 {
 	}
 
 	@Override
-	public Margins getSample(int ptArrayIndex, boolean createIfNotThere) {
+	public Point3f getSample(int ptArrayIndex, boolean createIfNotThere) {
 		return null;
 	}
 

@@ -10,8 +10,8 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import geometry.Point3d;
-import geometry.Vector3;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 /**
  * Lightweight subset (view) of a point cloud.
@@ -109,7 +109,7 @@ public class PointCloudView extends PointSetBase implements PointQuery {
     }
 
     @Override
-    public NodeKeys findItem(Point3d origin, Vector3 direction, double maxDist, double insertFlag, float color, boolean allCellCompatible, int cellCompatible, int blendMode, Item3 animChild, boolean keepNodes, List<SceneItem> visibleItems, SetOperation visibleItemSetOp, List<SceneItem> selectedItems, Predicate<NodeKeys> keepNode) {
+    public NodeKeys findItem(Point3d origin, Vector3d direction, double maxDist, double insertFlag, float color, boolean allCellCompatible, int cellCompatible, int blendMode, Item3 animChild, boolean keepNodes, List<SceneItem> visibleItems, SetOperation visibleItemSetOp, List<SceneItem> selectedItems, Predicate<NodeKeys> keepNode) {
         if (Checks.isEmpty(items)) {
             return null;
         }

@@ -333,7 +333,7 @@ public class PointEditDialog extends JDialog implements PathListener, KeyHandler
     }
 
     @Override
-    public void refresh(PathEvent pe) {
+    public void pathChanged(PathEvent pe) {
         pointTable.reload();
     }
 

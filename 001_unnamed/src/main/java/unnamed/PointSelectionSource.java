@@ -1,6 +1,6 @@
 package unnamed;
 
-import geometry.Point3d;
+import org.jogamp.vecmath.Point3d;
 
 /**
  * Výběr objektů {@link ColorTable}, které mají přiřazenou sadu bodů.

@@ -6,8 +6,8 @@ import app.core.Style2;
 
 import FilterLibrary.IsolationMode;
 
-import geometry.Point3d;
-import geometry.Vector3;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 import java.awt.Point;
 import java.util.ArrayList;
@@ -149,7 +149,7 @@ public class PopupMenuBuilder {
 		FilterLibrary.SetModel model = RenderNode.currentModel();
 		Runnable handler = () -> {
 			try {
-				Vector3 dir = new Vector3();
+				Vector3d dir = new Vector3d();
 				Point3d origin = new Point3d();
 				preview.getCamera().fillRay(dir, origin, null, projector);
 				Point3d center = DistanceCalculator.computeTarget(origin, dir, 10.0);

@@ -1,9 +1,8 @@
 package unnamed;
 
-import geometry.BodyType;
-import geometry.Matrix4;
-import geometry.Transform;
-import geometry.Vector3;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Matrix4f;
+import org.jogamp.vecmath.Vector3d;
 
 import java.awt.Color;
 import java.awt.EventQueue;
@@ -39,7 +38,7 @@ public class PoseEditor extends JFrame implements KeyHandler, MouseListener
 	private DefaultTableModel tableModel;
 	Group3 controller;
 private List<Command> nodes;
-private BodyType origin = new BodyType();
+private Vector3d origin = new Vector3d();
 private double[] angles = new double[3];
 	HashMap<String, Command> nodesByName = new HashMap<String, Command>();
 private HashMap<String, PropertyMap> placementsByName = new HashMap<String, PropertyMap>();
@@ -185,9 +184,9 @@ private JTextField commentField;
 				return;
 			}
 			ContentItem subSection = null;
-			Transform placement = node.getLocalTransform();
+			Matrix4f placement = node.getLocalTransform();
 			this.origin.set(placement.m03, placement.m13, placement.m23);
-			double[] angles = Coords.toEulerAngles(new Matrix4(placement));
+			double[] angles = Coords.toEulerAngles(new Matrix4d(placement));
 			this.angles = angles;
 		});
 		
@@ -256,16 +255,16 @@ private JTextField commentField;
 					Command node = this.nodesByName.get(selectedName);
 					ContentItem subSection = null;
 					double[] angles = new double[3];
-					BodyType position = new BodyType();
+					Vector3d position = new Vector3d();
 					if (node instanceof ChildElement)
 					{
 						angles = readPose(node, position);
 					}
 					else
 					{
-						Transform placement = node.getLocalTransform();
+						Matrix4f placement = node.getLocalTransform();
 						position.set(placement.m03, placement.m13, placement.m23);
-						angles = Coords.toEulerAngles(new Matrix4(placement));
+						angles = Coords.toEulerAngles(new Matrix4d(placement));
 					}
 					double magnitude = Double.parseDouble(valueField.getText());
 					DurationUnit durationFactor = (DurationUnit) directionBox.getSelectedItem();
@@ -279,7 +278,7 @@ private JTextField commentField;
 						(float) ((float) angles[1] - this.angles[1]);
 					else if (axis.equalsIgnoreCase("")) angleRadians = 
 						(float) ((float) angles[2] - this.angles[2]);
-					BodyType coords = new BodyType();
+					Vector3d coords = new Vector3d();
 					coords.set(
 							position.x - this.origin.x, 
 							position.y - this.origin.y,
@@ -390,13 +389,13 @@ table = new ResultTable(this, tableModel);
 		if (Marker.getInstance() != null)
 		WaypointTableFrame.setFlag(tableCode + 1);
 	}
-private double[] readPose(Command node, BodyType position)
+private double[] readPose(Command node, Vector3d position)
 {
 	ContentItem subSection = null;
-	Transform placement = ((ChildElement) node).getParentNode().getLocalTransform();
-	Transform pr = node.getGlobalTransform();
+	Matrix4f placement = ((ChildElement) node).getParentNode().getLocalTransform();
+	Matrix4f pr = node.getGlobalTransform();
 	position.set(pr.m03, pr.m13, pr.m23);
-	double[] angles = Coords.toEulerAngles(new Matrix4(placement));
+	double[] angles = Coords.toEulerAngles(new Matrix4d(placement));
 	return angles;
 }
 private void showPoseDialog(final JComboBox nodeBox)
@@ -406,18 +405,18 @@ private void showPoseDialog(final JComboBox nodeBox)
 	Command node = this.nodesByName.get(selectedName);
 	ContentItem section = null;
 	double[] angles = new double[3];
-	BodyType position = new BodyType();
+	Vector3d position = new Vector3d();
 	if (node instanceof ChildElement)
 	{
 		angles = readPose(node, position);
 	}
 	else
 	{
-		Transform placement = node.getGlobalTransform();
+		Matrix4f placement = node.getGlobalTransform();
 		position.set(placement.m03, placement.m13, placement.m23);
-		angles = Coords.toEulerAngles(new Matrix4(placement));
+		angles = Coords.toEulerAngles(new Matrix4d(placement));
 	}
-	Vector3 coords = ScanIndex.convertPoint(position.x, position.y, position.z);
+	Vector3d coords = ScanIndex.convertPoint(position.x, position.y, position.z);
 	JFrame view = new JFrame(TEXTS[39]);
 	view.setDefaultCloseOperation(
 			JFrame.DISPOSE_ON_CLOSE);
@@ -471,7 +470,7 @@ private void applyPlacements()
 		Command node = nodes.get(nodeCount);
 		ContentItem subSection = null;
 		PropertyMap pp = this.placementsByName.get(node.getName());
-		Matrix4 mx = new Matrix4();
+		Matrix4d mx = new Matrix4d();
 		mx.setIdentity();
 		node.applyPlacement(mx, pp, true, true, true);
 	}

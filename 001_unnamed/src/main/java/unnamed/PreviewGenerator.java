@@ -4,9 +4,9 @@ import app.core.ImageBuffer;
 import app.core.LoadMode;
 import app.core.Picture;
 import app.core.Settings;
-import geometry.Coordinate;
+import org.jogamp.vecmath.Point2f;
 import geometry.Interval;
-import geometry.Point2D2;
+import org.jogamp.vecmath.Point2d;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -127,18 +127,18 @@ class PreviewGenerator {
 			final int cmd = sum-leftSum-rightSum;
 
 			// Stacks
-			final Raster stack = new Raster(new Coordinate(0.0F, 0.0F), 256, 4, 1.0, false);
+			final Raster stack = new Raster(new Point2f(0.0F, 0.0F), 256, 4, 1.0, false);
 			
 			final int valt = (int) ((double) valT * cmd);
 			int a;
 			
 			// Two points per count for every value above the threshold
-			final ArrayList<geometry.Point2D2> points2D = new ArrayList<>();
+			final ArrayList<org.jogamp.vecmath.Point2d> points2D = new ArrayList<>();
 			for(a=startLeft; a<256-startRight; a++){
 				if(hist[a] > valt){
 					for(int b=0; b < hist[a]; b++){
-						points2D.add(new geometry.Point2D2(a, 1.0));
-						points2D.add(new geometry.Point2D2(a, 2.0));
+						points2D.add(new org.jogamp.vecmath.Point2d(a, 1.0));
+						points2D.add(new org.jogamp.vecmath.Point2d(a, 2.0));
 					}
 				}
 			}
@@ -191,7 +191,7 @@ class PreviewGenerator {
 				
 				int i=0;
 				for(Cluster blob : list){
-					final List<geometry.Point2D2> coords = blob.getPoints();
+					final List<org.jogamp.vecmath.Point2d> coords = blob.getPoints();
 					if(Checks.isEmpty(coords))
 						continue;
 					

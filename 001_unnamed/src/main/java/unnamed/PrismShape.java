@@ -1,15 +1,12 @@
 package unnamed;
 
 import geometry.Tuple3;
-import geometry.Coordinate3;
-import geometry.Annotated;
-import geometry.Direction3;
-import geometry.Matrix4;
-import geometry.Transform;
-import geometry.Point2D2;
-import geometry.Point3d;
-import geometry.Margins;
-import geometry.Vector3;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Matrix4f;
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Vector3d;
 
 import annotations.NonNull;
 import annotations.Nullable;
@@ -51,14 +48,14 @@ public class PrismShape extends ShapeBase
 	private float height = 0;
 	
 	/** base vertices */
-	private List<Margins> bottomVertices;
+	private List<Point3f> bottomVertices;
 	/** top vertices */
-	private List<Margins> topVertices;
+	private List<Point3f> topVertices;
 	
 	private List<Point3d> bottomPoints;
 	private List<Point3d> topPoints;
 	/** side quads in local coordinates */
-	private List<List<Margins>> bottomEdges;
+	private List<List<Point3f>> bottomEdges;
 	/** side quads transformed by the view matrix */
 	private List<List<Point3d>> topEdges;
 	/** planes constructed from side quads */
@@ -137,9 +134,9 @@ private void initFlags()
  * @param base	vertex list of the base polygon
  * @param vary	allows marking the shape as rectangular
  */
-public void cutAlongPlane(List<Margins> base, 
+public void cutAlongPlane(List<Point3f> base, 
 				List<VertexList> nextVertices,
-				Direction3 vector, double hite, boolean vary)
+				Vector3d vector, double hite, boolean vary)
 	{
 	if (Checks.isEmpty(base)) return;
 	PolygonOps pops = new PolygonOps(base, false);
@@ -148,13 +145,13 @@ public void cutAlongPlane(List<Margins> base,
 	
 	if (Checks.isEmpty(ev) || pl0 == null)	return;
 	
-	List<Margins> bv = new ArrayList<>();
+	List<Point3f> bv = new ArrayList<>();
 	for (int i : ev)
 		bv.add(base.get(i));
 	
 	// flip for inverted slicing plane
-	Direction3 norm0 = pl0.getNormal();
-	Direction3 norm1 = vector != null ? new Direction3(vector) : new Direction3(norm0);
+	Vector3d norm0 = pl0.getNormal();
+	Vector3d norm1 = vector != null ? new Vector3d(vector) : new Vector3d(norm0);
 	if (hite < 0) norm1.negate();
 	if (DistanceCalculator.dot((Tuple3) norm0, (Tuple3) norm1) < 0)
 		{
@@ -164,7 +161,7 @@ public void cutAlongPlane(List<Margins> base,
 			List<VertexList> nV = new ArrayList<>();
 			for (VertexList vList: nextVertices)
 				{
-				List<Margins> vL = vList.getVertices();
+				List<Point3f> vL = vList.getVertices();
 				vL = PointListOps.rotated(vL, 0);
 				nV.add(new VertexList(vL));
 				}
@@ -221,9 +218,9 @@ public boolean applyProperties(String props)
 	return done;
 	}
 
-private List<Margins> getSideQuad(int bIndex, boolean local)
+private List<Point3f> getSideQuad(int bIndex, boolean local)
 	{
-	List<Margins> bE = bottomVertices, tE = topVertices;
+	List<Point3f> bE = bottomVertices, tE = topVertices;
 
 	if (bE == null || bIndex >= bE.size()) return null;
 	if (tE == null || bIndex >= tE.size()) return null;
@@ -232,7 +229,7 @@ private List<Margins> getSideQuad(int bIndex, boolean local)
 	List<Integer> revIndices = reverseIndices(n);
 	int b0 = bIndex, b1 = (bIndex + 1) % n;
 
-	List<Margins> edge = new ArrayList<Margins>();
+	List<Point3f> edge = new ArrayList<Point3f>();
 	edge.add(tE.get(revIndices.get(b0)));
 	edge.add(bE.get(revIndices.get(b0)));
 	edge.add(bE.get(revIndices.get(b1)));
@@ -240,12 +237,12 @@ private List<Margins> getSideQuad(int bIndex, boolean local)
 	
 	if (!local)
 		{
-		Transform mt = getModelTransform();
+		Matrix4f mt = getModelTransform();
 
 		// transform copies so that the stored vertices stay local
 		for (int i = 0; i < edge.size(); i++)
 			{
-			Margins v = new Margins(edge.get(i));
+			Point3f v = new Point3f(edge.get(i));
 			mt.transform(v);
 			edge.set(i, v);
 			}
@@ -338,17 +335,17 @@ public Object getPropertyValue(Attribute key)
 			}
 		case TOP_VERTEX_TABLE ->
 			{
-			Transform mt = getModelTransform();
-			List<Margins> blist = new ArrayList<>();
-			for (Margins mv : topVertices)
+			Matrix4f mt = getModelTransform();
+			List<Point3f> blist = new ArrayList<>();
+			for (Point3f mv : topVertices)
 				{
-				mv = mv != null ? new Margins(mv) : null;
+				mv = mv != null ? new Point3f(mv) : null;
 				if (mv != null && mt != null)
 					mt.transform(mv);
 				blist.add(mv);
 				}
 			
-			VertexCollection<Margins> nc = new VertexCollection<>(blist, getSelectedTopIndex());
+			VertexCollection<Point3f> nc = new VertexCollection<>(blist, getSelectedTopIndex());
 			return new ListEvent(ListAction.FULL_LIST, nc);
 			}
 		case VOLUME -> 
@@ -417,13 +414,13 @@ private boolean applyValue(Object value)
 	{
 	if (value instanceof VertexCollection nc)
 		{
-		List<Margins> blist = new ArrayList<>();
+		List<Point3f> blist = new ArrayList<>();
 		for (Object item : nc)
 			{
-			Margins mv = (Margins) item;
+			Point3f mv = (Point3f) item;
 			blist.add(plane != null ? 
 				DistanceCalculator.offset(mv, plane.getNormal(), - height) : 
-			new Margins(mv));
+			new Point3f(mv));
 			}
 		cutAlongPlane(blist, null, null, height, true);
 		}
@@ -463,28 +460,28 @@ public boolean insertVertex(@NonNull MouseState ev, @Nullable Point3d pickPos2)
 	if (wh == null) return false;
 	
 	Environment3 env = getEnvironment();
-	Transform mt = getModelTransform(), it = getInverseTransform();
-	Matrix4 vp = env.getProjection(false);
-	Point2D2 mp = new Point2D2(ev.mouseX, ev.mouseY);
+	Matrix4f mt = getModelTransform(), it = getInverseTransform();
+	Matrix4d vp = env.getProjection(false);
+	Point2d mp = new Point2d(ev.mouseX, ev.mouseY);
 	PickRay vi = new PickRay(wh, null, mp, env);
-	List<Margins> spp = new ArrayList<>();
-	for (Margins margin: bottomVertices)
+	List<Point3f> spp = new ArrayList<>();
+	for (Point3f margin: bottomVertices)
 		{
-		Margins vm = new Margins(margin);
+		Point3f vm = new Point3f(margin);
 		if (mt != null)
 			mt.transform(vm);
 		spp.add(vm);
 		}
-	List<Margins> spp2 = new ArrayList<>();
-	for (Margins margin: topVertices)
+	List<Point3f> spp2 = new ArrayList<>();
+	for (Point3f margin: topVertices)
 		{
-		Margins vm = new Margins(margin);
+		Point3f vm = new Point3f(margin);
 		if (mt != null)
 			mt.transform(vm);
 		spp2.add(vm);
 		}
 
-	Margins vs0 = spp.get(0);
+	Point3f vs0 = spp.get(0);
 	Point3d w0 = DistanceCalculator.project(spp2.get(0), plane.getNormal(), vi.origin, vi.direction);
 	Point3d w1 = DistanceCalculator.project(vs0, plane.getNormal(), vi.origin, vi.direction);
 	Point3d w2 = null;
@@ -521,8 +518,8 @@ public boolean insertVertex(@NonNull MouseState ev, @Nullable Point3d pickPos2)
 		else
 			{
 			// choose closer of near pick0 and pick1 points
-			double d = DistanceCalculator.distance((Coordinate3) vi.origin, (Coordinate3) pick0.getPointValue());
-			double d2 = DistanceCalculator.distance((Coordinate3) vi.origin, (Coordinate3) pick1.getPointValue());
+			double d = DistanceCalculator.distance((Point3d) vi.origin, (Point3d) pick0.getPointValue());
+			double d2 = DistanceCalculator.distance((Point3d) vi.origin, (Point3d) pick1.getPointValue());
 			w2 = d < d2 ? w1 : DistanceCalculator.offset(new Point3d(w0), plane.getNormal(), -height); 
 			si = d < d2 ? mt1.index() : mt0.index();
 			}
@@ -558,14 +555,14 @@ public void rebuild()
 	if (height <= 0) 
 		height = (float)Math.max(Math.abs(height), Action2.EPSILON / getScale());
 	
-	bottomVertices = editor.lookupVertices(strings[68], (Transform) null);
+	bottomVertices = editor.lookupVertices(strings[68], (Matrix4f) null);
 	if (bottomVertices == null || bottomVertices.size() < 3) return;
 	
-	Transform mt = getModelTransform();
-	topVertices = new ArrayList<Margins>(); 
-	Margins bv = new Margins();
+	Matrix4f mt = getModelTransform();
+	topVertices = new ArrayList<Point3f>(); 
+	Point3f bv = new Point3f();
 		
-	for (Margins mv : bottomVertices)
+	for (Point3f mv : bottomVertices)
 		{
 		localBounds.include(mv);
 		bv.set(mv);
@@ -573,8 +570,8 @@ public void rebuild()
 			mt.transform(bv);
 		worldBounds.include(bv);
 		
-		Margins tv = plane != null ? DistanceCalculator.offset(mv, plane.getNormal(), height) : 
-				new Margins(mv); 
+		Point3f tv = plane != null ? DistanceCalculator.offset(mv, plane.getNormal(), height) : 
+				new Point3f(mv); 
 		topVertices.add(tv);
 		localBounds.include(tv);
 		bv.set(tv);
@@ -583,7 +580,7 @@ public void rebuild()
 		worldBounds.include(bv);		
 		}
 
-	Transform[] xf = getTransforms(mt, localBounds);
+	Matrix4f[] xf = getTransforms(mt, localBounds);
 	if (xf != null)
 		{
 		baseTransform = xf[0];
@@ -591,22 +588,22 @@ public void rebuild()
 		inverseTransform = xf[2];
 		}
 
-	Matrix4 vp = getViewMatrix();
+	Matrix4d vp = getViewMatrix();
 	bottomPoints = toPoints(bottomVertices, vp);
 	topPoints = toPoints(topVertices, vp);
 
 	int n = bottomVertices.size();
-	bottomEdges = new ArrayList<List<Margins>>(n);
+	bottomEdges = new ArrayList<List<Point3f>>(n);
 	topEdges = new ArrayList<List<Point3d>>(n);
 	sidePlanes = new ArrayList<Camera>(n);
 	
 	for (int i = 0; i < n; i++)
 		{
-		List<Margins> edge = getSideQuad(i, true);
+		List<Point3f> edge = getSideQuad(i, true);
 		bottomEdges.add(edge);
 		
 		List<Point3d> vpe = new ArrayList<Point3d>();
-		for (Margins v : edge)
+		for (Point3f v : edge)
 			{
 			Point3d pe = new Point3d(v);
 			if (vp != null)
@@ -615,14 +612,14 @@ public void rebuild()
 			}
 		topEdges.add(vpe);	
 		
-		Direction3 normal0 = DistanceCalculator.planeNormal(edge.get(2), edge.get(1));
+		Vector3d normal0 = DistanceCalculator.planeNormal(edge.get(2), edge.get(1));
 		if (normal0 == null) 
 			{
 			sidePlanes.add(null);
 			continue;
 			}
 		
-		Direction3 normal1 = plane.getNormal();
+		Vector3d normal1 = plane.getNormal();
 		Camera asplane = new Camera();
 		asplane.setOrigin((Tuple3f) DistanceCalculator.midpoint(edge.get(0), edge.get(2)));
 		asplane.build(normal0, normal1, false, false);
@@ -655,14 +652,14 @@ public BranchGroup buildBranchGroup(RenderContext wh)
 	BranchGroup bg = new BranchGroup();
 
 	PrismShape ob = this;
-	List<Margins> bottom = bottomVertices;
-	List<Margins> top = topVertices;
+	List<Point3f> bottom = bottomVertices;
+	List<Point3f> top = topVertices;
 	
 	int n = bottom.size();
 	for (int i = 0; i < n; i++)
 		{
 		// vertical
-		Margins v0 = bottom.get(i), v1 = top.get(i);
+		Point3f v0 = bottom.get(i), v1 = top.get(i);
 		String edgeType = select != null && select.type == PickType.EDGE 
 			&& select.index != -1 && i == select.index ? 
 				strings[65] : "";
@@ -748,8 +745,8 @@ public BranchGroup buildBranchGroup(RenderContext wh)
 		bg.addChild(sh3d);		
 		}
 	
-	Transform t = getBaseTransform();
-	Transform t2 = new Transform(t);
+	Matrix4f t = getBaseTransform();
+	Matrix4f t2 = new Matrix4f(t);
 	t2.invert(); 
 	FilterSettings.applyTransform(bg, wh, selected, highlighted, texKey, getColor(), t2, getEnvironment());
 	return bg;
@@ -827,7 +824,7 @@ public double distanceTo(double x, double y, double z)
 	if (plane == null) return Double.POSITIVE_INFINITY;
 	if (voxels == null) return Double.POSITIVE_INFINITY;
 
-	Transform it = getInverseTransform();
+	Matrix4f it = getInverseTransform();
 	double x2 = Matrices.transformX(x, y, z, 1, it);
 	double y2 = Matrices.transformY(x, y, z, 1, it);
 	double z2 = Matrices.transformZ(x, y, z, 1, it);
@@ -838,8 +835,8 @@ public double distanceTo(double x, double y, double z)
 	double d1 = 0;
 	if (d0 < 0 || d0 > hite)
 		{
-		Margins v0 = (d0 > hite ? topVertices : bottomVertices).get(0);
-		Direction3 normal = plane.getNormal();
+		Point3f v0 = (d0 > hite ? topVertices : bottomVertices).get(0);
+		Vector3d normal = plane.getNormal();
 		d1 = DistanceCalculator.pointDistance(x2, y2, z2, 
 			v0.x, v0.y, v0.z, normal.x, normal.y, normal.z);
 		}
@@ -849,7 +846,7 @@ public double distanceTo(double x, double y, double z)
 	}
 
 @Override
-public Cell pick(Point3d pos, Vector3 dir)
+public Cell pick(Point3d pos, Vector3d dir)
 	{
 	List<Pair<Integer, Cell>> candidates = pickCandidates(pos, dir, true);
 	if (Checks.isEmpty(candidates)) return null;
@@ -859,7 +856,7 @@ public Cell pick(Point3d pos, Vector3 dir)
 		{
 		Cell pick = result.getValue();
 		if (pick == null) continue;
-		double d = DistanceCalculator.distance((Coordinate3) pick.point(), (Coordinate3) pos);
+		double d = DistanceCalculator.distance((Point3d) pick.point(), (Point3d) pos);
 		if (d < dist)
 			{
 			dist = d;
@@ -877,14 +874,14 @@ public Cell pick(Point3d pos, Vector3 dir)
  * faces (1..n) and the top face (n + 1), each with its face index.
  */
 private List<Pair<Integer, Cell>> pickCandidates(
-	Point3d pos, Vector3 dir, boolean isRay)
+	Point3d pos, Vector3d dir, boolean isRay)
 	{
 	if (!isReady()) return null;
 	if (!ready || bottomVertices == null || topVertices == null) 
 		return null;
 
 	int n = bottomVertices.size();
-	Transform it = getInverseTransform();
+	Matrix4f it = getInverseTransform();
 
 	// transform to local coordinates
 	double x = Matrices.transformX(pos.x, pos.y, pos.z, 1, it);
@@ -895,7 +892,7 @@ private List<Pair<Integer, Cell>> pickCandidates(
 	double dirz = Matrices.transformZ(dir.x, dir.y, dir.z, 0, it);
 
 	Point3d pos2 = new Point3d(x, y, z);
-	Vector3 dir2 = new Vector3(dirx, diry, dirz);
+	Vector3d dir2 = new Vector3d(dirx, diry, dirz);
 	
 	List<Pair<Integer, Cell>> results = new ArrayList<>();
 	
@@ -903,7 +900,7 @@ private List<Pair<Integer, Cell>> pickCandidates(
 	Cell pick0 = voxels.pick(pos2, dir2, false, Double.POSITIVE_INFINITY);
 	if (pick0 != null)
 		{
-		Direction3 normal0 = pick0.normal();
+		Vector3d normal0 = pick0.normal();
 		if (normal0 != null && DistanceCalculator.dot(dir, normal0) > 0)
 			{
 			normal0.negate();
@@ -968,7 +965,7 @@ public boolean contains(double x, double y, double z)
 	if (voxels == null) return false;
 		
 	double hite = Math.abs(height);
-	Transform it = getInverseTransform();
+	Matrix4f it = getInverseTransform();
 	double x1 = Matrices.transformX(x, y, z, 1, it);
 	double y1 = Matrices.transformY(x, y, z, 1, it);
 	double z1 = Matrices.transformZ(x, y, z, 1, it);
@@ -1046,12 +1043,12 @@ public double getSurfaceArea()
 	double a = 2 * getBaseArea(); 
 	double per = getScale() * Math.abs(height);
 	int n = bottomVertices.size();
-	Margins p0, p1;
+	Point3f p0, p1;
 	for (int i = 0; i < n; i++)
 		{
 		p0 = bottomVertices.get(i);
 		p1 = bottomVertices.get((i + 1) % n);
-		a += per * (getScale() * DistanceCalculator.distance((Coordinate3) p0, (Coordinate3) p1));
+		a += per * (getScale() * DistanceCalculator.distance((Point3d) p0, (Point3d) p1));
 		}
 	
 	return a;
@@ -1175,7 +1172,7 @@ public int getSelectedTopIndex()
 @Override
 public int pickVertex(int centreX, int centreY, RenderContext wh, Point3d pos, double slop)
 	{
-	Matrix4 vp = getViewMatrix();
+	Matrix4d vp = getViewMatrix();
 	List<Point3d> points0 = toPoints(bottomVertices, vp);
 	List<Point3d> points1 = toPoints(topVertices, vp);
 
@@ -1205,7 +1202,7 @@ public int pickVertex(int centreX, int centreY, RenderContext wh, Point3d pos, d
 	}
 
 @Override
-public Margins getVertexAt(int i, boolean local)
+public Point3f getVertexAt(int i, boolean local)
 	{
 	if (bottomVertices == null || topVertices == null)
 		return null;
@@ -1213,7 +1210,7 @@ public Margins getVertexAt(int i, boolean local)
 	int n = bottomVertices.size();
 	if (n == 0) return null;
 
-	Margins v = new Margins();
+	Point3f v = new Point3f();
 	if (i < n)
 		v.set(bottomVertices.get(i));
 	else 
@@ -1221,7 +1218,7 @@ public Margins getVertexAt(int i, boolean local)
 	
 	if (!local)
 		{
-		Transform t = getWorldTransform();
+		Matrix4f t = getWorldTransform();
 		t.transform(v);
 		}
 
@@ -1242,7 +1239,7 @@ public int pickNearestVertex(
 	Point3d pos, 
 	double slop)
 	{
-	PickRay vi = new PickRay(wh, null, new Point2D2(centreX, centreY), getEnvironment());
+	PickRay vi = new PickRay(wh, null, new Point2d(centreX, centreY), getEnvironment());
 
 	Point3d spos = vi.origin;
 	List<Pair<Integer, Cell>> picks = pickCandidates(spos, vi.direction, true);
@@ -1257,7 +1254,7 @@ public int pickNearestVertex(
 			continue;
 		Cell pick = pair.getValue();
 		if (pick == null) continue;
-		double d = DistanceCalculator.distanceBetween((Annotated) spos, (Annotated) pick.getPointValue());
+		double d = DistanceCalculator.distanceBetween((Point3d) spos, (Point3d) pick.getPointValue());
 		if (d < bestd)
 			{
 			bestd = d;
@@ -1273,7 +1270,7 @@ public boolean onVertexDrag(FilterSettings oc,
 	RenderContext wh, MouseState me, 
 	int mx, int my, Point3d poi, boolean constrain, Item3 source)
 	{
-	VertexCollection<Margins> nc0 = getVertexCollection(false);
+	VertexCollection<Point3f> nc0 = getVertexCollection(false);
 	Selection select = getSelection();
 	if (select == null || select.type != PickType.VERTEX 
 		|| select.scope != PickScope.SCENE 
@@ -1284,8 +1281,8 @@ public boolean onVertexDrag(FilterSettings oc,
 	ViewMode filterMode = oc.viewMode;
 	Context.instance().setup(filterMode, null, this, oc.getFilterId());
 	EventArgs args = Context.instance().getEventArgs();
-	PickRay pray = new PickRay(wh, new Point2D2(mx, my),
-			new Point2D2(me.mouseX, me.mouseY), getEnvironment());
+	PickRay pray = new PickRay(wh, new Point2d(mx, my),
+			new Point2d(me.mouseX, me.mouseY), getEnvironment());
 
 	boolean handled = handleVertexDrag(picki, args, 
 			pray.origin, pray.direction, pray.limit);
@@ -1296,7 +1293,7 @@ public boolean onVertexDrag(FilterSettings oc,
 	}
 
 @Override
-protected void onVerticesChanged(VertexCollection<Margins> nc0)
+protected void onVerticesChanged(VertexCollection<Point3f> nc0)
 	{
 	super.onVerticesChanged(nc0);
 	setProperty((Attribute) PrismProperty.AREA, (Object) null);
@@ -1309,7 +1306,7 @@ public boolean onFaceDrag(FilterSettings oc, RenderContext wh,
 		MouseState me, int mx, int my, Point3d poi, 
 		boolean constrain, Item3 source)
 	{
-	VertexCollection<Margins> nc0 = getVertexCollection(false);
+	VertexCollection<Point3f> nc0 = getVertexCollection(false);
 
 	Selection select = getSelection();
 	if (select == null || select.type != PickType.FACE 
@@ -1323,8 +1320,8 @@ public boolean onFaceDrag(FilterSettings oc, RenderContext wh,
 	ViewMode filterMode = oc.viewMode;
 	Context.instance().setup(filterMode, null, this, oc.getFilterId());
 	PropertyMap args = Context.instance().getProperties();
-	PickRay pray = new PickRay(wh, new Point2D2(mx, my),
-			new Point2D2(me.mouseX, me.mouseY), getEnvironment());
+	PickRay pray = new PickRay(wh, new Point2d(mx, my),
+			new Point2d(me.mouseX, me.mouseY), getEnvironment());
 
 	boolean handled = handleFaceDrag(picki, args, 
 			pray.origin, pray.direction, pray.limit);
@@ -1335,7 +1332,7 @@ public boolean onFaceDrag(FilterSettings oc, RenderContext wh,
 	}
 
 private boolean handleVertexDrag(int vi, EventArgs args, Point3d pos, 
-	Vector3 dir, Vector3 up)
+	Vector3d dir, Vector3d up)
 	{
 	if (vi == -1 || args == null) return false;
 	if (bottomVertices == null) return false;
@@ -1351,9 +1348,9 @@ public void removeVertex(FilterSettings oc, int vi, boolean group)
 	int n = bottomVertices.size();
 	if (n <= 3) return;
 	
-	VertexCollection<Margins> nc0 = getVertexCollection(false);
+	VertexCollection<Point3f> nc0 = getVertexCollection(false);
 	vi %= n;
-	List<Margins> lv = new ArrayList<>();
+	List<Point3f> lv = new ArrayList<>();
 	lv.addAll(bottomVertices);
 	lv.remove(vi);
 		
@@ -1385,39 +1382,39 @@ public void tryRemoveVertex(FilterSettings oc, int vi, boolean group)
  * @return	true if the drag was applied
  */
 	private boolean handleEdgeDrag(int vi, EventArgs args, Point3d pos, 
-		Vector3 dir, Vector3 up)
+		Vector3d dir, Vector3d up)
 		{
 		boolean done = false;
 		if (vi == -1 || args == null) return false;
 		if (up == null || dir == null || pos == null) return false;
 	
-		List<Margins> lv = (List<Margins>)args.get(strings[132]);
+		List<Point3f> lv = (List<Point3f>)args.get(strings[132]);
 		if (lv == null) return false;
 		
 		int n = lv.size();
 		if (!ready || lv.size() < 3) return false;
 	
-		Vector3 normal = (Vector3)args.get(strings[76]);
+		Vector3d normal = (Vector3d)args.get(strings[76]);
 		if (normal == null) return false;
-		Direction3 bLocal = new Direction3(normal);
+		Vector3d bLocal = new Vector3d(normal);
 		
-		Transform toLocal = (Transform)args.get(strings[83]);
+		Matrix4f toLocal = (Matrix4f)args.get(strings[83]);
 		if (toLocal == null) return false;
-		Transform xf0 = (Transform)args.get(strings[8]);
+		Matrix4f xf0 = (Matrix4f)args.get(strings[8]);
 		if (xf0 == null) return false;
 		
-		Margins endP = new Margins(pos);
+		Point3f endP = new Point3f(pos);
 		xf0.transform(endP);
 		
-		Direction3 dragDir = new Direction3(dir);
+		Vector3d dragDir = new Vector3d(dir);
 		xf0.transform(dragDir);
-		Direction3 cd = new Direction3(up);
+		Vector3d cd = new Vector3d(up);
 		xf0.transform(cd);
 		
 		if (vi < n)
 			{
-			Margins v0 = lv.get(vi);
-			Direction3 tn = new Direction3(bLocal);
+			Point3f v0 = lv.get(vi);
+			Vector3d tn = new Vector3d(bLocal);
 			double dd = Math.abs(DistanceCalculator.dot((Tuple3) cd, (Tuple3) tn));
 
 			Point3d pc0;
@@ -1436,26 +1433,26 @@ public void tryRemoveVertex(FilterSettings oc, int vi, boolean group)
 
 			if (moved == null) return done;
 			
-			List<Margins> lv2 = new ArrayList<Margins>();
+			List<Point3f> lv2 = new ArrayList<Point3f>();
 			lv2.addAll(lv);
 			
 			for (Object entry : moved.entrySet())
 				{
 				Map.Entry<?, ?> pair = (Map.Entry<?, ?>) entry;
 				int i = (Integer) pair.getKey();
-				Margins v3 = (Margins) pair.getValue();
+				Point3f v3 = (Point3f) pair.getValue();
 				if (v3 != null && i != -1)
 					lv2.set(i, v3);
 				}
 		
-			Vector3 nold0 = PointListOps.computeNormal(lv);
-			Vector3 nold1 = PointListOps.computeNormal(lv2);
+			Vector3d nold0 = PointListOps.computeNormal(lv);
+			Vector3d nold1 = PointListOps.computeNormal(lv2);
 
 			// only move the point if the face keeps its orientation
 			if (nold0 != null && nold1 != null 
 				&& DistanceCalculator.dot((Tuple3) nold0, (Tuple3) nold1) > 0)
 				{
-				Margins vc = new Margins(pc1);
+				Point3f vc = new Point3f(pc1);
 				toLocal.transform(vc);
 				editor.insertPoint(vi, new Point3d(vc), 
 					getWorldTransform(), getSnapMode(), locked, rectangular,
@@ -1467,21 +1464,21 @@ public void tryRemoveVertex(FilterSettings oc, int vi, boolean group)
 
 		// edge mode
 		int i0 = vi % n, i1 = (i0 + 1) % n;
-		Margins v0 = lv.get(i0);
-		Margins v1 = lv.get(i1);
+		Point3f v0 = lv.get(i0);
+		Point3f v1 = lv.get(i1);
 		
-		Direction3 tn = DistanceCalculator.cross(bLocal, DistanceCalculator.planeNormal(v0, v1));
+		Vector3d tn = DistanceCalculator.cross(bLocal, DistanceCalculator.planeNormal(v0, v1));
 		Point3d pc0 = DistanceCalculator.project(v0, tn, endP, cd);
-		double dc = DistanceCalculator.dot(DistanceCalculator.difference((Coordinate3) pc0, 
-				(Coordinate3) DistanceCalculator.intersect(endP, dragDir, pc0, tn, false)), tn);
+		double dc = DistanceCalculator.dot(DistanceCalculator.difference((Point3d) pc0, 
+				(Point3d) DistanceCalculator.intersect(endP, dragDir, pc0, tn, false)), tn);
 	
 		VertexEditor bj = editor;
 
-		bj.updateVertex(i0, strings[138], (Margins) null, (Transform) null, (String) null);
-		Margins nv0 = DistanceCalculator.offset(v0, tn, dc);
+		bj.updateVertex(i0, strings[138], (Point3f) null, (Matrix4f) null, (String) null);
+		Point3f nv0 = DistanceCalculator.offset(v0, tn, dc);
 		editor.updateVertex(i0, strings[68], nv0, null, null);
-		editor.updateVertex(i1, strings[138], (Margins) null, (Transform) null, (String) null);
-		Margins nv1 = DistanceCalculator.offset(v1, tn, dc);
+		editor.updateVertex(i1, strings[138], (Point3f) null, (Matrix4f) null, (String) null);
+		Point3f nv1 = DistanceCalculator.offset(v1, tn, dc);
 		editor.updateVertex(i1, strings[68], nv1, null, null);
 		
 		invalidateCache();
@@ -1489,34 +1486,34 @@ public void tryRemoveVertex(FilterSettings oc, int vi, boolean group)
 		}
 
 private boolean handleFaceDrag(int faceID, PropertyMap args, Point3d pos, 
-		Vector3 dir, Vector3 up)
+		Vector3d dir, Vector3d up)
 	{
 	boolean done = false;
 	if (faceID == -1 || args == null) return false;
 		
-	List<Margins> lv = (List<Margins>)args.get(strings[42]);
+	List<Point3f> lv = (List<Point3f>)args.get(strings[42]);
 	if (lv == null) return false;
 	if (!ready || lv.size() < 3) return false;
 	
-	Vector3 normal = (Vector3)args.get(strings[144]);
+	Vector3d normal = (Vector3d)args.get(strings[144]);
 	if (normal == null) return false;
-	Direction3 nC = new Direction3(normal);
+	Vector3d nC = new Vector3d(normal);
  
 	double hiteC = args.getDouble(strings[9], 0);
-	if ((Transform)args.get(strings[50]) == null) return false;
-	Transform dToL = (Transform)args.get(strings[101]);
+	if ((Matrix4f)args.get(strings[50]) == null) return false;
+	Matrix4f dToL = (Matrix4f)args.get(strings[101]);
 	if (dToL == null) return false;
 	
-	Margins endP = new Margins(pos);
+	Point3f endP = new Point3f(pos);
 	dToL.transform(endP);
-	Direction3 dragDir = new Direction3(dir);
+	Vector3d dragDir = new Vector3d(dir);
 	dToL.transform(dragDir);
-	Direction3 upDir = new Direction3(up);
+	Vector3d upDir = new Vector3d(up);
 	dToL.transform(upDir);
 	
-	Direction3 nd;
-	Margins vd;
-	Vector3 nx0, nx1;
+	Vector3d nd;
+	Point3f vd;
+	Vector3d nx0, nx1;
 	Point3d pc0, pc1;
 
 	int n = lv.size();
@@ -1536,10 +1533,10 @@ private boolean handleFaceDrag(int faceID, PropertyMap args, Point3d pos,
 		}
 	else
 		{
-		List<Margins> lv0 = getSideVertices(faceID, true);
+		List<Point3f> lv0 = getSideVertices(faceID, true);
 		nx0 = PointListOps.computeNormal(lv0);
 		if (nx0 == null) return false;
-		nd = new Direction3(nx0);
+		nd = new Vector3d(nx0);
 		nd.normalize();
 		vd = lv0.get(0);
 		}
@@ -1549,7 +1546,7 @@ private boolean handleFaceDrag(int faceID, PropertyMap args, Point3d pos,
 	
 	if (pc0 != null && pc1 != null)
 		{	
-		dc = DistanceCalculator.dot(DistanceCalculator.difference((Coordinate3) pc0, (Coordinate3) pc1), nd);
+		dc = DistanceCalculator.dot(DistanceCalculator.difference((Point3d) pc0, (Point3d) pc1), nd);
 
 		// base or top face: change the height
 		if (faceID == 0)
@@ -1560,7 +1557,7 @@ private boolean handleFaceDrag(int faceID, PropertyMap args, Point3d pos,
 				hiteC2 = Action2.EPSILON;
 				dc = hiteC - hiteC2;
 				}
-			List<Margins> lv0 = new ArrayList<>();
+			List<Point3f> lv0 = new ArrayList<>();
 			for (int i = 0; i < n; i++)
 				lv0.add(DistanceCalculator.offset(lv.get(i), nC, dc)); 
 			cutAlongPlane(lv0, getOrientation(true), null, hiteC2, true);
@@ -1580,14 +1577,14 @@ private boolean handleFaceDrag(int faceID, PropertyMap args, Point3d pos,
 		List<Integer> revIndices = reverseIndices(n);
 		int i0 = revIndices.get(side);
 		int i1 = revIndices.get((side + 1) % n);
-		Margins v0, v1;
+		Point3f v0, v1;
 		
 		v0 = lv.get(i0);
 		v1 = lv.get(i1);
 		
-		Margins nv0 = DistanceCalculator.offset(v0, nd, dc);
-		Margins nv1 = DistanceCalculator.offset(v1, nd, dc);
-		List<Margins> lv3 = new ArrayList<>();
+		Point3f nv0 = DistanceCalculator.offset(v0, nd, dc);
+		Point3f nv1 = DistanceCalculator.offset(v1, nd, dc);
+		List<Point3f> lv3 = new ArrayList<>();
 		lv3.addAll(lv);
 		lv3.set(i0, nv0);
 		lv3.set(i1, nv1);
@@ -1599,9 +1596,9 @@ private boolean handleFaceDrag(int faceID, PropertyMap args, Point3d pos,
 		if (nx0 != null && nx1 != null && DistanceCalculator.dot((Tuple3) nx0, (Tuple3) nx1) > 0)
 			{
 			VertexEditor bj = editor;
-			bj.updateVertex(i0, strings[87], (Margins) null, (Transform) null, (String) null);
+			bj.updateVertex(i0, strings[87], (Point3f) null, (Matrix4f) null, (String) null);
 			editor.updateVertex(i0, strings[100], nv0, null, null);
-			editor.updateVertex(i1, strings[138], (Margins) null, (Transform) null, (String) null);
+			editor.updateVertex(i1, strings[138], (Point3f) null, (Matrix4f) null, (String) null);
 			editor.updateVertex(i1, strings[68], nv1, null, null);
 			
 			invalidateCache();
@@ -1619,18 +1616,18 @@ public PropertyMap toPropertyMap()
 	{
 	PropertyMap pmap = super.toPropertyMap();	
 	
-	List<Margins> a0 = bottomVertices, a1 = topVertices;
+	List<Point3f> a0 = bottomVertices, a1 = topVertices;
 	if (Checks.isEmpty(a0) || Checks.isEmpty(a1)) return pmap;
 	
-	Direction3 normal = plane.getNormal();
-	Vector3 nd = new Vector3(normal);
+	Vector3d normal = plane.getNormal();
+	Vector3d nd = new Vector3d(normal);
 	int n = a0.size();
-	List<Margins> baseVs = new ArrayList<Margins>();
-	List<Margins> topVs = new ArrayList<Margins>();
+	List<Point3f> baseVs = new ArrayList<Point3f>();
+	List<Point3f> topVs = new ArrayList<Point3f>();
 	for (int i = 0; i < n; i++)
 		{
-		baseVs.add(new Margins((Tuple3f) a0.get(i)));
-		topVs.add(new Margins((Tuple3f) a1.get(i)));
+		baseVs.add(new Point3f((Tuple3f) a0.get(i)));
+		topVs.add(new Point3f((Tuple3f) a1.get(i)));
 		}
 	
 	pmap.put(strings[132], baseVs);
@@ -1648,7 +1645,7 @@ public PropertyMap toPropertyMap()
  * @param local	 = false for world cs, =true for local coords
  */
 @Override
-public Margins[] getEdgeEndpoints(int index, boolean local)
+public Point3f[] getEdgeEndpoints(int index, boolean local)
 	{
 	if (index == -1)
 		return null;
@@ -1656,9 +1653,9 @@ public Margins[] getEdgeEndpoints(int index, boolean local)
 	if (bottomVertices == null || topVertices == null) return null;
 	int n = bottomVertices.size();
 	if (n == 0) return null;
-	Margins[] ends = new Margins[2];
-	ends[0] = new Margins();
-	ends[1] = new Margins();
+	Point3f[] ends = new Point3f[2];
+	ends[0] = new Point3f();
+	ends[1] = new Point3f();
 	
 	if (index < n)
 		{
@@ -1678,7 +1675,7 @@ public Margins[] getEdgeEndpoints(int index, boolean local)
 		
 	if (!local)
 		{
-		Transform mt2 = getWorldTransform();
+		Matrix4f mt2 = getWorldTransform();
 		mt2.transform(ends[0]);
 		mt2.transform(ends[1]);
 		}
@@ -1687,7 +1684,7 @@ public Margins[] getEdgeEndpoints(int index, boolean local)
 	}
 	
 @Override
-public List<Margins> getSideVertices(int faceIndex, 
+public List<Point3f> getSideVertices(int faceIndex, 
 	boolean includeNormal)
 	{
 	if (!ready) return null;
@@ -1700,17 +1697,17 @@ public List<Margins> getSideVertices(int faceIndex,
 	int n = bottomVertices.size();
 	if (faceIndex < 0 || faceIndex > n + 1) return null;
 
-	Transform mt = getModelTransform();
+	Matrix4f mt = getModelTransform();
 
 	// side quad
 	if (faceIndex != 0 && faceIndex != n + 1)
 		return getSideQuad(faceIndex - 1, includeNormal);
 
-	List<Margins> vlist = faceIndex == 0 ? bottomVertices : topVertices;
-	List<Margins> retv = new ArrayList<Margins>();
-	for (Margins v : vlist)
+	List<Point3f> vlist = faceIndex == 0 ? bottomVertices : topVertices;
+	List<Point3f> retv = new ArrayList<Point3f>();
+	for (Point3f v : vlist)
 		{
-		v = new Margins(v);
+		v = new Point3f(v);
 		if (!includeNormal)
 			mt.transform(v);
 		retv.add(v);
@@ -1780,7 +1777,7 @@ public void paint(RenderContext view, Graphics2D g2)
 				double dd = Double.POSITIVE_INFINITY;
 				for (int i = 0; i < 4; i++)
 					{
-					double db = DistanceCalculator.distanceBetween(bas, (Annotated) bottomPoints.get(i));
+					double db = DistanceCalculator.distanceBetween(bas, (Point3d) bottomPoints.get(i));
 					if (db < dd)
 						{
 						dd = db;
@@ -1795,7 +1792,7 @@ public void paint(RenderContext view, Graphics2D g2)
 				dd = Double.POSITIVE_INFINITY;
 				for (int i = 0; i < 4; i++)
 					{
-					double db = DistanceCalculator.distanceBetween(bas, (Annotated) topPoints.get(i));
+					double db = DistanceCalculator.distanceBetween(bas, (Point3d) topPoints.get(i));
 					if (db < dd)
 						{
 						dd = db;
@@ -1844,7 +1841,7 @@ public int getHandleMode()
  * built from the plane placed at the pivot anchor.
  */
 @Override
-public Transform getSnapTransform()
+public Matrix4f getSnapTransform()
 	{
 	if (!ready) return null;
 
@@ -1944,7 +1941,7 @@ public boolean readData(DataInputStream ds, String gpVersion, String docVersion)
 public MeshBuilder buildMesh(boolean body, boolean hole, double w800, int iDir, 
 	double gap, boolean texture, boolean flat)
 	{
-	List<Margins> vl0 = this.bottomVertices, vl1 = this.topVertices;
+	List<Point3f> vl0 = this.bottomVertices, vl1 = this.topVertices;
 	
 	if (vl0 == null || vl0.size() < 3) return null;
 	if (vl1 == null || vl1.size() < 3) return null;
@@ -1960,8 +1957,8 @@ public MeshBuilder buildMesh(boolean body, boolean hole, double w800, int iDir,
 	if (body)
 		mesh.texCoords = new TexCoord2f[2 * n + n * 4];	
 	
-	Transform norm = getModelTransform();
-	mesh.setMatrix(new Matrix4(norm));
+	Matrix4f norm = getModelTransform();
+	mesh.setMatrix(new Matrix4d(norm));
 
 	for (int i = 0; i < n; i++)
 		mesh.points[i] = new Point3d((Tuple3f) vl0.get(i));
@@ -2036,7 +2033,7 @@ public boolean isLocked()
 @Override
 public int getByteSize()
 	{
-	List<Margins> bl = this.bottomVertices;
+	List<Point3f> bl = this.bottomVertices;
 	if (Checks.isEmpty(bl)) return 0; 
 	int n = bl.size();
 	int m = 17 + 7 * n;
@@ -2048,7 +2045,7 @@ public int getByteSize()
 @Override
 public boolean writeBuffer(ByteBuffer buffer)
 	{
-	List<Margins> bl = this.bottomVertices;
+	List<Point3f> bl = this.bottomVertices;
 	int n = bl.size();
 	if (!new PolygonOps(bl, false).isValid()) return false;
 	buffer.putFloat(Math.abs(height));
@@ -2056,7 +2053,7 @@ public boolean writeBuffer(ByteBuffer buffer)
 	PolygonOps.writeVertices(buffer, topVertices);
 	for (int i = 0; i < n; i++)
 		{
-		List<Margins> sq = getSideQuad(i, true);
+		List<Point3f> sq = getSideQuad(i, true);
 		PolygonOps.writeVertices(buffer, sq);
 		}
 	return true;
@@ -2218,19 +2215,19 @@ public static List<String> getPropertyNamesB()
 	}
 
 @Override
-public Transform getTransform()
+public Matrix4f getTransform()
 	{	
 	return transform;
 	}
 
 @Override
-public void setTransform(Transform t)
+public void setTransform(Matrix4f t)
 	{	
 	transform.set(t);
 	inverseTransform.set(transform);
 	inverseTransform.invert();
 
-	Transform mt = new Transform(transform);
+	Matrix4f mt = new Matrix4f(transform);
 	mt.mul(baseTransform);
 	setWorldTransform(mt);
 	}

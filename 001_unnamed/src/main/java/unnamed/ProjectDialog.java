@@ -878,7 +878,7 @@ public class ProjectDialog extends JDialog implements PathListener {
 	}
 	
 	@Override
-	public void onEvent(final PathEvent event) {
+	public void pathChanged(final PathEvent event) {
 	}
 	
 	static {

@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NotNull;
 import annotations.Nullable;
-import geometry.Point3d;
+import org.jogamp.vecmath.Point3d;
 import lombok.SneakyThrows;
 
 import java.net.URI;

@@ -84,24 +84,24 @@ public class RecordQueries
 
     public static void deleteAll(ConnectionManager conn, String catalogName)
     {
-        QueryExecutor.setupTable(conn, catalogName, RecordQueries.strings[13], RecordQueries.strings[16], RecordQueries.columnNames, RecordQueries.strings[14]);
+        QueryRunner.prepareTable(conn, catalogName, RecordQueries.strings[13], RecordQueries.strings[16], RecordQueries.columnNames, RecordQueries.strings[14]);
     }
 
     public static boolean removeAllRecords(ConnectionManager conn, String catalogName)
     {
-        QueryExecutor.setupIndex(conn, catalogName, RecordQueries.strings[1], RecordQueries.strings[8], RecordQueries.columnNames, new String[]{RecordQueries.strings[14]});
-        return QueryExecutor.checkTable(conn, catalogName, RecordQueries.strings[13], RecordQueries.strings[16], RecordQueries.columnNames, RecordQueries.strings[18]);
+        QueryRunner.createTable(conn, catalogName, RecordQueries.strings[1], RecordQueries.strings[8], RecordQueries.columnNames, new String[]{RecordQueries.strings[14]});
+        return QueryRunner.createIndex(conn, catalogName, RecordQueries.strings[13], RecordQueries.strings[16], RecordQueries.columnNames, RecordQueries.strings[18]);
     }
 
     public static boolean insertRecord(ConnectionManager conn, String catalogName, PropertyMap values)
     {
-        return QueryExecutor.insertRow(conn, catalogName, RecordQueries.strings[16], RecordQueries.columnNames, values);
+        return QueryRunner.insertRow(conn, catalogName, RecordQueries.strings[16], RecordQueries.columnNames, values);
     }
 
     public static List<PropertyMap> loadRecords(ConnectionManager conn, String catalogName, boolean order)
     {
         List<PropertyMap> results = null;
-        ResultSet recordSet = QueryExecutor.selectRows(conn, catalogName, RecordQueries.strings[13], RecordQueries.strings[16], RecordQueries.columnNames, order, RecordQueries.strings[14]);
+        ResultSet recordSet = QueryRunner.selectAll(conn, catalogName, RecordQueries.strings[13], RecordQueries.strings[16], RecordQueries.columnNames, order, RecordQueries.strings[14]);
         if (recordSet != null)
         {
             results = new ArrayList<PropertyMap>();
@@ -248,6 +248,6 @@ public class RecordQueries
 
     public static boolean importWorkbook(ConnectionManager conn, String catalogName, XSSFWorkbook workbook)
     {
-        return QueryExecutor.importRows(conn, catalogName, RecordQueries.strings[13], RecordQueries.strings[16], RecordQueries.columnNames, workbook);
+        return QueryRunner.importWorkbook(conn, catalogName, RecordQueries.strings[13], RecordQueries.strings[16], RecordQueries.columnNames, workbook);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
-import geometry.Resource;
-import geometry.Vector3;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 import java.awt.Point;
 import java.nio.file.Path;
@@ -14,8 +14,8 @@ public class RenderJob {
    public static final int TYPE_FRAME = 3;
 
    public int kind;
-   public Resource image;
-   public Vector3 imageData;
+   public Point3d image;
+   public Vector3d imageData;
    public Group2 source;
    public Point origin;
    public Item3 options;
@@ -59,10 +59,10 @@ public class RenderJob {
 
    public RenderJob (String label, ProgressPanel progress, String prefix,
                      double weight, double range,
-                     Vector3 imageData,
+                     Vector3d imageData,
                      Object payload,
                      int kind,
-                     Resource image,
+                     Point3d image,
                      Group2 source,
                      Point origin,
                      RenderContext scene,

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import geometry.Coordinate;
-import geometry.Offset;
+import org.jogamp.vecmath.Point2f;
+import org.jogamp.vecmath.Point2i;
 
 public class RotationScriptEditor {
 
@@ -28,8 +28,8 @@ public class RotationScriptEditor {
 	public String marker = null;
 	public PageMarker startPoint = null;
 	public PageMarker endPoint = null;
-	public Offset sourceOffset = null;
-	public Offset targetOffset = null;
+	public Point2i sourceOffset = null;
+	public Point2i targetOffset = null;
 	public boolean enabled = false;
 
 	private static final int[] KEY_MASKS = { 106, 76, 60, 104, 20, 70, 4 };
@@ -161,8 +161,8 @@ public class RotationScriptEditor {
 	public static double computeRotation(PageMarker pmStart, PageMarker pmEnd,
 			Dimension sourcePageDimension, Dimension targetPageDimension) {
 
-		Coordinate c1 = pmStart.getCoordinate();
-		Coordinate c2 = pmEnd.getCoordinate();
+		Point2f c1 = pmStart.getCoordinate();
+		Point2f c2 = pmEnd.getCoordinate();
 
 		double rotation = (c2.x / targetPageDimension.width - c1.x
 				/ sourcePageDimension.width);
@@ -207,7 +207,7 @@ public class RotationScriptEditor {
 
 		// Check start point
 
-		Coordinate c1 = startPoint.getCoordinate();
+		Point2f c1 = startPoint.getCoordinate();
 
 		if (c1 == null) {
 			Log.logger.error(STRINGS[17]
@@ -217,7 +217,7 @@ public class RotationScriptEditor {
 
 		// Check end point
 
-		Coordinate c2 = endPoint.getCoordinate();
+		Point2f c2 = endPoint.getCoordinate();
 
 		if (c2 == null) {
 			Log.logger.error(STRINGS[8]

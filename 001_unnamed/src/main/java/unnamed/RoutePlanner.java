@@ -2,12 +2,9 @@ package unnamed;
 
 import FilterLibrary.IsolationMode;
 
-import geometry.Coordinate3;
-import geometry.Annotated;
-import geometry.Direction3;
-import geometry.Margins;
-import geometry.Point3d;
-import geometry.Vector3;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 import annotations.NonNull;
 
@@ -18,7 +15,7 @@ import java.util.Map;
 
 public class RoutePlanner {
 	// 判断两条接触线的交点是否落在两侧的阈值范围内，且不在两侧的最小距离以内
-	public static boolean isBlockedByEdge(Point3d firstContact, Point3d secondContact, Vector3 firstDir, Vector3 secondDir, double lineLength, double width, double object, double contact, double walking, double width2, double lineLength2) {
+	public static boolean isBlockedByEdge(Point3d firstContact, Point3d secondContact, Vector3d firstDir, Vector3d secondDir, double lineLength, double width, double object, double contact, double walking, double width2, double lineLength2) {
 		// 检查宽度和线长度是否在公差内
 		if (!Tolerance.withinTolerance(lineLength, width, width2))
 			return false;
@@ -37,12 +34,12 @@ public class RoutePlanner {
 		// 两个投影距离都小于阈值
 		if (a < threshold && b < threshold) {
 			// 沿第一个方向到交点的距离
-			double c = DistanceCalculator.dot((Direction3) DistanceCalculator.directionBetween(firstContact, contactPoint), firstDir);
+			double c = DistanceCalculator.dot((Vector3d) DistanceCalculator.directionBetween(firstContact, contactPoint), firstDir);
 			// 交点在第一个方向的前方且距离过近
 			if (c > 0 && c < object)
 				return false;
 			// 沿第二个方向到交点的距离
-			double d = DistanceCalculator.dot((Direction3) DistanceCalculator.directionBetween(secondContact, contactPoint), secondDir);
+			double d = DistanceCalculator.dot((Vector3d) DistanceCalculator.directionBetween(secondContact, contactPoint), secondDir);
 			// 交点在第二个方向的前方且距离过近
 			if (d > 0 && d < contact)
 				return false;
@@ -54,7 +51,7 @@ public class RoutePlanner {
 	}
 
 	// 判断两条直线的交点是否落在两侧的阈值范围内
-	public static boolean isBlockedByLine(Coordinate3 setPosition, Coordinate3 localCoord, Direction3 dirA, Direction3 dirB, double lineLength, double width, double clr, double width2, double lineLength2) {
+	public static boolean isBlockedByLine(Point3d setPosition, Point3d localCoord, Vector3d dirA, Vector3d dirB, double lineLength, double width, double clr, double width2, double lineLength2) {
 		// 检查宽度和线长度是否在公差内
 		if (!Tolerance.withinTolerance(lineLength, width, width2))
 			return false;
@@ -234,8 +231,8 @@ public class RoutePlanner {
 		}
 		PriceTableSource newPrevContours = new PriceTableSource(null, group.getEnvironment());
 		int j0 = (index == 0? 0: pairs.size() - 1);
-		Margins margin0 = (Margins) pairs.get(index == 0? 1: pairs.size() - 2);
-		Margins margin1 = (Margins) pairs.get(j0);
+		Point3f margin0 = (Point3f) pairs.get(index == 0? 1: pairs.size() - 2);
+		Point3f margin1 = (Point3f) pairs.get(j0);
 		newPrevContours.setEndpoints(new Point3d(margin0), new Point3d(margin1), group.getWidth(false));
 		newPrevContours.finish();
 
@@ -263,7 +260,7 @@ public class RoutePlanner {
 
 		pairs.set(j0, newPrevContours.getMargin(1, false));
 		if (context.info != null) {
-			context.info.log(labels[1], pathId + labels[6] + Checks.join((Annotated) pairs.get(j0), " "), true);
+			context.info.log(labels[1], pathId + labels[6] + Checks.join((Point3d) pairs.get(j0), " "), true);
 			context.info.log(labels[1], pathId + labels[18] + Log.formatDuration(sw.elapsed()), true);
 		}
 

@@ -22,7 +22,7 @@ public class SampleTable {
   }
 
   public void fillVector(final int vi, final int[] fi, final boolean raw,
-                         final e.w reuse)
+                         final org.jogamp.vecmath.Vector3d reuse)
   {
     if (raw) {
       reuse.set(getValueAt(vi, fi[0]).doubleValue(),

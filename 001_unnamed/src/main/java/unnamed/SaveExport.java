@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NonNull;
 import annotations.Nullable;
-import geometry.Matrix4;
+import org.jogamp.vecmath.Matrix4d;
 
 import java.io.File;
 import java.nio.file.Path;
@@ -46,9 +46,9 @@ public class SaveExport
         return success;
     }
 
-    public static Matrix4 createRenderResult(RenderKind kind, @Nullable Path mszPath, MediaItem media, double zoom, Collection2 collection)
+    public static Matrix4d createRenderResult(RenderKind kind, @Nullable Path mszPath, MediaItem media, double zoom, Collection2 collection)
     {
-        Matrix4 mszTransform = null;
+        Matrix4d mszTransform = null;
 
         if(kind == ExportNode.MSZ && !Checks.isEmpty(mszPath))
         {
@@ -56,8 +56,8 @@ public class SaveExport
             mszTransform = (shareItem != null) ? shareItem.getTransform() : null;
         }
 
-        final Matrix4 rotation = (media != null) ? media.getRotation() : null;
-        final Matrix4 translation = (collection != null) ? collection.getTranslation(false) : null;
+        final Matrix4d rotation = (media != null) ? media.getRotation() : null;
+        final Matrix4d translation = (collection != null) ? collection.getTranslation(false) : null;
 
         return ScanIndex.combine(zoom, mszTransform, rotation, translation);
     }

@@ -2,8 +2,8 @@ package unnamed;
 
 import annotations.NonNull;
 import annotations.Nullable;
-import geometry.Matrix4;
-import geometry.Transform;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Matrix4f;
 
 import java.util.Objects;
 import java.util.function.Predicate;
@@ -34,15 +34,15 @@ public abstract class SceneItem {
      * {@code null}; if a transformation is applied, it is copied.
      * 
      * @see #inverseTransform
-     * @see #applyTransform(Transform)
-     * @see #setTransform(Transform)
+     * @see #applyTransform(Matrix4f)
+     * @see #setTransform(Matrix4f)
      * @see #getTransform()
      * @see #getSavedTransform()
      * @see #saveTransform()
      * @see #resetTransform()
      */
     @Nullable
-    protected Transform transform;
+    protected Matrix4f transform;
     
     /**
      * The inverse of {@link #getTransform()}, or {@code null} if no
@@ -52,14 +52,14 @@ public abstract class SceneItem {
      * @see #getInverseTransform()
      */
     @Nullable
-    protected Matrix4 inverseTransform;
+    protected Matrix4d inverseTransform;
     
     /**
      * A saved copy of the layer's transformation. This field defaults to
      * {@code null}.
      */
     @Nullable
-    protected Transform savedTransform;
+    protected Matrix4f savedTransform;
 
     /**
      * The ready flag; set on construction.
@@ -85,7 +85,7 @@ public abstract class SceneItem {
      *
      * @param tf the transformation, or {@code null} to clear it
      */
-    public void setTransform( final Transform tf ) {
+    public void setTransform( final Matrix4f tf ) {
         int[] flags = RuntimeFlags.current();
         if ( tf == null ) {
             this.transform = null;
@@ -94,8 +94,8 @@ public abstract class SceneItem {
                 return;
             }
         }
-        this.transform = new Transform( tf );
-        this.inverseTransform = new Matrix4( tf );
+        this.transform = new Matrix4f( tf );
+        this.inverseTransform = new Matrix4d( tf );
         this.inverseTransform.invert();
     }
     
@@ -105,7 +105,7 @@ public abstract class SceneItem {
      * 
      * @param tf the transformation matrix
      */
-    public void applyTransform( final Transform tf ) {
+    public void applyTransform( final Matrix4f tf ) {
         // The setTransform method accounts for null arguments
         this.setTransform( tf );
         
@@ -116,7 +116,7 @@ public abstract class SceneItem {
             return;
         }
 
-        this.layer.setAttribute( CenterAttr.MATRIX, new Matrix4( this.savedTransform ), false );
+        this.layer.setAttribute( CenterAttr.MATRIX, new Matrix4d( this.savedTransform ), false );
     }
 
     /**
@@ -124,7 +124,7 @@ public abstract class SceneItem {
      * 
      * @return      the transformation if applicable
      */
-    public Transform getTransform() {
+    public Matrix4f getTransform() {
         return this.transform;
     }
 
@@ -133,7 +133,7 @@ public abstract class SceneItem {
      * 
      * @return      the transformation if applicable
      */
-    public Matrix4 getInverseTransform() {
+    public Matrix4d getInverseTransform() {
         return this.inverseTransform;
     }
     
@@ -159,7 +159,7 @@ public abstract class SceneItem {
      * 
      * @return the saved transformation, or a {@code null} reference
      */
-    public Transform getSavedTransform() {
+    public Matrix4f getSavedTransform() {
         return savedTransform;
     }
     
@@ -168,7 +168,7 @@ public abstract class SceneItem {
      */
     public void resetTransform() {
         clearSavedTransform();
-        setTransform( (Transform) null );
+        setTransform( (Matrix4f) null );
         if ( this.layer != null && this.layer != this.asLayer() ) {
             this.layer.setTransform( this.asLayer().getTransform() );
             this.layer.update();

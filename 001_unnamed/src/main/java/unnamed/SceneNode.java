@@ -1,8 +1,8 @@
 package unnamed;
 
 import annotations.Nullable;
-import geometry.Point3d;
-import geometry.Vector3;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,7 +29,7 @@ public class SceneNode
 	public Point3d	boundsCache		= null;
 	public String	name 			= null;
 	public Object	tag 			= null;
-	public Vector3	spec			= null;
+	public Vector3d	spec			= null;
 	public Bounds2	state			= new Bounds2(null);
 	public double	offsetX			= 0D;
 	public double	offsetY			= 0D;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import geometry.Transform;
+import org.jogamp.vecmath.Matrix4f;
 
 import java.util.List;
 
@@ -71,14 +71,14 @@ public class SceneUtils {
 			return;
 		}
 
-		WindowSettings context = window.getSettings();
+		AppContext context = window.getSettings();
 		if (window.getController() == null || context == null) {
 			return;
 		}
 
 		RenderContext canvasProfile = debug.getRenderContext();
 		Transform3D view = canvasProfile.getTransform();
-		Transform typed = new Transform();
+		Matrix4f typed = new Matrix4f();
 		view.get(typed);
 
 		Session.setTransform(typed, (float) canvasProfile.getZoom(), root);

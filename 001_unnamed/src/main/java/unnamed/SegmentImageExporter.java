@@ -1,11 +1,9 @@
 package unnamed;
 
-import geometry.BodyType;
-import geometry.Coordinate3;
-import geometry.Margins;
-import geometry.Point2D2;
-import geometry.Point3d;
-import geometry.Vector3;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 import FilterLibrary.DocumentDockable;
 
@@ -159,11 +157,11 @@ private static final String[] labels;
         RenderNode position = (data!=null) ? new RenderNode(data, null, true,labels[8]) : null;
         
         // načti body segmentů
-        List<Margins> points1 = target1.getPoints(false);
+        List<Point3f> points1 = target1.getPoints(false);
         double maxIndex = target1.getLength();
         int sumPoints = points1.size();
         
-        List<Margins> points2 = target2.getPoints(false);
+        List<Point3f> points2 = target2.getPoints(false);
         
         
         double deltaIndex = 1;
@@ -195,12 +193,12 @@ private static final String[] labels;
                 int bodyIndex = bodyIndexAndLenght.getKey();
                 double lengthOnBody = bodyIndexAndLenght.getValue();
                 
-                Margins start = points1.get(bodyIndex);
-                Margins end = points1.get(bodyIndex+1);
-                BodyType currentVector1 = DistanceCalculator.direction(start, end);
-                Margins point1=DistanceCalculator.offset(start, currentVector1, lengthOnBody);
+                Point3f start = points1.get(bodyIndex);
+                Point3f end = points1.get(bodyIndex+1);
+                Vector3d currentVector1 = DistanceCalculator.direction(start, end);
+                Point3f point1=DistanceCalculator.offset(start, currentVector1, lengthOnBody);
                 List<Point3d> intersectionPoints=PolylineUtils.intersect(points2,false, new Point3d(point1),
-                        new Vector3(currentVector1));
+                        new Vector3d(currentVector1));
                 
                 if(Checks.isEmpty((Collection<Point3d>) intersectionPoints)){
                     break segment;
@@ -212,7 +210,7 @@ private static final String[] labels;
                 double minDistance = Double.POSITIVE_INFINITY;
                 Point3d firstFoundPoint = null;
                 for(Point3d point2:intersectionPoints){
-                    double distance=DistanceCalculator.distance((Coordinate3) point1, (Coordinate3) point2);
+                    double distance=DistanceCalculator.distance((Point3d) point1, (Point3d) point2);
                     if(  distance< minDistance ){
                         minDistance=distance;
                         firstFoundPoint=point2;
@@ -235,8 +233,8 @@ private static final String[] labels;
                     ImageFormat formatFile=ImageFormat.PNG;    
                     String fileName=target1.getName()+labels[12] + count;
                                     
-                    Vector3 directionFormBiggestCenterToSmaller= DistanceCalculator.vectorBetween((Coordinate3) newPath.get(0), (Coordinate3) newPath.get(1)); 
-                    Vector3 directionFormBiggestCenterToSmallerFlat=    new Vector3(directionFormBiggestCenterToSmaller.x, 
+                    Vector3d directionFormBiggestCenterToSmaller= DistanceCalculator.vectorBetween((Point3d) newPath.get(0), (Point3d) newPath.get(1)); 
+                    Vector3d directionFormBiggestCenterToSmallerFlat=    new Vector3d(directionFormBiggestCenterToSmaller.x, 
                                 0,
                                 directionFormBiggestCenterToSmaller.z  );
                     directionFormBiggestCenterToSmallerFlat.normalize();
@@ -292,25 +290,25 @@ private static final String[] labels;
                     // vytvoř měřítko
                     Point3d point3D1=(Point3d) newPath.get(0);
                     Point3d point3D2=(Point3d) newPath.get(1);
-                    double indentFromLeftImageBorder=( 0.5d* orthoRealWidth  + mainCamera.projectX((Coordinate3) point3D1) )   * (double)imageWidth2 / orthoRealWidth;
+                    double indentFromLeftImageBorder=( 0.5d* orthoRealWidth  + mainCamera.projectX((Point3d) point3D1) )   * (double)imageWidth2 / orthoRealWidth;
                     double indentFromUpImageBorder=(  0.5d* orthoRealHeight  - mainCamera.projectY(point3D1) )   * (double)imageHeight2 / orthoRealHeight;
-                    double indentFromLeftImageBorder2=( 0.5d* orthoRealWidth  + mainCamera.projectX((Coordinate3) point3D2) )   * (double)imageWidth2 / orthoRealWidth;
+                    double indentFromLeftImageBorder2=( 0.5d* orthoRealWidth  + mainCamera.projectX((Point3d) point3D2) )   * (double)imageWidth2 / orthoRealWidth;
                     double indentFromUpImageBorder2=(  0.5d* orthoRealHeight  - mainCamera.projectY(point3D2) )   * (double)imageHeight2 / orthoRealHeight;
                     
-                    Point2D2 newPoint2D1=new Point2D2(indentFromLeftImageBorder, indentFromUpImageBorder);
-                    Point2D2 newPoint2D2=new Point2D2(indentFromLeftImageBorder2, indentFromUpImageBorder2);
+                    Point2d newPoint2D1=new Point2d(indentFromLeftImageBorder, indentFromUpImageBorder);
+                    Point2d newPoint2D2=new Point2d(indentFromLeftImageBorder2, indentFromUpImageBorder2);
                     ItemNameFormatter.drawLine(g2d, newPoint2D1, newPoint2D2, 
                                 Color.GREEN, new BasicStroke(
                                         2),  null);
                     ItemNameFormatter.drawText((newPoint2D1.x + newPoint2D2.x)*0.5d, 
                             (newPoint2D1.y + newPoint2D2.y)*0.5d, 
-                            Checks.format(DistanceCalculator.distance((Coordinate3) point3D1, (Coordinate3) point3D2), 3, 0), 
+                            Checks.format(DistanceCalculator.distance((Point3d) point3D1, (Point3d) point3D2), 3, 0), 
                             true,true, 
                             Color.GRAY,Color.GREEN, 0, 0,  
                             10, AppearanceCatalog.fontAttributes, g2d, true);
                     
                     
-                    ItemNameFormatter.drawLine(g2d, newPoint2D1, new Point2D2(newPoint2D1.x, newPoint2D2.y), 
+                    ItemNameFormatter.drawLine(g2d, newPoint2D1, new Point2d(newPoint2D1.x, newPoint2D2.y), 
                             Color.ORANGE , new BasicStroke(
                                         2), null );
                     ItemNameFormatter.drawText(newPoint2D1.x, (newPoint2D1.y + newPoint2D2.y)*0.5d, 

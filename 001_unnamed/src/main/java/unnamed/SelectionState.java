@@ -1,6 +1,6 @@
 package unnamed;
 
-import geometry.Matrix4;
+import org.jogamp.vecmath.Matrix4d;
 
 import java.util.List;
 
@@ -8,17 +8,17 @@ public class SelectionState {
 
 	public List<Entry> items;
 
-	public Task2 left;
+	public Item3 left;
 
-	public Task2 right;
+	public Item3 right;
 
 	public Entry current;
 	
-	public Matrix4 primaryPane;
+	public Matrix4d primaryPane;
 
-	public Matrix4 secondaryPane;
+	public Matrix4d secondaryPane;
 
-	public Matrix4 tertiaryPane;
+	public Matrix4d tertiaryPane;
 
 	public Object payload;
 	

@@ -21,9 +21,9 @@ import javax.swing.border.TitledBorder;
 import javax.swing.event.EventListenerList;
 import javax.swing.table.DefaultTableModel;
 
-import geometry.Margins;
-import geometry.Point3d;
-import geometry.Transform;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Matrix4f;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -41,7 +41,7 @@ public class SequenceDialog extends OptionsFrame {
 		return config.getSequences();
 	}
 
-	private List<Task2> pendingItems = new ArrayList<>();
+	private List<Item3> pendingItems = new ArrayList<>();
 
 
 	private JTextField xDisplay = new JTextField(); 
@@ -95,11 +95,11 @@ public class SequenceDialog extends OptionsFrame {
 
 		if (this.sequence == null) {
 
-			Transform worldTransform = new Transform();
+			Matrix4f worldTransform = new Matrix4f();
 			worldTransform.setIdentity();
 			this.sequence = new Group3(config.getRoot(), (getSequences() != null ? getSequences().size(): 0) + "", "", 0L, worldTransform);
 
-			Transform transform = new Transform();
+			Matrix4f transform = new Matrix4f();
 			transform.setIdentity();
 
 			this.sequence.setTransform(transform);
@@ -171,9 +171,9 @@ public class SequenceDialog extends OptionsFrame {
 		float z = Float.parseFloat(yField.getText());
 
 		Point3d pos = AppHolder.getInstance().getConverter().toWorld(x, y, z, true);
-		Margins margins = new Margins(pos);
+		Point3f margins = new Point3f(pos);
 
-		Transform geo = new Transform();
+		Matrix4f geo = new Matrix4f();
 
 		geo.setIdentity();
 
@@ -185,7 +185,7 @@ public class SequenceDialog extends OptionsFrame {
 
 		for (Node2 object : sequence.getItems()) {
 
-			Task2 item = (Task2) object;
+			Item3 item = (Item3) object;
 
 			item.getTransform();
 
@@ -318,7 +318,7 @@ public class SequenceDialog extends OptionsFrame {
 		if (this.sequence.getItems().size() > 0) {
 			for (Node2 object: this.sequence.getItems()) {
 				try {
-					addRowFor((Task2) object);
+					addRowFor((Item3) object);
 				}
 
 				catch (Throwable t) {
@@ -376,7 +376,7 @@ public class SequenceDialog extends OptionsFrame {
 		xLabel.setEnabled(enabled);
 		panel.add(xLabel, STRINGS[37]);
 
-		Transform transform = this.sequence.getTransform();
+		Matrix4f transform = this.sequence.getTransform();
 		Point3d pos = new Point3d();
 
 		Collection2 factory = AppHolder.getInstance().getConverter();
@@ -447,7 +447,7 @@ public class SequenceDialog extends OptionsFrame {
 		itemPanel.setLayout(new MigLayout("", STRINGS[32], STRINGS[26]));
 		middle.add(itemPanel, STRINGS[53]);
 
-		this.itemEditor = new ShapeEditorPanel(this, new Task2(this.sequence));
+		this.itemEditor = new ShapeEditorPanel(this, new Item3(this.sequence));
 		addStateListener(itemEditor);
 		addListener(itemEditor);
 
@@ -461,7 +461,7 @@ public class SequenceDialog extends OptionsFrame {
 		JButton addButton = new JButton(STRINGS[20]);
 
 		addButton.addActionListener(e ->  {
-			Task2 item = new Task2(this.sequence);
+			Item3 item = new Item3(this.sequence);
 
 			this.itemEditor.applyTo(item);
 
@@ -475,7 +475,7 @@ public class SequenceDialog extends OptionsFrame {
 		itemPanel.add(addButton, STRINGS[2]);
 		}
 
-	private void addRowFor(Task2 item) { 
+	private void addRowFor(Item3 item) { 
 
 		String itemName = item.getId();
 		String description = item.getName();

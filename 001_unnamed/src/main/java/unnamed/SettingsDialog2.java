@@ -1572,7 +1572,7 @@ public class SettingsDialog2 extends JDialog implements PathListener, KeyHandler
     }
 
     @Override
-    public void onChange(PathEvent event) {
+    public void pathChanged(PathEvent event) {
         this.dirty = true;
         this.validateInputs();
     }

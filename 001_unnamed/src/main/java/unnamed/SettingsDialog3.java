@@ -1,8 +1,7 @@
 package unnamed;
 
-import geometry.BodyType;
-import geometry.Point3d;
-import geometry.Vector3;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -176,7 +175,7 @@ public class SettingsDialog3 extends JFrame implements KeyHandler, MouseListener
 			double x = Double.parseDouble(entryXV.getText());
 			double y = Double.parseDouble(entryYV.getText());
 			double z = Double.parseDouble(entryZV.getText());
-			Vector3 view = ScanIndex.makeVector(x, y, z);
+			Vector3d view = ScanIndex.makeVector(x, y, z);
 			Point3d pos = ScanIndex.makePoint(Double.parseDouble(entryXT.getText()),
 					Double.parseDouble(entryYT.getText()), Double.parseDouble(entryZT.getText()));
 			double r = Double.parseDouble(entryR.getText());
@@ -187,7 +186,7 @@ public class SettingsDialog3 extends JFrame implements KeyHandler, MouseListener
 			long durationValue = (long) DurationUnit.convert(dur, unit);
 			String note = entryN.getText();
 			//  Parse the body type before using it
-			BodyType bodyType = ChildItem.parseType(type);
+			Vector3d bodyType = ChildItem.parseType(type);
 			system.addChild(id, view, radus, bodyType, pos, durationValue, note);
 			Object[] data = {id, x, y, z, r, type, FormUtils.formatDuration(durationValue), note};
 			tableModel.addRow(data);
@@ -233,7 +232,7 @@ public class SettingsDialog3 extends JFrame implements KeyHandler, MouseListener
     		Iterator<ChildItem> it = entries.iterator();
     		while (it.hasNext()) {
     			ChildItem en = it.next();
-    			Vector3 view = ScanIndex.toVector(en.getPosition().x, en.getPosition().y,
+    			Vector3d view = ScanIndex.toVector(en.getPosition().x, en.getPosition().y,
     					en.getPosition().z);
     			String type = en.getDescription();
     			double radius = en.getAngle();

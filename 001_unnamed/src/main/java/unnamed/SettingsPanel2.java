@@ -1,7 +1,7 @@
 package unnamed;
 
-import geometry.LocationSource;
-import geometry.Resource;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Point3d;
 
 import java.awt.Color;
 import java.awt.EventQueue;
@@ -179,7 +179,7 @@ public class SettingsPanel2 extends JPanel {
 		
 		ToggleField toggleField = new ToggleField(messages.DEFAULT_NAME, false, FormHost.POSITION3, EditMode2.ENABLED, null);
 		panel_8.add(toggleField, strings[37]);
-		toggleField.setSource((LocationSource) new Resource(500480.123, 600879.345, 7000.678));
+		toggleField.setSource((Tuple3d) new Point3d(500480.123, 600879.345, 7000.678));
 		
 		JPanel panel_9 = new JPanel();
 		add(panel_9, strings[72]);

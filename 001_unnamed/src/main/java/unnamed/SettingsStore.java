@@ -1,7 +1,7 @@
 package unnamed;
 
-import geometry.Point2D2;
-import geometry.Vector32;
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Color3f;
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -162,14 +162,14 @@ public class SettingsStore {
     public static int fourthLimit = 5;
     public static Map<String, List<String>> allowedPairs = null;
     public static Map<String, Span> spansByName = new HashMap<>();
-    public static Map<String, Point2D2> rangesByName = new HashMap<>();
+    public static Map<String, Point2d> rangesByName = new HashMap<>();
 
     public static Map<String, Double> anglesByName = new HashMap<>();
     public static double matchTolerance = 0.01D;
     public static double displayTolerance = 0.01D;
     private static double defaultSpanRange = 0.02;
 
-    private static Point2D2 defaultRange = new Point2D2(-0.05D, 0.05D);
+    private static Point2d defaultRange = new Point2d(-0.05D, 0.05D);
 
     public static double baseOffset = 0.05D;
     public static double marginFirst = 0.02;
@@ -278,9 +278,9 @@ public class SettingsStore {
         return scaleList.get(scaleList.size() - 1);
     }
 
-    public static Point2D2 getRangeForDistance(double c) {
+    public static Point2d getRangeForDistance(double c) {
         double scale = getScaleForDistance(c);
-        return new Point2D2(-scale, scale);
+        return new Point2d(-scale, scale);
     }
 
     public static String stripMarkup(String value) {
@@ -572,7 +572,7 @@ public class SettingsStore {
             spacing = (Double) SettingsStore.settings.get(strings[206]);
         }
         if (SettingsStore.settings.has(strings[151])) {
-            Vector32 vc = SettingsStore.settings.getAs(strings[344], Vector32.class, new Vector32(0.0f, 0.5882353f, 0.0f));
+            Color3f vc = SettingsStore.settings.getAs(strings[344], Color3f.class, new Color3f(0.0f, 0.5882353f, 0.0f));
             highlightColor = new Color(vc.getX(), vc.getY(), vc.getZ());
         }
         if (SettingsStore.settings.has(strings[147])) {
@@ -1009,14 +1009,14 @@ public class SettingsStore {
                                 double x1 = Double.parseDouble(sSplit[0].trim()),
                                         y1 = Double.parseDouble(sSplit[1].trim());
 
-                                Point2D2 p1 = new Point2D2(x1, y1), p2;
+                                Point2d p1 = new Point2d(x1, y1), p2;
                                 if (sParts.length == 1) {
                                     p2 = p1;
                                 } else {
                                     sSplit = sParts[1].trim().split(" ");
                                     double x2 = Double.parseDouble(sSplit[0].trim()),
                                             y2 = Double.parseDouble(sSplit[1].trim());
-                                    p2 = new Point2D2(x2, y2);
+                                    p2 = new Point2d(x2, y2);
                                 }
                                 span = new Span(p1, p2);
                             }
@@ -1041,7 +1041,7 @@ public class SettingsStore {
                         continue;
                     }
                     String n = null;
-                    Point2D2 p2 = null;
+                    Point2d p2 = null;
                     for (int l = 0; l < 2; l++) {
                         String part = pPairs[l].trim();
                         if (part.contains("")) {
@@ -1057,7 +1057,7 @@ public class SettingsStore {
                                 String[] sParts = part.split("");
                                 if (sParts.length == 2 && sParts[0].trim().equalsIgnoreCase(strings[56])) {
                                     String[] pSplit = sParts[1].trim().split(" ");
-                                    p2 = new Point2D2(Double.parseDouble(pSplit[0].trim()),
+                                    p2 = new Point2d(Double.parseDouble(pSplit[0].trim()),
                                             Double.parseDouble(pSplit[1].trim()));
                                 }
                             }
@@ -1129,17 +1129,17 @@ public class SettingsStore {
         return anglesByName.get(n);
     }
 
-    public static Point2D2 getRangeForPair(String pairType, String pairValue) {
+    public static Point2d getRangeForPair(String pairType, String pairValue) {
         String r = pairValue != null ? pairValue.toLowerCase() : "";
         Span sp = spansByName.get(r);
-        if (sp == null) return new Point2D2(-defaultSpanRange, defaultSpanRange);
+        if (sp == null) return new Point2d(-defaultSpanRange, defaultSpanRange);
         if (pairType == strings[75] || pairType == strings[337])
             return sp.start();
         if (pairType == strings[290]) return sp.end();
         return null;
     }
 
-    public static Point2D2 findRange(String pairValue) {
+    public static Point2d findRange(String pairValue) {
         if (pairValue == null) return defaultRange;
         pairValue = pairValue.toLowerCase();
         if (!rangesByName.containsKey(pairValue))
@@ -1185,6 +1185,15 @@ public class SettingsStore {
     public static String[] getLinesC() {
         if (optionsC == null) return null;
         return (String[]) optionsC.get(strings[52]);
+    }
+
+    public static boolean containsTokenC(String key) {
+        String[] lines = getLinesC();
+        if (lines == null || key == null) return false;
+        for (String line : lines) {
+            if (key.equalsIgnoreCase(line)) return true;
+        }
+        return false;
     }
 
     public static int getLineCountC() {
@@ -1299,7 +1308,7 @@ public class SettingsStore {
         return formatRange(findRange(name));
     }
 
-    public static String formatRange(Point2D2 range) {
+    public static String formatRange(Point2d range) {
         String r = "";
         if (range == null) return r;
         if (range.x == -range.y) {

@@ -1,10 +1,10 @@
 package unnamed;
 
-import geometry.BodyType;
-import geometry.Matrix4;
-import geometry.Point3d;
+import org.jogamp.vecmath.Vector3d;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
 import geometry.Quaternion;
-import geometry.Transform;
+import org.jogamp.vecmath.Matrix4f;
 
 import annotations.NonNull;
 
@@ -128,7 +128,7 @@ public class ShapeEditorPanel extends JPanel implements SelectionListener2, Stat
 		this.entryListFrame = new EntryListFrame(strings[ 33 ], project, this.documentHolder);
 		}
 
-		Transform transform = this.document.getTransform();
+		Matrix4f transform = this.document.getTransform();
 		Projector projector = Application.getInstance().getProjector();
 		
 		if (transform != null) {
@@ -170,8 +170,8 @@ public class ShapeEditorPanel extends JPanel implements SelectionListener2, Stat
 
 		this.unitCombo.setSelectedItem(unit);
 		
-		Transform transform = this.documentHolder.getTransform();
-		Transform offset = this.documentHolder.getOffsetTransform();
+		Matrix4f transform = this.documentHolder.getTransform();
+		Matrix4f offset = this.documentHolder.getOffsetTransform();
 		
 		Projector projector = Application.getInstance().getProjector();
 		
@@ -354,17 +354,17 @@ public class ShapeEditorPanel extends JPanel implements SelectionListener2, Stat
 		JButton updateButton = new JButton(strings[ 64 ]);
 		updateButton.addActionListener(event -> {
 			Application.getInstance().getProjector();
-			Transform transform = Matrices.createTransform();
-			transform.setTranslation(new BodyType(PointConverter.convert(currentTransform)));
+			Matrix4f transform = Matrices.createTransform();
+			transform.setTranslation(new Vector3d(PointConverter.convert(currentTransform)));
 			Command item = getSelectedObject();
 			if (item != null) {
 				PropertyMap properties = item.getProperties();
-				Transform propertyTransform = Item3.resolveTransform(properties, item);
+				Matrix4f propertyTransform = Item3.resolveTransform(properties, item);
 				Quaternion rotation = new Quaternion();
 				propertyTransform.getRotationScale(rotation);
 				transform.setRotation(rotation);
 				Log.LOGGER.error(strings[ 77 ]);
-				item.updateMatrix(new Matrix4(transform), properties, true, true);
+				item.updateMatrix(new Matrix4d(transform), properties, true, true);
 				Context.dispatchAction(item);
 			}
 		});
@@ -383,7 +383,7 @@ public class ShapeEditorPanel extends JPanel implements SelectionListener2, Stat
 			Command item = getSelectedObject();
 			if (item != null) {
 				PropertyMap properties = project.getPropertyMap(item.getPropertiesId());
-				Matrix4 transform = new Matrix4();
+				Matrix4d transform = new Matrix4d();
 				transform.setIdentity();
 				item.setMatrix(transform, properties, true, true, true);
 				Context.dispatchAction(item);
@@ -426,7 +426,7 @@ public class ShapeEditorPanel extends JPanel implements SelectionListener2, Stat
 				selectedProps = project.getPropertyMap(selectedObject.getPropertiesId());
 			}
 			
-			Matrix4 transform = Matrices.createMatrix();
+			Matrix4d transform = Matrices.createMatrix();
 			
 			document.initialize(timer, nameField.getText(), currentFilter, 
 					selectedObject, selectedProps, transform, entries);
@@ -620,7 +620,7 @@ public class ShapeEditorPanel extends JPanel implements SelectionListener2, Stat
 			String currentLanguage2 = ReferenceDialog.getLanguage();
 			Command item = this.findSelectedObject();
 			this.nameField.setText(item != null ? item.getName() : "" );
-			Transform transform = item != null ? item.getTransform() : null;
+			Matrix4f transform = item != null ? item.getTransform() : null;
 			Projector projector = Application.getInstance().getProjector();  
 			if (transform != null) {
 				currentTransform = projector.toPoint(transform.getM03(), transform.getM13(), transform.getM23(), true);
@@ -686,7 +686,7 @@ public class ShapeEditorPanel extends JPanel implements SelectionListener2, Stat
 		for (int index = 0; (currentLanguage == null && index == 0) || index < documents.size(); index++) {
 			Command document = documents.get(index);
 			PropertyMap props = this.project.getPropertyMap(document.getPropertiesId());
-			Matrix4 transform = new Matrix4();
+			Matrix4d transform = new Matrix4d();
 			transform.setIdentity();
 			document.setMatrix(transform, props, true, true, true);
 		}		
@@ -747,7 +747,7 @@ public class ShapeEditorPanel extends JPanel implements SelectionListener2, Stat
 			Project2 currentProject = (Project2)event.getProperty(strings[ 41 ]);
 			DataItem currentDataItem = (DataItem)event.getProperty(strings[ 24 ]);
 			if (this.getSelectedObject() == currentDataItem) {	
-				Transform transform = this.getSelectedObject().getWorldTransform();
+				Matrix4f transform = this.getSelectedObject().getWorldTransform();
 				currentTransform = Application.getInstance().getProjector().toPoint(transform.getM03(), 
 						transform.getM13(), transform.getM23(), true);
 				this.xField.setText("" + Formatter.truncateToThousandth(currentTransform.x));

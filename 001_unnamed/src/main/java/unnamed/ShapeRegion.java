@@ -3,7 +3,7 @@ package unnamed;
 import annotations.Exposed;
 import annotations.NonNull;
 import app.core.Style2;
-import geometry.BodyType;
+import org.jogamp.vecmath.Vector3d;
 
 import java.awt.Color;
 import java.awt.Composite;
@@ -25,11 +25,11 @@ public class ShapeRegion extends BaseShape {
 	public static final int TYPE_ID = 3505;
 	private static final float INSET_SCALE = 0.15F;
 	private static final double EDGE_TOLERANCE = 0.04D;
-	private List<geometry.Margins> originalOutline = null;
-	private List<geometry.Margins> baseOutline = null;
+	private List<org.jogamp.vecmath.Point3f> originalOutline = null;
+	private List<org.jogamp.vecmath.Point3f> baseOutline = null;
 	private DataSource2 baseSurface;
 	protected List<Integer> baseSurfaceIndices = null;
-	private List<geometry.Margins> adjustedOutline = null;
+	private List<org.jogamp.vecmath.Point3f> adjustedOutline = null;
 	private DataSource2 adjustedSurface;
 	protected List<Integer> adjustedIndices = null;
 	private String label = null;
@@ -65,7 +65,7 @@ public class ShapeRegion extends BaseShape {
 	}
 
 	public CloudLayer buildSelectionResult() {
-		List<geometry.Margins> outline = this.adjustedOutline != null ? this.adjustedOutline : this.baseOutline;
+		List<org.jogamp.vecmath.Point3f> outline = this.adjustedOutline != null ? this.adjustedOutline : this.baseOutline;
 		if (Checks.isNullOrEmpty(outline) || outline.size() < 3) {
 			return null;
 		}
@@ -75,15 +75,15 @@ public class ShapeRegion extends BaseShape {
 		return session.build(true, null, null, true, false);
 	}
 
-	private static List<geometry.Margins> computeOutline(Camera frame, double width, double length, double depth, double height,
+	private static List<org.jogamp.vecmath.Point3f> computeOutline(Camera frame, double width, double length, double depth, double height,
 																boolean inset) {
-		BodyType frontPlane = DistanceCalculator.firstPlane();
-		BodyType bottomPlane = DistanceCalculator.secondPlane();
-		List<geometry.Margins> vertices = Utils.makeRectangle((List) null, width, length, depth);
-		geometry.Margins minE = Utils.firstCorner(vertices);
-		geometry.Margins minB = Utils.secondCorner(vertices);
-		geometry.Margins maxA = Utils.thirdCorner(vertices);
-		geometry.Margins maxB = Utils.fourthCorner(vertices);
+		Vector3d frontPlane = DistanceCalculator.firstPlane();
+		Vector3d bottomPlane = DistanceCalculator.secondPlane();
+		List<org.jogamp.vecmath.Point3f> vertices = Utils.makeRectangle((List) null, width, length, depth);
+		org.jogamp.vecmath.Point3f minE = Utils.firstCorner(vertices);
+		org.jogamp.vecmath.Point3f minB = Utils.secondCorner(vertices);
+		org.jogamp.vecmath.Point3f maxA = Utils.thirdCorner(vertices);
+		org.jogamp.vecmath.Point3f maxB = Utils.fourthCorner(vertices);
 		double radius = 0.3D * height;
 		if (inset) {
 			minE.y = (float) ((double) minE.y + 0.2D * length);
@@ -96,16 +96,16 @@ public class ShapeRegion extends BaseShape {
 			maxA.x = (float) ((double) maxA.x + radius);
 		}
 		double amount = inset ? height - 2.0D * radius : height;
-		geometry.Margins peakA = DistanceCalculator.project(minE, frontPlane, -amount);
-		geometry.Margins peakB = DistanceCalculator.project(minB, frontPlane, amount);
-		geometry.Margins peakC = DistanceCalculator.project(maxB, bottomPlane, amount);
-		geometry.Point3d intersectionA = DistanceCalculator.intersect(peakA, bottomPlane, peakC, frontPlane, false);
+		org.jogamp.vecmath.Point3f peakA = DistanceCalculator.project(minE, frontPlane, -amount);
+		org.jogamp.vecmath.Point3f peakB = DistanceCalculator.project(minB, frontPlane, amount);
+		org.jogamp.vecmath.Point3f peakC = DistanceCalculator.project(maxB, bottomPlane, amount);
+		org.jogamp.vecmath.Point3d intersectionA = DistanceCalculator.intersect(peakA, bottomPlane, peakC, frontPlane, false);
 		if (intersectionA == null) {
 			return null;
 		}
-		geometry.Margins startA = new geometry.Margins(intersectionA);
-		geometry.Margins startB = new geometry.Margins(DistanceCalculator.intersect(peakB, bottomPlane, peakC, frontPlane, false));
-		List<geometry.Margins> outputVertices = new ArrayList<>();
+		org.jogamp.vecmath.Point3f startA = new org.jogamp.vecmath.Point3f(intersectionA);
+		org.jogamp.vecmath.Point3f startB = new org.jogamp.vecmath.Point3f(DistanceCalculator.intersect(peakB, bottomPlane, peakC, frontPlane, false));
+		List<org.jogamp.vecmath.Point3f> outputVertices = new ArrayList<>();
 		outputVertices.add(frame != null ? frame.transform(minE) : minE);
 		outputVertices.add(frame != null ? frame.transform(peakA) : peakA);
 		outputVertices.add(frame != null ? frame.transform(startA) : startA);
@@ -126,8 +126,8 @@ public class ShapeRegion extends BaseShape {
 		}
 
 		double effectiveDepth = this.height + (true ? 0.04D : 0.0D);
-		geometry.Vector3 edgeWidth = this.plane.map((double) this.width, 0.0D, 0.0D);
-		geometry.Vector3 edgeHeight = this.plane.map(0.0D, effectiveDepth, 0.0D);
+		org.jogamp.vecmath.Vector3d edgeWidth = this.plane.map((double) this.width, 0.0D, 0.0D);
+		org.jogamp.vecmath.Vector3d edgeHeight = this.plane.map(0.0D, effectiveDepth, 0.0D);
 		double edgeWidthLength = this.frame.measure(edgeWidth.x, edgeWidth.y, edgeWidth.z);
 		double edgeHeightLength = this.frame.measure(edgeHeight.x, edgeHeight.y, edgeHeight.z);
 		info.put(HeaderParser.buildName(strings[16], -1, -1, false, false, false, false, false), Double.valueOf(edgeWidthLength));
@@ -152,12 +152,12 @@ public class ShapeRegion extends BaseShape {
 	}
 
 	@Override
-	public List<geometry.Margins> getBaseOutline() {
+	public List<org.jogamp.vecmath.Point3f> getBaseOutline() {
 		return this.baseOutline;
 	}
 
 	@Override
-	public List<geometry.Margins> getAdjustedOutline() {
+	public List<org.jogamp.vecmath.Point3f> getAdjustedOutline() {
 		return this.adjustedOutline;
 	}
 
@@ -171,14 +171,14 @@ public class ShapeRegion extends BaseShape {
 
 	@Override
 	public boolean handleClick(FilterSettings context, RenderContext state, MouseState event, int startX, int startY,
-							   geometry.Point3d hint, boolean isClick, Item3 item) {
+							   org.jogamp.vecmath.Point3d hint, boolean isClick, Item3 item) {
 		boolean moved = false;
 		SelectionCheck selectionMode = new SelectionCheck(state);
 		int mode = selectionMode.mode;
 		Camera controlPlane = selectionMode.isActive() ? selectionMode.getCameraFor(this) : this.plane;
-		PickRay ray = new PickRay(state, new geometry.Point2D2(startX, startY), new geometry.Point2D2(event.screenX, event.screenY), getEnvironment());
-		geometry.Point3d near = ray.getNear();
-		geometry.Point3d far = ray.getFar();
+		PickRay ray = new PickRay(state, new org.jogamp.vecmath.Point2d(startX, startY), new org.jogamp.vecmath.Point2d(event.screenX, event.screenY), getEnvironment());
+		org.jogamp.vecmath.Point3d near = ray.getNear();
+		org.jogamp.vecmath.Point3d far = ray.getFar();
 		Item3 target = context != null ? context.getTarget() : null;
 		if (target == null) {
 			return moved;
@@ -223,8 +223,8 @@ public class ShapeRegion extends BaseShape {
 		double maxX = Double.NEGATIVE_INFINITY;
 		double maxY = Double.NEGATIVE_INFINITY;
 		double maxZ = Double.NEGATIVE_INFINITY;
-		for (geometry.Margins point : this.points) {
-			geometry.Margins local = this.plane.map(point);
+		for (org.jogamp.vecmath.Point3f point : this.points) {
+			org.jogamp.vecmath.Point3f local = this.plane.map(point);
 			if (local.x < minX) {
 				minX = (double) local.x;
 			}
@@ -247,7 +247,7 @@ public class ShapeRegion extends BaseShape {
 		this.adjustedOutline = computeOutline(this.plane, this.width, this.height, 0.04D, (double) this.elevation, false);
 		this.adjustedSurface = new PolygonOps(this.adjustedOutline, false);
 		this.adjustedIndices = this.baseSurface.triangulate(true);
-		List<geometry.Margins> insetOutline = computeOutline(this.plane, this.width, this.height, 0.04D, (double) this.elevation, true);
+		List<org.jogamp.vecmath.Point3f> insetOutline = computeOutline(this.plane, this.width, this.height, 0.04D, (double) this.elevation, true);
 		this.insetSurface = new PolygonOps(insetOutline, false);
 		double scene = Math.max(maxX - minX, Math.max(maxY - minY, maxZ - minZ));
 		this.labelScale = 0.15F * (float) scene;
@@ -269,7 +269,7 @@ public class ShapeRegion extends BaseShape {
 		AppHolder holder = AppHolder.current();
 		Color selectedColor = RenderContext.colorFor(ColorRole.SELECTED_VERTEX, "", getColorRole(), (Integer) null, context);
 		FilterSettings query = FilterSettings.current();
-		List<geometry.Point3d> displayPoints = toPoints(this.points);
+		List<org.jogamp.vecmath.Point3d> displayPoints = toPoints(this.points);
 		paintBase(context, g);
 		if (Checks.isNullOrEmpty(displayPoints) || this.frame == null) {
 			paintDefault(context, g);
@@ -300,22 +300,22 @@ public class ShapeRegion extends BaseShape {
 						}
 						if (this.frame != null && SettingsStore.showEdges) {
 							for (i = 0; i < this.points.size(); ++i) {
-								geometry.Margins point = this.points.get(i);
-								geometry.Margins rawPoint = this.originalOutline.get(i);
-								geometry.Margins localOrigin = this.frame.map(point);
-								geometry.Margins localPoint = this.frame.map(localOrigin.x, localOrigin.y, 0.0F);
-								drawLine(new geometry.Margins(localPoint), rawPoint, this.frame, context, g, Color.cyan);
+								org.jogamp.vecmath.Point3f point = this.points.get(i);
+								org.jogamp.vecmath.Point3f rawPoint = this.originalOutline.get(i);
+								org.jogamp.vecmath.Point3f localOrigin = this.frame.map(point);
+								org.jogamp.vecmath.Point3f localPoint = this.frame.map(localOrigin.x, localOrigin.y, 0.0F);
+								drawLine(new org.jogamp.vecmath.Point3f(localPoint), rawPoint, this.frame, context, g, Color.cyan);
 							}
 							if (this.originalOutline != null && this.placed && this.points.size() > 2) {
-								geometry.Margins basePoint = this.points.get(0);
-								geometry.Margins originCenter = this.points.get(2);
-								geometry.Margins center = DistanceCalculator.project(basePoint, originCenter);
+								org.jogamp.vecmath.Point3f basePoint = this.points.get(0);
+								org.jogamp.vecmath.Point3f originCenter = this.points.get(2);
+								org.jogamp.vecmath.Point3f center = DistanceCalculator.project(basePoint, originCenter);
 								basePoint = this.originalOutline.get(0);
 								originCenter = this.originalOutline.get(2);
-								geometry.Margins baseCenter = DistanceCalculator.project(basePoint, originCenter);
-								geometry.Point3d localCenter = this.frame.map(new geometry.Point3d(center));
-								geometry.Point3d mappedCenter = this.frame.pointAt(localCenter.x, localCenter.y, 0.0D);
-								geometry.Margins labelCenter = new geometry.Margins(mappedCenter);
+								org.jogamp.vecmath.Point3f baseCenter = DistanceCalculator.project(basePoint, originCenter);
+								org.jogamp.vecmath.Point3d localCenter = this.frame.map(new org.jogamp.vecmath.Point3d(center));
+								org.jogamp.vecmath.Point3d mappedCenter = this.frame.pointAt(localCenter.x, localCenter.y, 0.0D);
+								org.jogamp.vecmath.Point3f labelCenter = new org.jogamp.vecmath.Point3f(mappedCenter);
 								drawLine(labelCenter, baseCenter, this.frame, context, g, Color.cyan);
 							}
 						}
@@ -332,25 +332,25 @@ public class ShapeRegion extends BaseShape {
 							double maxX = bounds.getMax().x;
 							double maxY = bounds.getMax().y;
 							double maxZ = bounds.getMax().z;
-							geometry.Point3d localMin = this.frame.pointAt(minX, minY, minZ);
-							geometry.Point3d localMax = this.frame.pointAt(minX, minY, maxZ);
-							geometry.Margins minZMin = new geometry.Margins(localMin);
-							geometry.Margins minZMax = new geometry.Margins(localMax);
+							org.jogamp.vecmath.Point3d localMin = this.frame.pointAt(minX, minY, minZ);
+							org.jogamp.vecmath.Point3d localMax = this.frame.pointAt(minX, minY, maxZ);
+							org.jogamp.vecmath.Point3f minZMin = new org.jogamp.vecmath.Point3f(localMin);
+							org.jogamp.vecmath.Point3f minZMax = new org.jogamp.vecmath.Point3f(localMax);
 							drawLine(minZMin, minZMax, this.frame, context, g, Color.cyan);
 							localMin = this.frame.pointAt(minX, maxY, minZ);
 							localMax = this.frame.pointAt(minX, maxY, maxZ);
-							minZMin = new geometry.Margins(localMin);
-							minZMax = new geometry.Margins(localMax);
+							minZMin = new org.jogamp.vecmath.Point3f(localMin);
+							minZMax = new org.jogamp.vecmath.Point3f(localMax);
 							drawLine(minZMin, minZMax, this.frame, context, g, Color.cyan);
 							localMin = this.frame.pointAt(maxX, maxY, minZ);
 							localMax = this.frame.pointAt(maxX, maxY, maxZ);
-							minZMin = new geometry.Margins(localMin);
-							minZMax = new geometry.Margins(localMax);
+							minZMin = new org.jogamp.vecmath.Point3f(localMin);
+							minZMax = new org.jogamp.vecmath.Point3f(localMax);
 							drawLine(minZMin, minZMax, this.frame, context, g, Color.cyan);
 							localMin = this.frame.pointAt(maxX, minY, minZ);
 							localMax = this.frame.pointAt(maxX, minY, maxZ);
-							minZMin = new geometry.Margins(localMin);
-							minZMax = new geometry.Margins(localMax);
+							minZMin = new org.jogamp.vecmath.Point3f(localMin);
+							minZMax = new org.jogamp.vecmath.Point3f(localMax);
 							drawLine(minZMin, minZMax, this.frame, context, g, Color.cyan);
 						}
 					}
@@ -413,14 +413,14 @@ public class ShapeRegion extends BaseShape {
 	}
 
 	@Override
-	public List<geometry.Point3d> getVertices(geometry.Point3d probe) {
-		List<geometry.Margins> outline = !Checks.isNullOrEmpty(this.adjustedOutline) ? this.adjustedOutline : this.baseOutline;
+	public List<org.jogamp.vecmath.Point3d> getVertices(org.jogamp.vecmath.Point3d probe) {
+		List<org.jogamp.vecmath.Point3f> outline = !Checks.isNullOrEmpty(this.adjustedOutline) ? this.adjustedOutline : this.baseOutline;
 		if (Checks.isNullOrEmpty(outline)) {
 			return null;
 		}
-		List<geometry.Point3d> vertices = new ArrayList<>();
-		for (geometry.Margins point : outline) {
-			vertices.add(new geometry.Point3d(point));
+		List<org.jogamp.vecmath.Point3d> vertices = new ArrayList<>();
+		for (org.jogamp.vecmath.Point3f point : outline) {
+			vertices.add(new org.jogamp.vecmath.Point3d(point));
 		}
 		return vertices;
 	}
@@ -605,16 +605,16 @@ public class ShapeRegion extends BaseShape {
 		if (currentFrame == null) {
 			return result;
 		}
-		geometry.Margins origin = currentFrame.getOrigin();
+		org.jogamp.vecmath.Point3f origin = currentFrame.getCenter();
 		Group2 environment = getEnvironment();
 		Scene2 scene = AppHolder.current().getScene();
-		geometry.Point3d center = Collection2.project(origin.toPoint(), environment, scene);
-		BodyType axisX = currentFrame.getAxisX();
-		BodyType axisY = currentFrame.getAxisY();
-		BodyType axisZ = currentFrame.getDirection();
-		geometry.Vector3 directionX = Collection2.project(axisX.toVector(), environment, scene);
-		geometry.Vector3 directionY = Collection2.project(axisY.toVector(), environment, scene);
-		geometry.Vector3 directionZ = Collection2.project(axisZ.toVector(), environment, scene);
+		org.jogamp.vecmath.Point3d center = Collection2.project(new org.jogamp.vecmath.Point3d(origin), environment, scene);
+		Vector3d axisX = currentFrame.getAxisX();
+		Vector3d axisY = currentFrame.getAxisY();
+		Vector3d axisZ = currentFrame.getDirection();
+		org.jogamp.vecmath.Vector3d directionX = Collection2.project(axisX.toVector(), environment, scene);
+		org.jogamp.vecmath.Vector3d directionY = Collection2.project(axisY.toVector(), environment, scene);
+		org.jogamp.vecmath.Vector3d directionZ = Collection2.project(axisZ.toVector(), environment, scene);
 		ReportFiles.putFormattedValue(CenterAttr.CENTER_X, Double.valueOf(center.x), result);
 		ReportFiles.putFormattedValue(CenterAttr.CENTER_Y, Double.valueOf(center.y), result);
 		ReportFiles.putFormattedValue(CenterAttr.CENTER_Z, Double.valueOf(center.z), result);
@@ -693,9 +693,9 @@ public class ShapeRegion extends BaseShape {
 	}
 
 	@Override
-	public void loadState(EventArgs stateData, geometry.Matrix4 callback) {
-		List<geometry.Margins> vertices = (List) stateData.get(strings[0]);
-		List<geometry.Margins> transformedVertices = Utils.transformList(vertices, callback);
+	public void loadState(EventArgs stateData, org.jogamp.vecmath.Matrix4d callback) {
+		List<org.jogamp.vecmath.Point3f> vertices = (List) stateData.get(strings[0]);
+		List<org.jogamp.vecmath.Point3f> transformedVertices = Utils.transformList(vertices, callback);
 		if (transformedVertices == null) {
 			return;
 		}
@@ -721,9 +721,9 @@ public class ShapeRegion extends BaseShape {
 		if (this.points == null) {
 			return properties;
 		}
-		List<geometry.Margins> cornerList = new ArrayList<>();
+		List<org.jogamp.vecmath.Point3f> cornerList = new ArrayList<>();
 		for (int index = 0; index < this.points.size(); ++index) {
-			cornerList.add(new geometry.Margins(this.getPoint(index)));
+			cornerList.add(new org.jogamp.vecmath.Point3f(this.getPoint(index)));
 		}
 		properties.put(strings[11], cornerList);
 		return properties;
@@ -731,7 +731,7 @@ public class ShapeRegion extends BaseShape {
 
 	@Override
 	public boolean repositionCorners() {
-		List<geometry.Margins> originalPoints = this.originalOutline;
+		List<org.jogamp.vecmath.Point3f> originalPoints = this.originalOutline;
 		if (originalPoints.size() != 4) {
 			return false;
 		}
@@ -754,21 +754,21 @@ public class ShapeRegion extends BaseShape {
 	}
 
 	@Override
-	public int findVertexAt(int screenX, int screenY, RenderContext state, geometry.Point3d hint, double baseRadius) {
+	public int findVertexAt(int screenX, int screenY, RenderContext state, org.jogamp.vecmath.Point3d hint, double baseRadius) {
 		if (Checks.isNullOrEmpty(this.points)) {
 			return -1;
 		}
-		List<geometry.Point3d> points = toPoints(this.points);
+		List<org.jogamp.vecmath.Point3d> points = toPoints(this.points);
 		int bestIndex = NearestPoint.findVertex(screenX, screenY, points, null, true, state, baseRadius);
 		return bestIndex;
 	}
 
 	@Override
-	public int findEdgeAt(int screenX, int screenY, RenderContext state, geometry.Point3d hint, double baseRadius) {
+	public int findEdgeAt(int screenX, int screenY, RenderContext state, org.jogamp.vecmath.Point3d hint, double baseRadius) {
 		if (Checks.isNullOrEmpty(this.points)) {
 			return -1;
 		}
-		List<geometry.Point3d> points = toPoints(this.points);
+		List<org.jogamp.vecmath.Point3d> points = toPoints(this.points);
 		int bestIndex = NearestPoint.findEdge(screenX, screenY, points, null, state, baseRadius);
 		return bestIndex;
 	}
@@ -797,7 +797,7 @@ public class ShapeRegion extends BaseShape {
 		int imageWidth = image.getWidth();
 		double pixelSize = size.targetWidth / imageWidth;
 		Camera fitPlane = this.insetSurface.getPlane();
-		Predicate<geometry.Point3d> inSurface = p -> {
+		Predicate<org.jogamp.vecmath.Point3d> inSurface = p -> {
 			double distance = fitPlane.signedDistance(p);
 			if (Math.abs(distance) > SettingsStore.maxDistance) {
 				return false;

@@ -2,13 +2,11 @@ package unnamed;
 
 import annotations.Exposed;
 
-import geometry.BodyType;
-import geometry.Coordinate3;
-import geometry.Margins;
-import geometry.Matrix4;
-import geometry.Point2D2;
-import geometry.Point3d;
-import geometry.Vector3;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -39,17 +37,17 @@ public class SolidObject extends BaseShape {
     public static final int SEGMENTS = 32;
     private double lengthU;
     private double lengthV;
-    private List<Margins> basePoints = new ArrayList<>();
-    private List<Margins> points = new ArrayList<>();
+    private List<Point3f> basePoints = new ArrayList<>();
+    private List<Point3f> points = new ArrayList<>();
     private DataSource2 bounds;
     private CloudLayer shapeNode = null;
     private String appearanceKey = null;
 
-    @Override public List<Margins> getBasePoints() {
+    @Override public List<Point3f> getBasePoints() {
         return this.basePoints;
     }
 
-    @Override public List<Margins> getPoints() {
+    @Override public List<Point3f> getPoints() {
         return this.points;
     }
 
@@ -119,8 +117,8 @@ public class SolidObject extends BaseShape {
         }
         final Point3d from = this.isReversed() ? this.localFrame.getOrigin() : frame.getOrigin();
         final Point3d to = this.isReversed() ? frame.getOrigin() : this.localFrame.getOrigin();
-        final Vector3 vector3 = DistanceCalculator.vectorBetween((Coordinate3) from, (Coordinate3) to);
-        final Vector3 transform = (this.isReversed() ? this.camera : partnerTracker.camera).transform(vector3.x, vector3.y, vector3.z);
+        final Vector3d vector3 = DistanceCalculator.vectorBetween((Point3d) from, (Point3d) to);
+        final Vector3d transform = (this.isReversed() ? this.camera : partnerTracker.camera).transform(vector3.x, vector3.y, vector3.z);
         final double abs = Math.abs(transform.x);
         final double abs2 = Math.abs(transform.y);
         propertyMap.put(HeaderParser.create(SolidObject.STRING_TABLE[28], -1, -1, false, false, false, false, false), abs);
@@ -142,8 +140,8 @@ public class SolidObject extends BaseShape {
         }
         final Point3d from = this.isReversed() ? this.localFrame.getOrigin() : frame.getOrigin();
         final Point3d to = this.isReversed() ? frame.getOrigin() : this.localFrame.getOrigin();
-        final Vector3 vector3 = DistanceCalculator.vectorBetween((Coordinate3) from, (Coordinate3) to);
-        final Vector3 transform = (this.isReversed() ? this.camera : partnerTracker.camera).transform(vector3.x, vector3.y, vector3.z);
+        final Vector3d vector3 = DistanceCalculator.vectorBetween((Point3d) from, (Point3d) to);
+        final Vector3d transform = (this.isReversed() ? this.camera : partnerTracker.camera).transform(vector3.x, vector3.y, vector3.z);
         return Math.min(TrackerSettings.distanceScale * Math.abs(transform.z), TrackerSettings.maxRange);
     }
 
@@ -156,7 +154,7 @@ public class SolidObject extends BaseShape {
         final SelectionCheck selectionCheck = new SelectionCheck(renderContext);
         final int mode = selectionCheck.mode;
         final Camera camera = selectionCheck.isActive() ? selectionCheck.frameFor(this) : this.localFrame;
-        final PickRay pickRay = new PickRay(renderContext, new Point2D2(n, n2), new Point2D2(mouseState.x, mouseState.y), this.getAppearanceKey());
+        final PickRay pickRay = new PickRay(renderContext, new Point2d(n, n2), new Point2d(mouseState.x, mouseState.y), this.getAppearanceKey());
         final Point3d near = pickRay.getNear();
         final Point3d far = pickRay.getFar();
         switch (mode) {
@@ -221,10 +219,10 @@ public class SolidObject extends BaseShape {
         if (this.controlPoints == null || !this.built) {
             return;
         }
-        final Vector3 normal = PointListOps.normal(this.controlPoints);
-        Margins origin = null;
-        Vector3 vector3 = null;
-        Vector3 vector4 = null;
+        final Vector3d normal = PointListOps.normal(this.controlPoints);
+        Point3f origin = null;
+        Vector3d vector3 = null;
+        Vector3d vector4 = null;
         final String layout = this.getProperty(SolidObject.STRING_TABLE[119]);
         switch (layout.hashCode()) {
             case 2223296: {
@@ -232,11 +230,11 @@ public class SolidObject extends BaseShape {
                     if (this.controlPoints.size() != 4) {
                         return;
                     }
-                    this.lengthU = DistanceCalculator.distance((Coordinate3) this.controlPoints.get(0), (Coordinate3) this.controlPoints.get(1));
-                    this.lengthV = DistanceCalculator.distance((Coordinate3) this.controlPoints.get(1), (Coordinate3) this.controlPoints.get(2));
+                    this.lengthU = DistanceCalculator.distance((Point3d) this.controlPoints.get(0), (Point3d) this.controlPoints.get(1));
+                    this.lengthV = DistanceCalculator.distance((Point3d) this.controlPoints.get(1), (Point3d) this.controlPoints.get(2));
                     origin = DistanceCalculator.midpoint(this.controlPoints.get(0), this.controlPoints.get(2));
-                    final BodyType direction = DistanceCalculator.direction(this.controlPoints.get(0), this.controlPoints.get(1));
-                    final BodyType direction2 = DistanceCalculator.direction(this.controlPoints.get(1), this.controlPoints.get(2));
+                    final Vector3d direction = DistanceCalculator.direction(this.controlPoints.get(0), this.controlPoints.get(1));
+                    final Vector3d direction2 = DistanceCalculator.direction(this.controlPoints.get(1), this.controlPoints.get(2));
                     vector3 = DistanceCalculator.perpendicular(direction, normal, false);
                     vector3.normalize();
                     vector4 = DistanceCalculator.perpendicular(direction2, normal, false);
@@ -247,8 +245,8 @@ public class SolidObject extends BaseShape {
             default: {
                 if (this.controlPoints.size() > 2) {
                     // circle through the first three control points
-                    origin = new Margins(LineMath.circumcenter(this.controlPoints.get(0), this.controlPoints.get(1), this.controlPoints.get(2)));
-                    this.lengthU = 2.0 * DistanceCalculator.distance(origin, (Coordinate3) this.controlPoints.get(0));
+                    origin = new Point3f(LineMath.circumcenter(this.controlPoints.get(0), this.controlPoints.get(1), this.controlPoints.get(2)));
+                    this.lengthU = 2.0 * DistanceCalculator.distance(origin, (Point3d) this.controlPoints.get(0));
                     this.lengthV = this.lengthU;
                     vector3 = DistanceCalculator.perpendicular(this.camera.xAxis(), normal, false);
                     vector3.normalize();
@@ -391,7 +389,7 @@ public class SolidObject extends BaseShape {
         if (this.shapeNode != null) {
             boundingBox.add(this.shapeNode.getBoundingBox());
         }
-        final List<Margins> points = this.getPoints();
+        final List<Point3f> points = this.getPoints();
         if (!Checks.isEmpty(points)) {
             boundingBox.add(BoxFactory.fromPoints(points));
         }
@@ -631,9 +629,9 @@ public class SolidObject extends BaseShape {
                 // three points 120 degrees apart on the circle
                 final double n = 0.5 * this.width;
                 this.controlPoints = new ArrayList<>();
-                this.controlPoints.add(new Margins(worldFrame.pointAt(n * Math.cos(0.0), n * Math.sin(0.0), 0.0)));
-                this.controlPoints.add(new Margins(worldFrame.pointAt(n * Math.cos(2.0943951023931953), n * Math.sin(2.0943951023931953), 0.0)));
-                this.controlPoints.add(new Margins(worldFrame.pointAt(n * Math.cos(4.1887902047863905), n * Math.sin(4.1887902047863905), 0.0)));
+                this.controlPoints.add(new Point3f(worldFrame.pointAt(n * Math.cos(0.0), n * Math.sin(0.0), 0.0)));
+                this.controlPoints.add(new Point3f(worldFrame.pointAt(n * Math.cos(2.0943951023931953), n * Math.sin(2.0943951023931953), 0.0)));
+                this.controlPoints.add(new Point3f(worldFrame.pointAt(n * Math.cos(4.1887902047863905), n * Math.sin(4.1887902047863905), 0.0)));
                 break;
             }
         }
@@ -665,7 +663,7 @@ public class SolidObject extends BaseShape {
         }
         final int width = image.getWidth();
         final double n = imageBounds.extent / width;
-        List<Margins> list = null;
+        List<Point3f> list = null;
         final String shape = this.getProperty(SolidObject.STRING_TABLE[113]);
         switch (shape.hashCode()) {
             case 2223296: {
@@ -673,7 +671,7 @@ public class SolidObject extends BaseShape {
                     list = ContourTracer.trace(image, n, worldFrame, TrackerSettings.labelSpacing, null, 0.5 * this.width + TrackerSettings.labelOffset, 0.0);
                     break;
                 }
-                list = ContourTracer.traceRect(image, n, worldFrame, TrackerSettings.labelSpacing, null, new Point2D2(this.width + 2.0 * TrackerSettings.labelOffset, this.height + 2.0 * TrackerSettings.labelOffset), null);
+                list = ContourTracer.traceRect(image, n, worldFrame, TrackerSettings.labelSpacing, null, new Point2d(this.width + 2.0 * TrackerSettings.labelOffset, this.height + 2.0 * TrackerSettings.labelOffset), null);
                 break;
             }
             default: {
@@ -689,12 +687,12 @@ public class SolidObject extends BaseShape {
             return false;
         }
         final ArrayList controlPoints = new ArrayList();
-        for (final Margins margins : this.controlPoints) {
+        for (final Point3f margins : this.controlPoints) {
             final Point3d projected = DistanceCalculator.projectToPlane(find.normal, find.point, margins, find.point);
             if (projected == null) {
                 return false;
             }
-            controlPoints.add(new Margins(projected));
+            controlPoints.add(new Point3f(projected));
         }
         this.controlPoints = controlPoints;
         this.recomputeGeometry();
@@ -715,8 +713,8 @@ public class SolidObject extends BaseShape {
     @Override public PropertyMap exportState() {
         final PropertyMap exportState = super.exportState();
         final ArrayList list = new ArrayList(this.controlPoints.size());
-        for (final Margins margins : this.controlPoints) {
-            list.add(new Margins(margins));
+        for (final Point3f margins : this.controlPoints) {
+            list.add(new Point3f(margins));
         }
         exportState.put(SolidObject.STRING_TABLE[53], list);
         final ChildElement childList = this.getChildList();
@@ -726,7 +724,7 @@ public class SolidObject extends BaseShape {
         return exportState;
     }
 
-    @Override public void applyParameters(final EventArgs eventArgs, final Matrix4 matrix4) {
+    @Override public void applyParameters(final EventArgs eventArgs, final Matrix4d matrix4) {
         if (matrix4 == null || eventArgs == null) {
             return;
         }
@@ -747,7 +745,7 @@ public class SolidObject extends BaseShape {
         }
     }
 
-    private static boolean updateVertices(final List<Margins> list, final Matrix4 matrix4, final int n, final int n2, final boolean b, final VertexUpdater vertexUpdater, final List<Margins> list2) {
+    private static boolean updateVertices(final List<Point3f> list, final Matrix4d matrix4, final int n, final int n2, final boolean b, final VertexUpdater vertexUpdater, final List<Point3f> list2) {
         if (vertexUpdater == null && list2 == null) {
             return false;
         }
@@ -775,7 +773,7 @@ public class SolidObject extends BaseShape {
                 vertexUpdater.update(intValue, mapPoint);
             }
             if (list2 != null) {
-                list2.set(intValue, new Margins(mapPoint));
+                list2.set(intValue, new Point3f(mapPoint));
             }
         }
         return true;
@@ -817,15 +815,15 @@ public class SolidObject extends BaseShape {
 
     @Override public Map<Attribute, String> getAttributeValues() {
         final Map<Attribute, String> attributeValues = super.getAttributeValues();
-        Vector3 project = null;
-        Vector3 project2 = null;
-        Vector3 project3 = null;
+        Vector3d project = null;
+        Vector3d project2 = null;
+        Vector3d project3 = null;
         final Camera frame = this.getFrame(1);
         if (frame != null) {
             final Point3d project4 = Projector.projectPoint(frame.getPosition().getPoint(), this.getAppearanceKey(), AppHolder.get().getSettings());
-            final BodyType xAxis = frame.xAxis();
-            final BodyType yAxis = frame.yAxis();
-            final BodyType zAxis = frame.zAxis();
+            final Vector3d xAxis = frame.xAxis();
+            final Vector3d yAxis = frame.yAxis();
+            final Vector3d zAxis = frame.zAxis();
             project = Projector.projectVector(xAxis.getVector(), this.getAppearanceKey(), AppHolder.get().getSettings());
             project2 = Projector.projectVector(yAxis.getVector(), this.getAppearanceKey(), AppHolder.get().getSettings());
             project3 = Projector.projectVector(zAxis.getVector(), this.getAppearanceKey(), AppHolder.get().getSettings());
@@ -979,7 +977,7 @@ public class SolidObject extends BaseShape {
         return list;
     }
 
-    @Override public Cell hitTest(final Point3d point3d, final Vector3 vector3) {
+    @Override public Cell hitTest(final Point3d point3d, final Vector3d vector3) {
         if (!this.isPickable()) {
             return null;
         }

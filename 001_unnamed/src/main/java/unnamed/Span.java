@@ -1,10 +1,10 @@
 package unnamed;
 
-import geometry.Point2D2;
+import org.jogamp.vecmath.Point2d;
 
 /**
  * A pair of points.
  */
-public record Span(Point2D2 x, Point2D2 y)
+public record Span(Point2d x, Point2d y)
 {
 }

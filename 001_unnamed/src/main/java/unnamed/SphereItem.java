@@ -3,15 +3,12 @@ package unnamed;
 import FilterLibrary.IsolationMode;
 import FilterLibrary.Node;
 
-import geometry.BodyType;
-import geometry.Coordinate3;
-import geometry.Direction3;
-import geometry.Matrix4;
-import geometry.Margins;
-import geometry.Point2D2;
-import geometry.Point3d;
-import geometry.Transform;
-import geometry.Vector3;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Matrix4f;
+import org.jogamp.vecmath.Vector3d;
 
 import annotations.NonNull;
 import annotations.Nullable;
@@ -197,8 +194,8 @@ public class SphereItem extends BaseItem {
 
 		isolationCamera.setPosition((Tuple3f) cam.getPosition());
 
-		final BodyType f = cam.getFrame();
-		final BodyType u = cam.getUp();
+		final Vector3d f = cam.getFrame();
+		final Vector3d u = cam.getUp();
 		u.negate();
 		isolationCamera.setFrame(f, u, false, false);
 
@@ -265,7 +262,7 @@ public class SphereItem extends BaseItem {
 
 		minBounds.set(radius, radius, radius);
 
-		final Margins bounds = getBounds();
+		final Point3f bounds = getBounds();
 
 		final double tx = bounds.x;
 		final double ty = bounds.y;
@@ -523,7 +520,7 @@ public class SphereItem extends BaseItem {
 			return false;
 		}
 
-		final Margins t = getBounds();
+		final Point3f t = getBounds();
 
 		setCenter(pt);
 
@@ -535,7 +532,7 @@ public class SphereItem extends BaseItem {
 	//Tool Interface
 
 	@Override
-	public void onMousePressed(final ActiveDocument editor, final RenderContext planeCtx, final Point3d wp, final Vector3 ray,
+	public void onMousePressed(final ActiveDocument editor, final RenderContext planeCtx, final Point3d wp, final Vector3d ray,
 							   final Canvas canvas, final boolean alt) {
 		final Point3d localPoint = Collection2.toLocal(wp, getGroup());
 
@@ -549,7 +546,7 @@ public class SphereItem extends BaseItem {
 		}
 		else if (stepCount == 1) {
 
-			final Point2D2 mouse = planeCtx.toPoint((Coordinate3) wp);
+			final Point2d mouse = planeCtx.toPoint((Point3d) wp);
 
 			//set radius from the clicked screen point
 			moveToScreenPoint(planeCtx, (int) mouse.x, (int) mouse.y);
@@ -579,7 +576,7 @@ public class SphereItem extends BaseItem {
 			update = true;
 		}
 		else if (stage == 1) {
-			final Point2D2 mouse = context.toPoint((Coordinate3) point);
+			final Point2d mouse = context.toPoint((Point3d) point);
 
 			moveToScreenPoint(context, (int) mouse.x, (int) mouse.y);
 			update = true;
@@ -690,13 +687,13 @@ public class SphereItem extends BaseItem {
 	//Annotation Overlay
 
 	@Override
-	public Margins getHandle(final int index, final boolean unitScale) {
+	public Point3f getHandle(final int index, final boolean unitScale) {
 		if (!isValid()) {
 			return null;
 		}
 
 		if (index == 0) {
-			return unitScale ? new Margins() : getBounds();
+			return unitScale ? new Point3f() : getBounds();
 		}
 		else if (index == 1) {
 			return null;
@@ -706,12 +703,12 @@ public class SphereItem extends BaseItem {
 		}
 	}
 
-	private Margins getHandlePoint(final int index, final boolean unitScale) {
-		final Transform t = getTransform();
+	private Point3f getHandlePoint(final int index, final boolean unitScale) {
+		final Matrix4f t = getTransform();
 
 		final float w = radius;
 
-		Margins coord = new Margins();
+		Point3f coord = new Point3f();
 
 		if (index == 0) {
 			coord.set(-w, -w, -w);
@@ -745,36 +742,36 @@ public class SphereItem extends BaseItem {
 		return coord;
 	}
 
-	private List<Margins> getHandlePoints(final int trfMode, final boolean unitScale) {
-		final Transform t = getTransform();
+	private List<Point3f> getHandlePoints(final int trfMode, final boolean unitScale) {
+		final Matrix4f t = getTransform();
 
 		final float w = radius;
 
-		Margins coord = new Margins();
+		Point3f coord = new Point3f();
 
 		final int s = trfMode == 0 ? -1 : 1;
 
-		List<Margins> items = new ArrayList<>();
+		List<Point3f> items = new ArrayList<>();
 
-		coord = new Margins(-w, -w, s * w);
+		coord = new Point3f(-w, -w, s * w);
 		if (!unitScale && t != null) {
 			t.transform(coord);
 		}
 		items.add(coord);
 
-		coord = new Margins(w, -w, s * w);
+		coord = new Point3f(w, -w, s * w);
 		if (!unitScale && t != null) {
 			t.transform(coord);
 		}
 		items.add(coord);
 
-		coord = new Margins(w, w, s * w);
+		coord = new Point3f(w, w, s * w);
 		if (!unitScale && t != null) {
 			t.transform(coord);
 		}
 		items.add(coord);
 
-		coord = new Margins(-w, w, s * w);
+		coord = new Point3f(-w, w, s * w);
 		if (!unitScale && t != null) {
 			t.transform(coord);
 		}
@@ -817,9 +814,9 @@ public class SphereItem extends BaseItem {
 		final CloudLayer field;
 		field = (CloudLayer) cloudObj;
 
-		final Transform li1 = field.getSceneTransform();
-		final Transform is1 = Coords.toWorldTransform(getSceneTransform());
-		final Transform w1 = Coords.concatenate(new Transform[]{is1, li1});
+		final Matrix4f li1 = field.getSceneTransform();
+		final Matrix4f is1 = Coords.toWorldTransform(getSceneTransform());
+		final Matrix4f w1 = Coords.concatenate(new Matrix4f[]{is1, li1});
 
 		BranchGroup scene;
 		scene = new BranchGroup();
@@ -881,9 +878,9 @@ public class SphereItem extends BaseItem {
 				if (getProperty(strings[34]) instanceof CloudLayer && mouse != null) {
 
 					marker = context.pick(null);
-					final Direction3 snap = (Direction3) context.directionAt((int) mouse.getX(), (int) mouse.getY(), null);
+					final Vector3d snap = (Vector3d) context.directionAt((int) mouse.getX(), (int) mouse.getY(), null);
 
-					final Point3d localMarker = DistanceCalculator.pointAlong((Coordinate3) marker, snap);
+					final Point3d localMarker = DistanceCalculator.pointAlong((Point3d) marker, snap);
 
 					final Point3d localCtrl = Collection2.toWorld(getBounds(), getGroup());
 
@@ -1023,10 +1020,10 @@ public class SphereItem extends BaseItem {
 
 		txt.add(strings[29] + radius);
 
-		Margins data = getBounds();
+		Point3f data = getBounds();
 
 		if (data == null) {
-			data = new Margins();
+			data = new Point3f();
 		}
 
 		final String vectorValue = EntryReader.format(data);
@@ -1161,7 +1158,7 @@ public class SphereItem extends BaseItem {
 						   final int options, final Point3d point, final boolean manipulateLocal, final Canvas canvas
 	) {
 
-		final Vector3 ray = view.directionAt(event.x, event.y, null);
+		final Vector3d ray = view.directionAt(event.x, event.y, null);
 
 		view.directionAt(button, options, null);
 
@@ -1289,11 +1286,11 @@ public class SphereItem extends BaseItem {
 
 		//ray through the screen point
 		final Point3d a = new Point3d(), b = new Point3d();
-		final Vector3 w1 = new Vector3(), w2 = new Vector3();
+		final Vector3d w1 = new Vector3d(), w2 = new Vector3d();
 
 		context.getView(group).computeRay(ex, ey, 0, 0, group, a, b, w1, w2);
 
-		final Vector3 v = new Vector3(), e = new Vector3();
+		final Vector3d v = new Vector3d(), e = new Vector3d();
 		context.toEye(v, new Point3d(), e, group);
 
 		final Point3d o = new Point3d(getBounds());
@@ -1307,7 +1304,7 @@ public class SphereItem extends BaseItem {
 
 			final double radius = getMargin(true);
 
-			setRadius(DistanceCalculator.distance((Coordinate3) o, (Coordinate3) r), false);
+			setRadius(DistanceCalculator.distance((Point3d) o, (Point3d) r), false);
 
 			updated = true;
 
@@ -1332,7 +1329,7 @@ public class SphereItem extends BaseItem {
 			return false;
 		}
 
-		final Margins c = getBounds();
+		final Point3f c = getBounds();
 
 		return SphereGeometry.contains(c.x, c.y, c.z, getMargin(false), lx, ly, lz);
 	}
@@ -1343,7 +1340,7 @@ public class SphereItem extends BaseItem {
 			return Double.MAX_VALUE;
 		}
 
-		final Transform m = getInverseTransform();
+		final Matrix4f m = getInverseTransform();
 
 		final double x = Coords.transformX(lx, ly, lz, 1.0, m);
 		final double y = Coords.transformY(lx, ly, lz, 1.0, m);
@@ -1355,7 +1352,7 @@ public class SphereItem extends BaseItem {
 	}
 
 	@Override
-	public Cell intersectRay(final Point3d start, final Vector3 dir) {
+	public Cell intersectRay(final Point3d start, final Vector3d dir) {
 		if (!isValid()) {
 			return null;
 		}
@@ -1380,7 +1377,7 @@ public class SphereItem extends BaseItem {
 			return false;
 		}
 
-		final Margins c = getBounds();
+		final Point3f c = getBounds();
 
 		return SphereGeometry.intersects(box, c.getX(), c.getY(), c.getZ(), getMargin(false));
 	}
@@ -1390,7 +1387,7 @@ public class SphereItem extends BaseItem {
 		if (!isValid()) {
 			return Containment.EXCLUDED;
 		}
-		final Margins c = getBounds();
+		final Point3f c = getBounds();
 
 		return SphereGeometry.classify(c.getX(), c.getY(), c.getZ(), getMargin(false), box);
 	}
@@ -1411,7 +1408,7 @@ public class SphereItem extends BaseItem {
 	}
 
 	@Override
-	public List<String> describeFields(final Matrix4 m, final String zone, final String name) {
+	public List<String> describeFields(final Matrix4d m, final String zone, final String name) {
 
 		List<String> cols = new ArrayList<>();
 
@@ -1516,7 +1513,7 @@ public class SphereItem extends BaseItem {
 		s = MeshFactory.create(level, radius);
 
 		//move mesh to match item
-		s.setTransform(new Matrix4(getTransform()));
+		s.setTransform(new Matrix4d(getTransform()));
 
 		return s;
 	}
@@ -1555,7 +1552,7 @@ public class SphereItem extends BaseItem {
 		//outer shell
 		final SphereItem ring = new SphereItem(null, getGroup());
 
-		final Margins center = getBounds();
+		final Point3f center = getBounds();
 
 		final double height = getMargin(false);
 
@@ -1658,11 +1655,11 @@ public class SphereItem extends BaseItem {
 			//radius jittered by the sampler's depth spacing
 			final double r = maxR + ((rnd.nextDouble() - 0.5d) * h);
 
-			final Point2D2 pol = new Point2D2(theta, phi);
+			final Point2d pol = new Point2d(theta, phi);
 
 			Coords.toCartesian(pol, a2);
 
-			BodyType nRot = new BodyType(a2);
+			Vector3d nRot = new Vector3d(a2);
 
 			nRot.normalize();
 

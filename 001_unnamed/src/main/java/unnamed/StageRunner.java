@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NonNull;
 import annotations.Nullable;
-import geometry.Offset;
+import org.jogamp.vecmath.Point2i;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -200,7 +200,7 @@ public class StageRunner {
 
         BufferedImage sourceImage = container.forStage(stage).toImage();
 
-        boolean accepted = ImageLoader.forEachTile(sourceImage, 512, true, (Offset xy, BufferedImage i) -> {
+        boolean accepted = ImageLoader.forEachTile(sourceImage, 512, true, (Point2i xy, BufferedImage i) -> {
             StageOutput output = new StageOutput(StageRunner.this, job, stage.offset(xy.x, xy.y), i);
             String filename = format.toFileName(output.baseName(), true);
 

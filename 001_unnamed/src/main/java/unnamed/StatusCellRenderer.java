@@ -59,7 +59,7 @@ public class StatusCellRenderer extends DefaultTableCellRenderer {
         String text = "";
 
         try {
-            FileEntry2 myRow = model.getRow(row);
+            Resources myRow = model.getRow(row);
             ProgressPanel thePanel = myRow.getPanel();
             int status = myRow.getProgress();
 
@@ -72,9 +72,9 @@ public class StatusCellRenderer extends DefaultTableCellRenderer {
                 return thePanel.getProgressBar();
             }
             else
-                if (status <= 0 && FileEntry2.statuses[-status] != null) {
-                    text = FileEntry2.statuses[-status].getText();
-                    if (FileEntry2.statuses[-status] != RowStatus.READY) {
+                if (status <= 0 && Resources.statuses[-status] != null) {
+                    text = Resources.statuses[-status].getText();
+                    if (Resources.statuses[-status] != RowStatus.READY) {
                         setForeground(Color.RED);
                     }
                 }

@@ -42,7 +42,7 @@ public class SubjectFrame extends javax.swing.JFrame implements KeyHandler, Mous
 		this.store = store;
 	}
 
-	public HashMap<String, Task2> getDossiersByName() {
+	public HashMap<String, Item3> getDossiersByName() {
 		return dossiersByName;
 	}
 
@@ -59,8 +59,8 @@ public class SubjectFrame extends javax.swing.JFrame implements KeyHandler, Mous
     protected DefaultTableModel tableModel;
     protected MainWindow2 context;
     protected Group3 ticket;
-    protected Task2 dossier;
-    protected java.util.HashMap<String, Task2> dossiersByName = new java.util.HashMap<>();
+    protected Item3 dossier;
+    protected java.util.HashMap<String, Item3> dossiersByName = new java.util.HashMap<>();
 	protected javax.swing.JComboBox subjectCombo;
 	protected javax.swing.JTextField nameField;
 	protected DateFilter startPicker;
@@ -78,7 +78,7 @@ public class SubjectFrame extends javax.swing.JFrame implements KeyHandler, Mous
     /**
      * Create the frame.
      */
-    public SubjectFrame(String title, MainWindow2 upper, Task2 d) {
+    public SubjectFrame(String title, MainWindow2 upper, Item3 d) {
         context = upper;
         this.store = context.getController();
         this.profile = store.getProfile();

@@ -56,7 +56,7 @@ public class SystemDiagnostics {
         try {
             ModInfo<?> minecraftInfo = profile.findModInfo(services.getProfileName(), edition);
             if (minecraftInfo != null) {
-                Path reportsDir = minecraftInfo.getDirectory().resolve(stringTable[66]);
+                Path reportsDir = Path.of(minecraftInfo.getDirectory()).resolve(stringTable[66]);
                 reportPath = Log.resolveLogFile(reportsDir, level);
             }
             dumpDiagnostics(profile, services, edition);

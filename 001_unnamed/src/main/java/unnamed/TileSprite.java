@@ -1,9 +1,9 @@
 package unnamed;
 
-import geometry.Annotated;
+import org.jogamp.vecmath.Point3d;
 import geometry.Matrix2;
-import geometry.Matrix4;
-import geometry.Vector3;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Vector3d;
 
 import java.io.IOException;
 import java.util.function.Consumer;
@@ -26,7 +26,7 @@ public class TileSprite extends Schema
     private ChannelSpec dimensions;
     private int columnIndex, rowIndex;
     Matrix2 transform;
-    Vector3 offset;
+    Vector3d offset;
     final Constants owner;
     private static final String[] strings;
     static
@@ -236,7 +236,7 @@ public class TileSprite extends Schema
                 final double double1 = Constants.readDouble(element5.getElementsByTagName("").item(0).getTextContent(), groupName + TileSprite.strings[14], false);
                 final double double2 = Constants.readDouble(element5.getElementsByTagName("").item(0).getTextContent(), groupName + TileSprite.strings[23], false);
                 final double double3 = Constants.readDouble(element5.getElementsByTagName("").item(0).getTextContent(), groupName + TileSprite.strings[21], false);
-                offset = new Vector3(double1, double2, double3);
+                offset = new Vector3d(double1, double2, double3);
             }
         }
         
@@ -247,7 +247,7 @@ public class TileSprite extends Schema
         }
         if (element5 == null)
         {
-            offset = new Vector3(0.0, 0.0, 0.0);
+            offset = new Vector3d(0.0, 0.0, 0.0);
         }
     }
     
@@ -291,16 +291,16 @@ public class TileSprite extends Schema
         return this.transform;
     }
     
-    public Vector3 getOffset()
+    public Vector3d getOffset()
     {
         return this.offset;
     }
     
-    public Matrix4 buildGroup()
+    public Matrix4d buildGroup()
     {
-        final Matrix4 identity = Coords.identity();
+        final Matrix4d identity = Coords.identity();
         Coords.apply(identity, this.getTransform());
-        Coords.apply(identity, (Annotated) this.getOffset());
+        Coords.apply(identity, (Point3d) this.getOffset());
         return identity;
     }
     

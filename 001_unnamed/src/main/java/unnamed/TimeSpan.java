@@ -1,7 +1,7 @@
 package unnamed;
 
 import annotations.Exposed;
-import geometry.Coordinate;
+import org.jogamp.vecmath.Point2f;
 
 import java.awt.Graphics2D;
 import java.util.ArrayList;
@@ -105,9 +105,9 @@ public class TimeSpan {
     }
 
 
-    private ArrayList<Task2> entries = new ArrayList<Task2>();
+    private ArrayList<Item3> entries = new ArrayList<Item3>();
 
-    public ArrayList<Task2> getEntries() {
+    public ArrayList<Item3> getEntries() {
         return entries;
     }
 
@@ -139,7 +139,7 @@ public class TimeSpan {
     }
 
     /// <returns>true, if successful</returns>
-    public boolean addEntry(Task2 entry) {
+    public boolean addEntry(Item3 entry) {
         if(!entries.contains(entry))
         {
             entries.add(entry);
@@ -149,7 +149,7 @@ public class TimeSpan {
     }
 
     /// <returns>true, if successful</returns>
-    public boolean removeEntry(Task2 entry) {
+    public boolean removeEntry(Item3 entry) {
         if(entries.contains(entry))
         {
             entries.remove(entry);
@@ -159,13 +159,13 @@ public class TimeSpan {
     }
 
 
-    public boolean paint(boolean readOnly, Coordinate location, Graphics2D canvas, Calendar stopAt, PaintContext ctx, RenderState rstate, int base)
+    public boolean paint(boolean readOnly, Point2f location, Graphics2D canvas, Calendar stopAt, ScrollState ctx, CursorState rstate, int base)
     {
         boolean r = false;
         TimeSpan timeSpan = this;
         for(int i = 0; i < entries.size(); i++)
         {
-            Task2 entry = entries.get(i);
+            Item3 entry = entries.get(i);
 
             boolean result = entry.paintAssignment(readOnly, location, canvas, this, rstate, stopAt, ctx, base, start, end);
             if(result)
@@ -200,22 +200,22 @@ public class TimeSpan {
     /// </summary>
     /// <param name="tasks">The supplied tasks</param>
     /// <returns>List of TimeSpan objects, each containing the overlapping tasks</returns>
-    public static List<TimeSpan> findOverlaps(List<Task2> tasks) {
+    public static List<TimeSpan> findOverlaps(List<Item3> tasks) {
         List<TimeSpan> result = new ArrayList<TimeSpan>();
-        List<Task2> active = new ArrayList<Task2>();
+        List<Item3> active = new ArrayList<Item3>();
         for(int i = 0; i < tasks.size(); i++)
         {
-            Task2 entry = tasks.get(i);
+            Item3 entry = tasks.get(i);
             if(entry != null) {
                 if(entry.getStart() != null)
                 {
                     long entryStart = entry.getStart().getTimeInMillis();
-                    List<Task2> nactive = new ArrayList<Task2>();
-                    for(Task2 x : active)
+                    List<Item3> nactive = new ArrayList<Item3>();
+                    for(Item3 x : active)
                     {
                         nactive.add(x);
                     }
-                    for(Task2 x : nactive)
+                    for(Item3 x : nactive)
                     {
                         if(entryStart > x.getEnd().getTimeInMillis()) {
                             active.remove(x);

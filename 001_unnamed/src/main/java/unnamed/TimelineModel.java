@@ -77,7 +77,7 @@ public class TimelineModel {
     /// <summary>
     /// Find all spans containing the supplied task
     /// </summary>
-    public List<TimeSpan> findSpansFor(Task2 task)
+    public List<TimeSpan> findSpansFor(Item3 task)
     {
         if(task == null)
             return null;

@@ -1,7 +1,7 @@
 package unnamed;
 
 import annotations.NonNull;
-import geometry.Resource;
+import org.jogamp.vecmath.Point3d;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -39,7 +39,7 @@ public class Toolbar extends JPanel implements ActionListener{
 		this.canvas.setToolsEnabled(enabled);
 	}
 
-	public void drawScaled(Resource resource, Collection2 site, float positionX, float positionY) {
+	public void drawScaled(Point3d resource, Collection2 site, float positionX, float positionY) {
 		if(this.canvas == null) return;
 		final float gridScale = this.canvas.getGrid().getScale();
 		this.canvas.draw(resource, site, (positionX * gridScale), (positionY * gridScale));

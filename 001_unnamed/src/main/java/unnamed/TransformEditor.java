@@ -12,8 +12,8 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
 
-import geometry.Point3d;
-import geometry.Vector3;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -67,12 +67,12 @@ public class TransformEditor extends JFrame {
 	private JTextField statusField;
 
 	private Point3d position;
-	private Vector3 xAxis;
-	private Vector3 yAxis;
-	private Vector3 zAxis;
+	private Vector3d xAxis;
+	private Vector3d yAxis;
+	private Vector3d zAxis;
 
 	private Point3d outputPosition = new Point3d();
-	private Vector3 rotationAxis = new Vector3();
+	private Vector3d rotationAxis = new Vector3d();
 	private double rotationAngle = 0.0;
 
 	/**

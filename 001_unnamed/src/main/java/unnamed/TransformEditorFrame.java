@@ -18,10 +18,10 @@ import javax.swing.border.TitledBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-import geometry.Matrix4;
-import geometry.Point3d;
-import geometry.Transform;
-import geometry.Vector3;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Matrix4f;
+import org.jogamp.vecmath.Vector3d;
 
 public class TransformEditorFrame extends JFrame {
     // Panels
@@ -33,17 +33,17 @@ public class TransformEditorFrame extends JFrame {
 
     // Command data
     Session context;
-    Task2 node;
+    Item3 node;
 
     /**
-     * Transform properties
+     * Matrix4f properties
      */
-    Vector3 translation = new Vector3();
+    Vector3d translation = new Vector3d();
     double valueA = 0.0;
     double valueB = 0.0;
     double valueC = 0.0;
 
-    Vector3 pivot = DistanceCalculator.getPivot();
+    Vector3d pivot = DistanceCalculator.getPivot();
     double angle = 0.0;
     double valueD = 0.0;
     double valueE = 0.0;
@@ -127,7 +127,7 @@ public class TransformEditorFrame extends JFrame {
         STRINGS = table;
     }
 
-    public TransformEditorFrame(MainWindow2 mw, Task2 task_node) {
+    public TransformEditorFrame(MainWindow2 mw, Item3 task_node) {
         if (task_node == null)
             return;
 
@@ -227,7 +227,7 @@ public class TransformEditorFrame extends JFrame {
     }
 
     private void ShiftCommand_applyChanges(Command command) {
-        Matrix4 matrix = new Matrix4();
+        Matrix4d matrix = new Matrix4d();
         matrix.setIdentity();
         command.applyTransform(matrix, command.getProperties(), true, true, true);
         MainWindow2.dispatchAction(command);
@@ -356,17 +356,17 @@ public class TransformEditorFrame extends JFrame {
     private void applyTransform(boolean render, boolean force) {
         Collection2 projector = AppHolder.getRuntime().getProjector();
 
-        Vector3 loc0 = projector.project(translation, true);
-        Vector3 scl = projector.project(new Vector3(1.0, 1.0, 1.0), true);
+        Vector3d loc0 = projector.project(translation, true);
+        Vector3d scl = projector.project(new Vector3d(1.0, 1.0, 1.0), true);
 
         scl.x = Math.abs(scl.x);
         scl.y = Math.abs(scl.y);
         scl.z = Math.abs(scl.z);
 
-        Transform temp = new Transform();
+        Matrix4f temp = new Matrix4f();
         temp.setIdentity();
 
-        Matrix4 transform = Coords.compose(loc0.x, loc0.y, loc0.z, angle,
+        Matrix4d transform = Coords.compose(loc0.x, loc0.y, loc0.z, angle,
                 pivot.x, pivot.y, pivot.z,
                 temp.m03, temp.m13, temp.m23,
                 scl.x, scl.y, scl.z);
@@ -380,21 +380,21 @@ public class TransformEditorFrame extends JFrame {
         PropertyMap properties = (force) ? node.getAttributes() : command.getProperties();
         command.applyTransform(transform, properties, true, render, true);
 
-        Matrix4 staticMatrix = new Matrix4(Task2.resolveTransform(properties, command));
+        Matrix4d staticMatrix = new Matrix4d(Item3.resolveTransform(properties, command));
 
         applyToChildren(node, transform, staticMatrix, render);
     }
 
     @Deprecated
-    private void applyToChildren(Task2 parent, Matrix4 offset, Matrix4 basis, boolean render) {
+    private void applyToChildren(Item3 parent, Matrix4d offset, Matrix4d basis, boolean render) {
         String token = SubjectFrame.getToken();
-        ArrayList<Task2> children = parent.getChildren();
+        ArrayList<Item3> children = parent.getChildren();
 
         if (children != null && children.size() > 0) {
             BoundingBox bbParent = (parent.getContent()).getBounds();
-            Matrix4 transform = new Matrix4();
+            Matrix4d transform = new Matrix4d();
 
-            Iterator<Task2> iter = children.iterator();
+            Iterator<Item3> iter = children.iterator();
             boolean checkNext = token == null;
 
             while (true) {
@@ -406,7 +406,7 @@ public class TransformEditorFrame extends JFrame {
                     continue;
                 }
 
-                Task2 child = iter.next();
+                Item3 child = iter.next();
                 boolean dependent = false;
 
                 Entry dep = ((Entry) child.getDependencies().get(0));
@@ -434,13 +434,13 @@ public class TransformEditorFrame extends JFrame {
                 transform.setIdentity();
 
                 PropertyMap props = command.getProperties();
-                Matrix4 staticMatrix = new Matrix4(Task2.resolveTransform(props, command));
+                Matrix4d staticMatrix = new Matrix4d(Item3.resolveTransform(props, command));
 
                 // Construct child matrix
                 transform.mul(basis);
                 transform.mul(offset);
 
-                Matrix4 localInv = new Matrix4(basis);
+                Matrix4d localInv = new Matrix4d(basis);
 
                 localInv.invert();
 

@@ -19,7 +19,7 @@ import org.jogamp.vecmath.AxisAngle4d;
 import org.jogamp.vecmath.Matrix3d;
 import org.jogamp.vecmath.Vector3d;
 
-import transform.Context;
+import org.jogamp.vecmath.Matrix4d;
 
 public class TransformFileTool {
     private static final String[] messages;
@@ -160,7 +160,7 @@ public class TransformFileTool {
 
     private static void exitWithCode(InputStream is, boolean fail) {
         if (fail) {
-            ConsolePrompt.prompt(is, messages[9]);
+            ConsoleReader.waitForInput(is, messages[9]);
             System.exit(1);
         }
         System.exit(0);
@@ -169,7 +169,7 @@ public class TransformFileTool {
     private void transformFile(){
         try{
             File csvFile = csvPath.toFile();
-            Context context = readMatrix(csvFile);
+            Matrix4d context = readMatrix(csvFile);
             if (!targetPath.equals(dirPath)) {
                 Files.copy(dirPath, targetPath, StandardCopyOption.REPLACE_EXISTING);
             }
@@ -181,7 +181,7 @@ public class TransformFileTool {
         }
     }
     
-    private static Context readMatrix(File file) throws ParseException, FileNotFoundException, IOException{
+    private static Matrix4d readMatrix(File file) throws ParseException, FileNotFoundException, IOException{
         BufferedReader br = null; 
         InputStream in = null; 
         int offset = -1;
@@ -237,7 +237,7 @@ public class TransformFileTool {
             AxisAngle4d aa = new AxisAngle4d(axisVec, angle);
             Matrix3d matrix3 = new Matrix3d();
             matrix3.set(aa);
-            Context context = new Context();
+            Matrix4d context = new Matrix4d();
             context.set(matrix3);
             context.setTranslation(transVec);
             return context;

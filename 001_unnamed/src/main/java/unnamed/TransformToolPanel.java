@@ -1,9 +1,7 @@
 package unnamed;
 
-import geometry.BodyType;
-import geometry.Coordinate3;
-import geometry.Point3d;
-import geometry.Vector3;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 import annotations.NonNull;
 import annotations.Nullable;
@@ -304,8 +302,8 @@ public class TransformToolPanel extends ToggleField {
 
 			ResultStatus status = null;
 			
-			if (t instanceof Vector3) {
-				applyDirection((Vector3) t);
+			if (t instanceof Vector3d) {
+				applyDirection((Vector3d) t);
 
 				status = ResultStatus.SUCCESS;
 
@@ -358,12 +356,12 @@ public class TransformToolPanel extends ToggleField {
 	 * @param v
 	 *            the new direction
 	 */
-	protected void applyDirection(Vector3 v) {
+	protected void applyDirection(Vector3d v) {
 		if (v.lengthSquared() == 0.0) {
 			return;
 		}
 
-		Vector3 vector2 = new Vector3(v);
+		Vector3d vector2 = new Vector3d(v);
 		ScanIndex.adjust(vector2);
 		vector2.normalize();
 		transform(Axis.DIR3, vector2, true);
@@ -429,7 +427,7 @@ public class TransformToolPanel extends ToggleField {
 				listener.setCurrentPoint(currentPoint);
 			}
 
-			applyDirection(DistanceCalculator.difference((Coordinate3) startPoint, (Coordinate3) currentPoint));
+			applyDirection(DistanceCalculator.difference((Point3d) startPoint, (Point3d) currentPoint));
 			return true;
 		}
 		return false;
@@ -447,8 +445,8 @@ public class TransformToolPanel extends ToggleField {
 			Marker[] coder_ = GuiBuilder.getMarkers();
 			ResultStatus status = null;
 
-			if (d instanceof BodyType) {
-				applyDirection(new Vector3((BodyType) d));
+			if (d instanceof Vector3d) {
+				applyDirection(new Vector3d((Vector3d) d));
 
 				status = ResultStatus.SUCCESS;
 

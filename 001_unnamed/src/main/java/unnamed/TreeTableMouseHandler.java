@@ -10,7 +10,7 @@ import javax.swing.tree.TreePath;
 
 import org.jdesktop.swingx.JXTreeTable;
 
-import geometry.Coordinate;
+import org.jogamp.vecmath.Point2f;
 
 class TreeTableMouseHandler implements MouseListener
 {
@@ -35,7 +35,7 @@ class TreeTableMouseHandler implements MouseListener
 
 	public void mousePressed(MouseEvent e)
 	{
-		Coordinate point = new Coordinate(e.getX(), e.getY());
+		Point2f point = new Point2f(e.getX(), e.getY());
 
 		int selectedRow = treeTable.getSelectedRow();
 		int selectedColumn = treeTable.getSelectedColumn();

@@ -2,10 +2,10 @@ package unnamed;
 
 public class ValueEvent {
     private RecordItem source;
-    private EventContext context;
+    private DetectionState context;
     private Object value = null;
 
-    public ValueEvent(RecordItem source, EventContext context) {
+    public ValueEvent(RecordItem source, DetectionState context) {
         this.source = source;
         this.context = context;
     }
@@ -22,7 +22,7 @@ public class ValueEvent {
         this.value = value;
     }
 
-    public EventContext getContext() {
+    public DetectionState getContext() {
         return context;
     }
 }

@@ -1,9 +1,7 @@
 package unnamed;
 
-import geometry.Coordinate3;
-import geometry.Direction3;
-import geometry.Point3d;
-import geometry.Vector3;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -112,11 +110,11 @@ public class ValuePanel extends JPanel implements KeyHandler {
 	/* Shifts the value by the offset from its centre to the given point */
 	private void mirrorValue(Point3d center) {
 		final BoundingBox newValue = new BoundingBox();
-		final Vector3 dir = DistanceCalculator.difference((Coordinate3) value.getCenter(), (Coordinate3) center);
+		final Vector3d dir = DistanceCalculator.difference((Point3d) value.getCenter(), (Point3d) center);
 		final Point3d bottomBounds = value.getMax();
 
-		newValue.include(DistanceCalculator.add((Coordinate3) value.getMin(), (Direction3) dir));
-		newValue.include(DistanceCalculator.add((Coordinate3) bottomBounds, (Direction3) dir));
+		newValue.include(DistanceCalculator.add((Point3d) value.getMin(), (Vector3d) dir));
+		newValue.include(DistanceCalculator.add((Point3d) bottomBounds, (Vector3d) dir));
 
 		setValue(newValue);
 	}
@@ -125,11 +123,11 @@ public class ValuePanel extends JPanel implements KeyHandler {
 	private void offsetValue(Point3d delta) {
 		final BoundingBox newValue = new BoundingBox();
 		final Point3d topBounds = value.getCenter();
-		final Vector3 dir = new Vector3(delta);
+		final Vector3d dir = new Vector3d(delta);
 		dir.scale(0.5);
-		final Point3d bottomBounds = DistanceCalculator.add((Coordinate3) topBounds, (Direction3) dir);
+		final Point3d bottomBounds = DistanceCalculator.add((Point3d) topBounds, (Vector3d) dir);
 
-		newValue.include(DistanceCalculator.subtract((Coordinate3) topBounds, (Direction3) dir));
+		newValue.include(DistanceCalculator.subtract((Point3d) topBounds, (Vector3d) dir));
 		newValue.include(bottomBounds);
 
 		setValue(newValue);

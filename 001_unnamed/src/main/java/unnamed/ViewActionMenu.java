@@ -158,7 +158,7 @@ public record ViewActionMenu(Renderer view, ActionKind action,
                 bb.addProjection(Collection2.create(box.getCenter(), element.getCollection()));
             }
         }
-        final geometry.Resource center = bb.getCenter();
+        final org.jogamp.vecmath.Point3d center = bb.getCenter();
         currentSession().getScene().getCamera().moveTo(center, null, -1.0);
         AppState session = currentSession();
         if (session instanceof AppContext)
@@ -448,10 +448,10 @@ public record ViewActionMenu(Renderer view, ActionKind action,
         Runnable action = () -> se.showElement(shape, ps, null);
         items.add(new ActionItem(label, true, hint, action));
         label = new Messages(strings[36]);
-        final geometry.Resource p = new geometry.Resource(points.get(0));
+        final org.jogamp.vecmath.Point3d p = new org.jogamp.vecmath.Point3d(points.get(0));
         action = () -> se.showElement(shape, ps, p);
         items.add(new ActionItem(label, false, hint, action));
-        final geometry.Resource pp = new geometry.Resource(points.get(points.size() - 1));
+        final org.jogamp.vecmath.Point3d pp = new org.jogamp.vecmath.Point3d(points.get(points.size() - 1));
         label = new Messages(strings[22]);
         action = () -> se.showElement(shape, ps, pp);
         items.add(new ActionItem(label, false, hint, action));
@@ -506,10 +506,10 @@ public record ViewActionMenu(Renderer view, ActionKind action,
         Runnable action = () -> se.showElement(shape, null, false, DisplaySettings.useLocalScale);
         items.add(new ActionItem(label, true, hint, action));
         label = new Messages(strings[8]);
-        final geometry.Resource p = new geometry.Resource(pp.get(0));
+        final org.jogamp.vecmath.Point3d p = new org.jogamp.vecmath.Point3d(pp.get(0));
         action = () -> se.showElement(shape, p, false, DisplaySettings.useLocalScale);
         items.add(new ActionItem(label, false, hint, action));
-        final geometry.Resource q = new geometry.Resource(pp.get(pp.size() - 1));
+        final org.jogamp.vecmath.Point3d q = new org.jogamp.vecmath.Point3d(pp.get(pp.size() - 1));
         label = new Messages(strings[0]);
         action = () -> se.showElement(shape, q, false, DisplaySettings.useLocalScale);
         items.add(new ActionItem(label, false, hint, action));

@@ -1,6 +1,6 @@
 package unnamed;
 
-import geometry.Margins;
+import org.jogamp.vecmath.Point3f;
 import java.util.ArrayList;
 
 public class VoxelVolume {
@@ -212,7 +212,7 @@ public class VoxelVolume {
     }
     
     // Return all vertices in this octree
-    public ArrayList<Margins> getVertices() {
+    public ArrayList<Point3f> getVertices() {
         if (root == null)
         	return null;
         
@@ -222,10 +222,10 @@ public class VoxelVolume {
     // Pushes the contents of a different octree into this one
 	public void merge (VoxelVolume surf)
 	{
-		ArrayList<Margins> remote = surf.getVertices();
+		ArrayList<Point3f> remote = surf.getVertices();
 		if (remote == null)
 			return;
-		for (Margins coord : remote)
+		for (Point3f coord : remote)
 			insert(coord.x, coord.y, coord.z);
 	}
 	

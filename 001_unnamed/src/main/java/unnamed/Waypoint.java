@@ -2,8 +2,8 @@ package unnamed;
 
 import annotations.NonNull;
 
-import geometry.Point3d;
-import geometry.Vector3;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -97,7 +97,7 @@ public class Waypoint {
             String.format(Locale.US, labels[6], getX()) + " " + String.format(Locale.US, labels[6], getY()) + " " + String.format(Locale.US, labels[6], getZ());
         String surfaceText = labels[12];
         if (surface != null) {
-            Vector3 position = surface.getPosition();
+            Vector3d position = surface.getPosition();
             surfaceText = labels[7] + String.format(Locale.US, labels[6], position.x) + " " + String.format(Locale.US, labels[6], position.y) + " " + String.format(Locale.US, labels[6], position.z);
         }
         return text +

@@ -20,8 +20,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import geometry.Matrix2;
-import geometry.Matrix4;
-import geometry.Vector3;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Vector3d;
 
 public class XmlPoseWriter
 {
@@ -32,18 +32,18 @@ public class XmlPoseWriter
 		this.path = path;
 	}
 	
-	public boolean writeFromSource( Matrix4 source )
+	public boolean writeFromSource( Matrix4d source )
 	{
 		Matrix2 matrix = new Matrix2();
 		source.get( matrix );
 		
-		Vector3 vector = new Vector3();
+		Vector3d vector = new Vector3d();
 		source.get( vector );
 		
 		return this.writePose( matrix, vector );
 	}
 	
-	public boolean writePose( Matrix2 matrix, Vector3 vector )
+	public boolean writePose( Matrix2 matrix, Vector3d vector )
 	{
 		try
 		{

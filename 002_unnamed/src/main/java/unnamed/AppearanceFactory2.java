@@ -1,7 +1,7 @@
 package unnamed;
 
 import annotations.NotNull;
-import geometry.Vector32;
+import org.jogamp.vecmath.Color3f;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -28,28 +28,28 @@ import org.jogamp.java3d.TransparencyAttributes;
 public class AppearanceFactory2 {
 
    public static final Color     whiteColor        = NamedColor.COLOR_WHITE.getColor();
-   public static final Vector32  whiteVector       = NamedColor.COLOR_WHITE.getVector();
+   public static final Color3f  whiteVector       = NamedColor.COLOR_WHITE.getVector();
    public static final Color     redColor          = NamedColor.COLOR_RED.getColor();
-   public static final Vector32  redVector         = NamedColor.COLOR_RED.getVector();
+   public static final Color3f  redVector         = NamedColor.COLOR_RED.getVector();
    public static final Color     greenColor        = NamedColor.COLOR_GREEN.getColor();
-   public static final Vector32  greenVector       = NamedColor.COLOR_GREEN.getVector();
+   public static final Color3f  greenVector       = NamedColor.COLOR_GREEN.getVector();
    public static final Color     darkGreenColor    = NamedColor.COLOR_DARK_GREEN.getColor();
-   public static final Vector32  darkGreenVector   = NamedColor.COLOR_DARK_GREEN.getVector();
+   public static final Color3f  darkGreenVector   = NamedColor.COLOR_DARK_GREEN.getVector();
    public static final Color     blueColor         = NamedColor.COLOR_BLUE.getColor();
-   public static final Vector32  blueVector        = NamedColor.COLOR_BLUE.getVector();
+   public static final Color3f  blueVector        = NamedColor.COLOR_BLUE.getVector();
    public static final Color     yellowColor       = NamedColor.COLOR_YELLOW.getColor();
-   public static final Vector32  yellowVector      = NamedColor.COLOR_YELLOW.getVector();
+   public static final Color3f  yellowVector      = NamedColor.COLOR_YELLOW.getVector();
    public static final Color     lightGrayColor    = NamedColor.COLOR_LIGHT_GRAY.getColor();
-   public static final Vector32  lightGrayVector   = NamedColor.COLOR_LIGHT_GRAY.getVector();
+   public static final Color3f  lightGrayVector   = NamedColor.COLOR_LIGHT_GRAY.getVector();
    public static final Color     darkGrayColor     = NamedColor.COLOR_DARK_GRAY.getColor();
-   public static final Vector32  darkGrayVector    = NamedColor.COLOR_DARK_GRAY.getVector();
+   public static final Color3f  darkGrayVector    = NamedColor.COLOR_DARK_GRAY.getVector();
    public static final Color     blackColor        = NamedColor.COLOR_BLACK.getColor();
-   public static final Vector32  blackVector       = NamedColor.COLOR_BLACK.getVector();
+   public static final Color3f  blackVector       = NamedColor.COLOR_BLACK.getVector();
 
     public static Appearance createAppearance() {
         return new Appearance();
     }
-      public static Color findNamedColor(final Vector32 colorVector) {
+      public static Color findNamedColor(final Color3f colorVector) {
             for (final NamedColor namedColor : NamedColor.values()) {
                 if (namedColor.getVector().equals(colorVector)) {
                     return namedColor.getColor();
@@ -61,8 +61,8 @@ public class AppearanceFactory2 {
             return  new Color(red, green, blue);
         }
 
-    public static Vector32 colorToVector(Color color) {
-        return new Vector32(((float) color.getRed()) / 255, ((float) color.getGreen()) / 255, ((float) color.getBlue()) / 255);
+    public static Color3f colorToVector(Color color) {
+        return new Color3f(((float) color.getRed()) / 255, ((float) color.getGreen()) / 255, ((float) color.getBlue()) / 255);
     }
 
     public static final Hashtable<TextAttribute, Object> fontAttributes;
@@ -77,8 +77,8 @@ public class AppearanceFactory2 {
     public static final int twelveCount = 12;
     private static final boolean debugEnabled = false;
     public static Color selectedColor = whiteColor;
-    public static Vector32 selectedVertexVector = whiteVector;
-    public static Vector32 fallbackVector = blueVector;
+    public static Color3f selectedVertexVector = whiteVector;
+    public static Color3f fallbackVector = blueVector;
     private static float widthScale = 1.0f;
     private static float heightScale = 1.0f;
     private static float depthScale = 1.0f;
@@ -92,17 +92,17 @@ public class AppearanceFactory2 {
     public static float smallLineWidth = 1.0f;
     public static float thickLineWidth = 2.0f;
     public static float bigLineWidth = 5.0f;
-    public static Map<String, Vector32> selectedColors = new HashMap<>();
-    public static Map<String, Vector32> vertexColors = new HashMap<>();
-    public static Map<String, Vector32> colorOverrides = new HashMap<>();
+    public static Map<String, Color3f> selectedColors = new HashMap<>();
+    public static Map<String, Color3f> vertexColors = new HashMap<>();
+    public static Map<String, Color3f> colorOverrides = new HashMap<>();
     private LineAttributes lineAttributes = null;
     private Material material = null;
     private ColoringAttributes coloringAttributes = null;
     private RenderingAttributes renderingAttributes = null;
     private TextureAttributes textureAttributes = null;
-    private static Vector32 defaultRedVector;
-    private static Vector32 defaultGreenVector;
-    private static Vector32 defaultBlueVector;
+    private static Color3f defaultRedVector;
+    private static Color3f defaultGreenVector;
+    private static Color3f defaultBlueVector;
     public Appearance defaultAppearance;
     private PropertyMap properties = new PropertyMap();
     private Map < String, TransparencyAttributes > transparencyCache = new HashMap < > ();
@@ -207,52 +207,52 @@ public class AppearanceFactory2 {
         }
     }
 
-    private static void putSelectedColor(Vector32 vector32, String key) {
+    private static void putSelectedColor(Color3f vector32, String key) {
         selectedColors.put(key, vector32);
     }
 
-    public static void putVertexColor(Vector32 vector32, String key) {
+    public static void putVertexColor(Color3f vector32, String key) {
         vertexColors.put(key, vector32);
     }
-    public static Vector32 resolveVertexVector(SelectionState selectionState, String styleName, Color vertexColor, Appearance appearance) {
+    public static Color3f resolveVertexVector(SelectionState selectionState, String styleName, Color vertexColor, Appearance appearance) {
         if (appearance != null) {
             Material material = appearance.getMaterial();
             if (material != null) {
-                Vector32 vector32 = new Vector32();
+                Color3f vector32 = new Color3f();
                 material.getDiffuseColor(vector32);
                 return vector32;
             }
         }
-        Vector32 vector32 = null;
+        Color3f vector32 = null;
         if (vertexColors.containsKey(styleName)) {
             vector32 = vertexColors.get(styleName);
         }
         if (vector32 != null) {
             return vector32;
         }
-        return new Vector32(((float) vertexColor.getRed()) / 255.0f, ((float) vertexColor.getGreen()) / 255.0f, ((float) vertexColor.getBlue()) / 255.0f);
+        return new Color3f(((float) vertexColor.getRed()) / 255.0f, ((float) vertexColor.getGreen()) / 255.0f, ((float) vertexColor.getBlue()) / 255.0f);
     }
 
-    public static Vector32 resolveSelectedVector(SelectionState selectionState, String styleName, Color selectedColor, Appearance appearance) {
+    public static Color3f resolveSelectedVector(SelectionState selectionState, String styleName, Color selectedColor, Appearance appearance) {
         if (selectionState == SelectionState.SELECTED_VERTEX) {
             return selectedVertexVector;
         }
         if (appearance != null) {
             Material material = appearance.getMaterial();
             if (material != null) {
-                Vector32 vector32 = new Vector32();
+                Color3f vector32 = new Color3f();
                 material.getDiffuseColor(vector32);
                 return vector32;
             }
         }
-        Vector32 vector32 = null;
+        Color3f vector32 = null;
         if (selectedColors.containsKey(styleName)) {
             vector32 = selectedColors.get(styleName);
         }
         if (vector32 != null) {
             return vector32;
         }
-        return new Vector32(((float) selectedColor.getRed()) / 255.0f, ((float) selectedColor.getGreen()) / 255.0f, ((float) selectedColor.getBlue()) / 255.0f);
+        return new Color3f(((float) selectedColor.getRed()) / 255.0f, ((float) selectedColor.getGreen()) / 255.0f, ((float) selectedColor.getBlue()) / 255.0f);
     }
 
     public static Color resolveSelectedColor(SelectionState selectionState, String styleName, Color selectedColor, Appearance appearance) {
@@ -262,12 +262,12 @@ public class AppearanceFactory2 {
         if (appearance != null) {
             Material material = appearance.getMaterial();
             if (material != null) {
-                Vector32 vector32 = new Vector32();
+                Color3f vector32 = new Color3f();
                 material.getDiffuseColor(vector32);
                 return findNamedColor(vector32);
             }
         }
-        Vector32 vector32 = null;
+        Color3f vector32 = null;
         if (selectedColors.containsKey(styleName)) {
             vector32 = selectedColors.get(styleName);
         }
@@ -277,16 +277,16 @@ public class AppearanceFactory2 {
         return selectedColor;
     }
 
-    private static void putColorOverride(Vector32 vector32, String key) {
+    private static void putColorOverride(Color3f vector32, String key) {
         colorOverrides.put(key, vector32);
     }
 
-    public static Color vectorToColor(Vector32 vector32) {
+    public static Color vectorToColor(Color3f vector32) {
         return new Color((int) (vector32.x * 255.0f), (int) (vector32.y * 255.0f), (int) (vector32.z * 255.0f));
     }
 
-    public static Vector32 colorToVectorValue(Color color) {
-        return new Vector32(((float) color.getRed()) / 255.0f, ((float) color.getGreen()) / 255.0f, ((float) color.getBlue()) / 255.0f);
+    public static Color3f colorToVectorValue(Color color) {
+        return new Color3f(((float) color.getRed()) / 255.0f, ((float) color.getGreen()) / 255.0f, ((float) color.getBlue()) / 255.0f);
     }
 
     public static void applySettings(AppContext appContext) {
@@ -301,7 +301,7 @@ public class AppearanceFactory2 {
             shininess = (float) (double) (Double) propertyMap.get(strings[32]);
         }
         if (propertyMap.has(strings[67])) {
-            selectedVertexVector = (Vector32) propertyMap.get(strings[96]);
+            selectedVertexVector = (Color3f) propertyMap.get(strings[96]);
             selectedColor = findNamedColor(selectedVertexVector);
         }
         if (propertyMap.has(strings[93])) {
@@ -340,17 +340,17 @@ public class AppearanceFactory2 {
         if (propertyMap.has(strings[4])) {
             alphaTestValue = (float) (double) (Double) propertyMap.get(strings[19]);
         }
-        defaultRedVector = (Vector32) propertyMap.get(strings[91]);
-        defaultGreenVector = (Vector32) propertyMap.get(strings[12]);
-        defaultBlueVector = (Vector32) propertyMap.get(strings[17]);
+        defaultRedVector = (Color3f) propertyMap.get(strings[91]);
+        defaultGreenVector = (Color3f) propertyMap.get(strings[12]);
+        defaultBlueVector = (Color3f) propertyMap.get(strings[17]);
         if (defaultRedVector == null) {
-            defaultRedVector = new Vector32(Color.red);
+            defaultRedVector = new Color3f(Color.red);
         }
         if (defaultGreenVector == null) {
-            defaultGreenVector = new Vector32(Color.green);
+            defaultGreenVector = new Color3f(Color.green);
         }
         if (defaultBlueVector == null) {
-            defaultBlueVector = new Vector32(Color.blue);
+            defaultBlueVector = new Color3f(Color.blue);
         }
     }
 
@@ -530,7 +530,7 @@ public class AppearanceFactory2 {
         }
     }
 
-    public static Vector32 resolveColor(SelectionState selectionState, boolean highlightSelected, String styleName, Color color, ShapeInfo shapeInfo) {
+    public static Color3f resolveColor(SelectionState selectionState, boolean highlightSelected, String styleName, Color color, ShapeInfo shapeInfo) {
         if (selectionState == SelectionState.SELECTED_VERTEX) {
             return selectedVertexVector;
         }
@@ -544,7 +544,7 @@ public class AppearanceFactory2 {
         if (useTint) {
             return colorToVector(RenderSettings.tintColor);
         }
-        Vector32 vector32 = null;
+        Color3f vector32 = null;
         if (colorOverrides.containsKey(styleName)) {
             vector32 = colorOverrides.get(styleName);
         }
@@ -567,17 +567,17 @@ public class AppearanceFactory2 {
 
     public static Material createDefaultMaterial(int r, int g, int b) {
         return createMaterialWithShininess(
-            new Vector32(r / 255f, g / 255f, b / 255f),
+            new Color3f(r / 255f, g / 255f, b / 255f),
             AppearanceFactory2.shininess
         );
     }
 
     public static Material createMaterial(final int r, final int g, final int b, float shiny) {
-        final Vector32 _color = new Vector32(r / 255f, g / 255f, b / 255f);
+        final Color3f _color = new Color3f(r / 255f, g / 255f, b / 255f);
         return createMaterialWithShininess(_color, shiny);
     }
 
-    public static Material createMaterialWithShininess(@NotNull final Vector32 color, float shiny) {
+    public static Material createMaterialWithShininess(@NotNull final Color3f color, float shiny) {
         final Material material = new Material();
         material.setCapability(0);
         material.setCapability(1);
@@ -587,10 +587,10 @@ public class AppearanceFactory2 {
         return material;
     }
 
-    public static Material createMaterial(@NotNull Vector32 color) {
+    public static Material createMaterial(@NotNull Color3f color) {
         return createMaterialWithShininess(color, shininess);
     }
-    public static void applyColor(@NotNull Material material, Vector32 diffuse) {
+    public static void applyColor(@NotNull Material material, Color3f diffuse) {
         material.setDiffuseColor(diffuse);
         material.setAmbientColor(0,0,0);
         material.setSpecularColor(0.5f,0.5f,0.5f);

@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NotNull;
 import annotations.Nullable;
-import geometry.Matrix4;
+import org.jogamp.vecmath.Matrix4d;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -46,7 +46,7 @@ public class ArchiveWriter {
     public String appVersion;
     private boolean preserveStructure;
     @Nullable
-    public Matrix4 extraInfo;
+    public Matrix4d extraInfo;
     private String manifest;
     public boolean cleanup = false;
     @NotNull
@@ -65,7 +65,7 @@ public class ArchiveWriter {
         this.includeSubdirs = true;
     }
 
-    public ArchiveWriter(Command source, BaseConfig context, File outputFile, File outputDir, Location options, BiConsumer<Float, String> progressListener, boolean overwrite, String title, String hostName, String password, String appName, Date startDate, String appVersion, boolean preserveStructure, Matrix4 extraInfo) {
+    public ArchiveWriter(Command source, BaseConfig context, File outputFile, File outputDir, Location options, BiConsumer<Float, String> progressListener, boolean overwrite, String title, String hostName, String password, String appName, Date startDate, String appVersion, boolean preserveStructure, Matrix4d extraInfo) {
         this();
         this.source = source;
         this.context = context;
@@ -84,7 +84,7 @@ public class ArchiveWriter {
         this.extraInfo = extraInfo;
     }
 
-    public ArchiveWriter(Command source, byte[] content, BaseConfig context, File outputFile, File outputDir, Location options, BiConsumer<Float, String> progressListener, boolean overwrite, String title, String hostName, String appName, Date startDate, String appVersion, Matrix4 extraInfo) {
+    public ArchiveWriter(Command source, byte[] content, BaseConfig context, File outputFile, File outputDir, Location options, BiConsumer<Float, String> progressListener, boolean overwrite, String title, String hostName, String appName, Date startDate, String appVersion, Matrix4d extraInfo) {
         this();
         this.source = source;
         this.content = content;
@@ -181,7 +181,7 @@ public class ArchiveWriter {
     }
 
     public void appendSummaries() {
-        Matrix4 matrix = null;
+        Matrix4d matrix = null;
         if (this.options != null) {
             matrix = this.options.getMatrix(false);
         }

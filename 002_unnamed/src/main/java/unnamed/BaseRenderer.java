@@ -684,7 +684,7 @@ public abstract class BaseRenderer {
     protected abstract Project getProject();
 
     public void writeDebugImage(ClBuffer<FloatBuffer> buffer, Scaler scaler) {
-        ImageWriter.a(scaler.a(), s(128));
+        ImageLoader.a(scaler.a(), s(128));
 
         if (!getClContext().b(buffer, true)) {
             return;
@@ -717,7 +717,7 @@ public abstract class BaseRenderer {
             }
         }
 
-        ImageWriter.a(image, s(17));
+        ImageLoader.a(image, s(17));
     }
 
     protected final synchronized RenderResult processStage(

@@ -27,7 +27,7 @@ public class CadExchangePlugin implements Plugin {
     public CadExchangePlugin() {}
 
     @Override
-    public boolean initialize(@Nullable APPCONTEXT _Context, @Nullable PLUGINLOADER _Loader) {
+    public boolean initialize(@Nullable AppContext _Context, @Nullable PluginLoader _Loader) {
 
         try
         {

@@ -279,7 +279,7 @@ public class CadexModelLoader extends BaseLoader {
                     Path sourcePath = entry.getKey();
                     Path relativePath = entry.getValue().getParent();
 
-                    ArchiveWriter.copy(sourcePath, folderForUnpack.toPath(), relativePath);
+                    ArchiveWriter.copyFileTo(sourcePath, folderForUnpack.toPath(), relativePath);
                 }
             }
 
@@ -290,7 +290,7 @@ public class CadexModelLoader extends BaseLoader {
 
             EntryFactory.write(document, folderForUnpack);
 
-            ArchiveWriter.pack(outputFile, "", folderForUnpack, sink);
+            ArchiveWriter.finalizeFile(outputFile, "", folderForUnpack, sink);
 
             // Колбек
             sink.accept(1.0f, "");

@@ -50,7 +50,7 @@ public class ClImageRenderer extends BaseRenderer {
     public RenderResult createCanvas(ImageSize dim) {
         if (dim == null) dim = ImageSize.defaultDim;
         BufferedImage image = new BufferedImage(dim.getWidth(), dim.getHeight(), BufferedImage.TYPE_INT_ARGB);
-        BufferedImage outputImage = ImageWriter.convert(image, true, image.getType());
+        BufferedImage outputImage = ImageLoader.convert(image, true, image.getType());
         return new RenderResult(image, outputImage, null, SUCCESS);
     }
 

@@ -10,7 +10,7 @@ import geometry.Tuple3;
 
 import geometry.Vec3;
 
-import geometry.Vector3;
+import org.jogamp.vecmath.Vector3d;
 
 import geometry.Vector33;
 
@@ -552,7 +552,7 @@ public class ConstraintHandler {
     }
 
     public static void drawVectorSegment(Group scene,
-                                         Vec3 pt, Vector3 dir, Color color, String label,
+                                         Vec3 pt, Vector3d dir, Color color, String label,
                                          ViewType viewtype,
                                          ShapeInfo shaper, boolean label3D, boolean segmented, String pattern) {
         if (pt == null || dir == null) return;
@@ -586,7 +586,7 @@ public class ConstraintHandler {
     }
 
     public static void drawPointToVector(Group scene,
-                                         Vector33 pt, Vector3 dir, Color col, String label,
+                                         Vector33 pt, Vector3d dir, Color col, String label,
                                          ShapeInfo shaper, boolean label3D, boolean segmented, String pattern) {
         if (pt == null || dir == null) return;
 
@@ -693,17 +693,17 @@ public class ConstraintHandler {
     /**
      * @return an array holding the end point and the start point
      */
-    public Vec3[] solveEndpoints(Vector33 w1, Vector33 w2, Vec3 v1, Vector3 v2, Vec3 v3,
+    public Vec3[] solveEndpoints(Vector33 w1, Vector33 w2, Vec3 v1, Vector3d v2, Vec3 v3,
                                  Location l1, boolean axisFlag, Vec3 v4) {
 
         final Preferences[] RENDER_TYPE_CONTOUR7 = AppContext.getPreferences();
 
-        Vector3 dir = new Vector3(w2.x - w1.x, w2.y - w1.y, w2.z - w1.z);
-        Vector3 mVec = new Vector3(dir);
+        Vector3d dir = new Vector3d(w2.x - w1.x, w2.y - w1.y, w2.z - w1.z);
+        Vector3d mVec = new Vector3d(dir);
         if (dir.lengthSquared() != 0.0 && RENDER_TYPE_CONTOUR7 != null) {
             mVec.normalize(); // normalize a nonzero vector
         } else {
-            mVec = new Vector3(1.0, 0.0, 0.0);
+            mVec = new Vector3d(1.0, 0.0, 0.0);
         }
 
 
@@ -790,7 +790,7 @@ public class ConstraintHandler {
         MutableVector3 y = frame != null ? frame.getYAxis() : Factory.unitY();
         MutableVector3 z = frame != null ? frame.getZAxis() : Factory.unitZ();
 
-        Vector3 dif = Factory.delta(p2.x, p2.y, p2.z, p1.x, p1.y, p1.z);
+        Vector3d dif = Factory.delta(p2.x, p2.y, p2.z, p1.x, p1.y, p1.z);
 
         registry.clear();
         resolve:

@@ -1,14 +1,14 @@
 package unnamed;
 
-import geometry.Coordinate;
-import geometry.Matrix4;
+import org.jogamp.vecmath.Point2f;
+import org.jogamp.vecmath.Matrix4d;
 import geometry.MutableVector3;
 import geometry.Point3Like;
 import geometry.Transform3D2;
 import geometry.Tuple3;
 import geometry.Vec2;
 import geometry.Vec3;
-import geometry.Vector3;
+import org.jogamp.vecmath.Vector3d;
 import geometry.Vector33;
 
 import annotations.Localized;
@@ -485,7 +485,7 @@ public class ExtrudedShape extends PolyElement {
       final Project project = getProject();
       final Transform3D2 local = getLocalMatrix();
       final Transform3D2 world = getInverseMatrix();
-      final Matrix4 view = project.getMatrix(false);
+      final Matrix4d view = project.getMatrix(false);
       final Vec2 mouse = new Vec2(event.x, event.y);
       final PickRay ray = new PickRay(shape, null, mouse, project);
       List<Vector33> list = new ArrayList<>();
@@ -522,8 +522,8 @@ public class ExtrudedShape extends PolyElement {
          return false;
       }
       else if ((baseHit != null) && (topHit != null)) {
-         final double da = Binding.distance((Coordinate) ray.origin, (Coordinate) topHit.position());
-         final double db = Binding.distance((Coordinate) ray.origin, (Coordinate) baseHit.position());
+         final double da = Binding.distance((Point2f) ray.origin, (Point2f) topHit.position());
+         final double db = Binding.distance((Point2f) ray.origin, (Point2f) baseHit.position());
 
          if (da < db) {
             index = baseNearest.index();
@@ -612,7 +612,7 @@ public class ExtrudedShape extends PolyElement {
          inverseTransform = matrices[2];
       }
 
-      final Matrix4 view = getViewMatrix();
+      final Matrix4d view = getViewMatrix();
       baseWalls = toViewPoints(basePoints, view);
       topWalls = toViewPoints(topPoints, view);
 
@@ -906,7 +906,7 @@ public class ExtrudedShape extends PolyElement {
    }
 
    @Override
-   public Hit pick(Vec3 linePoint, Vector3 rayDir) {
+   public Hit pick(Vec3 linePoint, Vector3d rayDir) {
       final List<Pair<Integer, Hit>> hits = pickCandidates(linePoint, rayDir, true);
       if (CollectionUtils.isEmpty(hits)) {
          return null;
@@ -920,7 +920,7 @@ public class ExtrudedShape extends PolyElement {
          if (hit == null) {
             continue;
          }
-         double d = Binding.distance((Coordinate) hit.localPoint(), (Coordinate) linePoint);
+         double d = Binding.distance((Point2f) hit.localPoint(), (Point2f) linePoint);
          if (d < dMin) {
             dMin = d;
             result = hit;
@@ -932,7 +932,7 @@ public class ExtrudedShape extends PolyElement {
       return result;
    }
 
-   private List<Pair<Integer, Hit>> pickCandidates(Vec3 linePoint, Vector3 rayDir, boolean finite) {
+   private List<Pair<Integer, Hit>> pickCandidates(Vec3 linePoint, Vector3d rayDir, boolean finite) {
       if (!isPickingEnabled()) {
          return null;
       }
@@ -950,7 +950,7 @@ public class ExtrudedShape extends PolyElement {
       final double dirZ = AngleConverter.localZ(rayDir.x, rayDir.y, rayDir.z, 0, world);
 
       final Vec3 line = new Vec3(lineX, lineY, lineZ);
-      final Vector3 rayLocal = new Vector3(dirX, dirY, dirZ);
+      final Vector3d rayLocal = new Vector3d(dirX, dirY, dirZ);
 
       List<Pair<Integer, Hit>> result = new ArrayList<>();
 
@@ -1083,7 +1083,7 @@ public class ExtrudedShape extends PolyElement {
       int index = 0;
       while (index < size) {
          area += h * (unitScale() *
-                      Binding.distance((Coordinate) basePoints.get(index), (Coordinate) basePoints.get((index + 1) % size)));
+                      Binding.distance((Point2f) basePoints.get(index), (Point2f) basePoints.get((index + 1) % size)));
          index++;
       }
       return area;
@@ -1184,7 +1184,7 @@ public class ExtrudedShape extends PolyElement {
 
    @Override
    public int findNearestVertex(int screenX, int screenY, ShapeInfo shapeInfo, Vec3 worldPos, double distanceTolerance) {
-      final Matrix4 view = getViewMatrix();
+      final Matrix4d view = getViewMatrix();
       final List<Vec3> basePoints = toViewPoints(this.basePoints, view);
       final List<Vec3> topPoints = toViewPoints(this.topPoints, view);
       if ((basePoints == null) || (topPoints == null)) {
@@ -1248,7 +1248,7 @@ public class ExtrudedShape extends PolyElement {
    public int findNearestIndex(int screenX, int screenY, ShapeInfo shapeInfo, Vec3 worldPos, double distanceTolerance) {
       PickRay clickRay = new PickRay(shapeInfo, null, new Vec2(screenX, screenY), getProject());
       Vec3 lineStart = clickRay.origin;
-      Vector3 rayDir = clickRay.direction;
+      Vector3d rayDir = clickRay.direction;
 
       List<Pair<Integer, Hit>> hits = pickCandidates(lineStart, rayDir, true);
       if (CollectionUtils.isEmpty(hits)) {
@@ -1347,8 +1347,8 @@ public class ExtrudedShape extends PolyElement {
          int index,
          PropertyBag props,
          Vec3 linePoint,
-         Vector3 rayDir,
-         Vector3 viewDir) {
+         Vector3d rayDir,
+         Vector3d viewDir) {
       if ((index == -1) || (props == null) || (basePoints == null)) {
          return false;
       }
@@ -1401,8 +1401,8 @@ public class ExtrudedShape extends PolyElement {
          int index,
          PropertyBag props,
          Vec3 linePoint,
-         Vector3 rayDir,
-         Vector3 viewDir) {
+         Vector3d rayDir,
+         Vector3d viewDir) {
       boolean result = false;
 
       if ((index == -1) || (props == null) || (viewDir == null) || (rayDir == null) || (linePoint == null)) {
@@ -1420,7 +1420,7 @@ public class ExtrudedShape extends PolyElement {
          return false;
       }
 
-      Vector3 normal = (Vector3) props.get(strings[125]);
+      Vector3d normal = (Vector3d) props.get(strings[125]);
       if (normal == null) {
          return false;
       }
@@ -1477,8 +1477,8 @@ public class ExtrudedShape extends PolyElement {
                }
                newPoints.set(n, pt);
             }
-            Vector3 nf = PolygonUtil.normalOf(points);
-            Vector3 nNew = PolygonUtil.normalOf(newPoints);
+            Vector3d nf = PolygonUtil.normalOf(points);
+            Vector3d nNew = PolygonUtil.normalOf(newPoints);
             if ((nf != null) && (nNew != null) && (Binding.dot((Tuple3) nf, (Tuple3) nNew) > 0.0)) {
                Vector33 pt = new Vector33(oDEnd);
                local.transform(pt);
@@ -1507,8 +1507,8 @@ public class ExtrudedShape extends PolyElement {
       MutableVector3 xCross = Binding.cross(odZ, Binding.direction(first, second));
       Vec3 clickPoint = Binding.intersectPlane(first, xCross, oDPoint, view);
       double d = Binding.dot(
-            Binding.difference((Coordinate) clickPoint,
-                  (Coordinate) Binding.closestPoint(oDPoint, ray, clickPoint, xCross, false)),
+            Binding.difference((Point2f) clickPoint,
+                  (Point2f) Binding.closestPoint(oDPoint, ray, clickPoint, xCross, false)),
             xCross);
       this.editor.setProperty(index, strings[122], (Vector33) null, (Transform3D2) null, (String) null);
       Vector33 movedFirst = Binding.offset(first, xCross, d);
@@ -1532,8 +1532,8 @@ public class ExtrudedShape extends PolyElement {
          int index,
          PropertyMap props,
          Vec3 linePoint,
-         Vector3 rayDir,
-         Vector3 viewDir) {
+         Vector3d rayDir,
+         Vector3d viewDir) {
       boolean result = false;
 
       if ((index == -1) || (props == null)) {
@@ -1545,7 +1545,7 @@ public class ExtrudedShape extends PolyElement {
          return false;
       }
 
-      Vector3 normal = (Vector3) props.get(strings[124]);
+      Vector3d normal = (Vector3d) props.get(strings[124]);
       if (normal == null) {
          return false;
       }
@@ -1581,7 +1581,7 @@ public class ExtrudedShape extends PolyElement {
       }
       else {
          List<Vector33> quadrilateral = getPathPoints(index, true);
-         Vector3 n = PolygonUtil.normalOf(quadrilateral);
+         Vector3d n = PolygonUtil.normalOf(quadrilateral);
          if (n == null) {
             return false;
          }
@@ -1601,7 +1601,7 @@ public class ExtrudedShape extends PolyElement {
 
       double d =
             Binding.dot(
-                  Binding.difference((Coordinate) clickPoint, (Coordinate) oDEnd),
+                  Binding.difference((Point2f) clickPoint, (Point2f) oDEnd),
                   faceNormal);
 
       if (index == 0) {
@@ -1642,8 +1642,8 @@ public class ExtrudedShape extends PolyElement {
       pointCopy.set(indexA, newA);
       pointCopy.set(indexB, newB);
 
-      Vector3 nf = PolygonUtil.normalOf(points);
-      Vector3 nNew = PolygonUtil.normalOf(pointCopy);
+      Vector3d nf = PolygonUtil.normalOf(points);
+      Vector3d nNew = PolygonUtil.normalOf(pointCopy);
 
       if ((nf != null) && (nNew != null) && (Binding.dot((Tuple3) nf, (Tuple3) nNew) > 0.0)) {
           this.editor.setProperty(indexA, strings[33], (Vector33) null, (Transform3D2) null, (String) null);
@@ -1667,7 +1667,7 @@ public class ExtrudedShape extends PolyElement {
          return map;
       }
 
-      final Vector3 normal = new Vector3(plane.getNormal());
+      final Vector3d normal = new Vector3d(plane.getNormal());
       final int size = a.size();
       final List<Vector33> baseList = new ArrayList<>();
       final List<Vector33> topList = new ArrayList<>();
@@ -1984,7 +1984,7 @@ public class ExtrudedShape extends PolyElement {
       }
 
       int i = 0;
-      Matrix4 local2 = new Matrix4(getLocalMatrix());
+      Matrix4d local2 = new Matrix4d(getLocalMatrix());
       mesh.setMatrix(local2);
       while (i < size) {
          mesh.vertices[i] = new Vec3((Tuple3f) a.get(i));

@@ -110,7 +110,7 @@ public class ImageCache {
     private BufferedImage loadAndCache(String name, String file) {
         BufferedImage i = null;
         try {
-            i = ImageWriter.readImage(file);
+            i = ImageLoader.readImage(file);
         } catch (Exception e) {
             Log2.logger.error(STRINGS[2] + file + STRINGS[1]);
         }
@@ -153,7 +153,7 @@ public class ImageCache {
             return null;
         BufferedImage i = null;
         try {
-            i = ImageWriter.readImage(url);
+            i = ImageLoader.readImage(url);
         } catch (Exception e) {
             String sURI = null;
             try { // Absorb nested-exception

@@ -155,18 +155,18 @@ public static BufferedImage convertImage(ImageJob job, BufferedImage raw,
 	case COLOR:
 		// convert to a plain RGB image for jpg output
 		if(f == ImageFormat.JPG)
-			raw = ImageWriter.toRgb(raw);
+			raw = ImageLoader.toRgb(raw);
 		// fall through
 	case GRAY:
 		// crop if geometry data is present
-		if(crop != CropBox.ORIG) img = ImageWriter.crop(
+		if(crop != CropBox.ORIG) img = ImageLoader.crop(
 				raw, crop.getCropWidth(), crop.getCropHeight());
 		// else write unaltered image
 		else
 			img = raw;
 		// convert to gray if selected
 		if(job.getColorScheme() == ColorScheme.GRAY)
-			img = ImageWriter.toGray(img, false);
+			img = ImageLoader.toGray(img, false);
 		break;
 	case DEPTH:
 		// rescale image to the width specified

@@ -6,9 +6,9 @@ import annotations.Nullable;
 import app.storage.ImageSize;
 import app.storage.ResourceLoaders.Platform2;
 
-import e.Matrix4d;
-import e.Point3d;
-import e.Vector3d;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 import windowSize.DemoMode;
 import windowSize.ImageImportModel;
@@ -766,7 +766,7 @@ public class ImageImportDialog extends JDialog implements KeyHandler {
 			getContentPane().add(viewer,  STRINGS[95]);
 			viewerAdded = true;
 		}
-		viewer.setImage(ImageWriter.convert(source));
+		viewer.setImage(ImageLoader.convert(source));
 		if (hasPoi) {
 			if (overlay != null) {
 				viewer.clearOverlays();

@@ -10,7 +10,7 @@ import geometry.Rotation;
 import geometry.Vec2;
 import geometry.Vec3;
 import geometry.Vector33;
-import geometry.Vector4;
+import org.jogamp.vecmath.Vector4d;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
@@ -224,7 +224,7 @@ public class ImagePage {
         Path source = getPathFor(asset);
         if (CollectionUtil.isEmpty(source)) return false;
 
-        Dimension dimension = ImageWriter.readDimensions(source.toFile());
+        Dimension dimension = ImageLoader.readDimensions(source.toFile());
         if (dimension == null) return applyDefaultSize();
 
         return applyDimensions(dimension.width, dimension.height);
@@ -576,8 +576,8 @@ public class ImagePage {
     protected static @NotNull Rotation computeTransform(Point2 tp2, Point2 tp4, Vector33 sp1, Vector33 sp3) {
         Matrix matrix = new Matrix();
         Matrix normalizedMatrix;
-        Vector4 worldVector;
-        Vector4 worldVectorRotated;
+        Vector4d worldVector;
+        Vector4d worldVectorRotated;
 
         matrix.m00 = sp1.getX();
         matrix.m01 = -sp1.getZ();
@@ -595,8 +595,8 @@ public class ImagePage {
 
         normalizedMatrix = MatrixUtil.normalize(matrix);
 
-        worldVector = new Vector4(tp2.getX(), tp2.getY(), tp4.getX(), tp4.getY());
-        worldVectorRotated = new Vector4(worldVector);
+        worldVector = new Vector4d(tp2.getX(), tp2.getY(), tp4.getX(), tp4.getY());
+        worldVectorRotated = new Vector4d(worldVector);
         normalizedMatrix.transform(worldVectorRotated);
 
         Rotation transform = new Rotation();
@@ -648,7 +648,7 @@ public class ImagePage {
     public void setSize(ImageRequest size) {this.size.set(size);}
 
     public static BufferedImage loadThumbnail(Path imagePath) {
-        return ImageWriter.scale(ImageWriter.read(imagePath), 1024);
+        return ImageLoader.scale(ImageLoader.read(imagePath), 1024);
     }
 
     public static void setContext(Preferences[] context) {ImagePage.context = context;}

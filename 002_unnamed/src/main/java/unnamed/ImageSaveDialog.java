@@ -198,7 +198,7 @@ public class ImageSaveDialog extends JDialog implements KeyHandler {
 	}	
 
 	public void saveImage(BufferedImage img, File outputFile, ImageFormat format) {
-		if (!ImageWriter.write(img, outputFile, format)) {
+		if (!ImageLoader.write(img, outputFile, format)) {
 			Log2.LOG.error(STRINGS[14]);
 		}
 		

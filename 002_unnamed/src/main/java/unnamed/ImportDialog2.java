@@ -86,8 +86,8 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler {
     ActionListener escapeListener = event -> dispose();
 
     // edit offsets
-    private geometry.Vector3 offsetVector;
-    private geometry.Vector3 scaleVector;
+    private org.jogamp.vecmath.Vector3d offsetVector;
+    private org.jogamp.vecmath.Vector3d scaleVector;
 
     /**
      * Last selected {@link File} for importing.
@@ -124,8 +124,8 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler {
         this.profile = profile;
         this.host = host;
 
-        offsetVector = new geometry.Vector3(0, 0, 0);
-        scaleVector = new geometry.Vector3(0, 0, 0);
+        offsetVector = new org.jogamp.vecmath.Vector3d(0, 0, 0);
+        scaleVector = new org.jogamp.vecmath.Vector3d(0, 0, 0);
 
         KeyStroke escapeStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
         this.rootPane.registerKeyboardAction(escapeListener, escapeStroke,
@@ -278,11 +278,11 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler {
         this.unitBox.setSelectedItem(dialog.getXUnit());
     }
 
-    public geometry.Vector3 getOffsetVector() {
+    public org.jogamp.vecmath.Vector3d getOffsetVector() {
         return offsetVector;
     }
 
-    public geometry.Vector3 getScaleVector() {
+    public org.jogamp.vecmath.Vector3d getScaleVector() {
         return scaleVector;
     }
 
@@ -681,12 +681,12 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler {
 
         double scale = this.getSelectedScale();
         Path dir = request.getFile().toPath();
-        geometry.Matrix4 transform = TransformBuilder.build(source, dir, (Format) this.formatBox.getSelectedItem(),
+        org.jogamp.vecmath.Matrix4d transform = TransformBuilder.build(source, dir, (Format) this.formatBox.getSelectedItem(),
             scale, location);
 
         boolean mandatory = SourceSupport.isSupportedType(source) == this.groupBox.isSelected();
         if (mandatory) {
-            transform = MatrixUtil.combine(new geometry.Matrix4[] {transform, TransformFactory.identity});
+            transform = MatrixUtil.combine(new org.jogamp.vecmath.Matrix4d[] {transform, TransformFactory.identity});
         }
 
         request.setTransform(transform);

@@ -317,7 +317,7 @@ public class ItemActions2 {
             int windowTopMargin = mainWindow3.getHeight() / 2;
             mainWindow3.getScrollPane().getVerticalScrollBar().setValue(scrollPos - windowTopMargin);
             cal.setTime(item.getStart().getTime());
-            options.scale = DateFormatter.scaleFor(FormHelper.largestUnit((long)item.getDuration()));
+            options.scale = DateFormatter.scaleFor(AmountFormatter.largestUnit((long)item.getDuration()));
             printPanel.scrollTo(cal,options.scale,-options.span/2);
             int viewIndex = (Integer)mainWindow3.getViewIndices().get(labels[6+23]);
             mainWindow3.getTabs().setSelectedIndex(viewIndex);

@@ -76,7 +76,7 @@ public class ItemDao {
     public static boolean update(ConnectionManager cm, String tableName, Record temp)
     {
       boolean flag = true;
-      PreparedStatement pstmt = (PreparedStatement) cm.getStatement(tableName, (StatementType) StatementKind.UPDATE_DE);
+      PreparedStatement pstmt = (PreparedStatement) cm.getStatement(tableName, (StatementType) StatementType.UPDATE_DE);
       try {
         if(pstmt != null) {
           int paramIdx = 1;
@@ -126,7 +126,7 @@ public class ItemDao {
     public static PropertyMap findById(ConnectionManager cm, String op, int dummy)
     {
       ResultSet rs = null;
-      Statement s = cm.getStatement(op, (StatementType) StatementKind.SIMPLE);
+      Statement s = cm.getStatement(op, (StatementType) StatementType.SIMPLE);
       String[] tmpCode = ConnectionManager.getDecodedStrings();
       String sql = values[5];
       //append every second column name

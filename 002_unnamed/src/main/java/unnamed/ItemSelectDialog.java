@@ -276,7 +276,7 @@ public class ItemSelectDialog extends JDialog implements ModelListener, KeyHandl
 	}
 
 	@Override
-	public void onDataChanged(ModelEvent event) {
+	public void modelChanged(ModelEvent event) {
 		itemTable.refresh();
 	}
 

@@ -1,20 +1,20 @@
 package unnamed;
 
-import geometry.Vector32;
+import org.jogamp.vecmath.Color3f;
 
 /**
  * LayoutSnapshot, holds a set of layout nodes with their weights and the layout bounds.
  */
 
 public class LayoutSnapshot {
-    private Vector32[] nodes = null;
+    private Color3f[] nodes = null;
     private float[] weights = null;
     private float left;
     private float top;
     private float right;
     private float bottom;
 
-    public Vector32[] getNodes() {
+    public Color3f[] getNodes() {
         return nodes;
     }
 
@@ -38,7 +38,7 @@ public class LayoutSnapshot {
         return bottom;
     }
 
-    public void setData(Vector32[] nodes, float[] weights, boolean ui)
+    public void setData(Color3f[] nodes, float[] weights, boolean ui)
     {
         this.nodes = nodes;
         this.weights = weights;

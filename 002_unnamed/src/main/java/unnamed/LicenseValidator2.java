@@ -189,7 +189,7 @@ public class LicenseValidator2 {
     }
 
 
-    public static final LicenseCodec codec;
+    public static final Codec codec;
 
     /**
      * Search the given path for files that match the file

@@ -37,7 +37,7 @@ public class LocalWebView extends Region {
     private final WebEngine engine = webView.getEngine();
 
     private final static Path pagePath;
-    private JsBridgeUploader bridge;
+    private JsBridge bridge;
 
     /**
      * Constructor
@@ -83,7 +83,7 @@ public class LocalWebView extends Region {
                     oWindow.call($(70), $(50), fields, 2);
 
                     //set bridging in JS
-                    bridge = new JsBridgeUploader();                    
+                    bridge = new JsBridge();                    
                     page1.setMember($(56), bridge);
 
                 } catch (IOException | JSException e) {

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Iterator;
 import java.util.Map;
 
-import geom.Vector33;
+import geometry.Vector33;
 
 public class ObjectProperties {
 

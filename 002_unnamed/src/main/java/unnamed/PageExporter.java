@@ -163,18 +163,18 @@ public class PageExporter {
             Dimension currentSize;
 
             if (file.exists()) {
-                BufferedImage imgOrig = ImageWriter.read(file);
+                BufferedImage imgOrig = ImageLoader.read(file);
                 BufferedImage imgResized;
 
                 if (size != null) {
-                    imgResized = ImageWriter.resize(imgOrig, size);
+                    imgResized = ImageLoader.resize(imgOrig, size);
                 } else {
                     imgResized = imgOrig;
                 }
 
                 File resizedImageFile = cacheDir.resolve(filename).toFile();
 
-                ImageWriter.write(imgResized, resizedImageFile);
+                ImageLoader.write(imgResized, resizedImageFile);
 
                 log.info(String.format(strings[4], file, resizedImageFile.toString()));
 

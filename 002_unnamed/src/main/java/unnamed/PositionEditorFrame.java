@@ -1,6 +1,7 @@
 package unnamed;
 
-import e.F;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
 
 import java.awt.Color;
 import java.awt.EventQueue;
@@ -47,7 +48,7 @@ public class PositionEditorFrame extends JFrame implements KeyHandler, MouseList
 	}
 
 	private List<Document2> nodes;
-	private F anchor = new F();
+	private Point3d anchor = new Point3d();
 	private double[] lastAngles = new double[3];
 	HashMap<String, Document2> nodesByName = new HashMap<String, Document2>();
 	private HashMap<String, PropertyMap> transformsByName = new HashMap<String, PropertyMap>();
@@ -132,9 +133,9 @@ public class PositionEditorFrame extends JFrame implements KeyHandler, MouseList
                 lastAngles = computeAngles(node, anchor);
                 return;
             }
-            e.s transform = node.getTransform();
+            Matrix4d transform = node.getTransform();
             anchor.set(transform.m03, transform.m13, transform.m23);
-            lastAngles = MatrixUtil.toEulerAngles(new e.r(transform));
+            lastAngles = MatrixUtil.toEulerAngles(new Matrix4d(transform));
         });
 
 		nodePanel.add(new JLabel(strings[9]), strings[48]);
@@ -186,13 +187,13 @@ public class PositionEditorFrame extends JFrame implements KeyHandler, MouseList
             String nodeName = (String) nodeBox.getSelectedItem();
             Document2 node = (Document2) nodesByName.get(nodeName);
             double[] angles = new double[3];
-            F position = new F();
+            Point3d position = new Point3d();
             if (node instanceof Document4) {
                 angles = computeAngles(node, position);
             } else {
-                e.s transform = node.getTransform();
+                Matrix4d transform = node.getTransform();
                 position.set(transform.m03, transform.m13, transform.m23);
-                angles = MatrixUtil.toEulerAngles(new e.r(transform));
+                angles = MatrixUtil.toEulerAngles(new Matrix4d(transform));
             }
 
             double speed = Double.parseDouble(speedField.getText());
@@ -211,7 +212,7 @@ public class PositionEditorFrame extends JFrame implements KeyHandler, MouseList
                 angle = (float) ((float) angles[2] - this.lastAngles[2]);
             }
 
-            F delta = new F();
+            Point3d delta = new Point3d();
             delta.set(position.x - anchor.x, position.y - anchor.y,
                     position.z - anchor.z);
             Waypoint waypoint = this.session.addWaypoint(index, delta,
@@ -220,7 +221,7 @@ public class PositionEditorFrame extends JFrame implements KeyHandler, MouseList
             double posY = waypoint.getPosition().y;
             double posZ = waypoint.getPosition().z;
             Object[] row = { index, posX, posY, posZ,
-                    angle * 180 / Math.PI, axis, FormHelper.formatDuration(duration), label };
+                    angle * 180 / Math.PI, axis, AmountFormatter.formatDuration(duration), label };
             tableModel.addRow(row);
 
             this.anchor.set(position);
@@ -250,7 +251,7 @@ public class PositionEditorFrame extends JFrame implements KeyHandler, MouseList
 				long duration = waypoint.getDuration();
 				String label = waypoint.getLabel();
 				Object[] row = { waypoint.getIndex(), x, y, z, angle, axis,
-						FormHelper.formatDuration(duration), label };
+						AmountFormatter.formatDuration(duration), label };
 				tableModel.addRow(row);
 			}
 		}
@@ -290,28 +291,28 @@ public class PositionEditorFrame extends JFrame implements KeyHandler, MouseList
 		buttonPanel.add(cancelButton, strings[51]);
 	}
 
-    private double[] computeAngles(Document2 node, F position) {
+    private double[] computeAngles(Document2 node, Point3d position) {
 		Document4 control = (Document4) node;
-		e.s controlTransform = control.getControl().getTransform();
-		e.s transform = node.getWorldTransform();
+		Matrix4d controlTransform = control.getControl().getTransform();
+		Matrix4d transform = node.getWorldTransform();
 		position.set(transform.m03, transform.m13, transform.m23);
-		return MatrixUtil.toEulerAngles(new e.r(controlTransform));
+		return MatrixUtil.toEulerAngles(new Matrix4d(controlTransform));
 	}
 
 	private void showCoordinates(JComboBox<String> box) {
 		String nodeName = (String) box.getSelectedItem();
 		Document2 node = (Document2) nodesByName.get(nodeName);
 		double[] angles = new double[3];
-		F position = new F();
+		Point3d position = new Point3d();
 		if (node instanceof Document4) {
 			angles = computeAngles(node, position);
 		} else {
-			e.s transform = node.getWorldTransform();
+			Matrix4d transform = node.getWorldTransform();
 			position.set(transform.m03, transform.m13, transform.m23);
-			angles = MatrixUtil.toEulerAngles(new e.r(transform));
+			angles = MatrixUtil.toEulerAngles(new Matrix4d(transform));
 		}
 
-		e.E coords = TransformFactory.toDisplayCoordinates(position.x, position.y,
+		Point3d coords = TransformFactory.toDisplayCoordinates(position.x, position.y,
 				position.z);
 
 		JFrame detailFrame = new JFrame(strings[47]);
@@ -330,34 +331,34 @@ public class PositionEditorFrame extends JFrame implements KeyHandler, MouseList
 		positionPanel.add(new JLabel(strings[16]), strings[17]);
 
 		JTextField xPosField = new JTextField();
-		xPosField.setText(FormHelper.truncate3(coords.x) + "");
+		xPosField.setText(AmountFormatter.truncate(coords.x) + "");
 		xPosField.setColumns(10);
 		positionPanel.add(xPosField, strings[0]);
 
 		JTextField yPosField = new JTextField();
-		yPosField.setText(FormHelper.truncate3(coords.y) + "");
+		yPosField.setText(AmountFormatter.truncate(coords.y) + "");
 		yPosField.setColumns(10);
 		positionPanel.add(yPosField, strings[34]);
 
 		JTextField zPosField = new JTextField();
-		zPosField.setText(FormHelper.truncate3(coords.z) + "");
+		zPosField.setText(AmountFormatter.truncate(coords.z) + "");
 		zPosField.setColumns(10);
 		positionPanel.add(zPosField, strings[52]);
 
 		positionPanel.add(new JLabel(strings[35]), strings[41]);
 
 		JTextField xRotField = new JTextField();
-		xRotField.setText(FormHelper.truncate3(angles[0] * 180 / Math.PI) + "");
+		xRotField.setText(AmountFormatter.truncate(angles[0] * 180 / Math.PI) + "");
 		xRotField.setColumns(10);
 		positionPanel.add(xRotField, strings[13]);
 
 		JTextField yRotField = new JTextField();
-		yRotField.setText(FormHelper.truncate3(angles[1] * 180 / Math.PI) + "");
+		yRotField.setText(AmountFormatter.truncate(angles[1] * 180 / Math.PI) + "");
 		yRotField.setColumns(10);
 		positionPanel.add(yRotField, strings[27]);
 
 		JTextField zRotField = new JTextField();
-		zRotField.setText(FormHelper.truncate3(angles[2] * 180 / Math.PI) + "");
+		zRotField.setText(AmountFormatter.truncate(angles[2] * 180 / Math.PI) + "");
 		zRotField.setColumns(10);
 		positionPanel.add(zRotField, strings[5]);
 
@@ -370,7 +371,7 @@ public class PositionEditorFrame extends JFrame implements KeyHandler, MouseList
 		while (counter < nodes.size()) {
 			Document2 node = nodes.get(counter);
 			PropertyMap attributes = transformsByName.get(node.getName());
-			e.r transform = new e.r();
+			Matrix4d transform = new Matrix4d();
 			transform.setIdentity();
 			node.applyTransform(transform, attributes, true, true, true);
 			counter++;

@@ -106,7 +106,7 @@ public class PreferencesDialog extends JDialog implements ModelListener, KeyHand
 
     private JPanel fieldsPanel;
 
-    private LanguageBox languageBox;
+    private LanguageComboBox languageBox;
 
     private String defaultPath = "";
 
@@ -149,7 +149,7 @@ public class PreferencesDialog extends JDialog implements ModelListener, KeyHand
 
     private PathChooserPanel pathChooser;
 
-    private String savedLanguage = ThemeManager.currentTheme;
+    private String savedLanguage = ThemeManager.currentThemeName;
 
     @Nullable
     private Updater updater;
@@ -909,7 +909,7 @@ public class PreferencesDialog extends JDialog implements ModelListener, KeyHand
     }
 
     protected void addModeSelector() {
-        languageBox = new LanguageBox();
+        languageBox = new LanguageComboBox();
         languageBox.addActionListener(createModeListener());
 
         contentPanel.add(languageBox, PreferencesDialog.messages[51]);
@@ -953,7 +953,7 @@ public class PreferencesDialog extends JDialog implements ModelListener, KeyHand
     }
 
     protected void createSectionList(final String fontName) {
-        sectionList = new JList<>(ThemeManager.themeTitles);
+        sectionList = new JList<>(ThemeManager.lookAndFeelClassNames);
         sectionList.setFont(new Font(fontName, Font.PLAIN, 12));
         sectionList.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
         sectionList.setSelectedIndex(0);
@@ -1078,7 +1078,7 @@ public class PreferencesDialog extends JDialog implements ModelListener, KeyHand
             options.refreshState();
             
             final String oldTheme = ThemeManager.getThemeName();
-            ThemeManager.setThemeByName(ThemeManager.themeNames[8]);
+            ThemeManager.setThemeByName(ThemeManager.lookAndFeelNames[8]);
             ThemeManager.setThemeByName(oldTheme);
             
             options.refreshUi();
@@ -1332,8 +1332,8 @@ public class PreferencesDialog extends JDialog implements ModelListener, KeyHand
     public void applyLookAndFeel() {
         do {
             try {
-                ThemeManager.setThemeByName(ThemeManager.themeNames[8]);
-                ThemeManager.applyThemeIndex(lastSelectedIndex);
+                ThemeManager.setThemeByName(ThemeManager.lookAndFeelNames[8]);
+                ThemeManager.applyThemeByIndex(lastSelectedIndex);
                 savedLanguage = ThemeManager.getThemeName();
                 options.reloadSettings();
                 options.refreshState();
@@ -1366,7 +1366,7 @@ public class PreferencesDialog extends JDialog implements ModelListener, KeyHand
     }
 
     @Override
-    public void onChange(final ModelEvent e) {
+    public void modelChanged(final ModelEvent e) {
         modified = true;
         updateValidity();
     }

@@ -5,9 +5,9 @@ import geometry.Point3Like;
 import geometry.Vec2;
 import geometry.Vec3;
 import geometry.Vec3f;
-import geometry.Vector3;
+import org.jogamp.vecmath.Vector3d;
 import geometry.Vector3Like;
-import geometry.Matrix4;
+import org.jogamp.vecmath.Matrix4d;
 
 import annotations.NotNull;
 import annotations.Localized;
@@ -102,11 +102,11 @@ public class QuadFace extends Element2 {
             U = Binding.distance((Point3Like) transformSources.get(0), (Point3Like) transformSources.get(1));
             V = Binding.distance((Point3Like) transformSources.get(1), (Point3Like) transformSources.get(2));
             frameW = new Frame();
-            Vector3 vx1 = new Vector3(transformSources.get(1).x - transformSources.get(0).x, transformSources.get(1).y - transformSources.get(0).y, transformSources.get(1).z - transformSources.get(0).z);
+            Vector3d vx1 = new Vector3d(transformSources.get(1).x - transformSources.get(0).x, transformSources.get(1).y - transformSources.get(0).y, transformSources.get(1).z - transformSources.get(0).z);
             vx1.normalize();
-            Vector3 vy1 = new Vector3(transformSources.get(2).x - transformSources.get(1).x, transformSources.get(2).y - transformSources.get(1).y, transformSources.get(2).z - transformSources.get(1).z);
+            Vector3d vy1 = new Vector3d(transformSources.get(2).x - transformSources.get(1).x, transformSources.get(2).y - transformSources.get(1).y, transformSources.get(2).z - transformSources.get(1).z);
             vy1.normalize();
-            Vector3 vz1 = Binding.cross(Binding.cross(vx1, vy1), vx1);
+            Vector3d vz1 = Binding.cross(Binding.cross(vx1, vy1), vx1);
             frameW.setAxes(vx1, vz1, false, false);
             frameW.setOriginDouble((Tuple3d) Binding.midpoint(new Vec3(transformSources.get(0)), new Vec3(transformSources.get(2))));
         }
@@ -117,8 +117,8 @@ public class QuadFace extends Element2 {
         PropertyMap kv = new PropertyMap();
         fillShapeProperties(kv, -1, getKey(), plane, width, height, frameLocal, getOptions());
         if (frameLocal != null) {
-            Vector3 p0x = frameLocal.toWorldVector(width, 0.0d, 0.0d);
-            Vector3 p1y = frameLocal.toWorldVector(0.0d, height, 0.0d);
+            Vector3d p0x = frameLocal.toWorldVector(width, 0.0d, 0.0d);
+            Vector3d p1y = frameLocal.toWorldVector(0.0d, height, 0.0d);
             double s0x = plane.measure(p0x.x, p0x.y, p0x.z);
             double s1y = plane.measure(p1y.x, p1y.y, p1y.z);
             kv.put(TextureKey.of(strings[2], -1, -1, false, false, false, false, false), Double.valueOf(s0x));
@@ -280,7 +280,7 @@ public class QuadFace extends Element2 {
         pts.add(getCorner(0));
         pts.add(getCorner(1));
         pts.add(getCorner(2));
-        Vector3 vx0 = Normals.normalOf(pts);
+        Vector3d vx0 = Normals.normalOf(pts);
         if (vx0 != null) {
             normal0 = new MutableVector3(vx0);
         }
@@ -790,7 +790,7 @@ public class QuadFace extends Element2 {
     }
 
     @Override
-    public void restoreState(PropertySet propertySet, Matrix4 projection) {
+    public void restoreState(PropertySet propertySet, Matrix4d projection) {
         List<Vec3f> states = ShapeOps.transformPoints((List) propertySet.get(strings[21]), projection);
         if (states == null) {
             return;
@@ -862,9 +862,9 @@ public class QuadFace extends Element2 {
             MutableVector3 x1 = wk.getXAxis();
             MutableVector3 y1 = wk.getYAxis();
             MutableVector3 z1 = wk.getZAxis();
-            Vector3 dir_x = Location.toDisplayDirection(x1.toVector(), options, system);
-            Vector3 dir_y = Location.toDisplayDirection(y1.toVector(), options, system);
-            Vector3 dir_z = Location.toDisplayDirection(z1.toVector(), options, system);
+            Vector3d dir_x = Location.toDisplayDirection(x1.toVector(), options, system);
+            Vector3d dir_y = Location.toDisplayDirection(y1.toVector(), options, system);
+            Vector3d dir_z = Location.toDisplayDirection(z1.toVector(), options, system);
             ReportWriter2.put(CenterProperty.CENTER_X, Double.valueOf(center.x), values);
             ReportWriter2.put(CenterProperty.CENTER_Y, Double.valueOf(center.y), values);
             ReportWriter2.put(CenterProperty.CENTER_Z, Double.valueOf(center.z), values);
@@ -909,8 +909,8 @@ public class QuadFace extends Element2 {
             }
             if (transformSources != null && properties != null && getValidity() == 1) {
                 Vec3 objOrigin = frameLocal.getOrigin();
-                Vector3 objA = frameLocal.getNormal();
-                Vector3 frmA = frm.getNormal();
+                Vector3d objA = frameLocal.getNormal();
+                Vector3d frmA = frm.getNormal();
                 List<Vec3f> beforeSom = new ArrayList<>();
                 for (Vec3 vec : transformSources) {
                     beforeSom.add(new Vec3f(vec));

@@ -194,7 +194,7 @@ public class RecorderDialog extends JDialog
     }
   }
 
-  private void updateState(RecordState newState) {
+  private void updateState(RecordingState newState) {
     int[] keys = RecorderDialog.getKeyData();
     if (newState != null) {
       this.state = newState;
@@ -211,7 +211,7 @@ public class RecorderDialog extends JDialog
         recordButton.setSelected(false);
         pauseButton.setSelected(false);
         finishButton.setSelected(false);
-        updateState(RecordState.READY);
+        updateState(RecordingState.READY);
         if (keys != null) {
           break;
         }
@@ -272,7 +272,7 @@ public class RecorderDialog extends JDialog
   private void startRecording() {
     int[] keys = RecorderDialog.getKeyData();
     if (prepareOutput()) {
-      updateState(RecordState.RECORDING);
+      updateState(RecordingState.RECORDING);
       if (keys != null) {
         return;
       }
@@ -359,8 +359,8 @@ public class RecorderDialog extends JDialog
   private void finishSession() {
     modeGroup.clearSelection();
     if (saveRecording()) {
-      updateState(RecordState.FINALIZING);
-      updateState(RecordState.REINITIALIZING);
+      updateState(RecordingState.FINALIZING);
+      updateState(RecordingState.REINITIALIZING);
     }
   }
 
@@ -376,7 +376,7 @@ public class RecorderDialog extends JDialog
   }
 
   private void pauseRecording() {
-    updateState(RecordState.PAUSED);
+    updateState(RecordingState.PAUSED);
     canResume();
   }
 
@@ -394,7 +394,7 @@ public class RecorderDialog extends JDialog
       recordingTask.isFinished();
     }
     this.recordingTask = null;
-    this.state = RecordState.READY;
+    this.state = RecordingState.READY;
   }
 
   private void setControlsEnabled(boolean enabled) {
@@ -421,7 +421,7 @@ public class RecorderDialog extends JDialog
   private AbstractButton pauseButton = new JToggleButton();
   private AbstractButton recordButton = new JToggleButton();
 
-  private RecordState state = RecordState.READY;
+  private RecordingState state = RecordingState.READY;
 
   Map<String, PovPresenter> profiles = new HashMap<>();
 

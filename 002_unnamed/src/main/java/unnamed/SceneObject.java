@@ -5,8 +5,8 @@ import annotations.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.Mode;
-import model.Point2;
+import geometry.Mode;
+import geometry.Point2;
 
 import org.jogamp.java3d.Transform3D;
 

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import geometry.Vec2;
-import geometry.Vector32;
+import org.jogamp.vecmath.Color3f;
 
 public class Settings2 {
 
@@ -631,7 +631,7 @@ public class Settings2 {
         }
 
         if (currentConfig.has(stringTable[224])) {
-            Vector32 color = currentConfig.getVector(stringTable[125], Vector32.class, new Vector32(0.0f, 0.5882353f, 0.0f));
+            Color3f color = currentConfig.getVector(stringTable[125], Color3f.class, new Color3f(0.0f, 0.5882353f, 0.0f));
             highlightColor = new Color(color.getX(), color.getY(), color.getZ());
         }
 

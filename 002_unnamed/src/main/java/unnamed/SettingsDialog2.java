@@ -1125,7 +1125,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler
 		float size = 1000;
 		if (asset.hasImage() && asset.getImageRef() != null) {
 			String imagePath = asset.getImageRef().getPath();
-			Dimension dim = ImageWriter.readSize(asset.getBaseDir().resolve(imagePath).toFile());
+			Dimension dim = ImageLoader.readSize(asset.getBaseDir().resolve(imagePath).toFile());
 			if (dim.height > dim.width) {
 				size = dim.height;
 				if (overlays2 != null)

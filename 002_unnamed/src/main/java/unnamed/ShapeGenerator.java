@@ -1370,7 +1370,7 @@ public class ShapeGenerator
             String xxI = String.format(STRINGS[54], Double.valueOf(finalRadius * 1000.0));
             String yyF = ImageFormat.JPG.extension();
             Path xxFP = resultDir.resolve(STRINGS[67] + xxI + yyF);
-            ImageWriter.write(canvas, xxFP, ImageFormat.JPG);
+            ImageLoader.write(canvas, xxFP, ImageFormat.JPG);
         }
 
         return new Pair<>(kx, outline);

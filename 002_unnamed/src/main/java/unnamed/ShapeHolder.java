@@ -6,7 +6,7 @@ import java.util.function.Consumer;
 
 import geometry.Point3;
 import geometry.Position2;
-import geometry.Vector32;
+import org.jogamp.vecmath.Color3f;
 import org.apache.poi.util.NotImplemented;
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.BranchGroup;
@@ -197,7 +197,7 @@ public class ShapeHolder extends BranchGroup {
         }
     }
 
-    public boolean updatePosition(Vector32 pos) {
+    public boolean updatePosition(Color3f pos) {
         final Point3 before = lastPoint;
         final boolean isAbove = isAbove(pos, before);
         if(pos == null || isAbove) {
@@ -216,7 +216,7 @@ public class ShapeHolder extends BranchGroup {
         return isAbove;
     }
 
-    private static boolean isAbove(Vector32 current, Point3 before) {
+    private static boolean isAbove(Color3f current, Point3 before) {
         return (current != null) && (before == null || (current.getY() > before.getY()));
     }
 
@@ -291,7 +291,7 @@ public class ShapeHolder extends BranchGroup {
     }
 
     public void applyOptions(float pointSize, boolean pointAntialiasing, double depth,
-            Vector32 cameraPos, PropertyMap userData) {}
+            Color3f cameraPos, PropertyMap userData) {}
 
     public static boolean isPointAntialiasing() {
         return pointAttributes.getPointAntialiasingEnable();

@@ -278,7 +278,7 @@ public class ShareHandler implements ShareActions {
 			Log2.logger.error(messages[8]+options+messages[11]);
 			return false;
 		}
-		ShareSettings state = options.getShareState();
+		ShareState state = options.getShareState();
 		switch(state) {
 			case VALIDATED:
 			case REFUSED:
@@ -361,7 +361,7 @@ public class ShareHandler implements ShareActions {
 		}
 		
 		
-		ShareSettings state = options.getShareState();
+		ShareState state = options.getShareState();
 		ItemState itemState = button.state;
 		
 		String toolNoOpRef = messages[15], iconNoOpRef = messages[12];
@@ -468,7 +468,7 @@ public class ShareHandler implements ShareActions {
 	@NotNull
 	public ResultStatus getResultStatus(ExportOptions options) {
 
-		ShareSettings status = options.getShareState();
+		ShareState status = options.getShareState();
 		if(status==null) {
 			return null;
 		}

@@ -2,12 +2,12 @@ package unnamed;
 
 import geometry.MutableVector3;
 import geometry.Point3Like;
-import geometry.Matrix4;
+import org.jogamp.vecmath.Matrix4d;
 import geometry.Transform3D2;
 import geometry.Tuple3;
 import geometry.Vec2;
 import geometry.Vec3;
-import geometry.Vector3;
+import org.jogamp.vecmath.Vector3d;
 import geometry.Vector33;
 
 import annotations.Localized;
@@ -523,7 +523,7 @@ public class Spline extends Element2 {
     }
 
     @Override
-    public void applyTransform(TransformContext data, Matrix4 transform) {
+    public void applyTransform(TransformContext data, Matrix4d transform) {
         if ((transform == null) || (data == null) || (frame == null)) {
             return;
         } else {
@@ -646,9 +646,9 @@ public class Spline extends Element2 {
             MutableVector3 dirV1 = frame.getAxisY();
             MutableVector3 dirV2 = frame.getAxisZ();
 
-            Vector3 dirV0A = Location.toDisplayVector(dirV0.toVector(), workPlane, unit);
-            Vector3 dirV1A = Location.toDisplayVector(dirV1.toVector(), workPlane, unit);
-            Vector3 dirV2A = Location.toDisplayVector(dirV2.toVector(), workPlane, unit);
+            Vector3d dirV0A = Location.toDisplayVector(dirV0.toVector(), workPlane, unit);
+            Vector3d dirV1A = Location.toDisplayVector(dirV1.toVector(), workPlane, unit);
+            Vector3d dirV2A = Location.toDisplayVector(dirV2.toVector(), workPlane, unit);
 
             ReportWriter2.put(CenterProperty.CENTER_X, centerPointA.x, values);
             ReportWriter2.put(CenterProperty.CENTER_Y, centerPointA.y, values);
@@ -761,7 +761,7 @@ public class Spline extends Element2 {
     }
 
     @Override
-    public PickResult pickAt(Vec3 eyePosition, Vector3 rayDir) {
+    public PickResult pickAt(Vec3 eyePosition, Vector3d rayDir) {
         if (!isPickable()) return null;
         PickResult bestPick = null;
         if (axisShape != null) {

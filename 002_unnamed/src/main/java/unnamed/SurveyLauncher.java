@@ -287,9 +287,9 @@ extends AppBase {
                 }
             }
             if (!languageChosen) {
-                LanguagePicker picker = new LanguagePicker();
+                LanguageComboBox picker = new LanguageComboBox();
                 picker.setLanguage(defLang);
-                BaseConfig.setLanguageSetting(picker.getSelected());
+                BaseConfig.setLanguageSetting(picker.getSelectedLanguage());
             }
         }
         Locale locale = new Locale(AppConfig.getLanguageCode());
@@ -587,7 +587,7 @@ extends AppBase {
             if (marker != null) return true;
         }
         Log2.logger.info(STRINGS[15] + String.valueOf(profilePath));
-        ctx.showMessage(new Messages3(config.getProfileName()), new Messages3(config.getEntriesName()), Severity.WARNING, null);
+        ctx.showMessage(new FileName(config.getProfileName()), new FileName(config.getEntriesName()), Severity.WARNING, null);
         Log2.logger.info(STRINGS[64]);
         return false;
     }
@@ -795,7 +795,7 @@ extends AppBase {
             } else if (arg.equals(STRINGS[168])) {
                 DeviceType.SafeMode.setEnabled(true);
             } else if (arg.equals(STRINGS[122])) {
-                Features.setActive(true);
+                StartupFlag.setEnabled(true);
             } else if (arg.equals(STRINGS[148])) {
                 i = SurveyLauncher.parseDoubleArgs(args, opts, i);
             } else if (arg.equals(STRINGS[192])) {

@@ -229,7 +229,7 @@ public class TableEditDialog extends JDialog implements ModelListener, KeyHandle
 	}
 
 	@Override
-	public void onModelChanged(ModelEvent model) {
+	public void modelChanged(ModelEvent model) {
 		table.refresh();
 	}
 

@@ -242,11 +242,8 @@ public class TableExportFrame extends JFrame {
 
 	}
 
-	private void refreshColumn(int columnIndex, boolean installed) {
-		TableColumnModel model = table.getColumnModel();
-		// Only looks up the column and its box; the widths are left unchanged
-		model.getColumn(columnIndex);
-		columnBoxes[columnIndex].isSelected();
+	void refreshColumn(int columnIndex, boolean installed) {
+		setColumnWidths(columnIndex, 70, 100);
 
 		frame.validate();
 	}

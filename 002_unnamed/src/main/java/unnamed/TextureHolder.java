@@ -25,7 +25,7 @@ public class TextureHolder {
     public static final TextureHolder EMPTY;
     
     public TextureHolder(BufferedImage image) {
-        this(ImageWriter.toTexture(image));
+        this(ImageLoader.toTexture(image));
     }
     
     public synchronized Texture textureFor(@NotNull CanvasView view) {

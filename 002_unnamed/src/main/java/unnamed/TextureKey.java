@@ -1,6 +1,6 @@
 package unnamed;
 
-import geom.Vec2;
+import geometry.Vec2;
 
 /**
  * Parses marker flags, level and index from a name and builds the keys

@@ -5,9 +5,9 @@ import annotations.Nullable;
 
 import app.storage.StorageType;
 
-import geometry.Matrix4;
+import org.jogamp.vecmath.Matrix4d;
 import geometry.Vec3;
-import geometry.Vector3;
+import org.jogamp.vecmath.Vector3d;
 
 import java.awt.AlphaComposite;
 import java.awt.Dimension;
@@ -143,9 +143,9 @@ public class TileRenderer {
   }
 
   private Vec3 origin = new Vec3(0, 0, 0);
-  private Vector3 xAxis = new Vector3(1, 0, 0);
-  private Vector3 yAxis = new Vector3(0, 1, 0);
-  private Vector3 zAxis = new Vector3(0, 0, 1);
+  private Vector3d xAxis = new Vector3d(1, 0, 0);
+  private Vector3d yAxis = new Vector3d(0, 1, 0);
+  private Vector3d zAxis = new Vector3d(0, 0, 1);
 
   public int minWidth = 5000;
 
@@ -235,7 +235,7 @@ public class TileRenderer {
 
   @Nullable
   protected Dimension readDimension() {
-    return ImageWriter.readSize(this.sourceFile);
+    return ImageLoader.readSize(this.sourceFile);
   }
 
   final void updateProgress(
@@ -400,11 +400,11 @@ public class TileRenderer {
     if (this.debugDump) {
       Log2.LOG.debug(strings[22]);
       BufferedImage croppedOutputImage =
-          ImageWriter.resize(image, this.tileSize, this.tileSize / 2);
+          ImageLoader.resize(image, this.tileSize, this.tileSize / 2);
       Log2.LOG.debug(strings[8]);
       boolean done;
       done =
-          ImageWriter.writeToPath(
+          ImageLoader.writeToPath(
               croppedOutputImage,
               tilesDir.resolve(this.name + this.baseName + this.source.getFormat().getExtension()),
               ImageFormat.JPG);
@@ -426,7 +426,7 @@ public class TileRenderer {
     int scaledHeight = scaledWidth / 2;
     if (scaledWidth != imageWidth) {
       this.reporter.info(strings[6]);
-      image = ImageWriter.resize(image, scaledWidth, scaledHeight);
+      image = ImageLoader.resize(image, scaledWidth, scaledHeight);
 
       Log2.LOG.debug(strings[16]);
 
@@ -454,14 +454,14 @@ public class TileRenderer {
     BufferedImage tile1 = null;
 
     if (this.seamEdges) {
-      leftSide = overlap != 0 ? ImageWriter.crop(image, 0, 0, overlap, imageHeight) : null;
+      leftSide = overlap != 0 ? ImageLoader.crop(image, 0, 0, overlap, imageHeight) : null;
       rightSide =
           overlap != 0
-              ? ImageWriter.crop(image, imageWidth - 1 - overlap, 0, overlap, imageHeight)
+              ? ImageLoader.crop(image, imageWidth - 1 - overlap, 0, overlap, imageHeight)
               : null;
 
-      tile0 = leftSide != null ? ImageWriter.copy(leftSide) : null;
-      tile1 = rightSide != null ? ImageWriter.copy(rightSide) : null;
+      tile0 = leftSide != null ? ImageLoader.copy(leftSide) : null;
+      tile1 = rightSide != null ? ImageLoader.copy(rightSide) : null;
 
       Log2.LOG.debug(strings[37]);
 
@@ -536,7 +536,7 @@ public class TileRenderer {
 
     TimeUtil.mark(true);
     this.reporter.info(strings[36]);
-    BufferedImage strip = ImageWriter.resize(image, stripWidth, stripHeight);
+    BufferedImage strip = ImageLoader.resize(image, stripWidth, stripHeight);
     this.reporter.info(strings[46]);
 
     image = null;
@@ -547,7 +547,7 @@ public class TileRenderer {
     Log2.LOG.debug(strings[39]);
     TimeUtil.mark(true);
 
-    strip = ImageWriter.resizeWithType(strip, stripWidth, stripHeight, scaleType);
+    strip = ImageLoader.resizeWithType(strip, stripWidth, stripHeight, scaleType);
 
     File stripFile =
         tilesDir
@@ -555,10 +555,10 @@ public class TileRenderer {
                 FileNameResolver.forFile(sourceFile)
                     .resolveName(ResultInfo.fileName(PovState.tileSize, name, true), true))
             .toFile();
-    boolean done = ImageWriter.writeToFile(strip, stripFile, ImageFormat.forFile(stripFile));
+    boolean done = ImageLoader.writeToFile(strip, stripFile, ImageFormat.forFile(stripFile));
     this.reporter.info(strings[5] + done);
 
-    Matrix4 wx = MatrixUtil.fromAxes(this.xAxis, this.yAxis, this.zAxis, this.origin);
+    Matrix4d wx = MatrixUtil.fromAxes(this.xAxis, this.yAxis, this.zAxis, this.origin);
     if (this.project != null) {
       this.project.setTransform(wx);
       ResultInfo westInfo = this.project.getResultInfo();
@@ -643,11 +643,11 @@ public class TileRenderer {
     if (this.debugDump) {
       Log2.LOG.debug(strings[30]);
       BufferedImage croppedOutputImage =
-          ImageWriter.resize(image, this.tileSize, this.tileSize / 2);
+          ImageLoader.resize(image, this.tileSize, this.tileSize / 2);
       Log2.LOG.debug(strings[53]);
       boolean done;
       done =
-          ImageWriter.writeToPath(
+          ImageLoader.writeToPath(
               croppedOutputImage,
               tilesDir.resolve(this.name + this.baseName + this.source.getFormat().getExtension()),
               ImageFormat.JPG);
@@ -661,7 +661,7 @@ public class TileRenderer {
     int scaledWidth = tilePixels * this.rowCount;
     int scaledHeight = scaledWidth / 2;
     if (scaledWidth != imageWidth) {
-      image = ImageWriter.resize(image, scaledWidth, scaledHeight);
+      image = ImageLoader.resize(image, scaledWidth, scaledHeight);
 
       Log2.LOG.debug(strings[4]);
       TimeUtil.mark(true);
@@ -683,14 +683,14 @@ public class TileRenderer {
     BufferedImage tile1 = null;
 
     if (this.seamEdges) {
-      leftSide = overlap != 0 ? ImageWriter.crop(image, 0, 0, overlap, imageHeight) : null;
+      leftSide = overlap != 0 ? ImageLoader.crop(image, 0, 0, overlap, imageHeight) : null;
       rightSide =
           overlap != 0
-              ? ImageWriter.crop(image, imageWidth - 1 - overlap, 0, overlap, imageHeight)
+              ? ImageLoader.crop(image, imageWidth - 1 - overlap, 0, overlap, imageHeight)
               : null;
 
-      tile0 = leftSide != null ? ImageWriter.copy(leftSide) : null;
-      tile1 = rightSide != null ? ImageWriter.copy(rightSide) : null;
+      tile0 = leftSide != null ? ImageLoader.copy(leftSide) : null;
+      tile1 = rightSide != null ? ImageLoader.copy(rightSide) : null;
 
       Log2.LOG.debug(strings[27]);
 
@@ -732,7 +732,7 @@ public class TileRenderer {
     int stripHeight = stripWidth / 2;
 
     TimeUtil.mark(true);
-    BufferedImage strip = ImageWriter.resize(image, stripWidth, stripHeight);
+    BufferedImage strip = ImageLoader.resize(image, stripWidth, stripHeight);
 
     image = null;
     TimeUtil.mark(true);
@@ -742,17 +742,17 @@ public class TileRenderer {
     Log2.LOG.debug(strings[39]);
     TimeUtil.mark(true);
 
-    strip = ImageWriter.resizeWithType(strip, stripWidth, stripHeight, scaleType);
+    strip = ImageLoader.resizeWithType(strip, stripWidth, stripHeight, scaleType);
     File stripFile =
         tilesDir
             .resolve(
                 FileNameResolver.forFile(sourceFile)
                     .resolveName(ResultInfo.fileName(PovState.tileSize, name, true), true))
             .toFile();
-    boolean done = ImageWriter.writeToFile(strip, stripFile, ImageFormat.forFile(stripFile));
+    boolean done = ImageLoader.writeToFile(strip, stripFile, ImageFormat.forFile(stripFile));
     this.reporter.info(strings[5] + done);
 
-    Matrix4 wx = MatrixUtil.fromAxes(this.xAxis, this.yAxis, this.zAxis, this.origin);
+    Matrix4d wx = MatrixUtil.fromAxes(this.xAxis, this.yAxis, this.zAxis, this.origin);
     if (this.project != null) {
       this.project.setTransform(wx);
       ResultInfo westInfo = this.project.getResultInfo();
@@ -1016,8 +1016,8 @@ public class TileRenderer {
     }
 
     BufferedImage croppedEdgeImage =
-        ImageWriter.copy(
-            ImageWriter.crop(sourceImage, bounds.x, bounds.y, bounds.width, bounds.height));
+        ImageLoader.copy(
+            ImageLoader.crop(sourceImage, bounds.x, bounds.y, bounds.width, bounds.height));
 
     // if this is an edge tile then we need to blend in colors from a separate
     // image
@@ -1026,7 +1026,7 @@ public class TileRenderer {
       tileImage = croppedEdgeImage;
     } else {
 
-      Object rawBuffer = ImageWriter.getPixels(croppedEdgeImage);
+      Object rawBuffer = ImageLoader.getPixels(croppedEdgeImage);
 
       tileImage = new BufferedImage(croppedSize, croppedSize, sourceImageType);
 
@@ -1055,15 +1055,15 @@ public class TileRenderer {
       int pasteX = 0;
       BufferedImage sourceHalf = null;
       if (SOURCE_SIDE.equals(strings[7])) {
-        sourceHalf = ImageWriter.crop(rightSide, 0, yOverlap, overlap, regionHeight);
+        sourceHalf = ImageLoader.crop(rightSide, 0, yOverlap, overlap, regionHeight);
         pasteX = 0;
       } else if (SOURCE_SIDE.equals(strings[15])) {
-        sourceHalf = ImageWriter.crop(leftSide, 0, yOverlap, overlap, regionHeight);
+        sourceHalf = ImageLoader.crop(leftSide, 0, yOverlap, overlap, regionHeight);
         pasteX = croppedSize - overlap;
       }
 
       if (sourceHalf != null) {
-        Object leftBufer = ImageWriter.getPixels(sourceHalf);
+        Object leftBufer = ImageLoader.getPixels(sourceHalf);
         tileImage.getRaster().setDataElements(pasteX, 0, overlap, regionHeight, leftBufer);
       }
     }
@@ -1071,7 +1071,7 @@ public class TileRenderer {
         TileSet.tilePath(row, col, parentDir, filePrefix, suffix, fileName, PovState.tile)
             .toFile();
 
-    boolean done = ImageWriter.writeToFile(tileImage, outFile, ImageFormat.JPG);
+    boolean done = ImageLoader.writeToFile(tileImage, outFile, ImageFormat.JPG);
   }
 
   public void incrementProgress() {

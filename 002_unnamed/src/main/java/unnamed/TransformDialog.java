@@ -1,9 +1,9 @@
 package unnamed;
 
-import geometry.Coordinate;
-import geometry.Matrix4;
+import org.jogamp.vecmath.Point2f;
+import org.jogamp.vecmath.Matrix4d;
 import geometry.Vec3;
-import geometry.Vector3;
+import org.jogamp.vecmath.Vector3d;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
@@ -206,7 +206,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
       Vec3 position;
       if (this.mode != DialogMode.FREE) {
          position = new Vec3();
-         this.positionEditor.setPosition((Coordinate)position);
+         this.positionEditor.setPosition((Point2f)position);
          if (ordinals == null) {
             return;
          }
@@ -214,7 +214,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
 
       position = this.document == null ? new Vec3() : this.document.getModel().getPosition();
       Vec3 unitPos = this.projectContext.convertPoint(position.x, position.y, position.z, Engine.current().getUnitSystem());
-      this.positionEditor.setPosition((Coordinate)unitPos);
+      this.positionEditor.setPosition((Point2f)unitPos);
    }
 
    private JPanel createAbsolutePanel() {
@@ -423,7 +423,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
 
    protected void apply() {
       try {
-         Matrix4 result = new Matrix4();
+         Matrix4d result = new Matrix4d();
          result.setIdentity();
          if (this.document != null) {
             this.document.apply(result, this.savedState, false, true, true);
@@ -462,7 +462,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
             return;
          }
 
-         Matrix4 result = this.buildTransform();
+         Matrix4d result = this.buildTransform();
          this.document.apply(result, this.currentState, false, true, atomic);
          this.currentState = this.document.snapshot();
          this.setButtonsEnabled(atomic);
@@ -485,7 +485,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
       this.setButtonsEnabled(false);
    }
 
-   protected Matrix4 buildTransform() {
+   protected Matrix4d buildTransform() {
       return TransformFactory.create(this.customRadio.isSelected(), this.getPosition(), this.getAbsoluteValues(), this.getOffsetValues(), this.getScale(), this.projectContext, this.getTargetFormat(), this.getSourceFormat());
    }
 
@@ -493,14 +493,14 @@ public class TransformDialog extends JDialog implements KeyHandler {
       return this.positionEditor.getPosition();
    }
 
-   public void setAbsoluteValues(Vector3 position) {
+   public void setAbsoluteValues(Vector3d position) {
       this.xField.setText(Double.toString(position.x));
       this.yField.setText(Double.toString(position.y));
       this.zField.setText(Double.toString(position.z));
    }
 
-   public Vector3 getAbsoluteValues() {
-      Vector3 result = new Vector3();
+   public Vector3d getAbsoluteValues() {
+      Vector3d result = new Vector3d();
       Double value = LengthUnit.parse(this.xField.getText());
       result.x = value == null ? 0.0D : value;
       value = LengthUnit.parse(this.yField.getText());
@@ -510,15 +510,15 @@ public class TransformDialog extends JDialog implements KeyHandler {
       return result;
    }
 
-   public void setOffsetValues(Vector3 offset) {
+   public void setOffsetValues(Vector3d offset) {
       this.offsetXField.setText(Double.toString(offset.x));
       this.offsetYField.setText(Double.toString(offset.y));
       this.offsetZField.setText(Double.toString(offset.z));
    }
 
-   public Vector3 getOffsetValues() {
+   public Vector3d getOffsetValues() {
       int[] ordinals = DialogMode.getOrdinals();
-      Vector3 result = new Vector3();
+      Vector3d result = new Vector3d();
       Double value = LengthUnit.parse(this.offsetXField.getText());
       result.x = value == null ? 0.0D : value;
       value = LengthUnit.parse(this.offsetYField.getText());
@@ -564,7 +564,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
       this.yUnitCombo.setSelectedItem(unit);
    }
 
-   private Vector3 getScale() {
+   private Vector3d getScale() {
       Double x = LengthUnit.parse(this.scaleXField.getText());
       if (x == null) {
          x = 1.0D;
@@ -581,7 +581,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
       }
 
       UnitSystem engineUnit = Engine.current().getUnitSystem();
-      Vector3 scale = Location.convert(new Vector3(x, y, z), engineUnit, this.projectContext);
+      Vector3d scale = Location.convert(new Vector3d(x, y, z), engineUnit, this.projectContext);
       scale.x = Math.abs(scale.x);
       scale.y = Math.abs(scale.y);
       scale.z = Math.abs(scale.z);

@@ -14,10 +14,10 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
-import geometry.Matrix4;
+import org.jogamp.vecmath.Matrix4d;
 import geometry.Transform3D2;
 import geometry.Vec3;
-import geometry.Vector3;
+import org.jogamp.vecmath.Vector3d;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -31,11 +31,11 @@ public class ViewerFrame extends JFrame {
    Session2 session;
    Config2 folder;
 
-   Vector3 origin = new Vector3();
+   Vector3d origin = new Vector3d();
    double angleX = 0;
    double angleY = 0;
    double angleZ = 0;
-   Vector3 offset = Factory.defaultOffset();
+   Vector3d offset = Factory.defaultOffset();
    double zoom = 0;
    double tilt = 0;
    double spin = 0;
@@ -90,7 +90,7 @@ public class ViewerFrame extends JFrame {
       JButton editClose = new JButton(strings[17]);
       editClose.addActionListener(e->{
          // identity transform
-         Matrix4 m0 = new Matrix4();
+         Matrix4d m0 = new Matrix4d();
          m0.setIdentity();
          document.applyTransform(m0, document.getProperties(), true, true, true);
          MainWindow3.edit(document);
@@ -209,16 +209,16 @@ public class ViewerFrame extends JFrame {
    @Deprecated
    private void applyView(boolean shell, boolean calculate){
       Location loc = Engine.getInstance().getLocation();
-      Vector3 abs = loc.convert(origin,true);
+      Vector3d abs = loc.convert(origin,true);
       // get scale from engine
-      Vector3 scale = new Vector3(1.0,1.0,1.0);
+      Vector3d scale = new Vector3d(1.0,1.0,1.0);
       scale = loc.convert(scale,true);
       scale.x = Math.abs(scale.x);
       scale.y = Math.abs(scale.y);
       scale.z = Math.abs(scale.z);
       Transform3D2 newXform = new Transform3D2();
       newXform.setIdentity();
-      Matrix4 m = MatrixUtil.compose(
+      Matrix4d m = MatrixUtil.compose(
             abs.x,
             abs.y,
             abs.z,
@@ -242,18 +242,18 @@ public class ViewerFrame extends JFrame {
       }
       document.applyTransform(m, map, true, shell, true);
       // transform for these properties
-      Matrix4 vp = new Matrix4(Config2.getTransform(map, document));
+      Matrix4d vp = new Matrix4d(Config2.getTransform(map, document));
       // go recursive into childs
       applyToNodes(folder,m, vp, shell);
    }
 
    @Deprecated
-   private void applyToNodes(Config2 parent, Matrix4 mat, Matrix4 mat2, boolean anim){
+   private void applyToNodes(Config2 parent, Matrix4d mat, Matrix4d mat2, boolean anim){
       ArrayList<Config2> viewNodes = parent.getChildren();
       if(viewNodes==null)return;
       if(viewNodes.size()==0)return;
       IndexFile index = parent.getDocument().getIndexFile();
-      Matrix4 xform = new Matrix4();
+      Matrix4d xform = new Matrix4d();
       for(Config2 vn: viewNodes){
          Keyframe frame = (Keyframe) vn.getKeyframes().get(0);
          boolean confirm = frame.isConfirmRequired();
@@ -270,11 +270,11 @@ public class ViewerFrame extends JFrame {
          }
          xform.setIdentity();
          PropertyMap opts = d.getProperties();
-         Matrix4 mvp0 = new Matrix4(Config2.getTransform(opts, d));
+         Matrix4d mvp0 = new Matrix4d(Config2.getTransform(opts, d));
          xform.mul(mat2);
          xform.mul(mat);
          // undo the parent transform again
-         Matrix4 t2 = new Matrix4(mat2);
+         Matrix4d t2 = new Matrix4d(mat2);
          t2.invert();
          if(null!=t2)xform.mul(t2);
          // we need to pass it down the chain now

@@ -5,12 +5,12 @@ import com.jogamp.opengl.GLException;
 
 import geometry.MutableVector3;
 import geometry.Point3Like;
-import geometry.Coordinate;
+import org.jogamp.vecmath.Point2f;
 import geometry.Tuple3;
-import geometry.Vector3;
+import org.jogamp.vecmath.Vector3d;
 import geometry.Vec3;
 import geometry.Transform3D2;
-import geometry.Matrix4;
+import org.jogamp.vecmath.Matrix4d;
 
 import annotations.NotNull;
 import annotations.Nullable;
@@ -127,7 +127,7 @@ public class WalkViewer3D extends PovPresenter implements ActionListener, Docume
     }
 
     private String label;
-    private geometry.Vector32 tint;
+    private org.jogamp.vecmath.Color3f tint;
     private int[] location;
     private int width;
     private int height;
@@ -217,17 +217,17 @@ public class WalkViewer3D extends PovPresenter implements ActionListener, Docume
 
         BranchGroup buf = new BranchGroup();
         buf.setCapability(17);
-        Vector3 viewDirection = new Vector3();
+        Vector3d viewDirection = new Vector3d();
         Vec3 viewLoc = new Vec3();
-        Vector3 viewUp = new Vector3();
+        Vector3d viewUp = new Vector3d();
         getCanvas().getViewVectors(viewDirection, viewLoc, viewUp, null);
 
         double fov = getCanvas().getFieldOfView();
-        Vector3 coneAxis = new Vector3(0, 0, k);
+        Vector3d coneAxis = new Vector3d(0, 0, k);
 
         coneAxis.normalize();
 
-        Vector3 right = Factory.perpendicular(up, coneAxis);
+        Vector3d right = Factory.perpendicular(up, coneAxis);
 
         Color color = Color.yellow;
         Color color2 = new Color(255, 255, 0);
@@ -265,10 +265,10 @@ public class WalkViewer3D extends PovPresenter implements ActionListener, Docume
         shape.addGeometry(geometryInfo.getGeometryArray());
         shape.setAppearance(fillAppearance);
 
-        Shape3D shp2 = new Shape3D(ShapeBuilder.buildOutline(conePoints, true, new geometry.Vector32(color), 0.0F));
+        Shape3D shp2 = new Shape3D(ShapeBuilder.buildOutline(conePoints, true, new org.jogamp.vecmath.Color3f(color), 0.0F));
         shp2.setAppearance(outlineAppearance);
 
-        Vector3 lookDirection = Factory.cross(viewUp, viewDirection);
+        Vector3d lookDirection = Factory.cross(viewUp, viewDirection);
         ViewTransformBuilder builder = new ViewTransformBuilder();
         Vec3 raisedLocation = new Vec3(viewLoc.x, viewLoc.y + 100.0D, viewLoc.z);
         builder.setPosition((Tuple3d) raisedLocation);
@@ -306,7 +306,7 @@ public class WalkViewer3D extends PovPresenter implements ActionListener, Docume
         super(context, false, addChatHandler, ViewType.VIEW3D);
 
         this.label = "";
-        this.tint = new geometry.Vector32(1.0F, 1.0F, 1.0F);
+        this.tint = new org.jogamp.vecmath.Color3f(1.0F, 1.0F, 1.0F);
         this.location = new int[2];
         this.width = 500;
         this.height = 500;
@@ -326,7 +326,7 @@ public class WalkViewer3D extends PovPresenter implements ActionListener, Docume
             params = new PropertyMap();
         }
         if (params.contains(texts[21])) {
-            this.tint = params.get(texts[4], geometry.Vector32.class);
+            this.tint = params.get(texts[4], org.jogamp.vecmath.Color3f.class);
         }
         if (params.contains(texts[20])) {
             this.location = params.get(texts[15], int[].class);
@@ -397,8 +397,8 @@ public class WalkViewer3D extends PovPresenter implements ActionListener, Docume
     }
 
     @Override
-    public Vector3 getUpVector() {
-        return new Vector3(0.0D, 1.0D, 0.0D);
+    public Vector3d getUpVector() {
+        return new Vector3d(0.0D, 1.0D, 0.0D);
     }
 
     @Override
@@ -432,7 +432,7 @@ public class WalkViewer3D extends PovPresenter implements ActionListener, Docume
         }
 
         // Stored values have x negated and y and z swapped.
-        Vector3 lookDirection = null;
+        Vector3d lookDirection = null;
         String dirValue = DomHelper.getChildText(element, WalkViewer3D.texts[18]);
         if (dirValue != null) {
             String[] split = dirValue.split(" ");
@@ -443,7 +443,7 @@ public class WalkViewer3D extends PovPresenter implements ActionListener, Docume
                 z = 0.9F;
                 y = Math.sqrt(1.0D - z * z);
             }
-            lookDirection = new Vector3(x, z, y);
+            lookDirection = new Vector3d(x, z, y);
             lookDirection.normalize();
         }
 
@@ -509,9 +509,9 @@ public class WalkViewer3D extends PovPresenter implements ActionListener, Docume
         storeElement.appendChild(doc.createTextNode(showAll));
         element.appendChild(storeElement);
 
-        Vector3 direction = new Vector3();
+        Vector3d direction = new Vector3d();
         Vec3 position = new Vec3();
-        Vector3 upVector = new Vector3();
+        Vector3d upVector = new Vector3d();
         getCanvas().getViewVectors(direction, position, upVector, null);
 
         float x = Math.round(direction.x * 1000.0D) / 1000.0F;
@@ -611,7 +611,7 @@ public class WalkViewer3D extends PovPresenter implements ActionListener, Docume
         }
         canvas.setEyeHeight((float) canvas.getDefaultEyeHeight());
 
-        Vector3 direction = new Vector3();
+        Vector3d direction = new Vector3d();
         Vec3 position = new Vec3();
 
         canvas.getViewVectors(direction, position, null, null);
@@ -632,7 +632,7 @@ public class WalkViewer3D extends PovPresenter implements ActionListener, Docume
 
     public boolean snapToGround() {
         ShapeInfo ca = getCanvas();
-        Matrix4 relative = ca.getViewMatrix();
+        Matrix4d relative = ca.getViewMatrix();
         Vec3 eye = MatrixUtil.getTranslation(relative);
         Float groundHeight = findGroundHeight(eye, ca);
         if (groundHeight == null) {
@@ -641,7 +641,7 @@ public class WalkViewer3D extends PovPresenter implements ActionListener, Docume
 
         float earHeight = Settings3D.getEarHeight();
         Vec3 snapPoint = new Vec3(eye.x, groundHeight.floatValue(), eye.z);
-        Coordinate adjustedSnapPoint = (Coordinate) Factory.offset(snapPoint, new Vector3(0.0D, 1.0D, 0.0D), earHeight);
+        Point2f adjustedSnapPoint = (Point2f) Factory.offset(snapPoint, new Vector3d(0.0D, 1.0D, 0.0D), earHeight);
 
         MatrixUtil.setTranslation(relative, adjustedSnapPoint);
         ca.setViewMatrix(relative, null, true);
@@ -649,7 +649,7 @@ public class WalkViewer3D extends PovPresenter implements ActionListener, Docume
     }
 
     public static Float findGroundHeight(@NotNull Vec3 point, @NotNull ShapeInfo ca) {
-        Vector3 down = new Vector3(0.0D, -1.0D, 0.0D);
+        Vector3d down = new Vector3d(0.0D, -1.0D, 0.0D);
         Adaptable scene = ca.getScene();
         Leaf sceneHit = scene.pick(point, down);
         Float sceneY = sceneHit != null ? new Float(sceneHit.getHit().getPoint().y) : null;
@@ -685,7 +685,7 @@ public class WalkViewer3D extends PovPresenter implements ActionListener, Docume
         if (animate) {
             if (viewPoint == null) {
                 Vec3 currentLoc = getCanvas().getEyePosition();
-                Vector3 dirToLoc = Factory.direction(point, currentLoc);
+                Vector3d dirToLoc = Factory.direction(point, currentLoc);
                 dirToLoc.scale(1.5D);
 
                 Vec3 provisionalCornerView = Factory.translate((Point3Like) point, (Tuple3) dirToLoc);
@@ -701,7 +701,7 @@ public class WalkViewer3D extends PovPresenter implements ActionListener, Docume
      * Averages the hit heights of a 3x3 grid of rays around the point.
      */
     @Nullable
-    public static Float sampleHeight(@NotNull Vec3 point, @NotNull Vector3 downVector, @NotNull ShapeInfo ca) {
+    public static Float sampleHeight(@NotNull Vec3 point, @NotNull Vector3d downVector, @NotNull ShapeInfo ca) {
         int sampleCount = 0;
         int gridOffset = -1;
         float gridSpacing = 0.15F;

@@ -2,7 +2,7 @@ package unnamed;
 
 import geometry.MutableVector3;
 import geometry.Vec3;
-import geometry.Vector3;
+import org.jogamp.vecmath.Vector3d;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -147,7 +147,7 @@ public class WaypointEditor extends JFrame implements KeyHandler, MouseListener 
          double x = Double.parseDouble(xField.getText());
          double y = Double.parseDouble(yField.getText());
          double z = Double.parseDouble(zField.getText());
-         Vector3 position = TransformFactory.fromDisplay(x, y, z);
+         Vector3d position = TransformFactory.fromDisplay(x, y, z);
          double vectorX = Double.parseDouble(vectorXField.getText());
          double vectorY = Double.parseDouble(vectorYField.getText());
          double vectorZ = Double.parseDouble(vectorZField.getText());
@@ -161,7 +161,7 @@ public class WaypointEditor extends JFrame implements KeyHandler, MouseListener 
          String note = noteField.getText();
          MutableVector3 waypointType = Waypoint.parseType(type);
          this.track.addWaypoint(index, position, angle, waypointType, vector, duration, note);
-         Object[] row = new Object[]{index, x, y, z, angleDegrees, type, FormHelper.formatDuration(duration), note};
+         Object[] row = new Object[]{index, x, y, z, angleDegrees, type, AmountFormatter.formatDuration(duration), note};
          this.tableModel.addRow(row);
          xField.setText("");
          yField.setText("");
@@ -193,10 +193,10 @@ public class WaypointEditor extends JFrame implements KeyHandler, MouseListener 
 
          while (iterator.hasNext()) {
             Waypoint waypoint = (Waypoint)iterator.next();
-            Vector3 position = TransformFactory.toDisplay(waypoint.getPosition().x, waypoint.getPosition().y, waypoint.getPosition().z);
+            Vector3d position = TransformFactory.toDisplay(waypoint.getPosition().x, waypoint.getPosition().y, waypoint.getPosition().z);
             String type = waypoint.getTypeName();
             double angle = waypoint.getAngle();
-            Object[] row = new Object[]{waypoint.getIndex(), position.x, position.y, position.z, angle * 180.0D / 3.141592653589793D, type, FormHelper.formatDuration(waypoint.getDuration()), waypoint.getNote()};
+            Object[] row = new Object[]{waypoint.getIndex(), position.x, position.y, position.z, angle * 180.0D / 3.141592653589793D, type, AmountFormatter.formatDuration(waypoint.getDuration()), waypoint.getNote()};
             this.tableModel.addRow(row);
          }
       }

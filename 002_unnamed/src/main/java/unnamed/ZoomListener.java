@@ -5,7 +5,7 @@ import java.awt.event.AWTEventListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 
-import geom.Vec3;
+import geometry.Vec3;
 
 class ZoomListener implements AWTEventListener {
 

@@ -18,6 +18,6 @@ final class EncodedSource implements ImageSource {
 
   @Override
   public FilterInputStream openStream() throws IOException {
-    return new ZipEntryStream(entry.source, entry.header.size());
+    return new ZipEntryStream(entry.source, entry.header);
   }
 }

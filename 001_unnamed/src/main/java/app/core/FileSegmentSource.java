@@ -14,7 +14,7 @@ class FileSegmentSource implements ImageSource {
 
   @Override
   public Filter getFormat() {
-    return spec.key;
+    return spec.filter;
   }
 
   /** @param spec file and byte range to read */
@@ -26,11 +26,11 @@ class FileSegmentSource implements ImageSource {
   @Override
   public InputStream openStream() {
     try(var dataStream = new FileInputStream(spec.file)) {
-      long skip = dataStream.skip(spec.attributes.offset());
-      if (skip != spec.attributes.offset()) throw new Exception(String.format(messages[1], spec.attributes.offset(), skip, spec.file));
-      byte[] data = new byte[(int) spec.attributes.length()];
+      long skip = dataStream.skip(spec.range.start());
+      if (skip != spec.range.start()) throw new Exception(String.format(messages[1], spec.range.start(), skip, spec.file));
+      byte[] data = new byte[(int) spec.range.size()];
       long read = dataStream.read(data);
-      if (read != spec.attributes.length()) throw new Exception(String.format(messages[0], spec.attributes.offset(), spec.attributes.length(), read, spec.file));
+      if (read != spec.range.size()) throw new Exception(String.format(messages[0], spec.range.start(), spec.range.size(), read, spec.file));
       return new ByteArrayInputStream(data);
     } catch (Exception e) {
       Log.logger.error(Log.describe(e));

@@ -1,8 +1,8 @@
 package app.dialogs;
 
-import geometry.Matrix4;
-import geometry.Point3d;
-import geometry.Vector3;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
@@ -40,7 +40,9 @@ import unnamed.FormHost;
 import unnamed.Group2;
 import unnamed.GuiBuilder;
 import unnamed.IconLoader;
+import unnamed.DialogMode;
 import unnamed.ImportDialog;
+import unnamed.WindowCloseListener;
 import unnamed.KeyHandler;
 import unnamed.LabelBorder;
 import unnamed.LengthUnit;
@@ -580,7 +582,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
 	
 	protected void commit() {
 		try {
-			Matrix4 m = new Matrix4();
+			Matrix4d m = new Matrix4d();
 			try {
 				m.setIdentity();
 				
@@ -622,7 +624,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
 				return;
 			
 			// build the transform matrix
-			Matrix4 commandMatrix = buildMatrix();
+			Matrix4d commandMatrix = buildMatrix();
 			try {
 				model.apply(commandMatrix, currentSnapshot, false, true, confirm);
 				
@@ -654,7 +656,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
 	/**
 	 * Build the transform matrix from the settings in the dialog.
 	 */
-	protected Matrix4 buildMatrix() {
+	protected Matrix4d buildMatrix() {
 		return ScanIndex.buildMatrix(
 			relativeRadio.isSelected(), getPositionInput(), readRelativeOffset(),
 			readAbsolutePosition(), readScale(), projection, 
@@ -673,7 +675,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
 	 * Set the relative offset.
 	 * @param rp the relative offset
 	 */
-	public void showRelativeOffset(Vector3 rp) {
+	public void showRelativeOffset(Vector3d rp) {
 		xField.setText(Double.toString(rp.x)); 
 		yField.setText(Double.toString(rp.y)); 
 		zField.setText(Double.toString(rp.z));
@@ -683,8 +685,8 @@ public class TransformDialog extends JDialog implements KeyHandler {
 	 * Return the relative offset entered by the user.
 	 * @return the offset; unparsable values are 0
 	 */
-	public Vector3 readRelativeOffset() {
-		Vector3 p3 = new Vector3();
+	public Vector3d readRelativeOffset() {
+		Vector3d p3 = new Vector3d();
 		
 		Double value = LengthUnit.parseValue(xField.getText());
 		p3.x = value == null ? 0 : value.doubleValue();
@@ -702,7 +704,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
 	 * Set the absolute position.
 	 * @param p the absolute position
 	 */
-	public void showAbsolutePosition(Vector3 p) {
+	public void showAbsolutePosition(Vector3d p) {
 		xValue.setText(Double.toString(p.x)); 
 		yValue.setText(Double.toString(p.y)); 
 		zValue.setText(Double.toString(p.z));
@@ -712,11 +714,11 @@ public class TransformDialog extends JDialog implements KeyHandler {
 	 * Return the absolute position entered by the user.
 	 * @return the position; unparsable values are 0
 	 */
-	public Vector3 readAbsolutePosition() {
+	public Vector3d readAbsolutePosition() {
 		
 		String __dbg_methods = DialogMode.probe();
 		
-		Vector3 p3 = new Vector3();
+		Vector3d p3 = new Vector3d();
 		
 		Double value = LengthUnit.parseValue(xValue.getText());
 		p3.x = value == null ? 0 : value.doubleValue();
@@ -779,7 +781,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
 	 * the scale as entered for Y and Z is ignored.
 	 * @return the scale magnitude
 	 */
-	private Vector3 readScale() {
+	private Vector3d readScale() {
 		Double value = LengthUnit.parseValue(scaleField.getText());
 		double xValue = value == null ? 1 : value.doubleValue();
 		
@@ -793,7 +795,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
 
 		Scene2 referencedEntities = AppHolder.instance().scene();
 		
-		Vector3 scale = Collection2.project(new Vector3(xValue, yValue2, zValue), referencedEntities, projection);
+		Vector3d scale = Collection2.project(new Vector3d(xValue, yValue2, zValue), referencedEntities, projection);
 		
 		// ensure no negative scale magnitude
 		scale.x = Math.abs(scale.x);

@@ -21,7 +21,7 @@ import org.opencv.core.MatOfFloat;
 import org.opencv.features2d.DescriptorMatcher;
 import org.opencv.features2d.Feature2D;
 
-import geometry.Matrix4;
+import org.jogamp.vecmath.Matrix4d;
 import unnamed.Checks;
 import unnamed.Coords;
 import unnamed.Collection2;
@@ -97,18 +97,18 @@ public class PosePipeline {
                 }
 
                 // estimated pose of camera as world
-                final Matrix4 minimapCamera2World = alignment.toMatrix();
+                final Matrix4d minimapCamera2World = alignment.toMatrix();
 
                 // minimap transform
-                final Matrix4 minimapWorld2Src = item.poseMatrix();
-                final Matrix4 hybridCamera2World = Coords.multiply(new Matrix4[]{minimapWorld2Src, Coords.invert(minimapCamera2World)});
+                final Matrix4d minimapWorld2Src = item.poseMatrix();
+                final Matrix4d hybridCamera2World = Coords.multiply(new Matrix4d[]{minimapWorld2Src, Coords.invert(minimapCamera2World)});
 
                 // calibration camera transform
                 final CameraPose item1 = sources.get(id);
                 // known camera to calibration pose
-                final Matrix4 item1Camera2World = new Alignment(item1.toMatrix()).toMatrix();
+                final Matrix4d item1Camera2World = new Alignment(item1.toMatrix()).toMatrix();
                 // calibration pose to local coordinates
-                final Matrix4 item1World2Src = Coords.multiply(new Matrix4[]{hybridCamera2World, Coords.invert(item1Camera2World)});
+                final Matrix4d item1World2Src = Coords.multiply(new Matrix4d[]{hybridCamera2World, Coords.invert(item1Camera2World)});
 
                 Log.LOG.info(strings[3] + id + strings[28] + alignment.getIndex() + strings[27] + alignment.getCount() + strings[14] + item1World2Src.toString());
 
@@ -177,18 +177,18 @@ public class PosePipeline {
 
         // scale calibration poses to the units of the source poses
         final double calibScale = srcDistance / item1Distance;
-        final Matrix4 metersScale = new Matrix4(new double[]{calibScale, 0, 0, 0, 0, calibScale, 0, 0, 0, 0, calibScale, 0, 0, 0, 0, 1});
+        final Matrix4d metersScale = new Matrix4d(new double[]{calibScale, 0, 0, 0, 0, calibScale, 0, 0, 0, 0, calibScale, 0, 0, 0, 0, 1});
 
         // calibration world to camera matrix
-        final Matrix4 oldCamWorld2Item1 = item1Calib1.toMatrix();
-        final Matrix4 oldCamWorld2Item2 = item1Calib2.toMatrix();
+        final Matrix4d oldCamWorld2Item1 = item1Calib1.toMatrix();
+        final Matrix4d oldCamWorld2Item2 = item1Calib2.toMatrix();
 
         // calibration world to minimap world matrix
-        final Matrix4 camSrc2World1 = Coords.multiply(new Matrix4[]{src1.toMatrix(), metersScale, Coords.invert(oldCamWorld2Item1)});
-        final Matrix4 camSrc2World2 = Coords.multiply(new Matrix4[]{src2.toMatrix(), metersScale, Coords.invert(oldCamWorld2Item2)});
+        final Matrix4d camSrc2World1 = Coords.multiply(new Matrix4d[]{src1.toMatrix(), metersScale, Coords.invert(oldCamWorld2Item1)});
+        final Matrix4d camSrc2World2 = Coords.multiply(new Matrix4d[]{src2.toMatrix(), metersScale, Coords.invert(oldCamWorld2Item2)});
 
         // difference between the calculated transforms
-        final Matrix4 rel12 = Alignment.relative(camSrc2World1, camSrc2World2);
+        final Matrix4d rel12 = Alignment.relative(camSrc2World1, camSrc2World2);
 
         final Alignment rg1Best = new Alignment(camSrc2World1);
         final Alignment rg2Best = new Alignment(camSrc2World2);
@@ -216,16 +216,16 @@ public class PosePipeline {
 
             if (alignment.isValid(5, -1.0)) {
                 // estimated pose of camera as world
-                final Matrix4 minimapCamera2World = alignment.toMatrix();
+                final Matrix4d minimapCamera2World = alignment.toMatrix();
 
                 // minimap transform
-                final Matrix4 minimapWorld2Src = item.poseMatrix();
-                final Matrix4 hybridCamera2World = Coords.multiply(new Matrix4[]{minimapWorld2Src, Coords.invert(minimapCamera2World)});
+                final Matrix4d minimapWorld2Src = item.poseMatrix();
+                final Matrix4d hybridCamera2World = Coords.multiply(new Matrix4d[]{minimapWorld2Src, Coords.invert(minimapCamera2World)});
 
                 final CameraPose item1 = sources.get(key1);
-                final Matrix4 oldCamWorld = new Alignment(item1.toMatrix()).toMatrix();
+                final Matrix4d oldCamWorld = new Alignment(item1.toMatrix()).toMatrix();
 
-                final Matrix4 ehhh = Coords.multiply(new Matrix4[]{rel12, oldCamWorld, Coords.invert(metersScale)});
+                final Matrix4d ehhh = Coords.multiply(new Matrix4d[]{rel12, oldCamWorld, Coords.invert(metersScale)});
 
                 final double rDist = Helpers.rotationError(hybridCamera2World, ehhh);
                 final double tDist = Helpers.translationError(hybridCamera2World, ehhh);

@@ -21,9 +21,9 @@ import org.opencv.core.MatOfFloat;
 import org.opencv.features2d.DescriptorMatcher;
 import org.opencv.features2d.Feature2D;
 
-import geometry.Matrix4;
+import org.jogamp.vecmath.Matrix4d;
 import unnamed.CollectionUtil;
-import unnamed.ImageWriter;
+import unnamed.ImageLoader;
 import unnamed.MatrixUtil;
 import unnamed.Log2;
 import unnamed.PovDocument;
@@ -88,7 +88,7 @@ public  class FisheyeCalibrator {
 	 * camera poses and the reference poses, and logs the per-frame error against it.
 	 */
 	public static void calibrate() {
-		ImageWriter.initialize();
+		ImageLoader.initialize();
 
 		Path calibrationFile = Paths.get(STRINGS[1]);
 		Map<Integer, CalibrationEntry> calibrationMap = parseCalibrationFile(calibrationFile);
@@ -127,10 +127,10 @@ public  class FisheyeCalibrator {
 			PovDocument pov = new PovDocument(dbPovPath);
 			pov.load((ElementArgs) null, (Location) null, (ImageOptions) null);
 			if (query.isValid(5, -1.0)) {
-				Matrix4 m = query.getMatrix();
-				Matrix4 tr = MatrixUtil.multiply(new Matrix4[] { pov.getTransform(), MatrixUtil.invert(m) });
-				Matrix4 gtr = new PoseEstimate(calibrationMap.get(im).toMatrix()).getMatrix();
-				gtr = MatrixUtil.multiply(new Matrix4[] { tr, MatrixUtil.invert(gtr) });
+				Matrix4d m = query.getMatrix();
+				Matrix4d tr = MatrixUtil.multiply(new Matrix4d[] { pov.getTransform(), MatrixUtil.invert(m) });
+				Matrix4d gtr = new PoseEstimate(calibrationMap.get(im).toMatrix()).getMatrix();
+				gtr = MatrixUtil.multiply(new Matrix4d[] { tr, MatrixUtil.invert(gtr) });
 
 				Logger logger = Log2.logger;
 				logger.info(STRINGS[24] + im + STRINGS[0] + query.getId() + STRINGS[21] + query.getMatches()
@@ -179,13 +179,13 @@ public  class FisheyeCalibrator {
 		double sc1 = CalibrationUtils.scaleBetween(fromG, toG, -1);
 		double sc2 = CalibrationUtils.scaleBetween(fromF, toF, -1);
 		double sc = sc2 / sc1;
-		Matrix4 ts = new Matrix4(new double[] { sc, 0, 0, 0, 0, sc, 0, 0, 0, 0, sc, 0, 0, 0, 0, 1 });
-		Matrix4 fromIn = fromG.getMatrix();
-		Matrix4 toIn = toG.getMatrix();
+		Matrix4d ts = new Matrix4d(new double[] { sc, 0, 0, 0, 0, sc, 0, 0, 0, 0, sc, 0, 0, 0, 0, 1 });
+		Matrix4d fromIn = fromG.getMatrix();
+		Matrix4d toIn = toG.getMatrix();
 
-		Matrix4 fromFx = MatrixUtil.multiply(new Matrix4[] { fromF.getMatrix(), ts, MatrixUtil.invert(fromIn) });
-		Matrix4 toFx = MatrixUtil.multiply(new Matrix4[] { toF.getMatrix(), ts, MatrixUtil.invert(toIn) });
-		Matrix4 camertrans = PoseEstimate.between(fromFx, toFx);
+		Matrix4d fromFx = MatrixUtil.multiply(new Matrix4d[] { fromF.getMatrix(), ts, MatrixUtil.invert(fromIn) });
+		Matrix4d toFx = MatrixUtil.multiply(new Matrix4d[] { toF.getMatrix(), ts, MatrixUtil.invert(toIn) });
+		Matrix4d camertrans = PoseEstimate.between(fromFx, toFx);
 		PoseEstimate fromFx2 = new PoseEstimate(fromFx);
 		PoseEstimate toFx2 = new PoseEstimate(toFx);
 		PoseEstimate camtrans2 = new PoseEstimate(camertrans);
@@ -207,10 +207,10 @@ public  class FisheyeCalibrator {
 						+ STRINGS[28]);
 				continue;
 			}
-			Matrix4 tr = query.getMatrix();
-			tr = MatrixUtil.multiply(new Matrix4[] { povDocument.getTransform(), MatrixUtil.invert(tr) });
-			Matrix4 gtr = new PoseEstimate(calibrationMap.get(fr).toMatrix()).getMatrix();
-			gtr = MatrixUtil.multiply(new Matrix4[] { camertrans, gtr, MatrixUtil.invert(ts) });
+			Matrix4d tr = query.getMatrix();
+			tr = MatrixUtil.multiply(new Matrix4d[] { povDocument.getTransform(), MatrixUtil.invert(tr) });
+			Matrix4d gtr = new PoseEstimate(calibrationMap.get(fr).toMatrix()).getMatrix();
+			gtr = MatrixUtil.multiply(new Matrix4d[] { camertrans, gtr, MatrixUtil.invert(ts) });
 			double gdiff = CalibrationUtils.difference(tr, gtr);
 			double fdiff = CalibrationUtils.deviation(tr, gtr);
 			Logger logger2 = Log2.logger;

@@ -14,7 +14,7 @@ import java.nio.file.Path;
 import java.util.function.Function;
 
 import unnamed.PathUtils;
-import unnamed.ImageWriter;
+import unnamed.ImageLoader;
 import unnamed.Log2;
 import unnamed.ImageFormat;
 
@@ -555,7 +555,7 @@ public class OpenClBenchmark {
 
 		/* load image into memory & get numeric data buffer */
 
-		final BufferedImage image = ImageWriter.readImage(ImageWriter.resource(STRINGS[6]));
+		final BufferedImage image = ImageLoader.readImage(ImageLoader.resource(STRINGS[6]));
 
 		final int width = image.getWidth();
 
@@ -809,7 +809,7 @@ public class OpenClBenchmark {
 
 		final String token = ImageFormat.PNG.getExtension();
 
-		ImageWriter.writeImage(transformed, path.resolve(STRINGS[49] + iterationPower + token),
+		ImageLoader.writeImage(transformed, path.resolve(STRINGS[49] + iterationPower + token),
 
 				ImageFormat.PNG);
 

@@ -1,0 +1,8 @@
+package app.core;
+
+public enum LoadMode {
+	NONE,
+	PRELOAD,
+	RELOAD,
+	MSZ
+}

@@ -1,0 +1,7 @@
+package app.stitch;
+
+public enum ClassNames
+{
+	PINHOLE,
+	FISHEYE
+}

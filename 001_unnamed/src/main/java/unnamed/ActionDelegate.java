@@ -1,0 +1,7 @@
+package unnamed;
+
+@FunctionalInterface
+public interface ActionDelegate {
+
+	void onAction();
+}

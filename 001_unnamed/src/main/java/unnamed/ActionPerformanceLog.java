@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ActionPerformanceLog
+{
+	double getScore(boolean normalized);
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+public enum AreaUnit
+{
+	METRE2("m\u00b2", 1.0),
+	PIVOT("m\u00b2", 1.0);
+
+	private final String symbol;
+	private final double factor;
+
+	AreaUnit(String symbol, double factor)
+	{
+		this.symbol = symbol;
+		this.factor = factor;
+	}
+
+	public String symbol()
+	{
+		return symbol;
+	}
+
+	public double factor()
+	{
+		return factor;
+	}
+
+	@Override
+	public String toString()
+	{
+		return symbol;
+	}
+}

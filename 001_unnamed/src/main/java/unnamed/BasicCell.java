@@ -1,0 +1,5 @@
+package unnamed;
+
+public class BasicCell extends Cell
+{
+}

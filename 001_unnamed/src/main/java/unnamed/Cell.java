@@ -1,0 +1,105 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
+
+import core.CellStyle;
+
+public class Cell
+{
+	private final Point3d point = new Point3d();
+	private final Vector3d normal = new Vector3d();
+	private final List<Integer> indices = new ArrayList<>();
+	private int rgb;
+	private int encodedNormal;
+	private CellStyle style = CellStyle.UNDEFINED;
+
+	public void set(float x, float y, float z, int rgb)
+	{
+		point.set(x, y, z);
+		this.rgb = rgb;
+	}
+
+	public void setPoint(Point3d p)
+	{
+		point.set(p);
+	}
+
+	public Point3d getPoint()
+	{
+		return point;
+	}
+
+	public Point3d point()
+	{
+		return point;
+	}
+
+	public Point3d getPointValue()
+	{
+		return new Point3d(point);
+	}
+
+	public double getX()
+	{
+		return point.x;
+	}
+
+	public double getY()
+	{
+		return point.y;
+	}
+
+	public void setNormal(Vector3d n)
+	{
+		normal.set(n);
+	}
+
+	public void setNormal(int encoded)
+	{
+		this.encodedNormal = encoded;
+	}
+
+	public int getEncodedNormal()
+	{
+		return encodedNormal;
+	}
+
+	public Vector3d normal()
+	{
+		return normal;
+	}
+
+	public List<Integer> getIndices()
+	{
+		return indices;
+	}
+
+	public void setColor(int rgb)
+	{
+		this.rgb = rgb;
+	}
+
+	public void setRgb(int rgb)
+	{
+		this.rgb = rgb;
+	}
+
+	public int getRgb()
+	{
+		return rgb;
+	}
+
+	public void setStyle(CellStyle style)
+	{
+		this.style = style;
+	}
+
+	public CellStyle getStyle()
+	{
+		return style;
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum ColorChannel
+{
+	RED,
+	GREEN,
+	BLUE
+}

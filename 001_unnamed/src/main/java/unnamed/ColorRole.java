@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum ColorRole
+{
+	UNSELECTED,
+	HOVERED,
+	SELECTED,
+	SELECTED_VERTEX
+}

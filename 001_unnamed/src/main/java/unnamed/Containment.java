@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum Containment
+{
+	INCLUDED,
+	PARTIALLY,
+	EXCLUDED
+}

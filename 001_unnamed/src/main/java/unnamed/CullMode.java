@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum CullMode
+{
+	BOUNDING_BOX_INTERSECTS_FRUSTUM
+}

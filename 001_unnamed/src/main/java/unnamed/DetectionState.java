@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum DetectionState
+{
+	UNDEFINED,
+	DETECTION_STARTING,
+	DETECTION_FINISHED
+}

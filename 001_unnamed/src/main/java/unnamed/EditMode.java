@@ -1,0 +1,10 @@
+package unnamed;
+
+public enum EditMode
+{
+	DEFAULT,
+	AREA,
+	COMPONENTS,
+	NUM_POINTS,
+	VERTEX_TABLE
+}

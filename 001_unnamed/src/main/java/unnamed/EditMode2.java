@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum EditMode2 {
+	ENABLED, READ_ONLY, HIDDEN
+}

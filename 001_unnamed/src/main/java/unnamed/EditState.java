@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum EditState
+{
+	ENABLED,
+	READ_ONLY
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ExportMode {
+	DEFAULT, DEFAULT_LOG, STANDARD, SECONDARY
+}

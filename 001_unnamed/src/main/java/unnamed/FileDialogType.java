@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum FileDialogType
+{
+	OPEN_ONE,
+	SAVE_ONE
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.awt.Component;
+
+public interface Host {
+
+	Panel getPanel();
+
+	interface Panel {
+		Component getComponent();
+	}
+}

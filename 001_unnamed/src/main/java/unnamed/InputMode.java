@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum InputMode {
+	ENTER_KEY,
+	QUERY_SERVER
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public enum ItemStatus {
+	NONE,
+	OK,
+	FILEOK,
+	ERROR,
+	CANCELED,
+	REMOVED,
+	INPENDING,
+	INREFUSED,
+	INVALIDATED,
+	OUTPENDING,
+	OUTREFUSED,
+	OUTVALIDATED
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum Layers {
+	EDEN,
+	SURVIVOR,
+	TENURED,
+	FULL
+}

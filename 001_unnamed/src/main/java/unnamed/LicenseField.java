@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum LicenseField {
+	PROJECTID,
+	LICCODE,
+	LICDNS,
+	LICHWID,
+	KEYSTRING
+}

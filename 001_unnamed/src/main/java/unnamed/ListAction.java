@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum ListAction
+{
+	FULL_LIST
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum LoadMode {
+	NONE,
+	MSZ,
+	PRELOAD,
+	RELOAD
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum MessageLevel {
+	INFO,
+	QUESTION,
+	WARNING,
+	ERROR
+}

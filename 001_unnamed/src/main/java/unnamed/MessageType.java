@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum MessageType implements MessageKind {
+	MESSAGE,
+	MESSAGEWITHACTION,
+	SUBSCRIPTIONNOTIFICATION
+}

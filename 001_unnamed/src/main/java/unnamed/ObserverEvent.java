@@ -1,0 +1,13 @@
+package unnamed;
+
+public enum ObserverEvent
+{
+	NONE,
+	LENGTH,
+	SURFACE,
+	VOLUME,
+	ANGLE,
+	MASS,
+	TIME,
+	PERCENT
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum OperationResult {
+	SUCCESS,
+	SKIP,
+	FAIL
+}

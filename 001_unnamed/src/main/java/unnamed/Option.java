@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum Option
+{
+	PULL_UP_ONLY_CHILD
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public enum OverwriteChoice {
+	NOTHING,
+	SKIP,
+	SKIPALL,
+	REPLACE,
+	REPLACEALL,
+	CANCEL
+}

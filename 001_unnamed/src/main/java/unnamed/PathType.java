@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum PathType {
+	APPLICATION,
+	PROJECT,
+	CUSTOM
+}

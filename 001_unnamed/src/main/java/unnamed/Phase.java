@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum Phase
+{
+	DETECT,
+	PROPAG,
+	TEXTURING
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum PickType
+{
+	VERTEX,
+	EDGE,
+	FACE
+}

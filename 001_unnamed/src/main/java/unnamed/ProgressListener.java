@@ -1,0 +1,9 @@
+package unnamed;
+
+/** A window that follows running jobs; a job's row reads the job's properties from it, where it keeps them. */
+public interface ProgressListener {
+
+	default PropertyMap getPropertyMap() {
+		return null;
+	}
+}

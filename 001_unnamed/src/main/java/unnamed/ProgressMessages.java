@@ -1,0 +1,10 @@
+package unnamed;
+
+final class ProgressMessages
+{
+	static final Messages RESET = new Messages("progress.reset");
+
+	private ProgressMessages()
+	{
+	}
+}

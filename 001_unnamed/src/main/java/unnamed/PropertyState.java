@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum PropertyState
+{
+	ENABLED,
+	READ_ONLY
+}

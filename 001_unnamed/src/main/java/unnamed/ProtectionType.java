@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum ProtectionType {
+	LICENSE4J,
+	CRYPTLEX
+}

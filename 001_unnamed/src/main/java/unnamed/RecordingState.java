@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum RecordingState {
+	READY,
+	RECORDING,
+	PAUSED,
+	FINALIZING,
+	REINITIALIZING
+}

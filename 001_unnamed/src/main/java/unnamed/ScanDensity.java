@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ScanDensity {
+	UNDEFINED, SCAN, UHD, SCANUHD
+}

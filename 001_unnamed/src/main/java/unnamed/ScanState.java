@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum ScanState {
+	UNCONVERTED,
+	LOC_RAW,
+	PATCH,
+	DE,
+	PUBLISHED
+}

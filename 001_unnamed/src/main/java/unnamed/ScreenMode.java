@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum ScreenMode
+{
+	CHANGE_SCREEN_SCALE
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum ValidationState {
+	UNDEFINED,
+	PENDING,
+	VALIDATED,
+	REFUSED
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+@FunctionalInterface
+public interface ValueSink {
+
+	void put(String column, Number value);
+}

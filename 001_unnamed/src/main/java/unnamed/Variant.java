@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Variant {
+	String getSuffix(boolean withSeparator);
+}

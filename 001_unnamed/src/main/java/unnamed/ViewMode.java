@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ViewMode {
+	DEFAULT, ROTATE, TRANSLATE
+}

@@ -1,0 +1,8 @@
+package app.calibration;
+
+public enum StitchMode
+{
+	FOLDER,
+	STITCHED_UHD_FOLDER,
+	SINGLE_IMAGE
+}

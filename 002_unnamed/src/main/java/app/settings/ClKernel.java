@@ -1,0 +1,75 @@
+package app.settings;
+
+import com.jogamp.opencl.CLCommandQueue;
+import com.jogamp.opencl.CLException;
+import com.jogamp.opencl.CLKernel;
+
+public class ClKernel
+{
+	private final CLKernel kernel;
+	private final CLCommandQueue queue;
+
+	public ClKernel(CLKernel kernel, CLCommandQueue queue)
+	{
+		this.kernel = kernel;
+		this.queue = queue;
+	}
+
+	public CLKernel getKernel()
+	{
+		return kernel;
+	}
+
+	public String getName()
+	{
+		return kernel.name;
+	}
+
+	public ClKernel resetArgs()
+	{
+		kernel.rewind();
+		return this;
+	}
+
+	public ClKernel argInt(int value)
+	{
+		kernel.putArg(value);
+		return this;
+	}
+
+	public ClKernel argFloat(float value)
+	{
+		kernel.putArg(value);
+		return this;
+	}
+
+	public ClKernel argBuffer(ClBuffer<?> buffer)
+	{
+		kernel.putArg(buffer.getClBuffer());
+		return this;
+	}
+
+	public ClKernel argLocal(int bytes)
+	{
+		kernel.putNullArg(bytes);
+		return this;
+	}
+
+	public void run(int offset, int globalSize, int localSize)
+	{
+		try
+		{
+			queue.put1DRangeKernel(kernel, offset, globalSize, localSize);
+		}
+		catch (CLException e)
+		{
+			throw new ClException(getName() + ": " + e.getMessage(), e);
+		}
+	}
+
+	public void release()
+	{
+		if (!kernel.isReleased())
+			kernel.release();
+	}
+}

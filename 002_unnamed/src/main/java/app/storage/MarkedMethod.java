@@ -1,0 +1,7 @@
+package app.storage;
+
+public enum MarkedMethod {
+	RAM,
+	FILE,
+	PACKAGE
+}

@@ -1,0 +1,7 @@
+package app.storage;
+
+public enum ResourceScope {
+	APP_PACKAGE,
+	FILE_SYSTEM,
+	MEMORY
+}

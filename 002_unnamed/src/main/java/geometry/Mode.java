@@ -1,0 +1,22 @@
+package geometry;
+
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+import org.jogamp.vecmath.Vector3d;
+
+public class Mode extends Vector3d implements Vector3Like, VectorLike {
+	public Mode() {
+	}
+
+	public Mode(double x, double y, double z) {
+		super(x, y, z);
+	}
+
+	public Mode(Tuple3d t) {
+		super(t);
+	}
+
+	public Mode(Tuple3f t) {
+		super(t);
+	}
+}

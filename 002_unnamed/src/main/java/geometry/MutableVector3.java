@@ -1,0 +1,22 @@
+package geometry;
+
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+import org.jogamp.vecmath.Vector3d;
+
+public class MutableVector3 extends Vector3d implements Vector3Like, VectorLike {
+	public MutableVector3() {
+	}
+
+	public MutableVector3(double x, double y, double z) {
+		super(x, y, z);
+	}
+
+	public MutableVector3(Tuple3d t) {
+		super(t);
+	}
+
+	public MutableVector3(Tuple3f t) {
+		super(t);
+	}
+}

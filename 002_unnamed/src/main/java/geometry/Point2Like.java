@@ -1,0 +1,7 @@
+package geometry;
+
+public interface Point2Like {
+	double getX();
+
+	double getY();
+}

@@ -1,0 +1,4 @@
+package geometry;
+
+public interface Point3Like extends Tuple3 {
+}

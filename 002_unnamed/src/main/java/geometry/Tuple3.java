@@ -1,0 +1,9 @@
+package geometry;
+
+public interface Tuple3 {
+	double getX();
+
+	double getY();
+
+	double getZ();
+}

@@ -1,0 +1,4 @@
+package geometry;
+
+public interface Vector3Like extends Tuple3 {
+}

@@ -1,0 +1,4 @@
+package geometry;
+
+public interface VectorLike extends Tuple3 {
+}

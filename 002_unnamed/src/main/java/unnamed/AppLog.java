@@ -1,0 +1,7 @@
+package unnamed;
+
+public class AppLog extends Log {
+
+	protected AppLog() {
+	}
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+public final class AppLogger {
+	public static final Logger LOG = LogManager.getLogger("app");
+
+	private AppLogger() {
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum ChooserType {
+	OPEN_ONE,
+	OPEN_MULTIPLE,
+	SAVE_ONE
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum ColorScheme
+{
+	COLOR,
+	GRAY,
+	DEPTH
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum DocumentStatus {
+	UP_TO_DATE,
+	PENDING,
+	ERROR
+}

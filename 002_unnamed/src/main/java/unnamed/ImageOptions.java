@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Options for loading the images of a document. */
+public class ImageOptions
+{
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum ItemType {
+	USER_DEFINED,
+	STRUCTURE
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+public enum ItemType2 {
+	STRING,
+	STRING_LOG,
+	BOOLEAN,
+	BUTTON,
+	LENGTH,
+	ANGLE,
+	POSITION3,
+	PATH,
+	FOLDER_PATH,
+	HYPERPATH;
+}

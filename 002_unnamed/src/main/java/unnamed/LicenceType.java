@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum LicenceType {
+	LICENSE4J,
+	CRYPTLEX
+}

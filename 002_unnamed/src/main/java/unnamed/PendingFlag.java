@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum PendingFlag {
+	Pending,
+	Validated,
+	Refused
+}

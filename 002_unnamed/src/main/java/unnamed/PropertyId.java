@@ -1,0 +1,35 @@
+package unnamed;
+
+public interface PropertyId {
+	PropertyId EXTENSIONS = Standard.EXTENSIONS;
+
+	String name();
+
+	default String getLabel() {
+		return name();
+	}
+
+	default ItemType2 getItemType() {
+		return ItemType2.STRING;
+	}
+
+	default boolean matches(String name) {
+		return name() != null && name().equalsIgnoreCase(name);
+	}
+
+	default <T> T as(Class<T> type) {
+		return type.isInstance(this) ? type.cast(this) : null;
+	}
+
+	default <T> T asType(Class<T> type) {
+		return as(type);
+	}
+
+	default <T> T cast(Class<T> type) {
+		return type.cast(this);
+	}
+
+	enum Standard implements PropertyId {
+		EXTENSIONS;
+	}
+}

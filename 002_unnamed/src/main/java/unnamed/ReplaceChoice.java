@@ -1,0 +1,10 @@
+package unnamed;
+
+public enum ReplaceChoice {
+	NOTHING,
+	SKIP,
+	REPLACE,
+	SKIPALL,
+	REPLACEALL,
+	CANCEL
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum ScanMode
+{
+	SCAN_ONLY,
+	UHD_ONLY,
+	BOTH
+}

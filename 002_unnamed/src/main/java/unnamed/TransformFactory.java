@@ -1,0 +1,74 @@
+package unnamed;
+
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Vector3d;
+
+import geometry.Vec3;
+
+/**
+ * Converts between the scene's coordinates (y up) and the coordinates shown to the user (z up):
+ * a shown (x, y, z) is the scene's (x, z, -y).
+ */
+public final class TransformFactory {
+	private static final Matrix4d TO_DISPLAY = new Matrix4d(
+			1, 0, 0, 0,
+			0, 0, -1, 0,
+			0, 1, 0, 0,
+			0, 0, 0, 1);
+	private static final Matrix4d FROM_DISPLAY = new Matrix4d(
+			1, 0, 0, 0,
+			0, 0, 1, 0,
+			0, -1, 0, 0,
+			0, 0, 0, 1);
+
+	private TransformFactory() {
+	}
+
+	public static Vector3d fromDisplay(double x, double y, double z) {
+		return new Vector3d(x, z, -y);
+	}
+
+	public static Vector3d toDisplay(double x, double y, double z) {
+		return new Vector3d(x, -z, y);
+	}
+
+	public static Point3d toDisplayCoordinates(double x, double y, double z) {
+		return new Point3d(x, -z, y);
+	}
+
+	public static Vec3 createVec3(double x, double y, double z) {
+		return new Vec3(x, z, -y);
+	}
+
+	public static Vec3 projectVec3(Tuple3d v) {
+		return new Vec3(v.x, -v.z, v.y);
+	}
+
+	public static Vec3 unprojectVec3(Tuple3d v) {
+		return new Vec3(v.x, v.z, -v.y);
+	}
+
+	/** A transform given in shown coordinates, expressed in the scene's. */
+	public static Matrix4d create(Matrix4d displayTransform) {
+		Matrix4d m = new Matrix4d(FROM_DISPLAY);
+		m.mul(displayTransform);
+		m.mul(TO_DISPLAY);
+		return m;
+	}
+
+	/** A transform of the scene, expressed in shown coordinates. */
+	public static Matrix4d transform(Matrix4d sceneTransform) {
+		Matrix4d m = new Matrix4d(TO_DISPLAY);
+		m.mul(sceneTransform);
+		m.mul(FROM_DISPLAY);
+		return m;
+	}
+
+	public static Vec3 transform(Tuple3d point, Matrix4d transform) {
+		Point3d p = new Point3d(point);
+		transform.transform(p);
+		return new Vec3(p);
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the IFC_Reader class of the CAD Exchanger (cadex) SDK, which no registry serves.
+// The plug-ins only register this class by name; it reads nothing.
+package cadex;
+
+public class IFC_Reader {
+}
