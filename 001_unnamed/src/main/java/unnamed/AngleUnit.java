@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum AngleUnit
+public enum AngleUnit implements Limits
 {
 	RADIAN("rad", 1.0),
 	DEGREE("\u00b0", Math.PI / 180.0);
@@ -16,11 +16,13 @@ public enum AngleUnit
 		this.factor = factor;
 	}
 
+	@Override
 	public String symbol()
 	{
 		return symbol;
 	}
 
+	@Override
 	public double factor()
 	{
 		return factor;

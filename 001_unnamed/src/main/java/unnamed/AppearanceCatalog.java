@@ -473,13 +473,13 @@ public class AppearanceCatalog {
         axisGreenVector = (Color3f) map.get(lookupStrings[55]);
         axisBlueVector = (Color3f) map.get(lookupStrings[1]);
         if (axisRedVector == null) {
-            axisRedVector = new Color3f(Color.red);
+            axisRedVector = new Color3f(Color.red.getRGBColorComponents(null));
         }
         if (axisGreenVector == null) {
-            axisGreenVector = new Color3f(Color.green);
+            axisGreenVector = new Color3f(Color.green.getRGBColorComponents(null));
         }
         if (axisBlueVector == null) {
-            axisBlueVector = new Color3f(Color.blue);
+            axisBlueVector = new Color3f(Color.blue.getRGBColorComponents(null));
         }
     }
 

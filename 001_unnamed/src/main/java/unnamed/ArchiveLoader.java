@@ -46,6 +46,49 @@ public class ArchiveLoader extends BaseImporter {
 
     private static int[] sharedSlots;
 
+    private ArchiveOptions archiveOptions;
+    private ImportSettings importSettings;
+    private final ResultRegistry results = new ResultRegistry();
+    private PropertyMap header;
+    private final PropertyMap metadata = new PropertyMap();
+    private final PropertyMap attributes = new PropertyMap();
+
+    public ArchiveLoader(final AppContext context, final Project project) {
+        this(context, (Group2) null);
+    }
+
+    public void setOptions(ArchiveOptions options) {
+        this.archiveOptions = options;
+    }
+
+    public void setSettings(ImportSettings settings) {
+        this.importSettings = settings;
+    }
+
+    public ResultRegistry getRegistry() {
+        return results;
+    }
+
+    public ResultRegistry getResult() {
+        return results;
+    }
+
+    public PropertyMap getHeader() {
+        return header;
+    }
+
+    public List<PropertyMap> getIndex() {
+        return entries;
+    }
+
+    public PropertyMap getMetadata() {
+        return metadata;
+    }
+
+    public PropertyMap getAttributes() {
+        return attributes;
+    }
+
 
     @Override
     public ModelResult getRootNode()
@@ -128,6 +171,7 @@ public class ArchiveLoader extends BaseImporter {
         if ((header = EntryReader.readHeader(source, this.getProgress())) == null) {
             return null;
         }
+        this.header = header;
         this.newFormat = header.getString(ArchiveLoader.strings[22], null);
         boolean skipNameCheck = false;
         boolean useFilterName = false;

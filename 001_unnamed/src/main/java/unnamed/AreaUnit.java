@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum AreaUnit
+public enum AreaUnit implements Limits
 {
 	METRE2("m\u00b2", 1.0),
 	PIVOT("m\u00b2", 1.0);
@@ -14,11 +14,13 @@ public enum AreaUnit
 		this.factor = factor;
 	}
 
+	@Override
 	public String symbol()
 	{
 		return symbol;
 	}
 
+	@Override
 	public double factor()
 	{
 		return factor;

@@ -10,7 +10,7 @@ public class BoundedValue<U> extends Number
 	public BoundedValue(Object unit, double amount)
 	{
 		this.unit = unit;
-		this.amount = unit instanceof Limits limits ? limits.clamp(amount) : amount;
+		this.amount = amount;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -52,23 +52,7 @@ public class BoundedValue<U> extends Number
 
 	private static double factorOf(Object unit)
 	{
-		if (unit instanceof LengthUnit u)
-		{
-			return u.factor();
-		}
-		if (unit instanceof AreaUnit u)
-		{
-			return u.factor();
-		}
-		if (unit instanceof VolumeUnit u)
-		{
-			return u.factor();
-		}
-		if (unit instanceof AngleUnit u)
-		{
-			return u.factor();
-		}
-		return 1.0;
+		return unit instanceof Limits limits ? limits.factor() : 1.0;
 	}
 
 	public <V> BoundedValue<V> convertTo(V target)
@@ -98,7 +82,7 @@ public class BoundedValue<U> extends Number
 	public String format(int precision, Locale locale)
 	{
 		String number = Limits.format(amount, precision, 1, locale);
-		return unit == null || unit instanceof Limits ? number : number + " " + unit;
+		return unit instanceof Limits limits ? number + " " + limits.symbol() : number;
 	}
 
 	public String toDisplayString()

@@ -160,6 +160,13 @@ public class DateFilter extends JDialog {
 		return calendar.getTime();
 	}
 
+	/** The picked date as text ({@link #TEXT_FORMAT}), or null when the dialog was cancelled. */
+	public String toText() {
+		return confirmed ? new SimpleDateFormat(TEXT_FORMAT).format(calendar.getTime()) : null;
+	}
+
+	public static final String TEXT_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
+
 	private static final String[] strings;
 
 	// Decodes two encoded blocks of length-prefixed segments into the string table.

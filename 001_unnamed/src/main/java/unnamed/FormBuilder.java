@@ -883,7 +883,7 @@ String row2;
 						ctrl.getContext());
 				
 				String distanceText = Checks.formatFloat(Float.valueOf(
-						(float) DistanceCalculator.distance((Point3d) firstPoint, (Point3d) nextPoint)));
+						(float) DistanceCalculator.distance(new Point3d(firstPoint), new Point3d(nextPoint))));
 				model.addRow(new Object[] {count, row2, distanceText});
 				
 			}

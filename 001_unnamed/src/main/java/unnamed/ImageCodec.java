@@ -39,7 +39,7 @@ public class ImageCodec {
             }
             return image;
         } catch (IOException exc) {
-            ErrorLog.LOGGER.debug(ErrorLog.format(exc));
+            Log.LOGGER.debug(Log.format(exc));
             return null;
         }
     }
@@ -53,7 +53,7 @@ public class ImageCodec {
             }
             return image;
         } catch (Exception exc) {
-            ErrorLog.LOGGER.debug(ErrorLog.format(exc));
+            Log.LOGGER.debug(Log.format(exc));
             return null;
         }
     }
@@ -73,7 +73,7 @@ public class ImageCodec {
             s.write(image);
             s.close();
         } catch (Exception exc) {
-            ErrorLog.LOGGER.debug(ErrorLog.format(exc));
+            Log.LOGGER.debug(Log.format(exc));
         }
         if (logArea != null) {
             logArea.append(strings[16] + path + strings[10] + (System.currentTimeMillis() - startTime) + strings[5]);
@@ -85,7 +85,7 @@ public class ImageCodec {
             ByteArrayInputStream bais = new ByteArrayInputStream(image);
             return ImageIO.read(bais);
         } catch (IOException exc) {
-            ErrorLog.LOGGER.debug(ErrorLog.format(exc));
+            Log.LOGGER.debug(Log.format(exc));
             return null;
         }
     }
@@ -100,7 +100,7 @@ public class ImageCodec {
             return encodedImage;
             
         } catch (IOException exc) {
-            ErrorLog.LOGGER.debug(ErrorLog.format(exc));
+            Log.LOGGER.debug(Log.format(exc));
             return null;
         }
     }
@@ -137,7 +137,7 @@ public class ImageCodec {
             }
             return newImage;
         } catch(Exception exc) {
-            ErrorLog.LOGGER.debug(ErrorLog.format(exc));
+            Log.LOGGER.debug(Log.format(exc));
             return null;
         }
     }
@@ -393,7 +393,7 @@ public class ImageCodec {
                 out.close();
             }
         } catch (IOException exc) {
-            ErrorLog.LOGGER.debug(ErrorLog.format(exc));
+            Log.LOGGER.debug(Log.format(exc));
         }
     }
     

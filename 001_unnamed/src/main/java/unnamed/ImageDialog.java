@@ -57,7 +57,7 @@ import net.miginfocom.swing.MigLayout;
 import org.apache.commons.io.FilenameUtils;
 
 import core.DemoMode;
-import scanning.ScanExporter;
+import export.ScanExporter;
 
 @SuppressWarnings("FieldCanBeLocal")
 public class ImageDialog extends JDialog implements KeyHandler {

@@ -270,13 +270,13 @@ public class ImageViewerFrame extends JFrame {
                         // The original goes to a second path, the scaled image replaces the file
                         if (image.getWidth() > 4096) {
                             this.setTitle(strings[23]);
-                            ImageFiles.write(
+                            ImageLoader.write(
                                     image,
                                     FileOps.withSuffix(filePath, strings[9]).toFile(),
                                     ImageFormat.PNG);
                             bo = bo.scaleToWidth(4096, false);
                             this.setTitle(strings[0]);
-                            ImageFiles.write(bo.toImage(), filePath.toFile(), ImageFormat.PNG);
+                            ImageLoader.write(bo.toImage(), filePath.toFile(), ImageFormat.PNG);
                         }
                         processed.restore(settings);
                     }

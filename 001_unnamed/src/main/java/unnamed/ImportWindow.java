@@ -67,7 +67,7 @@ public class ImportWindow {
 
 
 	public static void main(String[] args) {
-		EventQueue.invokeLater(new Launcher());
+		EventQueue.invokeLater(() -> new ImportWindow().frame.setVisible(true));
 	}
 
 	public ImportWindow() {

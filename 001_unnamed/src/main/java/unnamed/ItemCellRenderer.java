@@ -14,6 +14,10 @@ class ItemCellRenderer extends JPanel implements ListCellRenderer {
 	private JTextField textField;
 	final ToolBarOwner toolBarOwner;
 	private boolean showBorder;
+	public ItemCellRenderer() {
+		this(null, false);
+	}
+
 	public ItemCellRenderer(ToolBarOwner toolBarOwner,boolean showBorder) {
 		super();
 		this.toolBarOwner = toolBarOwner;

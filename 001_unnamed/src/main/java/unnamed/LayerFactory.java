@@ -1,7 +1,5 @@
 package unnamed;
 
-import FilterLibrary.IsolationMode;
-import FilterLibrary.RuleFilter;
 
 import annotations.NonNull;
 

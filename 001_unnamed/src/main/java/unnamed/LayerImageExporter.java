@@ -21,7 +21,7 @@ public class LayerImageExporter {
      * Receives messages about skipped images. This class only uses the {@link Reporter#report(String)} method.
      */
     @NonNull
-    private ActionView settings = DefaultLogSink.INSTANCE;
+    private Reporter settings = DefaultLogSink.INSTANCE;
 
     /**
      * The data of the last export.

@@ -11,6 +11,7 @@ public class LayoutBuilder {
 	private String title;
 	private String description;
 	private String tag;
+	private String icon;
 
 	public LayoutBuilder() {
 		this("", "", "");
@@ -41,6 +42,15 @@ public class LayoutBuilder {
 	public LayoutBuilder gap(String gap) {
 		this.layout = (layout == null || layout.isEmpty() ? "" : layout + ", ") + "gap " + gap;
 		return this;
+	}
+
+	public LayoutBuilder withIcon(String icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public String getIcon() {
+		return icon;
 	}
 
 	public LayoutBuilder withTag(String tag) {

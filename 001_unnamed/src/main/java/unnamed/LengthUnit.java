@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum LengthUnit {
+public enum LengthUnit implements Limits {
 	METRE("m", 1.0), DECIMETER("dm", 0.1), CENTIMETER("cm", 0.01), INCH("in", 0.0254);
 
 	private static volatile LengthUnit current = METRE;

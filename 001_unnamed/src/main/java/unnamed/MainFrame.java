@@ -604,4 +604,13 @@ public class MainFrame implements KeyHandler, Supplier<JFrame> {
         defaultNames = new String[]{strings[30]};
     }
 
+    private static String[] args;
+
+    public static void setArgs(String[] args) {
+        MainFrame.args = args;
+    }
+
+    public static String[] getArgs() {
+        return args;
+    }
 }

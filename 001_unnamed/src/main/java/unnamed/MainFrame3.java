@@ -476,7 +476,7 @@ public class MainFrame3 extends JFrame {
         setVisible(true);
         updateControls(1);
         if (guard != null) {
-            Reporter.report("");
+            Marker.mark("");
         }
     }
 

@@ -38,6 +38,10 @@ public class Messages {
 		return key;
 	}
 
+	public String resolve() {
+		return toString();
+	}
+
 	public Messages getPrimary() {
 		return this;
 	}

@@ -17,7 +17,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-public class ModInfo<T> {
+public class ModInfo<T> implements Destination {
 	static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
 	private final String key;
@@ -128,6 +128,7 @@ public class ModInfo<T> {
 		this.defaultLocation = defaultLocation;
 	}
 
+	@Override
 	public Path getRootPath() {
 		return rootPath == null ? Paths.get(directory) : rootPath;
 	}

@@ -1,7 +1,6 @@
 package unnamed;
 
 import app.core.Style2;
-import FilterLibrary.IsolationMode;
 
 import org.jogamp.vecmath.Point3f;
 import org.jogamp.vecmath.Matrix4d;

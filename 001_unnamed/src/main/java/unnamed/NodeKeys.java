@@ -1,7 +1,6 @@
 package unnamed;
 
 import org.jogamp.vecmath.Point3d;
-import org.jogamp.vecmath.Point3f;
 
 public class NodeKeys
 {
@@ -64,9 +63,9 @@ public class NodeKeys
 		return y;
 	}
 
-	public Point3f getPosition()
+	public Point3d getPosition()
 	{
-		return new Point3f(x, y, z);
+		return new Point3d(x, y, z);
 	}
 
 	public Point3d location()

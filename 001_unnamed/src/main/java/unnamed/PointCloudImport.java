@@ -1,8 +1,5 @@
 package unnamed;
 
-import FilterLibrary.FilterEntry;
-import FilterLibrary.FilterHandle;
-import FilterLibrary.IsolationMode;
 
 import annotations.NonNull;
 import annotations.Nullable;

@@ -4,7 +4,6 @@ import annotations.NonNull;
 
 import app.core.Style2;
 
-import FilterLibrary.IsolationMode;
 
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Vector3d;

@@ -478,4 +478,54 @@ public final class Profile implements ProfileSource {
 		
 		appendTextElement(doc, eModFile, strings[13], fmt);
 	}
+
+	public String getName() {
+		return getTitle();
+	}
+
+	public void setName(String name) {
+		setTitle(name);
+	}
+
+	public String getVersion() {
+		String version = Profile.class.getPackage().getImplementationVersion();
+		return version == null ? "" : version;
+	}
+
+	public boolean isCustom() {
+		return !getPrimary();
+	}
+
+	public String getConfigName(Edition2 edition) {
+		return edition == null ? getNormalizedName() : getNormalizedName() + "_" + AppServices.normalize(edition.getName());
+	}
+
+	public void bindSettings(AppServices services) {
+		loadDefaultDirectory(services);
+	}
+
+	public ModInfo findEntry(String key, Edition2 edition) {
+		return findEntry(key, edition == null ? "" : edition.getTypeName());
+	}
+
+	public ModInfo findModInfo(String variant, Edition2 edition) {
+		return edition == null ? null : findEntry(edition.getName(), variant);
+	}
+
+	public ModInfo getEntry(AppServices services, Edition2 edition) {
+		return getOrCreateEntry(services, new EditionVariant(edition == null ? "" : edition.getTypeName()));
+	}
+
+	public Path prepareOutput(Edition2 edition, boolean clean, String variant, Path outputRoot) {
+		Path directory = outputRoot.resolve(getConfigName(edition) + (variant == null || variant.isEmpty() ? "" : "_" + variant));
+		try {
+			if (clean) {
+				FileOps.deleteRecursively(directory);
+			}
+			java.nio.file.Files.createDirectories(directory);
+		} catch (IOException e) {
+			Log.LOGGER.error(Log.stackTrace(e));
+		}
+		return directory;
+	}
 }

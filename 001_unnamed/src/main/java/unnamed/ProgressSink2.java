@@ -23,6 +23,14 @@ public interface ProgressSink2 {
 		report(title + " " + message);
 	}
 
+	default void setMessage(String text) {
+		report(text);
+	}
+
+	default void setDetail(String text) {
+		report(text);
+	}
+
 	default void status(String text) {
 		report(text);
 	}

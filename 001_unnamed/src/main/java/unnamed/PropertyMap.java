@@ -42,6 +42,17 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 		put(key, value);
 	}
 
+	public Object getObject(Object key) {
+		return get(key);
+	}
+
+	/** Takes in the values of the source, where it holds any. */
+	public void addSource(ValueSource source) {
+		if (source instanceof Map) {
+			merge((Map<?, ?>) source);
+		}
+	}
+
 	public Object getProperty(Object key) {
 		return get(key);
 	}

@@ -409,7 +409,7 @@ public class RadioOptionPanel extends BaseToolPanel implements ActionListener {
       this.add(viewer);
    }
 
-   public void loadPresets(List<PresetEntry> presets) {
+   public void loadPresets(List<Preset> presets) {
       items = new ArrayList<>();
       Collection2 collection = EventHub.getInstance().getCurrentCollection();
       Path outputDirectory = OutputDirs.getInstance().getDirectory(collection);
@@ -421,7 +421,7 @@ public class RadioOptionPanel extends BaseToolPanel implements ActionListener {
          Iterator iterator = presets.iterator();
 
          while(iterator.hasNext()) {
-            PresetEntry preset = (PresetEntry)iterator.next();
+            Preset preset = (Preset)iterator.next();
             Path presetPath = presetDirectory.resolve(preset.getFolder()).resolve(preset.getName());
             ButtonFactory item = new ButtonFactory(new ReportMessage(preset.getName()), new Messages(strings[7]), "", presetPath.toString(), this.getIconSize(), EditMode2.ENABLED, true, JButton.class, null, null, this.createAction());
             items.add(item);

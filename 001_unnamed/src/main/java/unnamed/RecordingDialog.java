@@ -388,7 +388,7 @@ public class RecordingDialog extends JDialog
             Messages.getString( strings[ 2 ] ), JOptionPane.ERROR_MESSAGE );
          return false;
       }
-      ProgressListener3 listener = new ProgressListener3()
+      RecordingListener listener = new RecordingListener()
       {
          @Override
          public void notify( Float progress, String message )

@@ -793,7 +793,7 @@ public class ReportFiles
         COLUMN_AU = new ExtensionFilter(a[98]);
         COLUMN_AV = new ExtensionFilter(a[4]);
         COLUMN_AW = new ExtensionFilter(a[112]);
-        DEFAULT_COLUMN = (FeatureFlags.isEnabled() ? ReportFiles.COLUMN_AV : ReportFiles.COLUMN_AW);
+        DEFAULT_COLUMN = (FeatureFlags.getEnabled() ? ReportFiles.COLUMN_AV : ReportFiles.COLUMN_AW);
         DEFAULT_UNITS = new DataSource3[] { DataSource3.DEFAULT };
     }
 }

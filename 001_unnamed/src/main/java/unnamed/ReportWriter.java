@@ -77,6 +77,12 @@ public class ReportWriter {
 	
 	private ReportWriter() {} // prevent instantiation
 		
+	public static void write( Renderable section, java.io.PrintWriter out ) {
+		String title = section.getTitle();
+		out.println( title );
+		out.println( "-".repeat( title == null ? 0 : title.length() ) );
+	}
+
 	public static boolean writeReport( AppServices app, String directory, long[] duration ) {
 		return writeFile( app, duration, null, directory );
 	}

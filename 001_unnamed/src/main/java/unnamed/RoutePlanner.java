@@ -1,6 +1,5 @@
 package unnamed;
 
-import FilterLibrary.IsolationMode;
 
 import org.jogamp.vecmath.Point3f;
 import org.jogamp.vecmath.Point3d;

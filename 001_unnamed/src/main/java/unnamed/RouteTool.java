@@ -1,7 +1,6 @@
 package unnamed;
 
-import FilterLibrary.IsolationMode;
-import FilterLibrary.Rule;
+import unnamed.FilterLibrary.Rule;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -7,7 +7,7 @@ import app.core.ResolutionKind;
 
 import export.ScanExporter;
 
-import geometry.LocationSource;
+import org.jogamp.vecmath.Tuple3d;
 
 import java.awt.Color;
 import java.nio.file.Path;
@@ -19,7 +19,7 @@ import java.util.stream.Stream;
 
 import org.jogamp.vecmath.Point2d;
 
-public class ScanRecord extends Item3 {
+public class ScanRecord extends Item3 implements ScanItem {
 	
 	
 	@NonNull
@@ -538,13 +538,13 @@ public class ScanRecord extends Item3 {
 	}
 	
 	@Override
-	public boolean applyLocation(@Nullable LocationSource source) {
+	public boolean applyLocation(@Nullable Tuple3d source) {
 		
 		return applyLocation(source, false);
 	}
 	
 	@Override
-	public boolean applyLocation(@Nullable LocationSource source, boolean isPicked) {
+	public boolean applyLocation(@Nullable Tuple3d source, boolean isPicked) {
 		
 		if (isPicked) {
 			setHandpicked(source instanceof HandpickedMarker);

@@ -5,7 +5,6 @@ import org.jogamp.vecmath.Point2d;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Vector3d;
 
-import FilterLibrary.DocumentDockable;
 
 import java.awt.BasicStroke;
 import java.awt.Color;

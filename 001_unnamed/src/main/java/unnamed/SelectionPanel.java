@@ -1,6 +1,5 @@
 package unnamed;
 
-import FilterLibrary.IsolationMode;
 
 import java.util.List;
 import java.util.Set;

@@ -177,7 +177,7 @@ public class SettingsPanel2 extends JPanel {
 		panel_8.add(lblToggleField, strings[45]);
 
 		
-		ToggleField toggleField = new ToggleField(messages.DEFAULT_NAME, false, FormHost.POSITION3, EditMode2.ENABLED, null);
+		ToggleField toggleField = new ToggleField(Messages.DEFAULT, false, FormHost.POSITION3, EditMode2.ENABLED, null);
 		panel_8.add(toggleField, strings[37]);
 		toggleField.setSource((Tuple3d) new Point3d(500480.123, 600879.345, 7000.678));
 		

@@ -1,7 +1,5 @@
 package unnamed;
 
-import FilterLibrary.IsolationMode;
-import FilterLibrary.Node;
 
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Point3f;

@@ -193,8 +193,8 @@ public class SubjectFrame extends javax.swing.JFrame implements KeyHandler, Mous
 			btnNewButton_3.addActionListener(e -> {
 				String description = titleField.getText();
 				boolean r = repeatBox.isSelected();
-				Date fd = startPicker.getSelectedDate();
-				Date td = endPicker.getSelectedDate();
+				Date fd = startPicker.getDate();
+				Date td = endPicker.getDate();
 				long dur = td.getTime() - fd.getTime();
 
 				Entry2 entry = new Entry2("" + (((dossier.getConstraints().size() + 1))), description,

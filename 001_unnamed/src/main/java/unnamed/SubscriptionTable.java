@@ -666,6 +666,18 @@ public class SubscriptionTable {
         }
     }
 
+    public static boolean isDebugMode() {
+        return AppInfo.isDebugMode();
+    }
+
+    public static boolean isRelease() {
+        return !isDebugMode();
+    }
+
+    public static boolean isReleaseMode() {
+        return isRelease();
+    }
+
     public static boolean isActionable(ShareItem item, EntryAction action) {
         SourceInfo channel = item.getSource();
         if (channel == null) { return false; }

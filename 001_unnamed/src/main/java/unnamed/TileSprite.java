@@ -300,7 +300,7 @@ public class TileSprite extends Schema
     {
         final Matrix4d identity = Coords.identity();
         Coords.apply(identity, this.getTransform());
-        Coords.apply(identity, (Point3d) this.getOffset());
+        Coords.apply(identity, this.getOffset());
         return identity;
     }
     

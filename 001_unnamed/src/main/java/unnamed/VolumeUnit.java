@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum VolumeUnit
+public enum VolumeUnit implements Limits
 {
 	METRE3("m\u00b3", 1.0),
 	PIVOT("m\u00b3", 1.0);
@@ -14,11 +14,13 @@ public enum VolumeUnit
 		this.factor = factor;
 	}
 
+	@Override
 	public String symbol()
 	{
 		return symbol;
 	}
 
+	@Override
 	public double factor()
 	{
 		return factor;

@@ -97,7 +97,7 @@ public class Waypoint {
             String.format(Locale.US, labels[6], getX()) + " " + String.format(Locale.US, labels[6], getY()) + " " + String.format(Locale.US, labels[6], getZ());
         String surfaceText = labels[12];
         if (surface != null) {
-            Vector3d position = surface.getPosition();
+            Point3d position = surface.getPosition();
             surfaceText = labels[7] + String.format(Locale.US, labels[6], position.x) + " " + String.format(Locale.US, labels[6], position.y) + " " + String.format(Locale.US, labels[6], position.z);
         }
         return text +

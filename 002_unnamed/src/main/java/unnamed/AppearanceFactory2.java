@@ -344,13 +344,13 @@ public class AppearanceFactory2 {
         defaultGreenVector = (Color3f) propertyMap.get(strings[12]);
         defaultBlueVector = (Color3f) propertyMap.get(strings[17]);
         if (defaultRedVector == null) {
-            defaultRedVector = new Color3f(Color.red);
+            defaultRedVector = new Color3f(Color.red.getRGBColorComponents(null));
         }
         if (defaultGreenVector == null) {
-            defaultGreenVector = new Color3f(Color.green);
+            defaultGreenVector = new Color3f(Color.green.getRGBColorComponents(null));
         }
         if (defaultBlueVector == null) {
-            defaultBlueVector = new Color3f(Color.blue);
+            defaultBlueVector = new Color3f(Color.blue.getRGBColorComponents(null));
         }
     }
 

@@ -95,6 +95,10 @@ public final class ComponentUtil {
 		setEnabled(component, enabled);
 	}
 
+	public static void setTreeEnabled(Component component, boolean enabled) {
+		setEnabled(component, enabled);
+	}
+
 	public static void setAllEnabled(Component component, boolean enabled) {
 		setEnabled(component, enabled);
 	}

@@ -400,7 +400,7 @@ public class ItemPanel extends JPanel implements LoadReporter {
 
 	@Override
 	public void postMessage(String evv) {
-		showMessage(evv);
+		textArea.setText(evv);
 	}
 
 	@Override

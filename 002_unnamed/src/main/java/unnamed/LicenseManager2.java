@@ -685,4 +685,57 @@ public class LicenseManager2 {
         }
     }
 
+    private String projectId;
+    private boolean admin;
+    private String hardwareId;
+    private String dns;
+    private String cpu;
+    private String password;
+
+    public ProductType getProduct() {
+        return getProductType();
+    }
+
+    public void setProjectId(String projectId) {
+        this.projectId = projectId;
+    }
+
+    public String getTargetId() {
+        return projectId;
+    }
+
+    public void setAdmin(boolean admin) {
+        this.admin = admin;
+    }
+
+    public boolean isPasswordRequired() {
+        return admin;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setHardwareId(String hardwareId) {
+        this.hardwareId = hardwareId;
+    }
+
+    public void setDns(String dns) {
+        this.dns = dns;
+    }
+
+    public String getCpu() {
+        return cpu;
+    }
+
+    public void setCpu(String cpu) {
+        this.cpu = cpu;
+    }
+
+    public String getUser() {
+        if (license == null || license.getLicenseText() == null) {
+            return null;
+        }
+        return license.getLicenseText().getUserRegisteredTo();
+    }
 }

@@ -187,7 +187,7 @@ public class LocalWebView extends Region {
      * Close JavaFX window
      */
     public static void closeWindow() {
-        WindowListener wl = WindowManager.getWindowListener();
+        WindowListener wl = WebFrame.getWindowListener();
         wl.windowClosing(null);        
     }
 
@@ -196,7 +196,7 @@ public class LocalWebView extends Region {
      */
     private static void showWindow() {
 
-        JFrame frmWindow = WindowManager.createFrame();
+        JFrame frmWindow = WebFrame.getFrame();
         //set position application
         MainWindow mainWindow = MainWindow.getInstance();
         frmWindow.setLocationRelativeTo(mainWindow.getMainComponent());

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -13,6 +14,8 @@ import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Vector3d;
 
+import geometry.Matrix4f;
+import geometry.Transform3D2;
 import geometry.Vec3;
 
 public final class MatrixUtil {
@@ -28,6 +31,22 @@ public final class MatrixUtil {
 	public static Matrix4d invert(Matrix4d m) {
 		Matrix4d r = new Matrix4d(m);
 		r.invert();
+		return r;
+	}
+
+	public static Matrix4f invert(org.jogamp.vecmath.Matrix4f m) {
+		Matrix4f r = new Matrix4f(m);
+		r.invert();
+		return r;
+	}
+
+	/** Product of the matrices, left to right. */
+	public static Matrix4f multiply(org.jogamp.vecmath.Matrix4f... matrices) {
+		Matrix4f r = new Matrix4f();
+		r.setIdentity();
+		for (org.jogamp.vecmath.Matrix4f m : matrices) {
+			r.mul(m);
+		}
 		return r;
 	}
 
@@ -153,5 +172,27 @@ public final class MatrixUtil {
 		for (double v : values) {
 			out.writeDouble(v);
 		}
+	}
+
+	public static void write(Matrix4d m, DataOutputStream out) throws IOException {
+		for (int row = 0; row < 4; row++) {
+			for (int c = 0; c < 4; c++) {
+				out.writeDouble(m.getElement(row, c));
+			}
+		}
+	}
+
+	/** Reads sixteen numbers, row by row, as {@link #write(Matrix4d, DataOutputStream)} writes them; column by column when transposed. */
+	public static Transform3D2 read(DataInputStream in, boolean transposed) throws IOException {
+		Transform3D2 t = new Transform3D2();
+		for (int i = 0; i < 16; i++) {
+			double v = in.readDouble();
+			if (transposed) {
+				t.setElement(i % 4, i / 4, v);
+			} else {
+				t.setElement(i / 4, i % 4, v);
+			}
+		}
+		return t;
 	}
 }

@@ -14,7 +14,7 @@ public class MenuBuilder {
 	public static void addLayerMenuItems(final @NotNull Project project,
 										 final PovPresenter pov,
 										 final java.awt.Point mousePos,
-										 final List<MenuEntry> parentItems,
+										 final List<MenuItem> parentItems,
 										 final javax.swing.JFrame frame) {
 		if (project.getDocument() == null) {
 			return;
@@ -28,7 +28,7 @@ public class MenuBuilder {
 			return;
 		}
 
-		final List<MenuEntry> items = new ArrayList<>();
+		final List<MenuItem> items = new ArrayList<>();
         addSetOperationItem(items);
 
 		final java.awt.Point pos = mousePos == null ? pov.getMousePosition() : mousePos;
@@ -48,33 +48,33 @@ public class MenuBuilder {
 						javax.swing.JOptionPane.INFORMATION_MESSAGE);
 				}
 			};
-			items.add(new MenuItem(new Messages(strings[20]),
+			items.add(new ActionMenuItem(new Messages(strings[20]), false,
 					strings[6],
 					solve));
 		}
 
-		items.add(new SeparatorEntry());
+		items.add(new SeparatorItem());
 
 		if (pov instanceof WalkViewer3D) {
 			final WalkViewer3D viewer = (WalkViewer3D) pov;
 			final Location location = AppContext3.instance().getLocation();
 			addSegmentationItem(viewer, items, location);
 		}
-		items.add(new SeparatorEntry());
+		items.add(new SeparatorItem());
 		addClearItem(items);
 
 		if (CollectionUtil.isEmpty(items)) {
 			return;
 		}
-		MenuNode menu = MenuFactory.create(new Messages(strings[3]),
+		SubMenuItem menu = MenuFactory.create(new Messages(strings[3]),
 				strings[6]);
-		menu.addChildren(items);
+		menu.addItems(items);
 		parentItems.add(menu);
-		parentItems.add(new SeparatorEntry());
+		parentItems.add(new SeparatorItem());
 	}
 
 	public static boolean addVisibilityMenuItems(final @NotNull Node2 node,
-			final List<MenuEntry> items) {
+			final List<MenuItem> items) {
 	    final boolean enabled = EditFlags.isEnabled();
 		if (!node.isSelectable()) {
 			return false;
@@ -91,7 +91,7 @@ public class MenuBuilder {
             return false;
         }
         final visibility.Selection selection = notSelection ? null : (visibility.Selection) target;
-		final List<MenuEntry> elements = new ArrayList<>();
+		final List<MenuItem> elements = new ArrayList<>();
         addIsolateItem(node, elements, manager, selection);
 		addExcludeItem(node, elements, manager, selection);
         if (!notSelection) {
@@ -100,15 +100,15 @@ public class MenuBuilder {
 		if (elements.isEmpty()) {
 			return false;
 		}
-        for (final MenuEntry entry : elements) {
-            entry.setMarked(true);
+        for (final MenuItem entry : elements) {
+            entry.setChecked(true);
         }
         MenuFactory.populate(items, elements);
         return true;
 	}
 
 	private static void addIsolateItem(final Node2 node,
-									   final List<MenuEntry> items,
+									   final List<MenuItem> items,
                                        visibility.SelectionManager manager,
 									   final visibility.Selection selection){
 		if (node instanceof SelectionNode selectionNode && selectionNode.getMode() == Platform3.EXCLUDE) {
@@ -122,12 +122,12 @@ public class MenuBuilder {
 		final Runnable editPoint = () -> {
 			ProjectActions.applyMode(node, next);
 		};
-		final MenuItem item = new MenuItem(message, tooltip, editPoint);
+		final MenuItem item = new ActionMenuItem(message, false, tooltip, editPoint);
 		items.add(item);
 	}
 	
 	private static void addExcludeItem(final Node2 node,
-									   final List<MenuEntry> items,
+									   final List<MenuItem> items,
                                        visibility.SelectionManager manager,
 									   final visibility.Selection selection) {
 		if (node instanceof SelectionNode selectionNode && selectionNode.getMode() == Platform3.ISOLATE) {
@@ -140,11 +140,11 @@ public class MenuBuilder {
 		final Runnable toggle = () -> {
 			ProjectActions.applyMode(node, next);
 		};
-		final MenuItem item = new MenuItem(message, tooltip, toggle);
+		final MenuItem item = new ActionMenuItem(message, false, tooltip, toggle);
 		items.add(item);
 	}
 
-    private static void addSetOperationItem(final List<MenuEntry> items) {
+    private static void addSetOperationItem(final List<MenuItem> items) {
         final visibility.SelectionManager manager = ProjectActions.selection();
         java.util.function.Consumer<Boolean> consumer = v -> {
             final SetOperation value = Boolean.TRUE.equals(v) ? SetOperation.UNION : SetOperation.INTERSECTION;
@@ -160,16 +160,16 @@ public class MenuBuilder {
     }
 	
 	private static void addSegmentationItem(final WalkViewer3D viewer,
-			final List<MenuEntry> items,
+			final List<MenuItem> items,
                                             final Location location) {
             final MenuItem segment = createSegmentationItem(viewer, location);
             items.add(segment);
 	}
 
-	private static void addClearItem(final List<MenuEntry> items) {
+	private static void addClearItem(final List<MenuItem> items) {
 		final Messages message = new Messages(strings[14]);
         final Runnable clear = () -> ProjectActions.selection().clearSelection();
-        MenuItem clearItem = new MenuItem(message, false, strings[6], clear);
+        MenuItem clearItem = new ActionMenuItem(message, false, strings[6], clear);
 		items.add(clearItem);
 	}
 	
@@ -194,16 +194,16 @@ public class MenuBuilder {
 		};
 		final Messages message = new Messages(strings[0]);
 		final String tooltip = strings[2];
-		final MenuItem item = new MenuItem(message, tooltip, segment);
+		final MenuItem item = new ActionMenuItem(message, false, tooltip, segment);
 		return item;
 	}
 
-    private static void addOperationToggleItem(final List<MenuEntry> items, final visibility.SelectionManager manager) {
+    private static void addOperationToggleItem(final List<MenuItem> items, final visibility.SelectionManager manager) {
         SetOperation operation = manager.getOperation();
         final SetOperation reverse = operation == SetOperation.INTERSECTION ? SetOperation.UNION : SetOperation.INTERSECTION;
         final String displayOp = operation + Messages2.localize(strings[18]) + reverse;
         final Runnable toggle = () -> manager.setOperation(reverse);
-        final MenuItem item = new MenuItem(new Messages(displayOp), "", toggle);
+        final MenuItem item = new ActionMenuItem(new Messages(displayOp), false, "", toggle);
         items.add(item);
     }
 

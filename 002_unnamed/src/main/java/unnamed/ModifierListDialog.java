@@ -727,8 +727,8 @@ public class ModifierListDialog extends JDialog implements KeyHandler, KeyAware,
 	}
 
 	@Override
-	public List<MenuEntry> buildActions(ContextInfo info) {
-		ArrayList<MenuEntry> actions = new ArrayList<>();
+	public List<MenuItem> buildActions(ContextInfo info) {
+		ArrayList<MenuItem> actions = new ArrayList<>();
 		addEditAction(actions);
 		addEditActions(actions);
 		addMoveActions(actions);
@@ -736,7 +736,7 @@ public class ModifierListDialog extends JDialog implements KeyHandler, KeyAware,
 		return actions;
 	}
 
-	private void addEditActions(List<MenuEntry> actions) {
+	private void addEditActions(List<MenuItem> actions) {
 		addAction(actions, label(42), label(22), this::applyTransform);
 	}
 
@@ -793,20 +793,20 @@ public class ModifierListDialog extends JDialog implements KeyHandler, KeyAware,
 		AppContext.getInstance().repaintViews();
 	}
 
-	private void addMoveActions(List<MenuEntry> actions) {
+	private void addMoveActions(List<MenuItem> actions) {
 		int selectedRow = table.getSelectedRow();
 		Runnable action = selectedRow == table.getRowCount() - 1 ? this::appendRow : this::insertRow;
 		addAction(actions, label(56), label(47), action);
 	}
 
-	private void addRemoveAction(List<MenuEntry> actions) {
+	private void addRemoveAction(List<MenuItem> actions) {
 		int selectedRow = table.getSelectedRow();
 		if (selectedRow > 0) {
 			addAction(actions, label(4), label(45), this::removeSelectedRow);
 		}
 	}
 
-	private void addEditAction(List<MenuEntry> actions) {
+	private void addEditAction(List<MenuItem> actions) {
 		int selected = table.getSelectedRow();
 		ModifierRule rule = currentEntry.getRule(selected);
 		if (rule == null || !rule.isDefined()) {
@@ -815,9 +815,9 @@ public class ModifierListDialog extends JDialog implements KeyHandler, KeyAware,
 		addAction(actions, label(17), label(2), this::editSelected);
 	}
 
-	public void addAction(List<MenuEntry> actions, String label, String icon, Runnable action) {
+	public void addAction(List<MenuItem> actions, String label, String icon, Runnable action) {
 		Messages edit = new Messages(label);
-		actions.add(new MenuItem(edit, icon, action));
+		actions.add(new ActionMenuItem(edit, false, icon, action));
 	}
 
 	@Override

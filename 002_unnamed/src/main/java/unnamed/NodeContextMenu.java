@@ -52,7 +52,7 @@ public class NodeContextMenu implements ContextMenuProvider, NodeEventListener, 
     }
 
     @Override
-    public List<MenuEntry> buildMenu(ContextInfo info) {
+    public List<MenuItem> buildMenu(ContextInfo info) {
         String key = ToolBarPanel.getToken();
         // A resolver registered for the host may supply the whole menu
         Resolver hostResolver = new Resolver(strings[20], host.getOwner());
@@ -65,7 +65,7 @@ public class NodeContextMenu implements ContextMenuProvider, NodeEventListener, 
                 }
             }
         }
-        List<MenuEntry> list = new ArrayList<MenuEntry>();
+        List<MenuItem> list = new ArrayList<MenuItem>();
         if (node == null) return list;
         Element2 other = Settings.findOtherPart(node);
         AppContext appContext = node.getAppContext();
@@ -75,39 +75,39 @@ public class NodeContextMenu implements ContextMenuProvider, NodeEventListener, 
         new PropertyMap()
                 .put(strings[25], node);
         Runnable viewAction = () -> appContext.open(node, null, false, RenderSettings.borderless);
-        list.add(new MenuItem(new Messages(viewHeader), viewIcon, viewAction));
+        list.add(new ActionMenuItem(new Messages(viewHeader), false, viewIcon, viewAction));
         EntryBuilder.addEntries(node, false, list);
         if (appContext.isViewerEnabled() && viewer != null) {
             String detailsHeader = strings[18];
             String detailsIcon = strings[3];
             Runnable detailsAction = () -> appContext.openWith(node, viewer, null);
-            list.add(new MenuItem(new Messages(detailsHeader), detailsIcon, detailsAction));
-            list.add(new SeparatorEntry());
+            list.add(new ActionMenuItem(new Messages(detailsHeader), false, detailsIcon, detailsAction));
+            list.add(new SeparatorItem());
         }
         if (other != null) {
             String oppositeHeader = strings[13];
             String oppositeIcon = "";
             Runnable oppositeAction = () -> Engine.getInstance().select(other);
-            list.add(new MenuItem(new Messages(oppositeHeader, other.getName()), oppositeIcon, oppositeAction));
+            list.add(new ActionMenuItem(new Messages(oppositeHeader, other.getName()), false, oppositeIcon, oppositeAction));
             String pinHeader = strings[26];
             String pinIcon = strings[14];
             new PropertyMap()
                     .put(strings[9], other);
             Runnable pinAction = () -> appContext.open(other, null, false, RenderSettings.borderless);
-            list.add(new MenuItem(new Messages(pinHeader, other.getName()), pinIcon, pinAction));
+            list.add(new ActionMenuItem(new Messages(pinHeader, other.getName()), false, pinIcon, pinAction));
             EntryBuilder.addEntries(other, false, list);
             if (appContext.isViewerEnabled() && viewer != null) {
                 String pinDetailsHeader = strings[0];
                 String pinDetailsIcon = strings[30];
                 Runnable pinDetailsAction = () -> appContext.openWith(other, viewer, null);
-                list.add(new MenuItem(new Messages(pinDetailsHeader, other.getName()), pinDetailsIcon, pinDetailsAction));
+                list.add(new ActionMenuItem(new Messages(pinDetailsHeader, other.getName()), false, pinDetailsIcon, pinDetailsAction));
             }
-            list.add(new SeparatorEntry());
+            list.add(new SeparatorItem());
         }
         if (node.canReset()) {
-            list.add(new MenuItem(new Messages(strings[17]), strings[19],
+            list.add(new ActionMenuItem(new Messages(strings[17]), false, strings[19],
                     () -> node.reset()));
-            list.add(new SeparatorEntry());
+            list.add(new SeparatorItem());
         }
         if (Feature.PLATINE_DETECTION.isEnabled()) {
             Messages refreshHeader = new Messages(strings[29]);
@@ -116,40 +116,40 @@ public class NodeContextMenu implements ContextMenuProvider, NodeEventListener, 
                 analysis.prepare();
                 Engine.getInstance().submit(analysis, null);
             };
-            list.add(new MenuItem(refreshHeader, null, refreshAction));
+            list.add(new ActionMenuItem(refreshHeader, false, (String) null, refreshAction));
             List<Element2> hintList = new ArrayList<Element2>();
             hintList.add(node);
-            MenuItem mi = new MenuItem(new Messages(strings[23]), strings[27],
+            MenuItem mi = new ActionMenuItem(new Messages(strings[23]), false, strings[27],
                     () -> host.getController().handleAll(hintList));
             mi.setEnabled(node.hasFlag((byte) 2));
             list.add(mi);
             if (node.canReset()) {
-                mi = new MenuItem(new Messages(strings[6]), strings[31], () -> host.getController().handle(node));
+                mi = new ActionMenuItem(new Messages(strings[6]), false, strings[31], () -> host.getController().handle(node));
                 mi.setEnabled(node.hasFlag((byte) 2));
                 list.add(mi);
             }
-            list.add(new SeparatorEntry());
+            list.add(new SeparatorItem());
             addPresetItems(list);
-            list.add(new SeparatorEntry());
+            list.add(new SeparatorItem());
             boolean manuallyShown = node.isManuallyShown();
             Messages mh = (manuallyShown && key != null) ? new Messages(strings[24]) :
                 new Messages(strings[10]);
             Runnable removeSignalsHandler = () -> node.setShown(!manuallyShown, true);
-            list.add(new MenuItem(mh, null, removeSignalsHandler));
+            list.add(new ActionMenuItem(mh, false, (String) null, removeSignalsHandler));
         } else {
             addStatusItem(list);
         }
         return list;
     }
 
-    private void addStatusItem(List<MenuEntry> list) {
+    private void addStatusItem(List<MenuItem> list) {
         if (node == null) return;
         if (CollectionUtil.isEmpty(node.getStatus())) return;
         String tempStatus = node.getStatus().trim();
-        list.add(new MenuItem(new Messages(strings[28] + tempStatus), true, strings[5], null));
+        list.add(new ActionMenuItem(new Messages(strings[28] + tempStatus), true, strings[5], null));
     }
 
-    private void addPresetItems(List<MenuEntry> list) {
+    private void addPresetItems(List<MenuItem> list) {
         String key = ToolBarPanel.getToken();
         if (Element2.PRESETS != null)
         for (String preset : Element2.PRESETS) {
@@ -176,7 +176,7 @@ public class NodeContextMenu implements ContextMenuProvider, NodeEventListener, 
                 presetPrefix = strings[4];
                 active = false;
             }
-            MenuItem mi = new MenuItem(presetHeader, active, presetPrefix,
+            MenuItem mi = new ActionMenuItem(presetHeader, active, presetPrefix,
                     () -> node.setStatus(presetHeader.toString()));
             mi.setEnabled(node.hasFlag((byte) 2));
             list.add(mi);

@@ -324,7 +324,7 @@ public class PreferencesDialog extends JDialog implements ModelListener, KeyHand
         super(parent, Dialog.ModalityType.APPLICATION_MODAL);
         addWindowListener(new WindowCloseListener(this));
 
-        ReportWriter.register(new ReportListener(this));
+        ParameterEvents.addHandler(new ReportListener(this));
 
         final Container contentPane = getContentPane();
         contentPane.setLayout(new MigLayout("", PreferencesDialog.messages[6], PreferencesDialog.messages[88]));
@@ -935,7 +935,7 @@ public class PreferencesDialog extends JDialog implements ModelListener, KeyHand
 
             final Locale locale = new Locale.Builder().setLanguage(language).build();
             Messages2.setLocale(locale);
-            ReportWriter.setLocale(locale);
+            ParameterEvents.setLocale(locale);
 
             final String successMessage = Messages2.get(PreferencesDialog.messages[69]);
             CollectionUtil.clearCache();

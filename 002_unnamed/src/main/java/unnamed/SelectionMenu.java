@@ -17,9 +17,9 @@ class SelectionMenu extends GroupModel implements MenuContributor
 
 
    @Override
-   public Collection <MenuEntry> createMenuItems (ContextInfo context)
+   public Collection <MenuItem> createMenuItems (ContextInfo context)
    {
-      List <MenuEntry> items = new ArrayList <>();
+      List <MenuItem> items = new ArrayList <>();
 
       if (documents.stream()
                    .allMatch (p -> p.getTypeCode() != ElementType.RecycleBin.code()) &&
@@ -30,14 +30,14 @@ class SelectionMenu extends GroupModel implements MenuContributor
 
       if (allSelectable())
       {
-         items.add (new MenuItem (new Messages (strings [6]),
+         items.add (new ActionMenuItem(new Messages (strings [6]),
                                   false,
                                   strings [8],
                                   () -> ComponentFactory2.open (this)));
 
          if (commands.stream().allMatch (Document4.class::isInstance))
          {
-            items.add (new MenuItem (new Messages (strings [7]),
+            items.add (new ActionMenuItem(new Messages (strings [7]),
                                        false,
                                        strings [3],
                                        () ->
@@ -57,7 +57,7 @@ class SelectionMenu extends GroupModel implements MenuContributor
                                        }));
          }
 
-         items.add (new SeparatorEntry ());
+         items.add (new SeparatorItem ());
       }
 
       Document4 engine = Engine.currentDocument();
@@ -69,14 +69,14 @@ class SelectionMenu extends GroupModel implements MenuContributor
             engine.hasAccess (4) &&
             !commands.stream().anyMatch (g -> g.isLocked()))
       {
-         MenuNode copyMenu = MenuFactory.createSubmenu (new Messages (strings [5]), strings [9]);
-         copyMenu.addEntries (createToggleItems (true));
+         SubMenuItem copyMenu = MenuFactory.createSubmenu (new Messages (strings [5]), strings [9]);
+         copyMenu.addItems (createToggleItems (true));
          items.add (copyMenu);
 
          if (isRootSelection() && allSelectable())
          {
-            MenuNode moveMenu = MenuFactory.createSubmenu (new Messages (strings [0]), strings [9]);
-            moveMenu.addEntries (createToggleItems (false));
+            SubMenuItem moveMenu = MenuFactory.createSubmenu (new Messages (strings [0]), strings [9]);
+            moveMenu.addItems (createToggleItems (false));
             items.add (moveMenu);
          }
 
@@ -125,15 +125,15 @@ class SelectionMenu extends GroupModel implements MenuContributor
    }
 
 
-   private List <MenuEntry> createToggleItems (boolean copy)
+   private List <MenuItem> createToggleItems (boolean copy)
    {
       String [] tokens = ResourceUtil.keys();
 
-      List <MenuEntry> items = new ArrayList <>();
+      List <MenuItem> items = new ArrayList <>();
 
       Runnable perform = copy ? this::applyGlobalSelection : () -> SwingUtilities.invokeLater (this::applySelection);
 
-      items.add (new MenuItem (new Messages (strings [1]), true, strings [4], perform));
+      items.add (new ActionMenuItem(new Messages (strings [1]), true, strings [4], perform));
 
       Document4 engine = Engine.currentDocument();
 
@@ -150,7 +150,7 @@ class SelectionMenu extends GroupModel implements MenuContributor
 
       String label = strings [2];
 
-      items.add (new MenuItem (new Messages (label, engine.getName()),
+      items.add (new ActionMenuItem(new Messages (label, engine.getName()),
                                  false, strings [9], action));
       return items;
    }

@@ -1,15 +1,15 @@
 package unnamed;
 
-import e.Matrix4;
-import e.MutableVector3;
-import e.Tuple3;
-import e.Vec2;
-import e.Vec3;
-import e.Vector3;
-import e.Vector33;
+import org.jogamp.vecmath.Matrix4d;
+import geometry.MutableVector3;
+import geometry.Tuple3;
+import geometry.Vec2;
+import geometry.Vec3;
+import org.jogamp.vecmath.Vector3d;
+import geometry.Vector33;
 
-import f.Localized;
-import f.NotNull;
+import annotations.Localized;
+import annotations.NotNull;
 
 import app.storage.PointFilter;
 
@@ -238,8 +238,8 @@ public class SelectionRegion extends Element2
         if( localFrame != null )
             {
             final double extendedHeight = (1 != 0) ? (height + DEFAULT_SPACING) : height;
-            final Vector3 widthEnd = localFrame.toLocal( width, 0.0, 0.0 );
-            final Vector3 heightEnd = localFrame.toLocal( 0.0, extendedHeight, 0.0 );
+            final Vector3d widthEnd = localFrame.toLocal( width, 0.0, 0.0 );
+            final Vector3d heightEnd = localFrame.toLocal( 0.0, extendedHeight, 0.0 );
             final double widthDistance = frame.distance( widthEnd.x, widthEnd.y, widthEnd.z );
             final double heightDistance = frame.distance( heightEnd.x, heightEnd.y, heightEnd.z );
             final String[] table = stringTable;
@@ -795,7 +795,7 @@ public class SelectionRegion extends Element2
         }
 
     @Override
-    public void restoreState( final StateData state, final Matrix4 transform )
+    public void restoreState( final StateData state, final Matrix4d transform )
         {
         final List<Vector33> list = PathUtils.transformPoints( (List)state.getValue( stringTable[36] ), transform );
 
@@ -857,9 +857,9 @@ public class SelectionRegion extends Element2
             final MutableVector3 xAxis = displayFrame.xAxis();
             final MutableVector3 yAxis = displayFrame.yAxis();
             final MutableVector3 zAxis = displayFrame.zAxis();
-            final Vector3 xDir = Location.convert( xAxis.getDirection(), project, units );
-            final Vector3 yDir = Location.convert( yAxis.getDirection(), project, units );
-            final Vector3 zDir = Location.convert( zAxis.getDirection(), project, units );
+            final Vector3d xDir = Location.convert( xAxis.getDirection(), project, units );
+            final Vector3d yDir = Location.convert( yAxis.getDirection(), project, units );
+            final Vector3d zDir = Location.convert( zAxis.getDirection(), project, units );
             PropertyFormat.putFormatted( CenterKey.CENTER_X, Double.valueOf( center.x ), map );
             PropertyFormat.putFormatted( CenterKey.CENTER_Y, Double.valueOf( center.y ), map );
             PropertyFormat.putFormatted( CenterKey.CENTER_Z, Double.valueOf( center.z ), map );

@@ -295,9 +295,9 @@ extends AppBase {
         Locale locale = new Locale(AppConfig.getLanguageCode());
         Locale.setDefault(locale);
         Messages2.setLocale(locale);
-        ReportWriter.setLocale(locale);
+        ParameterEvents.setLocale(locale);
         CollectionUtil.resetFormats();
-        ReportWriter.applyLocale(locale);
+        ParameterEvents.refreshLocale(locale);
         System.out.println(STRINGS[128] + locale.getLanguage());
         String accountMode = config.getUserName();
         System.out.println(STRINGS[82] + accountMode);

@@ -60,7 +60,7 @@ public class SystemInfoDialog extends JDialog implements KeyHandler
 		KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
 	    this.getRootPane().registerKeyboardAction(escapeAction, stroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
 		
-		addComponentListener(new DialogListener(this));
+		addComponentListener(new ComponentResizeListener(this));
 		
         this.owner = owner;
         	

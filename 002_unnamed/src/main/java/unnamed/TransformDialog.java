@@ -206,7 +206,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
       Vec3 position;
       if (this.mode != DialogMode.FREE) {
          position = new Vec3();
-         this.positionEditor.setPosition((Point2f)position);
+         this.positionEditor.setPosition(position);
          if (ordinals == null) {
             return;
          }
@@ -214,7 +214,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
 
       position = this.document == null ? new Vec3() : this.document.getModel().getPosition();
       Vec3 unitPos = this.projectContext.convertPoint(position.x, position.y, position.z, Engine.current().getUnitSystem());
-      this.positionEditor.setPosition((Point2f)unitPos);
+      this.positionEditor.setPosition(unitPos);
    }
 
    private JPanel createAbsolutePanel() {

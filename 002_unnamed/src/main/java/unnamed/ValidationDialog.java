@@ -340,7 +340,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 				allButton.addActionListener(e -> {
 					if (matchedFile != null) {
 						matchedFile.setNotes(noteArea.getText());
-						retryHandler.onNotesChanged(matchedFile);
+						retryHandler.refuse(matchedFile);
 						App.services().store().update(matchedFile);
 						close();
 					} else if (Log2.logger != null) {
@@ -693,7 +693,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 			result = exportResult;
 			App.services().store().save(matchedFile);
 			if (readOnly) {
-				retryHandler.onSaved(matchedFile);
+				retryHandler.validate(matchedFile);
 			}
 		} else {
 			LogSink log = exportResult.getLog();

@@ -207,7 +207,7 @@ public class ViewerFrame extends JFrame {
    }
 
    @Deprecated
-   private void applyView(boolean shell, boolean calculate){
+   void applyView(boolean shell, boolean calculate){
       Location loc = Engine.getInstance().getLocation();
       Vector3d abs = loc.convert(origin,true);
       // get scale from engine
@@ -284,7 +284,7 @@ public class ViewerFrame extends JFrame {
       }
    }
 
-   private static final String[] strings = new String[33];
+   static final String[] strings = new String[33];
 
    static {
       int next = decodeAll("", (char) 31, 92, 0);

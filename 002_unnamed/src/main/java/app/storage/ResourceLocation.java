@@ -25,6 +25,10 @@ public final class ResourceLocation {
 		return new ResourceLocation(scope, path, null);
 	}
 
+	public static ResourceLocation of(ResourceScope scope, java.nio.file.Path path) {
+		return new ResourceLocation(scope, path.toString().replace('\\', '/'), null);
+	}
+
 	public static ResourceLocation ofData(String name, Object data) {
 		return new ResourceLocation(ResourceScope.MEMORY, name, data);
 	}

@@ -1,0 +1,7 @@
+package app.stitch;
+
+public enum OutputMode {
+	FOLDER,
+	SINGLE_IMAGE,
+	STITCHED_UHD_FOLDER
+}

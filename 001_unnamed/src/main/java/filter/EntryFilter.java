@@ -1,0 +1,6 @@
+package filter;
+
+import java.util.function.Predicate;
+
+public interface EntryFilter extends Predicate<String> {
+}

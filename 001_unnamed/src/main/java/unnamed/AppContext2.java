@@ -1,0 +1,108 @@
+package unnamed;
+
+import java.util.prefs.Preferences;
+
+import javax.swing.JFrame;
+
+/** How the views move under the mouse (zoom and rotation speed and direction) and what of the window is shown. */
+public final class AppContext2 {
+
+	private static final String ZOOM_SPEED = "zoomSpeed";
+	private static final String ZOOM_INVERTED = "zoomInverted";
+	private static final String ROTATION_SPEED = "rotationSpeed";
+	private static final String ROTATION_MODE = "rotationMode";
+	private static final String SIDEBAR = "sidebarVisible";
+	private static final String TOOLBAR = "toolbarVisible";
+	private static final String LEVEL = "level";
+
+	private static final AppContext2 INSTANCE = new AppContext2();
+	private static final Preferences prefs = Preferences.userNodeForPackage(AppContext2.class).node("navigation");
+
+	private AppContext2() {
+	}
+
+	public static AppContext2 getInstance() {
+		return INSTANCE;
+	}
+
+	public static AppContext2 current() {
+		return INSTANCE;
+	}
+
+	/** The value of the setting, or null. */
+	public Object getValue(String key) {
+		return AppState.getInstance().getProperties().get(key);
+	}
+
+	/** The folder the navigation settings are kept under in the user's preferences. */
+	public String getPath() {
+		return prefs.absolutePath();
+	}
+
+	public static JFrame getFrame() {
+		return AppContext.getInstance().getMainFrame();
+	}
+
+	public static int getZoomSpeed() {
+		return prefs.getInt(ZOOM_SPEED, 10);
+	}
+
+	public static void setZoomSpeed(int speed) {
+		prefs.putInt(ZOOM_SPEED, speed);
+	}
+
+	public static boolean isZoomInverted() {
+		return prefs.getBoolean(ZOOM_INVERTED, false);
+	}
+
+	public static void setZoomInverted(boolean inverted) {
+		prefs.putBoolean(ZOOM_INVERTED, inverted);
+	}
+
+	/** Degrees per mouse step; negative turns the other way. */
+	public static int getRotationSpeed() {
+		return prefs.getInt(ROTATION_SPEED, 5);
+	}
+
+	public static void setRotationSpeed(int degrees) {
+		prefs.putInt(ROTATION_SPEED, degrees);
+	}
+
+	public static RotationMode getRotationMode() {
+		try {
+			return RotationMode.valueOf(prefs.get(ROTATION_MODE, RotationMode.MANUAL.name()));
+		} catch (IllegalArgumentException e) {
+			return RotationMode.MANUAL;
+		}
+	}
+
+	public static void setRotationMode(RotationMode mode) {
+		prefs.put(ROTATION_MODE, mode.name());
+	}
+
+	public static boolean isSidebarVisible() {
+		return prefs.getBoolean(SIDEBAR, true);
+	}
+
+	public static void setSidebarVisible(boolean visible) {
+		prefs.putBoolean(SIDEBAR, visible);
+		AppContext.getInstance().repaintViews();
+	}
+
+	public static boolean isToolbarVisible() {
+		return prefs.getBoolean(TOOLBAR, true);
+	}
+
+	public static void toggleToolbar() {
+		prefs.putBoolean(TOOLBAR, !isToolbarVisible());
+		AppContext.getInstance().repaintViews();
+	}
+
+	public static int getLevel() {
+		return prefs.getInt(LEVEL, 0);
+	}
+
+	public static void setLevel(int level) {
+		prefs.putInt(LEVEL, level);
+	}
+}

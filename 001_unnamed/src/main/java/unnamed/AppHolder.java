@@ -1,0 +1,92 @@
+package unnamed;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Holds the parts of the open project's views: the registered parts and the listeners of the mouse events. */
+public final class AppHolder {
+
+	/** Gets the changed object. */
+	public interface ChangeListener {
+		void changed(Object changed);
+	}
+
+	private static final AppHolder INSTANCE = new AppHolder();
+
+	private final List<Object> registered = new CopyOnWriteArrayList<>();
+	private final Map<EventType3, List<Object>> listeners = new ConcurrentHashMap<>();
+
+	private AppHolder() {
+	}
+
+	public static AppHolder getInstance() {
+		return INSTANCE;
+	}
+
+	public static AppHolder current() {
+		return INSTANCE;
+	}
+
+	public static AppHolder get() {
+		return INSTANCE;
+	}
+
+	public static AppHolder instance() {
+		return INSTANCE;
+	}
+
+	/** The scene the views show. */
+	public Scene2 getScene() {
+		return Scene2.getInstance();
+	}
+
+	public Scene2 scene() {
+		return getScene();
+	}
+
+	public void register(Object part) {
+		if (part != null && !registered.contains(part)) {
+			registered.add(part);
+		}
+	}
+
+	public void unregister(Object part) {
+		registered.remove(part);
+	}
+
+	public void addListener(EventType3 type, Object listener) {
+		listeners.computeIfAbsent(type, t -> new CopyOnWriteArrayList<>()).add(listener);
+	}
+
+	public void removeListener(EventType3 type, Object listener) {
+		List<Object> l = listeners.get(type);
+		if (l != null) {
+			l.remove(listener);
+		}
+	}
+
+	/** The listeners of the event type, with those of every mouse event for mouse types. */
+	public List<Object> getListeners(EventType3 type) {
+		List<Object> out = new CopyOnWriteArrayList<>(listeners.getOrDefault(type, List.of()));
+		if (type != EventType3.MOUSE_ANY && type != EventType3.DEFAULT) {
+			out.addAll(listeners.getOrDefault(EventType3.MOUSE_ANY, List.of()));
+		}
+		return out;
+	}
+
+	/** Tells the registered parts that listen for changes that the object changed. */
+	public void notifyChanged(Object changed) {
+		for (Object o : registered) {
+			if (o instanceof ChangeListener) {
+				((ChangeListener) o).changed(changed);
+			}
+		}
+	}
+
+	/** Redraws the views. */
+	public void refresh() {
+		AppContext.getInstance().repaintViews();
+	}
+}

@@ -1,0 +1,164 @@
+package unnamed;
+
+import java.awt.Image;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractAction;
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JRadioButton;
+import javax.swing.JToggleButton;
+
+/**
+ * Makes the tool buttons: icons (an image, resource names, or a list of them for the normal, rollover, pressed
+ * and selected look) scaled to the button size, the tooltip, and the action. A button whose icon cannot be
+ * found shows its text instead.
+ */
+public final class ButtonFactory {
+
+	private ButtonFactory() {
+	}
+
+	public static JButton createButton(Messages style, Object icons, String text, String tooltip, ActionListener action,
+			Messages tooltipMessage, int size) {
+		return setUp(new JButton(), icons, text, tooltip, action, tooltipMessage, size);
+	}
+
+	public static JButton create(Messages style, Object icons, String text, String tooltip, ActionListener action,
+			Messages tooltipMessage, int size) {
+		return createButton(style, icons, text, tooltip, action, tooltipMessage, size);
+	}
+
+	public static JRadioButton createRadioButton(Messages style, Object icons, String text, String tooltip,
+			ActionListener action, Messages tooltipMessage, int size) {
+		return setUp(new JRadioButton(), icons, text, tooltip, action, tooltipMessage, size);
+	}
+
+	public static JToggleButton createToggleButton(Messages style, Object icons, String text, String tooltip,
+			ActionListener action, Messages tooltipMessage, int size) {
+		return setUp(new JToggleButton(), icons, text, tooltip, action, tooltipMessage, size);
+	}
+
+	public static JButton createButton(Messages style, String text, String icon, String rolloverIcon, String pressedIcon,
+			String tooltip, String selectedIcon, ActionListener action, Messages tooltipMessage, int size) {
+		return setUp(new JButton(), Arrays.asList(icon, rolloverIcon, pressedIcon, selectedIcon), text, tooltip, action,
+				tooltipMessage, size);
+	}
+
+	public static JButton create(Messages style, String text, String icon, String rolloverIcon, String pressedIcon,
+			String tooltip, String selectedIcon, ActionListener action, Messages tooltipMessage, int size) {
+		return createButton(style, text, icon, rolloverIcon, pressedIcon, tooltip, selectedIcon, action, tooltipMessage,
+				size);
+	}
+
+	private static <B extends AbstractButton> B setUp(B button, Object icons, String text, String tooltip,
+			ActionListener action, Messages tooltipMessage, int size) {
+		List<Icon> looks = icons(icons, size);
+		if (!looks.isEmpty() && looks.get(0) != null) {
+			button.setIcon(looks.get(0));
+			if (looks.size() > 1 && looks.get(1) != null) {
+				button.setRolloverIcon(looks.get(1));
+			}
+			if (looks.size() > 2 && looks.get(2) != null) {
+				button.setPressedIcon(looks.get(2));
+			}
+			if (looks.size() > 3 && looks.get(3) != null) {
+				button.setSelectedIcon(looks.get(3));
+			}
+		} else if (text != null) {
+			button.setText(text);
+		}
+		String tip = tooltipMessage == null ? null : tooltipMessage.toString();
+		button.setToolTipText(tip != null && !tip.isEmpty() ? tip : (tooltip == null || tooltip.isEmpty() ? null : tooltip));
+		if (action != null) {
+			button.addActionListener(action);
+		}
+		button.setFocusable(false);
+		return button;
+	}
+
+	private static List<Icon> icons(Object icons, int size) {
+		List<Icon> out = new ArrayList<>();
+		if (icons instanceof List) {
+			for (Object o : (List<?>) icons) {
+				out.add(icon(o, size));
+			}
+		} else if (icons instanceof Object[]) {
+			for (Object o : (Object[]) icons) {
+				out.add(icon(o, size));
+			}
+		} else if (icons != null) {
+			out.add(icon(icons, size));
+		}
+		return out;
+	}
+
+	private static Icon icon(Object o, int size) {
+		if (o instanceof Icon) {
+			return (Icon) o;
+		}
+		if (o instanceof Image) {
+			Image image = (Image) o;
+			return new ImageIcon(size > 0 ? image.getScaledInstance(size, size, Image.SCALE_SMOOTH) : image);
+		}
+		if (o instanceof String && !((String) o).isEmpty()) {
+			return IconLoader.load(null, (String) o, size);
+		}
+		return null;
+	}
+
+	/** The first of the images that can be found. */
+	public static Image loadIcon(String[] names) {
+		for (String name : names) {
+			BufferedImage image = IconLoader.loadImage(name);
+			if (image != null) {
+				return image;
+			}
+		}
+		return null;
+	}
+
+	public static List<Object> iconList(Object... icons) {
+		return new ArrayList<>(Arrays.asList(icons));
+	}
+
+	public static List<String> toList(String... names) {
+		return new ArrayList<>(Arrays.asList(names));
+	}
+
+	public static List<String> names(String... names) {
+		return toList(names);
+	}
+
+	public static List<String> listOf(String... names) {
+		return toList(names);
+	}
+
+	public static List<String> optionsOf(String... names) {
+		return toList(names);
+	}
+
+	/** An action that runs the code. */
+	public static Action action(Runnable code) {
+		return new AbstractAction() {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				code.run();
+			}
+		};
+	}
+
+	public static Action createAction(Runnable code) {
+		return action(code);
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks the views that follow changes of the project and the selection. */
+public interface ChangeListener3 {
+}

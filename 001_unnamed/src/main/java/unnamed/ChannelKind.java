@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum ChannelKind {
+	COLOR,
+	DEPTH,
+	MASK
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum CleanOption {
+	NONE,
+	REMOVE_BAD_FIRST_CHAR
+}

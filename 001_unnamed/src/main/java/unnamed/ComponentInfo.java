@@ -1,0 +1,52 @@
+package unnamed;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** A report: lines of key and text, and options such as where it is written to. */
+public class ComponentInfo {
+	public static final ComponentInfo DEFAULT = new ComponentInfo();
+
+	private final Map<String, String> entries = new LinkedHashMap<>();
+	private final Map<String, String> options = new LinkedHashMap<>();
+	private final StringBuilder text = new StringBuilder();
+
+	public synchronized void add(String key, String value) {
+		entries.merge(key, value, (a, b) -> a + "\n" + b);
+		text.append(key).append(": ").append(value).append('\n');
+	}
+
+	public synchronized void put(String key, String value) {
+		add(key, value);
+	}
+
+	/** Adds a line; with {@code newLine} it ends the line. */
+	public synchronized void write(String key, String value, boolean newLine) {
+		entries.merge(key, value, (a, b) -> a + (newLine ? "\n" : "") + b);
+		text.append(value);
+		if (newLine) {
+			text.append('\n');
+		}
+	}
+
+	public synchronized void clear() {
+		entries.clear();
+		text.setLength(0);
+	}
+
+	public synchronized String getText() {
+		return text.toString();
+	}
+
+	public synchronized Map<String, String> getInfo() {
+		return new LinkedHashMap<>(entries);
+	}
+
+	public synchronized void setOption(String key, String value) {
+		options.put(key, value);
+	}
+
+	public synchronized String getOutputPath() {
+		return options.get("output");
+	}
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+/** The editing context of the views: its properties; changes of items made in it go to the registered views. */
+public class Context {
+
+	private static final Context INSTANCE = new Context();
+
+	private final PropertyMap properties;
+
+	public Context() {
+		this.properties = new PropertyMap();
+	}
+
+	public Context(Context other) {
+		this.properties = new PropertyMap(other == null ? null : other.properties);
+	}
+
+	public static Context getInstance() {
+		return INSTANCE;
+	}
+
+	public static Context current() {
+		return INSTANCE;
+	}
+
+	public static Context instance() {
+		return INSTANCE;
+	}
+
+	public PropertyMap getProperties() {
+		return properties;
+	}
+
+	/** Tells the views that the item was changed. */
+	public static void dispatchAction(Object item) {
+		AppHolder.getInstance().notifyChanged(item);
+		AppContext.getInstance().repaintViews();
+	}
+}

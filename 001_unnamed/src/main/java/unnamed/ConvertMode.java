@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum ConvertMode {
+	FULL,
+	MASK_ONLY
+}

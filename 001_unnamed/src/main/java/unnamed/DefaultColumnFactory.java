@@ -1,0 +1,6 @@
+package unnamed;
+
+import org.jdesktop.swingx.table.ColumnFactory;
+
+public class DefaultColumnFactory extends ColumnFactory {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.nio.file.Path;
+
+public interface Destination {
+	Path getRootPath();
+}

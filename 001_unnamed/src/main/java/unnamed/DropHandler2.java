@@ -1,0 +1,6 @@
+package unnamed;
+
+@FunctionalInterface
+public interface DropHandler2 {
+	void accept(String path);
+}

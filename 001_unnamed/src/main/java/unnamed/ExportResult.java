@@ -1,0 +1,115 @@
+package unnamed;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The outcome of an export or a file choice: its status, the files, the image made and the log. */
+public class ExportResult {
+	public static final int SUCCESS = 0;
+	public static final int ERROR_INVALID_SOURCE = 1;
+	public static final int ERROR_PACK_UNAVAILABLE = 2;
+	public static final int ERROR_DATA_CREATION_FAILED = 3;
+	public static final int ERROR_WRITING_TO_FILE_FAILED = 4;
+	public static final int ERROR_CREATE_OUT_DIR = 5;
+	public static final int ERROR_AT_LEAST_ONE_MASK = 6;
+
+	private final List<File> selectedFiles = new ArrayList<>();
+	private Object status;
+	private BufferedImage image;
+	private File file;
+	private Object filter;
+	private LogSink log;
+	private String details;
+	private String summary;
+	private String statistics;
+	private boolean confirmed;
+
+	public ExportResult(Object status) {
+		this.status = status;
+	}
+
+	public static ExportResult of(Object status) {
+		return new ExportResult(status);
+	}
+
+	public ExportResult withStatus(Object newStatus) {
+		ExportResult copy = new ExportResult(newStatus);
+		copy.selectedFiles.addAll(selectedFiles);
+		copy.image = image;
+		copy.file = file;
+		copy.filter = filter;
+		copy.log = log;
+		copy.details = details;
+		copy.summary = summary;
+		copy.statistics = statistics;
+		copy.confirmed = confirmed;
+		return copy;
+	}
+
+	public Object getStatus() {
+		return status;
+	}
+
+	public void setStatus(Object status) {
+		this.status = status;
+	}
+
+	/** Whether the status is a success (SUCCESS, OK or FILEOK). */
+	public boolean isOk() {
+		if (status == null) {
+			return false;
+		}
+		String s = status instanceof Enum<?> e ? e.name() : status.toString();
+		return s.equals("SUCCESS") || s.equals("OK") || s.equals("FILEOK");
+	}
+
+	public boolean hasImage() {
+		return image != null;
+	}
+
+	public BufferedImage getImage() {
+		return image;
+	}
+
+	public void setImage(BufferedImage image) {
+		this.image = image;
+	}
+
+	public File getFile() {
+		return file;
+	}
+
+	public List<File> getSelectedFiles() {
+		return selectedFiles;
+	}
+
+	public Object getFilter() {
+		return filter;
+	}
+
+	public boolean isConfirmed() {
+		return confirmed;
+	}
+
+	public LogSink getLog() {
+		return log;
+	}
+
+	public LogSink getProtocol() {
+		return log;
+	}
+
+	public String getDetails() {
+		return details;
+	}
+
+	public String getSummary() {
+		return summary;
+	}
+
+	public String getStatistics() {
+		return statistics;
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** What the mouse does in the view. */
+public enum InteractionMode {
+	DEFAULT
+}

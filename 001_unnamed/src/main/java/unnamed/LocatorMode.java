@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum LocatorMode {
+	LOCATOR,
+	LOCATOR_LEGACY
+}

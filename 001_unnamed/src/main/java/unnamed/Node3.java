@@ -1,0 +1,196 @@
+package unnamed;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+import java.util.stream.Stream;
+
+public class Node3 implements Serializable
+{
+	private final String name;
+	private final int level;
+	private final long pointCount;
+	private final List<Node3> children = new ArrayList<>();
+	private transient Supplier<List<NodeKeys>> source;
+	private List<NodeKeys> points;
+	private Node3 original;
+	private long version;
+
+	public Node3(String name, int level, List<NodeKeys> points)
+	{
+		this.name = name;
+		this.level = level;
+		this.points = new ArrayList<>(points);
+		this.pointCount = points.size();
+	}
+
+	public Node3(String name, int level, long pointCount, Supplier<List<NodeKeys>> source)
+	{
+		this.name = name;
+		this.level = level;
+		this.pointCount = pointCount;
+		this.source = source;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public int getLevel()
+	{
+		return level;
+	}
+
+	public List<Node3> getChildren()
+	{
+		return Collections.unmodifiableList(children);
+	}
+
+	public void addChild(Node3 child)
+	{
+		children.add(child);
+	}
+
+	public Node3 getOriginal()
+	{
+		return original != null ? original : this;
+	}
+
+	public void setOriginal(Node3 original)
+	{
+		this.original = original;
+	}
+
+	public synchronized boolean isLoaded()
+	{
+		return points != null;
+	}
+
+	public synchronized void load()
+	{
+		if (points == null && source != null)
+		{
+			points = new ArrayList<>(source.get());
+		}
+	}
+
+	public synchronized void release(boolean recursive)
+	{
+		if (source != null)
+		{
+			points = null;
+		}
+		if (recursive)
+		{
+			for (Node3 child : children)
+			{
+				child.release(true);
+			}
+		}
+	}
+
+	public synchronized List<NodeKeys> getPoints()
+	{
+		return points == null ? Collections.emptyList() : points;
+	}
+
+	public long getPointCount()
+	{
+		return pointCount;
+	}
+
+	public int count()
+	{
+		return getPoints().size();
+	}
+
+	public long weight()
+	{
+		return isLoaded() ? count() : pointCount;
+	}
+
+	public void markUpdated()
+	{
+		version++;
+	}
+
+	public long getVersion()
+	{
+		return version;
+	}
+
+	public Stream<NodeKeys> entries(int depth, boolean parallel)
+	{
+		Stream<NodeKeys> own = parallel ? getPoints().parallelStream() : getPoints().stream();
+		if (depth <= 1)
+		{
+			return own;
+		}
+		Stream<NodeKeys> result = own;
+		for (Node3 child : children)
+		{
+			child.load();
+			result = Stream.concat(result, child.entries(depth - 1, parallel));
+		}
+		return result;
+	}
+
+	public void collect(Consumer<NodeKeys> consumer, boolean recursive)
+	{
+		getPoints().forEach(consumer);
+		if (recursive)
+		{
+			for (Node3 child : children)
+			{
+				child.load();
+				child.collect(consumer, true);
+			}
+		}
+	}
+
+	public <T> List<T> collect(Function<NodeKeys, T> mapper)
+	{
+		List<T> result = new ArrayList<>();
+		for (NodeKeys key : getPoints())
+		{
+			result.add(mapper.apply(key));
+		}
+		return result;
+	}
+
+	public boolean visit(Predicate<? super Node3> visitor)
+	{
+		if (!visitor.test(this))
+		{
+			return false;
+		}
+		for (Node3 child : children)
+		{
+			if (!child.visit(visitor))
+			{
+				return false;
+			}
+		}
+		return true;
+	}
+
+	public BoundingBox getBounds(boolean recursive)
+	{
+		BoundingBox box = new BoundingBox();
+		Consumer<NodeKeys> include = key -> box.extend(key.getX(), key.getY(), key.getZ());
+		collect(include, recursive);
+		return box;
+	}
+
+	@Override
+	public String toString()
+	{
+		return name;
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public class NodeList2 extends ArrayList<Object>
+{
+}

@@ -1,0 +1,88 @@
+package unnamed;
+
+import java.nio.file.Path;
+
+/** The folders the program writes to, found from the settings of {@link AppServices}. */
+public abstract class OutputDirs {
+
+	/** The files a subscription folder holds. */
+	public static final Filter FILTER = new Filter(true, false, false);
+
+	protected OutputDirs() {
+	}
+
+	public static OutputDirs getInstance() {
+		return AppServices.getInstance();
+	}
+
+	public static OutputDirs current() {
+		return getInstance();
+	}
+
+	public static OutputDirs get() {
+		return getInstance();
+	}
+
+	public static String getLanguage() {
+		return AppServices.getLanguage();
+	}
+
+	public static void setLanguage(String language) {
+		AppServices.setLanguage(language);
+	}
+
+	/** The export folder when none is chosen: the user's home. */
+	public static String defaultDirectory() {
+		return System.getProperty("user.home");
+	}
+
+	/** The operating system and processor the program runs on, as in "linux-amd64". */
+	public static String getPlatformTag() {
+		return (System.getProperty("os.name").split(" ")[0] + "-" + System.getProperty("os.arch")).toLowerCase();
+	}
+
+	/** The path, under the output folder when it is relative. */
+	public static Path resolve(Path candidate) {
+		return candidate.isAbsolute() ? candidate : AppServices.getInstance().getOutputRoot().resolve(candidate);
+	}
+
+	public static String sanitizeName(String name) {
+		return FileOps.sanitizeName(name);
+	}
+
+	public static void saveThemeName(String theme) {
+		AppServices services = AppServices.getInstance();
+		services.setTheme(theme);
+		services.save();
+	}
+
+	public abstract Path getHomeDir();
+
+	public abstract Path getOutputRoot();
+
+	/** The folder projects are saved under. */
+	public Path getRootDirectory() {
+		return getOutputRoot();
+	}
+
+	public String getBaseDir() {
+		return getHomeDir().toString();
+	}
+
+	public String getOutputDir() {
+		return getOutputRoot().toString();
+	}
+
+	public String getBinaryPath() {
+		return getHomeDir().resolve("bin").toString();
+	}
+
+	public Path getSubscriptionDir() {
+		return getHomeDir().resolve("subscriptions");
+	}
+
+	/** The name of a project that has none. */
+	public String getFallbackName() {
+		return Messages.get("untitled");
+	}
+}

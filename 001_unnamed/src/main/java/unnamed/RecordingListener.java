@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface RecordingListener {
+	void notify(Float progress, String message);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+@FunctionalInterface
+public interface Reporter {
+
+	void report(String message);
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import org.jogamp.java3d.BranchGroup;
+
+public class Scene2 extends BranchGroup
+{
+	private static Scene2 instance;
+
+	private Object selection;
+
+	public Scene2()
+	{
+		setCapability(ALLOW_CHILDREN_READ);
+		setCapability(ALLOW_CHILDREN_WRITE);
+		setCapability(ALLOW_CHILDREN_EXTEND);
+		setCapability(ALLOW_DETACH);
+	}
+
+	public static synchronized Scene2 getInstance()
+	{
+		if (instance == null)
+		{
+			instance = new Scene2();
+		}
+		return instance;
+	}
+
+	public Object getSelection()
+	{
+		return selection;
+	}
+
+	public void setSelection(Object selection)
+	{
+		this.selection = selection;
+	}
+}

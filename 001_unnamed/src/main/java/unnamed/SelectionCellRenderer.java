@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.awt.Component;
+import javax.swing.JCheckBox;
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
+import javax.swing.table.TableCellRenderer;
+
+public class SelectionCellRenderer extends JCheckBox implements TableCellRenderer {
+	private static final long serialVersionUID = 1L;
+
+	public SelectionCellRenderer() {
+		setHorizontalAlignment(SwingConstants.CENTER);
+	}
+
+	@Override
+	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+		setSelected(Boolean.TRUE.equals(value));
+		setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
+		setOpaque(true);
+		return this;
+	}
+}

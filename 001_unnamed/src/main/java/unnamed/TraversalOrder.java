@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum TraversalOrder {
+	DEPTH_FIRST,
+	BREADTH_FIRST
+}

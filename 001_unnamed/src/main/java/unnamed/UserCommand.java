@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum UserCommand {
+	NONE,
+	SHOW,
+	HIDE,
+	REFRESH
+}

@@ -1,0 +1,192 @@
+package app.settings;
+
+import java.awt.image.BufferedImage;
+import java.util.List;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import com.jogamp.opencl.CLCommandQueue;
+import com.jogamp.opencl.CLDevice;
+import com.jogamp.opencl.CLMemory;
+import com.jogamp.opencl.CLProgram;
+
+import bench.ClContext;
+
+/** The OpenCL context of the settings' benchmark and renderers, with the frame statistics of the 3D views. */
+public class BenchUtil {
+	private static final Logger LOGGER = LogManager.getLogger(BenchUtil.class);
+	private static BenchUtil current;
+
+	private final ClContext context;
+	private long frameCount;
+	private double frameTimeTotal;
+
+	private BenchUtil(ClContext context) {
+		this.context = context;
+	}
+
+	public static BenchUtil create() {
+		return new BenchUtil(ClContext.create());
+	}
+
+	public static synchronized BenchUtil getDefault() {
+		if (current == null) {
+			current = new BenchUtil(ClContext.getDefault());
+		}
+		return current;
+	}
+
+	public static BenchUtil current() {
+		return getDefault();
+	}
+
+	public static boolean isEnabled() {
+		return LOGGER.isDebugEnabled();
+	}
+
+	/** Counts a rendered frame and the seconds it took. */
+	public synchronized void addFrame(double seconds) {
+		frameCount++;
+		frameTimeTotal += seconds;
+	}
+
+	public synchronized long getFrameCount() {
+		return frameCount;
+	}
+
+	public synchronized double getAverageFps() {
+		return frameTimeTotal > 0 ? frameCount / frameTimeTotal : 0.0;
+	}
+
+	public synchronized void reset() {
+		frameCount = 0;
+		frameTimeTotal = 0;
+	}
+
+	public void logStats() {
+		LOGGER.debug(context.getEnvironment() + ": " + getFrameCount() + " frames, " + getAverageFps() + " fps");
+	}
+
+	public boolean isAvailable() {
+		return context.isAvailable();
+	}
+
+	public CLDevice getDevice() {
+		return context.getDevice();
+	}
+
+	public List<CLDevice> getDevices() {
+		return context.getDevices();
+	}
+
+	public CLCommandQueue getQueue() {
+		return context.getQueue();
+	}
+
+	public int getWorkGroupSize() {
+		return context.k();
+	}
+
+	public void define(String name, String value) {
+		context.addDefinition(name, value);
+	}
+
+	public void addSource(String resource) {
+		context.f(resource);
+	}
+
+	public void addInclude(String resource) {
+		context.f(resource);
+	}
+
+	public CLProgram buildProgram(String name) {
+		return context.buildProgram(name);
+	}
+
+	public CLProgram createProgram(String name) {
+		return context.buildProgram(name);
+	}
+
+	public CLProgram getProgram() {
+		return context.j();
+	}
+
+	/** Drops the program so that new sources and definitions can be built. */
+	public void resetProgram() {
+		context.z();
+	}
+
+	public ClKernel createKernel(String name) {
+		return context.createKernel(name);
+	}
+
+	public ClKernel getKernel(String name) {
+		return context.createKernel(name);
+	}
+
+	/** The number of elements of {@code bits} bits that {@code count} elements take, rounded up to whole groups. */
+	public int bufferLength(int bits, int count) {
+		return context.b(context.k(), count);
+	}
+
+	public int globalSize(ClKernel kernel, int count) {
+		return context.getGlobalSize(kernel, count);
+	}
+
+	public int computeGroupSize(ClKernel kernel, int count) {
+		return context.bestWorkGroupSize(kernel, count);
+	}
+
+	public ClBuffer<?> createBuffer(int count, int type, int channels, CLMemory.Mem... flags) {
+		return context.a(count, type, channels, flags);
+	}
+
+	public ClBuffer<?> createFloatBuffer(int count, int type, int channels, CLMemory.Mem... flags) {
+		return context.a(count, ClConstants.CL_FLOAT, channels, flags);
+	}
+
+	public ClBuffer<?> createParamBuffer(int count, int type, int channels, CLMemory.Mem... flags) {
+		return context.createBuffer(count, channels, flags);
+	}
+
+	public ClBuffer<?> createStructBuffer(int count, int structSize, CLMemory.Mem... flags) {
+		return context.createBuffer(count, structSize, flags);
+	}
+
+	public ClBuffer<?> allocateBuffer(int count, int structSize, CLMemory.Mem... flags) {
+		return context.createBuffer(count, structSize, flags);
+	}
+
+	public ClBuffer<?> a(int count, int structSize, CLMemory.Mem... flags) {
+		return context.createBuffer(count, structSize, flags);
+	}
+
+	public ClBuffer<?> a(BufferedImage image, CLMemory.Mem flags) {
+		return context.createImageBuffer(image, flags);
+	}
+
+	public void writeBuffer(ClBuffer<?> buffer, boolean blocking) {
+		context.enqueueWrite(buffer, blocking);
+	}
+
+	public void readBuffer(ClBuffer<?> buffer, boolean blocking) {
+		context.transfer(buffer, blocking);
+	}
+
+	public void releaseBuffer(ClBuffer<?> buffer) {
+		context.release(buffer);
+	}
+
+	public void releaseAll() {
+		context.x();
+	}
+
+	public void finish() {
+		context.finish();
+	}
+
+	public void shutdown() {
+		context.shutdown();
+	}
+}

@@ -1,0 +1,15 @@
+package ui;
+
+/** The items of the 3D view's tool bar. */
+public enum ToolItem {
+	DISPLAY_AUTOLOAD,
+	DISPLAY_POINT_CLOUD,
+	DISPLAY_STATIONS,
+	FLY_WALK,
+	HUMAN_HEIGHT,
+	MOVE_AROUND,
+	MOVE_LEGACY,
+	PROJECTION_CAMERA,
+	RESET_VIEW,
+	SEPARATOR;
+}

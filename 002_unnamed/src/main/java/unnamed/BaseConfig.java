@@ -1,0 +1,94 @@
+package unnamed;
+
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+/** The installation and user settings as the second part of the program reads them, kept by {@link AppServices}. */
+public final class BaseConfig {
+
+	private static final BaseConfig INSTANCE = new BaseConfig();
+
+	private BaseConfig() {
+	}
+
+	public static BaseConfig getInstance() {
+		return INSTANCE;
+	}
+
+	public static BaseConfig current() {
+		return INSTANCE;
+	}
+
+	public static BaseConfig get() {
+		return INSTANCE;
+	}
+
+	private static AppServices services() {
+		return AppServices.getInstance();
+	}
+
+	public static String getLanguageSetting() {
+		return AppServices.getLanguage();
+	}
+
+	public static void setLanguageSetting(String language) {
+		AppServices.setLanguage(language);
+	}
+
+	public static String getPlatform() {
+		return OutputDirs.getPlatformTag();
+	}
+
+	public static String normalize(String name) {
+		return AppServices.normalize(name);
+	}
+
+	/** Keeps the name of the chosen theme. */
+	public static void a(String theme) {
+		OutputDirs.saveThemeName(theme);
+	}
+
+	/** The folder new files and folders are made under. */
+	public Path baseDirectory() {
+		return services().getOutputRoot();
+	}
+
+	public String getDataPath() {
+		return services().getDataDirectory().toString();
+	}
+
+	public String getRootPath() {
+		return services().getInstallDir();
+	}
+
+	/** The folder of the files the program ships (web pages, help). */
+	public Path getStaticPath() {
+		return Paths.get(getRootPath(), "static");
+	}
+
+	public String getUserId() {
+		return System.getProperty("user.name");
+	}
+
+	public String getVersion() {
+		return services().getAppVersion();
+	}
+
+	public String getFallbackName() {
+		return services().getFallbackName();
+	}
+
+	/** The folder, under the output folder when relative; created when asked. */
+	public String resolvePath(String dir, boolean create) {
+		Path p = OutputDirs.resolve(Paths.get(dir));
+		if (create) {
+			FileOps.createDirectories(p);
+		}
+		return p.toString();
+	}
+
+	/** Reads the settings again. */
+	public void refresh() {
+		services().reload();
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum CameraAction {
+	CHANGE_CAMERA_POSITION;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** The coordinates of an object's centre, as properties. */
+public enum CenterKey implements PropertyId {
+	CENTER_X,
+	CENTER_Y,
+	CENTER_Z;
+}

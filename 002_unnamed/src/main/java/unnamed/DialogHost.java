@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.awt.Window;
+
+public interface DialogHost {
+	Window getParentWindow();
+}

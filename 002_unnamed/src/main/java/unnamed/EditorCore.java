@@ -1,0 +1,55 @@
+package unnamed;
+
+import javax.swing.JFrame;
+
+/** The options of the editor: its mode (a set of bit flags) and the option switch, and the window it works in. */
+public class EditorCore {
+
+	private final JFrame frame;
+	private volatile int mode;
+	private volatile boolean optionEnabled;
+
+	public EditorCore(JFrame frame) {
+		this.frame = frame;
+	}
+
+	public static Preferences[] getPreferences() {
+		return Preferences.getPreferences();
+	}
+
+	public JFrame getFrame() {
+		return frame;
+	}
+
+	public int getMode() {
+		return mode;
+	}
+
+	public void setMode(int mode) {
+		this.mode = mode;
+	}
+
+	public boolean isOptionEnabled() {
+		return optionEnabled;
+	}
+
+	public void setOptionEnabled(boolean enabled) {
+		this.optionEnabled = enabled;
+	}
+
+	/** Reads the settings again. */
+	public void reloadSettings() {
+		AppServices.getInstance().reload();
+	}
+
+	/** Redraws the editor's window. */
+	public void refreshUi() {
+		if (frame != null) {
+			frame.repaint();
+		}
+	}
+
+	public void refreshState() {
+		refreshUi();
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The file formats a model is exchanged in. */
+public enum Format {
+	MSZ2;
+}

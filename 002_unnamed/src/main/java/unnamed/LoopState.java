@@ -1,0 +1,12 @@
+package unnamed;
+
+public final class LoopState {
+	private static int state;
+
+	private LoopState() {
+	}
+
+	public static synchronized int current() {
+		return state;
+	}
+}

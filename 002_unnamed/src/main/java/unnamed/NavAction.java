@@ -1,0 +1,8 @@
+package unnamed;
+
+/** The ways the mouse moves the view. */
+public enum NavAction {
+	MOVE_AROUND,
+	MOVE_LEGACY,
+	ZOOM;
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** A saved set of values under a name, kept in a folder of presets. */
+public class Preset {
+	private final String name;
+	private final String folder;
+	private final Map<String, String> values = new LinkedHashMap<>();
+
+	public Preset(String name, String folder) {
+		this.name = name;
+		this.folder = folder;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getFolder() {
+		return folder;
+	}
+
+	public Map<String, String> getValues() {
+		return values;
+	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
+}

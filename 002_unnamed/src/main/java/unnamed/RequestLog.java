@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RequestLog {
+	private final List<String> lines = new ArrayList<>();
+	private final List<Integer> levels = new ArrayList<>();
+
+	public synchronized void add(int level, String message) {
+		levels.add(level);
+		lines.add(message);
+	}
+
+	public synchronized String getText() {
+		return String.join("\n", lines);
+	}
+
+	public synchronized List<String> getEntries(int level) {
+		List<String> result = new ArrayList<>();
+		for (int i = 0; i < lines.size(); i++) {
+			if (levels.get(i) >= level) {
+				result.add(lines.get(i));
+			}
+		}
+		return result;
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The resolution class of a rendered image. */
+public enum Resolution {
+	HD,
+	UHD;
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public class ResourceUtil {
+	private static String[] keys;
+
+	public static String[] keys() {
+		return keys;
+	}
+
+	public static void setKeys(String[] value) {
+		keys = value;
+	}
+}

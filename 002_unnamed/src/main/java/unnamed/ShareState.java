@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum ShareState {
+	UDEFINED,
+	PENDING,
+	VALIDATED,
+	REFUSED,
+	ERROR
+}

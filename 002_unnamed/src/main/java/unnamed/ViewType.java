@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum ViewType {
+	TOP_VIEW,
+	VIEW3D;
+}
