@@ -41,6 +41,7 @@ import javax.swing.SwingConstants;
 import javax.swing.border.EtchedBorder;
 
 import net.miginfocom.swing.MigLayout;
+import unnamed.*;
 
 public class ProfileChooserDialog extends JDialog implements MouseListener, KeyHandler {
 	private static final String tag;

@@ -265,6 +265,10 @@ public class ClContext {
 		return track(buffer, ClConstants.CL_FLOAT, 16);
 	}
 
+	public ClBuffer<?> a(Matrix4f matrix) {
+		return createTransformBuffer(matrix);
+	}
+
 	public void enqueueWrite(ClBuffer<?> buffer, boolean blocking) {
 		queue.putWriteBuffer(buffer.getClBuffer(), blocking);
 	}

@@ -19,9 +19,9 @@ public class BoundedValue<U> extends Number
 		return (U) unit;
 	}
 
-	public Double getAmount()
+	public BoundedValue<U> getAmount()
 	{
-		return amount;
+		return new BoundedValue<>(unit, amount);
 	}
 
 	public ObserverEvent getType()

@@ -22,9 +22,105 @@ import javax.swing.JToggleButton;
  * and selected look) scaled to the button size, the tooltip, and the action. A button whose icon cannot be
  * found shows its text instead.
  */
-public final class ButtonFactory {
+public class ButtonFactory {
 
-	private ButtonFactory() {
+	/** What the button says (empty for an icon-only button). */
+	public final Messages text;
+	/** What its tooltip says. */
+	public final Messages description;
+	/** The state the button stands for (an edit mode or item state). */
+	public final Object state;
+
+	private final Object icons;
+	private final boolean enabled;
+	private final Class<? extends AbstractButton> type;
+	private int size;
+	private String style;
+	private String label;
+	private Action action;
+
+	/**
+	 * A button to be made: text, tooltip, icons (a name, names, or none), icon size, the state it stands for,
+	 * whether it is enabled, and the kind of button.
+	 */
+	public ButtonFactory(Messages text, Messages description, Object icons, int size, Object state, boolean enabled,
+			Class<? extends AbstractButton> type) {
+		this.text = text;
+		this.description = description;
+		this.icons = icons;
+		this.size = size;
+		this.state = state;
+		this.enabled = enabled;
+		this.type = type;
+	}
+
+	public ButtonFactory style(String style) {
+		this.style = style;
+		return this;
+	}
+
+	public String getStyle() {
+		return style;
+	}
+
+	public ButtonFactory withAction(Action action) {
+		this.action = action;
+		return this;
+	}
+
+	public Action getAction() {
+		return action;
+	}
+
+	public void setAction(Action action) {
+		this.action = action;
+	}
+
+	public void setIconSize(Integer size) {
+		this.size = size == null ? 0 : size;
+	}
+
+	public void setText(String label) {
+		this.label = label;
+	}
+
+	/** Makes the button of the kind. */
+	@SuppressWarnings("unchecked")
+	public <B extends AbstractButton> B build() {
+		AbstractButton button;
+		try {
+			button = (type == null ? JButton.class : type).getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("cannot make a " + type, e);
+		}
+		applyTo(button);
+		if (action != null) {
+			button.addActionListener(action);
+		}
+		return (B) button;
+	}
+
+	public AbstractButton createButton() {
+		return build();
+	}
+
+	/** Gives the button this one's text, icons, tooltip and enabled state. */
+	public void applyTo(AbstractButton button) {
+		String shown = label != null ? label : (text == null ? "" : text.toString());
+		List<Icon> looks = icons(icons instanceof String && ((String) icons).isEmpty() ? null : icons, size);
+		if (!looks.isEmpty() && looks.get(0) != null) {
+			button.setIcon(looks.get(0));
+			if (looks.size() > 1 && looks.get(1) != null) {
+				button.setRolloverIcon(looks.get(1));
+			}
+			if (looks.size() > 2 && looks.get(2) != null) {
+				button.setPressedIcon(looks.get(2));
+			}
+		}
+		button.setText(shown);
+		String tip = description == null ? "" : description.toString();
+		button.setToolTipText(tip.isEmpty() ? null : tip);
+		button.setEnabled(enabled);
 	}
 
 	public static JButton createButton(Messages style, Object icons, String text, String tooltip, ActionListener action,
@@ -45,6 +141,18 @@ public final class ButtonFactory {
 	public static JToggleButton createToggleButton(Messages style, Object icons, String text, String tooltip,
 			ActionListener action, Messages tooltipMessage, int size) {
 		return setUp(new JToggleButton(), icons, text, tooltip, action, tooltipMessage, size);
+	}
+
+	public static JToggleButton createToggleButton(Messages style, Object icons, String text, Messages tooltip, int size,
+			boolean selected) {
+		JToggleButton button = createToggleButton(style, icons, text, null, null, tooltip, size);
+		button.setSelected(selected);
+		return button;
+	}
+
+	/** The names of a button's looks. */
+	public static List<String> createButton(String[] names) {
+		return toList(names);
 	}
 
 	public static JButton createButton(Messages style, String text, String icon, String rolloverIcon, String pressedIcon,
@@ -124,6 +232,24 @@ public final class ButtonFactory {
 			}
 		}
 		return null;
+	}
+
+	/** The names of a button's looks: normal, rollover, pressed (and selected). */
+	public static List<String> iconSet(String... names) {
+		return toList(names);
+	}
+
+	public static List<String> createIcons(String... names) {
+		return toList(names);
+	}
+
+	public static List<String> loadIcons(String... names) {
+		return toList(names);
+	}
+
+	/** The image of a toggle button for its state, from the first of the two names that can be found. */
+	public static Image loadToggleIcon(String icon, String state) {
+		return loadIcon(new String[] { icon + state, icon });
 	}
 
 	public static List<Object> iconList(Object... icons) {

@@ -168,6 +168,37 @@ public class Camera {
 		setAxes(x, y, keepOrigin, notify);
 	}
 
+	public void setBasis(Tuple3d x, Tuple3d y, boolean keepOrigin, boolean notify) {
+		setAxes(x, y, keepOrigin, notify);
+	}
+
+	/**
+	 * The point where the line (or, with {@code isRay}, the ray) meets the frame's XY plane inside the rectangle
+	 * 0..width, 0..height; null when it misses.
+	 */
+	public Cell pick(Point3d from, Vector3d direction, boolean isRay, double width, float height) {
+		Point3d o = toLocal(from);
+		Point3d end = new Point3d(from);
+		end.add(direction);
+		Point3d e = toLocal(end);
+		double dz = e.z - o.z;
+		if (Math.abs(dz) < 1e-12) {
+			return null;
+		}
+		double t = -o.z / dz;
+		if (isRay && t < 0) {
+			return null;
+		}
+		double x = o.x + (e.x - o.x) * t;
+		double y = o.y + (e.y - o.y) * t;
+		if (x < 0 || x > width || y < 0 || y > height) {
+			return null;
+		}
+		Cell cell = new Cell();
+		cell.setPoint(toWorld(x, y, 0.0));
+		return cell;
+	}
+
 	public void setFrame(Tuple3d x, Tuple3d y, boolean keepOrigin, boolean notify) {
 		setAxes(x, y, keepOrigin, notify);
 	}
@@ -281,6 +312,10 @@ public class Camera {
 
 	public double cameraX(Tuple3d p) {
 		return toLocal(p).x;
+	}
+
+	public double cameraX(Tuple3f p) {
+		return toLocal(new Point3d(p)).x;
 	}
 
 	public double localX(Tuple3d p) {

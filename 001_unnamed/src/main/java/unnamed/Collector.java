@@ -18,6 +18,10 @@ public class Collector {
 		count.set(value);
 	}
 
+	public void setCount(int value) {
+		count.set(value);
+	}
+
 	public void increment() {
 		count.incrementAndGet();
 	}

@@ -3,7 +3,7 @@ package unnamed;
 import net.miginfocom.swing.MigLayout;
 
 /** The constraints of a form layout (MigLayout) and the label, name and tool tip of a form entry. */
-public class ComponentSpec {
+public class ComponentSpec extends EditorContext {
 	private String layout = "";
 	private String columns = "";
 	private String rows = "";
@@ -70,6 +70,12 @@ public class ComponentSpec {
 
 	public MigLayout a() {
 		return createLayout();
+	}
+
+	/** Adds a layout constraint. */
+	public ComponentSpec withOption(String option) {
+		layout = layout == null || layout.isEmpty() ? option : layout + "," + option;
+		return this;
 	}
 
 	public ComponentSpec ofLabel(String label) {

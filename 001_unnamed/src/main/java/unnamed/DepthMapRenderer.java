@@ -538,7 +538,7 @@ public class DepthMapRenderer
         int corner = 0;
         for (boolean checkCorner = mode == 0; !checkCorner || corner < margins.length; checkCorner = true, ++corner) {
             final Point3f margins2 = margins[corner];
-            final double cameraX = camera.cameraX((Point3d)margins2);
+            final double cameraX = camera.cameraX(margins2);
             final double cameraY = camera.cameraY(margins2);
             final double depth = camera.cameraZ(margins2);
             if (depth > -0.01) {

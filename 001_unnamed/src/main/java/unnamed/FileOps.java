@@ -97,6 +97,10 @@ public class FileOps {
 		return parent != null && Files.isDirectory(parent) && Files.isWritable(parent);
 	}
 
+	public static boolean isWritable(File f) {
+		return f != null && isWritable(f.toPath());
+	}
+
 	public static boolean isWritable(String p) {
 		return p != null && isWritable(Paths.get(p));
 	}

@@ -826,7 +826,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
     super.setVisible(visible);
   }
 
-  private boolean loadPath(Path path) {
+  boolean loadPath(Path path) {
     int[] checks = DataTables.get();
     if (Checks.isInvalid(path)) {
       return false;

@@ -58,6 +58,10 @@ public enum ImageFormat {
 		return dot >= 0 ? fromName(name.substring(dot + 1)) : PNG;
 	}
 
+	public static ImageFormat fromFile(File file) {
+		return forFile(file);
+	}
+
 	/** The format of a name or extension ("JPG", "jpeg", ".png"); PNG when unknown. */
 	public static ImageFormat fromName(String name) {
 		if (name != null) {

@@ -208,7 +208,7 @@ public class JobScheduler {
       if (job.image == null && job.origin != null) {
          if (job.scene != null && job.scene.getView() != null) {
             ColorTable colorTable = job.scene.getView().
-                  pick(job.origin.x, job.origin.y,
+                  pickAt(job.origin.x, job.origin.y,
                         Style2.STANDARD, true, job.enabled, job.quality, false);
             job.image = colorTable != null ? colorTable.getImage() : null;
             if (job.image != null) {

@@ -159,9 +159,9 @@ public class Library implements BooleanCheck {
     }
 
     @Override
-    public ItemModel exportTree(boolean flag) {
-        ItemModel container = new ItemModel();
-        NodeData view = new NodeData(this);
+    public ExportBundle exportTree(boolean flag) {
+        ExportBundle container = new ExportBundle();
+        NodeWrapper view = new NodeWrapper(this);
         container.add(view);
         if (this.children != null) {
             for (Library item : this.children) {
@@ -174,7 +174,7 @@ public class Library implements BooleanCheck {
             }
         }
         if (flag) {
-            container.finish();
+            container.dereference();
         }
         return container;
     }

@@ -198,13 +198,13 @@ public class LibraryDialog extends JDialog implements DialogListener, Selectable
 
 	private ConfigFlags createViewer()
 	{
-		DetailPanel base = new ViewerImpl(
+		DetailPanel base = new OverlayPanel(
 				this, this.session, DetailMode.MANUAL, true, null);
 		base.setLabel(strings[14]);
 		base.setGridVisible(false);
-		base.setScanTypeVisible(ScanType.SCAN, false, true);
-		base.setScanTypeVisible(ScanType.UHD, false, true);
-		base.setScanTypeVisible(ScanType.SCANUHD, false, true);
+		base.setScanTypeVisible(ScanDensity.SCAN, false, true);
+		base.setScanTypeVisible(ScanDensity.UHD, false, true);
+		base.setScanTypeVisible(ScanDensity.SCANUHD, false, true);
 		base.setToolbarVisible(false);
 		base.setStatusVisible(false);
 		base.setLegendVisible(false);

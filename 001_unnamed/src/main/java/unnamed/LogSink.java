@@ -22,6 +22,10 @@ public interface LogSink extends BiConsumer<Float, String> {
 		info(text);
 	}
 
+	default void addInfo(String text) {
+		info(text);
+	}
+
 	default void warn(String text) {
 		Log.logger.warn(text);
 		accept(null, text);

@@ -77,7 +77,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame> {
         String tableKey = strings[92];
         ItemSource source = document.getItemSource();
         source.setEnabled(true);
-        ItemModel itemModel = source.getModel();
+        ExportBundle itemModel = source.getModel();
         String[] columns = Settings.getColumns();
         boolean startPoint = Settings.isFlagged();
         int distance = Settings.getDepth();

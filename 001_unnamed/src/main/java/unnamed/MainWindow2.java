@@ -397,7 +397,7 @@ implements AppListener, ItemListener2
 
         // table 1
         final OverlapModel overlapModel = controller.getOverlapModel();
-        ItemModel root = overlapModel.buildTree();
+        ExportBundle root = overlapModel.buildTree();
     	String[] chars = AppConfig.getFirstChars();
         boolean enable = AppConfig.isFirstEnabled();
         int width = AppConfig.getFirstSize();
@@ -451,7 +451,7 @@ implements AppListener, ItemListener2
 
         // table 2
         final TimelineModel secondModel = controller.getTimelineModel();
-        ItemModel root2 = secondModel.buildDocument();
+        ExportBundle root2 = secondModel.buildDocument();
     	String[] chars2 = AppConfig.getSecondChars();
         boolean enable2 = AppConfig.isSecondEnabled();
         int width2 = AppConfig.getSecondSize();
@@ -508,7 +508,7 @@ implements AppListener, ItemListener2
 
         // table 3
         final ExtraModel thirdModel = controller.getExtraModel();
-        ItemModel root3 = thirdModel.buildModel();
+        ExportBundle root3 = thirdModel.buildModel();
     	String[] chars3 = AppConfig.getThirdChars();
         boolean isThirdEnabled = AppConfig.isThirdEnabled();
         int colWidth3 = AppConfig.getThirdSize();
@@ -565,7 +565,7 @@ implements AppListener, ItemListener2
         // table 4
         final RecordModel fourthModel = controller.getRecordModel();
         controller.addListener(fourthModel);
-        ItemModel root4 = fourthModel.buildRoot();
+        ExportBundle root4 = fourthModel.buildRoot();
     	String[] chars4 = AppConfig.getFourthChars();
         boolean isFourthEnabled = AppConfig.isFourthEnabled();
         int fourthWidth = AppConfig.getFourthSize();
@@ -620,7 +620,7 @@ implements AppListener, ItemListener2
         // catalog table
         final CatalogModel catalogModel = controller.getCatalogModel();
         controller.addListener(catalogModel);
-        ItemModel catalogRoot = catalogModel.buildModel();
+        ExportBundle catalogRoot = catalogModel.buildModel();
         String[] catalogChars = AppConfig.getSeventhChars();
         boolean isCatalogEnabled = AppConfig.isSeventhEnabled();
         int catalogWidth = AppConfig.getSeventhSize();
@@ -678,7 +678,7 @@ implements AppListener, ItemListener2
 
         final GroupModel fifthModel = controller.getGroupModel();
         controller.addListener(fifthModel);
-        ItemModel root5 = fifthModel.buildModel();
+        ExportBundle root5 = fifthModel.buildModel();
     	String[] chars5 = AppConfig.getFifthChars();
         boolean isFifthEnabled = AppConfig.isFifthEnabled();
         int fifthWidth = AppConfig.getFifthSize();
@@ -735,7 +735,7 @@ implements AppListener, ItemListener2
         // Sixth table
         final ProjectTreeModel layer6Model = controller.getProjectTreeModel();
         controller.addListener(layer6Model);
-        ItemModel root6 = layer6Model.buildView();
+        ExportBundle root6 = layer6Model.buildView();
     	String[] chars6 = AppConfig.getSixthChars();
         boolean isSixthEnabled = AppConfig.isSixthEnabled();
         int sixthWidth = AppConfig.getSixthSize();
@@ -793,7 +793,7 @@ implements AppListener, ItemListener2
         // table 7
         final NodeModel seventhModel = controller.getNodeModel();
         this.controller.addListener(seventhModel);
-        ItemModel root7 = seventhModel.buildModel();
+        ExportBundle root7 = seventhModel.buildModel();
     	String[] chars7 = AppConfig.getEighthChars();
         AppConfig.isEighthEnabled();
         int seventhWidth = AppConfig.getEighthSize();
@@ -854,7 +854,7 @@ implements AppListener, ItemListener2
         if (EditionValidator.isStandard()) {
             final LicensedModel licensedModel = controller.getLicensedModel();
             controller.addListener(licensedModel);
-            ItemModel root8 = licensedModel.buildModel();
+            ExportBundle root8 = licensedModel.buildModel();
     	    String[] chars8 = AppConfig.getNinthChars();
 
             AppConfig.isNinthEnabled();

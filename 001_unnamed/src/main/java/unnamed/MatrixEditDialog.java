@@ -289,11 +289,11 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
 
   private void revert() {
     PropertyMap pm;
-    Manipulation manipulation = Manipulation.current();
+    ConstraintHandler manipulation = ConstraintHandler.getInstance();
     pm = manipulation != null ? manipulation.getProperties() : null;
     if (pm != null)
       pm.flush();
-    Transaction.current().commit();
+    ManipulatorRegistry.getInstance().release();
     AppContext4.get().dispatch(EventType2.RELEASE_MANIPULATOR, null);
 
     backup();
@@ -395,11 +395,11 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
 
   public void apply() {
     PropertyMap pm;
-    Manipulation manipulation = Manipulation.current();
+    ConstraintHandler manipulation = ConstraintHandler.getInstance();
     pm = manipulation != null ? manipulation.getProperties() : null;
     if (pm != null)
       pm.flush();
-    Transaction.current().commit();
+    ManipulatorRegistry.getInstance().release();
     AppContext4.get().dispatch(EventType2.RELEASE_MANIPULATOR, null);
 
     Context context = Context.getInstance();

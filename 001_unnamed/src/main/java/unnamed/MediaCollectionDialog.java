@@ -86,7 +86,7 @@ public class MediaCollectionDialog extends JDialog
 		setTitle(title);
 	}
 
-	private void importFile(File toImport) {
+	void importFile(File toImport) {
 		int index = collection.addFile(toImport.toPath(), false, true);
 		refreshList();
 		mediaList.setSelectedIndex(index);

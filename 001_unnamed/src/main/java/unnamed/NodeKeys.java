@@ -53,6 +53,11 @@ public class NodeKeys
 		return j;
 	}
 
+	public boolean contains(int id)
+	{
+		return i == id;
+	}
+
 	public int level()
 	{
 		return level;

@@ -84,12 +84,12 @@ public class NodeTreeTable extends Config2 implements ValueListener, HolderListe
 	{
 	}
 	
-	public NodeOctree getSelectedNode()
+	public TreeNodeValue getSelectedNode()
 	{
 		Exportable node = getSelectedItem();
-		if (node instanceof NodeOctree)
+		if (node instanceof TreeNodeValue)
 		{
-			return (NodeOctree)node;
+			return (TreeNodeValue)node;
 		}
 		return null;
 	}

@@ -137,12 +137,12 @@ public void setEnd ( Calendar cal ) { end = cal; }
 //-----------------------------------------------------------------------------
 public String formatStart ( String fmt ) {
 // Get the start time of this overlap as a string with the given format.
-  return UIHelpers.formatDateWith ( start.getTime(), fmt );
+  return DateTimes.formatDateWith ( start.getTime(), fmt );
 }
 //-----------------------------------------------------------------------------
 public String formatEnd ( String fmt ) {
 // Get the end time of this overlap as a string with the given format.
-  return UIHelpers.formatDateWith ( end.getTime(), fmt );
+  return DateTimes.formatDateWith ( end.getTime(), fmt );
 }
 //-----------------------------------------------------------------------------
 /** Get the duration of this overlap, in days. The difference between the end
@@ -340,9 +340,9 @@ String str =
   + labels[3]
   + labels[2]
   + labels[1]
-  + UIHelpers.formatDateWith ( start.getTime(), labels[4] )
+  + DateTimes.formatDateWith ( start.getTime(), labels[4] )
   + labels[ 6]
-  + UIHelpers.formatDateWith ( end.getTime(), labels[7] )
+  + DateTimes.formatDateWith ( end.getTime(), labels[7] )
   + labels[3]
   + labels[13]
   + durationDays()

@@ -1,6 +1,6 @@
 package unnamed;
 
-import context.Context;
+import org.jogamp.vecmath.Matrix4d;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -64,8 +64,8 @@ public class PageLoader {
         ProgressReporter reporter = new ProgressReporter();
         ModelLoader loader = new ModelLoader(this.state, owner, false, true,
                 true, reporter);
-        Context ctx = owner.getContext(true);
-        loader.setContext(new Context(ctx));
+        Matrix4d ctx = owner.getContext(true);
+        loader.setContext(new Matrix4d(ctx));
 
         try {
             loader.load(path);

@@ -34,7 +34,7 @@ class ParallelTaskRunner implements Runnable
                 {
                     Runnable r = () -> action.accept(pg);
 
-                    return CompletableFuture.runAsync(r, exe).exceptionally((entry) -> { return BatchToolFrame.logErrorFor(owner, entry); });
+                    return CompletableFuture.runAsync(r, exe).exceptionally((entry) -> { return BatchToolFrame.reportError(owner, entry); });
                 };
 
         List<Future> promises = (List) items.stream().map(f).collect(Collectors.toList());

@@ -848,7 +848,7 @@ public class PlanarQuad extends BaseShape
       if (m == null) return values;
       Group2 asGroup = getGroup();
       Scene2 parentScene = AppHolder.getInstance().getScene();
-      Point3d pos = m.getOrigin().toPoint();
+      Point3d pos = m.getOrigin();
       pos = Collection2.toGlobal(pos, asGroup, parentScene);
       Vector3d xDir = m.getXAxis();
       Vector3d yDir = m.getYAxis();

@@ -205,7 +205,7 @@ public class PointCloudImporter extends CloudData {
             }
         };
 
-        jobFuture = ci.start(progressState, progressSink1).exceptionally(throwable -> {
+        jobFuture = ci.runAsync(progressState, progressSink1).exceptionally(throwable -> {
             Log.logger.error("");
             Log.logger.error(Log.stackTrace(throwable));
             return new Exception(throwable);
@@ -218,7 +218,7 @@ public class PointCloudImporter extends CloudData {
         do {
             try {
                 Thread.sleep(1000);
-                globalPercent = 0.5F * (ci.readProgress() + ci.writeProgress());
+                globalPercent = 0.5F * (ci.getProgressPercent() + ci.getRatePercent());
                 progressSink2.accept(globalPercent);
             } catch (InterruptedException e) {
                 result = new InterruptedException(messages[6]);

@@ -10,7 +10,29 @@ import java.util.stream.StreamSupport;
 
 public interface PointQuery
 {
-	Iterator<NodeKeys> getNodes(int minimumPoints);
+	default Iterator<NodeKeys> getNodes(int minimumPoints)
+	{
+		return iteratorEvery(1);
+	}
+
+	default Iterator<NodeKeys> iteratorEvery(int step)
+	{
+		Iterator<NodeKeys> all = getNodes(0);
+		if (step <= 1 || all == null)
+		{
+			return all;
+		}
+		java.util.List<NodeKeys> kept = new java.util.ArrayList<>();
+		for (int i = 0; all.hasNext(); i++)
+		{
+			NodeKeys node = all.next();
+			if (i % step == 0)
+			{
+				kept.add(node);
+			}
+		}
+		return kept.iterator();
+	}
 
 	default long getPointCount()
 	{
@@ -55,6 +77,13 @@ public interface PointQuery
 	default PointQuery filter(Predicate<NodeKeys> predicate)
 	{
 		PointQuery source = this;
-		return minimumPoints -> source.stream(minimumPoints, false).filter(predicate).iterator();
+		return new PointQuery()
+		{
+			@Override
+			public Iterator<NodeKeys> getNodes(int minimumPoints)
+			{
+				return source.stream(minimumPoints, false).filter(predicate).iterator();
+			}
+		};
 	}
 }

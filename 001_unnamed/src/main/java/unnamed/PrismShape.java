@@ -1048,7 +1048,7 @@ public double getSurfaceArea()
 		{
 		p0 = bottomVertices.get(i);
 		p1 = bottomVertices.get((i + 1) % n);
-		a += per * (getScale() * DistanceCalculator.distance((Point3d) p0, (Point3d) p1));
+		a += per * (getScale() * DistanceCalculator.distance(p0, p1));
 		}
 	
 	return a;

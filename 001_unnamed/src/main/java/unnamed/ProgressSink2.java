@@ -31,6 +31,10 @@ public interface ProgressSink2 {
 		report(text);
 	}
 
+	default void logDetail(String text) {
+		setDetail(text);
+	}
+
 	default void status(String text) {
 		report(text);
 	}

@@ -98,6 +98,14 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 		return values().toArray();
 	}
 
+	public void addAll(Map<?, ?> other) {
+		merge(other);
+	}
+
+	public PropertyMap copy() {
+		return new PropertyMap(this);
+	}
+
 	public void merge(Map<?, ?> other) {
 		if (other != null) {
 			super.putAll(other);
@@ -124,6 +132,10 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 	public <T> T getOrDefault(Object key, Class<T> type, T fallback) {
 		T value = get(key, type);
 		return value == null ? fallback : value;
+	}
+
+	public String getString(Object key) {
+		return getString(key, null);
 	}
 
 	public String getString(Object key, String fallback) {

@@ -14,7 +14,7 @@ import javax.swing.table.TableColumn;
 
 public class SearchTreeTable extends Config2 implements DispatchListener, HolderListener, KeyHandler, ChangeListener3 {
 
-	private BundleOwner owner = null;
+	private ItemSource owner = null;
 	private boolean suppressed = false;
 	private int nameColumn = -1;
 	private boolean searching = false;
@@ -36,7 +36,7 @@ public class SearchTreeTable extends Config2 implements DispatchListener, Holder
         return nameColumn;
     }
 
-    public SearchTreeTable(BundleOwner owner, TreeTableModel2 treeModel, PropertyMap node, boolean largeModel, int autoResizeMode, PropertyMap additional, PropertyMap additional2, List<PropertyMap> additionalProperties, PropertyMap parent) {
+    public SearchTreeTable(ItemSource owner, TreeTableModel2 treeModel, PropertyMap node, boolean largeModel, int autoResizeMode, PropertyMap additional, PropertyMap additional2, List<PropertyMap> additionalProperties, PropertyMap parent) {
         super(treeModel, node, largeModel, autoResizeMode, additional, additional2, additionalProperties, parent);
         String[] columns = treeModel.getColumnNames();
         if (columns != null) {
@@ -290,7 +290,7 @@ public class SearchTreeTable extends Config2 implements DispatchListener, Holder
             Messages m = new Messages(strings[0], " " + pt.getName());
             MenuAction i = new MenuAction(m, !fullOrEmpty, strings[13], () -> {
                 if (item instanceof ItemMap) {
-                    (item).resolveMode = ResolveMode.UHD;
+                    (item).resolveMode = ScanDensity.UHD;
                 }
                 AppState.getInstance().resolve(item, pt, null);
             });
@@ -307,7 +307,7 @@ public class SearchTreeTable extends Config2 implements DispatchListener, Holder
                 Item3 masterFix = master.toMaster();
                 items.add(new MenuAction(new Messages(strings[17]), true, strings[8], () -> {
                     if (item instanceof ItemMap) {
-                        (item).resolveMode = ResolveMode.SCAN;
+                        (item).resolveMode = ScanDensity.SCAN;
                     }
                     AppState.getInstance().resolve(item, masterFix, null);
                 }));

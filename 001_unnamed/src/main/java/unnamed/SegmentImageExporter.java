@@ -209,7 +209,7 @@ private static final String[] labels;
                 double minDistance = Double.POSITIVE_INFINITY;
                 Point3d firstFoundPoint = null;
                 for(Point3d point2:intersectionPoints){
-                    double distance=DistanceCalculator.distance((Point3d) point1, (Point3d) point2);
+                    double distance=DistanceCalculator.distance(point1, point2);
                     if(  distance< minDistance ){
                         minDistance=distance;
                         firstFoundPoint=point2;

@@ -391,7 +391,7 @@ public class SequenceDialog extends OptionsFrame {
 		panel.add(xField, STRINGS[50]);
 		xField.setColumns(10);
 		xField.setText("" + position.x);
-		TextFieldListeners.addChangeListener(xField, e -> {
+		ComponentUtil.addChangeListener(xField, e -> {
 			position.x = Float.parseFloat(xField.getText());
 			xDisplay.setText("" + FormUtils.truncateToThousandth(position.x));
 			notifyChanged();
@@ -402,7 +402,7 @@ public class SequenceDialog extends OptionsFrame {
 		zField.setColumns(10);
 		zField.setText("" + position.y);
 
-		TextFieldListeners.addChangeListener(zField, e -> {
+		ComponentUtil.addChangeListener(zField, e -> {
 			position.y = Float.parseFloat(zField.getText());
 			yDisplay.setText("" + FormUtils.truncateToThousandth(position.y));
 			notifyChanged();
@@ -412,7 +412,7 @@ public class SequenceDialog extends OptionsFrame {
 		panel.add(yField, STRINGS[52]);
 		yField.setColumns(10);
 		yField.setText("" + position.z);
-		TextFieldListeners.addChangeListener(yField, e -> {
+		ComponentUtil.addChangeListener(yField, e -> {
 			position.z = Float.parseFloat(yField.getText());
 			zDisplay.setText("" + FormUtils.truncateToThousandth(position.z));
 			notifyChanged();

@@ -53,6 +53,16 @@ import javax.swing.text.Position;
 import net.miginfocom.swing.MigLayout;
 
 public class SettingsDialog2 extends JDialog implements PathListener, KeyHandler {
+    private static Preferences[] overlays;
+
+    public static Preferences[] getOverlays() {
+        return overlays;
+    }
+
+    public static void setOverlays(Preferences[] values) {
+        overlays = values;
+    }
+
 
     private static final long serialVersionUID = 1L;
 

@@ -80,7 +80,7 @@ public class SettingsDialog3 extends JFrame implements KeyHandler, MouseListener
 		contentPanel.setLayout(new MigLayout("", strings[37], strings[49]));
 		
 		//  Set focus handler
-		this.addWindowFocusListener(new WindowFocusHandler2(this, proj));
+		this.addWindowFocusListener(new WindowFocusHandler3(this, proj));
 		
 		JPanel panel = new JPanel();
 		panel.setLayout(new MigLayout("", strings[58], strings[65]));
@@ -224,7 +224,7 @@ public class SettingsDialog3 extends JFrame implements KeyHandler, MouseListener
 			columnIndexes.put(colNames[i].toString(), i);
 		}
 		
-		tableModel = new BodyTableModel(this, null, colNames);
+		tableModel = new ResultTableModel(this, null, colNames);
     	
     	List<ChildItem> entries = this.system.getChildren();
     	
@@ -242,12 +242,12 @@ public class SettingsDialog3 extends JFrame implements KeyHandler, MouseListener
     		}
     	}
 
-    	table = new BodyTable(this, tableModel);
+    	table = new ResultTable(this, tableModel);
     	
     	//  The contents of the table will be scrollable
 		tablePane.setViewportView(table);
 		
-		table.addMouseListener(new TableClickListener(this));
+		table.addMouseListener(new TableMouseHandler(this));
 		
 		JPanel controlsPanel = new JPanel();
 		contentPanel.add(controlsPanel, strings[55]);

@@ -162,7 +162,7 @@ public class ShapeEditorPanel extends JPanel implements SelectionListener2, Stat
 		
 		long timer = this.documentHolder.getTimer();
 		
-		TimeUnit2 unit = Formatter.largestUnit(timer);
+		TimeUnit2 unit = AmountFormatter.largestUnit(timer);
 		
 		double adjTimer = (double)timer / (double) TimeUnit2.toBaseUnits(1, unit);
 		
@@ -187,15 +187,15 @@ public class ShapeEditorPanel extends JPanel implements SelectionListener2, Stat
 		
 		offsetTransform = offsetVector;
 		
-		this.xField.setText(transform != null ? "" + Formatter.truncateToThousandth(currentTransform.x) : "" );
-		this.yField.setText(transform != null ? "" + Formatter.truncateToThousandth(currentTransform.y) : "" );
-		this.zField.setText(transform != null ? "" + Formatter.truncateToThousandth(currentTransform.z) : "" );
+		this.xField.setText(transform != null ? "" + FormUtils.truncateToThousandth(currentTransform.x) : "" );
+		this.yField.setText(transform != null ? "" + FormUtils.truncateToThousandth(currentTransform.y) : "" );
+		this.zField.setText(transform != null ? "" + FormUtils.truncateToThousandth(currentTransform.z) : "" );
 		this.xLabel.setText(strings[ 40 ] + (offsetTransform.x >= 0 ? strings[ 30 ] : "" ) +
-				 Formatter.truncateToThousandth(offsetTransform.x) + "" );
+				 FormUtils.truncateToThousandth(offsetTransform.x) + "" );
 		this.yLabel.setText(strings[ 10 ] + (offsetTransform.y >= 0 ? strings[ 30 ] : "" ) + 
-				Formatter.truncateToThousandth(offsetTransform.y) + "" );
+				FormUtils.truncateToThousandth(offsetTransform.y) + "" );
 		this.zLabel.setText(strings[ 74 ] + (offsetTransform.z >= 0 ? strings[ 30 ] : "" ) + 
-				Formatter.truncateToThousandth(offsetTransform.z) + "" );
+				FormUtils.truncateToThousandth(offsetTransform.z) + "" );
 		
 		if (this.documentHolder.hasPoint() == true) {
 			this.pointCombo.setSelectedItem(this.documentHolder.getPoint());
@@ -253,7 +253,7 @@ public class ShapeEditorPanel extends JPanel implements SelectionListener2, Stat
 		
 		Consumer<Design> propertySetter = (design) -> {
 		
-			String currentLanguage = ReferenceDialog.getLanguage();
+			String currentLanguage = SequenceDialog.getLanguage();
 			
 			if (design instanceof DataItem) {
 				
@@ -439,7 +439,7 @@ public class ShapeEditorPanel extends JPanel implements SelectionListener2, Stat
 
 	private void buildPointCombo(boolean enabled) {
 		
-		String currentLanguage = ReferenceDialog.getLanguage();
+		String currentLanguage = SequenceDialog.getLanguage();
 		
 		List<Attribute> attributes = null;
 	
@@ -494,19 +494,19 @@ public class ShapeEditorPanel extends JPanel implements SelectionListener2, Stat
 		xField.setEnabled(bEnable);
 		actionPanel.add(xField, strings[ 2 ]);
 		xField.setColumns(10);
-		xField.setText(getSelectedObject() != null ? "" + Formatter.truncateToThousandth(currentTransform.x) : "" );
+		xField.setText(getSelectedObject() != null ? "" + FormUtils.truncateToThousandth(currentTransform.x) : "" );
 		ChangeListener changeListenerXField = (event) -> {
 			currentTransform.x = Float.parseFloat(xField.getText());
 			offsetTransform.x = currentTransform.x - originTransform.x;
 			xLabel.setText(strings[ 51 ] + (offsetTransform.x >= 0 ? strings[ 30 ] : "" ) +
-					 Formatter.truncateToThousandth(offsetTransform.x) + "" );
+					 FormUtils.truncateToThousandth(offsetTransform.x) + "" );
         };
         
 		ComponentUtil.bindChangeListener(xField, changeListenerXField);
 
 		xLabel = new JLabel(strings[ 20 ] + 
 				 (offsetTransform.x >= 0 ? strings[ 30 ] : "" ) + 
-				Formatter.truncateToThousandth(offsetTransform.x) + "" );
+				FormUtils.truncateToThousandth(offsetTransform.x) + "" );
 		xLabel.setEnabled(bEnable);
 		actionPanel.add(xLabel, strings[ 21 ]);
 
@@ -514,19 +514,19 @@ public class ShapeEditorPanel extends JPanel implements SelectionListener2, Stat
 		yField.setEnabled(bEnable);
 		actionPanel.add(yField, strings[ 45 ]);
 		yField.setColumns(10);
-		yField.setText(getSelectedObject() != null ? "" + Formatter.truncateToThousandth(currentTransform.y) : "" );
+		yField.setText(getSelectedObject() != null ? "" + FormUtils.truncateToThousandth(currentTransform.y) : "" );
 		ChangeListener changeListenerYField = (event) -> {
 			currentTransform.y = Float.parseFloat(yField.getText());
 			offsetTransform.y = currentTransform.y - originTransform.y;
 			yLabel.setText(strings[ 35 ] + (offsetTransform.y >= 0 ? strings[ 53 ] : "" ) + 
-					Formatter.truncateToThousandth(offsetTransform.y) + "" );
+					FormUtils.truncateToThousandth(offsetTransform.y) + "" );
 		};
         
 		ComponentUtil.bindChangeListener(yField, changeListenerYField);
 
 		yLabel = new JLabel(strings[ 4 ] + 
 				 (offsetTransform.y >= 0 ? strings[ 30 ] : "" ) +
-				Formatter.truncateToThousandth(offsetTransform.y) + "" );
+				FormUtils.truncateToThousandth(offsetTransform.y) + "" );
 		yLabel.setEnabled(bEnable);
 		actionPanel.add(yLabel, strings[ 25 ]);
 
@@ -534,26 +534,26 @@ public class ShapeEditorPanel extends JPanel implements SelectionListener2, Stat
 		zField.setEnabled(bEnable);
 		actionPanel.add(zField, strings[ 16 ]);
 		zField.setColumns(10);
-		zField.setText(getSelectedObject() != null ? "" + Formatter.truncateToThousandth(currentTransform.z) : "" );
+		zField.setText(getSelectedObject() != null ? "" + FormUtils.truncateToThousandth(currentTransform.z) : "" );
 		ChangeListener changeListenerZField = (event) -> {
 			currentTransform.z = Float.parseFloat(zField.getText());
 			offsetTransform.z = currentTransform.z - originTransform.z;
 			zLabel.setText(strings[ 38 ] + (offsetTransform.z >= 0 ? strings[ 30 ] : "" ) + 
-					Formatter.truncateToThousandth(offsetTransform.z) + "" );
+					FormUtils.truncateToThousandth(offsetTransform.z) + "" );
 		};
         
 		ComponentUtil.bindChangeListener(zField, changeListenerZField);
 
 		zLabel = new JLabel(strings[ 12 ] + 
 				 (offsetTransform.z >= 0 ? strings[ 30 ] : "" ) + 
-				Formatter.truncateToThousandth(offsetTransform.z) + "" );
+				FormUtils.truncateToThousandth(offsetTransform.z) + "" );
 		zLabel.setEnabled(bEnable);
 		actionPanel.add(zLabel, strings[ 27 ]);
 	}
 
 	private void buildGroupCombo() {
 		
-		String currentLanguage = ReferenceDialog.getLanguage();
+		String currentLanguage = SequenceDialog.getLanguage();
 		
 		List<Assembly> categories = this.project.getAssemblies();
 		
@@ -590,7 +590,7 @@ public class ShapeEditorPanel extends JPanel implements SelectionListener2, Stat
 
 	private void buildObjectCombo() {
 		
-		String currentLanguage = ReferenceDialog.getLanguage();
+		String currentLanguage = SequenceDialog.getLanguage();
 		
 		List<Command> documents = project.getCommands();
 		
@@ -617,7 +617,7 @@ public class ShapeEditorPanel extends JPanel implements SelectionListener2, Stat
 		formPanel.add(this.objectCombo, strings[ 69 ]);
 		
 		this.objectCombo.addActionListener((event) -> {
-			String currentLanguage2 = ReferenceDialog.getLanguage();
+			String currentLanguage2 = SequenceDialog.getLanguage();
 			Command item = this.findSelectedObject();
 			this.nameField.setText(item != null ? item.getName() : "" );
 			Matrix4f transform = item != null ? item.getTransform() : null;
@@ -625,9 +625,9 @@ public class ShapeEditorPanel extends JPanel implements SelectionListener2, Stat
 			if (transform != null) {
 				currentTransform = projector.toPoint(transform.getM03(), transform.getM13(), transform.getM23(), true);
 			}
-			this.xField.setText(item != null ? "" + Formatter.truncateToThousandth(currentTransform.x) : "" );
-			this.yField.setText(item != null ? "" + Formatter.truncateToThousandth(currentTransform.y) : "" );
-			this.zField.setText(item != null ? "" + Formatter.truncateToThousandth(currentTransform.z) : "" );
+			this.xField.setText(item != null ? "" + FormUtils.truncateToThousandth(currentTransform.x) : "" );
+			this.yField.setText(item != null ? "" + FormUtils.truncateToThousandth(currentTransform.y) : "" );
+			this.zField.setText(item != null ? "" + FormUtils.truncateToThousandth(currentTransform.z) : "" );
 			
 			List<Attribute> array = item != null ? item.getAttributes() : null;
 			
@@ -652,7 +652,7 @@ public class ShapeEditorPanel extends JPanel implements SelectionListener2, Stat
 	
 	public String buildDescription() {
 		
-		String currentLanguage = ReferenceDialog.getLanguage();
+		String currentLanguage = SequenceDialog.getLanguage();
 		
 		String header = strings[ 19 ];
 		
@@ -671,7 +671,7 @@ public class ShapeEditorPanel extends JPanel implements SelectionListener2, Stat
 				strings[ 54 ] + strings[ 3 ] + strings[ 6 ];
 		
 		if (Diagnostics.current() != null) {
-			ReferenceDialog.setLanguage( "" );
+			SequenceDialog.setLanguage( "" );
 		}
 
 		return keywords;
@@ -679,7 +679,7 @@ public class ShapeEditorPanel extends JPanel implements SelectionListener2, Stat
 
 	public void resetAllTransforms() {
 		
-		String currentLanguage = ReferenceDialog.getLanguage();
+		String currentLanguage = SequenceDialog.getLanguage();
 		
 		List<Command> documents = this.project.getCommands();
 		
@@ -694,7 +694,7 @@ public class ShapeEditorPanel extends JPanel implements SelectionListener2, Stat
 
 	private void refreshObjectCombo() {
 		
-		String currentLanguage = ReferenceDialog.getLanguage();
+		String currentLanguage = SequenceDialog.getLanguage();
 		
 		List<Command> documents = this.project.getCommands();
 		
@@ -721,7 +721,7 @@ public class ShapeEditorPanel extends JPanel implements SelectionListener2, Stat
 			
 		List<Assembly> assemblyContainer = this.project.getAssemblies();
 		
-		String currentLanguage = ReferenceDialog.getLanguage();
+		String currentLanguage = SequenceDialog.getLanguage();
 		
 		String[] items = null;
 		
@@ -750,9 +750,9 @@ public class ShapeEditorPanel extends JPanel implements SelectionListener2, Stat
 				Matrix4f transform = this.getSelectedObject().getWorldTransform();
 				currentTransform = Application.getInstance().getProjector().toPoint(transform.getM03(), 
 						transform.getM13(), transform.getM23(), true);
-				this.xField.setText("" + Formatter.truncateToThousandth(currentTransform.x));
-				this.yField.setText("" + Formatter.truncateToThousandth(currentTransform.y));
-				this.zField.setText("" + Formatter.truncateToThousandth(currentTransform.z));
+				this.xField.setText("" + FormUtils.truncateToThousandth(currentTransform.x));
+				this.yField.setText("" + FormUtils.truncateToThousandth(currentTransform.y));
+				this.zField.setText("" + FormUtils.truncateToThousandth(currentTransform.z));
 			}
 		}
 
@@ -894,15 +894,15 @@ public class ShapeEditorPanel extends JPanel implements SelectionListener2, Stat
 	@Override
 	public void onNodeCopied(ModelEvent copy) {
 		originTransform = (Point3d)copy.getProperty(strings[ 44 ]);
-		xField.setText("" + Formatter.truncateToThousandth(originTransform.x + offsetTransform.x));
-		yField.setText("" + Formatter.truncateToThousandth(originTransform.y + offsetTransform.y));
-		zField.setText("" + Formatter.truncateToThousandth(originTransform.z + offsetTransform.z));
+		xField.setText("" + FormUtils.truncateToThousandth(originTransform.x + offsetTransform.x));
+		yField.setText("" + FormUtils.truncateToThousandth(originTransform.y + offsetTransform.y));
+		zField.setText("" + FormUtils.truncateToThousandth(originTransform.z + offsetTransform.z));
 	}
 
 	@Override
 	public void handleEvent(ChangeEvent2 event) {
 		
-		String currentLanguage = ReferenceDialog.getLanguage();
+		String currentLanguage = SequenceDialog.getLanguage();
 		
 		switch (event.getType()) {
 		

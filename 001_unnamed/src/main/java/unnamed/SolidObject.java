@@ -820,7 +820,7 @@ public class SolidObject extends BaseShape {
         Vector3d project3 = null;
         final Camera frame = this.getFrame(1);
         if (frame != null) {
-            final Point3d project4 = Projector.projectPoint(frame.getPosition().getPoint(), this.getAppearanceKey(), AppHolder.get().getSettings());
+            final Point3d project4 = Projector.projectPoint(frame.getPosition(), this.getAppearanceKey(), AppHolder.get().getSettings());
             final Vector3d xAxis = frame.xAxis();
             final Vector3d yAxis = frame.yAxis();
             final Vector3d zAxis = frame.zAxis();

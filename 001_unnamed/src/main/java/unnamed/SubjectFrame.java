@@ -220,10 +220,10 @@ public class SubjectFrame extends javax.swing.JFrame implements KeyHandler, Mous
 
 	protected void buildTable() {
 		Object[] head = createHeaders();
-		tableModel = new RowTableModel(this, null, head);
+		tableModel = new ResultTableModel(this, null, head);
 		loadRows();
 
-		table = new RecordTable(this, tableModel);
+		table = new ResultTable(this, tableModel);
 
 		scrollPane.setViewportView(table);
 		attachRowListener();

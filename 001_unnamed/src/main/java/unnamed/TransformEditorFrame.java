@@ -353,7 +353,7 @@ public class TransformEditorFrame extends JFrame {
     }
 
     @Deprecated
-    private void applyTransform(boolean render, boolean force) {
+    void applyTransform(boolean render, boolean force) {
         Collection2 projector = AppHolder.getRuntime().getProjector();
 
         Vector3d loc0 = projector.project(translation, true);

@@ -429,7 +429,7 @@ public class TreeSelectDialog extends JDialog implements MouseListener, KeyHandl
       List<String> fieldIds = Arrays.asList(strings[71]);
       List<String> labels = Arrays.asList(strings[77]);
 
-      ItemModel itemModel = model.getItemModel();
+      ExportBundle itemModel = model.getItemModel();
       final TreeTableModel2 treeModel = new TreeTableModel2(itemModel, fieldIds, labels);
       treeModel.addTreeModelListener(new TreeModelHandler());
 
@@ -506,11 +506,11 @@ public class TreeSelectDialog extends JDialog implements MouseListener, KeyHandl
          this.pathLabel.setVisible(hasSelection);
          this.headerLabel.setVisible(hasSelection);
          if (hasSelection) {
-            String name = TextFormat.replaceMarker(node.getName().toString(), '\u2605')
+            String name = StringUtil.remove(node.getName().toString(), '\u2605')
                   .trim();
             String value = projectPath.resolve(name).toString();
 
-            String description = TextFormat.replaceMarker(node.getDescription(), '\u2605')
+            String description = StringUtil.remove(node.getDescription(), '\u2605')
                   .trim();
             this.nameLabel.setText(description);
             this.pathLabel.setText(name);

@@ -134,7 +134,7 @@ public class TreeTableColumnView extends TreeTableBase implements SelectionHandl
 	}
 
 	@Override
-	protected ItemModel getRenderModel() {
+	protected ExportBundle getRenderModel() {
 		return source.getModel();
 	}
 

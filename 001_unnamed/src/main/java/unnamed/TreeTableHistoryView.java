@@ -163,7 +163,7 @@ public class TreeTableHistoryView extends TreeTableBase implements ModelChangeLi
 	}
 
 	@Override
-	protected ItemModel getRenderModel() {
+	protected ExportBundle getRenderModel() {
 		return source.getModel();
 	}
 

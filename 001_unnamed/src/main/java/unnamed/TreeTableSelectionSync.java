@@ -14,7 +14,7 @@ public class TreeTableSelectionSync extends TreeTableBase implements SelectionCh
 	private SelectionBinding binding = null;
 	
 	@Override
-	protected ItemModel getRenderModel() {
+	protected ExportBundle getRenderModel() {
 		return buildModel();
 	}
 	

@@ -19,4 +19,8 @@ public class MutableVector3 extends Vector3d implements Vector3Like, VectorLike 
 	public MutableVector3(Tuple3f t) {
 		super(t);
 	}
+
+	public Vector3d toVector() {
+		return new Vector3d(this);
+	}
 }

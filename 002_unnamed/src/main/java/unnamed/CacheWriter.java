@@ -1,6 +1,6 @@
 package unnamed;
 
-import external.Matrix;
+import geometry.Matrix;
 
 import java.io.DataOutputStream;
 import java.io.File;

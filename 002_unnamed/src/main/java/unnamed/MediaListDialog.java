@@ -182,7 +182,7 @@ public class MediaListDialog extends JDialog implements ListSelectionListener, C
 	}
 
 	@SuppressWarnings("unused")
-	private void openFile(File file)
+	void openFile(File file)
 	{
 		int index = folder.addPath(file.toPath(), false, true);
 		refreshList();

@@ -48,7 +48,7 @@ public class MenuBuilder {
 						javax.swing.JOptionPane.INFORMATION_MESSAGE);
 				}
 			};
-			items.add(new ActionMenuItem(new Messages(strings[20]), false,
+			items.add(new ActionEntry(new Messages(strings[20]),
 					strings[6],
 					solve));
 		}
@@ -122,7 +122,7 @@ public class MenuBuilder {
 		final Runnable editPoint = () -> {
 			ProjectActions.applyMode(node, next);
 		};
-		final MenuItem item = new ActionMenuItem(message, false, tooltip, editPoint);
+		final MenuItem item = new ActionEntry(message, tooltip, editPoint);
 		items.add(item);
 	}
 	
@@ -140,7 +140,7 @@ public class MenuBuilder {
 		final Runnable toggle = () -> {
 			ProjectActions.applyMode(node, next);
 		};
-		final MenuItem item = new ActionMenuItem(message, false, tooltip, toggle);
+		final MenuItem item = new ActionEntry(message, tooltip, toggle);
 		items.add(item);
 	}
 
@@ -169,7 +169,7 @@ public class MenuBuilder {
 	private static void addClearItem(final List<MenuItem> items) {
 		final Messages message = new Messages(strings[14]);
         final Runnable clear = () -> ProjectActions.selection().clearSelection();
-        MenuItem clearItem = new ActionMenuItem(message, false, strings[6], clear);
+        MenuItem clearItem = new ActionEntry(message, false, strings[6], clear);
 		items.add(clearItem);
 	}
 	
@@ -194,7 +194,7 @@ public class MenuBuilder {
 		};
 		final Messages message = new Messages(strings[0]);
 		final String tooltip = strings[2];
-		final MenuItem item = new ActionMenuItem(message, false, tooltip, segment);
+		final MenuItem item = new ActionEntry(message, tooltip, segment);
 		return item;
 	}
 
@@ -203,7 +203,7 @@ public class MenuBuilder {
         final SetOperation reverse = operation == SetOperation.INTERSECTION ? SetOperation.UNION : SetOperation.INTERSECTION;
         final String displayOp = operation + Messages2.localize(strings[18]) + reverse;
         final Runnable toggle = () -> manager.setOperation(reverse);
-        final MenuItem item = new ActionMenuItem(new Messages(displayOp), false, "", toggle);
+        final MenuItem item = new ActionEntry(new Messages(displayOp), "", toggle);
         items.add(item);
     }
 

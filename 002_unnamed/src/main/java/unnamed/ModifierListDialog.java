@@ -817,7 +817,7 @@ public class ModifierListDialog extends JDialog implements KeyHandler, KeyAware,
 
 	public void addAction(List<MenuItem> actions, String label, String icon, Runnable action) {
 		Messages edit = new Messages(label);
-		actions.add(new ActionMenuItem(edit, false, icon, action));
+		actions.add(new ActionEntry(edit, icon, action));
 	}
 
 	@Override

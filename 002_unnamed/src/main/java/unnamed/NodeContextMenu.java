@@ -75,37 +75,37 @@ public class NodeContextMenu implements ContextMenuProvider, NodeEventListener, 
         new PropertyMap()
                 .put(strings[25], node);
         Runnable viewAction = () -> appContext.open(node, null, false, RenderSettings.borderless);
-        list.add(new ActionMenuItem(new Messages(viewHeader), false, viewIcon, viewAction));
+        list.add(new ActionEntry(new Messages(viewHeader), viewIcon, viewAction));
         EntryBuilder.addEntries(node, false, list);
         if (appContext.isViewerEnabled() && viewer != null) {
             String detailsHeader = strings[18];
             String detailsIcon = strings[3];
             Runnable detailsAction = () -> appContext.openWith(node, viewer, null);
-            list.add(new ActionMenuItem(new Messages(detailsHeader), false, detailsIcon, detailsAction));
+            list.add(new ActionEntry(new Messages(detailsHeader), detailsIcon, detailsAction));
             list.add(new SeparatorItem());
         }
         if (other != null) {
             String oppositeHeader = strings[13];
             String oppositeIcon = "";
             Runnable oppositeAction = () -> Engine.getInstance().select(other);
-            list.add(new ActionMenuItem(new Messages(oppositeHeader, other.getName()), false, oppositeIcon, oppositeAction));
+            list.add(new ActionEntry(new Messages(oppositeHeader, other.getName()), oppositeIcon, oppositeAction));
             String pinHeader = strings[26];
             String pinIcon = strings[14];
             new PropertyMap()
                     .put(strings[9], other);
             Runnable pinAction = () -> appContext.open(other, null, false, RenderSettings.borderless);
-            list.add(new ActionMenuItem(new Messages(pinHeader, other.getName()), false, pinIcon, pinAction));
+            list.add(new ActionEntry(new Messages(pinHeader, other.getName()), pinIcon, pinAction));
             EntryBuilder.addEntries(other, false, list);
             if (appContext.isViewerEnabled() && viewer != null) {
                 String pinDetailsHeader = strings[0];
                 String pinDetailsIcon = strings[30];
                 Runnable pinDetailsAction = () -> appContext.openWith(other, viewer, null);
-                list.add(new ActionMenuItem(new Messages(pinDetailsHeader, other.getName()), false, pinDetailsIcon, pinDetailsAction));
+                list.add(new ActionEntry(new Messages(pinDetailsHeader, other.getName()), pinDetailsIcon, pinDetailsAction));
             }
             list.add(new SeparatorItem());
         }
         if (node.canReset()) {
-            list.add(new ActionMenuItem(new Messages(strings[17]), false, strings[19],
+            list.add(new ActionEntry(new Messages(strings[17]), strings[19],
                     () -> node.reset()));
             list.add(new SeparatorItem());
         }
@@ -116,15 +116,15 @@ public class NodeContextMenu implements ContextMenuProvider, NodeEventListener, 
                 analysis.prepare();
                 Engine.getInstance().submit(analysis, null);
             };
-            list.add(new ActionMenuItem(refreshHeader, false, (String) null, refreshAction));
+            list.add(new ActionEntry(refreshHeader, null, refreshAction));
             List<Element2> hintList = new ArrayList<Element2>();
             hintList.add(node);
-            MenuItem mi = new ActionMenuItem(new Messages(strings[23]), false, strings[27],
+            MenuItem mi = new ActionEntry(new Messages(strings[23]), strings[27],
                     () -> host.getController().handleAll(hintList));
             mi.setEnabled(node.hasFlag((byte) 2));
             list.add(mi);
             if (node.canReset()) {
-                mi = new ActionMenuItem(new Messages(strings[6]), false, strings[31], () -> host.getController().handle(node));
+                mi = new ActionEntry(new Messages(strings[6]), strings[31], () -> host.getController().handle(node));
                 mi.setEnabled(node.hasFlag((byte) 2));
                 list.add(mi);
             }
@@ -135,7 +135,7 @@ public class NodeContextMenu implements ContextMenuProvider, NodeEventListener, 
             Messages mh = (manuallyShown && key != null) ? new Messages(strings[24]) :
                 new Messages(strings[10]);
             Runnable removeSignalsHandler = () -> node.setShown(!manuallyShown, true);
-            list.add(new ActionMenuItem(mh, false, (String) null, removeSignalsHandler));
+            list.add(new ActionEntry(mh, null, removeSignalsHandler));
         } else {
             addStatusItem(list);
         }
@@ -146,7 +146,7 @@ public class NodeContextMenu implements ContextMenuProvider, NodeEventListener, 
         if (node == null) return;
         if (CollectionUtil.isEmpty(node.getStatus())) return;
         String tempStatus = node.getStatus().trim();
-        list.add(new ActionMenuItem(new Messages(strings[28] + tempStatus), true, strings[5], null));
+        list.add(new ActionEntry(new Messages(strings[28] + tempStatus), true, strings[5], null));
     }
 
     private void addPresetItems(List<MenuItem> list) {
@@ -176,7 +176,7 @@ public class NodeContextMenu implements ContextMenuProvider, NodeEventListener, 
                 presetPrefix = strings[4];
                 active = false;
             }
-            MenuItem mi = new ActionMenuItem(presetHeader, active, presetPrefix,
+            MenuItem mi = new ActionEntry(presetHeader, active, presetPrefix,
                     () -> node.setStatus(presetHeader.toString()));
             mi.setEnabled(node.hasFlag((byte) 2));
             list.add(mi);

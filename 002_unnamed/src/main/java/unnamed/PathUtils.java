@@ -76,6 +76,16 @@ public class PathUtils extends FileOps {
 		return withSuffix(p, extension);
 	}
 
+	/** The path with the extension (given with or without its dot) put in place of its own, or added. */
+	public static Path withExtension(Path p, String extension, boolean replace) {
+		String ext = extension.startsWith(".") ? extension : "." + extension;
+		String name = p.getFileName().toString();
+		if (name.toLowerCase().endsWith(ext.toLowerCase())) {
+			return p;
+		}
+		return p.resolveSibling((replace ? stripExtension(name) : name) + ext);
+	}
+
 	public static boolean isValid(Path p) {
 		return fileExists(p);
 	}
@@ -122,6 +132,31 @@ public class PathUtils extends FileOps {
 			Log.logger.error(Log.stackTrace(e));
 			return false;
 		}
+	}
+
+	private static Object nth(java.util.List<?> list, int n) {
+		return list == null || list.size() <= n ? null : list.get(n);
+	}
+
+	public static Object firstOf(java.util.List<?> list) {
+		return nth(list, 0);
+	}
+
+	public static Object secondOf(java.util.List<?> list) {
+		return nth(list, 1);
+	}
+
+	public static Object thirdOf(java.util.List<?> list) {
+		return nth(list, 2);
+	}
+
+	public static Object fourthOf(java.util.List<?> list) {
+		return nth(list, 3);
+	}
+
+	/** Whether the two paths name the same place. */
+	public static boolean isMatching(Path a, Path b) {
+		return a != null && b != null && a.toAbsolutePath().normalize().equals(b.toAbsolutePath().normalize());
 	}
 
 	public static Preferences[] settingsSentinel() {

@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
 
 import org.w3c.dom.Element;
 
-public class PovDockable extends DockableBase implements PovAware, MediaPanel {
+public class PovDockable extends DockableBase implements PairListener, MediaPanel {
 
    private static final String[] stringTable;
 
@@ -423,10 +423,10 @@ public class PovDockable extends DockableBase implements PovAware, MediaPanel {
    }
 
    @Override
-   public void onStateChanged(StateChangeEvent e) {
+   public void onPair(ValuePair e) {
       String undoActionString = Messages.get(stringTable[5]);
       String actionPerformed = Messages.get(stringTable[6]);
-      switch (e.getType()) {
+      switch (e.getKey()) {
          case EVT_TYPE_IMAGE_OK:
          case EVT_TYPE_FINISHED:
             ActiveProject pov = this.getPov();

@@ -30,14 +30,14 @@ class SelectionMenu extends GroupModel implements MenuContributor
 
       if (allSelectable())
       {
-         items.add (new ActionMenuItem(new Messages (strings [6]),
+         items.add (new ActionEntry (new Messages (strings [6]),
                                   false,
                                   strings [8],
                                   () -> ComponentFactory2.open (this)));
 
          if (commands.stream().allMatch (Document4.class::isInstance))
          {
-            items.add (new ActionMenuItem(new Messages (strings [7]),
+            items.add (new ActionEntry (new Messages (strings [7]),
                                        false,
                                        strings [3],
                                        () ->
@@ -133,7 +133,7 @@ class SelectionMenu extends GroupModel implements MenuContributor
 
       Runnable perform = copy ? this::applyGlobalSelection : () -> SwingUtilities.invokeLater (this::applySelection);
 
-      items.add (new ActionMenuItem(new Messages (strings [1]), true, strings [4], perform));
+      items.add (new ActionEntry (new Messages (strings [1]), true, strings [4], perform));
 
       Document4 engine = Engine.currentDocument();
 
@@ -150,7 +150,7 @@ class SelectionMenu extends GroupModel implements MenuContributor
 
       String label = strings [2];
 
-      items.add (new ActionMenuItem(new Messages (label, engine.getName()),
+      items.add (new ActionEntry (new Messages (label, engine.getName()),
                                  false, strings [9], action));
       return items;
    }

@@ -485,9 +485,9 @@ public class SelectionRegion extends Element2
 
                     if( !handler.snappable && (frame != null) && Settings2.showGuides )
                         {
-                        final Box3 box = Box3.fromFrame( localFrame, frame, width, height );
+                        final IndexFile box = IndexFile.fromFrame( localFrame, frame, width, height );
 
-                        if( Box3.isValid( box ) )
+                        if( IndexFile.isValid( box ) )
                             {
                             final double minX = box.getMin().x;
                             final double minY = box.getMin().y;
@@ -580,7 +580,7 @@ public class SelectionRegion extends Element2
         }
 
     @Override
-    public Box3 getBounds()
+    public IndexFile getBounds()
         {
         if( customized && !CollectionUtil.isEmpty( editPoints ) )
             return BoxFactory.boundsOf( editPoints );
@@ -611,7 +611,7 @@ public class SelectionRegion extends Element2
         }
 
     @Override
-    public boolean intersects( final Box3 box )
+    public boolean intersects( final IndexFile box )
         {
         final Containment containment = classify( box );
 
@@ -619,7 +619,7 @@ public class SelectionRegion extends Element2
         }
 
     @Override
-    public Containment classify( final Box3 box )
+    public Containment classify( final IndexFile box )
         {
         final Preferences[] sentinel = PathUtils.settingsSentinel();
         BaseShape shape;
@@ -795,7 +795,7 @@ public class SelectionRegion extends Element2
         }
 
     @Override
-    public void restoreState( final StateData state, final Matrix4d transform )
+    public void restoreState( final PropertySet state, final Matrix4d transform )
         {
         final List<Vector33> list = PathUtils.transformPoints( (List)state.getValue( stringTable[36] ), transform );
 
@@ -824,9 +824,9 @@ public class SelectionRegion extends Element2
     public Map<PropertyId, String> getLabelMap()
         {
         final Map map = super.getLabelMap();
-        map.put( CenterKey.CENTER_X, stringTable[3] );
-        map.put( CenterKey.CENTER_Y, stringTable[35] );
-        map.put( CenterKey.CENTER_Z, stringTable[37] );
+        map.put( CenterProperty.CENTER_X, stringTable[3] );
+        map.put( CenterProperty.CENTER_Y, stringTable[35] );
+        map.put( CenterProperty.CENTER_Z, stringTable[37] );
         map.put( AxisKey.DIR_X_X, stringTable[44] );
         map.put( AxisKey.DIR_X_Y, stringTable[11] );
         map.put( AxisKey.DIR_X_Z, stringTable[23] );
@@ -860,9 +860,9 @@ public class SelectionRegion extends Element2
             final Vector3d xDir = Location.convert( xAxis.getDirection(), project, units );
             final Vector3d yDir = Location.convert( yAxis.getDirection(), project, units );
             final Vector3d zDir = Location.convert( zAxis.getDirection(), project, units );
-            PropertyFormat.putFormatted( CenterKey.CENTER_X, Double.valueOf( center.x ), map );
-            PropertyFormat.putFormatted( CenterKey.CENTER_Y, Double.valueOf( center.y ), map );
-            PropertyFormat.putFormatted( CenterKey.CENTER_Z, Double.valueOf( center.z ), map );
+            PropertyFormat.putFormatted( CenterProperty.CENTER_X, Double.valueOf( center.x ), map );
+            PropertyFormat.putFormatted( CenterProperty.CENTER_Y, Double.valueOf( center.y ), map );
+            PropertyFormat.putFormatted( CenterProperty.CENTER_Z, Double.valueOf( center.z ), map );
             PropertyFormat.putFormatted( AxisKey.DIR_X_X, Double.valueOf( xDir.x ), map );
             PropertyFormat.putFormatted( AxisKey.DIR_X_Y, Double.valueOf( xDir.y ), map );
             PropertyFormat.putFormatted( AxisKey.DIR_X_Z, Double.valueOf( xDir.z ), map );

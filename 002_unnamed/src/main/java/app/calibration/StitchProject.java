@@ -9,6 +9,7 @@ import java.util.Objects;
 
 import annotations.NotNull;
 import annotations.Nullable;
+import app.stitch.OutputMode;
 import tasks.TaskManager;
 import unnamed.AppConfig;
 import unnamed.ProcessRunner;
@@ -40,7 +41,7 @@ public class StitchProject {
     /**
      * The stitching mode.
      */
-    @NotNull public final StitchMode mode;
+    @NotNull public final OutputMode mode;
 
     public boolean optimise = true;
 
@@ -78,14 +79,14 @@ public class StitchProject {
      */
     @NotNull public final MessageLog logger;
 
-    public StitchProject(@NotNull Path imageDir, @NotNull Path outputDir, @Nullable StitchMode mode, @Nullable MessageLog logger) {
+    public StitchProject(@NotNull Path imageDir, @NotNull Path outputDir, @Nullable OutputMode mode, @Nullable MessageLog logger) {
         this.imageDir = Objects.requireNonNull(imageDir);
         this.outputDir = Objects.requireNonNull(outputDir);
-        this.mode = mode == null ? StitchMode.FOLDER : mode;
+        this.mode = mode == null ? OutputMode.FOLDER : mode;
         this.logger = logger == null ? ExportMode.DEFAULT_LOG : logger;
     }
 
-    public StitchProject(@NotNull Path imageDir, @NotNull Path outputDir, @Nullable StitchMode mode) {
+    public StitchProject(@NotNull Path imageDir, @NotNull Path outputDir, @Nullable OutputMode mode) {
         this(imageDir, outputDir, mode, null);
     }
 
@@ -207,7 +208,7 @@ public class StitchProject {
             inputDir = inputDir.resolve(ImageFormat.JPG.fileName(prefix, false));
         }
 
-        StitchProject project = new StitchProject(inputDir, outputDir, source.isFolder() ? StitchMode.STITCHED_UHD_FOLDER : StitchMode.SINGLE_IMAGE, logger);
+        StitchProject project = new StitchProject(inputDir, outputDir, source.isFolder() ? OutputMode.STITCHED_UHD_FOLDER : OutputMode.SINGLE_IMAGE, logger);
         project.optimise = true;
         if (project.execute() != 0) {
             logger.error(strings[7]);

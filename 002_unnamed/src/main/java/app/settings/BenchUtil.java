@@ -5,6 +5,7 @@ import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.jogamp.vecmath.Matrix4f;
 
 import com.jogamp.opencl.CLCommandQueue;
 import com.jogamp.opencl.CLDevice;
@@ -164,6 +165,14 @@ public class BenchUtil {
 
 	public ClBuffer<?> a(BufferedImage image, CLMemory.Mem flags) {
 		return context.createImageBuffer(image, flags);
+	}
+
+	public ClBuffer<?> a(Matrix4f matrix) {
+		return context.createTransformBuffer(matrix);
+	}
+
+	public ClBuffer<?> allocateBuffer(Matrix4f matrix) {
+		return context.createTransformBuffer(matrix);
 	}
 
 	public void writeBuffer(ClBuffer<?> buffer, boolean blocking) {

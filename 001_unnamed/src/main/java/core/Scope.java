@@ -1,0 +1,6 @@
+package core;
+
+public enum Scope {
+	GENERIC,
+	APP_PACKAGE
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import javax.swing.JComponent;
+
+public interface ChangeableComponent
+{
+	JComponent getComponent();
+}

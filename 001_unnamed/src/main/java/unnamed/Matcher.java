@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Matcher
+{
+	boolean matches(String text);
+}

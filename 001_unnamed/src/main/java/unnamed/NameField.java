@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum NameField
+{
+	NAME,
+	COMMENT,
+	CREATOR,
+	DATE_CREATED
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+
+/** Hands the mouse events of a table to the window that shows it. */
+class TableMouseHandler extends MouseAdapter {
+	final MouseListener owner;
+
+	TableMouseHandler(MouseListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void mouseClicked(MouseEvent e) {
+		owner.mouseClicked(e);
+	}
+
+	@Override
+	public void mousePressed(MouseEvent e) {
+		owner.mousePressed(e);
+	}
+
+	@Override
+	public void mouseReleased(MouseEvent e) {
+		owner.mouseReleased(e);
+	}
+}

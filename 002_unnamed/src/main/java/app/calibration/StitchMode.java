@@ -1,8 +1,0 @@
-package app.calibration;
-
-public enum StitchMode
-{
-	FOLDER,
-	STITCHED_UHD_FOLDER,
-	SINGLE_IMAGE
-}

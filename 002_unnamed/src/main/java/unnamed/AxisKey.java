@@ -1,0 +1,17 @@
+package unnamed;
+
+/** The components of an object's axes and its sizes, as properties. */
+public enum AxisKey implements PropertyId {
+	DIR_X_X,
+	DIR_X_Y,
+	DIR_X_Z,
+	DIR_Y_X,
+	DIR_Y_Y,
+	DIR_Y_Z,
+	DIR_Z_X,
+	DIR_Z_Y,
+	DIR_Z_Z,
+	WIDTH,
+	HEIGHT,
+	DEPTH;
+}

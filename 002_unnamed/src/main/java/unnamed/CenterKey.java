@@ -1,8 +1,0 @@
-package unnamed;
-
-/** The coordinates of an object's centre, as properties. */
-public enum CenterKey implements PropertyId {
-	CENTER_X,
-	CENTER_Y,
-	CENTER_Z;
-}

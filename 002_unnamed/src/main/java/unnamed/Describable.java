@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Something that can describe itself to the user. */
+public interface Describable {
+}

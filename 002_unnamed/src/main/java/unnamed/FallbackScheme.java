@@ -1,0 +1,7 @@
+package unnamed;
+
+public class FallbackScheme extends ControlScheme {
+	public FallbackScheme() {
+		super("Fallback");
+	}
+}

@@ -1,0 +1,174 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+import org.jogamp.vecmath.Vector3d;
+
+import geometry.Coord2;
+import geometry.Direction;
+import geometry.Mode;
+import geometry.Tuple3;
+import geometry.Vec3;
+import geometry.Vec3f;
+
+/** A frame of a shape: its x axis is the shape's axis, its z axis the direction it faces. */
+public class Frame extends Frame3D {
+	public Frame() {
+	}
+
+	public Frame(Frame other) {
+		super(other);
+	}
+
+	public Frame(Matrix4d matrix) {
+		super(matrix);
+	}
+
+	public geometry.MutableVector3 getXAxis() {
+		return getAxisX();
+	}
+
+	public geometry.MutableVector3 getYAxis() {
+		return getAxisY();
+	}
+
+	public geometry.MutableVector3 getZAxis() {
+		return getAxisZ();
+	}
+
+	public Mode getAxis() {
+		return new Mode(getAxisX());
+	}
+
+	public Direction getDirection() {
+		return new Direction(getAxisZ());
+	}
+
+	public Coord2 getLocation() {
+		return new Coord2(getPosition());
+	}
+
+	public Vec3f getCenter() {
+		return new Vec3f(getPosition());
+	}
+
+	public void setOriginDouble(Tuple3d origin) {
+		setPosition(origin);
+	}
+
+	public void setPosition(Tuple3f position) {
+		setPosition(new Point3d(position));
+	}
+
+	/** Makes the first vector the x axis and puts the y axis in the plane of the two. */
+	public void setAxes(Tuple3d xAxis, Tuple3d inPlane, boolean keepLength, boolean flip) {
+		Vector3d x = new Vector3d(xAxis);
+		Vector3d y0 = new Vector3d(inPlane);
+		if (!keepLength) {
+			x.normalize();
+		}
+		Vector3d z = new Vector3d();
+		z.cross(x, y0);
+		if (z.lengthSquared() == 0.0) {
+			return;
+		}
+		z.normalize();
+		if (flip) {
+			z.negate();
+		}
+		Vector3d y = new Vector3d();
+		y.cross(z, x);
+		y.normalize();
+		set(x, y, z);
+	}
+
+	/** Turns the frame so that its x axis is the given one, keeping its z axis as far as it can. */
+	public void setAxis(Tuple3 axis, boolean flip) {
+		Vector3d x = new Vector3d(axis.getX(), axis.getY(), axis.getZ());
+		x.normalize();
+		Vector3d z = new Vector3d(getAxisZ());
+		z.scaleAdd(-z.dot(x), x, z);
+		if (z.lengthSquared() < 1e-12) {
+			z = Math.abs(x.z) < 0.9 ? new Vector3d(0, 0, 1) : new Vector3d(0, 1, 0);
+			z.scaleAdd(-z.dot(x), x, z);
+		}
+		z.normalize();
+		if (flip) {
+			z.negate();
+		}
+		Vector3d y = new Vector3d();
+		y.cross(z, x);
+		set(x, y, z);
+	}
+
+	/** Turns the frame so that it faces the given direction, keeping its x axis as far as it can. */
+	public void setDirection(Tuple3d direction, boolean normalize) {
+		Vector3d z = new Vector3d(direction);
+		if (normalize) {
+			z.normalize();
+		}
+		Vector3d x = new Vector3d(getAxisX());
+		x.scaleAdd(-x.dot(z) / Math.max(z.lengthSquared(), 1e-24), z, x);
+		if (x.lengthSquared() < 1e-12) {
+			x = Math.abs(z.x) < 0.9 ? new Vector3d(1, 0, 0) : new Vector3d(0, 1, 0);
+			x.scaleAdd(-x.dot(z) / Math.max(z.lengthSquared(), 1e-24), z, x);
+		}
+		x.normalize();
+		Vector3d y = new Vector3d();
+		y.cross(z, x);
+		y.normalize();
+		set(x, y, z);
+	}
+
+	private void set(Vector3d x, Vector3d y, Vector3d z) {
+		Matrix4d t = getTransform();
+		t.m00 = x.x;
+		t.m10 = x.y;
+		t.m20 = x.z;
+		t.m01 = y.x;
+		t.m11 = y.y;
+		t.m21 = y.z;
+		t.m02 = z.x;
+		t.m12 = z.y;
+		t.m22 = z.z;
+	}
+
+	/** The point given in the frame's coordinates, in the world's. */
+	public Coord2 toPoint(double x, double y, double z) {
+		return new Coord2(toWorld(x, y, z));
+	}
+
+	/** The world point in the frame's coordinates. */
+	public Vec3 toLocal(Tuple3d point) {
+		Matrix4d inverse = new Matrix4d(getTransform());
+		inverse.invert();
+		Point3d p = new Point3d(point);
+		inverse.transform(p);
+		return new Vec3(p);
+	}
+
+	/** How far the point lies along the frame's axis. */
+	public double depthOf(Tuple3d point) {
+		return toLocal(point).x;
+	}
+
+	/** How far the point lies to the side of the frame's axis, within its plane. */
+	public double lateralY(Tuple3d point) {
+		return toLocal(point).y;
+	}
+
+	/** The four corners, in the world, of the rectangle at (x, y, z) of the frame with the given width and height. */
+	public List<Vec3f> corners(double x, double y, double z, double width, double height) {
+		List<Vec3f> corners = new ArrayList<>(4);
+		corners.add(new Vec3f(toWorld(x, y, z)));
+		corners.add(new Vec3f(toWorld(x + width, y, z)));
+		corners.add(new Vec3f(toWorld(x + width, y + height, z)));
+		corners.add(new Vec3f(toWorld(x, y + height, z)));
+		return corners;
+	}
+}

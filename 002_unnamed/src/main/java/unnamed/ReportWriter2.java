@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
+import java.util.Map;
+
+/** Puts the values of an object's properties, as text, into the table of its properties. */
+public final class ReportWriter2 {
+	private ReportWriter2() {
+	}
+
+	public static void put(PropertyId key, Object value, Map<PropertyId, String> values) {
+		values.put(key, value == null ? "" : String.valueOf(value));
+	}
+
+	/** Puts the value with numbers written to three decimals at most. */
+	public static void putFormatted(PropertyId key, Object value, Map<PropertyId, String> values) {
+		if (value instanceof Float || value instanceof Double) {
+			DecimalFormat format = new DecimalFormat("0.###", DecimalFormatSymbols.getInstance(Locale.getDefault()));
+			values.put(key, format.format(((Number) value).doubleValue()));
+		} else {
+			put(key, value, values);
+		}
+	}
+}
