@@ -280,7 +280,7 @@ public class AppContext {
 		for (Map.Entry<String, String> e : entries) {
 			sb.append(System.lineSeparator()).append(e.getKey()).append(": ").append(e.getValue());
 		}
-		showDialog(sb, title, JOptionPane.INFORMATION_MESSAGE, null);
+		showMessageDialog(sb, title, JOptionPane.INFORMATION_MESSAGE, null);
 	}
 
 	/** The settings of the running application. */
@@ -307,7 +307,7 @@ public class AppContext {
 	}
 
 	/** Shows the message in a dialog over the active window; without a screen it goes to the log. */
-	protected void showDialog(Object message, Object title, int type, Icon icon) {
+	protected void showMessageDialog(Object message, Object title, int type, Icon icon) {
 		String text = String.valueOf(message);
 		if (GraphicsEnvironment.isHeadless()) {
 			Log.logger.warn(title + ": " + text);
@@ -345,11 +345,15 @@ public class AppContext {
 	}
 
 	public void showMessage(Messages message, Messages title, Severity severity, Icon icon) {
-		showDialog(message, title, dialogType(severity), icon);
+		showMessageDialog(message, title, dialogType(severity), icon);
+	}
+
+	public void showMessage(Messages message, Messages title, MessageLevel level, Icon icon) {
+		showMessageDialog(message, title, dialogType(AppState.severityOfLevel(level)), icon);
 	}
 
 	public void showErrorDialog(Messages message, Messages title, Severity severity, Icon icon) {
-		showDialog(message, title, dialogType(severity), icon);
+		showMessageDialog(message, title, dialogType(severity), icon);
 	}
 
 	public void register(Object part) {

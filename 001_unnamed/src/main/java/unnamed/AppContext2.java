@@ -29,6 +29,97 @@ public final class AppContext2 {
 		return INSTANCE;
 	}
 
+	private static final String RADIUS = "colour.radius";
+	private static final String STRENGTH = "colour.strength";
+	private static final String THRESHOLD = "colour.threshold";
+	private static final String ITERATIONS = "colour.iterations";
+	private static final String VALUE = "colour.value";
+	private static final String ENABLED = "colour.enabled";
+
+	private final PropertyMap settings = new PropertyMap();
+
+	/** The colour adjustment settings: the numbers below, by name. */
+	public PropertyMap getSettings() {
+		settings.put(RADIUS, getRadius());
+		settings.put(STRENGTH, getStrength());
+		settings.put(THRESHOLD, getThreshold());
+		settings.put(ITERATIONS, getIterations());
+		settings.put(VALUE, (double) getValue());
+		settings.put(ENABLED, isEnabled());
+		return settings;
+	}
+
+	private void changed(boolean notify) {
+		if (notify) {
+			AppContext.getInstance().repaintViews();
+		}
+	}
+
+	public int getRadius() {
+		return prefs.getInt(RADIUS, 3);
+	}
+
+	public void setRadius(int radius, boolean notify) {
+		prefs.putInt(RADIUS, radius);
+		changed(notify);
+	}
+
+	public int getStrength() {
+		return prefs.getInt(STRENGTH, 50);
+	}
+
+	public void setStrength(int strength, boolean notify) {
+		prefs.putInt(STRENGTH, strength);
+		changed(notify);
+	}
+
+	public int getThreshold() {
+		return prefs.getInt(THRESHOLD, 10);
+	}
+
+	public void setThreshold(int threshold, boolean notify) {
+		prefs.putInt(THRESHOLD, threshold);
+		changed(notify);
+	}
+
+	public int getIterations() {
+		return prefs.getInt(ITERATIONS, 1);
+	}
+
+	public void setIterations(int iterations, boolean notify) {
+		prefs.putInt(ITERATIONS, iterations);
+		changed(notify);
+	}
+
+	/** The strength as a factor: percent over 100. */
+	public double getFactor() {
+		return getStrength() / 100.0;
+	}
+
+	/** The adjustment value, from 0 to 1. */
+	public float getValue() {
+		return prefs.getFloat(VALUE, 0.5f);
+	}
+
+	public void setValue(float value, boolean notify) {
+		prefs.putFloat(VALUE, value);
+		changed(notify);
+	}
+
+	public void applyValue(double value, boolean notify) {
+		setValue((float) value, notify);
+	}
+
+	public boolean isEnabled() {
+		return prefs.getBoolean(ENABLED, false);
+	}
+
+	/** Switches the adjustment on (1) or off (0). */
+	public void setEnabled(int enabled, boolean notify) {
+		prefs.putBoolean(ENABLED, enabled != 0);
+		changed(notify);
+	}
+
 	/** The value of the setting, or null. */
 	public Object getValue(String key) {
 		return AppState.getInstance().getProperties().get(key);

@@ -236,7 +236,7 @@ public class AppState extends AppContext {
 	}
 
 	public boolean askQuestion(Messages question, Messages title, MessageLevel level) {
-		return askMessage(question, title, severityOf(level));
+		return askMessage(question, title, severityOfLevel(level));
 	}
 
 	/** Shows the message on the status line. */
@@ -289,7 +289,7 @@ public class AppState extends AppContext {
 		}
 	}
 
-	static Severity severityOf(MessageLevel level) {
+	static Severity severityOfLevel(MessageLevel level) {
 		if (level == null) {
 			return Severity.INFO;
 		}
@@ -305,12 +305,13 @@ public class AppState extends AppContext {
 		}
 	}
 
-	public void showMessage(Messages message, Messages title, MessageLevel level, Icon icon) {
-		showDialog(message, title, dialogType(severityOf(level)), icon);
-	}
-
 	public void showAlert(Messages message, Messages title, MessageLevel level, Icon icon) {
 		showMessage(message, title, level, icon);
+	}
+
+	/** Shows the lines of the information under the message. */
+	public void showDialog(Messages title, Messages message, java.util.Map<String, String> info) {
+		showReport(title, message, new java.util.ArrayList<>(info.entrySet()));
 	}
 
 	/** Notes the message for the status line and logs it. */

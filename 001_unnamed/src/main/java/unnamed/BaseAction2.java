@@ -7,7 +7,7 @@ import java.awt.event.ActionEvent;
 /** 
  * Basis for an action.
  */
-public abstract class BaseAction2 extends Node2{
+public abstract class BaseAction2 extends DockableBase {
 
  /** Creates a new action.
   * @param c - context

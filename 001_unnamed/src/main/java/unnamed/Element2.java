@@ -21,4 +21,13 @@ public interface Element2 {
 	default EditMode2 modeOf(Attribute attribute, Object context) {
 		return getValue(attribute) != null ? EditMode2.ENABLED : EditMode2.READ_ONLY;
 	}
+
+	static ValueBinding bindEditable(FormHost host, String field, java.util.function.Function<Element2, Object> reader,
+		java.util.function.BiConsumer<Element2, Object> writer, java.util.function.Function<Object, EditMode2> access) {
+		return new ValueBinding(host, field, reader, writer, access);
+	}
+
+	static ValueBinding bindReadOnly(FormHost host, String field, java.util.function.Function<Element2, Object> reader) {
+		return new ValueBinding(host, field, reader, null, element -> EditMode2.READ_ONLY);
+	}
 }

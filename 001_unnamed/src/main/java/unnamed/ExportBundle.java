@@ -20,9 +20,8 @@ public class ExportBundle {
 		children.add(child);
 	}
 
-	/** Lets go of the parts and detaches the bundle from its parent. */
+	/** Detaches the bundle from its parent; it keeps its parts and children. */
 	public void dereference() {
-		parts.clear();
 		if (parent != null) {
 			parent.children.remove(this);
 			parent = null;

@@ -9,22 +9,20 @@ import javax.imageio.ImageIO;
 
 public class ImageItem extends MediaItem2 {
 
-	private final Path path;
 	private BufferedImage image;
 
-	public ImageItem(Path path) {
-		super(path.getFileName().toString(), path.toString());
-		this.path = path;
+	public ImageItem(Collection2 collection, Path path) {
+		super(collection, path);
 	}
 
 	public URI getUrl() {
-		return path.toUri();
+		return getLocation().toUri();
 	}
 
 	public synchronized BufferedImage getImage() {
 		if (image == null) {
 			try {
-				image = ImageIO.read(path.toFile());
+				image = ImageIO.read(getLocation().toFile());
 			} catch (IOException e) {
 				Log.logger.error(Log.stackTrace(e));
 			}

@@ -458,7 +458,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
                 }
             }
 
-            BufferedImage img = (fileName != null) ? Images.loadImage(fileName) : null;
+            BufferedImage img = (fileName != null) ? IconLoader.loadImage(fileName) : null;
 
             if (img != null) {
                 g.drawImage(img, leftOffset + gap,
@@ -760,7 +760,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
         try {
             out.writeBytes("");
         } catch (Exception ex) {
-            Logs.LOGGER.debug(ex.toString());
+            Log.LOGGER.debug(ex.toString());
         }
 
         return true;
@@ -1301,7 +1301,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
     @Deprecated
     private Matrix4d computeFullTransform(long dateInMillis, boolean[] isVectorCached) {
 
-        Logs.LOGGER.error(STRINGS[9]);
+        Log.LOGGER.error(STRINGS[9]);
 
         Matrix4d Mp = null;
         Matrix4d Mslot = null;
@@ -1491,7 +1491,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
         Matrix4f T = computeWorldTransform(dateInMillis);
 
         if (out != null || writingSamples) {
-            Logs.LOGGER.error(STRINGS[25]);
+            Log.LOGGER.error(STRINGS[25]);
 
             Matrix4f output;
             output = T != null ? T : content.getTransform();
@@ -1763,7 +1763,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
             return;
         }
 
-        Logs.LOGGER.debug(STRINGS[41]);
+        Log.LOGGER.debug(STRINGS[41]);
 
         Command c = this.getContent();
 
@@ -1799,7 +1799,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
             Set set = attributes.entrySet();
 
             if (set.size() > 1) {
-                Logs.LOGGER.error(STRINGS[45]);
+                Log.LOGGER.error(STRINGS[45]);
             }
 
             Iterator it = set.iterator();

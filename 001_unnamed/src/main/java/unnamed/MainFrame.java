@@ -292,8 +292,8 @@ public class MainFrame implements KeyHandler, Supplier<JFrame> {
         list.add(new FileChooser.ExtensionFilter(strings[32],
                 strings[41],
                 strings[94]));
-        FileDialogResult result = FileChooserWrapper.open(
-                FileDialogMode.OPEN_ONE,
+        FileDialogResult result = FileDialogBuilder.chooseFile(
+                DialogMode.OPEN_ONE,
                 lastDirectory, null, list,
                 null, new Messages(strings[66]));
         if (!result.isApproved()) {
@@ -366,8 +366,8 @@ public class MainFrame implements KeyHandler, Supplier<JFrame> {
 
         list.add(new FileChooser.ExtensionFilter(strings[75],
                 strings[46]));
-        FileDialogResult result = FileChooserWrapper.open(
-                FileDialogMode.OPEN_MULTIPLE,
+        FileDialogResult result = FileDialogBuilder.chooseFile(
+                DialogMode.OPEN_MULTIPLE,
                 lastDirectory, null, list,
                 null, new Messages(strings[51]));
         if (!result.isApproved() || null == result.getFile()) {

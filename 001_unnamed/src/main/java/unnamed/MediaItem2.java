@@ -1,25 +1,28 @@
 package unnamed;
 
-public class MediaItem2 {
+import java.nio.file.Path;
 
-	private final String name;
-	private final String location;
+/** A media item shown in a list: it is labelled with its file name. */
+public class MediaItem2 extends MediaItem {
 
-	public MediaItem2(String name, String location) {
-		this.name = name;
-		this.location = location;
+	private final Path path;
+
+	public MediaItem2(Collection2 collection, Path path) {
+		super(collection, path);
+		this.path = path;
 	}
 
 	public String getName() {
-		return name;
+		Path name = path.getFileName();
+		return name == null ? path.toString() : name.toString();
 	}
 
-	public String getLocation() {
-		return location;
+	public Path getLocation() {
+		return path;
 	}
 
 	public String getLabel() {
-		return name;
+		return getName();
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import java.util.function.Consumer;
 public class ModelResult {
 	private final List<ModelResult> children = new ArrayList<>();
 	private final List<Object> other = new ArrayList<>();
+	private final List<CloudLayer> layers = new ArrayList<>();
 	private ModelResult owner;
 	private PropertyMap properties = new PropertyMap();
 	private Object source;
@@ -19,6 +20,10 @@ public class ModelResult {
 	public void addChild(ModelResult child) {
 		child.owner = this;
 		children.add(child);
+	}
+
+	public List<CloudLayer> children() {
+		return layers;
 	}
 
 	public ModelResult getChild(int index) {

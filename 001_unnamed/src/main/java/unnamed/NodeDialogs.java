@@ -272,7 +272,7 @@ public class NodeDialogs {
 		Group3 g = (Group3) entry.getGroup();
 
 		if (!g.isReadOnly()) {
-			EditDialog editFrame = new EditDialog(messages[0], window, entry);
+			NodeEditorPanel editFrame = new NodeEditorPanel(messages[0], window, entry);
 
 			window.getController().addDialog(editFrame);
 			r.addDialog(editFrame);

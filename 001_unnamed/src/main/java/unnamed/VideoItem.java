@@ -7,15 +7,12 @@ import javafx.scene.media.Media;
 
 public class VideoItem extends MediaItem2 {
 
-	private final Path path;
-
-	public VideoItem(Path path) {
-		super(path.getFileName().toString(), path.toString());
-		this.path = path;
+	public VideoItem(Collection2 collection, Path path) {
+		super(collection, path);
 	}
 
 	public URI getUrl() {
-		return path.toUri();
+		return getLocation().toUri();
 	}
 
 	public Media getMedia() {

@@ -17,7 +17,7 @@ import javax.swing.JScrollPane;
 
 public class DockableView
         extends
-        ResourceUtil {
+        DockableBase {
     @Nullable
     private final Presenter view;
     private static final String[] strings;

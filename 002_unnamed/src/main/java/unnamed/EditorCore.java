@@ -37,6 +37,28 @@ public class EditorCore {
 		this.optionEnabled = enabled;
 	}
 
+	public boolean isReadOnly() {
+		return AppState.getInstance().isReadOnly();
+	}
+
+	public boolean isBusy() {
+		return AppState.getInstance().isLoading();
+	}
+
+	public boolean isSelectionEnabled() {
+		return AppState.getInstance().isEnabled();
+	}
+
+	/** Switches to the mode; the reason goes to the log. */
+	public void requestMode(int mode, String reason) {
+		Log.logger.debug("mode " + mode + ": " + reason);
+		setMode(mode);
+	}
+
+	public void fireEvent(EventType2 type, Object data) {
+		AppContext.getInstance().fireEvent(type, data);
+	}
+
 	/** Reads the settings again. */
 	public void reloadSettings() {
 		AppServices.getInstance().reload();

@@ -366,7 +366,7 @@ public class RecorderDialog extends JDialog
 
   private boolean saveRecording() {
     if (recordingTask.isFinished()) {
-      FileDeleter2.delete(
+      FileRemover.process(
         recordingTask.getOutput().toPath(),
         true, "", this);
       this.recordingTask = null;

@@ -133,28 +133,28 @@ public class TransformEditor extends MainFrame {
                this.offset.mul(placement);
             }
 
-            this.positionFields.xField.setText(placement != null ? "" + FormHelper.truncate3(this.offset.m03) : "");
-            this.positionFields.yField.setText(placement != null ? "" + FormHelper.truncate3(this.offset.m13) : "");
-            this.positionFields.zField.setText(placement != null ? "" + FormHelper.truncate3(this.offset.m23) : "");
+            this.positionFields.xField.setText(placement != null ? "" + AmountFormatter.truncate(this.offset.m03) : "");
+            this.positionFields.yField.setText(placement != null ? "" + AmountFormatter.truncate(this.offset.m13) : "");
+            this.positionFields.zField.setText(placement != null ? "" + AmountFormatter.truncate(this.offset.m23) : "");
             e.w rotation = project.convertPoint(this.entity.getAnchor(), true);
-            this.rotationFields.xField.setText("" + FormHelper.truncate3(this.offset.m03 + rotation.x));
-            this.rotationFields.yField.setText("" + FormHelper.truncate3(this.offset.m13 + rotation.y));
-            this.rotationFields.zField.setText("" + FormHelper.truncate3(this.offset.m23 + rotation.z));
-            this.rotationFields.xLabel.setText(strings2[29] + (rotation.x >= 0.0 ? strings2[2] : "") + FormHelper.truncate3(rotation.x) + "");
-            this.rotationFields.yLabel.setText(strings2[38] + (rotation.y >= 0.0 ? strings2[13] : "") + FormHelper.truncate3(rotation.y) + "");
-            this.rotationFields.zLabel.setText(strings2[28] + (rotation.z >= 0.0 ? strings2[13] : "") + FormHelper.truncate3(rotation.z) + "");
+            this.rotationFields.xField.setText("" + AmountFormatter.truncate(this.offset.m03 + rotation.x));
+            this.rotationFields.yField.setText("" + AmountFormatter.truncate(this.offset.m13 + rotation.y));
+            this.rotationFields.zField.setText("" + AmountFormatter.truncate(this.offset.m23 + rotation.z));
+            this.rotationFields.xLabel.setText(strings2[29] + (rotation.x >= 0.0 ? strings2[2] : "") + AmountFormatter.truncate(rotation.x) + "");
+            this.rotationFields.yLabel.setText(strings2[38] + (rotation.y >= 0.0 ? strings2[13] : "") + AmountFormatter.truncate(rotation.y) + "");
+            this.rotationFields.zLabel.setText(strings2[28] + (rotation.z >= 0.0 ? strings2[13] : "") + AmountFormatter.truncate(rotation.z) + "");
             CheckSettings locks = this.entity.getSettings().lock;
             CheckSettings visibles = this.entity.getSettings().visible;
             CheckSettings readonlies = this.entity.getSettings().readonly;
             CheckSettings frozens = this.entity.getSettings().frozen;
             CheckSettings safes = this.entity.getSettings().safe;
             CheckSettings potentials = this.entity.getSettings().potential;
-            FormHelper.bindChecks(locks, this.axisXRow);
-            FormHelper.bindChecks(visibles, this.axisYRow);
-            FormHelper.bindChecks(readonlies, this.axisZRow);
-            FormHelper.bindChecks(frozens, this.axisRowFour);
-            FormHelper.bindChecks(safes, this.axisRowFive);
-            FormHelper.bindChecks(potentials, this.axisRowSix);
+            AmountFormatter.load(locks, this.axisXRow);
+            AmountFormatter.load(visibles, this.axisYRow);
+            AmountFormatter.load(readonlies, this.axisZRow);
+            AmountFormatter.load(frozens, this.axisRowFour);
+            AmountFormatter.load(safes, this.axisRowFive);
+            AmountFormatter.load(potentials, this.axisRowSix);
             if (this.entity.getHandler() != null) {
                this.presetControls.checkBox.setSelected(true);
                this.presetControls.handler = this.entity.getHandler();
@@ -192,7 +192,7 @@ public class TransformEditor extends MainFrame {
          this.offset.mul(placement);
       }
 
-      this.positionFields = FormHelper.addFieldRow(this.inputPanel, strings2[0], "", this.offset, rowIndex, false);
+      this.positionFields = AmountFormatter.addPositionRow(this.inputPanel, strings2[0], "", this.offset, rowIndex, false);
       this.positionFields.initFields();
       this.positionFields.setFieldsEditable(true);
       this.positionFields.setFieldsEnabled(true);
@@ -214,7 +214,7 @@ public class TransformEditor extends MainFrame {
          this.offset.mul(placement);
       }
 
-      this.rotationFields = FormHelper.addFieldRow(this.inputPanel, strings2[39], strings2[32], this.offset, rowIndex, true);
+      this.rotationFields = AmountFormatter.addPositionRow(this.inputPanel, strings2[39], strings2[32], this.offset, rowIndex, true);
       this.rotationFields.initFields();
       this.rotationFields.setFieldsEditable(true);
       this.rotationFields.setFieldsEnabled(true);
@@ -229,12 +229,12 @@ public class TransformEditor extends MainFrame {
       this.optionsPanel.add(visibleLabel, strings2[21]);
       JLabel readonlyLabel = new JLabel(strings2[10]);
       this.optionsPanel.add(readonlyLabel, strings2[18]);
-      this.axisXRow = FormHelper.addCheckRow(this.optionsPanel, strings2[30], 1, "", "", "", false, true);
-      this.axisYRow = FormHelper.addCheckRow(this.optionsPanel, strings2[41], 2, "", "", "", false, true);
-      this.axisZRow = FormHelper.addCheckRow(this.optionsPanel, strings2[7], 3, "", "", "", false, true);
-      this.axisRowFour = FormHelper.addCheckRow(this.optionsPanel, strings2[44], 4, "", "", "", false, true);
-      this.axisRowFive = FormHelper.addCheckRow(this.optionsPanel, strings2[22], 5, "", "", "", false, true);
-      this.axisRowSix = FormHelper.addCheckRow(this.optionsPanel, strings2[1], 6, "", "", "", false, true);
+      this.axisXRow = AmountFormatter.addAxisRow(this.optionsPanel, strings2[30], 1, "", "", "", false, true);
+      this.axisYRow = AmountFormatter.addAxisRow(this.optionsPanel, strings2[41], 2, "", "", "", false, true);
+      this.axisZRow = AmountFormatter.addAxisRow(this.optionsPanel, strings2[7], 3, "", "", "", false, true);
+      this.axisRowFour = AmountFormatter.addAxisRow(this.optionsPanel, strings2[44], 4, "", "", "", false, true);
+      this.axisRowFive = AmountFormatter.addAxisRow(this.optionsPanel, strings2[22], 5, "", "", "", false, true);
+      this.axisRowSix = AmountFormatter.addAxisRow(this.optionsPanel, strings2[1], 6, "", "", "", false, true);
    }
 
    @Override
@@ -274,12 +274,12 @@ public class TransformEditor extends MainFrame {
          CheckSettings frozen = this.entity.getSettings().frozen;
          CheckSettings safes = this.entity.getSettings().safe;
          CheckSettings potentials = this.entity.getSettings().potential;
-         FormHelper.bindAxisChecks(this.axisXRow, locks);
-         FormHelper.bindAxisChecks(this.axisYRow, visibles);
-         FormHelper.bindAxisChecks(this.axisZRow, readonlys);
-         FormHelper.bindAxisChecks(this.axisRowFour, frozen);
-         FormHelper.bindAxisChecks(this.axisRowFive, safes);
-         FormHelper.bindAxisChecks(this.axisRowSix, potentials);
+         AmountFormatter.store(this.axisXRow, locks);
+         AmountFormatter.store(this.axisYRow, visibles);
+         AmountFormatter.store(this.axisZRow, readonlys);
+         AmountFormatter.store(this.axisRowFour, frozen);
+         AmountFormatter.store(this.axisRowFive, safes);
+         AmountFormatter.store(this.axisRowSix, potentials);
          if (this.session.findConfig(this.document) == null) {
             this.entities.add(this.entity);
          }

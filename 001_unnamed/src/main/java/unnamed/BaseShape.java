@@ -1,0 +1,71 @@
+package unnamed;
+
+import org.jogamp.vecmath.Vector3d;
+
+public abstract class BaseShape extends CloudLayer implements Task, Item
+{
+	public static String[] trackerNames = new String[0];
+	public static String[] trackerLabels = new String[0];
+	public static String defaultTrackerName;
+
+	public Camera camera;
+	private AppState shapeState;
+	private Group2 shapeGroup;
+
+	protected BaseShape()
+	{
+	}
+
+	protected BaseShape(AppState state, Group2 group)
+	{
+		this.shapeState = state;
+		this.shapeGroup = group;
+	}
+
+	public abstract String getTypeName();
+
+	@Override
+	public Group2 getGroup()
+	{
+		return shapeGroup != null ? shapeGroup : super.getGroup();
+	}
+
+	@Override
+	public AppState getAppState()
+	{
+		return shapeState != null ? shapeState : super.getAppState();
+	}
+
+	public Object getProperty(String key)
+	{
+		return getProperties().get(key);
+	}
+
+	public String getValueText(String key)
+	{
+		Object value = getProperty(key);
+		return value == null ? "" : value.toString();
+	}
+
+	public String getStateCode(String key)
+	{
+		Object value = getProperty(key);
+		return value == null ? "" : String.valueOf(value);
+	}
+
+	public String getPartName()
+	{
+		String name = getName();
+		return name == null ? "" : name;
+	}
+
+	public Vector3d getAxis()
+	{
+		return new Vector3d(0, 0, 1);
+	}
+
+	public boolean supportsGrid()
+	{
+		return false;
+	}
+}

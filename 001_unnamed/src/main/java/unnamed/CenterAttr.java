@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum CenterAttr implements Attribute<Object, Object>
+{
+	CENTER_X,
+	CENTER_Y,
+	CENTER_Z,
+	MATRIX
+}

@@ -1,0 +1,387 @@
+package unnamed;
+
+import java.awt.Color;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
+
+import org.jogamp.vecmath.Matrix4d;
+
+/** An element of the project tree: children, properties, flags and a status. */
+public class ChildElement {
+	private static final Map<Path, ChildElement> byPath = new ConcurrentHashMap<>();
+
+	private final List<ChildElement> children = new ArrayList<>();
+	private final List<CloudLayer> layers = new ArrayList<>();
+	private final PropertyMap properties = new PropertyMap();
+	private final PropertyMap attributes = new PropertyMap();
+	private final Boolean[] flags = new Boolean[5];
+	private final Set<Object> flagSet = new HashSet<>();
+	private ChildElement parent;
+	private Object owner;
+	private Object loader;
+	private Object status;
+	private String statusText;
+	private String name;
+	private String label;
+	private String title;
+	private String prefix;
+	private Path path;
+	private long id;
+	private int kind;
+	private int flagBits;
+	private Color color;
+	private Date modified = new Date();
+	private Matrix4d placement = Coords.identity();
+	private Group2 collection;
+	private Element3 element;
+	private Element3 selected;
+	private boolean locked;
+	private boolean busy;
+	private boolean detached;
+	private boolean persisted;
+	private boolean symmetry;
+	private boolean visibleInScene = true;
+	private boolean hidden;
+
+	public static ChildElement resolve(ChildElement root, Path path) {
+		if (path == null) {
+			return root;
+		}
+		ChildElement known = byPath.get(path);
+		if (known != null) {
+			return known;
+		}
+		ChildElement current = root;
+		for (Path part : path) {
+			ChildElement next = null;
+			for (ChildElement child : current.children) {
+				if (part.toString().equals(child.name)) {
+					next = child;
+					break;
+				}
+			}
+			if (next == null) {
+				return null;
+			}
+			current = next;
+		}
+		return current;
+	}
+
+	public void addChild(ChildElement child) {
+		child.parent = this;
+		children.add(child);
+		if (child.path != null) {
+			byPath.put(child.path, child);
+		}
+	}
+
+	public void add(CloudLayer layer) {
+		layers.add(layer);
+	}
+
+	public ChildElement findChild(String childName) {
+		for (ChildElement child : children) {
+			if (childName != null && childName.equals(child.name)) {
+				return child;
+			}
+		}
+		return null;
+	}
+
+	public void forEachChild(Consumer<? super ChildElement> action) {
+		new ArrayList<>(children).forEach(action);
+	}
+
+	public void applyToChildren(Consumer<? super ChildElement> action) {
+		forEachChild(action);
+	}
+
+	/** This element and all below it, depth first. */
+	public void visit(Consumer<? super ChildElement> action) {
+		action.accept(this);
+		for (ChildElement child : new ArrayList<>(children)) {
+			child.visit(action);
+		}
+	}
+
+	public void forEachElement(Consumer<? super ChildElement> action) {
+		for (ChildElement child : new ArrayList<>(children)) {
+			child.visit(action);
+		}
+	}
+
+	public void forEachDataItem(Consumer<? super CloudLayer> action) {
+		new ArrayList<>(layers).forEach(action);
+		for (ChildElement child : new ArrayList<>(children)) {
+			child.forEachDataItem(action);
+		}
+	}
+
+	public List<ChildElement> getItems() {
+		return children;
+	}
+
+	public int assignTo(ChildElement target) {
+		if (parent != null) {
+			parent.children.remove(this);
+		}
+		target.addChild(this);
+		return target.children.size() - 1;
+	}
+
+	public void attachLoader(Object loader) {
+		this.loader = loader;
+	}
+
+	public int getDepth() {
+		return parent == null ? 0 : parent.getDepth() + 1;
+	}
+
+	public ChildElement getParent() {
+		return parent;
+	}
+
+	public Object getOwner() {
+		return owner != null ? owner : parent;
+	}
+
+	public void setOwner(Object owner) {
+		this.owner = owner;
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public int getKind() {
+		return kind;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getLabel() {
+		return label != null ? label : name;
+	}
+
+	public String getTitle() {
+		return title != null ? title : getLabel();
+	}
+
+	public String getPrefix() {
+		return prefix;
+	}
+
+	public Path getPath() {
+		return path;
+	}
+
+	public PropertyMap getProperties() {
+		return properties;
+	}
+
+	public PropertyMap getAttributes() {
+		return attributes;
+	}
+
+	public String getProperty(Object key) {
+		Object value = properties.get(key);
+		return value != null ? value.toString() : null;
+	}
+
+	public String getString(String key) {
+		return getProperty(key);
+	}
+
+	public Object getValue(String key) {
+		return properties.get(key);
+	}
+
+	public void setProperty(String key, Object value, boolean notify) {
+		properties.put(key, value);
+		if (notify) {
+			modified = new Date();
+		}
+	}
+
+	public void setProperty(Object key, Object value) {
+		properties.put(key, value);
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public Matrix4d getPlacement() {
+		return new Matrix4d(placement);
+	}
+
+	public Group2 getCollection() {
+		return collection;
+	}
+
+	public Group2 getEnvironment() {
+		return collection;
+	}
+
+	public Group2 getOptions() {
+		return collection;
+	}
+
+	public Element3 getElement() {
+		return element;
+	}
+
+	public Element3 getSelected() {
+		return selected;
+	}
+
+	public void clearSelection() {
+		selected = null;
+	}
+
+	public Date getModified() {
+		return modified;
+	}
+
+	public void setModified(Date date, boolean notify) {
+		this.modified = date;
+	}
+
+	public boolean hasFlag(int flag) {
+		return (flagBits & flag) != 0;
+	}
+
+	/** Sets or clears a flag (a bit, or any other flag value); returns the number of flags set. */
+	public int setFlag(Object flag, boolean set, boolean notify) {
+		if (flag instanceof Integer bit) {
+			flagBits = set ? flagBits | bit : flagBits & ~bit;
+		} else if (set) {
+			flagSet.add(flag);
+		} else {
+			flagSet.remove(flag);
+		}
+		return Integer.bitCount(flagBits) + flagSet.size();
+	}
+
+	public void setFlags(Boolean first, Boolean second, Boolean third, Boolean fourth, Boolean fifth, boolean notify) {
+		Boolean[] values = { first, second, third, fourth, fifth };
+		for (int i = 0; i < values.length; i++) {
+			if (values[i] != null) {
+				flags[i] = values[i];
+			}
+		}
+	}
+
+	public Boolean getFirstFlag() {
+		return flags[0];
+	}
+
+	public Boolean getSecondFlag() {
+		return flags[1];
+	}
+
+	public Boolean getThirdFlag() {
+		return flags[2];
+	}
+
+	public Boolean getFourthFlag() {
+		return flags[3];
+	}
+
+	public Boolean getFifthFlag() {
+		return flags[4];
+	}
+
+	public boolean hasSymmetry() {
+		return symmetry;
+	}
+
+	public void clearSymmetry() {
+		symmetry = false;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	public boolean isProtected() {
+		return locked;
+	}
+
+	public boolean isBusy() {
+		return busy || loader != null;
+	}
+
+	public boolean isDetached() {
+		return detached;
+	}
+
+	public boolean isPersisted() {
+		return persisted;
+	}
+
+	public boolean isMarked() {
+		return hasFlag(1);
+	}
+
+	public static ChildElement load(ChildElement root, Path path) {
+		return resolve(root, path);
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public boolean isHidden() {
+		return hidden;
+	}
+
+	public void setHidden(boolean hidden) {
+		this.hidden = hidden;
+	}
+
+	public boolean isPending() {
+		return loader != null;
+	}
+
+	public boolean isVisibleInScene() {
+		return visibleInScene;
+	}
+
+	public Object getState() {
+		return status;
+	}
+
+	public void setStatus(Object status, boolean notify) {
+		this.status = status;
+	}
+
+	/** Sets the status and the text shown for it, joined from the non-empty parts. */
+	public void updateStatus(Object status, String first, String second, String third, String fourth) {
+		this.status = status;
+		StringBuilder text = new StringBuilder();
+		for (String part : new String[] { first, second, third, fourth }) {
+			if (part != null && !part.isEmpty()) {
+				if (text.length() > 0) {
+					text.append(' ');
+				}
+				text.append(part);
+			}
+		}
+		this.statusText = text.toString();
+	}
+
+	public String getStatusText() {
+		return statusText;
+	}
+}

@@ -1,0 +1,131 @@
+package unnamed;
+
+import org.jogamp.vecmath.Matrix4f;
+
+/** An element of the scene that the user works on: it can be shown, hidden, locked, frozen and highlighted. */
+public class Config3 extends ChildElement {
+
+	private final BoundingBox bounds = new BoundingBox();
+	private volatile boolean visible = true;
+	private volatile boolean frozen;
+	private volatile boolean highlighted;
+	private volatile boolean lockedByUser;
+	private volatile boolean disabled;
+	private volatile boolean modified;
+	private volatile boolean selected;
+
+	public String getDisplayName() {
+		String title = getTitle();
+		return title != null && !title.isEmpty() ? title : getName();
+	}
+
+	/** The name and size of the element, for the log. */
+	public String getSummary() {
+		return getDisplayName() + " (" + getItems().size() + ")";
+	}
+
+	public BoundingBox getBounds() {
+		return bounds;
+	}
+
+	/** The placement of the element in the scene. */
+	public Matrix4f getTransform() {
+		return new Matrix4f(getPlacement());
+	}
+
+	public Object getValue(Attribute attribute) {
+		return getAttributes().get(attribute);
+	}
+
+	public boolean isContainer() {
+		return !getItems().isEmpty();
+	}
+
+	public boolean isReadOnly() {
+		return lockedByUser || frozen;
+	}
+
+	/** How many of the element's children are the special folder. */
+	public int countEntries(Charset2 folder) {
+		int n = 0;
+		for (ChildElement child : getItems()) {
+			if (folder.isMatch(child.getName())) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	public boolean isHidden() {
+		return !visible;
+	}
+
+	public boolean isDisabled() {
+		return disabled;
+	}
+
+	public void setDisabled(boolean disabled) {
+		this.disabled = disabled;
+	}
+
+	public boolean isModified() {
+		return modified;
+	}
+
+	public void setModified(boolean modified) {
+		this.modified = modified;
+	}
+
+	public boolean isFrozen() {
+		return frozen;
+	}
+
+	public boolean isHighlighted() {
+		return highlighted;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	/** Whether the element may be moved in the view mode: not when locked or frozen. */
+	public boolean canTransform(ViewMode mode, Object target) {
+		return !lockedByUser && !frozen && !disabled;
+	}
+
+	private void changed(boolean notify) {
+		modified = true;
+		if (notify) {
+			Context.dispatchAction(this);
+		}
+	}
+
+	public void setVisible(boolean visible, boolean notify) {
+		this.visible = visible;
+		changed(notify);
+	}
+
+	public void setFrozen(boolean frozen, boolean notify) {
+		this.frozen = frozen;
+		changed(notify);
+	}
+
+	public void setHighlighted(boolean highlighted, boolean notify) {
+		this.highlighted = highlighted;
+		if (notify) {
+			Context.dispatchAction(this);
+		}
+	}
+
+	public void setLocked(boolean locked, boolean notify) {
+		this.lockedByUser = locked;
+		setLocked(locked);
+		changed(notify);
+	}
+
+	/** Makes the element the selected one of the views. */
+	public void select() {
+		selected = true;
+		Context.dispatchAction(this);
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface DesktopUi {
+	Projector getProjector();
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/** A group element of the scene tree that wraps a project element. */
+public class Element3 {
+	private final List<Element3> children = new ArrayList<>();
+	private final ChildElement childElement;
+	private final String name;
+	private Element3 parent;
+	private Group2 ownerGroup;
+	private Object node;
+	private Object appearance;
+	private boolean expanded;
+
+	public Element3(String name, ChildElement childElement) {
+		this.name = name;
+		this.childElement = childElement;
+	}
+
+	/** A new element of that name below the parent (when there is one). */
+	public static Element3 create(Object context, String name, Element3 parent, boolean visible, boolean editable,
+			Date created) {
+		Element3 element = new Element3(name, null);
+		if (parent != null) {
+			parent.addChild(element);
+		}
+		return element;
+	}
+
+	public void addChild(Element3 child) {
+		child.parent = this;
+		children.add(child);
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	/** The element of that name below this one (only direct children unless {@code deep}), or null. */
+	public Element3 findElement(String elementName, boolean deep) {
+		for (Element3 child : children) {
+			if (child.name != null && child.name.equals(elementName)) {
+				return child;
+			}
+		}
+		if (deep) {
+			for (Element3 child : children) {
+				Element3 found = child.findElement(elementName, true);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	public List<Element3> getChildren() {
+		return children;
+	}
+
+	public Element3 getParent() {
+		return parent;
+	}
+
+	public ChildElement getChildElement() {
+		return childElement;
+	}
+
+	public ChildElement getElement() {
+		return childElement;
+	}
+
+	public Group2 ownerGroup() {
+		return ownerGroup != null ? ownerGroup : parent != null ? parent.ownerGroup() : null;
+	}
+
+	public Object getNode() {
+		return node;
+	}
+
+	public Object getAppearance() {
+		return appearance;
+	}
+
+	public void expand() {
+		expanded = true;
+	}
+
+	public void collapse() {
+		expanded = false;
+	}
+}

@@ -1,0 +1,106 @@
+package unnamed;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** An entity of the model: a root element with named children, an image, a layer and its properties. */
+public class Entity {
+	public static final Entity NONE = new Entity("", null);
+
+	private static final Map<ChildElement, Boolean> registered = new ConcurrentHashMap<>();
+
+	private final PropertyMap properties = new PropertyMap();
+	private final String name;
+	private final ChildElement root;
+	private Element3 layer;
+	private ChildElement image;
+	private String typeName;
+	private int id;
+
+	public Entity(String name, ChildElement root) {
+		this.name = name;
+		this.root = root;
+	}
+
+	public static boolean isRegistered(ChildElement element) {
+		return element != null && registered.containsKey(element);
+	}
+
+	public static boolean isLocked(ChildElement element) {
+		return element != null && element.isProtected();
+	}
+
+	/** A new layer of the same kind with the given name, holding the source's points. */
+	public static CloudLayer createCopy(CloudLayer source, String name) {
+		CloudLayer copy = new CloudLayer();
+		copy.setName(name, false);
+		copy.setTransform(source.getTransform());
+		for (Point2 p : source.getPoints()) {
+			Point2 q = new Point2();
+			q.copyFrom(p);
+			copy.addPoint(q);
+		}
+		copy.getProperties().putAll(source.getProperties());
+		return copy;
+	}
+
+	public static CloudLayer copy(CloudLayer source, String name) {
+		return createCopy(source, name);
+	}
+
+	/** A new child element of the root with the name and id. */
+	public ChildElement createChild(String childName, int childId, Object depth, Object options) {
+		ChildElement child = new ChildElement();
+		child.setProperty("name", childName, false);
+		if (root != null) {
+			root.addChild(child);
+		}
+		registered.put(child, Boolean.TRUE);
+		return child;
+	}
+
+	public ChildElement findChild(String childName) {
+		return root != null ? root.findChild(childName) : null;
+	}
+
+	public ChildElement getChild(Object key) {
+		return key != null ? findChild(key.toString()) : null;
+	}
+
+	public ChildElement getRoot() {
+		return root;
+	}
+
+	public ChildElement getModel(boolean create) {
+		return root;
+	}
+
+	public ChildElement getImage(boolean create) {
+		return image;
+	}
+
+	public Element3 getLayer() {
+		return layer;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getTypeName() {
+		return typeName != null ? typeName : getClass().getSimpleName();
+	}
+
+	public Object getValue(Object key) {
+		return properties.get(key);
+	}
+
+	public Object getState(Object key, Object fallback) {
+		Object value = properties.get(key);
+		return value != null ? value : fallback;
+	}
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.jogamp.vecmath.Point3f;
+
+/** An export of a group: the items it writes, looked up by key, and whether it runs. */
+public class ExportJob {
+	private static final Logger LOGGER = LogManager.getLogger(ExportJob.class);
+	private static final List<Object> sharedVertices = new ArrayList<>();
+	private static final Map<Object, Boolean> blocked = new ConcurrentHashMap<>();
+
+	private final Map<Long, Object> items = new ConcurrentHashMap<>();
+	private final Group2 group;
+	private volatile boolean running;
+
+	public ExportJob(Group2 group) {
+		this.group = group;
+	}
+
+	/** Copies a file into the target directory, keeping its path relative to the base directory. */
+	public static void copy(Path file, Path targetDirectory, Path baseDirectory) throws IOException {
+		Path relative = baseDirectory != null && file.startsWith(baseDirectory) ? baseDirectory.relativize(file)
+				: file.getFileName();
+		Path target = targetDirectory.resolve(relative);
+		if (target.getParent() != null) {
+			Files.createDirectories(target.getParent());
+		}
+		Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	/** Copies a file into the target directory under its own name with the prefix. */
+	public static void export(File file, String prefix, File targetDirectory, Object progress) throws IOException {
+		Path target = targetDirectory.toPath().resolve(prefix + file.getName());
+		Files.createDirectories(targetDirectory.toPath());
+		Files.copy(file.toPath(), target, StandardCopyOption.REPLACE_EXISTING);
+		LOGGER.debug("exported " + file + " to " + target);
+	}
+
+	public static String format(Point3f p) {
+		return String.format(Locale.ROOT, "%f,%f,%f", p.x, p.y, p.z);
+	}
+
+	public static List<Object> getSharedVertices() {
+		return sharedVertices;
+	}
+
+	public static boolean isBlocked(Object item) {
+		return item != null && blocked.getOrDefault(item, Boolean.FALSE);
+	}
+
+	public void add(long key, Object item) {
+		items.put(key, item);
+	}
+
+	/** The item exported under the key (of the type the caller expects), or null. */
+	@SuppressWarnings("unchecked")
+	public <T> T find(long key) {
+		return (T) items.get(key);
+	}
+
+	public Group2 getGroup() {
+		return group;
+	}
+
+	public boolean isRunning() {
+		return running;
+	}
+
+	public void setRunning(boolean running) {
+		this.running = running;
+	}
+}

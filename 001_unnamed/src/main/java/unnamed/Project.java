@@ -1,0 +1,145 @@
+package unnamed;
+
+import java.nio.file.Path;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
+
+/** A project or a sub-project of one, with its file, model and placement. */
+public class Project {
+	private final Map<String, Project> children = new LinkedHashMap<>();
+	private final Project parent;
+	private Matrix4d matrix = Coords.identity();
+	private AssemblyModel model;
+	private ElementType type = ElementType.NULL;
+	private String name;
+	private Path path;
+	private Path file;
+	private Document4 documents;
+	private Object document;
+	private Object environment;
+	private Object format;
+	private Object license;
+	private int index;
+	private boolean active;
+
+	public Project() {
+		this(null);
+	}
+
+	public Project(Project parent) {
+		this.parent = parent;
+	}
+
+	/** The model of the top project. */
+	public AssemblyModel getRoot() {
+		return parent != null ? parent.getRoot() : model;
+	}
+
+	public Project getParent() {
+		return parent;
+	}
+
+	/**
+	 * The sub-project at the path of names below this one; missing levels are made when {@code create} is set, else
+	 * null is returned for them.
+	 */
+	public Project findOrCreate(String[] names, boolean create, boolean activate, boolean inheritModel,
+			boolean inheritMatrix) {
+		Project current = this;
+		for (String part : names) {
+			Project next = current.children.get(part);
+			if (next == null) {
+				if (!create) {
+					return null;
+				}
+				next = new Project(current);
+				next.name = part;
+				next.index = current.children.size();
+				next.path = current.path != null ? current.path.resolve(part) : null;
+				if (inheritModel) {
+					next.model = current.model;
+				}
+				if (inheritMatrix) {
+					next.matrix = new Matrix4d(current.matrix);
+				}
+				current.children.put(part, next);
+			}
+			current = next;
+		}
+		current.active |= activate;
+		return current;
+	}
+
+	/** A point of the project in world coordinates (with {@code global}) or as given. */
+	public Point3d createPoint(double x, double y, double z, boolean global) {
+		Point3d p = new Point3d(x, y, z);
+		if (global) {
+			matrix.transform(p);
+		}
+		return p;
+	}
+
+	public Matrix4d getMatrix(boolean inverse) {
+		return inverse ? Coords.invert(matrix) : new Matrix4d(matrix);
+	}
+
+	public AssemblyModel getModel() {
+		return model;
+	}
+
+	public void setModel(AssemblyModel model) {
+		this.model = model;
+	}
+
+	public ElementType getType() {
+		return type;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Path getPath() {
+		return path;
+	}
+
+	public Path getFile() {
+		return file != null ? file : path;
+	}
+
+	public Path getDirectory() {
+		Path f = getFile();
+		return f != null ? f.getParent() : null;
+	}
+
+	public Document4 getDocuments() {
+		return documents;
+	}
+
+	public Object getDocument() {
+		return document;
+	}
+
+	public Object getEnvironment() {
+		return environment;
+	}
+
+	public Object getFormat() {
+		return format;
+	}
+
+	public Object getLicense() {
+		return license;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+}

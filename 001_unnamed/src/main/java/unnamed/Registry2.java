@@ -1,0 +1,66 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.stream.Stream;
+
+/** The registry of properties and, as {@link #GROUP}, of the reader plug-ins. */
+public class Registry2 {
+	public static final Registry2 INSTANCE = new Registry2();
+	public static final Registry2 GROUP = new Registry2();
+
+	private final List<Object> entries = new ArrayList<>();
+
+	public static Registry2 getInstance() {
+		return INSTANCE;
+	}
+
+	public static Registry2 current() {
+		return INSTANCE;
+	}
+
+	/** Whether a value is set: not null, not blank, not false and not an empty collection. */
+	public static boolean isSet(Object value) {
+		if (value == null) {
+			return false;
+		}
+		if (value instanceof Boolean b) {
+			return b;
+		}
+		if (value instanceof CharSequence s) {
+			return !s.toString().isBlank();
+		}
+		if (value instanceof Collection<?> c) {
+			return !c.isEmpty();
+		}
+		return true;
+	}
+
+	/** Registers an entry; plug-ins of the group are offered as readers too. */
+	public synchronized void register(Object entry) {
+		entries.add(entry);
+		if (this == GROUP) {
+			Location.GROUP.add(entry);
+		}
+	}
+
+	public synchronized int count() {
+		return entries.size();
+	}
+
+	public synchronized boolean isReady() {
+		return !entries.isEmpty();
+	}
+
+	public synchronized void forEach(Consumer<Object> action, Element2 element) {
+		new ArrayList<>(entries).forEach(action);
+	}
+
+	/** The registered entries as the caller's type. */
+	@SuppressWarnings("unchecked")
+	public synchronized <T> Stream<T> properties() {
+		return new ArrayList<>(entries).stream().map(e -> (T) e);
+	}
+}

@@ -1,0 +1,269 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.jogamp.vecmath.Matrix4f;
+
+/**
+ * The working session of the main window: its items and nodes, the commands run, the listeners of its models, the
+ * text filter and the view transform.
+ */
+public class Session {
+	private static final String[] FLAGS = new String[0];
+	private static final String[] MODE_FLAGS = new String[0];
+	private static final List<String> recent = Collections.synchronizedList(new ArrayList<>());
+	private static final Map<Group2, Matrix4f> viewTransforms = new ConcurrentHashMap<>();
+	private static final Map<Group2, Float> viewZooms = new ConcurrentHashMap<>();
+	private static volatile Session current;
+
+	private final AppContext context;
+	private final List<Object> listeners = new ArrayList<>();
+	private final List<Object> dialogs = new ArrayList<>();
+	private final List<Object> items = new ArrayList<>();
+	private final List<Object> nodes = new ArrayList<>();
+	private final List<Object> models = new ArrayList<>();
+	private final List<Command> commands = new ArrayList<>();
+	private final List<Object> tickets = new ArrayList<>();
+	private final Calendar calendar = Calendar.getInstance();
+	private Object active;
+	private Object controller;
+	private String searchText = "";
+	private Calendar startDate;
+	private Calendar endDate;
+	private Object groupModel;
+	private Object overlapModel;
+	private Object timelineModel;
+	private Object profile;
+	private volatile boolean running;
+
+	public Session(AppContext context) {
+		this.context = context;
+		current = this;
+	}
+
+	public static Session current() {
+		return current;
+	}
+
+	public static Session getInstance() {
+		return current;
+	}
+
+	public static String[] getFlags() {
+		return FLAGS.clone();
+	}
+
+	public static String[] getModeFlags() {
+		return MODE_FLAGS.clone();
+	}
+
+	/** Moves the most recently used entry of the current session to the front of the recent list. */
+	public static void loadRecent() {
+		Session s = current;
+		if (s != null && s.active != null) {
+			String entry = s.active.toString();
+			recent.remove(entry);
+			recent.add(0, entry);
+		}
+	}
+
+	public static List<String> getRecent() {
+		return new ArrayList<>(recent);
+	}
+
+	/** Remembers the view transform and zoom of a group. */
+	public static void setTransform(Matrix4f transform, float zoom, Group2 group) {
+		if (group != null && transform != null) {
+			viewTransforms.put(group, new Matrix4f(transform));
+			viewZooms.put(group, zoom);
+		}
+	}
+
+	public synchronized void addListener(Object listener) {
+		if (listener != null && !listeners.contains(listener)) {
+			listeners.add(listener);
+		}
+	}
+
+	public synchronized void addDialog(Object dialog) {
+		dialogs.add(dialog);
+	}
+
+	public synchronized void addModel(Object model) {
+		models.add(model);
+	}
+
+	public synchronized void updateModel(Object model) {
+		if (!models.contains(model)) {
+			models.add(model);
+		}
+	}
+
+	public synchronized List<Object> getModels() {
+		return models;
+	}
+
+	public synchronized Object getDefaultModel() {
+		return models.isEmpty() ? null : models.get(0);
+	}
+
+	public synchronized void dispatch(Command command) {
+		commands.add(command);
+	}
+
+	public synchronized void remove(Command command) {
+		commands.remove(command);
+	}
+
+	public synchronized List<Command> getCommands() {
+		return commands;
+	}
+
+	public synchronized List<Object> getItems() {
+		return items;
+	}
+
+	public synchronized Object newItem() {
+		Object item = new PropertyMap();
+		items.add(item);
+		return item;
+	}
+
+	public synchronized void saveItem(Object item) {
+		if (!items.contains(item)) {
+			items.add(item);
+		}
+	}
+
+	public synchronized void deleteItem(Object item) {
+		items.remove(item);
+	}
+
+	public synchronized void removeItem(Object item) {
+		items.remove(item);
+	}
+
+	public synchronized void setActive(Object item) {
+		this.active = item;
+	}
+
+	/** The element of the items with that id, or null. */
+	public synchronized ChildElement find(long id) {
+		for (Object item : items) {
+			if (item instanceof ChildElement element && element.getId() == id) {
+				return element;
+			}
+		}
+		return null;
+	}
+
+	public synchronized void refreshNode(Object node) {
+		updateModel(node);
+	}
+
+	public synchronized List<Object> getNodes() {
+		return nodes;
+	}
+
+	public synchronized List<Object> getTickets() {
+		return tickets;
+	}
+
+	public synchronized List<Object> listTickets() {
+		return new ArrayList<>(tickets);
+	}
+
+	/** Sets the text filter; true when it changed. */
+	public synchronized boolean applyFilter(String text) {
+		String t = text != null ? text.trim().toLowerCase(Locale.ROOT) : "";
+		boolean changed = !t.equals(searchText);
+		searchText = t;
+		return changed;
+	}
+
+	public void applyTextFilter(String text) {
+		applyFilter(text);
+	}
+
+	public synchronized String getSearchText() {
+		return searchText;
+	}
+
+	public Calendar getCalendar() {
+		return calendar;
+	}
+
+	public Calendar getStartDate() {
+		return startDate;
+	}
+
+	public Calendar getEndDate() {
+		return endDate;
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T> T getGroupModel() {
+		return (T) groupModel;
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T> T getOverlapModel() {
+		return (T) overlapModel;
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T> T getTimelineModel() {
+		return (T) timelineModel;
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T> T getProfile() {
+		return (T) profile;
+	}
+
+	public boolean isRunning() {
+		return running;
+	}
+
+	public void setRunning(boolean running) {
+		this.running = running;
+	}
+
+	public void setController(Object controller) {
+		this.controller = controller;
+	}
+
+	/** Reads the item names of a session file: a count and then the names. */
+	public boolean load(DataInputStream in, Object options) {
+		try {
+			int count = in.readInt();
+			List<Object> read = new ArrayList<>();
+			for (int i = 0; i < count; i++) {
+				read.add(in.readUTF());
+			}
+			synchronized (this) {
+				items.clear();
+				items.addAll(read);
+			}
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	public boolean read(DataInputStream in, Object options) {
+		return load(in, options);
+	}
+
+	public boolean loadStream(DataInputStream in, Object source, Object options) {
+		return load(in, options);
+	}
+}

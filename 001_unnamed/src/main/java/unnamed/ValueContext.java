@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ValueContext extends Attribute<Object, Object>
+{
+}

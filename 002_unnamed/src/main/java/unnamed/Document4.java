@@ -1,0 +1,370 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Consumer;
+
+import org.jogamp.vecmath.Matrix4d;
+
+/** A document of the project tree with its children, properties, meta data and dates. */
+public class Document4 {
+	private final List<Document4> children = new ArrayList<>();
+	private final List<Object> nodes = new ArrayList<>();
+	private final PropertyMap properties = new PropertyMap();
+	private final PropertyMap meta = new PropertyMap();
+	private final Set<ModificationType> modifications = EnumSet.noneOf(ModificationType.class);
+	private final Object host;
+	private Document4 parent;
+	private ElementType type = ElementType.NULL;
+	private int drawFlags = 3;
+	private Matrix4d matrix = Coords.identity();
+	private Location location;
+	private Project project;
+	private Object status;
+	private String title;
+	private String name;
+	private String user;
+	private String exportLog;
+	private long id;
+	private long size;
+	private Date created = new Date();
+	private Date modified = created;
+	private boolean enabled = true;
+	private boolean shared;
+	private boolean readOnly;
+	private boolean archived;
+	private boolean autoload;
+	private boolean fixed;
+	private boolean selected;
+
+	public Document4() {
+		this(null);
+	}
+
+	public Document4(Object host) {
+		this.host = host;
+	}
+
+	/** Reads a property block: a count and then name/value text pairs. */
+	public static PropertyMap readProperties(DataInputStream in, String section, String version) throws IOException {
+		PropertyMap map = new PropertyMap();
+		int count = in.readInt();
+		for (int i = 0; i < count; i++) {
+			String key = in.readUTF();
+			map.put(key, in.readUTF());
+		}
+		return map;
+	}
+
+	/** The document at the path of titles below the given one, or null. */
+	public static Document4 resolve(Document4 root, Path path) {
+		if (root == null || path == null) {
+			return root;
+		}
+		Document4 current = root;
+		for (Path part : path) {
+			Document4 next = null;
+			for (Document4 child : current.children) {
+				if (part.toString().equals(child.getName())) {
+					next = child;
+					break;
+				}
+			}
+			if (next == null) {
+				return null;
+			}
+			current = next;
+		}
+		return current;
+	}
+
+	public static Document4 findGroup(Document4 root, Path path) {
+		return resolve(root, path);
+	}
+
+	/** Clears the pending modifications of the document (a method reference for the children). */
+	public static void refresh(Document4 document) {
+		document.updateView();
+	}
+
+	public void attachTo(Document4 target) {
+		if (parent != null) {
+			parent.children.remove(this);
+		}
+		target.addChild(this);
+	}
+
+	/** The first child document of that type, or null. */
+	public Document4 find(ElementType kind) {
+		for (Document4 child : children) {
+			if (child.type == kind) {
+				return child;
+			}
+		}
+		return null;
+	}
+
+	/** The selected child document, or null. */
+	public Document4 getActive() {
+		for (Document4 child : children) {
+			if (child.selected) {
+				return child;
+			}
+		}
+		return null;
+	}
+
+	public Document4 getRootGroup() {
+		return getRoot();
+	}
+
+	public int getTypeCode() {
+		return type.code();
+	}
+
+	public Object getValue() {
+		return id;
+	}
+
+	public String getDisplayValue() {
+		return getName();
+	}
+
+	public Date getLastModified() {
+		return modified;
+	}
+
+	public boolean isDrawn3D() {
+		return enabled && (drawFlags & 1) != 0;
+	}
+
+	public boolean isDrawnInMap() {
+		return enabled && (drawFlags & 2) != 0;
+	}
+
+	public void addChild(Document4 child) {
+		child.parent = this;
+		children.add(child);
+	}
+
+	public void addNode(Object node) {
+		nodes.add(node);
+	}
+
+	public Document4 getParent() {
+		return parent;
+	}
+
+	public Document4 getRoot() {
+		return parent == null ? this : parent.getRoot();
+	}
+
+	public Document4 getChild(int index) {
+		return children.get(index);
+	}
+
+	public int getChildCount() {
+		return children.size();
+	}
+
+	public int getIndex() {
+		return parent == null ? 0 : parent.children.indexOf(this);
+	}
+
+	public void forEachChild(Consumer<? super Document4> action) {
+		new ArrayList<>(children).forEach(action);
+	}
+
+	public void forEachDocument(Consumer<? super Document4> action) {
+		forEachChild(action);
+	}
+
+	public void forEachNode(Consumer<Object> action) {
+		new ArrayList<>(nodes).forEach(action);
+	}
+
+	public void forEachItem(Consumer<Object> action) {
+		forEachNode(action);
+		for (Document4 child : new ArrayList<>(children)) {
+			child.forEachItem(action);
+		}
+	}
+
+	/** This document and all below it, depth first. */
+	public void visit(Consumer<? super Document4> action) {
+		action.accept(this);
+		for (Document4 child : new ArrayList<>(children)) {
+			child.visit(action);
+		}
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name != null ? name : title;
+	}
+
+	public String getBaseTitle() {
+		return title;
+	}
+
+	public void setTitle(String title, boolean notify) {
+		this.title = title;
+		if (notify) {
+			touch(new Date(), true);
+		}
+	}
+
+	public String getUser() {
+		return user;
+	}
+
+	public Location getLocation() {
+		return location;
+	}
+
+	public Project getProject() {
+		return project != null ? project : parent != null ? parent.getProject() : null;
+	}
+
+	public Matrix4d getMatrix() {
+		return new Matrix4d(matrix);
+	}
+
+	public Matrix4d getControl() {
+		return getMatrix();
+	}
+
+	public PropertyMap getAttributes() {
+		return properties;
+	}
+
+	public void setProperty(String key, Object value, boolean notify) {
+		properties.put(key, value);
+		if (notify) {
+			touch(new Date(), true);
+		}
+	}
+
+	public Object getMetaObject(String key) {
+		return meta.get(key);
+	}
+
+	public String getMetaValue(String key) {
+		Object value = meta.get(key);
+		return value != null ? value.toString() : null;
+	}
+
+	public Object getMetaStatus() {
+		return status;
+	}
+
+	public void setStatus(Object status, boolean notify) {
+		this.status = status;
+	}
+
+	/** Notes an export: its status and the non-empty parts of its log. */
+	public void markExported(Object exportStatus, String first, String second, String third, String fourth) {
+		this.status = exportStatus;
+		StringBuilder log = new StringBuilder();
+		for (String part : new String[] { first, second, third, fourth }) {
+			if (part != null && !part.isEmpty()) {
+				if (log.length() > 0) {
+					log.append('\n');
+				}
+				log.append(part);
+			}
+		}
+		exportLog = log.toString();
+		meta.put("exportLog", exportLog);
+	}
+
+	public long getSize() {
+		return size;
+	}
+
+	public long getTimestamp() {
+		return modified.getTime();
+	}
+
+	public void setCreated(Date created) {
+		this.created = created;
+	}
+
+	public void setCreationDate(Date created) {
+		this.created = created;
+	}
+
+	public void setModified(Date modified, boolean notify) {
+		this.modified = modified;
+	}
+
+	public void setModificationDate(Date modified, boolean notify) {
+		this.modified = modified;
+	}
+
+	public void touch(Date date, boolean notify) {
+		this.modified = date;
+	}
+
+	public void setModified(ModificationType type, boolean set, Object source) {
+		setFlag(type, set, source);
+	}
+
+	public void setFlag(ModificationType type, boolean set, Object source) {
+		if (set) {
+			modifications.add(type);
+			modified = new Date();
+		} else {
+			modifications.remove(type);
+		}
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public void setShared(boolean shared) {
+		this.shared = shared;
+	}
+
+	public boolean hasAccess(int level) {
+		return !readOnly || level <= 0;
+	}
+
+	public boolean isReadOnly() {
+		return readOnly;
+	}
+
+	public boolean isArchived() {
+		return archived;
+	}
+
+	public boolean isAutoload() {
+		return autoload;
+	}
+
+	public boolean isFixed() {
+		return fixed;
+	}
+
+	public boolean isVisibleIn(Object view) {
+		return enabled;
+	}
+
+	public void select(boolean selected, boolean notify) {
+		this.selected = selected;
+	}
+
+	public void updateView() {
+		modifications.clear();
+	}
+}

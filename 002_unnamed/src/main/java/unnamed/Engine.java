@@ -1,0 +1,109 @@
+package unnamed;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The running application's current project, document, location and selection. */
+public class Engine {
+	private static final Engine INSTANCE = new Engine();
+
+	private final List<Object> registered = new ArrayList<>();
+	private Project project;
+	private Document4 document;
+	private Location location;
+	private Command command;
+	private Element2 selected;
+	private Object unitSystem;
+	private Object settings;
+	private Object viewpoint;
+	private Color markerColor = Color.ORANGE;
+
+	public static Engine getInstance() {
+		return INSTANCE;
+	}
+
+	public static Engine instance() {
+		return INSTANCE;
+	}
+
+	public static Engine current() {
+		return INSTANCE;
+	}
+
+	public static Engine getCurrent() {
+		return INSTANCE;
+	}
+
+	public static Project getProject() {
+		return INSTANCE.project;
+	}
+
+	public static Project currentProject() {
+		return INSTANCE.project;
+	}
+
+	public static Document4 currentDocument() {
+		return INSTANCE.document;
+	}
+
+	/** The current document; with {@code create} a new one is made when there is none. */
+	public static Document4 activeDocument(boolean create) {
+		if (INSTANCE.document == null && create) {
+			INSTANCE.document = new Document4();
+		}
+		return INSTANCE.document;
+	}
+
+	public static Location getLocation() {
+		return INSTANCE.location;
+	}
+
+	public static Location getScene() {
+		return INSTANCE.location;
+	}
+
+	public static Location currentLocation() {
+		return INSTANCE.location;
+	}
+
+	public static Command getCommand() {
+		return INSTANCE.command;
+	}
+
+	public static Command getActiveCommand() {
+		return INSTANCE.command;
+	}
+
+	public static Element2 getActive() {
+		return INSTANCE.selected;
+	}
+
+	public static void select(Element2 element) {
+		INSTANCE.selected = element;
+	}
+
+	public static Object getUnitSystem() {
+		return INSTANCE.unitSystem;
+	}
+
+	public static Object getUnits() {
+		return INSTANCE.unitSystem;
+	}
+
+	public static Object getSettings() {
+		return INSTANCE.settings;
+	}
+
+	public static Object getViewpoint() {
+		return INSTANCE.viewpoint;
+	}
+
+	public static Color getMarkerColor() {
+		return INSTANCE.markerColor;
+	}
+
+	public void register(Object node) {
+		registered.add(node);
+	}
+}

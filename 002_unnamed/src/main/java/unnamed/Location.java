@@ -1,0 +1,169 @@
+package unnamed;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
+
+/**
+ * A place of the application: the registries of readers ({@link #GROUP}) and point cloud formats ({@link #CLOUD}),
+ * and a site with its placement in the world.
+ */
+public class Location {
+	private static final double EARTH_RADIUS = 6_378_137.0;
+
+	public static final Location GROUP = new Location("group");
+	public static final Location CLOUD = new Location("cloud");
+
+	private final List<Object> entries = new ArrayList<>();
+	private final List<ExtensionFilter> filters = new ArrayList<>();
+	private final String name;
+	private Matrix4d matrix = Coords.identity();
+	private Document4 layers;
+	private Path dataPath;
+	private Path projectPath;
+	private String address;
+	private String version;
+	private String date;
+	private String label;
+	private boolean verified;
+
+	public Location(String name) {
+		this.name = name;
+	}
+
+	/** Registers a reader or format; extension filters are offered in the file choosers. */
+	public synchronized void add(Object entry) {
+		entries.add(entry);
+		if (entry instanceof ExtensionFilter filter) {
+			filters.add(filter);
+		}
+	}
+
+	public synchronized List<ExtensionFilter> getExtensionFilters(boolean withAll, boolean exportOnly) {
+		List<ExtensionFilter> result = new ArrayList<>(filters);
+		if (withAll && !result.isEmpty()) {
+			result.add(0, ExtensionFilter.DEFAULT);
+		}
+		return result;
+	}
+
+	/** The registered entries (the filters only, unless {@code all}). */
+	public synchronized List<Object> collect(boolean importing, boolean all) {
+		return all ? new ArrayList<>(entries) : new ArrayList<>(filters);
+	}
+
+	/** The registered entry that accepts the file (given as file, path or name), or null. */
+	public synchronized Object resolve(Object file) {
+		File f = file instanceof File ff ? ff : file instanceof Path p ? p.toFile() : file != null ? new File(file.toString()) : null;
+		if (f == null) {
+			return null;
+		}
+		for (Object entry : entries) {
+			if (entry instanceof java.io.FileFilter filter && filter.accept(f)) {
+				return entry;
+			}
+		}
+		return null;
+	}
+
+	/** Geographic coordinates (longitude, latitude in degrees; height) of a point east/north/up of 0/0. */
+	public static Point3d toGeo(Point3d p, Object datum, Object zone) {
+		double latitude = Math.toDegrees(p.y / EARTH_RADIUS);
+		double longitude = Math.toDegrees(p.x / EARTH_RADIUS);
+		return new Point3d(longitude, latitude, p.z);
+	}
+
+	/** The point east/north/up of 0/0 of geographic coordinates (longitude, latitude in degrees; height). */
+	public static Point3d fromGeo(Point3d geo, Object datum, Object zone) {
+		return new Point3d(Math.toRadians(geo.x) * EARTH_RADIUS, Math.toRadians(geo.y) * EARTH_RADIUS, geo.z);
+	}
+
+	/** The view's matrix, or the identity when none is given. */
+	public static Matrix4d fromView(Object owner, Object view, boolean copy) {
+		if (view instanceof Matrix4d m) {
+			return copy ? new Matrix4d(m) : m;
+		}
+		return Coords.identity();
+	}
+
+	public Location getConverter() {
+		return this;
+	}
+
+	public Matrix4d getMatrix(boolean inverse) {
+		return inverse ? Coords.invert(matrix) : new Matrix4d(matrix);
+	}
+
+	/** A vector (or point, with {@code asPoint}) of the site in world coordinates. */
+	public Vector3d convert(Vector3d v, boolean asPoint) {
+		if (asPoint) {
+			Point3d p = new Point3d(v);
+			matrix.transform(p);
+			return new Vector3d(p);
+		}
+		Vector3d r = new Vector3d(v);
+		matrix.transform(r);
+		return r;
+	}
+
+	public Point3d toPoint(float x, float y, float z, boolean global) {
+		Point3d p = new Point3d(x, y, z);
+		if (global) {
+			matrix.transform(p);
+		}
+		return p;
+	}
+
+	public Document4 layers() {
+		return layers;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getDisplayName() {
+		return label != null ? label : name;
+	}
+
+	public String getLabel() {
+		return getDisplayName();
+	}
+
+	public String getKey(boolean qualified) {
+		return qualified ? getClass().getSimpleName() + "." + name : name;
+	}
+
+	public String describe(boolean detailed) {
+		return detailed ? getDisplayName() + " (" + entries.size() + ")" : getDisplayName();
+	}
+
+	public Path getDataPath() {
+		return dataPath;
+	}
+
+	public Path getProjectPath() {
+		return projectPath;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	public String getDate() {
+		return date;
+	}
+
+	public boolean isVerified() {
+		return verified;
+	}
+}

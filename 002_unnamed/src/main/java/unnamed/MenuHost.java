@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.List;
+
+/** Where a node's context menu is shown: its owner, the controller that handles nodes, and removal of a node. */
+public interface MenuHost {
+	Object getOwner();
+
+	Controller getController();
+
+	void remove(Element2 node);
+
+	/** Handles nodes chosen from the menu. */
+	interface Controller {
+		void handle(Element2 node);
+
+		void handleAll(List<Element2> nodes);
+	}
+}

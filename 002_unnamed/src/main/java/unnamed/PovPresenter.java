@@ -1,0 +1,171 @@
+package unnamed;
+
+import java.awt.Point;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Vector3d;
+
+/** A view of the scene from a point of view: its camera, zoom and the view saved for restoring. */
+public class PovPresenter {
+	public static boolean fullscreen;
+
+	private static final String[] STATE = new String[0];
+
+	private final AppContext context;
+	private final boolean primary;
+	private final boolean chat;
+	private final ViewType viewType;
+	private final Camera camera = new Camera();
+	private Camera savedCamera;
+	private Document4 document;
+	private Object sceneObject;
+	private ViewMode viewMode = ViewMode.DEFAULT;
+	private Point mousePosition;
+	private String title;
+	private String description;
+	private int zoom = 100;
+	private int zoomCenter;
+	private boolean autoCenter;
+	private boolean fitMode;
+	private boolean frozen;
+
+	public PovPresenter(AppContext context, boolean primary, boolean chat, ViewType viewType) {
+		this.context = context;
+		this.primary = primary;
+		this.chat = chat;
+		this.viewType = viewType;
+	}
+
+	public static String[] getState() {
+		return STATE.clone();
+	}
+
+	public boolean isFrozen() {
+		return frozen;
+	}
+
+	public String getLabel() {
+		return getTitle();
+	}
+
+	public String getViewTitle() {
+		return getTitle();
+	}
+
+	public boolean canHandle(PovPresenter other) {
+		return other != null && other.viewType == viewType;
+	}
+
+	public BranchGroup createScene(PovPresenter presenter, BranchGroup parent) {
+		BranchGroup group = new BranchGroup();
+		if (parent != null) {
+			parent.addChild(group);
+		}
+		return group;
+	}
+
+	public Vector3d getUpVector() {
+		return camera.getUpVector();
+	}
+
+	public boolean hasSetting(String key) {
+		return false;
+	}
+
+	public List<MenuEntry> pickObjects(Object position) {
+		return new ArrayList<>();
+	}
+
+	public boolean accepts(Command command) {
+		return command != null && !frozen;
+	}
+
+	public Camera getCamera() {
+		return camera;
+	}
+
+	public Matrix4d getProjection() {
+		return camera.toTransform();
+	}
+
+	public Document4 getDocument() {
+		return document;
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T> T getSceneObject() {
+		return (T) sceneObject;
+	}
+
+	public ViewType getViewType() {
+		return viewType;
+	}
+
+	public String getKey() {
+		return viewType + ":" + getTitle();
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public String getInfo() {
+		return getTitle() + " " + zoom + "%";
+	}
+
+	public Point getMousePosition() {
+		return mousePosition;
+	}
+
+	public boolean isAutoCenter() {
+		return autoCenter;
+	}
+
+	public void setAutoCenter(boolean autoCenter, boolean notify) {
+		this.autoCenter = autoCenter;
+	}
+
+	public void setFitMode(boolean fitMode) {
+		this.fitMode = fitMode;
+	}
+
+	public void setViewMode(ViewMode viewMode) {
+		this.viewMode = viewMode;
+	}
+
+	public void setZoom(int zoom, int center) {
+		this.zoom = zoom;
+		this.zoomCenter = center;
+	}
+
+	/** Shows everything: the zoom goes back to 100% and fitting is switched on. */
+	public void fitView() {
+		zoom = 100;
+		fitMode = true;
+	}
+
+	public void saveView() {
+		savedCamera = new Camera(camera);
+	}
+
+	public void restoreView() {
+		if (savedCamera != null) {
+			Camera saved = new Camera(savedCamera);
+			camera.setOrigin(saved.getOrigin());
+			camera.setAxes(saved.getXAxis(), saved.getYAxis(), false, false);
+		}
+	}
+
+	public void resetView() {
+		camera.setOrigin(new org.jogamp.vecmath.Point3d());
+		camera.setAxes(new Vector3d(1, 0, 0), new Vector3d(0, 1, 0), false, false);
+		zoom = 100;
+	}
+}
