@@ -5,7 +5,7 @@ import java.util.prefs.Preferences;
 import javax.swing.JFrame;
 
 /** How the views move under the mouse (zoom and rotation speed and direction) and what of the window is shown. */
-public final class AppContext2 {
+public class AppContext2 extends AppContext implements DialogHost {
 
 	private static final String ZOOM_SPEED = "zoomSpeed";
 	private static final String ZOOM_INVERTED = "zoomInverted";
@@ -18,7 +18,7 @@ public final class AppContext2 {
 	private static final AppContext2 INSTANCE = new AppContext2();
 	private static final Preferences prefs = Preferences.userNodeForPackage(AppContext2.class).node("navigation");
 
-	private AppContext2() {
+	protected AppContext2() {
 	}
 
 	public static AppContext2 getInstance() {

@@ -14,6 +14,7 @@ import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JMenuItem;
 import javax.swing.JRadioButton;
 import javax.swing.JToggleButton;
 
@@ -52,6 +53,23 @@ public class ButtonFactory {
 		this.state = state;
 		this.enabled = enabled;
 		this.type = type;
+	}
+
+	/**
+	 * The same with the text given as a message or as plain text, the label, and the action (an Action or an
+	 * ActionListener) that the button runs.
+	 */
+	public ButtonFactory(Object text, Messages description, String label, Object icons, int size, Object state,
+			boolean enabled, Class<? extends AbstractButton> type, Object selectedIcons, Object disabledIcons,
+			Object action) {
+		this(text instanceof Messages || text == null ? (Messages) text : new ReportMessage(text.toString()), description,
+				icons, size, state, enabled, type);
+		this.label = label == null || label.isEmpty() ? null : label;
+		if (action instanceof Action) {
+			this.action = (Action) action;
+		} else if (action instanceof ActionListener) {
+			this.action = listener((ActionListener) action);
+		}
 	}
 
 	public ButtonFactory style(String style) {
@@ -104,6 +122,13 @@ public class ButtonFactory {
 		return build();
 	}
 
+	/** A menu item that shows this button's text, first icon and tooltip and runs the action. */
+	public JMenuItem createItem(Action action) {
+		JMenuItem item = new JMenuItem(action);
+		applyTo(item);
+		return item;
+	}
+
 	/** Gives the button this one's text, icons, tooltip and enabled state. */
 	public void applyTo(AbstractButton button) {
 		String shown = label != null ? label : (text == null ? "" : text.toString());
@@ -131,6 +156,27 @@ public class ButtonFactory {
 	public static JButton create(Messages style, Object icons, String text, String tooltip, ActionListener action,
 			Messages tooltipMessage, int size) {
 		return createButton(style, icons, text, tooltip, action, tooltipMessage, size);
+	}
+
+	public static JButton create(Messages text, Messages tooltip, ActionListener action) {
+		return setUp(new JButton(), null, text == null ? null : text.toString(), null, action, tooltip, 0);
+	}
+
+	public static JButton createToolButton(Messages style, Object icons, String text, String tooltip,
+			ActionListener action, Messages tooltipMessage, int size) {
+		return createButton(style, icons, text, tooltip, action, tooltipMessage, size);
+	}
+
+	public static JRadioButton createRadio(Messages style, String text, String icon, String rolloverIcon,
+			String pressedIcon, String tooltip, String selectedIcon, ActionListener action, Messages tooltipMessage,
+			int size) {
+		return setUp(new JRadioButton(), Arrays.asList(icon, rolloverIcon, pressedIcon, selectedIcon), text, tooltip,
+				action, tooltipMessage, size);
+	}
+
+	public static JToggleButton createToggle(Messages style, Object icons, String text, Messages tooltip, int size,
+			boolean selected) {
+		return createToggleButton(style, icons, text, tooltip, size, selected);
 	}
 
 	public static JRadioButton createRadioButton(Messages style, Object icons, String text, String tooltip,
@@ -280,6 +326,17 @@ public class ButtonFactory {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				code.run();
+			}
+		};
+	}
+
+	private static Action listener(ActionListener listener) {
+		return new AbstractAction() {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				listener.actionPerformed(e);
 			}
 		};
 	}

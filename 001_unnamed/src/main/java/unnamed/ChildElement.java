@@ -12,9 +12,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
 import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Matrix4f;
 
 /** An element of the project tree: children, properties, flags and a status. */
-public class ChildElement {
+public class ChildElement extends Config3 {
 	private static final Map<Path, ChildElement> byPath = new ConcurrentHashMap<>();
 
 	private final List<ChildElement> children = new ArrayList<>();
@@ -312,6 +313,22 @@ public class ChildElement {
 
 	public void setLocked(boolean locked) {
 		this.locked = locked;
+	}
+
+	@Override
+	public void setLocked(boolean locked, boolean notify) {
+		setLocked(locked);
+		super.setLocked(locked, notify);
+	}
+
+	@Override
+	public Matrix4f getTransform() {
+		return new Matrix4f(getPlacement());
+	}
+
+	@Override
+	public Object getValue(Attribute attribute) {
+		return attributes.get(attribute);
 	}
 
 	public boolean isProtected() {

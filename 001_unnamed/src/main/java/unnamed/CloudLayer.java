@@ -11,7 +11,7 @@ import org.jogamp.vecmath.Matrix4f;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Vector3d;
 
-public class CloudLayer {
+public class CloudLayer extends Config3 {
 	private static final String[] TYPE_NAMES = { "cloud", "mesh", "image", "group" };
 
 	public boolean showBounds;
@@ -424,6 +424,11 @@ public class CloudLayer {
 
 	public void setVisible(boolean visible) {
 		this.visible = visible;
+	}
+
+	@Override
+	public void setHidden(boolean hidden) {
+		setVisible(!hidden);
 	}
 
 	public void setVisible(String key, boolean visible) {

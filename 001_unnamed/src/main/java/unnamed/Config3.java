@@ -1,18 +1,38 @@
 package unnamed;
 
+import java.util.Collections;
+import java.util.List;
+
 import org.jogamp.vecmath.Matrix4f;
 
-/** An element of the scene that the user works on: it can be shown, hidden, locked, frozen and highlighted. */
-public class Config3 extends ChildElement {
+/**
+ * An element of the scene that the user works on (a tree element or a layer): it can be shown, hidden, locked,
+ * frozen and highlighted.
+ */
+public abstract class Config3 {
 
 	private final BoundingBox bounds = new BoundingBox();
-	private volatile boolean visible = true;
 	private volatile boolean frozen;
 	private volatile boolean highlighted;
 	private volatile boolean lockedByUser;
 	private volatile boolean disabled;
 	private volatile boolean modified;
 	private volatile boolean selected;
+
+	public abstract String getName();
+
+	public abstract String getTitle();
+
+	public abstract PropertyMap getProperties();
+
+	public abstract boolean isHidden();
+
+	public abstract void setHidden(boolean hidden);
+
+	/** The element's children; none unless it is a container. */
+	public List<? extends Config3> getItems() {
+		return Collections.emptyList();
+	}
 
 	public String getDisplayName() {
 		String title = getTitle();
@@ -29,12 +49,10 @@ public class Config3 extends ChildElement {
 	}
 
 	/** The placement of the element in the scene. */
-	public Matrix4f getTransform() {
-		return new Matrix4f(getPlacement());
-	}
+	public abstract Matrix4f getTransform();
 
 	public Object getValue(Attribute attribute) {
-		return getAttributes().get(attribute);
+		return getProperties().get(attribute);
 	}
 
 	public boolean isContainer() {
@@ -48,16 +66,12 @@ public class Config3 extends ChildElement {
 	/** How many of the element's children are the special folder. */
 	public int countEntries(Charset2 folder) {
 		int n = 0;
-		for (ChildElement child : getItems()) {
+		for (Config3 child : getItems()) {
 			if (folder.isMatch(child.getName())) {
 				n++;
 			}
 		}
 		return n;
-	}
-
-	public boolean isHidden() {
-		return !visible;
 	}
 
 	public boolean isDisabled() {
@@ -94,14 +108,14 @@ public class Config3 extends ChildElement {
 	}
 
 	private void changed(boolean notify) {
-		modified = true;
+		setModified(true);
 		if (notify) {
 			Context.dispatchAction(this);
 		}
 	}
 
 	public void setVisible(boolean visible, boolean notify) {
-		this.visible = visible;
+		setHidden(!visible);
 		changed(notify);
 	}
 
@@ -119,7 +133,6 @@ public class Config3 extends ChildElement {
 
 	public void setLocked(boolean locked, boolean notify) {
 		this.lockedByUser = locked;
-		setLocked(locked);
 		changed(notify);
 	}
 

@@ -155,7 +155,7 @@ public class ContextMenuActions {
 
         if (!item.isLeaf()) return items;
 
-        ItemTreeTable manager = frame.getFifthTable();
+        OverlapTable manager = frame.getFifthTable();
         if (manager == null) return null;
 
         if (session == null) return null;

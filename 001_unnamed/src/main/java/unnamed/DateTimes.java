@@ -109,6 +109,10 @@ public class DateTimes {
 	public static String formatDate(Date date) {
 		return createConfiguredFormat().format(date);
 	}
+
+	public static String format(long millis) {
+		return formatDate(new Date(millis));
+	}
 	
 	private DateTimes() {}
 	

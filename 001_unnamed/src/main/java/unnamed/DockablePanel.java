@@ -105,7 +105,7 @@ public class DockablePanel extends
 		return getAppState();
 	}
 
-	public ViewController getController() {
+	public ViewController getViewController() {
 		return getContent().getEditor();
 	}
 
@@ -124,7 +124,7 @@ public class DockablePanel extends
 		final DefaultDockActionSource war = createActions();
 		addActionsUnlessTouchScreen(war);
 		setActionOffers(war);;
-		setContent( getAppState() );
+		setContent( new DocumentPanel( null, getAppState() ) );
 	}
 
 	private void addActionsUnlessTouchScreen(DefaultDockActionSource war) {
@@ -212,8 +212,8 @@ public class DockablePanel extends
 	public void onHide() {
 		super.onHide();
 		content.setActive( false );
-		if ( getController() != null ) {
-			getController().setShowing( false );
+		if ( getViewController() != null ) {
+			getViewController().setShowing( false );
 		}
 	}
 
@@ -221,8 +221,8 @@ public class DockablePanel extends
 	public void onShow() {
 		super.onShow();
 		content.setActive( true );
-		if ( getController() != null ) {
-			getController().setShowing( true );
+		if ( getViewController() != null ) {
+			getViewController().setShowing( true );
 		}
 	}
 
@@ -256,8 +256,8 @@ public class DockablePanel extends
 
 	@Override
 	public void onDockableSelected( DockEvent event ) {
-		if ( getController() != null )
-			getController().selectItem( (DockableItem)event.getTarget() );
+		if ( getViewController() != null )
+			getViewController().selectItem( (DockableItem)event.getTarget() );
 	}
 
 	@Override
@@ -306,7 +306,7 @@ public class DockablePanel extends
 
 	@Override
 	public DebugFlags buildModel() {
-		return getController();
+		return getViewController();
 	}
 
 	@Override

@@ -171,6 +171,14 @@ public class ImageLoader {
 		return write(image, file, ImageFormat.forFile(file));
 	}
 
+	public static boolean save(BufferedImage image, Path path) {
+		return save(image, path.toFile());
+	}
+
+	public static boolean save(BufferedImage image, String path, ImageFormat format) {
+		return write(image, new File(path), format);
+	}
+
 	/** Writes a debugging image under the given name into the temporary directory. */
 	public static boolean a(BufferedImage image, String name) {
 		return write(image, new File(System.getProperty("java.io.tmpdir"), ImageFormat.PNG.toFileName(name, true)),

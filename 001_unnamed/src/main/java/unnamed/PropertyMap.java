@@ -143,6 +143,16 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 		return value == null ? fallback : value.toString();
 	}
 
+	/** The value as text, or the fallback as text when there is none. */
+	@Override
+	public String getOrDefault(Object key, Object fallback) {
+		Object value = get(key);
+		if (value == null) {
+			value = fallback;
+		}
+		return value == null ? null : value.toString();
+	}
+
 	public boolean getBoolean(Object key, boolean fallback) {
 		Object value = get(key);
 		if (value instanceof Boolean) {

@@ -27,9 +27,9 @@ public class Session {
 	private final AppContext context;
 	private final List<Object> listeners = new ArrayList<>();
 	private final List<Object> dialogs = new ArrayList<>();
-	private final List<Object> items = new ArrayList<>();
-	private final List<Object> nodes = new ArrayList<>();
-	private final List<Object> models = new ArrayList<>();
+	private final List<ContentItem> items = new ArrayList<>();
+	private final List<Command> nodes = new ArrayList<>();
+	private final List<ContentItem> models = new ArrayList<>();
 	private final List<Command> commands = new ArrayList<>();
 	private final List<Object> tickets = new ArrayList<>();
 	private final Calendar calendar = Calendar.getInstance();
@@ -97,21 +97,21 @@ public class Session {
 		dialogs.add(dialog);
 	}
 
-	public synchronized void addModel(Object model) {
+	public synchronized void addModel(ContentItem model) {
 		models.add(model);
 	}
 
-	public synchronized void updateModel(Object model) {
+	public synchronized void updateModel(ContentItem model) {
 		if (!models.contains(model)) {
 			models.add(model);
 		}
 	}
 
-	public synchronized List<Object> getModels() {
+	public synchronized List<ContentItem> getModels() {
 		return models;
 	}
 
-	public synchronized Object getDefaultModel() {
+	public synchronized ContentItem getDefaultModel() {
 		return models.isEmpty() ? null : models.get(0);
 	}
 
@@ -127,17 +127,17 @@ public class Session {
 		return commands;
 	}
 
-	public synchronized List<Object> getItems() {
+	public synchronized List<ContentItem> getItems() {
 		return items;
 	}
 
-	public synchronized Object newItem() {
-		Object item = new PropertyMap();
+	public synchronized ContentItem newItem() {
+		ContentItem item = new ContentItem();
 		items.add(item);
 		return item;
 	}
 
-	public synchronized void saveItem(Object item) {
+	public synchronized void saveItem(ContentItem item) {
 		if (!items.contains(item)) {
 			items.add(item);
 		}
@@ -166,10 +166,12 @@ public class Session {
 	}
 
 	public synchronized void refreshNode(Object node) {
-		updateModel(node);
+		if (node instanceof ContentItem item) {
+			updateModel(item);
+		}
 	}
 
-	public synchronized List<Object> getNodes() {
+	public synchronized List<Command> getNodes() {
 		return nodes;
 	}
 
@@ -245,9 +247,11 @@ public class Session {
 	public boolean load(DataInputStream in, Object options) {
 		try {
 			int count = in.readInt();
-			List<Object> read = new ArrayList<>();
+			List<ContentItem> read = new ArrayList<>();
 			for (int i = 0; i < count; i++) {
-				read.add(in.readUTF());
+				ContentItem item = new ContentItem();
+				item.setName(in.readUTF());
+				read.add(item);
 			}
 			synchronized (this) {
 				items.clear();

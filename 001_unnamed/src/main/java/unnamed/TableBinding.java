@@ -13,10 +13,10 @@ import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableColumn;
 
-import static unnamed.SwingUtil.compactGap;
-import static unnamed.SwingUtil.defaultMode;
-import static unnamed.SwingUtil.dialogContentSize;
-import static unnamed.SwingUtil.populateTable;
+import static unnamed.FormBuilder.COMPACT_GAP;
+import static unnamed.FormBuilder.DEFAULT_MODE;
+import static unnamed.FormBuilder.SHELF_SIZE;
+import static unnamed.FormBuilder.populateTable;
 import static unnamed.Texts.translate;
 
 @SuppressWarnings("DuplicatedCode")
@@ -43,7 +43,7 @@ class TableBinding extends BoundComponent<TableData> {
 		}));
 		JPanel callItemPanel = new JPanel();
 		callItemPanel.setPreferredSize(new Dimension(
-				dialogContentSize.width, 50));
+				SHELF_SIZE.width, 50));
 		callItemPanel.setMaximumSize(
 				new Dimension(callItemPanel.getPreferredSize()));
 		callItemPanel.setVisible(false);
@@ -64,7 +64,7 @@ class TableBinding extends BoundComponent<TableData> {
 		BorderLayout borderLayout = new BorderLayout(
 				0, 0);
 		callItemPanel.setBorder(BorderFactory.createEmptyBorder(
-				compactGap, defaultMode, 0, 0));
+				COMPACT_GAP, DEFAULT_MODE, 0, 0));
 		callItemPanel.setLayout(borderLayout);
 		callItemPanel.add(new JScrollPane(table));
 		table.getColumnModel().getColumn(1).setHeaderValue(strings3[2]);

@@ -68,7 +68,7 @@ public class TreeTableSelectionSync extends TreeTableBase implements SelectionCh
 		final TreePath[] selectionPaths = treeSelectionModel.getSelectionPaths();
 		treeSelectionModel.removeSelectionPaths(selectionPaths);
 		
-		TreeNodeData nodeDataPath = treeTableModel.findNode(itemLookup, null);			
+		TreeTableNodeData nodeDataPath = treeTableModel.findNode(itemLookup, null);			
 		if (nodeDataPath != null) {
 			TreePath treePath = new TreePath(treeTableModel.getPathToRoot(nodeDataPath));
 			treeSelectionModel.addSelectionPath(treePath);

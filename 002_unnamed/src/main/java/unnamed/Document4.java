@@ -13,7 +13,7 @@ import java.util.function.Consumer;
 import org.jogamp.vecmath.Matrix4d;
 
 /** A document of the project tree with its children, properties, meta data and dates. */
-public class Document4 {
+public class Document4 extends Command {
 	private final List<Document4> children = new ArrayList<>();
 	private final List<Object> nodes = new ArrayList<>();
 	private final PropertyMap properties = new PropertyMap();

@@ -9,7 +9,7 @@ import org.jogamp.vecmath.Tuple3d;
 /** A camera track: a named list of waypoints. */
 public class Handler {
 	private String name;
-	private final List<Waypoint> waypoints = new ArrayList<>();
+	private final List<TrackWaypoint> waypoints = new ArrayList<>();
 	private long totalDuration;
 
 	public Handler(String name) {
@@ -24,17 +24,17 @@ public class Handler {
 		this.name = name;
 	}
 
-	public List<Waypoint> getWaypoints() {
+	public List<TrackWaypoint> getWaypoints() {
 		return waypoints;
 	}
 
-	public Waypoint addWaypoint(int index, Tuple3d position, float angle, String axis, long duration, String label) {
+	public TrackWaypoint addWaypoint(int index, Tuple3d position, float angle, String axis, long duration, String label) {
 		TrackWaypoint waypoint = new TrackWaypoint(index, position, angle, axis, null, null, duration, label);
 		waypoints.add(waypoint);
 		return waypoint;
 	}
 
-	public Waypoint addWaypoint(int index, Tuple3d position, float angle, Tuple3d type, Tuple3d direction, long duration, String note) {
+	public TrackWaypoint addWaypoint(int index, Tuple3d position, float angle, Tuple3d type, Tuple3d direction, long duration, String note) {
 		TrackWaypoint waypoint = new TrackWaypoint(index, position, angle, null, type, direction, duration, note);
 		waypoints.add(waypoint);
 		return waypoint;
@@ -48,12 +48,10 @@ public class Handler {
 
 	/** Orders the waypoints by their index and sums up the track's duration. */
 	public void update() {
-		waypoints.sort(Comparator.comparingInt(w -> w instanceof TrackWaypoint ? ((TrackWaypoint) w).getIndex() : 0));
+		waypoints.sort(Comparator.comparingInt(TrackWaypoint::getIndex));
 		long total = 0L;
-		for (Waypoint w : waypoints) {
-			if (w instanceof TrackWaypoint) {
-				total += ((TrackWaypoint) w).getDuration();
-			}
+		for (TrackWaypoint w : waypoints) {
+			total += w.getDuration();
 		}
 		totalDuration = total;
 	}

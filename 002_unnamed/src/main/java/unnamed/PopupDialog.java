@@ -110,7 +110,7 @@ public class PopupDialog extends JDialog implements KeyHandler {
 	}
 
 	@Override
-	public boolean acceptsKey(KeyEvent ke) {
+	public boolean handleKey(KeyEvent ke) {
 		switch (ke.getKeyCode()) {
 		case KeyEvent.VK_ESCAPE:
 		case KeyEvent.VK_W:

@@ -215,7 +215,7 @@ public class PositionEditorFrame extends JFrame implements KeyHandler, MouseList
             Point3d delta = new Point3d();
             delta.set(position.x - anchor.x, position.y - anchor.y,
                     position.z - anchor.z);
-            Waypoint waypoint = this.session.addWaypoint(index, delta,
+            TrackWaypoint waypoint = this.session.addWaypoint(index, delta,
                     angle, axis, duration, label);
             double posX = waypoint.getPosition().x;
             double posY = waypoint.getPosition().y;
@@ -242,7 +242,7 @@ public class PositionEditorFrame extends JFrame implements KeyHandler, MouseList
 		tableModel = new EntryTableModel(this, null, columns);
 
 		if (this.session.getWaypoints().size() > 0) {
-			for (Waypoint waypoint : this.session.getWaypoints()) {
+			for (TrackWaypoint waypoint : this.session.getWaypoints()) {
 				double x = waypoint.getPosition().x;
 				double y = waypoint.getPosition().y;
 				double z = waypoint.getPosition().z;
@@ -379,7 +379,7 @@ public class PositionEditorFrame extends JFrame implements KeyHandler, MouseList
 	}
 
 	@Override
-	public boolean consumeKeyEvent(KeyEvent event) {
+	public boolean handleKey(KeyEvent event) {
 		switch (event.getKeyCode()) {
 
 		case KeyEvent.VK_CONTROL:

@@ -163,6 +163,42 @@ public class PovPresenter {
 		}
 	}
 
+	/** Turns the view to look from the direction (z is up; looking from above is the reset view). */
+	public void moveTo(ViewDirection direction) {
+		double d = Math.sqrt(0.5);
+		Vector3d up = new Vector3d(0, 0, 1);
+		Vector3d right;
+		switch (direction) {
+		case BACK:
+			right = new Vector3d(-1, 0, 0);
+			break;
+		case LEFT:
+			right = new Vector3d(0, -1, 0);
+			break;
+		case RIGHT:
+			right = new Vector3d(0, 1, 0);
+			break;
+		case UP:
+			right = new Vector3d(1, 0, 0);
+			up = new Vector3d(0, 1, 0);
+			break;
+		case DOWN:
+			right = new Vector3d(1, 0, 0);
+			up = new Vector3d(0, -1, 0);
+			break;
+		case LEFT_45:
+			right = new Vector3d(d, -d, 0);
+			break;
+		case RIGHT_45:
+			right = new Vector3d(d, d, 0);
+			break;
+		default:
+			right = new Vector3d(1, 0, 0);
+			break;
+		}
+		camera.setAxes(right, up, true, true);
+	}
+
 	public void resetView() {
 		camera.setOrigin(new org.jogamp.vecmath.Point3d());
 		camera.setAxes(new Vector3d(1, 0, 0), new Vector3d(0, 1, 0), false, false);

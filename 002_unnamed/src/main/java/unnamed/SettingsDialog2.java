@@ -1273,7 +1273,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler
 	}
 
 	@Override
-	public boolean accepts(KeyEvent event) {
+	public boolean handleKey(KeyEvent event) {
 		return isActive();
 	}
 

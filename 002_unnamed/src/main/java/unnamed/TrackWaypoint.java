@@ -6,6 +6,8 @@ import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Vector3d;
 
+import geometry.MutableVector3;
+
 /** A waypoint of a camera track: a position reached after a duration, with a turn and a note. */
 public class TrackWaypoint extends Waypoint {
 	private final int index;
@@ -68,5 +70,22 @@ public class TrackWaypoint extends Waypoint {
 
 	public String getNote() {
 		return label;
+	}
+
+	/** Reads a type written by {@link #getTypeName()}: "(x, y, z)"; null for an empty or unreadable text. */
+	public static MutableVector3 parseType(String text) {
+		if (text == null || text.isBlank()) {
+			return null;
+		}
+		String[] parts = text.replace("(", "").replace(")", "").split(",");
+		if (parts.length != 3) {
+			return null;
+		}
+		try {
+			return new MutableVector3(Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()),
+					Double.parseDouble(parts[2].trim()));
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 }

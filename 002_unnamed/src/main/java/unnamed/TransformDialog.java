@@ -589,7 +589,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
    }
 
    @Override
-   public boolean acceptsKeyEvent(KeyEvent event) {
+   public boolean handleKey(KeyEvent event) {
       return this.isActive();
    }
 

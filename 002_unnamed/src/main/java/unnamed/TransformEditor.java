@@ -16,13 +16,17 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
 import net.miginfocom.swing.MigLayout;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Vector3d;
+
+import geometry.Transform3D2;
 
 public class TransformEditor extends MainFrame {
    Document2 document;
    PropertyMap context2;
    private Config2 entity;
    private HashMap<String, Handler> presets;
-   private e.s offset;
+   private Transform3D2 offset;
    private AxisRow axisXRow;
    private AxisRow axisYRow;
    private AxisRow axisZRow;
@@ -124,19 +128,19 @@ public class TransformEditor extends MainFrame {
             this.entities = this.session.getConfigs();
             this.context2 = this.document.getProperties();
             this.init();
-            e.s placement = this.entity.getPlacement();
+            Transform3D2 placement = this.entity.getPlacement();
             Location project = Engine.getInstance().getProject();
             if (placement != null) {
                Log2.logger.error(strings2[11]);
-               e.r matrix = Location.getTransform(project, true);
-               this.offset = new e.s(matrix);
+               Matrix4d matrix = Location.getTransform(project, true);
+               this.offset = new Transform3D2(matrix);
                this.offset.mul(placement);
             }
 
             this.positionFields.xField.setText(placement != null ? "" + AmountFormatter.truncate(this.offset.m03) : "");
             this.positionFields.yField.setText(placement != null ? "" + AmountFormatter.truncate(this.offset.m13) : "");
             this.positionFields.zField.setText(placement != null ? "" + AmountFormatter.truncate(this.offset.m23) : "");
-            e.w rotation = project.convertPoint(this.entity.getAnchor(), true);
+            Vector3d rotation = project.convertPoint(this.entity.getAnchor(), true);
             this.rotationFields.xField.setText("" + AmountFormatter.truncate(this.offset.m03 + rotation.x));
             this.rotationFields.yField.setText("" + AmountFormatter.truncate(this.offset.m13 + rotation.y));
             this.rotationFields.zField.setText("" + AmountFormatter.truncate(this.offset.m23 + rotation.z));
@@ -176,19 +180,19 @@ public class TransformEditor extends MainFrame {
       this.inputPanel.add(documentLabel, strings2[16]);
       JButton restoreButton = new JButton(strings2[40]);
       restoreButton.addActionListener((al) -> {
-         e.r identity = new e.r();
+         Matrix4d identity = new Matrix4d();
          identity.setIdentity();
          this.document.applyTransform(identity, this.context2, true, true, true);
          MainWindow3.refreshDocument(this.document);
       });
       this.inputPanel.add(restoreButton, strings2[25]);
-      e.s placement = this.document.getPlacement();
+      Transform3D2 placement = this.document.getPlacement();
       Project project = Engine.getInstance().getProject();
       AtomicInteger rowIndex = new AtomicInteger(1);
       if (placement != null) {
          Log2.logger.error(strings2[42]);
-         e.r matrix = Location.getTransform(project, true);
-         this.offset = new e.s(matrix);
+         Matrix4d matrix = Location.getTransform(project, true);
+         this.offset = new Transform3D2(matrix);
          this.offset.mul(placement);
       }
 
@@ -198,8 +202,8 @@ public class TransformEditor extends MainFrame {
       this.positionFields.setFieldsEnabled(true);
       JButton positionButton = new JButton(strings2[9]);
       positionButton.addActionListener((al) -> {
-         e.w converted = project.convertCoordinates(Float.parseFloat(this.positionFields.xField.getText()), Float.parseFloat(this.positionFields.yField.getText()), Float.parseFloat(this.positionFields.zField.getText()), true);
-         e.s actual = new e.s();
+         Vector3d converted = project.convertCoordinates(Float.parseFloat(this.positionFields.xField.getText()), Float.parseFloat(this.positionFields.yField.getText()), Float.parseFloat(this.positionFields.zField.getText()), true);
+         Transform3D2 actual = new Transform3D2();
          actual.setIdentity();
          actual.m03 = (float)converted.x;
          actual.m13 = (float)converted.y;
@@ -209,8 +213,8 @@ public class TransformEditor extends MainFrame {
       this.inputPanel.add(positionButton, strings2[26]);
       if (placement != null) {
          Log2.logger.error(strings2[42]);
-         e.r matrix = Location.getTransform(project, true);
-         this.offset = new e.s(matrix);
+         Matrix4d matrix = Location.getTransform(project, true);
+         this.offset = new Transform3D2(matrix);
          this.offset.mul(placement);
       }
 
@@ -255,13 +259,13 @@ public class TransformEditor extends MainFrame {
          float newYRotation = Float.parseFloat(this.rotationFields.yField.getText());
          float newZRotation = Float.parseFloat(this.rotationFields.zField.getText());
          Log2.logger.error(strings2[33]);
-         e.s placement = new e.s();
+         Transform3D2 placement = new Transform3D2();
          placement.setIdentity();
          placement.m03 = actualXPosition;
          placement.m13 = actualYPosition;
          placement.m23 = actualZPosition;
          this.entity.setPlacement(placement);
-         e.w rotation = new e.w(newXRotation - actualXPosition, newYRotation - actualYPosition, newZRotation - actualZPosition);
+         Vector3d rotation = new Vector3d(newXRotation - actualXPosition, newYRotation - actualYPosition, newZRotation - actualZPosition);
          Annotation annotation = new Annotation(ItemType.STRUCTURE, "", 0L, rotation.x, rotation.y, rotation.z, false, "", true);
          this.entity.setAnnotation(annotation);
          if (this.presetControls.checkBox.isSelected()) {

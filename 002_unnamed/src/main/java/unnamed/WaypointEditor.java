@@ -159,7 +159,7 @@ public class WaypointEditor extends JFrame implements KeyHandler, MouseListener 
          TimeUnit2 unit = (TimeUnit2)unitBox.getSelectedItem();
          long duration = (long)TimeUnit2.convert(durationValue, unit);
          String note = noteField.getText();
-         MutableVector3 waypointType = Waypoint.parseType(type);
+         MutableVector3 waypointType = TrackWaypoint.parseType(type);
          this.track.addWaypoint(index, position, angle, waypointType, vector, duration, note);
          Object[] row = new Object[]{index, x, y, z, angleDegrees, type, AmountFormatter.formatDuration(duration), note};
          this.tableModel.addRow(row);
@@ -192,7 +192,7 @@ public class WaypointEditor extends JFrame implements KeyHandler, MouseListener 
          Iterator iterator = this.track.getWaypoints().iterator();
 
          while (iterator.hasNext()) {
-            Waypoint waypoint = (Waypoint)iterator.next();
+            TrackWaypoint waypoint = (TrackWaypoint)iterator.next();
             Vector3d position = TransformFactory.toDisplay(waypoint.getPosition().x, waypoint.getPosition().y, waypoint.getPosition().z);
             String type = waypoint.getTypeName();
             double angle = waypoint.getAngle();

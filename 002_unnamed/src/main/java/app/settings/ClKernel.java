@@ -49,6 +49,18 @@ public class ClKernel
 		return this;
 	}
 
+	public ClKernel setIntArg(int index, int value)
+	{
+		kernel.setArg(index, value);
+		return this;
+	}
+
+	public ClKernel setBufferArg(int index, ClBuffer<?> buffer)
+	{
+		kernel.setArg(index, buffer.getClBuffer());
+		return this;
+	}
+
 	public ClKernel argLocal(int bytes)
 	{
 		kernel.putNullArg(bytes);
