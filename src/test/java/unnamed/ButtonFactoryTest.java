@@ -39,4 +39,16 @@ class ButtonFactoryTest {
 		assertEquals("Print", button.getText());
 		assertEquals("tip", button.getToolTipText());
 	}
+
+	@Test
+	void presetSpecGivesThePopupAMenuItemThatRunsItsListener() {
+		AtomicInteger runs = new AtomicInteger();
+		ButtonFactory preset = new ButtonFactory("Preset 1", new ReportMessage("Loads the preset"), "", "missing-icon",
+				16, null, true, JButton.class, null, null, (java.awt.event.ActionListener) e -> runs.incrementAndGet());
+		javax.swing.JMenuItem item = preset.createItem(preset.getAction());
+		assertEquals("Preset 1", item.getText());
+		assertEquals("Loads the preset", item.getToolTipText());
+		item.doClick();
+		assertEquals(1, runs.get());
+	}
 }

@@ -167,6 +167,16 @@ public class ButtonFactory {
 		return createButton(style, icons, text, tooltip, action, tooltipMessage, size);
 	}
 
+	public static JButton createButton(Messages style, Object icons, int size, String text, String tooltip,
+			Messages tooltipMessage, ActionListener action) {
+		return createButton(style, icons, text, tooltip, action, tooltipMessage, size);
+	}
+
+	public static JToggleButton createToggleButton(Messages style, Object icons, int size, String text, String tooltip,
+			Messages tooltipMessage, ActionListener action) {
+		return createToggleButton(style, icons, text, tooltip, action, tooltipMessage, size);
+	}
+
 	public static JRadioButton createRadio(Messages style, String text, String icon, String rolloverIcon,
 			String pressedIcon, String tooltip, String selectedIcon, ActionListener action, Messages tooltipMessage,
 			int size) {

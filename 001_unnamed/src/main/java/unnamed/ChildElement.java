@@ -119,6 +119,31 @@ public class ChildElement extends Config3 {
 		}
 	}
 
+	/** The layers of the element and of all below it; a layer alone when given one. */
+	public static List<CloudLayer> collectElements(Config3 root) {
+		List<CloudLayer> out = new ArrayList<>();
+		if (root instanceof ChildElement) {
+			((ChildElement) root).forEachDataItem(out::add);
+		} else if (root instanceof CloudLayer) {
+			out.add((CloudLayer) root);
+		}
+		return out;
+	}
+
+	/** The names of the element's parents and its own, top down, each followed by '_'; empty when not asked. */
+	public String pathPrefix(Config3 element, boolean includePath) {
+		if (!includePath || !(element instanceof ChildElement)) {
+			return "";
+		}
+		StringBuilder prefix = new StringBuilder();
+		for (ChildElement e = (ChildElement) element; e != null; e = e.getParent()) {
+			if (e.getName() != null && !e.getName().isEmpty()) {
+				prefix.insert(0, e.getName() + "_");
+			}
+		}
+		return prefix.toString();
+	}
+
 	public void forEachDataItem(Consumer<? super CloudLayer> action) {
 		new ArrayList<>(layers).forEach(action);
 		for (ChildElement child : new ArrayList<>(children)) {
@@ -319,6 +344,11 @@ public class ChildElement extends Config3 {
 	public void setLocked(boolean locked, boolean notify) {
 		setLocked(locked);
 		super.setLocked(locked, notify);
+	}
+
+	@Override
+	protected List<ChildElement> children() {
+		return getItems();
 	}
 
 	@Override

@@ -158,6 +158,11 @@ public class CloudLayer extends Config3 {
 		return group;
 	}
 
+	@Override
+	public Group2 getCollection() {
+		return group;
+	}
+
 	public Entity getEntity() {
 		return entity;
 	}

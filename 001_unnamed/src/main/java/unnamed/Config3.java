@@ -25,12 +25,15 @@ public abstract class Config3 {
 
 	public abstract PropertyMap getProperties();
 
+	/** The collection the element belongs to. */
+	public abstract Group2 getCollection();
+
 	public abstract boolean isHidden();
 
 	public abstract void setHidden(boolean hidden);
 
 	/** The element's children; none unless it is a container. */
-	public List<? extends Config3> getItems() {
+	protected List<? extends Config3> children() {
 		return Collections.emptyList();
 	}
 
@@ -41,7 +44,7 @@ public abstract class Config3 {
 
 	/** The name and size of the element, for the log. */
 	public String getSummary() {
-		return getDisplayName() + " (" + getItems().size() + ")";
+		return getDisplayName() + " (" + children().size() + ")";
 	}
 
 	public BoundingBox getBounds() {
@@ -56,7 +59,7 @@ public abstract class Config3 {
 	}
 
 	public boolean isContainer() {
-		return !getItems().isEmpty();
+		return !children().isEmpty();
 	}
 
 	public boolean isReadOnly() {
@@ -66,7 +69,7 @@ public abstract class Config3 {
 	/** How many of the element's children are the special folder. */
 	public int countEntries(Charset2 folder) {
 		int n = 0;
-		for (Config3 child : getItems()) {
+		for (Config3 child : children()) {
 			if (folder.isMatch(child.getName())) {
 				n++;
 			}

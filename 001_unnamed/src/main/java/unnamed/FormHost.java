@@ -17,7 +17,10 @@ public enum FormHost
 	FOLDER_PATH(Path.class, File.class, String.class),
 	HYPERPATH(Path.class, File.class, String.class),
 	BUTTON(Object.class),
-	MOUSE_BUTTON(Integer.class);
+	MOUSE_BUTTON(Integer.class),
+	INTEGER(Integer.class),
+	SCALE(Number.class),
+	ENUMERATION(Enum.class);
 
 	private final Class<?>[] types;
 

@@ -78,8 +78,8 @@ public class LogExportPage extends BaseExportPage {
             SimpleAttribute.create(FormHost.FOLDER_PATH, strings[0], LogExportPage::getImageFolder, LogExportPage::setImageFolder, option -> EditState.ENABLED),
             SimpleAttribute.create(FormHost.BOOLEAN, strings[3], LogExportPage::isKeepStructure, LogExportPage::setKeepStructure, option -> EditState.ENABLED),
             SimpleAttribute.create(FormHost.STRING_LOG, strings[24], BaseExportPage::getLogText, LogExportPage::setStatus, option -> EditState.READ_ONLY),
-            SimpleAttribute.create(FormHost.BUTTON, strings[9], option -> (new ButtonFactory<>(new Message(strings[13]),
-                            new Message(strings[7]), (String) null, 32, EditState.ENABLED, true, JButton.class)),
+            SimpleAttribute.create(FormHost.BUTTON, strings[9], option -> (new ButtonFactory<>(new Messages(strings[13]),
+                            new Messages(strings[7]), (String) null, 32, EditState.ENABLED, true, JButton.class)),
                     (option, value) -> exportLogFile(), option -> EditState.ENABLED),};
     @NonNull private Attribute<LogExportPage, ?> logOption;
 
@@ -206,33 +206,33 @@ public class LogExportPage extends BaseExportPage {
     @Override
     protected void refreshWarnings() {
         Path targetPath = this.getTargetPath();
-        List<Message> messages = new ArrayList<>();
+        List<Messages> messages = new ArrayList<>();
         if(this.isOutputEnabled()) {
             if(this.isKeepStructure()) {
-                messages.add(new Message(strings[4]));
+                messages.add(new Messages(strings[4]));
             } else {
-                messages.add(new Message(strings[22]));
+                messages.add(new Messages(strings[22]));
             }
             if(this.outputFolder == null) {
-                messages.add(new Message(strings[32], this.outputFolder));
-                messages.add(new Message(strings[28], targetPath.getParent()));
+                messages.add(new Messages(strings[32], this.outputFolder));
+                messages.add(new Messages(strings[28], targetPath.getParent()));
             } else if(!this.outputFolder.toFile().exists()) {
-                messages.add(new Message(strings[19], outputFolder));
-                messages.add(new Message(strings[31], targetPath.getParent()));
+                messages.add(new Messages(strings[19], outputFolder));
+                messages.add(new Messages(strings[31], targetPath.getParent()));
             } else if(!this.outputFolder.toFile().isDirectory()) {
-                messages.add(new Message(strings[17], this.outputFolder));
-                messages.add(new Message(strings[31], this.outputFolder.getParent()));
+                messages.add(new Messages(strings[17], this.outputFolder));
+                messages.add(new Messages(strings[31], this.outputFolder.getParent()));
             }
-            messages.add(new Message(strings[8]));
+            messages.add(new Messages(strings[8]));
         } else {
             if(!this.isWritable()) {
-                messages.add(new Message(strings[25], targetPath));
+                messages.add(new Messages(strings[25], targetPath));
             } else if(!ReportFiles.COLUMN_J.exists(targetPath)) {
-                messages.add(new Message(strings[5], targetPath));
+                messages.add(new Messages(strings[5], targetPath));
             }
-            messages.add(new Message(strings[21]));
+            messages.add(new Messages(strings[21]));
         }
-        this.setStatus(messages.stream().map(Message::toString).collect(Collectors.joining("\n")));
+        this.setStatus(messages.stream().map(Messages::toString).collect(Collectors.joining("\n")));
     }
 
     @Override

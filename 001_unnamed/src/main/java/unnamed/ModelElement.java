@@ -14,8 +14,12 @@ public abstract class ModelElement implements Element2
 		this.selection = new ArrayList<>(selection);
 		for (Config3 item : this.selection)
 		{
-			childElements.add(item);
-			item.forEachDataItem(dataItems::add);
+			if (item instanceof ChildElement element) {
+				childElements.add(element);
+				element.forEachDataItem(dataItems::add);
+			} else if (item instanceof CloudLayer layer) {
+				dataItems.add(layer);
+			}
 		}
 	}
 

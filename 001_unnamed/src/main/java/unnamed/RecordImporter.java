@@ -83,13 +83,13 @@ public class RecordImporter extends BaseExportPage {
 
     private Attribute[] steps = {
             Element2.create(
-                    ParameterCategory.PATH,
+                    FormHost.PATH,
                     strings[27],
                     BaseExportPage::getStoragePath,
                     BaseExportPage::setValue,
                     (o) -> EditMode2.ENABLED),
             Element2.create(
-                    ParameterCategory.STRING_LOG,
+                    FormHost.STRING_LOG,
                     strings[5],
                     BaseExportPage::getStatus,
                     RecordImporter::setPath,

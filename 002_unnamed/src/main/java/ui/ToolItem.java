@@ -1,15 +1,6 @@
 package ui;
 
-/** The items of the 3D view's tool bar. */
-public enum ToolItem {
-	DISPLAY_AUTOLOAD,
-	DISPLAY_POINT_CLOUD,
-	DISPLAY_STATIONS,
-	FLY_WALK,
-	HUMAN_HEIGHT,
-	MOVE_AROUND,
-	MOVE_LEGACY,
-	PROJECTION_CAMERA,
-	RESET_VIEW,
-	SEPARATOR;
+/** An item of a tool bar drawn over a view: a button, a separator or a nested tool bar. */
+public interface ToolItem {
+	int getWidth();
 }

@@ -355,71 +355,71 @@ public class ItemInfoPanel extends JPanel implements ChangeObserver
 			return this.contentPanel;
 		} else {
 			String category = this.item.getCategory();
-			if (Settings2.isVisibleFor(strings[97], this.item)) {
+			if (Settings2.isEnabledForPart(strings[97], this.item)) {
 				this.contentPanel = this.addEntry(strings[97], mode, variant, this.contentPanel);
 			}
 
-			if (Settings2.isVisibleFor(strings[159], this.item)) {
+			if (Settings2.isEnabledForPart(strings[159], this.item)) {
 				this.contentPanel = this.addEntry(strings[159], mode, variant, this.contentPanel);
 			}
 
-			if (Settings2.isVisibleFor(strings[18], this.item)) {
+			if (Settings2.isEnabledForPart(strings[18], this.item)) {
 				this.contentPanel = this.addEntry(strings[18], mode, variant, this.contentPanel);
 			}
 
-			if (Settings2.isVisibleFor(strings[12], this.item)) {
+			if (Settings2.isEnabledForPart(strings[12], this.item)) {
 				this.contentPanel = this.addEntry(strings[12], mode, variant, this.contentPanel);
 			}
 
-			if (Settings2.isVisibleFor(strings[86], this.item)) {
+			if (Settings2.isEnabledForPart(strings[86], this.item)) {
 				this.contentPanel = this.addEntry(strings[86], mode, variant, this.contentPanel);
 			}
 
-			if (Settings2.isVisibleFor(strings[124], this.item)) {
+			if (Settings2.isEnabledForPart(strings[124], this.item)) {
 				this.contentPanel = this.addEntry(strings[124], mode, variant, this.contentPanel);
 			}
 
-			if (Settings2.isVisibleFor(strings[117], this.item)) {
+			if (Settings2.isEnabledForPart(strings[117], this.item)) {
 				this.contentPanel = this.addEntry(strings[117], mode, variant, this.contentPanel);
 			}
 
-			if (Settings2.isVisibleFor(strings[135], this.item)) {
+			if (Settings2.isEnabledForPart(strings[135], this.item)) {
 				this.contentPanel = this.addEntry(strings[135], mode, variant, this.contentPanel);
 			}
 
-			if (Settings2.isVisibleFor(strings[55], this.item)) {
+			if (Settings2.isEnabledForPart(strings[55], this.item)) {
 				this.contentPanel = this.addEntry(strings[55], mode, variant, this.contentPanel);
 			}
 
-			if (Settings2.isVisibleFor(strings[121], this.item)) {
+			if (Settings2.isEnabledForPart(strings[121], this.item)) {
 				this.contentPanel = this.addEntry(strings[121], mode, variant, this.contentPanel);
 			}
 
-			if (Settings2.isVisibleFor(strings[93], this.item)) {
+			if (Settings2.isEnabledForPart(strings[93], this.item)) {
 				this.contentPanel = this.addEntry(strings[93], mode, variant, this.contentPanel);
 			}
 
-			if (Settings2.isVisibleFor(strings[170], this.item)) {
+			if (Settings2.isEnabledForPart(strings[170], this.item)) {
 				this.contentPanel = this.addEntry(strings[170], mode, variant, this.contentPanel);
 			}
 
-			if (Settings2.isVisibleFor(strings[90], this.item)) {
+			if (Settings2.isEnabledForPart(strings[90], this.item)) {
 				this.contentPanel = this.addEntry(strings[90], mode, variant, this.contentPanel);
 			}
 
-			if (Settings2.isVisibleFor(strings[145], this.item)) {
+			if (Settings2.isEnabledForPart(strings[145], this.item)) {
 				this.contentPanel = this.addEntry(strings[145], mode, variant, this.contentPanel);
 			}
 
-			if (Settings2.isVisibleFor(strings[101], this.item)) {
+			if (Settings2.isEnabledForPart(strings[101], this.item)) {
 				this.contentPanel = this.addEntry(strings[101], mode, variant, this.contentPanel);
 			}
 
-			if (Settings2.isVisibleFor(strings[27], this.item)) {
+			if (Settings2.isEnabledForPart(strings[27], this.item)) {
 				this.contentPanel = this.addEntry(strings[27], mode, variant, this.contentPanel);
 			}
 
-			if (Settings2.isVisibleFor(strings[102], this.item)) {
+			if (Settings2.isEnabledForPart(strings[102], this.item)) {
 				this.contentPanel = this.addEntry(strings[102], mode, variant, this.contentPanel);
 			}
 
@@ -428,19 +428,19 @@ public class ItemInfoPanel extends JPanel implements ChangeObserver
 				this.contentPanel = this.addEntry(strings[104], mode, variant, this.contentPanel);
 			}
 
-			if (Settings2.isVisibleFor(strings[37], this.item)) {
+			if (Settings2.isEnabledForPart(strings[37], this.item)) {
 				this.contentPanel = this.addEntry(strings[37], mode, variant, this.contentPanel);
 			}
 
-			if (Settings2.isVisibleFor(strings[57], this.item)) {
+			if (Settings2.isEnabledForPart(strings[57], this.item)) {
 				this.contentPanel = this.addEntry(strings[57], mode, variant, this.contentPanel);
 			}
 
-			if (Settings2.isVisibleFor(strings[80], this.item)) {
+			if (Settings2.isEnabledForPart(strings[80], this.item)) {
 				this.contentPanel = this.addEntry(strings[80], mode, variant, this.contentPanel);
 			}
 
-			if (Settings2.isVisibleFor(strings[131], this.item)) {
+			if (Settings2.isEnabledForPart(strings[131], this.item)) {
 				this.contentPanel = this.addEntry(strings[131], mode, variant, this.contentPanel);
 			}
 
@@ -479,27 +479,27 @@ public class ItemInfoPanel extends JPanel implements ChangeObserver
 			return panel;
 		} else {
 			this.item.getTypeName();
-			if (Settings2.isVisibleFor(strings[79], this.item)) {
+			if (Settings2.isEnabledForPart(strings[79], this.item)) {
 				this.addActionEntry(panel, strings[33]);
 			}
 
-			if (Settings2.isVisibleFor(strings[120], this.item)) {
+			if (Settings2.isEnabledForPart(strings[120], this.item)) {
 				this.addActionEntry(panel, strings[19]);
 			}
 
-			if (Settings2.isVisibleFor(strings[16], this.item)) {
+			if (Settings2.isEnabledForPart(strings[16], this.item)) {
 				this.addActionEntry(panel, strings[10]);
 			}
 
-			if (Settings2.isVisibleFor(strings[105], this.item)) {
+			if (Settings2.isEnabledForPart(strings[105], this.item)) {
 				this.addActionEntry(panel, strings[143]);
 			}
 
-			if (Settings2.isVisibleFor(strings[126], this.item)) {
+			if (Settings2.isEnabledForPart(strings[126], this.item)) {
 				this.addActionEntry(panel, strings[0]);
 			}
 
-			if (Settings2.isVisibleFor(strings[25], this.item)) {
+			if (Settings2.isEnabledForPart(strings[25], this.item)) {
 				this.addActionEntry(panel, strings[171]);
 			}
 

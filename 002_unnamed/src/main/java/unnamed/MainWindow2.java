@@ -188,7 +188,7 @@ public class MainWindow2 extends JFrame implements TaskListener, KeyHandler {
 			view.setRecord(data);
 			RootNode root = view.getRoot();
 			String[] keys = Settings2.getNamesFor(category);
-			boolean enabled = Settings2.isEnabledFor(category);
+			boolean enabled = Settings2.isVisibleFor(category);
 			int fontSize = Settings2.getFontSizeFor(category);
 			PropertyMap skipped = KeyMaps.skippedFor(keys);
 			PropertyMap recenter = KeyMaps.recenterFor(keys);

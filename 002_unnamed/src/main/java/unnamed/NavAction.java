@@ -1,8 +1,20 @@
 package unnamed;
 
-/** The ways the mouse moves the view. */
+/** The buttons of the 3D view's navigation tool bar. */
 public enum NavAction {
 	MOVE_AROUND,
 	MOVE_LEGACY,
-	ZOOM;
+	ZOOM,
+	FLY_WALK,
+	HUMAN_HEIGHT,
+	PROJECTION_CAMERA,
+	RESET_VIEW,
+	SEPARATOR,
+	DISPLAY_POINT_CLOUD,
+	DISPLAY_STATIONS,
+	DISPLAY_AUTOLOAD,
+	SWITCH_STATIONS,
+	FOREIGN_STATIONS,
+	LOCALIZE_ON_2D,
+	SCREENSHOT;
 }

@@ -946,11 +946,11 @@ public class SelectionRegion extends Element2
         list.add( new Pair( stringTable[39], formatRow( stringTable[27] ) ) );
         list.add( new Pair( stringTable[5], formatRow( stringTable[10] ) ) );
 
-        if( Settings2.isEnabledFor( stringTable[59], this ) )
+        if( Settings2.isEnabledForPart( stringTable[59], this ) )
             list.add( new Pair( stringTable[38], formatRow( stringTable[2] ) ) );
-        if( Settings2.isEnabledFor( stringTable[17], this ) )
+        if( Settings2.isEnabledForPart( stringTable[17], this ) )
             list.add( new Pair( stringTable[13], formatRow( stringTable[0] ) ) );
-        if( Settings2.isEnabledFor( stringTable[20], this ) )
+        if( Settings2.isEnabledForPart( stringTable[20], this ) )
             list.add( new Pair( stringTable[21], formatRow( stringTable[42] ) ) );
 
         return list;

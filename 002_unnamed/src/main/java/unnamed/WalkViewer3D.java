@@ -103,27 +103,27 @@ public class WalkViewer3D extends PovPresenter implements ActionListener, Docume
         texts = decoded;
     }
 
-    private static final List<ToolItem> toolItems;
+    private static final List<NavAction> toolItems;
 
-    protected static final List<ToolItem> compactToolItems;
+    protected static final List<NavAction> compactToolItems;
 
     static {
         toolItems = new ArrayList<>();
-        toolItems.add(ToolItem.MOVE_AROUND);
-        toolItems.add(ToolItem.MOVE_LEGACY);
-        toolItems.add(ToolItem.FLY_WALK);
-        toolItems.add(ToolItem.HUMAN_HEIGHT);
-        toolItems.add(ToolItem.PROJECTION_CAMERA);
-        toolItems.add(ToolItem.RESET_VIEW);
-        toolItems.add(ToolItem.SEPARATOR);
-        toolItems.add(ToolItem.DISPLAY_POINT_CLOUD);
-        toolItems.add(ToolItem.DISPLAY_STATIONS);
-        toolItems.add(ToolItem.DISPLAY_AUTOLOAD);
+        toolItems.add(NavAction.MOVE_AROUND);
+        toolItems.add(NavAction.MOVE_LEGACY);
+        toolItems.add(NavAction.FLY_WALK);
+        toolItems.add(NavAction.HUMAN_HEIGHT);
+        toolItems.add(NavAction.PROJECTION_CAMERA);
+        toolItems.add(NavAction.RESET_VIEW);
+        toolItems.add(NavAction.SEPARATOR);
+        toolItems.add(NavAction.DISPLAY_POINT_CLOUD);
+        toolItems.add(NavAction.DISPLAY_STATIONS);
+        toolItems.add(NavAction.DISPLAY_AUTOLOAD);
 
         compactToolItems = new ArrayList<>();
-        compactToolItems.add(ToolItem.MOVE_AROUND);
-        compactToolItems.add(ToolItem.MOVE_LEGACY);
-        compactToolItems.add(ToolItem.PROJECTION_CAMERA);
+        compactToolItems.add(NavAction.MOVE_AROUND);
+        compactToolItems.add(NavAction.MOVE_LEGACY);
+        compactToolItems.add(NavAction.PROJECTION_CAMERA);
     }
 
     private String label;
@@ -363,7 +363,7 @@ public class WalkViewer3D extends PovPresenter implements ActionListener, Docume
     }
 
     @Override
-    protected List<ToolItem> getToolItems() {
+    protected List<NavAction> getToolItems() {
         return toolItems;
     }
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.awt.Component;
+
+public interface DockableView {
+	Component getDisplayComponent();
+}

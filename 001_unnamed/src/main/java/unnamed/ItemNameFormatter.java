@@ -1,0 +1,96 @@
+package unnamed;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Composite;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.Stroke;
+import java.awt.geom.Ellipse2D;
+import java.awt.geom.Line2D;
+import java.net.URL;
+
+import javax.swing.ImageIcon;
+
+import org.jogamp.java3d.Canvas3D;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Point3d;
+
+/** Draws the 2D overlay of a 3D view: points and lines of the scene where they show on the canvas, icons, text. */
+public class ItemNameFormatter {
+
+	/** The pixel on the canvas where the point of the scene shows. */
+	protected static Point2d toPixel(Point3d point, Canvas3D canvas) {
+		Transform3D toPlate = new Transform3D();
+		canvas.getVworldToImagePlate(toPlate);
+		Point3d onPlate = new Point3d(point);
+		toPlate.transform(onPlate);
+		Point2d pixel = new Point2d();
+		canvas.getPixelLocationFromImagePlate(onPlate, pixel);
+		return pixel;
+	}
+
+	/** A line between two points of the scene, at least one pixel wide. */
+	public static void drawLine(Point3d from, Point3d to, double width, Color color, Canvas3D canvas, Graphics2D g) {
+		Point2d a = toPixel(from, canvas);
+		Point2d b = toPixel(to, canvas);
+		drawLine(g, a, b, color, new BasicStroke((float) Math.max(1.0, width)), null);
+	}
+
+	public static void drawLine(Point3d from, Point3d to, double width, Color color, RenderContext context, Graphics2D g) {
+		drawLine(from, to, width, color, context.getCanvas(), g);
+	}
+
+	public static void drawSegment(Point3d from, Point3d to, double width, Color color, RenderContext context, Graphics2D g) {
+		drawLine(from, to, width, color, context.getCanvas(), g);
+	}
+
+	public static void drawLine(Graphics2D g, Point2d from, Point2d to, Color color, Stroke stroke, String label) {
+		ImageLoader.drawLine(g, from, to, color, stroke, label);
+	}
+
+	/** A dot of {@code size} pixels at the point of the scene: filled and/or outlined, drawn with the composite. */
+	public static void drawPoint(Point3d point, int size, RenderContext context, Graphics2D g, Color fill, Color outline,
+			boolean filled, boolean outlined, Composite composite) {
+		Point2d p = toPixel(point, context.getCanvas());
+		Ellipse2D dot = new Ellipse2D.Double(p.x - size / 2.0, p.y - size / 2.0, size, size);
+		Composite oldComposite = g.getComposite();
+		Color oldColor = g.getColor();
+		if (composite != null) {
+			g.setComposite(composite);
+		}
+		if (filled && fill != null) {
+			g.setColor(fill);
+			g.fill(dot);
+		}
+		if (outlined && outline != null) {
+			g.setColor(outline);
+			g.draw(dot);
+		}
+		g.setComposite(oldComposite);
+		g.setColor(oldColor);
+	}
+
+	/** The height the text takes in the font. */
+	public static int textHeight(Graphics2D g, String text, Font font) {
+		return (int) Math.ceil(g.getFontMetrics(font).getStringBounds(text, g).getHeight());
+	}
+
+	/** The image at the address as a square icon of {@code size} pixels, or null when there is none. */
+	public static ImageIcon scale(URL url, int size) {
+		if (url == null) {
+			return null;
+		}
+		ImageIcon icon = new ImageIcon(url);
+		if (icon.getIconWidth() <= 0) {
+			return null;
+		}
+		return new ImageIcon(icon.getImage().getScaledInstance(size, size, Image.SCALE_SMOOTH));
+	}
+
+	public static ImageIcon loadIcon(URL url, int size) {
+		return scale(url, size);
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface RootElement
+{
+	String getName(boolean qualified);
+}
