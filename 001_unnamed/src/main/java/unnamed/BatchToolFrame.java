@@ -168,7 +168,7 @@ public class BatchToolFrame extends JFrame
 		getContentPane().add(mainPanel, STRINGS[98]);
 		mainPanel.setLayout(new MigLayout("", STRINGS[81],
 				STRINGS[37]));
-		new FileDropHandler(mainPanel, new DropHandler2(BatchToolFrame.this));
+		new FileDropHandler(mainPanel, new PathDropHandler(BatchToolFrame.this));
 
 		JLabel pathLabel = new JLabel(STRINGS[80]);
 		mainPanel.add(pathLabel, STRINGS[75]);

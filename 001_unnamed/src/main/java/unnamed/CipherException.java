@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CipherException extends Exception {
+public class CipherException extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
 

@@ -303,7 +303,7 @@ public class RecordImporter extends BaseExportPage {
     private boolean runImport() {
         Path storagePath = getStoragePath();
 
-        ReportSource source = ReportSource.open(storagePath);
+        CsvTable source = CsvTable.read(storagePath);
         reporter.put(Messages.format(startMessage), storagePath.toString());
 
         List<ImportedRecord> records = new ArrayList<>();
@@ -402,7 +402,7 @@ public class RecordImporter extends BaseExportPage {
         return noErrors;
     }
 
-    private boolean hasEmptyContent(ReportSource source) {
+    private boolean hasEmptyContent(CsvTable source) {
 
         boolean hasNoContent = Checks.isEmpty(source.getRows());
 

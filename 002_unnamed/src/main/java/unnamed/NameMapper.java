@@ -379,8 +379,8 @@ public class NameMapper {
 	private static String toInternalName(Class clazz) {
 		return clazz.getName().replace('.', '/');
 	}
-	private static final String[] encodedStrings;
-	private static final String[] decodedStrings;
+	private static String[] encodedStrings;
+	private static String[] decodedStrings;
 	
 	/**
 	 * Each string is decoded once and then served from decodedStrings. The interned result also

@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+public interface ListUtil
+{
+	default Collection<MenuItem> createMenuItems(ContextMenuPopup popup)
+	{
+		return Collections.emptyList();
+	}
+
+	static ListUtil snapshot(List<MenuItem> items)
+	{
+		List<MenuItem> copy = new ArrayList<>(items);
+		return new ListUtil()
+		{
+			@Override
+			public Collection<MenuItem> createMenuItems(ContextMenuPopup popup)
+			{
+				return copy;
+			}
+		};
+	}
+
+	@SuppressWarnings("unchecked")
+	static ListUtil convert(List<?> items)
+	{
+		return snapshot((List<MenuItem>) items);
+	}
+}

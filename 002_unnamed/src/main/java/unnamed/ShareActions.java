@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ShareActions {
+	boolean isCreatedLocally(ExportOptions options);
+}
