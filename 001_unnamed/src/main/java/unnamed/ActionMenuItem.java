@@ -40,9 +40,14 @@ public class ActionMenuItem implements MenuItem
 		this.height = height;
 	}
 
+	public ActionMenuItem(Messages title, String iconPath, Runnable action)
+	{
+		this(title, false, iconPath, action);
+	}
+
 	public ActionMenuItem(String title, String iconPath, Runnable action)
 	{
-		this(new Messages(title), false, iconPath, action);
+		this(new Messages(title), iconPath, action);
 	}
 
 	public ActionMenuItem(String title, boolean checked, Icon icon, Runnable action)

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 import javax.swing.JCheckBox;
 
 class CheckboxVisibilityListener implements ActionListener {
-   final DetailsDialog owner;
+   final NodeEditorPanel owner;
 
-   CheckboxVisibilityListener(DetailsDialog o) {
+   CheckboxVisibilityListener(NodeEditorPanel o) {
       owner = o;
    }
 
@@ -16,17 +16,17 @@ class CheckboxVisibilityListener implements ActionListener {
    public void actionPerformed(ActionEvent e) {
       JCheckBox src = (JCheckBox) e.getSource();
       boolean selected = src.isSelected();
-      owner.firstExtraLabel.setVisible(selected);
-      owner.firstExtraLabel.setEnabled(selected);
-      owner.firstExtraField.setVisible(selected);
-      owner.firstExtraField.setEnabled(selected);
-      owner.firstExtraControl.setVisible(selected);
-      owner.firstExtraControl.setEnabled(selected);
-      owner.secondExtraLabel.setVisible(selected);
-      owner.secondExtraLabel.setEnabled(selected);
-      owner.secondExtraField.setVisible(selected);
-      owner.secondExtraField.setEnabled(selected);
-      owner.secondExtraControl.setVisible(selected);
-      owner.secondExtraControl.setEnabled(selected);
+      owner.statusLabel.setVisible(selected);
+      owner.statusLabel.setEnabled(selected);
+      owner.attributeCombo.setVisible(selected);
+      owner.attributeCombo.setEnabled(selected);
+      owner.extraButton.setVisible(selected);
+      owner.extraButton.setEnabled(selected);
+      owner.hintLabel.setVisible(selected);
+      owner.hintLabel.setEnabled(selected);
+      owner.attributeCombo2.setVisible(selected);
+      owner.attributeCombo2.setEnabled(selected);
+      owner.clearButton.setVisible(selected);
+      owner.clearButton.setEnabled(selected);
    }
 }

@@ -5,19 +5,19 @@ import java.awt.event.ActionListener;
 import java.util.function.Consumer;
 
 class ComboSelectionListener implements ActionListener {
-   final DetailsDialog owner;
+   final NodeEditorPanel owner;
 
    private final Consumer callback;
 
-   ComboSelectionListener(DetailsDialog owner, Consumer callback) {
+   ComboSelectionListener(NodeEditorPanel owner, Consumer callback) {
       this.owner = owner;
       this.callback = callback;
    }
 
    @Override
    public void actionPerformed(ActionEvent event) {
-      String selected = (String) owner.taskCombo.getSelectedItem();
-      Item3 match = owner.tasksByName.get(selected);
+      String selected = (String) owner.nodeCombo.getSelectedItem();
+      Item3 match = owner.itemsByName.get(selected);
       Command relationship = match != null ? match.getContent() : null;
       if (!(relationship instanceof Config3)) return;
       callback.accept((Config3) relationship);

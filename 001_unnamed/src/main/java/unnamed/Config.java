@@ -44,6 +44,11 @@ import net.miginfocom.swing.MigLayout;
 
 public class Config extends JDialog implements KeyHandler {
     private static final long serialVersionUID = 1L;
+    private static String[] flags;
+
+    public static String[] getFlags() {
+        return flags;
+    }
     @NonNull
     private ConfigHolder project;
     private JPanel contentPanel;

@@ -3,9 +3,10 @@ package unnamed;
 class DelegatingSectionPanel extends SectionPanel {
 	final SequenceDialog delegate;
 	DelegatingSectionPanel(SequenceDialog delegate, byte flags) {
-		// assigned before super() because the superclass constructor already calls the overridden build methods
+		super((byte) 0);
 		this.delegate = delegate;
-		super(flags);
+		this.flags = flags;
+		initSections();
 	}
 
 	@Override

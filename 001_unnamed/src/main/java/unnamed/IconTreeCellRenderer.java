@@ -141,9 +141,9 @@ public class IconTreeCellRenderer extends DefaultTreeCellRenderer {
 			}
 			if (val != null && keyFound) {
 				@SuppressWarnings("unchecked")
-				PropertyMap<Object, ImageIcon> propMap = (PropertyMap<Object, ImageIcon>) converters
+				PropertyMap propMap = (PropertyMap) converters
 						.get(key);
-				ImageIcon keyIcon = propMap.get(val);
+				ImageIcon keyIcon = (ImageIcon) propMap.get(val);
 				if (keyIcon != null) {
 					label.setIcon(keyIcon);
 					label.setVisible(true);

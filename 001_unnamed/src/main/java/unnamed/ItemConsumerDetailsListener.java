@@ -5,12 +5,12 @@ import java.awt.event.ActionListener;
 import java.util.function.Consumer;
 
 class ItemConsumerDetailsListener implements ActionListener {
-   final DetailsDialog owner;
+   final NodeEditorPanel owner;
 
    private final Consumer callback;
    private final Config3 item;
 
-   ItemConsumerDetailsListener(DetailsDialog owner, Consumer callback, Config3 item) {
+   ItemConsumerDetailsListener(NodeEditorPanel owner, Consumer callback, Config3 item) {
       this.owner = owner;
       this.callback = callback;
       this.item = item;

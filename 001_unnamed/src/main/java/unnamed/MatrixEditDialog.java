@@ -614,7 +614,7 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
 
   public void addAction(List<MenuItem> actions, String label, String tip, Runnable action) {
     Messages lbl = new Messages(label);
-    actions.add(new MenuAction(lbl, tip, action));
+    actions.add(new ActionMenuItem(lbl, tip, action));
   }
 
   @Override

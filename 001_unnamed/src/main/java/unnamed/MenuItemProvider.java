@@ -120,7 +120,7 @@ public class MenuItemProvider implements LineCheckListener, MenuContributor, Eva
                 mf.showLayerOnPanel(layer, dp, null);
             }));
             
-            result.add(new MenuSeparator());
+            result.add(new SeparatorItem());
         }
         
         if (layer.canCreateSubLayer())

@@ -38,8 +38,9 @@ public class Messages {
 		return key;
 	}
 
-	public String resolve() {
-		return toString();
+	/** This message with its text looked up, as a message of its own. */
+	public Messages resolve() {
+		return new Messages(toString());
 	}
 
 	public Messages getPrimary() {

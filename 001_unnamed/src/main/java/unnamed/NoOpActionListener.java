@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class NoOpActionListener implements ActionListener {
-   final DetailsDialog owner;
+   final NodeEditorPanel owner;
 
-   NoOpActionListener(DetailsDialog ref) {
+   NoOpActionListener(NodeEditorPanel ref) {
       owner = ref;
    }
 

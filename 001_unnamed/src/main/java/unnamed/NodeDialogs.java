@@ -332,7 +332,7 @@ public class NodeDialogs {
 
 		/* Show details dialog */
 
-		DetailsDialog dialog = new DetailsDialog(messages[23], window, node);
+		NodeEditorPanel dialog = new NodeEditorPanel(messages[23], window, node);
 
 		dialog.setVisible(true);
 		dialog.pack();

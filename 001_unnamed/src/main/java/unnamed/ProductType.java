@@ -1,7 +1,13 @@
 package unnamed;
 
+import java.util.Locale;
+
 public enum ProductType {
 	MYSURVEYAPPLICATION,
 	MYSURVEYPROJECT,
-	MYSURVEYADMIN
+	MYSURVEYADMIN;
+
+	public String getFileName() {
+		return name().toLowerCase(Locale.ROOT);
+	}
 }

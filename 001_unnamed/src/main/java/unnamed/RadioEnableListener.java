@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 import javax.swing.JRadioButton;
 
 class RadioEnableListener implements ActionListener {
-   final DetailsDialog owner;
+   final NodeEditorPanel owner;
 
-   RadioEnableListener(DetailsDialog ref) {
+   RadioEnableListener(NodeEditorPanel ref) {
       owner = ref;
    }
 
@@ -16,7 +16,6 @@ class RadioEnableListener implements ActionListener {
    public void actionPerformed(ActionEvent e) {
       JRadioButton src = (JRadioButton) e.getSource();
       boolean selected = src.isSelected();
-      if (owner.valueField != null) owner.valueField.setEnabled(selected);
-      if (owner.valueLabel != null) owner.valueLabel.setEnabled(selected);
+      if (owner.modeCombo != null) owner.modeCombo.setEnabled(selected);
    }
 }

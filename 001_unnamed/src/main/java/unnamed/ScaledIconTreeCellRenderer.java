@@ -140,9 +140,9 @@ public class ScaledIconTreeCellRenderer extends DefaultTreeCellRenderer {
 			}
 			if (val != null && keyFound) {
 				@SuppressWarnings("unchecked")
-				PropertyMap<Object, ImageIcon> propMap = (PropertyMap<Object, ImageIcon>) converters
+				PropertyMap propMap = (PropertyMap) converters
 						.get(key);
-				ImageIcon keyIcon = propMap.get(val);
+				ImageIcon keyIcon = (ImageIcon) propMap.get(val);
 				
 				if (keyIcon != null) {
 					Image scaledImage = keyIcon.getImage();

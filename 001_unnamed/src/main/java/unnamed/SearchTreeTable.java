@@ -259,7 +259,7 @@ public class SearchTreeTable extends Config2 implements DispatchListener, Holder
         if ((selected = popup.getTarget()) instanceof ItemMap) {
             ItemMap item = (ItemMap) selected;
             addResolverItems(items, item);
-            items.add(new MenuSeparator());
+            items.add(new SeparatorItem());
             if (new ItemContext(item).getAction() != null) {
                 Runnable run = !item.isExpanded()
                         ? () -> AppState.getInstance().expand(item)
@@ -267,10 +267,10 @@ public class SearchTreeTable extends Config2 implements DispatchListener, Holder
                             AppState.getInstance().collapse(item);
                         };
 
-                items.add(new MenuAction(new Messages(strings[10]), strings[4], run));
+                items.add(new ActionMenuItem(new Messages(strings[10]), strings[4], run));
             }
 
-            items.add(new MenuSeparator());
+            items.add(new SeparatorItem());
             items.addAll(createActionItems(item));
         }
         return items;
@@ -285,10 +285,10 @@ public class SearchTreeTable extends Config2 implements DispatchListener, Holder
             addMasterItem(items, item);
             fullOrEmpty = true;
         }
-        items.add(new MenuSeparator());
+        items.add(new SeparatorItem());
         for (Item3 pt : item.getEntries()) {
             Messages m = new Messages(strings[0], " " + pt.getName());
-            MenuAction i = new MenuAction(m, !fullOrEmpty, strings[13], () -> {
+            ActionMenuItem i = new ActionMenuItem(m, !fullOrEmpty, strings[13], () -> {
                 if (item instanceof ItemMap) {
                     (item).resolveMode = ScanDensity.UHD;
                 }
@@ -305,7 +305,7 @@ public class SearchTreeTable extends Config2 implements DispatchListener, Holder
             Item3 master = masterterm.findEntry(item.getEntryKey());
             if (master != null) {
                 Item3 masterFix = master.toMaster();
-                items.add(new MenuAction(new Messages(strings[17]), true, strings[8], () -> {
+                items.add(new ActionMenuItem(new Messages(strings[17]), true, strings[8], () -> {
                     if (item instanceof ItemMap) {
                         (item).resolveMode = ScanDensity.SCAN;
                     }
@@ -335,12 +335,12 @@ public class SearchTreeTable extends Config2 implements DispatchListener, Holder
      * @param item
      * @return empty list if there is no item or no configured actions
      */
-    private static List<MenuAction> createActionItems(ItemMap item) {
+    private static List<ActionMenuItem> createActionItems(ItemMap item) {
         if (item == null || Checks.isEmpty(ActionSettings.actions)) {
             return Collections.emptyList();
         }
         String[] actions = ActionSettings.actions;
-        List<MenuAction> ret = new ArrayList<MenuAction>(actions.length);
+        List<ActionMenuItem> ret = new ArrayList<ActionMenuItem>(actions.length);
 
         for (String huAction : actions) {
             if (!Checks.isEmpty(huAction)) {
@@ -355,7 +355,7 @@ public class SearchTreeTable extends Config2 implements DispatchListener, Holder
                 final Runnable code = () -> {
                     item.runAction(action);
                 };
-                MenuAction i = new MenuAction(title, tooltip, code);
+                ActionMenuItem i = new ActionMenuItem(title, tooltip, code);
                 i.setEnabled(item.isEnabledFor((byte) 2));
                 ret.add(i);
             }

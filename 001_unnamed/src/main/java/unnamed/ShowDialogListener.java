@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ShowDialogListener implements ActionListener {
-   final DetailsDialog owner;
+   final NodeEditorPanel owner;
 
-   ShowDialogListener(DetailsDialog ref) {
+   ShowDialogListener(NodeEditorPanel ref) {
       owner = ref;
    }
 
    @Override
    public void actionPerformed(ActionEvent e) {
-      owner.optionsDialog.setVisible(true);
+      owner.attributeDialog.setVisible(true);
    }
 }

@@ -3,15 +3,44 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.json.JsonObject;
+import javax.json.JsonObjectBuilder;
+
 /** An item that can be attached to groups, with the records it holds. */
-public class Item2 {
-	private final String name;
+public class Item2 implements JsonSerializable {
+	private static int[] flags;
+
+	private String name;
 	private boolean visible = true;
 	private final List<Object> records = new ArrayList<>();
 	private final List<Event2> groups = new ArrayList<>();
 
+	public Item2() {
+		this(null);
+	}
+
 	public Item2(String name) {
 		this.name = name;
+	}
+
+	public static int[] flags() {
+		return flags;
+	}
+
+	@Override
+	public boolean writeJson(JsonObjectBuilder dest) {
+		if (name != null) {
+			dest.add("name", name);
+		}
+		dest.add("visible", visible);
+		return true;
+	}
+
+	@Override
+	public boolean readJson(JsonObject src) {
+		name = src.getString("name", null);
+		visible = src.getBoolean("visible", true);
+		return true;
 	}
 
 	public String getName() {

@@ -135,7 +135,7 @@ public class SystemInfoDialog extends JDialog implements KeyHandler
         
         // add html (help) link 
         final JLabel hyperlink = new JLabel(helpLinkText);
-        hyperlink.addMouseListener(new HelpLinkListener(this, helpLinkText));
+        hyperlink.addMouseListener(new WebLinkListener(this, helpLinkText));
         hyperlink.setForeground(ComponentUtil.getLinkColor());
         hyperlink.setFont(new Font(strings[10], Font.ITALIC, 10));
         hyperlink.setBounds(98, 150, 112, 14);
@@ -151,7 +151,7 @@ public class SystemInfoDialog extends JDialog implements KeyHandler
         
         // add folder link
         JLabel hyperlink2 = new JLabel(folderLinkText); 
-        hyperlink2.addMouseListener(new FolderLinkListener(this, folderLinkText));
+        hyperlink2.addMouseListener(new WebLinkListener(this, folderLinkText));
         hyperlink2.setForeground(ComponentUtil.getLinkColor());
         hyperlink2.setFont(new Font(strings[10], Font.ITALIC, 10));
         hyperlink2.setBounds(98, 223, 112, 14);

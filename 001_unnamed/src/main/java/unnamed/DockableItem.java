@@ -1,0 +1,89 @@
+package unnamed;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DockableItem {
+
+	private final String title;
+	private final Path directory;
+	private final String fileName;
+	private final List<DockableItem> children = new ArrayList<>();
+	private Group2 selectedGroup;
+
+	public DockableItem(String title, Path directory, String fileName) {
+		this.title = title;
+		this.directory = directory;
+		this.fileName = fileName;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getText() {
+		return title;
+	}
+
+	public Path getDirectory() {
+		return directory;
+	}
+
+	public Path getWorkingDirectory() {
+		return directory;
+	}
+
+	public String getFileName() {
+		return fileName;
+	}
+
+	public boolean hasFile() {
+		return fileName != null && !fileName.isEmpty();
+	}
+
+	public Path getPath(boolean absolute) {
+		if (!hasFile())
+			return null;
+		Path path = directory.resolve(fileName);
+		return absolute ? path.toAbsolutePath() : path;
+	}
+
+	public List<DockableItem> getChildren() {
+		return children;
+	}
+
+	public Group2 getSelectedGroup() {
+		return selectedGroup;
+	}
+
+	public void setSelectedGroup(Group2 group) {
+		this.selectedGroup = group;
+	}
+
+	public Path resolve(Path path, ScanState state) {
+		if (path == null)
+			return null;
+		return path.isAbsolute() ? path : directory.resolve(path);
+	}
+
+	public boolean export(ExportNode node, Path destination, ActionView view) {
+		Path source = getPath(true);
+		if (source == null || !Files.exists(source)) {
+			view.setMessage("No file to export: " + title);
+			return false;
+		}
+		try {
+			Files.copy(source, destination, StandardCopyOption.REPLACE_EXISTING);
+			view.setMessage(destination.toString());
+			return true;
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+			view.setMessage(e.getMessage());
+			return false;
+		}
+	}
+}

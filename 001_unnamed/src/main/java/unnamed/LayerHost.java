@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface LayerHost
+{
+	void refresh(CloudLayer layer);
+}
