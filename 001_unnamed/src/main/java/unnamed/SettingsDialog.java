@@ -33,6 +33,11 @@ import net.miginfocom.swing.MigLayout;
 public class SettingsDialog extends JDialog
 {
 	private static final long serialVersionUID = 1l;
+	private static Preferences[] overlays;
+
+	public static Preferences[] getOverlays() {
+		return overlays;
+	}
 
 	/**
 	 * Settings we return
