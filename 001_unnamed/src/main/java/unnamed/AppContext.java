@@ -1,5 +1,13 @@
 package unnamed;
 
+import java.awt.Component;
+import java.awt.Window;
+import java.util.function.Consumer;
+
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.MenuSelectionManager;
+
 /** The running application as its parts reach it: the one {@link AppState}, which is an AppContext. */
 public class AppContext extends AppState {
 
@@ -50,5 +58,66 @@ public class AppContext extends AppState {
 	/** The scene events go to: the application. */
 	public static AppContext currentScene() {
 		return getInstance();
+	}
+
+	/** Runs the code with the context of each open window; all windows share the one session. */
+	public static void forEachWindow(Consumer<? super AppState> code) {
+		code.accept(getInstance());
+	}
+
+	/** The data new panels are made for: the session's properties. */
+	public PropertyMap getPanelData() {
+		return getProperties();
+	}
+
+	public MainView getMainView() {
+		return mainView;
+	}
+
+	public MainView getMainWindow() {
+		return mainView;
+	}
+
+	public MainView getDockHost() {
+		return mainView;
+	}
+
+	/** A file chooser is about to open: open menus close first. */
+	public void onBrowse() {
+		MenuSelectionManager.defaultManager().clearSelectedPath();
+	}
+
+	private final MainView mainView = new MainView();
+
+	/** The main window and its panels as the parts reach them: what it shows, redrawn on request. */
+	public final class MainView {
+
+		public MainView getMediaPanel() {
+			return this;
+		}
+
+		public MainView getContent() {
+			return this;
+		}
+
+		/** The window's content, else the topmost window. */
+		public Component getComponent() {
+			JFrame frame = getMainFrame();
+			if (frame != null) {
+				return frame.getRootPane();
+			}
+			return getParentWindow();
+		}
+
+		/** Lays out and redraws the main window and the registered views. */
+		public void refresh() {
+			Component c = getComponent();
+			if (c instanceof JComponent) {
+				((JComponent) c).revalidate();
+			} else if (c instanceof Window) {
+				((Window) c).validate();
+			}
+			repaintViews();
+		}
 	}
 }

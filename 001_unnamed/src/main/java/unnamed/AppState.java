@@ -12,6 +12,8 @@ import java.awt.image.BufferedImage;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -509,6 +511,7 @@ public class AppState {
 	private volatile boolean mergeOption;
 	private volatile boolean strictOption;
 	private volatile String extent = "";
+	private volatile LifecycleState lifecycle = LifecycleState.CREATED;
 
 	protected AppState() {
 	}
@@ -792,5 +795,38 @@ public class AppState {
 
 	public Messages getLastMessage() {
 		return lastMessage;
+	}
+
+	/** The project of the session: the session itself, which keeps whether it has unsaved changes. */
+	public static AppState getProject() {
+		return getInstance();
+	}
+
+	public void markDirty() {
+		setChanges(true);
+	}
+
+	/** Commits the work done on the connection; a failure is logged. */
+	public void commit(Connection connection) {
+		try {
+			if (!connection.getAutoCommit()) {
+				connection.commit();
+			}
+		} catch (SQLException e) {
+			Log.logger.error(Log.describe(e));
+		}
+	}
+
+	/** How far the session has come: initialized once its main window exists. */
+	public LifecycleState getLifecycle() {
+		LifecycleState state = lifecycle;
+		if (state == LifecycleState.CREATED && getMainFrame() != null) {
+			return LifecycleState.INITIALIZED;
+		}
+		return state;
+	}
+
+	public void setLifecycle(LifecycleState lifecycle) {
+		this.lifecycle = lifecycle;
 	}
 }

@@ -77,6 +77,10 @@ public class BaseWorker {
 		return parameters;
 	}
 
+	public static Marker[] getMarkers() {
+		return Markers.getMarkers();
+	}
+
 	public ProgressPanel getPanel() {
 		return panel;
 	}

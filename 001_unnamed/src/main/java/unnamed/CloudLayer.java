@@ -201,6 +201,12 @@ public class CloudLayer extends Config3 {
 		setProperty(key, value, notify);
 	}
 
+	/** Stores the value under the attribute, where {@link #getValue(Attribute)} reads it. */
+	public void setAttribute(Attribute attribute, Object value, boolean notify) {
+		properties.put(attribute, value);
+		modified |= notify;
+	}
+
 	public void removeProperty(String key, boolean notify) {
 		properties.remove(key);
 		modified |= notify;

@@ -3,8 +3,8 @@ package unnamed;
 import java.awt.Graphics2D;
 
 class DelegatingLayer implements Painter {
-    final AppContext4 owner;
-    DelegatingLayer(AppContext4 outer) {
+    final AppContext owner;
+    DelegatingLayer(AppContext outer) {
         owner = outer;
     }
     @Override

@@ -137,7 +137,7 @@ public class EditableRowNode implements LineCheckListener, ListUtil, Evaluator, 
         if (item == null)
             return list;
         final RecordItem partner = SettingsStore.findPartnerTracker(item);
-        AppContext4 context = item.getContext();
+        AppContext context = item.getContext();
         DetailPanel panel = context.getDetailPanel();
 
         final String open = labels[5];

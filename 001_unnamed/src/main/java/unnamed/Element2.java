@@ -13,6 +13,12 @@ public interface Element2 {
 		return getKey();
 	}
 
+	/** The value of the property on this element as text, empty where it has none. */
+	default String getText(Property property) {
+		Object value = property.readValue(this);
+		return value == null ? "" : value.toString();
+	}
+
 	default boolean setValue(Attribute attribute, Object value, boolean notify) {
 		return trySetValue(attribute, value, notify);
 	}

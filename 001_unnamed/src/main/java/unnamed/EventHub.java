@@ -63,6 +63,15 @@ public final class EventHub {
 		subscribers.remove(subscriber);
 	}
 
+	/** The matrix that takes coordinates of the second collection into those of the first. */
+	public static org.jogamp.vecmath.Matrix4d transformBetween(Collection2 to, Collection2 from) {
+		org.jogamp.vecmath.Matrix4d m = to != null ? to.getMatrix(true) : Coords.identity();
+		if (from != null) {
+			m.mul(from.getMatrix(false));
+		}
+		return m;
+	}
+
 	/** The folder file choosers start in when none was used before: the user's home. */
 	public String homeDirectory() {
 		return System.getProperty("user.home");

@@ -19,7 +19,7 @@ public class FilterMenuPanel {
     final LayoutSizes owner;
 
     JPopupMenu popupMenu;
-    StringTable panel;
+    SearchPanel panel;
     private JPanel listPanel;
     private JComboBox<String> comboBox;
     private final Set<String> suggestions;
@@ -79,14 +79,14 @@ public class FilterMenuPanel {
     FilterMenuPanel(LayoutSizes owner) {
         this.owner = owner;
         this.suggestions = new TreeSet<>();
-        this.panel = new StringTable();
+        this.panel = new SearchPanel();
 
         // Sizes the frame to the screen
         owner.frame.setSize(Toolkit.getDefaultToolkit().getScreenSize());
         LayoutSizes.popupSize = owner.computePopupSize();
 
 
-        this.comboBox = panel.getComboBox();
+        this.comboBox = panel.getCombo();
         this.listPanel = panel.getListPanel();
 
         panel.getButton().addActionListener((e) -> {
@@ -128,7 +128,7 @@ public class FilterMenuPanel {
         if (popupMenu == null) {
             popupMenu = new JPopupMenu();
         }
-        popupMenu.add(this.panel.createPopupContent(LayoutSizes.popupSize));
+        popupMenu.add(this.panel.resizeTo(LayoutSizes.popupSize));
         popupMenu.setPopupSize(LayoutSizes.popupSize);
         popupMenu.show(owner.window, x, y);
 

@@ -61,8 +61,8 @@ public class Item3 extends Node2 implements Comparable<Item3> {
     private Matrix4d startMatrix;
     private Matrix4d endMatrix;
 
-    private Entry entry;
-    private ArrayList<Entry> dependencies = new ArrayList<>();
+    private Dependency entry;
+    private ArrayList<Dependency> dependencies = new ArrayList<>();
     private ArrayList<Entry2> constraints = new ArrayList<>();
     private ArrayList<Note> notes = new ArrayList<>();
 
@@ -192,12 +192,12 @@ public class Item3 extends Node2 implements Comparable<Item3> {
         this.endMatrix = endMatrix;
     }
 
-    public void setEntry(Entry entry) {
+    public void setEntry(Dependency entry) {
         this.entry = entry;
     }
 
-    public Entry findDependency(String name) {
-        for (Entry d : dependencies) {
+    public Dependency findDependency(String name) {
+        for (Dependency d : dependencies) {
             if (d.getName().equals(name)) {
                 return d;
             }
@@ -478,7 +478,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
         return cursorIsOnView;
     }
 
-    public ArrayList<Entry> getDependencies() {
+    public ArrayList<Dependency> getDependencies() {
         return dependencies;
     }
 
@@ -865,7 +865,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
             out.writeInt(n);
 
             if (dependencies != null && dependencies.size() > 0) {
-                for (Entry d : dependencies) {
+                for (Dependency d : dependencies) {
                     d.writeLegacy(out, format, forPrint, projectPath);
                 }
             }
@@ -975,7 +975,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
                 out.writeInt(n);
 
                 if (dependencies != null && dependencies.size() > 0) {
-                    for (Entry d : dependencies) {
+                    for (Dependency d : dependencies) {
                         d.write(out, format, forPrint, projectPath);
                     }
                 }
@@ -1071,7 +1071,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
                 int n = in.readInt();
 
                 for (int i = 0; i < n; i++) {
-                    Entry d = new Entry();
+                    Dependency d = new Dependency();
 
                     d.read(in, format);
 
@@ -1581,7 +1581,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
             inheritedAttributes = getContent().getAttributes();
         }
 
-        for (Entry d : dependencies) {
+        for (Dependency d : dependencies) {
             if (d.isActiveAt(date)) {
                 if (name.equals(STRINGS[15])) {
                     System.out.println("");

@@ -1,14 +1,18 @@
 package unnamed;
 
+import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Composite;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.Shape;
 import java.awt.Stroke;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
+import java.awt.geom.Rectangle2D;
 import java.net.URL;
 
 import javax.swing.ImageIcon;
@@ -16,6 +20,7 @@ import javax.swing.ImageIcon;
 import org.jogamp.java3d.Canvas3D;
 import org.jogamp.java3d.Transform3D;
 import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Point2f;
 import org.jogamp.vecmath.Point3d;
 
 /** Draws the 2D overlay of a 3D view: points and lines of the scene where they show on the canvas, icons, text. */
@@ -92,5 +97,73 @@ public class ItemNameFormatter {
 
 	public static ImageIcon loadIcon(URL url, int size) {
 		return scale(url, size);
+	}
+
+	/** Box modes: filled only, or filled and edged. */
+	public static final int BOX_FILLED = 0;
+	public static final int BOX_FILLED_AND_EDGE = 1;
+
+	/**
+	 * A box of the schedule view at the point; on screen (not output) the box under the mouse at {@code coord} is drawn
+	 * with the hover stroke and composite. Whether the mouse is on the box.
+	 */
+	public static boolean drawBox(boolean output, Point2f coord, Graphics2D g, Point2d point, int width, int height,
+			int mode, Color fill, Color edge, Stroke stroke, Stroke hoverStroke, Composite composite,
+			Composite hoverComposite) {
+		Rectangle2D box = new Rectangle2D.Double(point.x, point.y, width, height);
+		boolean hovered = !output && coord != null && box.contains(coord.x, coord.y);
+		Composite oldComposite = g.getComposite();
+		Color oldColor = g.getColor();
+		Stroke oldStroke = g.getStroke();
+		Composite c = hovered && hoverComposite != null ? hoverComposite : composite;
+		if (c != null) {
+			g.setComposite(c);
+		}
+		if (fill != null) {
+			g.setColor(fill);
+			g.fill(box);
+		}
+		Stroke s = hovered && hoverStroke != null ? hoverStroke : stroke;
+		if (edge != null && (mode == BOX_FILLED_AND_EDGE || hovered)) {
+			if (s != null) {
+				g.setStroke(s);
+			}
+			g.setColor(edge);
+			g.draw(box);
+		}
+		g.setStroke(oldStroke);
+		g.setColor(oldColor);
+		g.setComposite(oldComposite);
+		return hovered;
+	}
+
+	/** Text with its baseline starting at the point, drawn under the transform; outlined text gets a see-through halo. */
+	public static void drawText(Graphics2D g, String text, Point2d at, Font font, boolean outlined, Color color,
+			Color outlineColor, float outlineWidth, float outlineAlpha, AffineTransform transform) {
+		AffineTransform oldTransform = g.getTransform();
+		Composite oldComposite = g.getComposite();
+		Color oldColor = g.getColor();
+		Stroke oldStroke = g.getStroke();
+		Font oldFont = g.getFont();
+		if (transform != null) {
+			g.transform(transform);
+		}
+		g.setFont(font);
+		if (outlined && outlineColor != null) {
+			Shape outline = font.createGlyphVector(g.getFontRenderContext(), text)
+					.getOutline((float) at.x, (float) at.y);
+			g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, outlineAlpha));
+			g.setStroke(new BasicStroke(outlineWidth));
+			g.setColor(outlineColor);
+			g.draw(outline);
+			g.setComposite(oldComposite);
+		}
+		g.setColor(color);
+		g.drawString(text, (float) at.x, (float) at.y);
+		g.setFont(oldFont);
+		g.setStroke(oldStroke);
+		g.setColor(oldColor);
+		g.setComposite(oldComposite);
+		g.setTransform(oldTransform);
 	}
 }

@@ -220,7 +220,7 @@ public class Library implements BooleanCheck {
         AssemblyModel model = Document2.create("");
         Project page = new Project(null);
         page.setModel(model);
-        ModelSource loader = new ModelSource(AppContext4.getInstance(), file);
+        ModelSource loader = new ModelSource(AppContext.getInstance(), file);
         loader.setCheckVersion(false);
         loader.setIgnoreUnits(false);
         loader.configureFlags(false, false, false);

@@ -41,7 +41,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame> {
         return host;
     }
 
-    public static void launch(AppContext4 appState) {
+    public static void launch(AppContext appState) {
         if (instance == null) {
             instance = new MainFrame(appState);
         }
@@ -51,7 +51,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame> {
     private AppContext3 host = null;
     boolean busy = false;
 
-    private MainFrame(AppContext4 appState) {
+    private MainFrame(AppContext appState) {
         Environment3 environment = AppRuntime.getEnvironment();
         Document2 document = environment.getDocument();
         environment.initialize();

@@ -94,20 +94,20 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
     setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
     addWindowCloser();
     bindEscapeKey();
-    AppContext4.get().addPainter(this);
+    AppContext.getInstance().register(this);
     registerListeners();
   }
 
   public static MatrixEditDialog getInstance() {
     if (instance == null)
-      instance = new MatrixEditDialog(AppContext4.get().getFrame());
+      instance = new MatrixEditDialog(AppContext.getInstance().getMainFrame());
     return instance;
   }
 
   public static void open(@Nullable Config3 item) {
     Context context = Context.getInstance();
     if (context == null) {
-      final JFrame frame = AppContext4.get().getFrame();
+      final JFrame frame = AppContext.getInstance().getMainFrame();
       JOptionPane.showMessageDialog(frame, Messages.get(strings[40]), Messages.get(strings[47]),
           JOptionPane.WARNING_MESSAGE);
       return;
@@ -186,13 +186,13 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
         EditRow entry = record.getRow(row);
         if (entry != null) {
           entry.setChecked(checked);
-          AppContext4.get().refresh();
+          AppContext.getInstance().repaintViews();
         }
       }
     });
 
     table.getSelectionModel().addListSelectionListener(e -> {
-      AppContext4.get().refresh();
+      AppContext.getInstance().repaintViews();
     });
 
     createRevertButton();
@@ -221,7 +221,7 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
     pack();
     setMinimumSize(getSize());
     updateVisibility();
-    AppContext4.get().refresh();
+    AppContext.getInstance().repaintViews();
   }
 
   private void addToggleButton(final JPanel p, final String tag) {
@@ -235,7 +235,7 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
 
     btn.addActionListener(e -> {
       showAll = !showAll;
-      AppContext4.get().refresh();
+      AppContext.getInstance().repaintViews();
     });
     p.add(btn, tag);
   }
@@ -294,7 +294,7 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
     if (pm != null)
       pm.flush();
     ManipulatorRegistry.getInstance().release();
-    AppContext4.get().dispatch(EventType2.RELEASE_MANIPULATOR, null);
+    AppContext.getInstance().fireEvent(EventType2.RELEASE_MANIPULATOR, null);
 
     backup();
     setModified(false);
@@ -400,7 +400,7 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
     if (pm != null)
       pm.flush();
     ManipulatorRegistry.getInstance().release();
-    AppContext4.get().dispatch(EventType2.RELEASE_MANIPULATOR, null);
+    AppContext.getInstance().fireEvent(EventType2.RELEASE_MANIPULATOR, null);
 
     Context context = Context.getInstance();
     final Project2 project = context.getProject();
@@ -450,7 +450,7 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
     setModified(true);
     applyButton.setEnabled(false);
     setStatus(false);
-    AppContext4.get().refresh();
+    AppContext.getInstance().repaintViews();
   }
 
   private void appendRow() {
@@ -461,7 +461,7 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
     setModified(true);
     applyButton.setEnabled(false);
     setStatus(false);
-    AppContext4.get().refresh();
+    AppContext.getInstance().repaintViews();
   }
 
   private void openSelectedEntry() {
@@ -480,7 +480,7 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
     refreshTable();
     setStatus(allEntriesValid());
     setModified(true);
-    AppContext4.get().refresh();
+    AppContext.getInstance().repaintViews();
   }
 
   public void addItemCombo(JPanel p, String tag, List<Config3> items) {
@@ -521,7 +521,7 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
     Item3.applyTransform(currentItem, null, currentRecord.getProperties());
     if (currentItem != null)
       currentItem.setModified(false);
-    AppContext4.get().refresh();
+    AppContext.getInstance().repaintViews();
     super.dispose();
   }
 
@@ -588,7 +588,7 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
     refreshTable();
     setModified(true);
     setStatus(allEntriesValid());
-    AppContext4.get().refresh();
+    AppContext.getInstance().repaintViews();
   }
 
   private void addInsertAction(List<MenuItem> actions) {
@@ -701,7 +701,7 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
   }
 
   private void registerListeners() {
-    AppContext4.get().addHandler(this);
+    AppContext.getInstance().addEventHandler(this);
     EventHub.getInstance().addSubscriber(this);
   }
 

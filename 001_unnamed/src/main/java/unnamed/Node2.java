@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.io.DataInputStream;
@@ -11,10 +12,13 @@ import java.util.Date;
 import java.util.List;
 
 import org.jogamp.vecmath.Matrix4f;
+import org.jogamp.vecmath.Point2f;
 
 /** A node of the project: it belongs to a context and a file, or sits below a parent node in its layout. */
 public class Node2 {
-	private final List<Node2> successors = new ArrayList<>();
+	protected final List<Node2> successors = new ArrayList<>();
+	protected final List<Node2> predecessors = new ArrayList<>();
+	protected final ProblemList messages = new ProblemList();
 	private final List<Object> annotations = new ArrayList<>();
 	private final PropertyMap properties = new PropertyMap();
 	private Object context;
@@ -22,15 +26,28 @@ public class Node2 {
 	private Node2 parent;
 	private Rectangle layoutRect = new Rectangle();
 	private Matrix4f transform = Coords.identityTransform();
-	private String name;
+	protected String name;
 	private String title;
 	private String label;
 	private long id;
 	private int modeCode;
-	private int layoutIndex;
+	protected int layoutY;
+	protected Node2 container;
+	protected Matrix4f placement = Coords.identityTransform();
+	protected Matrix4f relativeTransform;
+	protected Calendar start;
+	protected Calendar end;
+	protected boolean flagged;
+	protected boolean enabled = true;
+	private boolean overlapping;
 	private int userDefinedCount;
 	private Date created = new Date();
 	private Date modified = created;
+	{
+		start = Calendar.getInstance();
+		start.setTime(created);
+		end = (Calendar) start.clone();
+	}
 	private boolean changed;
 	private boolean recording;
 	private boolean editable = true;
@@ -70,13 +87,13 @@ public class Node2 {
 		return path;
 	}
 
-	public Rectangle getLayoutRect() {
-		return new Rectangle(layoutRect);
+	public LayoutRect getLayoutRect() {
+		return new LayoutRect(layoutRect, layoutRect.height);
 	}
 
 	public boolean setLayoutIndex(int layoutIndex) {
-		boolean different = this.layoutIndex != layoutIndex;
-		this.layoutIndex = layoutIndex;
+		boolean different = this.layoutY != layoutIndex;
+		this.layoutY = layoutIndex;
 		return different;
 	}
 
@@ -176,11 +193,28 @@ public class Node2 {
 		this.changed = changed;
 	}
 
-	/** The end of the node's span: its last modification. */
+	public Calendar getStartDate() {
+		return start;
+	}
+
 	public Calendar getEndDate() {
-		Calendar c = Calendar.getInstance();
-		c.setTime(modified);
-		return c;
+		return end;
+	}
+
+	public Calendar getStart() {
+		return getStartDate();
+	}
+
+	public Calendar getEnd() {
+		return getEndDate();
+	}
+
+	public boolean isOverlapping() {
+		return overlapping;
+	}
+
+	public void setOverlapping(boolean overlapping) {
+		this.overlapping = overlapping;
 	}
 
 	public boolean isRecording() {
@@ -220,5 +254,128 @@ public class Node2 {
 		} catch (java.io.IOException e) {
 			name = null;
 		}
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getInfo() {
+		return label != null ? label : "";
+	}
+
+	public Node2 getContainer() {
+		return container;
+	}
+
+	public void setContainer(Node2 container) {
+		this.container = container;
+	}
+
+	/** The transform the container's items are placed by. */
+	public Matrix4f getBaseTransform() {
+		return placement;
+	}
+
+	/** The dates the container's schedule runs between. */
+	public DateRange getScheduleRange() {
+		return start != null && end != null ? new DateRange(start, end) : null;
+	}
+
+	public int getViewMode() {
+		return modeCode;
+	}
+
+	public List<Node2> getSuccessors() {
+		return successors;
+	}
+
+	public void addSuccessor(Node2 successor) {
+		if (!successors.contains(successor)) {
+			successors.add(successor);
+		}
+	}
+
+	public List<Node2> getPredecessors() {
+		return predecessors;
+	}
+
+	public void addPredecessor(Node2 predecessor) {
+		if (!predecessors.contains(predecessor)) {
+			predecessors.add(predecessor);
+		}
+	}
+
+	public void removePredecessor(Node2 predecessor) {
+		predecessors.remove(predecessor);
+	}
+
+	/** The date the node can start from: the latest end of its predecessors, else its own start. */
+	public Calendar getBaseDate() {
+		Calendar base = null;
+		for (Node2 predecessor : predecessors) {
+			Calendar e = predecessor.getEndDate();
+			if (e != null && (base == null || e.after(base))) {
+				base = e;
+			}
+		}
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(base != null ? base.getTimeInMillis() : start != null ? start.getTimeInMillis() : created.getTime());
+		return c;
+	}
+
+	/** The dates the node runs between. */
+	public DateRange getSpan() {
+		return new DateRange(getStartDate(), getEndDate());
+	}
+
+	public void updateStart(Calendar date) {
+		if (date != null && date != start) {
+			start = (Calendar) date.clone();
+		}
+	}
+
+	public void updateEnd(Calendar date) {
+		if (date != null && date != end) {
+			end = (Calendar) date.clone();
+		}
+	}
+
+	public void updateSpan(DateRange span) {
+		if (span != null) {
+			updateStart(span.getStart());
+			updateEnd(span.getEnd());
+		}
+	}
+
+	public boolean hasProblems() {
+		return !messages.isEmpty();
+	}
+
+	public ProblemList getProblems() {
+		return messages;
+	}
+
+	/** Draws the node's row label; a plain node has none. */
+	public boolean paintLabel(boolean output, Point2f coord, Graphics2D g, Calendar referenceDate, ScrollState state,
+			CursorState cursor, int monitorWidth) {
+		return false;
+	}
+
+	/** Draws the node's bar on the time axis; a plain node has none. */
+	public boolean paintBar(boolean output, Point2f coord, Graphics2D g, Calendar date, ScrollState state,
+			CursorState cursor, int monitorWidth) {
+		return false;
+	}
+
+	public List<MenuItem> queryItems(ContextMenuPopup contextMenuPopup) {
+		return new ArrayList<>();
+	}
+
+	public void writeLegacyNodeData(DataOutputStream out, String format, boolean forPrint, Path projectPath)
+			throws java.io.IOException {
+		out.writeUTF(name != null ? name : "");
+		out.writeLong(start != null ? start.getTimeInMillis() : 0L);
+		out.writeLong(end != null ? end.getTimeInMillis() : 0L);
 	}
 }

@@ -16,6 +16,9 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 
 	public final Map<Object, Object> map = this;
 
+	/** The property stored with a value by {@link #put(Object, Object, Object)}, by key. */
+	private final Map<Object, Object> tags = new java.util.HashMap<>();
+
 	public PropertyMap() {
 	}
 
@@ -34,8 +37,31 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 		putKey(key);
 	}
 
+	/** Stores the value together with a property of it, which {@link #getProperty} reads. */
+	public Object put(Object key, Object value, Object property) {
+		tags.put(key, property);
+		return put(key, value);
+	}
+
+	/** Sets the property stored with the key's value, or the value where it has none. */
 	public void setProperty(Object key, Object value) {
-		put(key, value);
+		if (tags.containsKey(key)) {
+			tags.put(key, value);
+		} else {
+			put(key, value);
+		}
+	}
+
+	@Override
+	public Object remove(Object key) {
+		tags.remove(key);
+		return super.remove(key);
+	}
+
+	@Override
+	public void clear() {
+		tags.clear();
+		super.clear();
 	}
 
 	public void set(Object key, Object value) {
@@ -53,8 +79,9 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 		}
 	}
 
+	/** The property stored with the key's value, or the value where it has none. */
 	public Object getProperty(Object key) {
-		return get(key);
+		return tags.containsKey(key) ? tags.get(key) : get(key);
 	}
 
 	public Object getValue(Object key) {

@@ -1,8 +1,8 @@
 package unnamed;
 
 class RefreshListener2 implements Listener3 {
-    final AppContext4 owner;
-    RefreshListener2(AppContext4 outer) {
+    final AppContext owner;
+    RefreshListener2(AppContext outer) {
         owner = outer;
     }
     @Override

@@ -1,9 +1,9 @@
 package unnamed;
 
 class RemoveListener implements Listener3 {
-    final AppContext4 owner;
+    final AppContext owner;
     private final Settings2 target;
-    RemoveListener(AppContext4 outer, Settings2 source) {
+    RemoveListener(AppContext outer, Settings2 source) {
         owner = outer;
         target = source;
     }

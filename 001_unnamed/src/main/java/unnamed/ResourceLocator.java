@@ -324,4 +324,46 @@ public class ResourceLocator {
 	public static URL getDefaultIconUrl () {
 		return resolveUrl(strings[5]);
 	}
+
+	@Nullable
+	public static URL toUrl (String path) {
+		return resolveUrl(path);
+	}
+
+	@Nullable
+	public static URL getResource (String path) {
+		return resolveUrl(path);
+	}
+
+	public static URL findAppResource () {
+		return getMainUrl();
+	}
+
+	public static Icon getAppIcon () {
+		return getMainIcon();
+	}
+
+	public static Icon getFallbackIcon () {
+		return getDefaultIcon();
+	}
+
+	public static Icon getLogo (boolean previewIcon) {
+		return getVariantIcon(previewIcon);
+	}
+
+	public static Icon getResourceIcon (boolean previewIcon) {
+		return getVariantIcon(previewIcon);
+	}
+
+	public static String getJarName () {
+		java.security.CodeSource source = getThisClass().getProtectionDomain().getCodeSource();
+		if (source==null || source.getLocation()==null) {
+			return "";
+		}
+		try {
+			return Paths.get(source.getLocation().toURI()).getFileName().toString();
+		} catch (java.net.URISyntaxException e) {
+			return new File(source.getLocation().getPath()).getName();
+		}
+	}
 }

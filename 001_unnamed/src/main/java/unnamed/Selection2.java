@@ -4,6 +4,7 @@ import java.util.function.Predicate;
 
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Matrix4f;
+import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Point3f;
 
 public interface Selection2 extends Predicate<NodeKeys>
@@ -15,6 +16,30 @@ public interface Selection2 extends Predicate<NodeKeys>
 	double distance(double x, double y, double z);
 
 	double bound(double x, double y, double z);
+
+	/** Whether the selection contains the point given in other coordinates, the matrix taking it into ours. */
+	default boolean contains(double x, double y, double z, Matrix4d transform)
+	{
+		Point3d p = new Point3d(x, y, z);
+		if (transform != null)
+			transform.transform(p);
+		return contains(p.x, p.y, p.z);
+	}
+
+	/** The box that holds the box's corners moved by the matrix. */
+	static BoundingBox transformBox(BoundingBox box, Matrix4d transform)
+	{
+		if (transform == null || !box.hasPoints())
+			return box.copy();
+		Point3d min = box.getMin(), max = box.getMax();
+		BoundingBox out = new BoundingBox();
+		for (int i = 0; i < 8; i++) {
+			Point3d p = new Point3d((i & 1) == 0 ? min.x : max.x, (i & 2) == 0 ? min.y : max.y, (i & 4) == 0 ? min.z : max.z);
+			transform.transform(p);
+			out.add(p);
+		}
+		return out;
+	}
 
 	default double clampedDistance(double x, double y, double z)
 	{

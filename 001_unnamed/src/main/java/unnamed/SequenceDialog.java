@@ -563,7 +563,7 @@ public class SequenceDialog extends OptionsFrame {
 
 	private void notifyIfSet() {
 
-		if (getListeners() != null && getListeners().length > 0) {
+		if (getStateListeners() != null && getStateListeners().length > 0) {
 
 			ModelEvent event = new ModelEvent();
 

@@ -36,7 +36,7 @@ public class ShapeEditorPanel extends JPanel implements SelectionListener2, Stat
 
 	protected Project2 project = null;
 	
-	protected AppContext4 store = null;
+	protected AppContext store = null;
 	
 	protected Controller2 document;
 	

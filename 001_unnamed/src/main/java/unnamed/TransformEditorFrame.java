@@ -409,7 +409,7 @@ public class TransformEditorFrame extends JFrame {
                 Item3 child = iter.next();
                 boolean dependent = false;
 
-                Entry dep = ((Entry) child.getDependencies().get(0));
+                Dependency dep = ((Dependency) child.getDependencies().get(0));
                 boolean d = dep.isEnabled();
 
                 Command command = child.getContent();

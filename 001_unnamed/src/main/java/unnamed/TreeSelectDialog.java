@@ -297,7 +297,7 @@ public class TreeSelectDialog extends JDialog implements MouseListener, KeyHandl
          this.confirmed = false;
          initState();
          setLocationRelativeTo(getParent());
-         AppContext4.getInstance().register(this);
+         AppContext.getInstance().register(this);
 
          tablePanel.requestFocus();
 
@@ -400,7 +400,7 @@ public class TreeSelectDialog extends JDialog implements MouseListener, KeyHandl
    }
    @Override
    public void dispose() {
-      AppContext4.getInstance().unregister(this);
+      AppContext.getInstance().unregister(this);
       super.dispose();
    }
 
@@ -464,7 +464,7 @@ public class TreeSelectDialog extends JDialog implements MouseListener, KeyHandl
    private boolean writeJsonFile(Map<String, Object> config, File targetFile) {
       try (OutputStream os = new FileOutputStream(targetFile);
            JsonWriter writer = Json.createWriterFactory(config).createWriter(os)) {
-         DocumentModel document = AppContext4.getInstance().getDocument();
+         DocumentModel document = AppContext.getInstance().getDocument();
 
          document.writeJson(writer);
          List<TreeNodeValue> nodeValues = document.collectItems();

@@ -1,14 +1,16 @@
 package unnamed;
 
+import java.io.File;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.StringJoiner;
 
 /** The installation and user settings as the second part of the program reads them, kept by {@link AppServices}. */
-public final class BaseConfig {
+public class BaseConfig {
 
 	private static final BaseConfig INSTANCE = new BaseConfig();
 
-	private BaseConfig() {
+	protected BaseConfig() {
 	}
 
 	public static BaseConfig getInstance() {
@@ -53,8 +55,41 @@ public final class BaseConfig {
 		return services().getOutputRoot();
 	}
 
-	public String getDataPath() {
-		return services().getDataDirectory().toString();
+	public Path getDataPath() {
+		return services().getDataDirectory();
+	}
+
+	public String getName() {
+		return services().getDisplayName();
+	}
+
+	/** The user's settings folder, which the configuration files are kept under. */
+	public Path getBaseDir() {
+		return services().getHomeDir();
+	}
+
+	public String getBasePathString() {
+		return getBaseDir().toString();
+	}
+
+	public String getBaseDirString() {
+		return getBaseDir().toString() + File.separator;
+	}
+
+	public String describeLocation(Location location) {
+		return location == null ? "" : location.describe(true);
+	}
+
+	/** The Java version, system, memory and processors, on one line. */
+	public String getRuntimeInfo() {
+		StringJoiner text = new StringJoiner(", ");
+		AppState.getRuntimeInfo().forEach((key, value) -> text.add(key + ": " + value));
+		return text.toString();
+	}
+
+	/** Writes the settings back; false when they cannot be written. */
+	public boolean release() {
+		return services().save();
 	}
 
 	public String getRootPath() {

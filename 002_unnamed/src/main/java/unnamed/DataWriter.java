@@ -6,6 +6,7 @@ import java.io.DataOutputStream;
 public class DataWriter {
 	private DataOutputStream output;
 	private String format;
+	private String version;
 
 	public DataOutputStream getOutput() {
 		return output;
@@ -25,5 +26,13 @@ public class DataWriter {
 
 	public void setFormat(String format) {
 		this.format = format;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
 	}
 }

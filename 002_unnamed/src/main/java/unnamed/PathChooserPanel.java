@@ -437,7 +437,7 @@ public class PathChooserPanel extends JPanel {
 			this.fieldPanel.add(this.pathField, STRINGS[12]);
 			this.pathField.setColumns(10);
 			ComponentUtil.addChangeListener(pathField, this::onFieldChanged);
-			this.pathField.addKeyListener(new KeyHandler(this));
+			this.pathField.addKeyListener(new PathKeyListener(this));
 			this.pathField.setToolTipText(tooltip);
 			this.pathField.setFont(new Font(STRINGS[0], Font.PLAIN, 11));
 			this.pathField.setColumns(10);

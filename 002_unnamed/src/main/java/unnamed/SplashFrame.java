@@ -37,9 +37,9 @@ public class SplashFrame extends JFrame implements StatusView, KeyHandler {
 
     @Override
     public void setProgress(double fraction) {
-        int maximum = progressBar.getBar().getMaximum();
-        int minimum = progressBar.getBar().getMinimum();
-        progressBar.getBar().setValue((int) (minimum + ((maximum - minimum) * fraction)));
+        int maximum = progressBar.getProgressBar().getMaximum();
+        int minimum = progressBar.getProgressBar().getMinimum();
+        progressBar.getProgressBar().setValue((int) (minimum + ((maximum - minimum) * fraction)));
     }
 
     @Override
@@ -171,8 +171,8 @@ public class SplashFrame extends JFrame implements StatusView, KeyHandler {
 
             this.progressBar = new ProgressPanel();
             this.progressBar.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-            this.progressBar.getBar().setBounds(10, 260, 348, 18);
-            panel_3.add(this.progressBar.getBar(), strings[1]);
+            this.progressBar.getProgressBar().setBounds(10, 260, 348, 18);
+            panel_3.add(this.progressBar.getProgressBar(), strings[1]);
             this.setSize(508, 375);
             this.pack();
             this.setLocationRelativeTo(null);

@@ -22,6 +22,7 @@ public class BenchUtil {
 	private final ClContext context;
 	private long frameCount;
 	private double frameTimeTotal;
+	private long lastFrameTime;
 
 	private BenchUtil(ClContext context) {
 		this.context = context;
@@ -50,19 +51,26 @@ public class BenchUtil {
 	public synchronized void addFrame(double seconds) {
 		frameCount++;
 		frameTimeTotal += seconds;
+		lastFrameTime = Math.round(seconds * 1000.0);
 	}
 
 	public synchronized long getFrameCount() {
 		return frameCount;
 	}
 
-	public synchronized double getAverageFps() {
-		return frameTimeTotal > 0 ? frameCount / frameTimeTotal : 0.0;
+	public synchronized float getAverageFps() {
+		return frameTimeTotal > 0 ? (float) (frameCount / frameTimeTotal) : 0.0F;
+	}
+
+	/** The milliseconds the last counted frame took. */
+	public synchronized long getLastFrameTime() {
+		return lastFrameTime;
 	}
 
 	public synchronized void reset() {
 		frameCount = 0;
 		frameTimeTotal = 0;
+		lastFrameTime = 0;
 	}
 
 	public void logStats() {
