@@ -89,6 +89,24 @@ public class AppContext extends AppState {
 
 	private final MainView mainView = new MainView();
 
+	private final DisplayOptions options = new DisplayOptions();
+
+	public static DisplayOptions getOptions() {
+		return getInstance().options;
+	}
+
+	/** The display options of the session, kept in its properties. */
+	public final class DisplayOptions {
+
+		public boolean isCompact() {
+			return Boolean.TRUE.equals(getProperties().get("compact"));
+		}
+
+		public void setCompact(boolean compact) {
+			getProperties().put("compact", compact);
+		}
+	}
+
 	/** The main window and its panels as the parts reach them: what it shows, redrawn on request. */
 	public final class MainView {
 

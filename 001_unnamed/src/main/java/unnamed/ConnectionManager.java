@@ -512,4 +512,14 @@ public class ConnectionManager {
     public static Marker[] getGuards() {
         return guards;
     }
+
+    private static String[] decodedStrings = new String[2];
+
+    public static void setDecodedStrings(String[] strings) {
+        decodedStrings = strings;
+    }
+
+    public static String[] getDecodedStrings() {
+        return decodedStrings;
+    }
 }

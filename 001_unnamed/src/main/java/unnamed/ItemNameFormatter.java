@@ -79,6 +79,12 @@ public class ItemNameFormatter {
 	}
 
 	/** The height the text takes in the font. */
+	/** The current marker as text, null when none is set. */
+	public static String getValue() {
+		Marker current = Marker.current();
+		return current == null ? null : current.toString();
+	}
+
 	public static int textHeight(Graphics2D g, String text, Font font) {
 		return (int) Math.ceil(g.getFontMetrics(font).getStringBounds(text, g).getHeight());
 	}

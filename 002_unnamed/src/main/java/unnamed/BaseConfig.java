@@ -87,6 +87,16 @@ public class BaseConfig {
 		return text.toString();
 	}
 
+	/** The installation folder, ending in a separator, that files of the installation are named under. */
+	public String getInstallPath() {
+		return getRootPath() + File.separator;
+	}
+
+	/** Whether the program needs a licence to run: every installation does. */
+	public boolean isLicenseRequired() {
+		return true;
+	}
+
 	/** Writes the settings back; false when they cannot be written. */
 	public boolean release() {
 		return services().save();

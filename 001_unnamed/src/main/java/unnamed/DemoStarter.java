@@ -1,0 +1,8 @@
+package unnamed;
+
+public class DemoStarter implements Runnable {
+	@Override
+	public void run() {
+		TableDemo.show();
+	}
+}
