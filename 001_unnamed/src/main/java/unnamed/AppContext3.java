@@ -31,6 +31,10 @@ public final class AppContext3 {
 		return INSTANCE;
 	}
 
+	public static AppContext3 getContext() {
+		return INSTANCE;
+	}
+
 	public static boolean isReadOnly() {
 		return readOnly;
 	}
@@ -84,6 +88,11 @@ public final class AppContext3 {
 
 	public <T> T get(Class<T> type) {
 		return find(type);
+	}
+
+	/** The location of the views: the last registered one, or null. */
+	public Location getLocation() {
+		return find(Location.class);
 	}
 
 	/** Whether the extra features are on; the fallback while that was never set. */

@@ -25,7 +25,7 @@ public class ChildElement extends Config3 {
 	private final Boolean[] flags = new Boolean[5];
 	private final Set<Object> flagSet = new HashSet<>();
 	private ChildElement parent;
-	private Object owner;
+	private Config3 owner;
 	private Object loader;
 	private Object status;
 	private String statusText;
@@ -175,11 +175,12 @@ public class ChildElement extends Config3 {
 		return parent;
 	}
 
-	public Object getOwner() {
+	@Override
+	public Config3 getOwner() {
 		return owner != null ? owner : parent;
 	}
 
-	public void setOwner(Object owner) {
+	public void setOwner(Config3 owner) {
 		this.owner = owner;
 	}
 

@@ -881,7 +881,7 @@ public class CloudIndexer {
 		long written;
 
 		try (DataOutputStream dos = new DataOutputStream(new FileOutputStream(dest))) {
-			ByteArrayOutputStream header = new ByteArrayOutputStream();
+			EncodeJob.Header header = new EncodeJob.Header();
 
 			tree.writeMode = EncodeJob.DEFAULT_WRITE_MODE;
 			HeaderInfo headerFileInfo = writeHeader(chunks,

@@ -150,6 +150,11 @@ public class CloudLayer extends Config3 {
 		return parent;
 	}
 
+	@Override
+	public Config3 getOwner() {
+		return parent instanceof Config3 owner ? owner : null;
+	}
+
 	public CloudLayer getTargetLayer() {
 		return targetLayer != null ? targetLayer : this;
 	}

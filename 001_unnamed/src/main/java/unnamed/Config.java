@@ -45,9 +45,23 @@ import net.miginfocom.swing.MigLayout;
 public class Config extends JDialog implements KeyHandler {
     private static final long serialVersionUID = 1L;
     private static String[] flags;
+    /** Whether scene objects trace their parent and node changes to the log. */
+    public static boolean env;
 
     public static String[] getFlags() {
         return flags;
+    }
+
+    private static Config current;
+
+    /** The settings dialog opened last and not yet disposed, or null. */
+    public static Config current() {
+        return current;
+    }
+
+    public static javax.swing.ImageIcon loadIcon(java.net.URL url, int size) {
+        java.awt.Image image = new javax.swing.ImageIcon(url).getImage();
+        return new javax.swing.ImageIcon(image.getScaledInstance(size, size, java.awt.Image.SCALE_SMOOTH));
     }
     @NonNull
     private ConfigHolder project;
@@ -104,6 +118,7 @@ public class Config extends JDialog implements KeyHandler {
     public Config(JFrame owner, @NonNull ConfigHolder project) {
         super(owner);
         this.project = Objects.requireNonNull(project, strings[43]);
+        current = this;
         setModalExclusionType(Dialog.ModalExclusionType.TOOLKIT_EXCLUDE);
         KeyStroke keyStroke =
                 KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
@@ -976,6 +991,9 @@ public class Config extends JDialog implements KeyHandler {
     @Override
     public void dispose() {
         getSettings().unregister(this);
+        if (current == this) {
+            current = null;
+        }
         super.dispose();
     }
 

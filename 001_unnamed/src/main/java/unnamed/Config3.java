@@ -28,6 +28,9 @@ public abstract class Config3 {
 	/** The collection the element belongs to. */
 	public abstract Group2 getCollection();
 
+	/** The element that holds this one: a tree element's parent, a layer's element. */
+	public abstract Config3 getOwner();
+
 	public abstract boolean isHidden();
 
 	public abstract void setHidden(boolean hidden);

@@ -91,6 +91,11 @@ public class Entity {
 		return name;
 	}
 
+	/** The name the entity is found by under its root. */
+	public String getIdentifier() {
+		return name;
+	}
+
 	public String getTypeName() {
 		return typeName != null ? typeName : getClass().getSimpleName();
 	}

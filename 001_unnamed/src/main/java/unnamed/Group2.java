@@ -22,7 +22,7 @@ public class Group2 extends Collection2 implements Projector {
 	private Path defaultDirectory;
 	private Entity board;
 	private CloudData cloudData;
-	private Object context;
+	private Matrix4d context;
 	private Object events;
 	private Object items;
 	private Object merger;
@@ -121,9 +121,11 @@ public class Group2 extends Collection2 implements Projector {
 		return cloudData;
 	}
 
-	public Object getContext(boolean create) {
+	/** The placement that the group's models are loaded into; created as the identity when asked to. */
+	public Matrix4d getContext(boolean create) {
 		if (context == null && create) {
-			context = new PropertyMap();
+			context = new Matrix4d();
+			context.setIdentity();
 		}
 		return context;
 	}

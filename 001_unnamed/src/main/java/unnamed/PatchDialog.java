@@ -291,7 +291,7 @@ public class PatchDialog extends JDialog {
 		pack();
 		setLocationRelativeTo(parent);
 
-		PatchSettings s1 = new PatchSettings(OutputDirs.getInstance().getSettings(this.mode));
+		PatchSettings s1 = new PatchSettings(prefs.getPatchSettings(this.mode));
 		applySettings(s1);
 		loadSourceInfo();
 		refreshState();

@@ -3,8 +3,11 @@ package geometry;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 import org.jogamp.vecmath.Vector3d;
+import unnamed.Preferences;
 
 public class Mode extends Vector3d implements Vector3Like, VectorLike {
+	private static Preferences[] modes;
+
 	public Mode() {
 	}
 
@@ -18,5 +21,13 @@ public class Mode extends Vector3d implements Vector3Like, VectorLike {
 
 	public Mode(Tuple3f t) {
 		super(t);
+	}
+
+	public static Preferences[] getModes() {
+		return modes;
+	}
+
+	public static void setModes(Preferences[] values) {
+		modes = values;
 	}
 }

@@ -136,6 +136,10 @@ public class AppConfig extends BaseConfig {
 		this.profile = profile;
 	}
 
+	public static String sanitizeName(String name) {
+		return FileOps.sanitizeName(name);
+	}
+
 	public String getRootName() {
 		return getName();
 	}

@@ -59,6 +59,11 @@ public class BaseConfig {
 		return services().getDataDirectory();
 	}
 
+	/** The name of the user the program runs for. */
+	public String getUserName() {
+		return System.getProperty("user.name");
+	}
+
 	public String getName() {
 		return services().getDisplayName();
 	}

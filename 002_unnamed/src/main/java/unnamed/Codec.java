@@ -1,8 +1,10 @@
 package unnamed;
 
+import java.io.File;
+import java.io.FileFilter;
 import java.util.Locale;
 
-public class Codec {
+public class Codec implements FileFilter {
 	private final String extension;
 
 	public Codec(String extension) {
@@ -23,5 +25,11 @@ public class Codec {
 			}
 		}
 		return base.toLowerCase(Locale.ROOT).endsWith(suffix.toLowerCase(Locale.ROOT)) ? base : base + suffix;
+	}
+
+	/** Whether the file is a file with this extension. */
+	@Override
+	public boolean accept(File file) {
+		return file.isFile() && file.getName().toLowerCase(Locale.ROOT).endsWith(extension.toLowerCase(Locale.ROOT));
 	}
 }

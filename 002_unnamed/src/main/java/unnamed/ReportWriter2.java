@@ -7,6 +7,11 @@ import java.util.Map;
 
 /** Puts the values of an object's properties, as text, into the table of its properties. */
 public final class ReportWriter2 {
+	/** Ends a folder name that file names are put after. */
+	public static final String formatterL = java.io.File.separator;
+	/** The type of the XML settings files. */
+	public static final FileNameResolver formatterM = new FileNameResolver(".xml");
+
 	private ReportWriter2() {
 	}
 
