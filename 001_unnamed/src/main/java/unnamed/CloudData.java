@@ -14,6 +14,25 @@ public class CloudData implements Serializable
 		this.offsets = offsets == null ? new double[0] : offsets;
 	}
 
+	/** The layout and its base layouts, from the given depth on, each wrapped in the given descriptor type. */
+	public static <T> T[] toAttributes(PointLayout layout, int from, Class<T> type)
+	{
+		java.util.List<T> list = new java.util.ArrayList<>();
+		int depth = 0;
+		for (PointLayout l = layout; l != null; l = l.getBase(), depth++) {
+			if (depth < from)
+				continue;
+			try {
+				list.add(type.getConstructor(PointLayout.class).newInstance(l));
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalArgumentException(type.getName(), e);
+			}
+		}
+		@SuppressWarnings("unchecked")
+		T[] result = (T[]) java.lang.reflect.Array.newInstance(type, list.size());
+		return list.toArray(result);
+	}
+
 	public Node3 getNode()
 	{
 		return root;

@@ -43,6 +43,10 @@ public class Constants {
 		root = document.getDocumentElement();
 	}
 
+	public File getFile() {
+		return file;
+	}
+
 	public static Constants open(File file, boolean extendedRead) {
 		try {
 			return new Constants(file, extendedRead);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Frame;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -21,6 +22,16 @@ public abstract class Context2 {
 
 	public AppContext b() {
 		return getViewController();
+	}
+
+	/** The open main window that dialogs of this context are shown over, or null if none is open. */
+	public DialogOwner getDialogOwner() {
+		for (Frame frame : Frame.getFrames()) {
+			if (frame instanceof DialogOwner owner && frame.isDisplayable()) {
+				return owner;
+			}
+		}
+		return null;
 	}
 
 	/** Redraws the application's views. */

@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.awt.GraphicsConfiguration;
+
+import javax.swing.JFrame;
+
+/** The program's main window, which the dialogs and message boxes are opened over. */
+public class DialogOwner extends JFrame {
+
+	private static final long serialVersionUID = 1L;
+
+	public DialogOwner() {
+		super();
+	}
+
+	public DialogOwner(String title) {
+		super(title);
+	}
+
+	public DialogOwner(String title, GraphicsConfiguration gc) {
+		super(title, gc);
+	}
+}
