@@ -1,8 +1,14 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
+
+import app.core.ImageBuffer;
+import app.core.ImageScale;
 
 class ColorUtilTest {
 
@@ -11,5 +17,21 @@ class ColorUtilTest {
 		assertEquals((1023 << 20) | (512 << 10), ColorUtil.encode(1, 0, -1, 10));
 		assertEquals(ColorUtil.encode(1, 1, 1, 10), ColorUtil.encode(5, 2, 1, 10));
 		assertEquals(ColorUtil.encode(0.3, -0.4, 0.8, 10), ColorUtil.colorFromVector(0.3, -0.4, 0.8, 10));
+	}
+
+	@Test
+	void heightImagesBecomeNormalMaps() {
+		BufferedImage heights = new BufferedImage(40, 10, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 40; x++)
+			for (int y = 0; y < 10; y++)
+				heights.setRGB(x, y, x < 10 ? 0 : x < 20 ? 0x808080 : 0x808080 + 0x030303 * (x - 20));
+		BufferedImage normals = ColorUtil.process(ImageBuffer.of(heights, ImageScale.DEFAULT), 1024, 0.001, 0.15, 3,
+				false, ProcessMode.FULL);
+
+		assertEquals(0, normals.getRGB(5, 5) & 0xFFFFFF);
+		assertEquals(ColorUtil.encode(0, 0, 1, 8), normals.getRGB(15, 5) & 0xFFFFFF);
+		assertTrue((normals.getRGB(30, 5) >> 16 & 0xFF) < 128);
+		assertEquals(20, ColorUtil.process(ImageBuffer.of(heights, ImageScale.DEFAULT), 40, 0.001, 0.15, 3, false,
+				ProcessMode.PREVIEW).getWidth());
 	}
 }

@@ -368,4 +368,25 @@ public class ClContext {
 	public void F() {
 		shutdown();
 	}
+
+	/** A buffer of parameters: {@code count} elements of {@code channels} bytes. */
+	public ClBuffer<?> c(int count, int type, int channels, CLMemory.Mem... flags) {
+		return createBuffer(count, channels, flags);
+	}
+
+	public ClBuffer<?> a(int count, int structSize, CLMemory.Mem... flags) {
+		return createBuffer(count, structSize, flags);
+	}
+
+	public void d(String resource) {
+		f(resource);
+	}
+
+	public CLCommandQueue g() {
+		return getQueue();
+	}
+
+	public int a(ClKernel kernel, int count) {
+		return getGlobalSize(kernel, count);
+	}
 }

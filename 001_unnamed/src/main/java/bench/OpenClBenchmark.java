@@ -13,6 +13,9 @@ import java.nio.IntBuffer;
 import java.nio.file.Path;
 import java.util.function.Function;
 
+import app.settings.ClBuffer;
+import app.settings.ClConstants;
+import app.settings.ClKernel;
 import unnamed.FileOps;
 import unnamed.ImageLoader;
 import unnamed.ImageFormat;

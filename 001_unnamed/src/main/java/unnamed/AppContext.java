@@ -82,6 +82,16 @@ public class AppContext extends AppState {
 		return mainView;
 	}
 
+	/** A view that shows the session's content: registered like the other parts. */
+	public void addViewer(Object viewer) {
+		register(viewer);
+	}
+
+	/** Sends a request to the listeners of application events. */
+	public void dispatch(EventType2 type, Object data) {
+		fireEvent(type, data);
+	}
+
 	/** A file chooser is about to open: open menus close first. */
 	public void onBrowse() {
 		MenuSelectionManager.defaultManager().clearSelectedPath();
@@ -118,6 +128,21 @@ public class AppContext extends AppState {
 			return this;
 		}
 
+		/** Whether the user changed the session since it was last saved. */
+		public boolean hasUserChanges() {
+			return hasChanges();
+		}
+
+		/** Shows or hides the grid of the views. */
+		public void toggleGrid() {
+			getProperties().put("grid", !isGridShown());
+			repaintViews();
+		}
+
+		public boolean isGridShown() {
+			return Boolean.TRUE.equals(getProperties().get("grid"));
+		}
+
 		/** The window's content, else the topmost window. */
 		public Component getComponent() {
 			JFrame frame = getMainFrame();
@@ -137,5 +162,48 @@ public class AppContext extends AppState {
 			}
 			repaintViews();
 		}
+	}
+	private volatile InitContext2 initContext;
+
+	/** Runs the hook when the program ends. */
+	public static void registerShutdown(java.util.function.Consumer<AppState> hook, HelpPanel name) {
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> hook.accept(getInstance()), String.valueOf(name)));
+	}
+
+	/** The project the settings name, or null when none is named. */
+	public Project showProjectDialog(java.util.Map<String, String> options, BaseConfig config, Object registry) {
+		java.nio.file.Path path = AppServices.getInstance().getProjectPath();
+		if (path == null) {
+			return null;
+		}
+		Project project = new Project();
+		project.setPath(path);
+		return project;
+	}
+
+	/** Runs the program on the project: it is registered with the parts. */
+	public ExitCode execute(BaseConfig config, Project project, java.util.Map<String, String> options) {
+		register(project);
+		setRunning(true);
+		return ExitCode.SUCCESS;
+	}
+
+	/** What starts the program's flow again after a licence change; null until the launcher sets it. */
+	public InitContext2 getContext() {
+		return initContext;
+	}
+
+	public void setContext(InitContext2 context) {
+		this.initContext = context;
+	}
+	/** The folder backups go to, or null when none is set. */
+	public java.nio.file.Path getBackupConfig() {
+		return AppServices.getInstance().getBackupDirectory();
+	}
+
+	/** Moves the secondary data into the backup folder; null when none is set. */
+	public BackupHandler getBackupHandler() {
+		java.nio.file.Path dir = getBackupConfig();
+		return dir == null ? null : new BackupHandler(dir);
 	}
 }

@@ -1,8 +1,12 @@
 package unnamed;
 
+import java.awt.event.MouseEvent;
+import java.util.List;
 import java.util.prefs.Preferences;
 
 import javax.swing.JFrame;
+
+import options.OptionValue;
 
 /** How the views move under the mouse (zoom and rotation speed and direction) and what of the window is shown. */
 public class AppContext2 extends AppContext implements DialogHost {
@@ -18,7 +22,13 @@ public class AppContext2 extends AppContext implements DialogHost {
 	private static final AppContext2 INSTANCE = new AppContext2();
 	private static final Preferences prefs = Preferences.userNodeForPackage(AppContext2.class).node("navigation");
 
+	private final Presenter2 sublistPresenter = new Presenter2();
+
 	protected AppContext2() {
+	}
+
+	public Presenter2 getSublistPresenter() {
+		return sublistPresenter;
 	}
 
 	public static AppContext2 getInstance() {
@@ -128,6 +138,20 @@ public class AppContext2 extends AppContext implements DialogHost {
 	/** The folder the navigation settings are kept under in the user's preferences. */
 	public String getPath() {
 		return prefs.absolutePath();
+	}
+
+	public static Messages getCategory() {
+		return new Messages("settings.mouse.2d");
+	}
+
+	/** The mouse buttons that move the 2D views (getOptions() is AppContext's display options). */
+	public static List<OptionValue> getButtonOptions() {
+		return List.of(button("settings.mouse.2d.pan", "panButton", MouseEvent.BUTTON1),
+				button("settings.mouse.2d.rotate", "rotateButton", MouseEvent.BUTTON3));
+	}
+
+	private static OptionValue button(String name, String key, int fallback) {
+		return new OptionValue(name, key, () -> prefs.getInt(key, fallback), b -> prefs.putInt(key, b));
 	}
 
 	public static JFrame getFrame() {

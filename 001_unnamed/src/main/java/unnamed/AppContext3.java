@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -15,6 +18,7 @@ public final class AppContext3 {
 	private final List<Object> registered = new CopyOnWriteArrayList<>();
 	private final List<Object> listeners = new CopyOnWriteArrayList<>();
 	private volatile Boolean featuresOn;
+	private final PropertyMap viewSettings = new PropertyMap();
 
 	private AppContext3() {
 	}
@@ -103,5 +107,141 @@ public final class AppContext3 {
 
 	public void setFeaturesOn(boolean on) {
 		this.featuresOn = on;
+	}
+
+	/** The settings of the 3D views, by name. */
+	public PropertyMap getPropertyMap() {
+		return viewSettings;
+	}
+
+	public Quality getQuality() {
+		return Quality.valueOf(viewSettings.getString("quality", Quality.MEDIUM.name()));
+	}
+
+	/** The registered 3D views. */
+	public List<DebugFlags> getDebugFlags() {
+		List<DebugFlags> views = new ArrayList<>();
+		for (Object o : registered) {
+			if (o instanceof DebugFlags view) {
+				views.add(view);
+			}
+		}
+		return views;
+	}
+
+	public void setMetric(double value, boolean silent) {
+		setViewValue("metric", value, silent);
+	}
+
+	public void setScale(double value, boolean silent) {
+		setViewValue("scale", value, silent);
+	}
+
+	public void setRatio(double value, boolean silent) {
+		setViewValue("ratio", value, silent);
+	}
+
+	public void setDistance(double value, boolean silent) {
+		setViewValue("distance", value, silent);
+	}
+
+	public void setZoomValue(double value, boolean silent) {
+		setViewValue("zoom", value, silent);
+	}
+
+	/** Stores a view setting; unless silent, tells the listeners that take property changes. */
+	private void setViewValue(String key, double value, boolean silent) {
+		Object old = viewSettings.put(key, value);
+		if (silent) {
+			return;
+		}
+		PropertyChangeEvent event = new PropertyChangeEvent(this, key, old, value);
+		for (Object listener : listeners) {
+			if (listener instanceof PropertyChangeListener l) {
+				l.propertyChange(event);
+			}
+		}
+	}
+
+	/** The location of the views now: the last registered one. */
+	public Location getCurrentLocation() {
+		return getLocation();
+	}
+
+	/** Whether the asset stands in the tree of the location's licensed root. */
+	public static boolean contains(Location location, Asset asset) {
+		if (location == null || asset == null) {
+			return false;
+		}
+		License2 license = location.getLicense();
+		if (license == null || license.getRootNode() == null) {
+			return false;
+		}
+		Asset root = asset;
+		while (root.getParent() != null) {
+			root = root.getParent();
+		}
+		return root == license.getRootNode();
+	}
+
+	public static boolean hasMultipleLocations() {
+		int count = 0;
+		for (Object o : INSTANCE.registered) {
+			if (o instanceof Location) {
+				count++;
+			}
+		}
+		return count > 1;
+	}
+
+	/** The registered location that holds the asset, or null. */
+	public static Location locationOf(Asset asset) {
+		for (Object o : INSTANCE.registered) {
+			if (o instanceof Location location && contains(location, asset)) {
+				return location;
+			}
+		}
+		return null;
+	}
+
+	/** Stores which asset of the current location an element refers to: its path below the root. */
+	public void writeNode(org.w3c.dom.Element element, Asset asset) {
+		if (asset != null) {
+			element.setAttribute("asset", asset.getPath(true));
+		}
+	}
+
+	/** The asset of the current location that an element written by {@link #writeNode} refers to, or null. */
+	public Asset readNode(org.w3c.dom.Element element) {
+		String path = element.getAttribute("asset");
+		Location location = getCurrentLocation();
+		License2 license = location == null ? null : location.getLicense();
+		if (path.isEmpty() || license == null) {
+			return null;
+		}
+		return findByPath(license.getRootNode(), path);
+	}
+
+	private static Asset findByPath(Asset node, String path) {
+		if (node == null) {
+			return null;
+		}
+		if (path.equals(node.getPath(true))) {
+			return node;
+		}
+		for (Asset child : node.getChildren()) {
+			Asset found = findByPath(child, path);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+	/** Reads the settings of the project (of the data folder without one) and registers them as the location of the views. */
+	public static Object load(Project project, BaseConfig config, Object registry) {
+		java.nio.file.Path path = project != null && project.getPath() != null ? project.getPath() : config.getDataPath();
+		ReportOptions options = ReportOptions.load(path, true);
+		getInstance().register(options);
+		return options;
 	}
 }

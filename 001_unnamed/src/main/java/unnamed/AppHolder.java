@@ -46,6 +46,11 @@ public final class AppHolder {
 		return getScene();
 	}
 
+	/** The context values are shown in: the scene. */
+	public Scene2 getContext() {
+		return getScene();
+	}
+
 	public void register(Object part) {
 		if (part != null && !registered.contains(part)) {
 			registered.add(part);
@@ -83,6 +88,65 @@ public final class AppHolder {
 				((ChangeListener) o).changed(changed);
 			}
 		}
+	}
+
+	/** The selected item of the scene, null when none is selected or it is no task. */
+	public static Task getCurrentItem() {
+		return INSTANCE.getScene().getSelection() instanceof Task task ? task : null;
+	}
+
+	/** The selected layer of the scene, null when none is selected. */
+	public static Config3 getSelection() {
+		return INSTANCE.getScene().getSelection() instanceof Config3 config ? config : null;
+	}
+
+	/** The media item selected in the scene, null when none is. */
+	public MediaItem getSelectedItem() {
+		return getScene().getSelection() instanceof MediaItem item ? item : null;
+	}
+
+	/** The group selected in the scene, null when none is selected. */
+	public static Group2 getCurrentGroup() {
+		return INSTANCE.getScene().getSelection() instanceof Group2 group ? group : null;
+	}
+
+	/** The collection selected in the scene, else the one of the selected media item. */
+	public static Collection2 getCurrentCollection() {
+		Object selection = INSTANCE.getScene().getSelection();
+		if (selection instanceof Collection2 collection) {
+			return collection;
+		}
+		return selection instanceof MediaItem item ? item.getCollection() : null;
+	}
+
+	/** The items of the current collection ({@code all}: with those in the trash), empty without one. */
+	public static MediaItem[] getItems(boolean all) {
+		Collection2 collection = getCurrentCollection();
+		return collection == null ? new MediaItem[0] : collection.getMediaItems(all);
+	}
+
+	/** Starts the action on the item (or, without one, waiting for a selection). */
+	public void runAction(BaseAction action, Task current) {
+		action.start(current, null);
+	}
+
+	public void showConfig(Config3 config) {
+		show(config);
+	}
+
+	public void showRoot(RootElement root) {
+		show(root);
+	}
+
+	public void showDockable(DockableItem dockable) {
+		show(dockable);
+	}
+
+	/** Selects the object in the scene, tells the parts and redraws. */
+	private void show(Object shown) {
+		getScene().setSelection(shown);
+		notifyChanged(shown);
+		refresh();
 	}
 
 	/** Redraws the views. */

@@ -9,7 +9,9 @@ import java.nio.file.Paths;
 import java.text.Normalizer;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The settings of the installation and the user: folders, names, language and the switches an administrator
@@ -30,6 +32,9 @@ public class AppServices extends OutputDirs {
 	private volatile Class<?> launcherClass;
 	private volatile boolean warning;
 	private volatile AppInfo license;
+	private volatile Profile profile;
+	private volatile Edition2 project;
+	private final Map<String, ProjectSecurity> securities = new ConcurrentHashMap<>();
 
 	protected AppServices(Path homeDir) {
 		this.homeDir = homeDir;
@@ -46,6 +51,15 @@ public class AppServices extends OutputDirs {
 
 	public static AppServices getCurrent() {
 		return getInstance();
+	}
+
+	/** The units and filters the panels show values in. */
+	public static FilterState getUnitSystem() {
+		return FilterState.current();
+	}
+
+	public static FilterState getFilterState() {
+		return FilterState.current();
 	}
 
 	/** The language of the user's locale, as an ISO code. */
@@ -81,6 +95,14 @@ public class AppServices extends OutputDirs {
 
 	private boolean flag(String key, boolean fallback) {
 		return Boolean.parseBoolean(settings.getProperty(key, Boolean.toString(fallback)));
+	}
+
+	public String getString(String key, String fallback) {
+		return get(key, fallback);
+	}
+
+	public boolean getFlag(String key, boolean fallback) {
+		return flag(key, fallback);
 	}
 
 	public synchronized void putString(String key, String value) {
@@ -296,8 +318,8 @@ public class AppServices extends OutputDirs {
 		putString("library.path", path);
 	}
 
-	public String getSecondaryPath() {
-		return get("secondary.path", "");
+	public Path getSecondaryPath() {
+		return Paths.get(get("secondary.path", ""));
 	}
 
 	public void setSecondaryPath(String path) {
@@ -367,5 +389,232 @@ public class AppServices extends OutputDirs {
 
 	public boolean isRemoteLibraryLocked() {
 		return flag("remote.library" + LOCKED, false);
+	}
+	public static void storeDisplayMode(int mode) {
+		getInstance().putString("display.mode", Integer.toString(mode));
+	}
+
+	/** The key the installation's entries are registered under in a profile. */
+	public String getKey() {
+		return getPackageName();
+	}
+
+	public String getProjectIndex() {
+		return getKey();
+	}
+
+	public String getIdentifier() {
+		return get("catalog.id", getPackageName());
+	}
+
+	public String getTag(EditionVariant variant, boolean create) {
+		Path p = getOutputRoot().resolve(getPackageName() + (variant == null ? "" : variant.getSuffix(true)));
+		if (create) {
+			FileOps.createDirectories(p);
+		}
+		return p.toString();
+	}
+
+	public String getKind(EditionVariant variant) {
+		return variant == null ? getVariant() : variant.getName();
+	}
+
+	public String getDisplayName(EditionVariant variant) {
+		return variant == null ? getDisplayName() : getDisplayName() + variant.getSuffix(true);
+	}
+
+	public String getSuffix() {
+		return getVariant().isEmpty() ? "" : "_" + getVariant();
+	}
+
+	/** The presets saved under the user's profile. */
+	public List<Preset> getPresets() {
+		return AppState.getInstance().getPresetStore().getPresets();
+	}
+
+	public Path getProfileDirectory() {
+		return homeDir.resolve("profiles");
+	}
+
+	public Path getProfilePath(Collection2 collection, boolean create) {
+		Path p = collection != null && collection.getDirectory() != null ? collection.getDirectory() : getProfileDirectory();
+		if (create) {
+			FileOps.createDirectories(p);
+		}
+		return p;
+	}
+
+	public void setProfile(Profile profile) {
+		this.profile = profile;
+	}
+
+	public Profile getProfile() {
+		return profile;
+	}
+
+	/** The licence, which names the product and its release. */
+	public AppInfo getProduct() {
+		return license;
+	}
+
+	/** The edition the run's licence is for, or null without a licence. */
+	public Edition getSource() {
+		AppInfo l = license;
+		return l == null ? null : l.getEdition();
+	}
+
+	public AppInfo getEnvironment() {
+		return license;
+	}
+
+	public void attachProject(Edition2 edition) {
+		setProjectPath(edition.getPath());
+	}
+
+	public void setProject(Edition2 edition) {
+		this.project = edition;
+	}
+
+	public Edition2 getProject() {
+		return project;
+	}
+
+	/** Forgets the current project before another is chosen. */
+	public void reset() {
+		project = null;
+	}
+
+	public void putSecurity(String key, ProjectSecurity security) {
+		if (security == null) {
+			securities.remove(key);
+		} else {
+			securities.put(key, security);
+		}
+	}
+
+	public ProjectSecurity getSecurity(String key) {
+		return securities.get(key);
+	}
+
+	public Path resolveOutputPath(Edition2 edition, boolean create) {
+		Path p = edition.getOutputDir() != null ? edition.getOutputDir() : getOutputRoot().resolve(normalize(edition.getName()));
+		if (create) {
+			FileOps.createDirectories(p);
+		}
+		return p;
+	}
+
+	public String getOutputPath(Edition2 edition) {
+		return get("export.dir", resolveOutputPath(edition, false).toString());
+	}
+
+	public Path getDefaultInstallationTarget(Edition2 edition, boolean create) {
+		Path p = edition != null && edition.getAppInstallPath() != null ? edition.getAppInstallPath() : Paths.get(getInstallDir());
+		if (create) {
+			FileOps.createDirectories(p);
+		}
+		return p;
+	}
+
+	public String getDefaultProjectName() {
+		return get("project.name", getAppName());
+	}
+
+	public void setProjectName(String name) {
+		putString("project.name", name);
+	}
+
+	public boolean isNameLocked() {
+		return flag("project.name" + LOCKED, false);
+	}
+
+	public String getProjectLocation() {
+		return get("project.location", ProjectProperty.PROJECT_PATH.getKey());
+	}
+
+	public void setProjectLocation(String location) {
+		putString("project.location", location);
+	}
+
+	public boolean usesDefaultLocation(Edition2 edition) {
+		return ProjectProperty.PROJECT_PATH.getKey().equals(getProjectLocation());
+	}
+
+	public boolean isLocationLocked() {
+		return flag("project.location" + LOCKED, false);
+	}
+
+	public boolean isOverwriteWarningEnabled() {
+		return flag("overwrite.warning" + ENABLED, true);
+	}
+
+	public String getDefaultDirectory() {
+		return get("project.dir", getOutputRoot().toString());
+	}
+
+	/** The project's folder: under its own id in the output folder, or under the folder given. */
+	public Path resolveLocation(Edition2 edition, boolean create, String dir) {
+		Path p = getOutputRoot().resolve(dir == null ? "" : dir);
+		if (create) {
+			FileOps.createDirectories(p);
+		}
+		return p;
+	}
+
+	public Path getProjectRoot() {
+		return getOutputRoot();
+	}
+
+	public List<Path> getProjectList() {
+		List<Path> projects = new java.util.ArrayList<>();
+		String list = get("project.list", "");
+		for (String p : list.split(LIST_SEPARATOR)) {
+			if (!p.isEmpty()) {
+				projects.add(Paths.get(p));
+			}
+		}
+		return projects;
+	}
+
+	/** The folder backups of the secondary data go to; null while none is set. */
+	public Path getBackupDirectory() {
+		String dir = get("backup.dir", "");
+		return dir.isEmpty() ? null : Paths.get(dir);
+	}
+
+	public String getSummary() {
+		return getDisplayLabel() + " [" + getHomeDir() + ", " + getOutputRoot() + ", " + getDataDirectory() + "]";
+	}
+
+	public String getDatabasePath() {
+		return get("database.path", getDataDirectory().resolve("database").toString());
+	}
+
+	public String getFolder(Collection2 collection) {
+		return get("folder", collection == null ? "" : collection.getName());
+	}
+
+	public void setFolder(String folder) {
+		putString("folder", folder);
+	}
+
+	public Path getDataPath(Collection2 collection) {
+		if (!isFolderOverridden() && collection != null && collection.getDataDirectory() != null) {
+			return collection.getDataDirectory();
+		}
+		return getDataDirectory().resolve(get("folder", ""));
+	}
+
+	public Path getInstallDirectory(Collection2 collection, boolean create) {
+		Path p = collection != null && collection.getDirectory() != null ? collection.getDirectory() : Paths.get(getInstallDir());
+		if (create) {
+			FileOps.createDirectories(p);
+		}
+		return p;
+	}
+
+	/** Makes the folders of the collection that the settings name. */
+	public void apply(Collection2 collection) {
+		FileOps.createDirectories(getDataPath(collection));
 	}
 }

@@ -85,6 +85,7 @@ public class AppState {
 	public static volatile Set<Object> enabledTypes;
 
 	private final List<Object> registered = new CopyOnWriteArrayList<>();
+	private volatile ViewComponent activeView;
 	private final List<Object> listeners = new CopyOnWriteArrayList<>();
 	private final List<Window> windows = new CopyOnWriteArrayList<>();
 	private final List<KeyHandler> keyHandlers = new CopyOnWriteArrayList<>();
@@ -98,6 +99,8 @@ public class AppState {
 	private final StatusBar statusBar = new StatusBar();
 	private final List<Object> blockers = new CopyOnWriteArrayList<>();
 	private volatile String currentId;
+	private ProjectEditor projectEditor;
+	private volatile MenuProvider menuProvider;
 
 	public static StatusBar getStatusBar() {
 		return getInstance().statusBar;
@@ -348,6 +351,24 @@ public class AppState {
 		addListener(observer);
 	}
 
+	/** Keeps the view with the registered parts, so that it is redrawn with them. */
+	public void addView(ViewComponent view) {
+		register(view);
+	}
+
+	public void setActiveView(ViewComponent view) {
+		activeView = view;
+	}
+
+	public ViewComponent getActiveView() {
+		return activeView;
+	}
+
+	/** The presets saved under the user's profile. */
+	public PresetStore getPresetStore() {
+		return new PresetStore(AppServices.getInstance().getProfileDirectory().resolve("presets"));
+	}
+
 	public void addChangeObserver(ChangeObserver observer) {
 		addListener(observer);
 	}
@@ -403,6 +424,38 @@ public class AppState {
 	public Window getParentWindow() {
 		Window active = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
 		return active != null ? active : getMainFrame();
+	}
+
+	/** The provider of the program's menu items, which a context menu asks for its entries. */
+	public MenuProvider getMenuProvider() {
+		return menuProvider;
+	}
+
+	public void setMenuProvider(MenuProvider menuProvider) {
+		this.menuProvider = menuProvider;
+	}
+
+	/** Moves and turns the selected items as the camera of the views sees them. */
+	public synchronized ProjectEditor getProjectEditor() {
+		if (projectEditor == null) {
+			projectEditor = new ProjectEditor(new Camera());
+		}
+		return projectEditor;
+	}
+
+	/** The program's main window, which dialogs are opened over; null while there is none. */
+	public DialogOwner getWindow() {
+		for (Window w : windows) {
+			if (w instanceof DialogOwner owner) {
+				return owner;
+			}
+		}
+		for (Frame f : Frame.getFrames()) {
+			if (f instanceof DialogOwner owner && f.isDisplayable()) {
+				return owner;
+			}
+		}
+		return null;
 	}
 
 	/** Repaints every registered window and view. */
@@ -724,6 +777,11 @@ public class AppState {
 		return Boolean.TRUE;
 	}
 
+	/** Hands the request to the listeners of the type once the event queue gets to it. */
+	public void submit(EventType2 type, Object request) {
+		SwingUtilities.invokeLater(() -> fireEvent(type, request));
+	}
+
 	public void notifyEvent(EventType2 type, Object data) {
 		fireEvent(type, data);
 	}
@@ -734,6 +792,16 @@ public class AppState {
 
 	public void updateView() {
 		repaintViews();
+	}
+
+	/** Brings the views up to date after a change (the changed object, or null for all of it). */
+	public void update(Object changed) {
+		repaintViews();
+	}
+
+	/** The window the views are shown in. */
+	public Component getView() {
+		return getMainFrame();
 	}
 
 	public Window activeWindow() {
@@ -828,5 +896,52 @@ public class AppState {
 
 	public void setLifecycle(LifecycleState lifecycle) {
 		this.lifecycle = lifecycle;
+	}
+	private static volatile ActionView currentDialog;
+
+	/** Makes this the application's state, the one the parts reach through getInstance. */
+	public void prepare() {
+		synchronized (AppState.class) {
+			instance = this;
+		}
+	}
+
+	/** Without windows the project is the one the settings name; null when none is named. */
+	public Group2 createGroup(Map<String, String> options, AppServices services, Profile profile) {
+		return services.getProjectPath() == null ? null : new DefaultGroup();
+	}
+
+	/** Runs the program on the group: it becomes the collection the views show. */
+	public Program run(AppServices services, Group2 group, Map<String, String> options) {
+		EventHub.getInstance().register(group);
+		setRunning(true);
+		return Program.SUCCESS;
+	}
+
+	public boolean isMsCreatorBlocked() {
+		return isRestricted();
+	}
+
+	public void showFileAlert(Messages message, Messages title, MessageLevel level, Icon icon) {
+		showAlert(message, title, level, icon);
+	}
+
+	/** Runs the hook when the program ends. */
+	public static void registerHook(java.util.function.Consumer<Object> hook, Messages name) {
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> hook.accept(getInstance()), String.valueOf(name)));
+	}
+
+	/** The message panel shown at the moment, which a licence change closes; null when none is. */
+	public static ActionView getCurrentDialog() {
+		return currentDialog;
+	}
+
+	public static void setCurrentDialog(ActionView dialog) {
+		currentDialog = dialog;
+	}
+
+	/** Closes open menus and popups before a dialog takes the focus. */
+	public void closePopups() {
+		javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
 	}
 }

@@ -114,4 +114,9 @@ public class AppearanceFactory
 		}
 		return appearance;
 	}
+	/** Starts the program's clock again before the appearances of a new run are made. */
+	public static void applyDefaults()
+	{
+		Startup.reset();
+	}
 }

@@ -555,10 +555,10 @@ public abstract class BaseAction {
             if (shape.isDisabled()) return false;
         }
 
-        List<Class<?>>     types = getCurrentOption().getTypes();
+        List<Class<? extends Task>> types = getCurrentOption().getTypes();
         if (types == null) return false;
 
-        Iterator<Class<?>> t = types.iterator();
+        Iterator<Class<? extends Task>> t = types.iterator();
         if (flag != 0 && !t.hasNext()) return false;
         do {
             if (t.next().isAssignableFrom(object.getClass())) {

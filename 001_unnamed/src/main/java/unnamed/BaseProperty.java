@@ -12,7 +12,7 @@ import org.apache.logging.log4j.Logger;
 /**
  * Represents a general property of an element.
  */
-public class BaseProperty implements Property {
+public class BaseProperty implements Property, RegistryEntry {
 	public static final String HELP_TEXT;
 
 	@NonNull

@@ -47,6 +47,13 @@ public abstract class BaseShape extends CloudLayer implements Task, Item
 		return value == null ? "" : value.toString();
 	}
 
+	/** The value the shape measured, infinite while it has none. */
+	public double getValue()
+	{
+		Object value = getProperty("value");
+		return value instanceof Number n ? n.doubleValue() : Double.POSITIVE_INFINITY;
+	}
+
 	public String getStateCode(String key)
 	{
 		Object value = getProperty(key);

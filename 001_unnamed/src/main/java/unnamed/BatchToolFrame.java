@@ -571,8 +571,8 @@ public class BatchToolFrame extends JFrame
 
 		List<PreviewGenerator> results = Checks.map(FileCollector2.collect(base),
 				meta -> {
-					if (meta.getProject() == null) return null;
-					return new PreviewGenerator(BatchToolFrame.this, meta.getProject());
+					if (meta.getMediaContainer() == null) return null;
+					return new PreviewGenerator(BatchToolFrame.this, meta.getMediaContainer());
 				},
 				true);
 

@@ -13,10 +13,10 @@ public class BoundedValue<U> extends Number
 		this.amount = amount;
 	}
 
-	@SuppressWarnings("unchecked")
-	public U getUnit()
+	/** The unit of the amount, null when it is none of the units. */
+	public Limits getUnit()
 	{
-		return (U) unit;
+		return unit instanceof Limits limits ? limits : null;
 	}
 
 	public BoundedValue<U> getAmount()

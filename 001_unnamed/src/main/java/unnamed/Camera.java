@@ -46,6 +46,21 @@ public class Camera {
 		return new Point3f(origin);
 	}
 
+	/** The origin, written into the given point (a new one when null). */
+	public Point3d getCenter(Point3d into) {
+		Point3d p = into != null ? into : new Point3d();
+		p.set(origin);
+		return p;
+	}
+
+	/** Back to the origin with the axes of the world. */
+	public void reset() {
+		origin.set(0, 0, 0);
+		xAxis.set(1, 0, 0);
+		yAxis.set(0, 1, 0);
+		zAxis.set(0, 0, 1);
+	}
+
 	public void setOrigin(Tuple3d p) {
 		origin.set(p);
 	}
@@ -146,6 +161,13 @@ public class Camera {
 
 	public Vector3d getFrame() {
 		return getViewDirection();
+	}
+
+	/** A camera looking straight down shows the top view; any other direction a 3D view. */
+	public ViewType getViewType() {
+		Vector3d v = getViewDirection();
+		double length = v.length();
+		return length > 0 && v.z / length < -0.999 ? ViewType.TOP_VIEW : ViewType.VIEW3D;
 	}
 
 	/** Sets the X and Y axes (Y is made orthogonal to X); Z completes the frame. */

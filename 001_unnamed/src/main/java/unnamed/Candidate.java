@@ -100,8 +100,17 @@ public final class Candidate {
 		return secondary;
 	}
 
+	/** Where a texture of this kind goes: the variant when it names a target. */
+	public core.PublishTarget getTarget() {
+		return variant instanceof core.PublishTarget t ? t : core.PublishTarget.NONE;
+	}
+
 	public boolean isLocked() {
 		return locked;
+	}
+
+	public boolean isLive() {
+		return live;
 	}
 
 	public boolean isValid() {

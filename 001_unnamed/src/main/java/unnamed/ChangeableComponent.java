@@ -1,8 +1,11 @@
 package unnamed;
 
 import javax.swing.JComponent;
+import javax.swing.event.ChangeListener;
 
 public interface ChangeableComponent
 {
 	JComponent getComponent();
+
+	void addChangeListener(ChangeListener listener);
 }

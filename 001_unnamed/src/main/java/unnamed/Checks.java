@@ -124,6 +124,10 @@ public class Checks {
 		return o == null || (trim ? o.toString().trim().isEmpty() : o.toString().isEmpty());
 	}
 
+	public static boolean isInvalidResource(Model.Resource r) {
+		return r == null || !r.isValid();
+	}
+
 	public static boolean isInvalidQuaternion(Quat4d q) {
 		if (q == null) {
 			return true;
@@ -398,6 +402,14 @@ public class Checks {
 
 	public static <T, R> List<R> map(Collection<T> items, Function<? super T, ? extends R> f) {
 		return items.stream().map(f).collect(Collectors.toList());
+	}
+
+	/** Maps the items; with dropNulls the items mapped to null are left out. */
+	public static <T, R> List<R> map(Collection<T> items, Function<? super T, ? extends R> f, boolean dropNulls) {
+		List<R> out = map(items, f);
+		if (dropNulls)
+			out.removeIf(java.util.Objects::isNull);
+		return out;
 	}
 
 	public static <T, R> List<R> mapParallel(Collection<T> items, Function<? super T, ? extends R> f, boolean parallel) {

@@ -11,8 +11,9 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
-import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Matrix4f;
+
+import javafx.util.Pair;
 
 /** An element of the project tree: children, properties, flags and a status. */
 public class ChildElement extends Config3 {
@@ -21,6 +22,7 @@ public class ChildElement extends Config3 {
 	private final List<ChildElement> children = new ArrayList<>();
 	private final List<CloudLayer> layers = new ArrayList<>();
 	private final PropertyMap properties = new PropertyMap();
+	private Pair<?, ?> previousSelection;
 	private final PropertyMap attributes = new PropertyMap();
 	private final Boolean[] flags = new Boolean[5];
 	private final Set<Object> flagSet = new HashSet<>();
@@ -39,7 +41,6 @@ public class ChildElement extends Config3 {
 	private int flagBits;
 	private Color color;
 	private Date modified = new Date();
-	private Matrix4d placement = Coords.identity();
 	private Group2 collection;
 	private Element3 element;
 	private Element3 selected;
@@ -248,10 +249,6 @@ public class ChildElement extends Config3 {
 		return color;
 	}
 
-	public Matrix4d getPlacement() {
-		return new Matrix4d(placement);
-	}
-
 	public Group2 getCollection() {
 		return collection;
 	}
@@ -274,6 +271,15 @@ public class ChildElement extends Config3 {
 
 	public void clearSelection() {
 		selected = null;
+	}
+
+	/** The item picked the last time a selection dialog was confirmed for this element, or null. */
+	public Pair<?, ?> getPreviousSelection() {
+		return previousSelection;
+	}
+
+	public void setSelection(Pair<?, ?> selection) {
+		this.previousSelection = selection;
 	}
 
 	public Date getModified() {
@@ -354,7 +360,7 @@ public class ChildElement extends Config3 {
 
 	@Override
 	public Matrix4f getTransform() {
-		return new Matrix4f(getPlacement());
+		return getLocalTransform();
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Matrix4f;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Vector3d;
@@ -17,9 +18,8 @@ public class CloudLayer extends Config3 {
 	public boolean showBounds;
 
 	private final PropertyMap properties = new PropertyMap();
-	private final List<Point2> points = new ArrayList<>();
+	protected List<Point2> points = new ArrayList<>();
 	private final BoundingBox bounds = new BoundingBox();
-	private Matrix4f transform = Coords.identityTransform();
 	private Matrix4f sceneTransform = Coords.identityTransform();
 	private Object parent;
 	private CloudLayer targetLayer;
@@ -63,7 +63,7 @@ public class CloudLayer extends Config3 {
 		return "Layer " + (index + 1);
 	}
 
-	public int getId() {
+	public long getId() {
 		return id;
 	}
 
@@ -110,6 +110,11 @@ public class CloudLayer extends Config3 {
 
 	public void setLabel(String label) {
 		this.label = label;
+	}
+
+	public void setLabel(String label, boolean notify) {
+		this.label = label;
+		modified |= notify;
 	}
 
 	public String getTitle() {
@@ -206,10 +211,11 @@ public class CloudLayer extends Config3 {
 		setProperty(key, value, notify);
 	}
 
-	/** Stores the value under the attribute, where {@link #getValue(Attribute)} reads it. */
-	public void setAttribute(Attribute attribute, Object value, boolean notify) {
-		properties.put(attribute, value);
+	/** Stores the value under the attribute, where {@link #getValue(Attribute)} reads it; true when it changed. */
+	public boolean setAttribute(Attribute attribute, Object value, boolean notify) {
+		Object old = properties.put(attribute, value);
 		modified |= notify;
+		return !java.util.Objects.equals(old, value);
 	}
 
 	public void removeProperty(String key, boolean notify) {
@@ -220,15 +226,15 @@ public class CloudLayer extends Config3 {
 	/** The transform stored in the properties under "matrix", else the layer's own. */
 	public Matrix4f computeMatrix(PropertyMap map) {
 		Object stored = map != null ? map.get("matrix") : null;
-		return stored instanceof Matrix4f m ? new Matrix4f(m) : new Matrix4f(transform);
+		return stored instanceof Matrix4f m ? new Matrix4f(m) : getLocalTransform();
 	}
 
 	public Matrix4f getTransform() {
-		return transform;
+		return getLocalTransform();
 	}
 
 	public void setTransform(Matrix4f transform) {
-		this.transform = transform != null ? new Matrix4f(transform) : Coords.identityTransform();
+		setMatrix(new Matrix4d(transform != null ? transform : Coords.identityTransform()), null, false, false, false);
 	}
 
 	public void applyState(Matrix4f state) {
@@ -240,7 +246,7 @@ public class CloudLayer extends Config3 {
 	}
 
 	public Matrix4f getWorldTransform() {
-		return Coords.concatenate(sceneTransform, transform);
+		return Coords.concatenate(sceneTransform, getLocalTransform());
 	}
 
 	public List<Point2> getPoints() {

@@ -166,6 +166,15 @@ public class Collection2 {
 		return items.isEmpty() ? null : items.get(0);
 	}
 
+	/** The items of the collection, without those in the trash unless {@code all}. */
+	public MediaItem[] getMediaItems(boolean all) {
+		return items.stream().filter(i -> all || !(i instanceof TrashedItem t && t.isTrashed())).toArray(MediaItem[]::new);
+	}
+
+	public void setCurrentItem(MediaItem currentItem) {
+		this.currentItem = currentItem;
+	}
+
 	public MediaItem getCurrentItem() {
 		return currentItem;
 	}

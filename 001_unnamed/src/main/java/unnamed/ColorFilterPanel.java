@@ -390,7 +390,7 @@ public class ColorFilterPanel extends JPanel
     @Override
     public void handleEvent(ItemEvent2 event) {
         String query = getLastQuery();
-        CloudLayer evtItem = null;
+        Object evtItem = null;
         if ((evtItem = event.getItem()) instanceof TrashedItem trashed) {
             ChangeType type = event.getType();
             if (type == ChangeType.ITEM_MOVED_TO_OR_FROM_TRASH) {
@@ -440,5 +440,19 @@ public class ColorFilterPanel extends JPanel
     }
     private static Exception wrapError(Exception exception) {
         return exception;
+    }
+
+    public void setSession(AppContext2 session) {
+        setContext(session);
+    }
+
+    private static boolean suppressed = true;
+
+    public static void setSuppressed(boolean suppressed) {
+        ColorFilterPanel.suppressed = suppressed;
+    }
+
+    public static boolean isSuppressed() {
+        return suppressed;
     }
 }

@@ -5,253 +5,95 @@ import java.util.Date;
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Matrix4f;
 
-/** A node of the scene with a local transform inside its parent and a set of properties. */
-public class Command {
-	private final PropertyMap properties = new PropertyMap();
-	private final PropertyMap attributes = new PropertyMap();
-	private final BoundingBox bounds = new BoundingBox();
-	private Command parent;
-	private Matrix4f localTransform = Coords.identityTransform();
-	private PropertyMap lastSnapshot;
-	private Location location;
-	private Camera frame = new Camera();
-	private String name;
-	private String title;
-	private String text;
-	private String typeName;
-	private String info;
-	private String uid;
-	private long id;
-	private int type;
-	private int mode;
-	private int count;
-	private Date createdDate = new Date();
-	private Date modifiedDate = createdDate;
-	private boolean recording;
-	private boolean selectable = true;
-	private boolean snapTarget = true;
-	private boolean visible = true;
-	private boolean locked;
+/** A node of the scene: a local transform inside its parent and a set of properties. */
+public interface Command {
+	Command getParentNode();
 
-	public Command getParentNode() {
-		return parent;
-	}
+	Matrix4f getLocalTransform();
 
-	public Matrix4f getLocalTransform() {
-		return new Matrix4f(localTransform);
-	}
+	Matrix4f getTransform();
 
-	public Matrix4f getTransform() {
-		return getLocalTransform();
-	}
+	PropertyMap getPlacement();
 
-	public Matrix4f getPlacement() {
-		return getLocalTransform();
-	}
+	Matrix4f getGlobalTransform();
 
-	/** The transform from this node to the world: the parents' transforms times the local one. */
-	public Matrix4f getGlobalTransform() {
-		Matrix4f m = getLocalTransform();
-		for (Command p = parent; p != null; p = p.parent) {
-			Matrix4f t = p.getLocalTransform();
-			t.mul(m);
-			m = t;
-		}
-		return m;
-	}
+	Matrix4f getWorldTransform();
 
-	public Matrix4f getWorldTransform() {
-		return getGlobalTransform();
-	}
+	void setMatrix(Matrix4d matrix, PropertyMap state, boolean notify, boolean undoable, boolean global);
 
-	/**
-	 * Sets the local transform; with {@code global} the matrix is a world transform and is made relative to the
-	 * parent. The properties before the change are kept as the last snapshot when {@code undoable} is set.
-	 */
-	public void setMatrix(Matrix4d matrix, PropertyMap state, boolean notify, boolean undoable, boolean global) {
-		if (undoable) {
-			lastSnapshot = state != null ? state : snapshot();
-		}
-		Matrix4f m = new Matrix4f(matrix);
-		if (global && parent != null) {
-			Matrix4f inverse = parent.getGlobalTransform();
-			inverse.invert();
-			inverse.mul(m);
-			m = inverse;
-		}
-		localTransform = m;
-		if (notify) {
-			modifiedDate = new Date();
-		}
-	}
+	void apply(Matrix4d matrix, PropertyMap state, boolean notify, boolean undoable, boolean global);
 
-	public void apply(Matrix4d matrix, PropertyMap state, boolean notify, boolean undoable, boolean global) {
-		setMatrix(matrix, state, notify, undoable, global);
-	}
+	void applyTransform(Matrix4d matrix, PropertyMap state, boolean notify, boolean undoable, boolean global);
 
-	public void applyTransform(Matrix4d matrix, PropertyMap state, boolean notify, boolean undoable, boolean global) {
-		setMatrix(matrix, state, notify, undoable, global);
-	}
+	void applyPlacement(Matrix4d matrix, PropertyMap state, boolean notify, boolean undoable, boolean global);
 
-	public void applyPlacement(Matrix4d matrix, PropertyMap state, boolean notify, boolean undoable, boolean global) {
-		setMatrix(matrix, state, notify, undoable, global);
-	}
+	Matrix4f applyPlacement(Matrix4f matrix, PropertyMap state, boolean notify, boolean undoable, boolean global);
 
-	/** Sets the placement and returns the new local transform. */
-	public Matrix4f applyPlacement(Matrix4f matrix, PropertyMap state, boolean notify, boolean undoable,
-			boolean global) {
-		setMatrix(new Matrix4d(matrix), state, notify, undoable, global);
-		return getLocalTransform();
-	}
+	void applyLocalTransform(Matrix4d matrix, PropertyMap state, boolean notify, boolean undoable);
 
-	public void applyLocalTransform(Matrix4d matrix, PropertyMap state, boolean notify, boolean undoable) {
-		setMatrix(matrix, state, notify, undoable, false);
-	}
+	Matrix4f applyMatrix(Matrix4d matrix, PropertyMap state, boolean notify, boolean undoable);
 
-	public void applyMatrix(Matrix4d matrix, PropertyMap state, boolean notify, boolean undoable) {
-		setMatrix(matrix, state, notify, undoable, false);
-	}
+	void updateMatrix(Matrix4d matrix, PropertyMap state, boolean notify, boolean undoable);
 
-	public void updateMatrix(Matrix4d matrix, PropertyMap state, boolean notify, boolean undoable) {
-		setMatrix(matrix, state, notify, undoable, false);
-	}
+	PropertyMap snapshot();
 
-	/** A copy of the properties with the current transform. */
-	public PropertyMap snapshot() {
-		PropertyMap copy = new PropertyMap(properties);
-		copy.put("transform", getLocalTransform());
-		return copy;
-	}
+	PropertyMap getLastSnapshot();
 
-	public PropertyMap getLastSnapshot() {
-		return lastSnapshot;
-	}
+	PropertyMap getProperties();
 
-	public PropertyMap getProperties() {
-		return properties;
-	}
+	PropertyMap getPropertiesId();
 
-	public PropertyMap getPropertiesId() {
-		return properties;
-	}
+	PropertyMap getAttributes();
 
-	public PropertyMap getAttributes() {
-		return attributes;
-	}
+	Object getValue(Object key);
 
-	public Object getValue(Object key) {
-		return properties.get(key);
-	}
+	Object getState(Object key);
 
-	public Object getState(Object key) {
-		return attributes.get(key);
-	}
+	String getProperty(String key, String... fallbackKeys);
 
-	/** The first of the keys that has a property, as text. */
-	public String getProperty(String key, String... fallbackKeys) {
-		Object value = properties.get(key);
-		for (int i = 0; value == null && i < fallbackKeys.length; i++) {
-			value = properties.get(fallbackKeys[i]);
-		}
-		return value != null ? value.toString() : null;
-	}
+	BoundingBox getBounds();
 
-	public BoundingBox getBounds() {
-		return bounds;
-	}
+	Location getLocation();
 
-	public Location getLocation() {
-		return location;
-	}
+	Camera getFrame();
 
-	public Camera getFrame() {
-		return frame;
-	}
+	String getName();
 
-	public String getName() {
-		return name;
-	}
+	String getTitle();
 
-	public String getTitle() {
-		return title != null ? title : name;
-	}
+	String getLabel();
 
-	public String getLabel() {
-		return getTitle();
-	}
+	boolean isLocked();
 
-	public boolean isLocked() {
-		return locked;
-	}
+	String getText();
 
-	public String getText() {
-		return text;
-	}
+	String getTypeName();
 
-	public String getTypeName() {
-		return typeName;
-	}
+	String getInfo();
 
-	public String getInfo() {
-		return info;
-	}
+	long getUid();
 
-	public String getUid() {
-		return uid;
-	}
+	long getId();
 
-	public long getId() {
-		return id;
-	}
+	int getType();
 
-	public int getType() {
-		return type;
-	}
+	int getMode();
 
-	public int getMode() {
-		return mode;
-	}
+	int getCount();
 
-	public int getCount() {
-		return count;
-	}
+	int getDepth();
 
-	public int getDepth() {
-		int depth = 0;
-		for (Command p = parent; p != null; p = p.parent) {
-			depth++;
-		}
-		return depth;
-	}
+	Date getCreatedDate();
 
-	public Date getCreatedDate() {
-		return createdDate;
-	}
+	Date getModifiedDate();
 
-	public Date getModifiedDate() {
-		return modifiedDate;
-	}
+	boolean isRecording();
 
-	public boolean isRecording() {
-		return recording;
-	}
+	void setRecording(boolean recording);
 
-	public void setRecording(boolean recording) {
-		this.recording = recording;
-	}
+	boolean isSelectable();
 
-	public boolean isSelectable() {
-		return selectable && visible;
-	}
+	boolean isSnapTarget();
 
-	public boolean isSnapTarget() {
-		return snapTarget && visible;
-	}
-
-	public boolean isVisibleIn(Object view, boolean includeHidden, boolean recursive) {
-		if (!visible && !includeHidden) {
-			return false;
-		}
-		return !recursive || parent == null || parent.isVisibleIn(view, includeHidden, true);
-	}
+	boolean isVisibleIn(Object view, boolean includeHidden, boolean recursive);
 }

@@ -1016,8 +1016,8 @@ public class Config extends JDialog implements KeyHandler {
         try {
             int tabIndex = 0;
             DocumentPanel activeDocument = getSettings().getActiveDocument();
-            if (activeDocument != null && activeDocument.getEditor().getSceneOptions() != null) {
-                tabIndex = activeDocument.getEditor().getSceneOptions().getTabIndex();
+            if (activeDocument != null && activeDocument.getEditor().getGrid() != null) {
+                tabIndex = activeDocument.getEditor().getGrid().getStyleIndex();
             }
             unitCombo.setSelectedIndex(tabIndex);
             float scale2 = ViewerSettings.getInstance().getScale();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.event.KeyListener;
+import java.util.List;
 
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreeCellRenderer;
@@ -11,19 +12,64 @@ import org.jdesktop.swingx.treetable.TreeTableNode;
 
 public abstract class Config2 extends JXTreeTable implements TreeSelectionListener, KeyListener {
 
+	/** The markers set for this run: the current one, or null when none is set. */
+	public static Marker[] getMarkers() {
+		Marker current = Marker.current();
+		return current == null ? null : new Marker[] { current };
+	}
+
 	private final int maxLevel;
+	private final PropertyMap[] settings;
+	private final List<PropertyMap> columnSettings;
 	private boolean busy;
+	private boolean suppressed;
 
 	protected Config2(TreeTableModel2 model, TreeCellRenderer renderer, int maxLevel) {
 		super(model);
 		this.maxLevel = maxLevel;
 		if (renderer != null)
 			setTreeCellRenderer(renderer);
+		this.settings = new PropertyMap[0];
+		this.columnSettings = List.of();
 		addTreeSelectionListener(this);
 		addKeyListener(this);
 	}
 
-	protected abstract ExportBundle buildTreeModel();
+	/** A tree table with its root shown or not, the table's resize mode and the given view settings. */
+	protected Config2(TreeTableModel2 model, PropertyMap node, boolean rootVisible, int autoResizeMode,
+			PropertyMap first, PropertyMap second, List<PropertyMap> columnSettings, PropertyMap parent) {
+		super(model);
+		this.maxLevel = Integer.MAX_VALUE;
+		this.settings = new PropertyMap[] { node, first, second, parent };
+		this.columnSettings = columnSettings != null ? columnSettings : List.of();
+		setRootVisible(rootVisible);
+		setAutoResizeMode(autoResizeMode);
+		addTreeSelectionListener(this);
+		addKeyListener(this);
+	}
+
+	/** The bundle the tree shows; by default the model's. */
+	protected ExportBundle buildTreeModel() {
+		return getDefaultBundle();
+	}
+
+	/** The view settings given at construction: node, first, second and parent, in that order. */
+	public PropertyMap getSettings(int index) {
+		return index >= 0 && index < settings.length ? settings[index] : null;
+	}
+
+	public List<PropertyMap> getColumnSettings() {
+		return columnSettings;
+	}
+
+	public boolean isSuppressed() {
+		return suppressed;
+	}
+
+	/** Suppresses the table's reactions to selection events while set. */
+	public void setSuppressed(boolean suppressed) {
+		this.suppressed = suppressed;
+	}
 
 	public int getMaxLevel() {
 		return maxLevel;

@@ -3,13 +3,14 @@ package unnamed;
 import java.util.Collections;
 import java.util.List;
 
+import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Matrix4f;
 
 /**
  * An element of the scene that the user works on (a tree element or a layer): it can be shown, hidden, locked,
  * frozen and highlighted.
  */
-public abstract class Config3 {
+public abstract class Config3 extends BaseCommand {
 
 	private final BoundingBox bounds = new BoundingBox();
 	private volatile boolean frozen;
@@ -30,6 +31,11 @@ public abstract class Config3 {
 
 	/** The element that holds this one: a tree element's parent, a layer's element. */
 	public abstract Config3 getOwner();
+
+	@Override
+	public Command getParentNode() {
+		return getOwner();
+	}
 
 	public abstract boolean isHidden();
 
@@ -59,6 +65,13 @@ public abstract class Config3 {
 
 	public Object getValue(Attribute attribute) {
 		return getProperties().get(attribute);
+	}
+
+	/** A copy of the attributes that holds the position. */
+	public PropertyMap applyPosition(PropertyMap attributes, geometry.Position position) {
+		PropertyMap out = new PropertyMap(attributes);
+		out.put("position", position);
+		return out;
 	}
 
 	public boolean isContainer() {
@@ -146,5 +159,25 @@ public abstract class Config3 {
 	public void select() {
 		selected = true;
 		Context.dispatchAction(this);
+	}
+
+	/** Adds a line for this element and, one level deeper, for each of its children to the report. */
+	public void appendReport(List<String> lines, int depth, Config3 root, List<java.awt.Color> breadcrumb, Matrix4d viewScale) {
+		lines.add("\t".repeat(depth) + getDisplayName());
+		for (Config3 child : children()) {
+			child.appendReport(lines, depth + 1, root, breadcrumb, viewScale);
+		}
+	}
+
+	/** Adds the summary of this element and of its children, hidden ones only with {@code includeAll}. */
+	public void appendDetailedReport(List<String> lines, int depth, Config3 root, Matrix4d viewScale, String indent,
+			boolean includeAll) {
+		if (!includeAll && isHidden()) {
+			return;
+		}
+		lines.add((indent == null ? "" : indent.repeat(depth)) + getSummary());
+		for (Config3 child : children()) {
+			child.appendDetailedReport(lines, depth + 1, root, viewScale, indent, includeAll);
+		}
 	}
 }

@@ -10,6 +10,8 @@ import java.util.function.Consumer;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 public class ConfiguredField
 {
@@ -25,6 +27,19 @@ public class ConfiguredField
 		{
 			super(new BorderLayout());
 			add(field, BorderLayout.CENTER);
+			field.addActionListener(e -> {
+				ChangeEvent event = new ChangeEvent(this);
+				for (ChangeListener listener : listenerList.getListeners(ChangeListener.class))
+				{
+					listener.stateChanged(event);
+				}
+			});
+		}
+
+		@Override
+		public void addChangeListener(ChangeListener listener)
+		{
+			listenerList.add(ChangeListener.class, listener);
 		}
 
 		@Override

@@ -71,4 +71,14 @@ public final class ConsoleReader {
 			return -1;
 		}
 	}
+
+	/** Runs the command (program and arguments) in the current folder, logs what it prints and returns its exit code. */
+	public static int execute(String... command) {
+		StringWriter output = new StringWriter();
+		int code = run(output, null, command);
+		if (output.getBuffer().length() > 0) {
+			Log.LOGGER.info(output.toString().trim());
+		}
+		return code;
+	}
 }

@@ -27,6 +27,11 @@ public class Context {
 		return INSTANCE;
 	}
 
+	/** What changes made in the context apply to. */
+	public Object getTarget() {
+		return properties.get("target");
+	}
+
 	public PropertyMap getProperties() {
 		return properties;
 	}

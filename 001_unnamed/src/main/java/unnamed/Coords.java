@@ -122,6 +122,12 @@ public class Coords {
 		return m == null ? identity() : new Matrix4d(m);
 	}
 
+	/** The transform of a placement snapshot (see {@link Command#getPlacement()}). */
+	public static Matrix4d toMatrix(PropertyMap placement) {
+		Object m = placement == null ? null : placement.get("transform");
+		return m instanceof Matrix4d d ? toMatrix(d) : toMatrix(m instanceof Matrix4f f ? f : null);
+	}
+
 	public static Matrix4f toWorldTransform(Matrix4f sceneTransform) {
 		return sceneTransform == null ? identityTransform() : invert(sceneTransform);
 	}

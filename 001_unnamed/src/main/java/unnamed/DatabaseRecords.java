@@ -340,7 +340,7 @@ public class DatabaseRecords {
 
         dbHostsMap.put((Object) nameColumn, (Object) item.getName());
         dbHostsMap.put(decodedStrings[23], item.getLabel());
-        dbHostsMap.put((Object) decodedStrings[33], (Object) dbDeviceInfo.getInfo().toString());
+        dbHostsMap.put((Object) decodedStrings[33], (Object) dbDeviceInfo.getText());
         dbHostsMap.put((Object) decodedStrings[34], (Object) item.getDescription());
         dbHostsMap.put((Object) decodedStrings[20], (Object) item.getTitle());
         dbHostsMap.put(decodedStrings[32], item.getCount());

@@ -8,7 +8,7 @@ class DelegatingLayer implements Painter {
         owner = outer;
     }
     @Override
-    public boolean accepts(ConfigFlags mode) {
+    public boolean accepts(DebugFlags mode) {
         DataItem controller = AppRuntime.getCurrent();
         if (controller instanceof Painter) {
             return ((Painter)controller).accepts(mode);
@@ -16,7 +16,7 @@ class DelegatingLayer implements Painter {
         return false;
     }
     @Override
-    public boolean paint(Graphics2D g, ViewMode config, ConfigFlags mode) {
+    public boolean paint(Graphics2D g, Renderer config, DebugFlags mode) {
         DataItem controller = AppRuntime.getCurrent();
         if (controller instanceof Painter) {
             ((Painter)controller).paint(g, config, mode);

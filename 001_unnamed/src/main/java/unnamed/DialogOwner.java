@@ -20,4 +20,8 @@ public class DialogOwner extends JFrame {
 	public DialogOwner(String title, GraphicsConfiguration gc) {
 		super(title, gc);
 	}
+
+	public DialogOwner getDialogOwner() {
+		return this;
+	}
 }

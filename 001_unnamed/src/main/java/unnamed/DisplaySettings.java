@@ -30,12 +30,28 @@ public final class DisplaySettings {
 	public static volatile boolean useLocalScale;
 	public static volatile boolean V;
 	public static volatile Color accentColor = Colors.ACCENT;
+	public static volatile boolean colorVariant;
+	public static volatile boolean depthVariant;
+
+	private static final DisplaySettings CURRENT = new DisplaySettings();
 
 	private static volatile boolean enabled = true;
 	private static volatile int activeSpeedMin = 10;
 	private static volatile int activeSpeedMax = 100;
 
 	private DisplaySettings() {
+	}
+
+	public static DisplaySettings current() {
+		return CURRENT;
+	}
+
+	public boolean colorVariant() {
+		return colorVariant;
+	}
+
+	public boolean depthVariant() {
+		return depthVariant;
 	}
 
 	public static boolean isEnabled() {

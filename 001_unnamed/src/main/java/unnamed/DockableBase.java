@@ -3,7 +3,9 @@ package unnamed;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 
+import bibliothek.gui.DockController;
 import bibliothek.gui.DockStation;
+import bibliothek.gui.dock.ScreenDockStation;
 import bibliothek.gui.dock.DefaultDockable;
 import bibliothek.gui.dock.action.DefaultDockActionSource;
 import bibliothek.util.Path;
@@ -15,6 +17,7 @@ public abstract class DockableBase extends DefaultDockable {
 	private Object view;
 	private boolean shown;
 	private boolean loaded;
+	private DockStation home;
 
 	protected DockableBase(Context2 context, Path key) {
 		this.context = context;
@@ -162,5 +165,32 @@ public abstract class DockableBase extends DefaultDockable {
 	protected void updateContent() {
 		getContentPane().revalidate();
 		getContentPane().repaint();
+	}
+
+	/** Moves the dockable out of its station into a window of its own; {@link #dock()} puts it back. */
+	public void undock() {
+		DockStation parent = getDockParent();
+		DockController controller = getController();
+		if (parent == null || controller == null || parent instanceof ScreenDockStation) {
+			return;
+		}
+		for (DockStation root : controller.getRegister().listRoots()) {
+			if (root instanceof ScreenDockStation screen) {
+				home = parent;
+				parent.drag(this);
+				screen.drop(this);
+				return;
+			}
+		}
+	}
+
+	public void dock() {
+		DockStation parent = getDockParent();
+		if (home == null || !(parent instanceof ScreenDockStation)) {
+			return;
+		}
+		parent.drag(this);
+		home.drop(this);
+		home = null;
 	}
 }

@@ -6,6 +6,10 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Observer;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DockableItem {
 
@@ -14,6 +18,7 @@ public class DockableItem {
 	private final String fileName;
 	private final List<DockableItem> children = new ArrayList<>();
 	private Group2 selectedGroup;
+	private final Map<String, List<Observer>> observers = new ConcurrentHashMap<>();
 
 	public DockableItem(String title, Path directory, String fileName) {
 		this.title = title;
@@ -52,6 +57,11 @@ public class DockableItem {
 		return absolute ? path.toAbsolutePath() : path;
 	}
 
+	/** The item's file, or null when it has none. */
+	public java.io.File getFileRef() {
+		return hasFile() ? getPath(false).toFile() : null;
+	}
+
 	public List<DockableItem> getChildren() {
 		return children;
 	}
@@ -85,5 +95,31 @@ public class DockableItem {
 			view.setMessage(e.getMessage());
 			return false;
 		}
+	}
+
+	/** Whether the view draws the item itself; an item with a file is shown as that file. */
+	public boolean isViewable() {
+		return !hasFile();
+	}
+
+	/** The item the view starts from: the first child, else the item itself. */
+	public DockableItem getBase() {
+		return children.isEmpty() ? this : children.get(0);
+	}
+
+	public void addObserver(String property, Observer observer) {
+		observers.computeIfAbsent(property, k -> new CopyOnWriteArrayList<>()).add(observer);
+	}
+
+	public void removeObserver(String property, Observer observer) {
+		List<Observer> list = observers.get(property);
+		if (list != null) {
+			list.remove(observer);
+		}
+	}
+
+	/** The collection the item belongs to, or null. */
+	public Collection2 getContext() {
+		return EventHub.collectionOf(this);
 	}
 }

@@ -136,7 +136,7 @@ public class DockablePanel extends
 	}
 
 	public void setContent( DocumentPanel content ) {
-		final int readOnly = NodeEditor.isReady();
+		final int readOnly = DebugFlags.controlFlag();
 		this.content = content;
 		
 		if ( getContentComponent() == null )
@@ -157,7 +157,7 @@ public class DockablePanel extends
 	 * Adds the component that should be shown and removes the one it replaces.
 	 */
 	public void refreshContentLayout() {
-		final int readOnly = NodeEditor.isReady();
+		final int readOnly = DebugFlags.controlFlag();
 		JComponent viewComponent = content.getComponent();
 		JComponent source = viewComponent;
 		JComponent target = scrollPane;
@@ -191,7 +191,7 @@ public class DockablePanel extends
 	}
 	
 	public void updateTitle() {
-		final int idle = NodeEditor.isIdle();
+		final int idle = DebugFlags.guardFlag();
 		if ( content != null )  {
 			setTitleText( content.getTitle() );
 			if ( idle == 0 )
@@ -243,7 +243,7 @@ public class DockablePanel extends
 
 	@Override
 	public void onDockableFocused( DockEvent event ) {
-		int verified = NodeEditor.isReady();
+		int verified = DebugFlags.controlFlag();
 		if ( ( event.getTarget() instanceof DockableItem ) == false )
 			return;
 		if ( isDockableShowing() == false ) {

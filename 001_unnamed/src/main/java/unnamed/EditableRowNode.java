@@ -144,7 +144,7 @@ public class EditableRowNode implements LineCheckListener, ListUtil, Evaluator, 
         final String lastEntry = labels[23];
         final PropertyMap props = new PropertyMap();
         props.put(labels[22], item);
-        list.add(new ActionEntry(new Messages(open), lastEntry, () -> context.open(item, null, false, Preferences2.useLocalScale)));
+        list.add(new ActionEntry(new Messages(open), lastEntry, () -> context.open(item, null, false, DisplaySettings.useLocalScale)));
         DepthMapRenderer.addLayerEntry(item, false, list);
         if (context.hasDetailPanel() && panel != null) {
             final String openPanel = labels[20];
@@ -163,7 +163,7 @@ public class EditableRowNode implements LineCheckListener, ListUtil, Evaluator, 
             final PropertyMap partnerProps = new PropertyMap();
             partnerProps.put(labels[15], partner);
             list.add(new ActionEntry(new Messages(openDt, partner.getTitle()), op,
-                    () -> context.open(partner, null, false, Preferences2.useLocalScale)));
+                    () -> context.open(partner, null, false, DisplaySettings.useLocalScale)));
             DepthMapRenderer.addLayerEntry(partner, false, list);
             if (context.hasDetailPanel() && panel != null) {
                 final String openDtPanel = labels[2];

@@ -14,6 +14,14 @@ public enum Edition {
 		return Messages.get(name());
 	}
 
+	public String getName() {
+		return getLabel();
+	}
+
+	public String getValue() {
+		return getLabel();
+	}
+
 	public String label() {
 		return getLabel();
 	}

@@ -104,6 +104,11 @@ public class Entity {
 		return properties.get(key);
 	}
 
+	/** A field every entity has: the name is the entity's own, the others are kept with its values. */
+	public Object getField(FieldKey key) {
+		return key == FieldKey.NAME ? getName() : getValue(key);
+	}
+
 	public Object getState(Object key, Object fallback) {
 		Object value = properties.get(key);
 		return value != null ? value : fallback;

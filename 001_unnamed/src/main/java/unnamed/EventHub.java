@@ -1,7 +1,10 @@
 package unnamed;
 
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.w3c.dom.Element;
 
 /** Where the views and controllers of the project's data register and subscribe. */
 public final class EventHub {
@@ -39,6 +42,81 @@ public final class EventHub {
 		return !INSTANCE.subscribers.isEmpty();
 	}
 
+	/** Whether the item is in the item tree of the collection's job. */
+	public static boolean contains(Collection2 collection, DockableItem item) {
+		if (collection == null || item == null || collection.getJob() == null) {
+			return false;
+		}
+		return find(collection.getJob().getRoot(), item.getTitle(), item.getFileName(), item) != null;
+	}
+
+	/** The item of the tree that is the given one, else the first with its title and file name. */
+	private static DockableItem find(DockableItem node, String title, String fileName, DockableItem same) {
+		if (node == null) {
+			return null;
+		}
+		if (node == same || same == null && java.util.Objects.equals(node.getTitle(), title)
+				&& java.util.Objects.equals(node.getFileName(), fileName)) {
+			return node;
+		}
+		for (DockableItem child : node.getChildren()) {
+			DockableItem found = find(child, title, fileName, same);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	public static boolean hasMultipleCollections() {
+		return INSTANCE.registered.stream().filter(o -> o instanceof Collection2).count() > 1;
+	}
+
+	/** The registered collection whose item tree holds the item, or null. */
+	public static Collection2 collectionOf(Object item) {
+		if (item instanceof DockableItem d) {
+			for (Object o : INSTANCE.registered) {
+				if (o instanceof Collection2 c && contains(c, d)) {
+					return c;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The item that {@link #writeItem} wrote into the element: found in a registered collection, else made anew. */
+	public DockableItem readItem(Element element) {
+		String title = element.getAttribute("title");
+		if (title.isEmpty()) {
+			return null;
+		}
+		String directory = element.getAttribute("directory");
+		String fileName = element.getAttribute("file");
+		for (Object o : registered) {
+			if (o instanceof Collection2 c && c.getJob() != null) {
+				DockableItem found = find(c.getJob().getRoot(), title, fileName.isEmpty() ? null : fileName, null);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return new DockableItem(title, directory.isEmpty() ? null : Paths.get(directory),
+				fileName.isEmpty() ? null : fileName);
+	}
+
+	public void writeItem(Element element, DockableItem item) {
+		if (item == null) {
+			return;
+		}
+		element.setAttribute("title", item.getTitle());
+		if (item.getDirectory() != null) {
+			element.setAttribute("directory", item.getDirectory().toString());
+		}
+		if (item.hasFile()) {
+			element.setAttribute("file", item.getFileName());
+		}
+	}
+
 	public void register(Object part) {
 		if (part != null && !registered.contains(part)) {
 			registered.add(part);
@@ -72,8 +150,59 @@ public final class EventHub {
 		return m;
 	}
 
+	/** The collection the views' data comes from: the one registered last. */
+	public Collection2 getSource() {
+		return getCollection();
+	}
+
+	/** The group registered last: the one the user works in; null before one is. */
+	public Group2 getActiveGroup() {
+		for (int i = registered.size() - 1; i >= 0; i--) {
+			if (registered.get(i) instanceof Group2 g) {
+				return g;
+			}
+		}
+		return null;
+	}
+
 	/** The folder file choosers start in when none was used before: the user's home. */
 	public String homeDirectory() {
 		return System.getProperty("user.home");
+	}
+	/** The collection last registered: the one the views show; null before one is. */
+	public Collection2 getCollection() {
+		for (int i = registered.size() - 1; i >= 0; i--) {
+			if (registered.get(i) instanceof Collection2 c) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	public Collection2 collection() {
+		return getCollection();
+	}
+
+	public Collection2 getCurrent() {
+		return getCollection();
+	}
+
+	public Collection2 getActiveCollection() {
+		return getCollection();
+	}
+
+	public Collection2 getGuiHooks() {
+		return getCollection();
+	}
+
+	/** The part of the type registered last here, else the service registered for it. */
+	public <T> T lookup(Class<T> type) {
+		for (int i = registered.size() - 1; i >= 0; i--) {
+			Object o = registered.get(i);
+			if (type.isInstance(o)) {
+				return type.cast(o);
+			}
+		}
+		return ServiceRegistry.getInstance().get(type);
 	}
 }

@@ -24,6 +24,7 @@ public class ExportJob {
 	private final Map<Long, Object> items = new ConcurrentHashMap<>();
 	private final Group2 group;
 	private volatile boolean running;
+	private DockableItem root;
 
 	public ExportJob(Group2 group) {
 		this.group = group;
@@ -68,6 +69,14 @@ public class ExportJob {
 	@SuppressWarnings("unchecked")
 	public <T> T find(long key) {
 		return (T) items.get(key);
+	}
+
+	/** The item tree of the job: its root stands for the group, made on first use. */
+	public synchronized DockableItem getRoot() {
+		if (root == null && group != null) {
+			root = new DockableItem(group.getTitle(), group.getWorkDir(), group.getFileName());
+		}
+		return root;
 	}
 
 	public Group2 getGroup() {

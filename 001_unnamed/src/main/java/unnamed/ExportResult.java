@@ -30,6 +30,15 @@ public class ExportResult {
 		this.status = status;
 	}
 
+	/** The outcome of a file choice: whether it was confirmed, the files and the filter they were chosen with. */
+	public static ExportResult ofChoice(boolean confirmed, List<File> files, Object filter) {
+		ExportResult result = new ExportResult(confirmed ? "OK" : "CANCELLED");
+		result.confirmed = confirmed;
+		result.selectedFiles.addAll(files);
+		result.filter = filter;
+		return result;
+	}
+
 	public static ExportResult of(Object status) {
 		return new ExportResult(status);
 	}

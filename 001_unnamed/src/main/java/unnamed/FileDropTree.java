@@ -80,9 +80,9 @@ public class FileDropTree extends Config2 implements Selectable, HolderListener,
 
 		boolean success = false;
 		Exportable node = getSelectedItem();
-		if (node instanceof SceneNode3)
+		if (node instanceof Library)
 		{
-			SceneNode3 namedNode = (SceneNode3) node;
+			Library namedNode = (Library) node;
 			String path = namedNode.getFilePath();
 			if (path != null)
 			{
@@ -100,7 +100,7 @@ public class FileDropTree extends Config2 implements Selectable, HolderListener,
 	}
 
 	@Override
-	public void onFileAdded(LibraryEvent evt)
+	public void onLibraryEvent(LibraryEvent evt)
 	{
 		if (isBusy())
 		{
@@ -110,7 +110,7 @@ public class FileDropTree extends Config2 implements Selectable, HolderListener,
 	}
 
 	@Override
-	public void onFileChanged(LibraryEvent evt)
+	public void onLibraryUpdated(LibraryEvent evt)
 	{
 		if (isBusy())
 		{
@@ -120,7 +120,7 @@ public class FileDropTree extends Config2 implements Selectable, HolderListener,
 	}
 
 	@Override
-	public void onFileRemoved(LibraryEvent evt)
+	public void onLibraryClosed(LibraryEvent evt)
 	{
 		if (isBusy())
 		{
@@ -132,21 +132,21 @@ public class FileDropTree extends Config2 implements Selectable, HolderListener,
 	@Override
 	public void valueChanged(TreeSelectionEvent e)
 	{
-		String context = SceneNode3.getContext();
+		String context = Library.getContext();
 		Exportable item = getSelectedItem();
-		if (item instanceof SceneNode3)
+		if (item instanceof Library)
 		{
 			setBusy(true);
 
 			LibraryEvent event = new LibraryEvent(item, null);
-			Selectable[] listeners = treeModel.getFileListeners().getListeners();
+			Selectable[] listeners = treeModel.getFileListeners().getSelectables();
 			int i = 0;
 			// With a context the first listener is notified before the bounds check
 			boolean checkFirst = context == null;
 			while (!checkFirst || i < listeners.length)
 			{
 				checkFirst = true;
-				listeners[i].onFileAdded(event);
+				listeners[i].onLibraryEvent(event);
 				i++;
 			}
 			setBusy(false);

@@ -37,7 +37,7 @@ public class FileLoadWorker extends SwingWorker<Object, String> {
    }
 
    protected void done() {
-      int mode = RuntimeFlags.current();
+      int mode = RuntimeFlags.current() == null ? 0 : 1;
       this.owner.progressDialog.setVisible(false);
       this.owner.showResults(this.results);
       boolean found = !this.results.isEmpty();

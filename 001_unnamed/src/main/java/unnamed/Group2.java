@@ -59,6 +59,11 @@ public class Group2 extends Collection2 implements Projector {
 		return p;
 	}
 
+	/** A world point in the coordinates of the group. */
+	public Point3d projectPoint(double x, double y, double z, Scene2 scene) {
+		return Collection2.toLocal(new Point3d(x, y, z), this);
+	}
+
 	public Path getOutputPath() {
 		return getWorkDir();
 	}

@@ -2,5 +2,11 @@ package unnamed;
 
 public enum HeaderStyle
 {
-	DEFAULT
+	DEFAULT;
+
+	/** What starts each header line of a text export: a comment mark. */
+	public String prefix()
+	{
+		return "# ";
+	}
 }

@@ -17,7 +17,7 @@ public class HistogramReport {
                     Path path = Paths.get(pathAsString);
                     Constants constants = Constants.open(path, false);
 
-                    TileSprite tileGridContainer = constants.getTiles();
+                    TileSprite tileGridContainer = constants.getTiles().get(0);
                     int[] histogramA = new int[tileGridContainer.getRow()];
                     int[] histogramB = new int[tileGridContainer.getColumn()];
 

@@ -30,7 +30,7 @@ class ImageConvertJob {
 
 
     public void process() {
-        MediaContainer container = this.source.getContainer();
+        MediaContainer container = this.source.getMediaContainer();
         if (container == null) {
             Log.logger.error(strings[10] + this.source.getLabel());
             return;

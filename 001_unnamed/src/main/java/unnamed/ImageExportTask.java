@@ -27,7 +27,7 @@ class ImageExportTask
 
     public void exportImage()
     {
-        final MediaContainer container = item.getContainer();
+        final MediaContainer container = item.getMediaContainer();
 
         if(container == null)
         {

@@ -24,8 +24,8 @@ class ImportFilesAction extends AbstractAction {
         chooser.setFileSelectionMode(0);
         chooser.setAcceptAllFileFilterUsed(false);
         chooser.setMultiSelectionEnabled(true);
-        chooser.addChoosableFileFilter(MainWindow2.secondaryFileFilter);
-        chooser.setFileFilter(MainWindow2.secondaryFileFilter);
+        chooser.addChoosableFileFilter(MainWindow2.SECOND_FILE_FILTER);
+        chooser.setFileFilter(MainWindow2.SECOND_FILE_FILTER);
         int n = chooser.showDialog(this.parent, Messages.format(messages[2], new Object[0]));
         if (n == 0) {
             File[] selectedFiles;

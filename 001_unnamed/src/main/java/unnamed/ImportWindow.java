@@ -372,7 +372,7 @@ public class ImportWindow {
 			if (!extensions.startsWith(strings[10])) {
 				extensions = strings[53] + extensions;
 			}
-			DirectoryScanner finder = new DirectoryScanner(extensions);
+			FileCollector finder = new FileCollector(extensions);
 			Files.walkFileTree(path, finder);
 			finder.finish();
 			
@@ -381,7 +381,7 @@ public class ImportWindow {
 			int startIndex = (int) startNumberSpinner.getValue() + fileTable.getRowCount();
 			int offset = 0;
 
-			for (String file: finder.paths) {
+			for (String file: finder.files) {
 				offset += importFile(new File(file), startIndex + offset);
 			}
 			startConversion();
@@ -521,7 +521,7 @@ public class ImportWindow {
 		FileChooser fc = new FileChooser();
 		fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		fc.setCurrentDirectory(file);
-	    fc.setDialogTitle(Localizer.translate(strings[7]) );
+	    fc.setDialogTitle(Messages.translate(strings[7]) );
 	    fc.setApproveButtonText(strings[38]);
 		File selected = null;
 		int reply = fc.showOpenDialog(frame);

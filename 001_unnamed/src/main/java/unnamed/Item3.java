@@ -22,6 +22,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -80,6 +81,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
     private boolean[] cacheFlags = new boolean[1];
 
     private Point2 constraint = new Point2();
+    private Group3 group;
     private ExtraData extraData = new ExtraData();
 
     private static final String[] STRINGS;
@@ -153,6 +155,23 @@ public class Item3 extends Node2 implements Comparable<Item3> {
         super(parent, parent.getLayoutRect());
 
         cacheFlags[0] = false;
+    }
+
+    public Item3(Group3 group) {
+        super((Node2) null, (java.awt.Rectangle) null);
+        this.group = group;
+        if (group != null) {
+            group.addItems(List.of(this));
+        }
+        cacheFlags[0] = false;
+    }
+
+    public Group3 getGroup() {
+        return group;
+    }
+
+    public String getContentName() {
+        return content != null ? content.getName() : "";
     }
 
     @Exposed
@@ -1497,7 +1516,11 @@ public class Item3 extends Node2 implements Comparable<Item3> {
             output = T != null ? T : content.getTransform();
 
             if (out != null) {
-                Coords.write(output, out, STRINGS[18], "");
+                try {
+                    Coords.write(output, out, STRINGS[18], "");
+                } catch (IOException e) {
+                    Log.LOGGER.error(e.toString());
+                }
             }
 
             if (writingSamples) {
@@ -1725,6 +1748,16 @@ public class Item3 extends Node2 implements Comparable<Item3> {
 
     }
 
+    /** The name of the item's content, which identifies it in logs. */
+    public String getKey() {
+        return getContentName();
+    }
+
+    /** The turn of the item about the vertical axis in its world placement, in radians; 0 while unplaced. */
+    public double getHeading() {
+        return worldTransform == null ? 0.0 : Math.atan2(worldTransform.m10, worldTransform.m00);
+    }
+
     public Matrix4d getWorldMatrix() {
         return worldTransform == null ? null : new Matrix4d(worldTransform);
     }
@@ -1815,4 +1848,174 @@ public class Item3 extends Node2 implements Comparable<Item3> {
         return T;
     }
 
+    // An image file taken as an item: the file, the layer images kept beside it and its metadata.
+
+    private Path file;
+    private String baseName;
+    private SourceItem source;
+    private ImageMetadata metadata;
+
+    public Item3(Path file, String baseName) {
+        super(null, file);
+        this.file = file;
+        String name = String.valueOf(file.getFileName());
+        int dot = name.lastIndexOf('.');
+        this.baseName = baseName != null ? baseName : dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    public Path getPath() {
+        return file;
+    }
+
+    /** Where the item stands: the translation of its world transform. */
+    public Point3d getPosition() {
+        return new Point3d(worldTransform.m03, worldTransform.m13, worldTransform.m23);
+    }
+
+    public String getBaseName() {
+        return baseName;
+    }
+
+    public String getDisplayName() {
+        return baseName != null ? baseName : getName();
+    }
+
+    public String getFileName() {
+        return file != null ? String.valueOf(file.getFileName()) : null;
+    }
+
+    public Path getDirectory() {
+        return file != null ? file.getParent() : null;
+    }
+
+    /** The folder, ending in a separator, that holds the given layer; the item's own folder for none. */
+    public String getDirectory(Candidate kind) {
+        MediaContainer media = kind != null ? getMediaContainer() : null;
+        Path path = media != null ? media.getLayerPath(kind) : file;
+        return path != null && path.getParent() != null ? path.getParent().toString() + java.io.File.separator : null;
+    }
+
+    public synchronized MediaContainer getMediaContainer() {
+        if (source == null && file != null) {
+            source = new SourceItem(file, this, false);
+        }
+        return source != null ? source.getMedia() : null;
+    }
+
+    public synchronized ImageMetadata getMetadata() {
+        if (metadata == null && file != null) {
+            metadata = new ImageMetadata(file.getParent(), baseName);
+        }
+        return metadata;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public void setProperty(String key, String value) {
+        setProperty(key, value, true);
+    }
+
+    public void put(String key, String value) {
+        setProperty(key, value, true);
+    }
+
+    public boolean isHidden() {
+        return file != null && file.toFile().isHidden();
+    }
+
+    /** Whether the item is flagged, for FLAGGED, or has the given layer beside it. */
+    public boolean matches(Candidate kind) {
+        if (Candidate.FLAGGED.equals(kind)) {
+            return flagged;
+        }
+        MediaContainer media = getMediaContainer();
+        return media != null && media.has(kind);
+    }
+
+    /** The bytes the given layers take on disk; SOURCE is the image file itself. */
+    public long getSize(Candidate... kinds) {
+        MediaContainer media = getMediaContainer();
+        long size = 0;
+        for (Candidate kind : kinds) {
+            Path path = Candidate.SOURCE.equals(kind) ? file : media != null ? media.getLayerPath(kind) : null;
+            if (path != null && path.toFile().isFile()) {
+                size += path.toFile().length();
+            }
+        }
+        return size;
+    }
+
+    /** An image at least as wide as UHD (3840 pixels). */
+    public boolean isUhd() {
+        getMediaContainer();
+        return source != null && source.getWidth() >= 3840;
+    }
+
+    /** Images below UHD get the base stage only. */
+    public boolean isQuick() {
+        return !isUhd();
+    }
+
+    /**
+     * Writes the item into the destination folder: with withSource a copy of the image file, with withConverted
+     * the image in the given format (its name followed by the mode), scaled down to at most maxPixels pixels when
+     * that is above zero. Existing files are only replaced with overwrite; verify reads each written file back.
+     */
+    public boolean process(String destination, String mode, boolean verify, boolean withSource, boolean overwrite,
+            boolean withConverted, String format, java.util.function.IntConsumer progress, double maxPixels) {
+        java.io.File dir = new java.io.File(destination);
+        boolean done = true;
+        progress.accept(0);
+        try {
+            dir.mkdirs();
+            if (withSource) {
+                java.io.File copy = new java.io.File(dir, getFileName());
+                if (overwrite || !copy.exists()) {
+                    java.nio.file.Files.copy(file, copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    done = !verify || copy.length() == file.toFile().length();
+                }
+            }
+            progress.accept(50);
+            if (withConverted) {
+                String type = format.trim().toLowerCase(java.util.Locale.ROOT);
+                java.io.File out = new java.io.File(dir, baseName + mode + "." + type);
+                if (overwrite || !out.exists()) {
+                    BufferedImage image = javax.imageio.ImageIO.read(file.toFile());
+                    if (image == null) {
+                        return false;
+                    }
+                    double pixels = (double) image.getWidth() * image.getHeight();
+                    if (maxPixels > 0 && pixels > maxPixels) {
+                        double f = Math.sqrt(maxPixels / pixels);
+                        int w = Math.max(1, (int) (image.getWidth() * f));
+                        int h = Math.max(1, (int) (image.getHeight() * f));
+                        BufferedImage scaled = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+                        Graphics2D g = scaled.createGraphics();
+                        g.drawImage(image, 0, 0, w, h, null);
+                        g.dispose();
+                        image = scaled;
+                    }
+                    done &= javax.imageio.ImageIO.write(image, type, out);
+                    if (verify) {
+                        BufferedImage back = javax.imageio.ImageIO.read(out);
+                        done &= back != null && back.getWidth() == image.getWidth() && back.getHeight() == image.getHeight();
+                    }
+                }
+            }
+        } catch (java.io.IOException e) {
+            Log.LOGGER.error(e.toString());
+            return false;
+        }
+        progress.accept(100);
+        return done;
+    }
+
+    /** Whether the image still has pixels at the stage's pyramid level. */
+    public boolean supports(Candidate stage) {
+        int stageLevel = MediaContainer.stageLevel(stage);
+        getMediaContainer();
+        return stageLevel >= 0 && source != null && (source.getWidth() >> stageLevel) > 0;
+    }
 }

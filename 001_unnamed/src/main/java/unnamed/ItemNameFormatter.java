@@ -22,6 +22,7 @@ import org.jogamp.java3d.Transform3D;
 import org.jogamp.vecmath.Point2d;
 import org.jogamp.vecmath.Point2f;
 import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Point3f;
 
 /** Draws the 2D overlay of a 3D view: points and lines of the scene where they show on the canvas, icons, text. */
 public class ItemNameFormatter {
@@ -83,6 +84,22 @@ public class ItemNameFormatter {
 	public static String getValue() {
 		Marker current = Marker.current();
 		return current == null ? null : current.toString();
+	}
+
+	/** The name of the current marker, null when none is set. */
+	public static String getDefaultName() {
+		return getValue();
+	}
+
+	/** The point as "x, y, z", followed by the unit when there is one. */
+	public static String format(Point3f point, String unit, Scene2 scene) {
+		return formatPoint(new Point3d(point), unit, scene);
+	}
+
+	public static String formatPoint(Point3d point, String unit, Scene2 scene) {
+		String text = Checks.formatFloat((float) point.x) + ", " + Checks.formatFloat((float) point.y) + ", "
+				+ Checks.formatFloat((float) point.z);
+		return unit == null || unit.isEmpty() ? text : text + " " + unit;
 	}
 
 	public static int textHeight(Graphics2D g, String text, Font font) {

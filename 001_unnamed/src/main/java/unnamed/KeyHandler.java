@@ -13,7 +13,7 @@ public interface KeyHandler {
 		return handleKeyEvent(event) || filterKey(event) || consumeNavigationKey(event) || handleKeyPress(event)
 				|| isNavigationKey(event) || shouldHandleKey(event) || isKeyHandled(event) || onKeyPressed(event)
 				|| consumesKey(event) || consumeKeyEvent(event) || isKeyAccepted(event) || acceptKey(event)
-				|| isActiveOnKey(event) || consumeKey(event);
+				|| isActiveOnKey(event) || consumeKey(event) || acceptsKey(event);
 	}
 
 	default boolean handleKeyEvent(KeyEvent event) {
@@ -69,6 +69,10 @@ public interface KeyHandler {
 	}
 
 	default boolean consumeKey(KeyEvent event) {
+		return false;
+	}
+
+	default boolean acceptsKey(KeyEvent event) {
 		return false;
 	}
 }

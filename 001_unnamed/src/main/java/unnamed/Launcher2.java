@@ -187,7 +187,7 @@ public class Launcher2 extends Processor {
       }
 
       acquireLock(services, state);
-      ThemeManager.applyTheme(ThemeManager.getThemeName());
+      ThemeManager.setThemeByName(ThemeManager.getThemeName());
       this.setupProjectPath(projectPath, services);
       services.setPathKey(services.getHomeDir(), strings[126]);
       if (Debug.isEnabled()) {
@@ -469,7 +469,7 @@ public class Launcher2 extends Processor {
 
       services.prepareRun();
       services.reload();
-      ThemeManager.applyTheme(services.getThemeSetting());
+      ThemeManager.setThemeByName(services.getThemeSetting());
       if (!Checks.isNull(reportPath)) {
          services.setProjectPath(reportPath);
       }

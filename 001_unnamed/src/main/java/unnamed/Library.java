@@ -79,7 +79,7 @@ public class Library implements BooleanCheck {
     }
 
     public Object lookupValue(String key) {
-        return Pool.evaluate(key, this);
+        return ExpressionEvaluator.evaluate(key, this);
     }
 
     @Exposed
@@ -128,7 +128,7 @@ public class Library implements BooleanCheck {
         Selectable[] targets = this.container.getSelectables();
 
         for (Selectable target : targets) {
-            target.onEvent(event);
+            target.onLibraryEvent(event);
         }
     }
 

@@ -156,7 +156,7 @@ public class LicenseDialog extends JDialog {
 
     private ProductType getProductType() {
         LicenseManager2 lm = licenseState.getLicenseManager();
-        return (lm == null || lm.getProduct() == null) ? ProductType.MYSURVEYAPPLICATION : lm.getProduct();
+        return (lm == null || lm.getProductType() == null) ? ProductType.MYSURVEYAPPLICATION : lm.getProductType();
     }
 
     public void showCentered(JFrame parentFrame) {
@@ -375,7 +375,7 @@ public class LicenseDialog extends JDialog {
     private void runLicenseCheck(ActionEvent e) {
         setButtonsEnabled(false);
         checkButton.setEnabled(false);
-        new LicenseCheckWorker(this).execute();
+        new ActivationWorker(licenseState.getParser(), new ProgressDialog((java.awt.Frame) null, false)).execute();
         errorLabel.setText(Messages2.get(STRINGS[106]));
         setButtonsEnabled(false);
         checkButton.setEnabled(false);
@@ -391,7 +391,7 @@ public class LicenseDialog extends JDialog {
      * Start license deactivation
      */
     private void runDeactivation(ActionEvent arg0) {
-        new DeactivationWorker(this).execute();
+        new DeactivationWorker(licenseState.getParser(), new ProgressDialog((java.awt.Frame) null, false)).execute();
         errorLabel.setText(Messages2.get(STRINGS[113]));
         setButtonsEnabled(false);
         checkButton.setEnabled(false);

@@ -9,6 +9,8 @@ public interface Limits
 
 	String symbol();
 
+	String name();
+
 	static String format(Number value, int maxFractionDigits, int minIntegerDigits, Locale locale)
 	{
 		NumberFormat format = NumberFormat.getNumberInstance(locale == null ? Locale.getDefault() : locale);

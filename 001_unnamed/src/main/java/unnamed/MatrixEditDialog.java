@@ -663,7 +663,7 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
     timer.releaseController(controller);
     controller.getNodes().forEach(node -> {
       Item3 item = (Item3) node;
-      Assembly assembly = item.getAssembly();
+      Assembly assembly = item.getSchedule();
       if (assembly != null)
         project.removeAssembly(assembly);
     });

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -142,9 +143,33 @@ public class MediaContainer {
 		return image == null ? null : ImageBuffer.of(image, app.core.Priority.of(image));
 	}
 
+	/** The source image at the stage's pyramid level: BASE at full size, each further stage at half the size. */
 	public ImageBuffer forStage(Candidate stage) {
-		return getBuffer(stage);
+		int level = stageLevel(stage);
+		BufferedImage image = level < 0 ? null : getImage(Candidate.IMAGE);
+		if (image == null)
+			return getBuffer(stage);
+		int w = Math.max(1, image.getWidth() >> level);
+		int h = Math.max(1, image.getHeight() >> level);
+		if (level > 0) {
+			BufferedImage scaled = new BufferedImage(w, h, image.getColorModel().hasAlpha()
+					? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = scaled.createGraphics();
+			g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+			g.drawImage(image, 0, 0, w, h, null);
+			g.dispose();
+			image = scaled;
+		}
+		return ImageBuffer.of(image, app.core.Priority.of(image));
 	}
+
+	/** The pyramid level of a stage (BASE 0 to EIGHTH 7), or -1 for other kinds. */
+	public static int stageLevel(Candidate stage) {
+		return STAGES.indexOf(stage);
+	}
+
+	private static final List<Candidate> STAGES = List.of(Candidate.BASE, Candidate.SECOND, Candidate.THIRD,
+			Candidate.FOURTH, Candidate.FIFTH, Candidate.SIXTH, Candidate.SEVENTH, Candidate.EIGHTH);
 
 	public Path getSource(Candidate candidate) {
 		return getLayerPath(candidate);

@@ -16,6 +16,10 @@ public class MediaItem {
 		this.path = path;
 	}
 
+	public Path getPath() {
+		return path;
+	}
+
 	public Collection2 getCollection() {
 		return collection;
 	}

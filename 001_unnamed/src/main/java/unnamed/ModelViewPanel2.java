@@ -107,6 +107,11 @@ public class ModelViewPanel2 extends BaseAction2 {
         return getView();
     }
 
+    /** The holder of the window this panel was registered with. */
+    public ConfigHolder getPanelManager() {
+        return AppContext3.getInstance().find(ConfigHolder.class);
+    }
+
     public boolean isBusy() {
         return busy;
     }
@@ -309,7 +314,7 @@ public class ModelViewPanel2 extends BaseAction2 {
 
         if (getContext().getPriorityLevel() == PriorityLevel.VERY_LOW) return Messages.get(STRINGS[16]);
         else if (!getContext().isActivated()  &&  !EditionValidator.isRestricted())
-            return Messages.get(STRINGS[18], AppEnvironment.getInstance().getLicense().getEdition().getName());
+            return Messages.get(STRINGS[18], AppServices.getInstance().getAppInfo().getEdition().getName());
         else return super.getDisabledReason();
     }
 
@@ -334,7 +339,7 @@ public class ModelViewPanel2 extends BaseAction2 {
         preview.setAlignment(Alignment.CENTER);
 
         getContext().addPreview(preview);
-        getContext().addListener((ContextListener) preview);
+        getContext().addListener((AppState.EventListener) preview);
         preview.getCamera().attach();
         add(preview);
 
@@ -375,7 +380,7 @@ public class ModelViewPanel2 extends BaseAction2 {
         preview.release();
 
         getContext().removePreview(preview);
-        getContext().removeListener((ContextListener) preview);
+        getContext().removeListener((AppState.EventListener) preview);
         preview.getCamera().detach();
 
         try{getContentPane().removeAll();} catch (Exception e) {Log.logger.error(STRINGS[4]);}

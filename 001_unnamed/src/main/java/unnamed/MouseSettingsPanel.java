@@ -91,7 +91,7 @@ public class MouseSettingsPanel extends JPanel {
     private void addGroups(JPanel panel) {
         groups.clear();
         panel.add(addGroup(MouseSettings3D.getOptions(), MouseSettings3D.getCategory().toString()));
-        panel.add(addGroup(AppContext2.getOptions(), AppContext2.getCategory().toString()));
+        panel.add(addGroup(AppContext2.getButtonOptions(), AppContext2.getCategory().toString()));
         panel.add(addGroup(ViewSettings.getOptions(), ViewSettings.getCategory().toString()));
     }
 

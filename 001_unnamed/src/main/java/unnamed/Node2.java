@@ -15,7 +15,7 @@ import org.jogamp.vecmath.Matrix4f;
 import org.jogamp.vecmath.Point2f;
 
 /** A node of the project: it belongs to a context and a file, or sits below a parent node in its layout. */
-public class Node2 {
+public class Node2 extends BaseCommand {
 	protected final List<Node2> successors = new ArrayList<>();
 	protected final List<Node2> predecessors = new ArrayList<>();
 	protected final ProblemList messages = new ProblemList();
@@ -262,6 +262,11 @@ public class Node2 {
 
 	public String getInfo() {
 		return label != null ? label : "";
+	}
+
+	@Override
+	public Command getParentNode() {
+		return container;
 	}
 
 	public Node2 getContainer() {

@@ -394,7 +394,7 @@ public class NodeDialogs {
 		contentPanel.attachScroll(scrollPane);
 		int numRows = contentPanel.getPreferredHeight();
 		Dimension dlgSize = new Dimension(wnd.getWidth(), numRows);
-		scrollPane.getVerticalScrollBar().setUnitIncrement(MainWindow2.scrollIncrement);
+		scrollPane.getVerticalScrollBar().setUnitIncrement(MainWindow2.SCROLL_INCREMENT);
 		contentPanel.setPreferredSize(dlgSize);
 
 		String frameTitle = item.getName();
@@ -423,8 +423,8 @@ public class NodeDialogs {
 
 		exportDialog.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		exportDialog.setAcceptAllFileFilterUsed(false);
-		exportDialog.addChoosableFileFilter(MainWindow2.quaternaryFileFilter);
-		exportDialog.setFileFilter(MainWindow2.quaternaryFileFilter);
+		exportDialog.addChoosableFileFilter(MainWindow2.FOURTH_FILE_FILTER);
+		exportDialog.setFileFilter(MainWindow2.FOURTH_FILE_FILTER);
 
 		exportDialog.setSelectedFile(new File(entry.getName()).getAbsoluteFile());
 

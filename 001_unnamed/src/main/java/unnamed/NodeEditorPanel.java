@@ -440,7 +440,7 @@ public class NodeEditorPanel extends SubjectFrame implements KeyHandler, MouseLi
 
    @Override
    protected void attachRowListener() {
-      this.table.addMouseListener(new MouseHandler(this));
+      this.table.addMouseListener(new TableMouseHandler(this));
    }
 
    @Override

@@ -9,5 +9,11 @@ public enum ObserverEvent
 	ANGLE,
 	MASS,
 	TIME,
-	PERCENT
+	PERCENT;
+
+	/** The topic its observers register under. */
+	public String getTopic()
+	{
+		return name();
+	}
 }

@@ -26,8 +26,8 @@ class OpenFileAction extends AbstractAction {
         chooser.setFileSelectionMode(0);
         chooser.setAcceptAllFileFilterUsed(false);
         chooser.setMultiSelectionEnabled(true);
-        chooser.addChoosableFileFilter(MainWindow2.quaternaryFileFilter);
-        chooser.setFileFilter(MainWindow2.quaternaryFileFilter);
+        chooser.addChoosableFileFilter(MainWindow2.FOURTH_FILE_FILTER);
+        chooser.setFileFilter(MainWindow2.FOURTH_FILE_FILTER);
         Session.loadRecent();
         int n = chooser.showDialog(this.parent, Messages.format(messages[2], new Object[0]));
         if (n == 0) {

@@ -85,4 +85,21 @@ public abstract class OutputDirs {
 	public String getFallbackName() {
 		return Messages.get("untitled");
 	}
+
+	/** The folder of the collection, else the output root. */
+	public Path getDirectory(Collection2 collection) {
+		return collection != null && collection.getDirectory() != null ? collection.getDirectory() : getOutputRoot();
+	}
+
+	/** The folder the output root lies in, with a closing separator. */
+	public String getFolder() {
+		Path parent = getOutputRoot().toAbsolutePath().getParent();
+		return parent == null ? "" : parent + java.io.File.separator;
+	}
+
+	/** The name of the output root folder. */
+	public String getFileName() {
+		Path name = getOutputRoot().getFileName();
+		return name == null ? "" : name.toString();
+	}
 }

@@ -70,8 +70,8 @@ public class PageExporter {
 			}
 		}
 		strings = table;
-		rootPath = strings[3] + ReportFiles.DEFAULT.getSuffix();
-		outputName = strings[29] + ReportFiles.DEFAULT.getSuffix();
+		rootPath = strings[3] + ReportFiles.DEFAULT_COLUMN.getSuffix();
+		outputName = strings[29] + ReportFiles.DEFAULT_COLUMN.getSuffix();
 		format = new Messages(strings[14]);
 	}
 

@@ -550,7 +550,7 @@ public class ParameterPanel extends JPanel
 		ProjectEditor.commit(s, ctx.getTarget(), true);
 	}
 
-	private void fireListeners()
+	void fireListeners()
 	{
 
 		try

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Point3d;
 
 public class Point2 extends Point3d {
@@ -44,6 +45,15 @@ public class Point2 extends Point3d {
 
 	public boolean isEditable() {
 		return editable && !locked;
+	}
+
+	/** The point in world coordinates when it is given in the frame of the node. */
+	public Point3d resolve(Command node) {
+		Point3d p = new Point3d(this);
+		if (node != null) {
+			new Matrix4d(node.getGlobalTransform()).transform(p);
+		}
+		return p;
 	}
 
 	public void copyFrom(Point2 other) {

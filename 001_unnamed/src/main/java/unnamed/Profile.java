@@ -95,7 +95,7 @@ public final class Profile implements ProfileSource {
 	}
 
 	static {
-		sortOrder = Comparator.comparing(ModInfo::getLastModified).reversed();
+		sortOrder = Comparator.<ModInfo, Long>comparing(ModInfo::getLastModified).reversed();
 	}
 	
 	public List<ModInfo> getSortedEntries() {
@@ -304,6 +304,22 @@ public final class Profile implements ProfileSource {
 		return b + strings[21];
 	}
 	
+	/** Whether the project is one of the projects listed, or lies in the root folder of the projects. */
+	public static boolean isRegistered(List<Path> projects, Path root, Edition2 project) {
+		Path path = project.getPath();
+		if (path == null) {
+			return false;
+		}
+		Path file = path.toAbsolutePath();
+		for (Path p : projects) {
+			Path listed = p.toAbsolutePath();
+			if (listed.equals(file) || listed.equals(file.getParent())) {
+				return true;
+			}
+		}
+		return root != null && file.startsWith(root.toAbsolutePath());
+	}
+
 	public static boolean fileExists(Path directory, String fileName, Variant disambigA) {
 		return directory.resolve(
 				buildFileName(fileName, disambigA)

@@ -28,6 +28,28 @@ public class ProgressDialog extends JDialog {
         setLocationRelativeTo(parent);
     }
 
+    /**
+     * A modeless progress dialog showing the message.
+     */
+    public ProgressDialog(Messages message, Frame parent) {
+        this(parent, false);
+        setMessage(message);
+    }
+
+    public void open() {
+        setVisible(true);
+    }
+
+    public void close() {
+        setVisible(false);
+        dispose();
+    }
+
+    public void setMessage(Messages message) {
+        messageLabel.setText(message == null ? "" : message.toString());
+        pack();
+    }
+
     private void initComponents() {
         progressBar = new JProgressBar();
         messageLabel = new JLabel();

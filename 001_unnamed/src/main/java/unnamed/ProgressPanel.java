@@ -93,6 +93,19 @@ public class ProgressPanel extends JPanel implements ActionListener, PropertyCha
 		messageLabel.setText(message);
 	}
 
+	public void setText(String text) {
+		setMessage(text);
+	}
+
+	public javax.swing.BoundedRangeModel getProgressModel() {
+		return progressBar.getModel();
+	}
+
+	/** Shows the bar running while a job has no known length. */
+	public void setActive(boolean active) {
+		setIndeterminate(active);
+	}
+
 	public void setLabelVisible(boolean visible) {
 		messageLabel.setVisible(visible);
 	}

@@ -106,6 +106,10 @@ public class Project {
 		return path;
 	}
 
+	public void setPath(Path path) {
+		this.path = path;
+	}
+
 	public Path getFile() {
 		return file != null ? file : path;
 	}
@@ -141,5 +145,16 @@ public class Project {
 
 	public boolean isActive() {
 		return active;
+	}
+	private static final java.util.Map<Path, java.util.Map.Entry<Class<?>, java.util.Map<String, String>>> requested = new java.util.concurrent.ConcurrentHashMap<>();
+
+	/** Asks for the project file to be made, with the settings type and options, when the program opens it. */
+	public static void create(Path file, Class<?> type, java.util.Map<String, String> options) {
+		requested.put(file, java.util.Map.entry(type, options));
+	}
+
+	/** The settings type and options the project file was asked to be made with, or null. */
+	public static java.util.Map.Entry<Class<?>, java.util.Map<String, String>> getRequested(Path file) {
+		return requested.get(file);
 	}
 }

@@ -191,7 +191,7 @@ public class RadioOptionPanel extends BaseToolPanel implements ActionListener {
                continue;
             }
 
-            JRadioButton button = ButtonFactory.createRadioButton(Messages.DEFAULT, icons, this.getContext(), command, null, message, this.getIconSize());
+            JRadioButton button = ButtonFactory.createRadioButton(Messages.DEFAULT, icons, this.getButtonStyle(), command, null, message, this.getButtonSize());
             button.addActionListener(this);
             button.setSelected(command.equals(strings[24]));
             this.radioButtons.add(button);
@@ -391,7 +391,7 @@ public class RadioOptionPanel extends BaseToolPanel implements ActionListener {
    public JRadioButton addRadioButton(@NonNull String iconPath, @NonNull String command, final int code, @Nullable final String tooltip) {
       Messages message = new Messages(strings[19] + command);
       List icons = ButtonFactory.createIcons(iconPath, iconPath + strings[27], iconPath + strings[16]);
-      JRadioButton button = ButtonFactory.createRadioButton(Messages.DEFAULT, icons, this.getContext(), command, null, message, this.getIconSize());
+      JRadioButton button = ButtonFactory.createRadioButton(Messages.DEFAULT, icons, this.getButtonStyle(), command, null, message, this.getButtonSize());
       button.addActionListener((event) -> {
         CloudLayer layer = this.getController().getActiveLayer();
         int activeCode = layer != null ? layer.getTypeCode() : -1;
@@ -403,7 +403,7 @@ public class RadioOptionPanel extends BaseToolPanel implements ActionListener {
    }
 
    public void addPreviewPanel() {
-      Integer iconSize = this.getIconSize();
+      Integer iconSize = this.getButtonSize();
       this.loadPresets(AppState.getInstance().getPresetStore().getPresets());
       viewer = new ActionToolBar(items, new Dimension(iconSize + 24, iconSize + 8));
       this.add(viewer);
@@ -411,19 +411,19 @@ public class RadioOptionPanel extends BaseToolPanel implements ActionListener {
 
    public void loadPresets(List<Preset> presets) {
       items = new ArrayList<>();
-      Collection2 collection = EventHub.getInstance().getCurrentCollection();
+      Collection2 collection = EventHub.getInstance().getCollection();
       Path outputDirectory = OutputDirs.getInstance().getDirectory(collection);
       if (presets.isEmpty()) {
          this.addPresetItem(outputDirectory);
       } else {
-         Collection2 currentCollection = EventHub.getInstance().getCurrentCollection();
+         Collection2 currentCollection = EventHub.getInstance().getCollection();
          Path presetDirectory = AppServices.getInstance().getDirectory(currentCollection);
          Iterator iterator = presets.iterator();
 
          while(iterator.hasNext()) {
             Preset preset = (Preset)iterator.next();
             Path presetPath = presetDirectory.resolve(preset.getFolder()).resolve(preset.getName());
-            ButtonFactory item = new ButtonFactory(new ReportMessage(preset.getName()), new Messages(strings[7]), "", presetPath.toString(), this.getIconSize(), EditMode2.ENABLED, true, JButton.class, null, null, this.createAction());
+            ButtonFactory item = new ButtonFactory(new ReportMessage(preset.getName()), new Messages(strings[7]), "", presetPath.toString(), this.getButtonSize(), EditMode2.ENABLED, true, JButton.class, null, null, this.createAction());
             items.add(item);
          }
       }
@@ -431,7 +431,7 @@ public class RadioOptionPanel extends BaseToolPanel implements ActionListener {
    }
 
    private void addPresetItem(Path directory) {
-      ButtonFactory item = new ButtonFactory(new ReportMessage(FileOps.resolve(strings[57])), new Messages(strings[13]), "", directory + strings[1], this.getIconSize(), EditMode2.ENABLED, true, JButton.class, null, null, this.createAction());
+      ButtonFactory item = new ButtonFactory(new ReportMessage(FileOps.resolve(strings[57])), new Messages(strings[13]), "", directory + strings[1], this.getButtonSize(), EditMode2.ENABLED, true, JButton.class, null, null, this.createAction());
       items.add(item);
    }
 
@@ -442,7 +442,7 @@ public class RadioOptionPanel extends BaseToolPanel implements ActionListener {
    @Override
    public boolean updateButtonStates() {
       if (this.readOnly) {
-         this.refreshControls();
+         this.refreshButtons();
       } else {
          Iterator iterator = this.radioButtons.iterator();
 
@@ -533,7 +533,7 @@ public class RadioOptionPanel extends BaseToolPanel implements ActionListener {
 
       } else {
          FilterSettings settings = FilterSettings.getInstance();
-         int active = AppHolder.getCurrent() != null ? 1 : 0;
+         int active = AppHolder.current() != null ? 1 : 0;
          int translating = 0;
          int rotating = 0;
 

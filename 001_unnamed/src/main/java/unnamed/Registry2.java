@@ -58,6 +58,30 @@ public class Registry2 {
 		new ArrayList<>(entries).forEach(action);
 	}
 
+	/** The entry's value on the element as a link, null where the element has no value for it. */
+	public static LinkResult resolve(RegistryEntry entry, Element2 element) {
+		if (!(entry instanceof Property property) || element == null || !isSet(property.readValue(element))) {
+			return null;
+		}
+		return new LinkResult(property, property, describe(property, element));
+	}
+
+	/** The entry as a link when the element lets it be edited in the mode (SECONDARY) or has a value for it. */
+	public static LinkResult resolveWithMode(RegistryEntry entry, Element2 element, ExportMode mode) {
+		if (mode != ExportMode.SECONDARY) {
+			return resolve(entry, element);
+		}
+		if (!(entry instanceof Property property) || element == null
+				|| property.resolveAccess(element) != EditMode2.ENABLED) {
+			return null;
+		}
+		return new LinkResult(property, property, describe(property, element));
+	}
+
+	private static String describe(Property property, Element2 element) {
+		return property instanceof BaseProperty base ? base.describe(element) : element.getText(property);
+	}
+
 	/** The registered entries as the caller's type. */
 	@SuppressWarnings("unchecked")
 	public synchronized <T> Stream<T> properties() {

@@ -28,6 +28,8 @@ import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 
 import org.apache.logging.log4j.Logger;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Tuple3f;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -118,7 +120,7 @@ public class ReportFiles
         super();
     }
     
-    public static boolean exportXmlReport(final File outFile, final Config3 root, final geom.Context viewScale) {
+    public static boolean exportXmlReport(final File outFile, final Config3 root, final Matrix4d viewScale) {
         try {
             final DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             final DocumentBuilder db = dbf.newDocumentBuilder();
@@ -268,7 +270,7 @@ public class ReportFiles
         return result;
     }
     
-    public static boolean writeColoredReport(final File outFile, final Config3 root, final ArrayList<Color> breadcrumb, final geom.Context viewScale) {
+    public static boolean writeColoredReport(final File outFile, final Config3 root, final ArrayList<Color> breadcrumb, final Matrix4d viewScale) {
         final List<String> lines = new ArrayList<String>();
         final AppState programInfo = AppState.getInstance();
         final String programName = programInfo.getProductName();
@@ -309,17 +311,17 @@ public class ReportFiles
         return SourceFormat.MSZ.matches(m) || SourceFormat.MSZ2.matches(m) || SourceFormat.VSZ.matches(m);
     }
     
-    public static boolean writeReport(final File outFile, final Config3 root, final geom.Context viewScale) {
+    public static boolean writeReport(final File outFile, final Config3 root, final Matrix4d viewScale) {
         final ArrayList<Color> breadcrumb = new ArrayList<Color>(64);
         breadcrumb.add(null);
         return writeColoredReport(outFile, root, breadcrumb, viewScale);
     }
     
-    public static void writeDetailedReport(final File outFile, final Config3 root, final geom.Context viewScale, final boolean includeAll) {
+    public static void writeDetailedReport(final File outFile, final Config3 root, final Matrix4d viewScale, final boolean includeAll) {
         writeDetailedReportFull(outFile, root, viewScale, includeAll);
     }
     
-    public static boolean writeDetailedReportFull(final File outFile, final Config3 root, final geom.Context viewScale, final boolean includeAll) {
+    public static boolean writeDetailedReportFull(final File outFile, final Config3 root, final Matrix4d viewScale, final boolean includeAll) {
         boolean written = false;
         boolean success = true;
         final SimpleDateFormat sdf = new SimpleDateFormat(ReportFiles.STRING_TABLE[30]);
@@ -389,7 +391,7 @@ public class ReportFiles
                     continue;
                 }
                 pointWritten = true;
-                final String friendlyPath = g.getParent().getPath().relativeTo(rootGroup.getPath());
+                final String friendlyPath = rootGroup.getPath().relativize(g.getParent().getPath()).toString();
                 final String readName = g.getName().replaceAll(" ", "");
                 final String commentRaw = g.getComment();
                 String headerLine = ReportFiles.STRING_TABLE[110] + readName + ReportFiles.TAB + ReportFiles.STRING_TABLE[54] + ReportFiles.EMPTY_PREFIX + friendlyPath + ReportFiles.EMPTY_SUFFIX;
@@ -402,8 +404,8 @@ public class ReportFiles
                 // A closed group also gets the segment from the last point back to the first.
                 final int totalPoints = cpoints.size() + (g.isClosed() ? 1 : 0);
                 for (int i = 0; i < totalPoints - 1; ++i) {
-                    final geom.Resource fromPoint = new geom.Resource((Tuple3f)cpoints.get(i));
-                    final geom.Resource toPoint = new geom.Resource((Tuple3f)cpoints.get((i + 1) % cpoints.size()));
+                    final Point3d fromPoint = new Point3d((Tuple3f)cpoints.get(i));
+                    final Point3d toPoint = new Point3d((Tuple3f)cpoints.get((i + 1) % cpoints.size()));
                     final String startCoords = formatPoint(fromPoint, g.getView(), viewScale, null);
                     final String endCoords = formatPoint(toPoint, g.getView(), viewScale, null);
                     final String diameter = formatScaledDouble(2.0f * g.getRadius(false), viewScale);
@@ -445,8 +447,8 @@ public class ReportFiles
         return ReportFiles.EMPTY_TEXT;
     }
     
-    public static String formatPoint(final geom.Resource in, final Collection2 itemInView, final geom.Context viewScale, final String suffix) {
-        final geom.Resource point = ScanIndex.transform(new geom.Resource(in), viewScale);
+    public static String formatPoint(final Point3d in, final Collection2 itemInView, final Matrix4d viewScale, final String suffix) {
+        final Point3d point = ScanIndex.transform(new Point3d(in), viewScale);
         final float x = (float)point.x * 1000.0f;
         final float y = (float)point.y * 1000.0f;
         final float z = (float)point.z * 1000.0f;
@@ -461,10 +463,10 @@ public class ReportFiles
         return point2;
     }
     
-    public static String formatVector(final geom.Direction direction, final geom.Context viewScale, final Collection2 itemInView) {
-        final geom.Context combined = Coords.combine(new Object[] { viewScale, direction });
-        final geom.Context savedScale = Coords.multiply(new geom.Context[] { itemInView.getTransform(false), combined });
-        return ScanIndex.format(new geom.Direction(savedScale), true, false);
+    public static String formatVector(final Matrix4d direction, final Matrix4d viewScale, final Collection2 itemInView) {
+        final Matrix4d combined = Coords.combine(new Matrix4d[] { viewScale, direction });
+        final Matrix4d savedScale = Coords.multiply(new Matrix4d[] { itemInView.getTransform(false), combined });
+        return ScanIndex.format(new Matrix4d(savedScale), true, false);
     }
     
     public static String formatDouble(final double value) {
@@ -472,7 +474,7 @@ public class ReportFiles
         return String.format(Locale.US, ReportFiles.STRING_TABLE[62], preciseValue) + ReportFiles.STRING_TABLE[25];
     }
     
-    public static String formatScaledDouble(final double value, final geom.Context viewScale) {
+    public static String formatScaledDouble(final double value, final Matrix4d viewScale) {
         final double scale = (viewScale != null) ? viewScale.getScale() : 1.0;
         final double mmValue = value * scale * 1000.0;
         return String.format(Locale.US, ReportFiles.STRING_TABLE[38], mmValue) + ReportFiles.STRING_TABLE[101];
@@ -593,7 +595,7 @@ public class ReportFiles
         }
     }
     
-    public static boolean writeObjects(final File outFile, final Config3 root, final geom.Context viewScale) {
+    public static boolean writeObjects(final File outFile, final Config3 root, final Matrix4d viewScale) {
         try (final ObjectFileWriter writer = new ObjectFileWriter(outFile)) {
             final List<CloudLayer> allElements = ChildElement.collectElements(root);
             if (allElements != null) {
@@ -609,11 +611,11 @@ public class ReportFiles
         }
     }
     
-    public static boolean writeDetailedReportAlias(final File outFile, final Config3 root, final geom.Context viewScale, final boolean includeAll) {
+    public static boolean writeDetailedReportAlias(final File outFile, final Config3 root, final Matrix4d viewScale, final boolean includeAll) {
         return writeDetailedReportFull(outFile, root, viewScale, includeAll);
     }
     
-    public static boolean skipReport(final File f, final Config3 e, final geom.Context viewScale) {
+    public static boolean skipReport(final File f, final Config3 e, final Matrix4d viewScale) {
         return false;
     }
     

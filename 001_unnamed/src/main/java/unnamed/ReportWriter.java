@@ -127,7 +127,7 @@ public class ReportWriter {
 	}
 	
 	private static boolean appendRecord( AppServices app, Date date, String directory, long[] durationEndMillis, File file, Profile profile, String appSuffix ) {
-		int[] flowFlags = FlowFlags.get();
+		String[] flowFlags = FlowFlags.get();
 		String currentTime = DateTimes.formatCurrentTime();
 		String separator = "";
 		String record = separator;

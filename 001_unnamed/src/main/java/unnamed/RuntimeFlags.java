@@ -5,6 +5,7 @@ public final class RuntimeFlags {
 
 	private static volatile int[] flags;
 	private static volatile boolean enabled;
+	private static volatile String[] names;
 
 	private RuntimeFlags() {
 	}
@@ -15,6 +16,15 @@ public final class RuntimeFlags {
 
 	public static void set(int[] value) {
 		flags = value;
+	}
+
+	/** The flags set by name, or null. */
+	public static String[] getFlags() {
+		return names;
+	}
+
+	public static void setFlags(String[] value) {
+		names = value;
 	}
 
 	public static boolean isEnabled() {

@@ -150,4 +150,15 @@ public class ScanIndex {
 		m.setTranslation(move);
 		return m;
 	}
+
+	/** The translation of the matrix as "x, y, z" (three decimals): as a unit vector with {@code normalize}, in brackets with {@code brackets}. */
+	public static String format(Matrix4d m, boolean normalize, boolean brackets) {
+		Vector3d v = new Vector3d();
+		m.get(v);
+		if (normalize && v.lengthSquared() > 0) {
+			v.normalize();
+		}
+		String text = String.format(java.util.Locale.US, "%.3f, %.3f, %.3f", v.x, v.y, v.z);
+		return brackets ? "(" + text + ")" : text;
+	}
 }

@@ -6,6 +6,12 @@ import java.util.List;
 
 public class SelectionState {
 
+	/** How a shape is drawn: not selected, selected, with a selected vertex, under the mouse. */
+	public static final SelectionState UNSELECTED = new SelectionState();
+	public static final SelectionState SELECTED = new SelectionState();
+	public static final SelectionState SELECTED_VERTEX = new SelectionState();
+	public static final SelectionState HOVERED = new SelectionState();
+
 	public List<Entry> items;
 
 	public Item3 left;

@@ -205,4 +205,42 @@ public class Settings {
 		}
 		return new String(chars).intern();
 	}
+
+	public static boolean isEnabled() {
+		return enabled;
+	}
+
+	public static void setEnabled(boolean value) {
+		enabled = value;
+	}
+
+	private static volatile String state = "";
+
+	/** The state the settings were last saved in; null while none may be kept. */
+	public static String getState() {
+		return state;
+	}
+
+	public static void setState(String value) {
+		state = value;
+	}
+
+	public static final class Mode {
+		private Mode() {
+		}
+
+		public static Preferences[] getPreferences() {
+			return Preferences.getPreferences();
+		}
+	}
+
+	private static volatile boolean active;
+
+	public static boolean isActive() {
+		return active;
+	}
+
+	public static void setActive(boolean value) {
+		active = value;
+	}
 }

@@ -1334,11 +1334,11 @@ public class SettingsDialog2 extends JDialog implements PathListener, KeyHandler
             this.pathField.setText(this.config.getDataPath(alert).toString());
             this.pathField.setToolTipText(this.pathField.getText());
 
-            Group2 mask = AppHolder.getGroup();
-            this.pathPicker.setPath(mask.getPath().toString());
+            Group2 mask = AppHolder.getCurrentGroup();
+            this.pathPicker.setPath(mask.getPath());
             String remoteValue = this.config.getRemoteLibrary();
             if (remoteValue.isEmpty()) {
-                remoteValue = this.config.getDataDirectory();
+                remoteValue = this.config.getDataDirectory().toString();
             }
             this.remoteField.setText(remoteValue);
 
@@ -1591,7 +1591,7 @@ public class SettingsDialog2 extends JDialog implements PathListener, KeyHandler
         this.setTitle(Messages2.get(stringTable[52]));
         this.introLabel.setText(Messages2.get(stringTable[129]));
         Collection2 alert = EventHub.instance().collection();
-        this.dataDirField.setText(this.config.getDataDirectory());
+        this.dataDirField.setText(this.config.getDataDirectory().toString());
         this.installDirField.setText(this.config.getInstallDirectory(alert, false).toString());
         this.folderField.setText(this.config.getFolder(alert));
         this.enabledCheck.setSelected(this.config.isFolderOverridden());

@@ -85,8 +85,8 @@ public class ShapeEditorPanel extends JPanel implements SelectionListener2, Stat
 			return null;
 		}
 
-		if (documentHolder.getSelectedCommand() != null) {
-			return documentHolder.getSelectedCommand();
+		if (documentHolder.getContent() != null) {
+			return documentHolder.getContent();
 		}
 		
 		return findSelectedObject();
@@ -146,15 +146,15 @@ public class ShapeEditorPanel extends JPanel implements SelectionListener2, Stat
 			return;
 		}
 
-		if (this.documentHolder.getSelectedCommand() != null) {
-			this.objectCombo.setSelectedItem(this.documentHolder.getSelectedCommand().getName());
+		if (this.documentHolder.getContent() != null) {
+			this.objectCombo.setSelectedItem(this.documentHolder.getContent().getName());
 		}
 		
-		if (this.documentHolder.getAssembly() != null) {
-			this.groupCombo.setSelectedItem(this.documentHolder.getAssembly().getName());
+		if (this.documentHolder.getSchedule() != null) {
+			this.groupCombo.setSelectedItem(this.documentHolder.getSchedule().getName());
 		}
 		
-		Assembly assembly = this.documentHolder.getAssembly();
+		Assembly assembly = this.documentHolder.getSchedule();
 		
 		if (assembly != null) {
 			this.currentFilter = assembly;

@@ -5,6 +5,6 @@ import org.jogamp.vecmath.Point2d;
 /**
  * A pair of points.
  */
-public record Span(Point2d x, Point2d y)
+public record Span(Point2d start, Point2d end)
 {
 }

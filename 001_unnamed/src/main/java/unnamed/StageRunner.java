@@ -190,7 +190,7 @@ public class StageRunner {
     @SneakyThrows
     boolean runStage(Item3 job, Candidate stage, @Nullable Path directory) throws OutOfMemoryError, IOException {
         int[] iArray = ProcessingException.state();
-        MediaContainer container = job.getContainer();
+        MediaContainer container = job.getMediaContainer();
         if (container == null) {
             throw new IllegalArgumentException(strings[1] + job.getName());
         }

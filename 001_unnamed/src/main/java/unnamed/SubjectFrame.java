@@ -84,7 +84,7 @@ public class SubjectFrame extends javax.swing.JFrame implements KeyHandler, Mous
         this.profile = store.getProfile();
         this.dossier = d;
         if (this.dossier != null) {
-            this.ticket = (Group3) this.dossier.getTicket();
+            this.ticket = (Group3) this.dossier.getGroup();
         }
 
         final String whatHappensNow = SubjectFrame.getToken();
@@ -198,7 +198,7 @@ public class SubjectFrame extends javax.swing.JFrame implements KeyHandler, Mous
 				long dur = td.getTime() - fd.getTime();
 
 				Entry2 entry = new Entry2("" + (((dossier.getConstraints().size() + 1))), description,
-						dossier.getCalendar().getTimeInMillis(), r, fd.getTime(),
+						dossier.getStartDate().getTimeInMillis(), r, fd.getTime(),
 						td.getTime());
 
 				dossier.getConstraints().add(entry);
@@ -230,7 +230,7 @@ public class SubjectFrame extends javax.swing.JFrame implements KeyHandler, Mous
 	}
 
 	protected void attachRowListener() {
-		table.addMouseListener(new RowMouseListener(this));
+		table.addMouseListener(new TableMouseHandler(this));
 	}
 
 	protected void loadRows() {

@@ -21,8 +21,9 @@ public enum TabKind {
 		return title;
 	}
 
-	public String getTip() {
-		return title;
+	/** The icon shown on the tab (the dialogs pass it in the icon place). */
+	public Icon getTip() {
+		return getIcon();
 	}
 
 	public String getIconName() {

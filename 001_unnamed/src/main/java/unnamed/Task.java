@@ -2,4 +2,8 @@ package unnamed;
 
 public interface Task
 {
+	default String getLabel()
+	{
+		return getClass().getSimpleName();
+	}
 }

@@ -18,6 +18,6 @@ class TimeSliderListener implements ChangeListener {
    public void stateChanged(ChangeEvent event) {
       JSlider slider = (JSlider) event.getSource();
       int value = slider.getValue();
-      owner.node.seek(0L, offsetMillis + (value * 1000), null, false);
+      owner.node.updateAt(0L, offsetMillis + (value * 1000), null, false);
    }
 }

@@ -213,7 +213,7 @@ public class TransformEditorFrame extends JFrame {
 
         if (node.getSchedule() != null) {
             PropertyMap props = node.getAttributes();
-            node.setInheritedAttributes(props);
+            node.setInheritedAttributeMap(props);
             this.timeSlider = createTimeSlider();
         }
 
@@ -354,7 +354,7 @@ public class TransformEditorFrame extends JFrame {
 
     @Deprecated
     void applyTransform(boolean render, boolean force) {
-        Collection2 projector = AppHolder.getRuntime().getProjector();
+        Collection2 projector = EventHub.getInstance().getCollection();
 
         Vector3d loc0 = projector.project(translation, true);
         Vector3d scl = projector.project(new Vector3d(1.0, 1.0, 1.0), true);

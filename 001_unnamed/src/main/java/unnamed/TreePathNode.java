@@ -31,6 +31,11 @@ public class TreePathNode extends AbstractMutableTreeTableNode {
 		this.selected = selected;
 	}
 
+	/** Ticks or clears the row: the active state is the tick of column 1. */
+	public void setActive(boolean active) {
+		setSelected(active);
+	}
+
 	/** The child rows; adding to the list inserts the row. */
 	public List<TreePathNode> getChildren() {
 		return new AbstractList<TreePathNode>() {

@@ -270,21 +270,21 @@ public class TreeSelectDialog extends JDialog implements MouseListener, KeyHandl
       final JPanel panel = new JPanel();
       panel.setLayout(new MigLayout(strings[25], strings[31], strings[53]));
 
-      panel.add(new JLabel(Localizer.translate(strings[52])), strings[59]);
+      panel.add(new JLabel(Messages.translate(strings[52])), strings[59]);
 
-      primaryRadio = new JRadioButton(Localizer.translate(strings[17]));
+      primaryRadio = new JRadioButton(Messages.translate(strings[17]));
       primaryRadio.addActionListener(e -> updateRowHeight());
       primaryRadio.setSelected(true);
       // add to group
       modeGroup.add(primaryRadio);
       panel.add(primaryRadio, strings[41]);
 
-      defaultRadio = new JRadioButton(Localizer.translate(strings[49]));
+      defaultRadio = new JRadioButton(Messages.translate(strings[49]));
       defaultRadio.addActionListener(e -> updateRowHeight());
       modeGroup.add(defaultRadio);
       panel.add(defaultRadio, strings[13]);
 
-      alternateRadio = new JRadioButton(Localizer.translate(strings[1]));
+      alternateRadio = new JRadioButton(Messages.translate(strings[1]));
       alternateRadio.addActionListener(e -> updateRowHeight());
       modeGroup.add(alternateRadio);
       panel.add(alternateRadio, strings[65]);

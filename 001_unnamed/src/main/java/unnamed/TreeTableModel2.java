@@ -12,6 +12,7 @@ public class TreeTableModel2 extends DefaultTreeTableModel {
 
 	private final ExportBundle bundle;
 	private final List<String> properties;
+	private final LookupMap lookupMap = new LookupMap();
 
 	public TreeTableModel2(ExportBundle bundle, String[] columns) {
 		this(bundle, Arrays.asList(columns), Arrays.asList(columns));
@@ -27,24 +28,34 @@ public class TreeTableModel2 extends DefaultTreeTableModel {
 		return bundle;
 	}
 
-	@SuppressWarnings("unchecked")
-	public List<String> getColumnNames() {
-		return (List<String>) columnIdentifiers;
+	public String[] getColumnNames() {
+		String[] names = new String[columnIdentifiers.size()];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = String.valueOf(columnIdentifiers.get(i));
+		}
+		return names;
+	}
+
+	/** The references of the items the tree shows, by item. */
+	public LookupMap getLookupMap() {
+		return lookupMap;
 	}
 
 	public List<String> getProperties() {
 		return properties;
 	}
 
-	public TreeTableNode findNode(Object item, TreeTableNode start) {
+	/** The node below the start (or the root) that holds the item, or null. */
+	public TreeTableNodeData findNode(Object item, TreeTableNode start) {
 		TreeTableNode node = start == null ? getRoot() : start;
 		if (node == null)
 			return null;
-		if (item == null ? node.getUserObject() == null : item.equals(node.getUserObject()))
-			return node;
+		if (node instanceof TreeTableNodeData data
+				&& (item == null ? node.getUserObject() == null : item.equals(node.getUserObject())))
+			return data;
 		Enumeration<? extends TreeTableNode> children = node.children();
 		while (children.hasMoreElements()) {
-			TreeTableNode found = findNode(item, children.nextElement());
+			TreeTableNodeData found = findNode(item, children.nextElement());
 			if (found != null)
 				return found;
 		}

@@ -122,7 +122,7 @@ public class ViewTogglePanel extends BaseToolPanel {
 		}		
 	}	
 	private boolean isSmartMode() {
-		return EditionValidator.getEdition().equals(Edition.DISTRIB)&&!AppContext2.getMainWindow().hasUserChanges()?
+		return EditionValidator.getEdition().equals(Edition.DISTRIB)&&!AppContext2.getInstance().getMainWindow().hasUserChanges()?
 				ExportFormat.anyEnabled(ExportFormat.TOUCH_SCREEN,ExportFormat.SMART_ONLY):
 				ExportFormat.anyEnabled(
 						ExportFormat.TOUCH_SCREEN, 
@@ -136,7 +136,7 @@ public class ViewTogglePanel extends BaseToolPanel {
 					getButtonStyle(), 
 					"", null, tooltip, getButtonSize());
 			if(DisplaySettings.fastRendering){
-				gridToggle.addActionListener(event->AppContext2.getMainWindow().toggleGrid());
+				gridToggle.addActionListener(event->AppContext2.getInstance().getMainWindow().toggleGrid());
 				add(gridToggle);
 			}
 		}

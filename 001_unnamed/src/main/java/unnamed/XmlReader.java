@@ -52,6 +52,11 @@ public final class XmlReader {
 		return new Quat4d(getDouble(e, "x", 0), getDouble(e, "y", 0), getDouble(e, "z", 0), getDouble(e, "w", 1));
 	}
 
+	/** The geometry file the element names (path) and the scale it is used with (1 unless given). */
+	public static Model.Resource readResource(Element e) {
+		return new Model.Resource(readValue(e, "path"), getDouble(e, "scale", 1));
+	}
+
 	/** The element below (or at) the given one whose id attribute is the given id. */
 	public static Element findById(Element root, String id) {
 		if (id.equals(root.getAttribute("id"))) {

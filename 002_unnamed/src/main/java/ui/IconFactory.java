@@ -63,4 +63,18 @@ public final class IconFactory {
 	public static Paint toggle(Paint whenTrue, Paint whenFalse, BooleanSupplier state) {
 		return pair(whenTrue, whenFalse, state);
 	}
+
+	/** The paint the button shows while on. */
+	public static void setOnIcon(ToolButton button, Paint paint) {
+		button.onIcon = paint;
+	}
+
+	/** The paint the button shows while off. */
+	public static void setOffIcon(ToolButton button, Paint paint) {
+		button.offIcon = paint;
+	}
+
+	public static void fillBackground(Background background, Paint paint) {
+		background.fill = paint;
+	}
 }

@@ -90,7 +90,7 @@ public class ActionMenuFactory
         if (win == null) return null;
 
         Session2 ctrl = win.getController();
-        Config2          cfg  = (Config2) ctx.getItem();
+        ViewNode2          cfg  = (ViewNode2) ctx.getItem();
         if (cfg == null) return null;
 
         if (DeviceType.MY4D_EXTENDED.isExtended() && ctx.getSource() instanceof DialogTree)
@@ -157,7 +157,7 @@ public class ActionMenuFactory
         return items;
     }
 
-    private static List<MenuEntry> buildSpecialMenu(@NotNull MainWindow3 win, @NotNull Config2 cfg)
+    private static List<MenuEntry> buildSpecialMenu(@NotNull MainWindow3 win, @NotNull ViewNode2 cfg)
     {
 
         List<MenuEntry> items = new ArrayList<>();

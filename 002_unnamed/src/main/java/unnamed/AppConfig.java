@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -147,7 +148,7 @@ public class AppConfig extends BaseConfig {
 	public String getConfigDirPath() {
 		String configDirPath;
 
-		if (DebugFlags.isEnabled()) {
+		if (DebugFlags.isDebug()) {
 			File baseFile = new File(getBasePathString());
 			configDirPath = baseFile.getParent() + File.separator + stringTable[12] + File.separator;
 		} else {
@@ -168,6 +169,11 @@ public class AppConfig extends BaseConfig {
 		this.model = model;
 	}
 	
+	/** The settings as an issue report shows them: the build information without the practice part. */
+	public String getSummary() {
+		return buildInfoText(false);
+	}
+
 	public String buildInfoText(boolean practiceMode) {
 		Location location = AppContext3.getContext().getLocation();
 		String buildInfo = "";
@@ -282,6 +288,281 @@ public class AppConfig extends BaseConfig {
 		return this.entries;
 	}
 	
+	private static AppServices settings() {
+		return AppServices.getInstance();
+	}
+
+	private static String setting(String key, String fallback) {
+		return settings().getString(key, fallback);
+	}
+
+	private static Path pathSetting(String key, Path fallback) {
+		String value = setting(key, "");
+		return value.isEmpty() ? fallback : Paths.get(value);
+	}
+
+	private static boolean isFixed(String key) {
+		return settings().getFlag(key + ".locked", false);
+	}
+
+	private static Path created(Path path, boolean create) {
+		if (create && path != null) {
+			FileOps.createDirectories(path);
+		}
+		return path;
+	}
+
+	public static String getCurrentPath() {
+		return getLanguageSetting();
+	}
+
+	public static void applyPath(String language) {
+		setLanguageSetting(language);
+	}
+
+	public static String getLanguageCode() {
+		String language = getLanguageSetting();
+		return language == null || language.isEmpty() ? AppServices.getDefaultLanguage() : language;
+	}
+
+	public void setLanguage(String language) {
+		setLanguageSetting(language);
+	}
+
+	public static void storeMode(int mode) {
+		settings().putString("display.mode", Integer.toString(mode));
+	}
+
+	public void setValue(String key, Object value) {
+		settings().putString(key, value == null ? null : value.toString());
+	}
+
+	public void setValue(String key, String value) {
+		settings().putString(key, value);
+	}
+
+	public void storePath(Path path, String key) {
+		settings().setPathKey(path, key);
+	}
+
+	public boolean save() {
+		return settings().save();
+	}
+
+	public void finalizeConfig() {
+		settings().finishPrepare();
+	}
+
+	public void setLauncherClass(Class<?> launcherClass) {
+		settings().setLauncherClass(launcherClass);
+	}
+
+	public Path getFilePath(ReportOptions options, boolean create) {
+		if (options != null && options.path != null) {
+			created(options.path.toAbsolutePath().getParent(), create);
+			return options.path;
+		}
+		created(getBaseDir(), create);
+		return getDataFilePath();
+	}
+
+	public String getCategory(ReportOptions options) {
+		return options == null ? "" : options.getProduct();
+	}
+
+	public Path getFolderPath(ReportOptions options) {
+		return options == null ? getDataPath() : options.getFolderPath();
+	}
+
+	public boolean isEnabled(ReportOptions options) {
+		return options != null && options.loaded;
+	}
+
+	public Path buildInfoPath(ReportOptions options, boolean create) {
+		Path dataPath = options == null ? null : options.getDataPath();
+		return created(dataPath != null ? dataPath : getDataPath(), create);
+	}
+
+	public Path getOutputDir(ReportOptions options, boolean create) {
+		Path folder = options == null ? null : options.getFolderPath();
+		return created(folder != null ? folder : baseDirectory(), create);
+	}
+
+	public String getDestination(ReportOptions options) {
+		String destination = setting("export.dir", "");
+		return destination.isEmpty() ? getOutputDir(options, false).toString() : destination;
+	}
+
+	public boolean isExportEnabled() {
+		return settings().getFlag("export.enabled", false);
+	}
+
+	public String getFileName() {
+		return setting("export.file", getDataDirName());
+	}
+
+	public Path getLockPath() {
+		return created(pathSetting("work.dir", getBaseDir().resolve("work")), true);
+	}
+
+	public Path getCommittedPath() {
+		return getLockPath();
+	}
+
+	public void setWorkDir(String dir) {
+		settings().putString("work.dir", dir);
+	}
+
+	public void setOutputPath(String dir) {
+		settings().setOutputDir(dir);
+	}
+
+	public Path getModelPath() {
+		return settings().getProjectPath();
+	}
+
+	public String getEntriesName() {
+		return listFileName;
+	}
+
+	public String getProjectName() {
+		return setting("project.name", getName());
+	}
+
+	public String getProjectPath(boolean absolute) {
+		Path path = settings().getProjectPath();
+		if (path == null) {
+			return "";
+		}
+		return absolute ? path.toAbsolutePath().toString() : path.getFileName().toString();
+	}
+
+	public void setProjectPath(Path path) {
+		settings().setProjectPath(path);
+	}
+
+	public String getAccount() {
+		return setting("account", getUserName());
+	}
+
+	public String getHostName() {
+		try {
+			return java.net.InetAddress.getLocalHost().getHostName();
+		} catch (java.net.UnknownHostException e) {
+			return setting("host.name", "localhost");
+		}
+	}
+
+	public String getThemeName() {
+		return settings().getThemeSetting();
+	}
+
+	public boolean hasEmbedded() {
+		return settings().isLanguageUnset();
+	}
+
+	public boolean isDefined() {
+		return AppContext3.getInstance().getLocation() != null;
+	}
+
+	public void addLocation(Location location) {
+		AppContext3.getInstance().register(location);
+	}
+
+	public void setLocation(Location location) {
+		AppContext3.getInstance().register(location);
+	}
+
+	public Path defaultPath(Location location) {
+		Path path = location == null ? null : location.getDataPath();
+		return path != null ? path : getDataPath();
+	}
+
+	public Path resolvePath(Location location, boolean create) {
+		Path path = location == null ? null : location.getProjectPath();
+		return created(path != null ? path : baseDirectory(), create);
+	}
+
+	public String getInstallPath(Location location) {
+		return setting("install.path", getInstallPath());
+	}
+
+	public void setInstallPath(String path) {
+		settings().putString("install.path", path);
+	}
+
+	public boolean isEnabledFlag() {
+		return settings().getFlag("enabled", true);
+	}
+
+	public void setEnabledFlag(String enabled) {
+		settings().putString("enabled", enabled);
+	}
+
+	public Path getDirPath(Location location) {
+		return pathSetting("dir.path", defaultPath(location));
+	}
+
+	public void setDirPath(String path) {
+		settings().putString("dir.path", path);
+	}
+
+	public boolean isDirPathFixed() {
+		return isFixed("dir.path");
+	}
+
+	public Path getCachePath() {
+		return pathSetting("cache.path", getBaseDir().resolve(getCacheDirName()));
+	}
+
+	public void setCachePath(String path) {
+		settings().putString("cache.path", path);
+	}
+
+	public boolean isCachePathFixed() {
+		return isFixed("cache.path");
+	}
+
+	public boolean isShareFlag() {
+		return settings().getFlag("share.enabled", false);
+	}
+
+	public void setShareFlag(String enabled) {
+		settings().putString("share.enabled", enabled);
+	}
+
+	public String getSharingPath() {
+		return setting("share.path", "");
+	}
+
+	public void setSharingPath(String path) {
+		settings().putString("share.path", path);
+	}
+
+	public boolean isSharingPathFixed() {
+		return isFixed("share.path");
+	}
+
+	public Path getDownloadPath() {
+		return pathSetting("download.path", getBaseDir().resolve("downloads"));
+	}
+
+	public void setDownloadPath(String path) {
+		settings().putString("download.path", path);
+	}
+
+	public boolean isDownloadPathFixed() {
+		return isFixed("download.path");
+	}
+
+	public boolean isInterfaceShown() {
+		return settings().getFlag("interface.shown", true);
+	}
+
+	public void setInterfaceShown(boolean shown) {
+		settings().putString("interface.shown", Boolean.toString(shown));
+	}
+
 	@Override
 	public boolean release() {
 		ControlScheme scheme;

@@ -13,4 +13,8 @@ public final class AppInfo2 {
 	public static String getOsName() {
 		return System.getProperty("os.name", "");
 	}
+
+	public static java.io.File resolveFile(java.nio.file.Path dir, String name) {
+		return ConfigLoader.resolveFile(dir, name);
+	}
 }

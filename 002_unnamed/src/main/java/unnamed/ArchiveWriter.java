@@ -164,7 +164,7 @@ public class ArchiveWriter {
                     return;
                 }
 
-                if (node instanceof Element2) {
+                if (node instanceof SceneElement) {
                     found.set(true);
                 }
             });
@@ -173,7 +173,7 @@ public class ArchiveWriter {
             }
         }
 
-        if (command instanceof Element2) {
+        if (command instanceof SceneElement) {
             found.set(true);
         }
 

@@ -76,6 +76,14 @@ public class Asset extends Observable
 		return parent == null ? baseDirectory : parent.getDirectory().resolve(name);
 	}
 
+	/** Where an image file of this node lies: a relative path is taken from the node's directory. */
+	public Path resolvePath(Path path, ImageStatus state)
+	{
+		if (path == null)
+			return null;
+		return path.isAbsolute() ? path : getDirectory().resolve(path);
+	}
+
 	public boolean isViewable()
 	{
 		return fileName != null && !fileName.isEmpty();
@@ -141,6 +149,12 @@ public class Asset extends Observable
 		}
 		setChanged();
 		notifyObservers(property);
+	}
+
+	/** The form of this asset shown on touch screens; assets keep no separate one, so the asset itself. */
+	public Asset forTouchScreen()
+	{
+		return this;
 	}
 
 	@Override

@@ -59,6 +59,12 @@ public class BaseConfig {
 		return services().getDataDirectory();
 	}
 
+	/** The folder of the location's data, or the folder new files are made under when it has none. */
+	public Path getPath(Location location) {
+		Path data = location == null ? null : location.getDataPath();
+		return data != null ? data : baseDirectory();
+	}
+
 	/** The name of the user the program runs for. */
 	public String getUserName() {
 		return System.getProperty("user.name");
@@ -140,5 +146,14 @@ public class BaseConfig {
 	/** Reads the settings again. */
 	public void refresh() {
 		services().reload();
+	}
+	/** Opens a section of a report with its title. */
+	public void writeHeader(Renderable section, java.io.PrintWriter out) {
+		out.println("[" + section.getTitle() + "]");
+	}
+
+	/** Closes a section of a report with an empty line. */
+	public void writeFooter(Renderable section, java.io.PrintWriter out) {
+		out.println();
 	}
 }

@@ -42,6 +42,30 @@ public class BuildInfo {
         return description;
     }
 
+    public static String getSummary() {
+        return description;
+    }
+
+    public static String version() {
+        return getVersion();
+    }
+
+    public static String getVersion() {
+        return description;
+    }
+
+    public static String getBuild() {
+        return buildStamp;
+    }
+
+    public static String getEmptyValue() {
+        return blank;
+    }
+
+    public static void loadVersion(Properties git, Properties data, Properties manifest) {
+        readBuildInfo(git, data, manifest);
+    }
+
     private static final String[] strings;
 
     static {

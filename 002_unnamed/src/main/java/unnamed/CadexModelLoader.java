@@ -57,7 +57,7 @@ public class CadexModelLoader extends BaseLoader {
 
         }
         catch (UnsatisfiedLinkError fail) {
-            if (DebugFlags.isEnabled()) {
+            if (DebugFlags.isDebug()) {
                 String[] paths = libraryPath.split("");
 
                 for (String path : paths) {

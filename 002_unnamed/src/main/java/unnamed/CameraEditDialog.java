@@ -33,7 +33,7 @@ public class CameraEditDialog extends EditorDialog {
 	CameraItem camera;
 	
 	
-	private List<Config2> addedKeyframes = new ArrayList<Config2>(); // to be added keyframes
+	private List<ViewNode2> addedKeyframes = new ArrayList<ViewNode2>(); // to be added keyframes
 
 	private JTextField xValueText = new JTextField(); // container for current
 														// status
@@ -211,7 +211,7 @@ public class CameraEditDialog extends EditorDialog {
 		this.camera.setTransform(matrix);
 
 		for (Element3 element : this.camera.getKeyframes()) {
-			Config2 keyframe = (Config2) element;
+			ViewNode2 keyframe = (ViewNode2) element;
 			keyframe.refresh();
 			keyframe.apply();
 		}
@@ -249,7 +249,7 @@ public class CameraEditDialog extends EditorDialog {
 		if(camera.getKeyframes().size()>0) {
 			for( Element3 keyframe:camera.getKeyframes()) {
 				try {
-					addRow((Config2)keyframe);
+					addRow((ViewNode2)keyframe);
 				}catch(Throwable e) {
 					System.out.println(e.toString());
 				}
@@ -410,7 +410,7 @@ public class CameraEditDialog extends EditorDialog {
 		contentPanel.add(pointsPanel,strings[23]);
 		
 		// build keyframe panel
-		keyframePanel = new KeyframePanel(this,new Config2(camera));		
+		keyframePanel = new KeyframePanel(this,new ViewNode2(camera));		
 		this.addEditListener(keyframePanel);
 		this.addListenable(keyframePanel);
 		tracker.track(keyframePanel);
@@ -434,7 +434,7 @@ public class CameraEditDialog extends EditorDialog {
 		JButton btnNewButton = new JButton(strings[69]);
 		btnNewButton.addActionListener( ( e)->{
 
-			Config2 target = new Config2(camera);
+			ViewNode2 target = new ViewNode2(camera);
 			this.keyframePanel.applyTarget(target);
 			target.setLabel(""+(this.tableModel.getRowCount()+1));
 			this.addRow(target);
@@ -450,7 +450,7 @@ public class CameraEditDialog extends EditorDialog {
 	 * 
 	 * @param target
 	 */
-	private void addRow(Config2 target) {
+	private void addRow(ViewNode2 target) {
 		
 		String panTitle = target.getTitle();
 		String panName = target.getName();

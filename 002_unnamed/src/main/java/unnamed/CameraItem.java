@@ -13,7 +13,7 @@ public class CameraItem {
 	private long time;
 	private Matrix4d transform;
 	private CameraType type;
-	private List<Config2> keyframes = new ArrayList<>();
+	private List<ViewNode2> keyframes = new ArrayList<>();
 	private final List<CameraItem> children = new ArrayList<>();
 
 	public CameraItem(String name, String id, String description, long time, Matrix4d transform) {
@@ -60,11 +60,11 @@ public class CameraItem {
 		this.type = type;
 	}
 
-	public List<Config2> getKeyframes() {
+	public List<ViewNode2> getKeyframes() {
 		return keyframes;
 	}
 
-	public void setKeyframes(List<Config2> keyframes) {
+	public void setKeyframes(List<ViewNode2> keyframes) {
 		this.keyframes = keyframes;
 	}
 

@@ -221,7 +221,7 @@ public class ColorFilterPanel extends JPanel implements ChangeObserver {
 
 				extraField = new JTextField();
 				styleField(extraField);
-				if (DebugFlags.isEnabled()) {
+				if (DebugFlags.isDebug()) {
 					togglePanel.add(extraField, strings[12]);
 				}
 

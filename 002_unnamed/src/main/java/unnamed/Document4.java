@@ -13,7 +13,7 @@ import java.util.function.Consumer;
 import org.jogamp.vecmath.Matrix4d;
 
 /** A document of the project tree with its children, properties, meta data and dates. */
-public class Document4 extends Command {
+public class Document4 extends BaseCommand {
 	private final List<Document4> children = new ArrayList<>();
 	private final List<Object> nodes = new ArrayList<>();
 	private final PropertyMap properties = new PropertyMap();
@@ -214,6 +214,31 @@ public class Document4 extends Command {
 
 	public String getBaseTitle() {
 		return title;
+	}
+
+	@Override
+	public String getTitle() {
+		return title != null ? title : name;
+	}
+
+	@Override
+	public PropertyMap getProperties() {
+		return properties;
+	}
+
+	@Override
+	public Command getParentNode() {
+		return parent;
+	}
+
+	@Override
+	public Date getCreatedDate() {
+		return created;
+	}
+
+	@Override
+	public Date getModifiedDate() {
+		return modified;
 	}
 
 	public void setTitle(String title, boolean notify) {

@@ -13,7 +13,7 @@ public class Engine {
 	private Document4 document;
 	private Location location;
 	private Command command;
-	private Element2 selected;
+	private SceneElement selected;
 	private Object unitSystem;
 	private Object settings;
 	private Object viewpoint;
@@ -75,11 +75,11 @@ public class Engine {
 		return INSTANCE.command;
 	}
 
-	public static Element2 getActive() {
+	public static SceneElement getActive() {
 		return INSTANCE.selected;
 	}
 
-	public static void select(Element2 element) {
+	public static void select(SceneElement element) {
 		INSTANCE.selected = element;
 	}
 

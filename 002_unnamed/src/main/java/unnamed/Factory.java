@@ -11,6 +11,7 @@ import geometry.Point2;
 import geometry.Point3Like;
 import geometry.Tuple3;
 import geometry.Vec3;
+import geometry.Vector33;
 
 public final class Factory {
 	private static final double EPSILON = 1.0e-12;
@@ -178,6 +179,11 @@ public final class Factory {
 
 	public static Vec3 projectOntoLine(Tuple3d p, Tuple3f linePoint, Tuple3d direction, boolean segment) {
 		return projectOntoLine(p, new Vector3d(linePoint), direction, segment);
+	}
+
+	/** The point on the axis through origin closest to the point. */
+	public static Vector33 projectAcrossAxis(Tuple3d point, Tuple3d origin, Tuple3d axis, boolean segment) {
+		return new Vector33(projectOntoLine(point, origin, axis, segment));
 	}
 
 	/** Point where the line (linePoint, lineDirection) meets the plane (planePoint, normal), or null when parallel. */

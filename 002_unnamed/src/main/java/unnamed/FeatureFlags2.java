@@ -15,6 +15,26 @@ import org.jogamp.vecmath.Point3d;
 /** The overlay drawing of the views as the second part calls it, and its debug switch. */
 public class FeatureFlags2 extends ItemNameFormatter {
 
+	private static volatile boolean primaryFlag;
+	private static volatile boolean secondaryFlag;
+
+	/** Switches of the drawing that are off unless the run sets them. */
+	public static boolean isPrimaryFlag() {
+		return primaryFlag;
+	}
+
+	public static void setPrimaryFlag(boolean on) {
+		primaryFlag = on;
+	}
+
+	public static boolean isSecondaryFlag() {
+		return secondaryFlag;
+	}
+
+	public static void setSecondaryFlag(boolean on) {
+		secondaryFlag = on;
+	}
+
 	public static boolean isEnabled() {
 		return DebugFlags.isDebug();
 	}

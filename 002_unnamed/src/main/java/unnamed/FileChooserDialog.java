@@ -74,7 +74,7 @@ public abstract class FileChooserDialog extends JDialog {
 			if (FileFilter2.accepts(file)) {
 				selectedFiles.add(file);
 				isFileAccepted(PathUtil.normalizePathName(getFiles().get(0)));
-				isFilterAccepted(result.getFilter());
+				isFilterAccepted((ExtensionFilter) result.getFilter());
 				if (info != null) {
 					continue;
 				}

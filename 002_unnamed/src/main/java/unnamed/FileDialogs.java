@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.File;
 import java.util.Collection;
+import java.util.List;
 
 /** File choosers for the chooser types of the second part; they show the dialogs of {@link FileDialogBuilder}. */
 public class FileDialogs {
@@ -55,5 +56,23 @@ public class FileDialogs {
 
 	public static File chooseOne(ChooserType type, File start, Messages title) {
 		return FileDialogBuilder.openSingle(modeOf(type), start, title);
+	}
+	/** Shows the dialog with the filters offered and the one selected; the files chosen and the filter that fits them. */
+	public static ExportResult showFileDialog(ChooserType type, File start, String name, Collection<?> filters,
+			Object selected, Messages title) {
+		FileDialogResult result = FileDialogBuilder.chooseFile(modeOf(type), start, name, filters, selected, title);
+		List<File> files = result.getFiles();
+		Object filter = selected;
+		if (result.isApproved() && !files.isEmpty() && filters != null) {
+			String fileName = files.get(0).getName().toLowerCase();
+			for (Object f : filters) {
+				if (f instanceof javafx.stage.FileChooser.ExtensionFilter fx && fx.getExtensions().stream()
+						.anyMatch(e -> fileName.endsWith(e.replaceFirst("^\\*", "").toLowerCase()))) {
+					filter = fx;
+					break;
+				}
+			}
+		}
+		return ExportResult.ofChoice(result.isApproved(), files, filter);
 	}
 }

@@ -178,7 +178,7 @@ public class FormPanel extends JPanel {
 
 		PositionEditor pe = new PositionEditor(Messages.DEFAULT, false, ItemType2.POSITION3, ItemState.ENABLED, null);
 		positionPanel.add(pe, strings[82]);
-		pe.setPosition((Point2f) new Point2(500480.1230, 600879.345, 7000.678));
+		pe.setPosition(new Point2(500480.1230, 600879.345, 7000.678));
 		
 		//
 		// Table area:

@@ -4,12 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A group of selected commands, sorted into the documents and the nodes among them. */
-public class GroupModel {
+public class GroupModel extends Entity {
 	protected final List<Command> commands;
 	protected final List<Document4> documents = new ArrayList<>();
 	protected final List<Node2> nodes = new ArrayList<>();
 
 	public GroupModel(List<Command> commands) {
+		super("", null);
 		this.commands = commands == null ? new ArrayList<>() : new ArrayList<>(commands);
 		for (Object command : this.commands) {
 			if (command instanceof Document4) {

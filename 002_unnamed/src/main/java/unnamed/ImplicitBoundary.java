@@ -37,10 +37,10 @@ public class ImplicitBoundary implements Boundary
    {
       String token = ImplicitBoundary.getToken();
 
-      double distance = Factory.dot ((geometry.Tuple) new geometry.Mode (x - this.center.x,
+      double distance = Factory.dot ((geometry.Tuple3) new geometry.Mode (x - this.center.x,
                                                                          y - this.center.y,
                                                                          z - this.center.z),
-                                     (geometry.Tuple) this.normal);
+                                     (geometry.Tuple3) this.normal);
 
       if (token != null)
       {
@@ -59,7 +59,7 @@ public class ImplicitBoundary implements Boundary
    {
       double min = Double.POSITIVE_INFINITY;
 
-      for (geometry.Point3 p : boundingBox.corners())
+      for (geometry.Vec3 p : boundingBox.corners())
       {
          min = Math.min (min, this.distanceTo (p));
       }
@@ -73,7 +73,7 @@ public class ImplicitBoundary implements Boundary
    {
       int included = 0;
 
-      for (geometry.Point3 p : box.corners())
+      for (geometry.Vec3 p : box.corners())
       {
          if (this.includes (p))
          {
@@ -143,9 +143,9 @@ public class ImplicitBoundary implements Boundary
 
 
    @Override
-   public geometry.Point3 getCenter()
+   public geometry.Vec3 getCenter()
    {
-      return new geometry.Point3 (this.center);
+      return new geometry.Vec3 (this.center);
    }
 
 

@@ -33,7 +33,7 @@ public class ItemInfoPanel extends JPanel implements ChangeObserver
 
 	private JPanel contentPanel = new JPanel();
 
-	private Element2 item = null;
+	private SceneElement item = null;
 
 	private HTMLEditorKit htmlKit = new HTMLEditorKit();
 
@@ -105,7 +105,7 @@ public class ItemInfoPanel extends JPanel implements ChangeObserver
 		this.rebuild();
 	}
 
-	public void setItem(Element2 item)
+	public void setItem(SceneElement item)
 	{
 		this.item = item;
 
@@ -1197,7 +1197,7 @@ public class ItemInfoPanel extends JPanel implements ChangeObserver
 		}
 
 		this.buildItemPanel(mode, -1);
-		Element2 otherPart = Settings2.findOtherPart(this.item);
+		SceneElement otherPart = Settings2.findOtherPart(this.item);
 		if (otherPart != null && otherPart instanceof QuadFace && strings[49].equals(otherPart.getTypeName()))
 		{
 			String caption = Messages.get(strings[52]);

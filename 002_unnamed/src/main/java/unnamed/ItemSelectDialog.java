@@ -35,7 +35,7 @@ public class ItemSelectDialog extends JDialog implements ModelListener, KeyHandl
 	private JLabel titleLabel;
 	private JLabel statusLabel;
 	private Document4 dataSource;
-	private ItemTable itemTable;
+	private SelectionTable itemTable;
 	ActionListener escapeListener = new ActionListener() {
 		public void actionPerformed(ActionEvent actionEvent) {
 			cancel();
@@ -193,7 +193,7 @@ public class ItemSelectDialog extends JDialog implements ModelListener, KeyHandl
 			listPanel.setLayout(new MigLayout(strings [23], strings [18], strings [25]));
 			JScrollPane scrollPane = new JScrollPane();
 			listPanel.add(scrollPane, strings [19]);
-			itemTable = new ItemTable();
+			itemTable = new SelectionTable();
 			scrollPane.setViewportView(itemTable.getTable());
 			this.statusLabel = new JLabel(strings [16]);
 			contentPanel.add(statusLabel, strings [3]);

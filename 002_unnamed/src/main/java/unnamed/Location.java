@@ -166,4 +166,9 @@ public class Location {
 	public boolean isVerified() {
 		return verified;
 	}
+
+	/** The licence that grants this location's content, looked up afresh. */
+	public License2 getLicense() {
+		return License2.lookup(this, false);
+	}
 }

@@ -45,14 +45,14 @@ public class MainWindow2 extends JFrame implements TaskListener, KeyHandler {
 	private static final String PATH_KEY_B;
 	private static final int DEFAULT_SIZE = 32;
 	public static final int FLAG_NONE = 0;
-	private static final Predicate<Element2> scanPredicate;
-	private static final Predicate<Element2> sourcePredicate;
-	private static final Predicate<Element2> hiddenPredicate;
-	private static final Predicate<Element2> cachePredicate;
-	private static final Predicate<Element2> lightPredicate;
-	private static final Predicate<Element2> shapePredicate;
-	private static final Predicate<Element2> surfacePredicate;
-	private static final Predicate<Element2> mirrorPredicate;
+	private static final Predicate<SceneElement> scanPredicate;
+	private static final Predicate<SceneElement> sourcePredicate;
+	private static final Predicate<SceneElement> hiddenPredicate;
+	private static final Predicate<SceneElement> cachePredicate;
+	private static final Predicate<SceneElement> lightPredicate;
+	private static final Predicate<SceneElement> shapePredicate;
+	private static final Predicate<SceneElement> surfacePredicate;
+	private static final Predicate<SceneElement> mirrorPredicate;
 	AppContext context = null;
 	ViewState mainView = null;
 	private WalkViewer3D sideView;
@@ -77,7 +77,7 @@ public class MainWindow2 extends JFrame implements TaskListener, KeyHandler {
 		return context;
 	}
 
-	public Element2 getSelectedItem() {
+	public SceneElement getSelectedItem() {
 		if (mainView != null) {
 			return mainView.getFocusedItem();
 		}
@@ -150,7 +150,7 @@ public class MainWindow2 extends JFrame implements TaskListener, KeyHandler {
 	}
 
 	private JTabbedPane createDataTabs(Record data) {
-		List<Predicate<Element2>> filters = new ArrayList<Predicate<Element2>>();
+		List<Predicate<SceneElement>> filters = new ArrayList<Predicate<SceneElement>>();
 		filters.add(hiddenPredicate);
 		filters.add(cachePredicate);
 		filters.add(mirrorPredicate);
@@ -180,7 +180,7 @@ public class MainWindow2 extends JFrame implements TaskListener, KeyHandler {
 		tips.add(Messages.get(strings[74]));
 		JTabbedPane tabs = new JTabbedPane();
 		for (int i = 0; i < filters.size(); ++i) {
-			Predicate<Element2> filter = filters.get(i);
+			Predicate<SceneElement> filter = filters.get(i);
 			String category = names.get(i);
 			FilteredView view = new FilteredView(context, this, filter);
 			context.addView(view);
@@ -250,8 +250,8 @@ public class MainWindow2 extends JFrame implements TaskListener, KeyHandler {
 		context.addView(sideView);
 	}
 
-	final Element2 getFocusedItem() {
-		Element2 item = null;
+	final SceneElement getFocusedItem() {
+		SceneElement item = null;
 		if (mainView != null) {
 			item = mainView.getFocusedItem();
 		}
@@ -367,7 +367,7 @@ public class MainWindow2 extends JFrame implements TaskListener, KeyHandler {
 			}
 			options = exportHelper.getSelectedOptions();
 		}
-		Predicate<Element2> filter = null;
+		Predicate<SceneElement> filter = null;
 		File file = null;
 		Path dir = getDirectory(p);
 		File f = dir.resolve(p.getDefaultFileName()).toFile();
@@ -400,7 +400,7 @@ public class MainWindow2 extends JFrame implements TaskListener, KeyHandler {
 			}
 			file = fc.getSelectedFile();
 			directories.put(p, file.toPath().getParent());
-			List<Element2> items = filterItems(filter, false, null);
+			List<SceneElement> items = filterItems(filter, false, null);
 			if (CollectionUtil.isEmpty(items)) {
 				JOptionPane.showMessageDialog(this, Messages.get(strings[31]));
 				return;
@@ -435,7 +435,7 @@ public class MainWindow2 extends JFrame implements TaskListener, KeyHandler {
 			}
 			for (int i = 0; i < options.size(); ++i) {
 				String fname = "";
-				Predicate<Element2> filter2 = null;
+				Predicate<SceneElement> filter2 = null;
 				String[] keys = null;
 				String withComments = strings[99];
 				String option = options.get(i);
@@ -457,7 +457,7 @@ public class MainWindow2 extends JFrame implements TaskListener, KeyHandler {
 					filter2 = scanPredicate;
 				}
 				if (!fname.equals("")) {
-					List<Element2> items = filterItems(filter2, false, null);
+					List<SceneElement> items = filterItems(filter2, false, null);
 					boolean written = ExportWriter.export(items, keys, fname, withComments);
 					if (!written) {
 						JOptionPane.showMessageDialog(this, Messages.get(strings[87]));
@@ -480,12 +480,12 @@ public class MainWindow2 extends JFrame implements TaskListener, KeyHandler {
 		Desktop2.openDirectory(destination);
 	}
 
-	private List<Element2> filterItems(Predicate<Element2> filter, boolean includeHidden, Counter hiddenCount) {
-		ArrayList<Element2> items = new ArrayList<Element2>();
+	private List<SceneElement> filterItems(Predicate<SceneElement> filter, boolean includeHidden, Counter hiddenCount) {
+		ArrayList<SceneElement> items = new ArrayList<SceneElement>();
 		if (hiddenCount != null) {
 			hiddenCount.set(0);
 		}
-		Consumer<Element2> collector = item -> {
+		Consumer<SceneElement> collector = item -> {
 			if (filter != null && filter.test(item)) {
 				if (!includeHidden || item.hasFlag((byte) 2)) {
 					items.add(item);
@@ -501,7 +501,7 @@ public class MainWindow2 extends JFrame implements TaskListener, KeyHandler {
 		return items;
 	}
 
-	private void forEachView(Consumer<Element2> collector) {
+	private void forEachView(Consumer<SceneElement> collector) {
 		for (FilteredView x : Settings2.parts) {
 			if (x != null) {
 				x.forEach(collector);
@@ -583,7 +583,7 @@ public class MainWindow2 extends JFrame implements TaskListener, KeyHandler {
 		}
 	}
 
-	public void onItemSelected(Element2 item) {
+	public void onItemSelected(SceneElement item) {
 		if (item == null) {
 			return;
 		}
@@ -592,7 +592,7 @@ public class MainWindow2 extends JFrame implements TaskListener, KeyHandler {
 		}
 	}
 
-	public void onItemActivated(Element2 item) {
+	public void onItemActivated(SceneElement item) {
 		if (item == null) {
 			return;
 		}
@@ -601,7 +601,7 @@ public class MainWindow2 extends JFrame implements TaskListener, KeyHandler {
 		}
 	}
 
-	public void refreshItem(Element2 item, boolean refresh, boolean reset) {
+	public void refreshItem(SceneElement item, boolean refresh, boolean reset) {
 		if (item != null) {
 			item.reset();
 			item.setTimestamp(new Date(), true);
@@ -618,13 +618,13 @@ public class MainWindow2 extends JFrame implements TaskListener, KeyHandler {
 		}
 	}
 
-	public void saveItems(List<Element2> items, List<PropertyMap> list) {
+	public void saveItems(List<SceneElement> items, List<PropertyMap> list) {
 		if (log != null) {
 			log.clear();
 			log.add(strings[59], strings[61] + new Date().toString());
 		}
 		int ndx = 0;
-		for (Element2 item : items) {
+		for (SceneElement item : items) {
 			PropertyMap ip = list.get(ndx);
 			PropertyMap state = (PropertyMap) ip.get(strings[112]);
 			boolean enabled = ip.getBoolean(strings[7], false);
@@ -645,10 +645,10 @@ public class MainWindow2 extends JFrame implements TaskListener, KeyHandler {
 		}
 	}
 
-	public void collectItems(List<Element2> items, boolean skipHidden, boolean skipEmpty) {
-		List<Element2> selected = new ArrayList<Element2>();
+	public void collectItems(List<SceneElement> items, boolean skipHidden, boolean skipEmpty) {
+		List<SceneElement> selected = new ArrayList<SceneElement>();
 		List<PropertyMap> edits = new ArrayList<PropertyMap>();
-		for (Element2 item : items) {
+		for (SceneElement item : items) {
 			boolean flag = true;
 			boolean hidden = item.isHidden();
 			if (hidden) {
@@ -683,18 +683,18 @@ public class MainWindow2 extends JFrame implements TaskListener, KeyHandler {
 		saveItems(selected, edits);
 	}
 
-	public void markExported(List<Element2> items) {
+	public void markExported(List<SceneElement> items) {
 		lastExportTime = System.currentTimeMillis();
 		collectItems(items, false, false);
 	}
 
-	public void exportItems(List<Element2> items, boolean skipHidden, boolean skipEmpty) {
+	public void exportItems(List<SceneElement> items, boolean skipHidden, boolean skipEmpty) {
 		progressDialog.setVisible(true);
 		progressDialog.setText(strings[111]);
 		progressDialog.setIndeterminate(true);
 		Log2.logger.info(strings[62]);
 		int count = 0;
-		for (Element2 item : items) {
+		for (SceneElement item : items) {
 			boolean condition = true;
 			boolean hidden = item.isHidden();
 			if (hidden) {
@@ -773,8 +773,8 @@ public class MainWindow2 extends JFrame implements TaskListener, KeyHandler {
 	}
 
 	public void refreshViews() {
-		Element2 item = getFocusedItem();
-		Set<Element2> items = new HashSet<Element2>();
+		SceneElement item = getFocusedItem();
+		Set<SceneElement> items = new HashSet<SceneElement>();
 		if (item != null) {
 			items.add(item);
 		}
@@ -786,7 +786,7 @@ public class MainWindow2 extends JFrame implements TaskListener, KeyHandler {
 		}
 	}
 
-	public void lookAtItem(Element2 item) {
+	public void lookAtItem(SceneElement item) {
 		sideView.getCamera().lookAt(item, null, true, CameraModeType.LOOKAT);
 		if (mainView != null) {
 			mainView.getCamera().lookAt(item, null, true, CameraModeType.LOOKAT);

@@ -14,7 +14,9 @@ import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Vector3d;
 
+import geometry.Matrix;
 import geometry.Matrix4f;
+import geometry.Rotation;
 import geometry.Transform3D2;
 import geometry.Vec3;
 
@@ -36,6 +38,19 @@ public final class MatrixUtil {
 
 	public static Matrix4f invert(org.jogamp.vecmath.Matrix4f m) {
 		Matrix4f r = new Matrix4f(m);
+		r.invert();
+		return r;
+	}
+
+	public static Rotation invert(Rotation m) {
+		Rotation r = new Rotation(m);
+		r.invert();
+		return r;
+	}
+
+	/** The inverse of the matrix: the one that solves {@code m p = w} for p as {@code p = normalize(m) w}. */
+	public static Matrix normalize(Matrix m) {
+		Matrix r = new Matrix(m);
 		r.invert();
 		return r;
 	}

@@ -41,7 +41,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 import net.miginfocom.swing.MigLayout;
 
-public class MediaListDialog extends JDialog implements ListSelectionListener, ChangeObserver, KeyHandler, KeyHandler2
+public class MediaListDialog extends JDialog implements ListSelectionListener, ChangeObserver, KeyHandler, ModificationListener
 {
 	private static final boolean	DEBUG		= false;
 
@@ -49,7 +49,7 @@ public class MediaListDialog extends JDialog implements ListSelectionListener, C
 	private JSplitPane				splitPane;
 	private JScrollPane				listScroll;
 	private boolean					dropEnabled	= false;
-	private Folder					folder;
+	private MediaCollection					folder;
 	private String					title		= "";
 	private JPanel					rightPanel	= new JPanel();
 	private JToolBar				toolBar;
@@ -184,7 +184,7 @@ public class MediaListDialog extends JDialog implements ListSelectionListener, C
 	@SuppressWarnings("unused")
 	void openFile(File file)
 	{
-		int index = folder.addPath(file.toPath(), false, true);
+		int index = folder.addFile(file.toPath(), false, true);
 		refreshList();
 		list.setSelectedIndex(index);
 	}
@@ -372,7 +372,7 @@ public class MediaListDialog extends JDialog implements ListSelectionListener, C
 		if (list != null && list.getSelectedIndex() != -1 && folder != null)
 		{
 			int selectedIndex = list.getSelectedIndex();
-			folder.remove(selectedIndex, true);
+			folder.removeItem(selectedIndex, true);
 			refreshList();
 		}
 	}
@@ -415,7 +415,7 @@ public class MediaListDialog extends JDialog implements ListSelectionListener, C
 						refreshList();
 						return;
 					}
-					folder.addPath(files.get(index).toPath(), false, true);
+					folder.addFile(files.get(index).toPath(), false, true);
 					index++;
 					checkBounds = true;
 				}
@@ -583,7 +583,7 @@ public class MediaListDialog extends JDialog implements ListSelectionListener, C
 		updateTitle("");
 	}
 
-	public void onNodeRemoved(Node face)
+	public void onNodeRemoved(CloudLayer face)
 	{
 		if (folder == face)
 			reset();
@@ -608,7 +608,7 @@ public class MediaListDialog extends JDialog implements ListSelectionListener, C
 		}
 	}
 
-	public void showFolder(final Folder aFolder)
+	public void showFolder(final MediaCollection aFolder)
 	{
 		if (!isVisible())
 			setVisible(true);
@@ -659,12 +659,12 @@ public class MediaListDialog extends JDialog implements ListSelectionListener, C
 		{
 		case SELECTION_CHANGED:
 		{
-			Folder selectedFolder = null;
-			Set<Node> nodes = event.getNodes();
+			MediaCollection selectedFolder = null;
+			Set<CloudLayer> nodes = event.getNodes();
 			if (!CollectionUtil.isEmpty(nodes) && nodes.size() == 1)
 			{
-				Node node = (Node) CollectionUtil.first(nodes);
-				selectedFolder = node instanceof Folder ? (Folder) node : null;
+				CloudLayer node = (CloudLayer) CollectionUtil.first(nodes);
+				selectedFolder = node instanceof MediaCollection ? (MediaCollection) node : null;
 			}
 			if (selectedFolder != null)
 			{

@@ -8,12 +8,12 @@ public interface MenuHost {
 
 	Controller getController();
 
-	void remove(Element2 node);
+	void remove(SceneElement node);
 
 	/** Handles nodes chosen from the menu. */
 	interface Controller {
-		void handle(Element2 node);
+		void handle(SceneElement node);
 
-		void handleAll(List<Element2> nodes);
+		void handleAll(List<SceneElement> nodes);
 	}
 }

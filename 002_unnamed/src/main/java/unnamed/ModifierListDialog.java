@@ -640,7 +640,7 @@ public class ModifierListDialog extends JDialog implements KeyHandler, KeyAware,
 		if (transform == null) {
 			return;
 		}
-        Config2.showPreview(currentObject, new Matrix(transform), currentEntry.getProperties());
+        ViewNode2.showPreview(currentObject, new Matrix(transform), currentEntry.getProperties());
 	}
 
 	/**
@@ -707,7 +707,7 @@ public class ModifierListDialog extends JDialog implements KeyHandler, KeyAware,
 	@Override
 	public void dispose() {
 		hideDialog();
-		Config2.showPreview(currentObject, null, currentEntry.getProperties());
+		ViewNode2.showPreview(currentObject, null, currentEntry.getProperties());
 		if (currentObject != null) {
 			currentObject.setRecording(false);
 		}
@@ -870,7 +870,7 @@ public class ModifierListDialog extends JDialog implements KeyHandler, KeyAware,
 		Session2 session = window.getSession();
 		renderer.removeCameraItem(command);
 		command.getChildren().forEach(obj -> {
-			Handler w = ((Config2) obj).getHandler();
+			Handler w = ((ViewNode2) obj).getHandler();
 			if (w != null) {
 				session.removeHandler(w);
 			}

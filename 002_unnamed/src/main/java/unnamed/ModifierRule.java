@@ -8,6 +8,7 @@ public class ModifierRule {
 	private boolean active = true;
 	private boolean defined;
 	private long updated;
+	private Object state;
 
 	public Matrix4f getTransform() {
 		return transform;
@@ -31,6 +32,11 @@ public class ModifierRule {
 
 	public void markDefined() {
 		defined = true;
+	}
+
+	/** Keeps the state of the object the rule was taken from. */
+	public void setState(Object state) {
+		this.state = state;
 	}
 
 	public void markUpdated() {

@@ -8,13 +8,13 @@ import java.util.List;
 @Localized
 public class NodeContextMenu implements ContextMenuProvider, NodeEventListener, ArrayModel, Evaluator, Describable {
     private MenuHost host;
-    private Element2 node;
+    private SceneElement node;
 
     public MenuHost getHost() {
         return host;
     }
 
-    public Element2 getNode() {
+    public SceneElement getNode() {
         return node;
     }
 
@@ -46,7 +46,7 @@ public class NodeContextMenu implements ContextMenuProvider, NodeEventListener, 
         return node.getAttributes().getString(name);
     }
 
-    public NodeContextMenu(MenuHost host, Element2 node) {
+    public NodeContextMenu(MenuHost host, SceneElement node) {
         this.host = host;
         this.node = node;
     }
@@ -67,7 +67,7 @@ public class NodeContextMenu implements ContextMenuProvider, NodeEventListener, 
         }
         List<MenuItem> list = new ArrayList<MenuItem>();
         if (node == null) return list;
-        Element2 other = Settings.findOtherPart(node);
+        SceneElement other = Settings.findOtherPart(node);
         AppContext appContext = node.getAppContext();
         Viewer viewer = appContext.getViewer();
         String viewHeader = strings[12];
@@ -117,7 +117,7 @@ public class NodeContextMenu implements ContextMenuProvider, NodeEventListener, 
                 Engine.getInstance().submit(analysis, null);
             };
             list.add(new ActionEntry(refreshHeader, null, refreshAction));
-            List<Element2> hintList = new ArrayList<Element2>();
+            List<SceneElement> hintList = new ArrayList<SceneElement>();
             hintList.add(node);
             MenuItem mi = new ActionEntry(new Messages(strings[23]), strings[27],
                     () -> host.getController().handleAll(hintList));
@@ -151,8 +151,8 @@ public class NodeContextMenu implements ContextMenuProvider, NodeEventListener, 
 
     private void addPresetItems(List<MenuItem> list) {
         String key = ToolBarPanel.getToken();
-        if (Element2.PRESETS != null)
-        for (String preset : Element2.PRESETS) {
+        if (SceneElement.PRESETS != null)
+        for (String preset : SceneElement.PRESETS) {
             if (preset.equals("")) {
                 if (key != null) {
                     continue;
@@ -189,7 +189,7 @@ public class NodeContextMenu implements ContextMenuProvider, NodeEventListener, 
         if (context == null) return;
         PropertyMap properties = context.getProperties();
         if (properties == null) return;
-        Element2 buffer = (Element2)properties.get(strings[21]);
+        SceneElement buffer = (SceneElement)properties.get(strings[21]);
         if (buffer != node) return;
         host.remove(node);
     }
@@ -200,7 +200,7 @@ public class NodeContextMenu implements ContextMenuProvider, NodeEventListener, 
         if (context == null) return;
         PropertyMap properties = context.getProperties();
         if (properties == null) return;
-        Element2 buffer = (Element2)properties.get(strings[11]);
+        SceneElement buffer = (SceneElement)properties.get(strings[11]);
         if (buffer != node) return;
         host.remove(node);
     }
@@ -211,7 +211,7 @@ public class NodeContextMenu implements ContextMenuProvider, NodeEventListener, 
         if (context == null) return;
         PropertyMap properties = context.getProperties();
         if (properties == null) return;
-        Element2 buffer = (Element2)properties.get(strings[21]);
+        SceneElement buffer = (SceneElement)properties.get(strings[21]);
         if (buffer != node) return;
         host.remove(node);
     }
@@ -242,7 +242,7 @@ public class NodeContextMenu implements ContextMenuProvider, NodeEventListener, 
 
     @Override
     public boolean equals(Object obj) {
-        if (obj instanceof Element2) return node == ((Element2) obj) ? true : false;
+        if (obj instanceof SceneElement) return node == ((SceneElement) obj) ? true : false;
         return super.equals(obj);
     }
 

@@ -5,16 +5,16 @@ import java.util.List;
 
 /** A part of a model: the elements it is made of. */
 public class Part {
-	private final List<Element2> elements = new ArrayList<>();
+	private final List<SceneElement> elements = new ArrayList<>();
 
 	public Part() {
 	}
 
-	public Part(List<Element2> elements) {
+	public Part(List<SceneElement> elements) {
 		this.elements.addAll(elements);
 	}
 
-	public List<Element2> getElements() {
+	public List<SceneElement> getElements() {
 		return elements;
 	}
 }

@@ -170,4 +170,7 @@ public class PathUtils extends FileOps {
 	public static int[] indexes() {
 		return NO_FLAGS;
 	}
+	public static boolean createLockFile(java.io.File file) {
+		return createLockFile(file.toPath());
+	}
 }

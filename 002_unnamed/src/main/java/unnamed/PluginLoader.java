@@ -91,7 +91,7 @@ public class PluginLoader {
             watchers = new WatchKey[0];
         }
         watchKeys = watchers;
-        if (DebugFlags.isEnabled()) {
+        if (DebugFlags.isDebug()) {
             for (String instance : new String[0]) {
                 final String[] split = instance.split(strings[11]);
                 final String plugin_id = split[1];
@@ -365,7 +365,7 @@ public class PluginLoader {
         Plugin plugin = null;
         ClassLoader initialClassLoader = Thread.currentThread().getContextClassLoader();
         try {
-            if (DebugFlags.isEnabled()) {
+            if (DebugFlags.isDebug()) {
                 if (pluginClass.isAnnotationPresent(Dependencies.class)) {
                     File pluginLibraries = getPluginDirectory().toFile();
                     final Dependencies deps = pluginClass.getAnnotation(Dependencies.class);
@@ -467,7 +467,7 @@ public class PluginLoader {
 
     private Path getPluginDirectory() {
         final Path extract_path;
-        if (DebugFlags.isEnabled()) {
+        if (DebugFlags.isDebug()) {
             extract_path = new File(strings[45]).toPath();
         } else {
             extract_path = Paths.get(BaseConfig.getInstance().getDataPath()).resolve(strings[9]);

@@ -104,6 +104,10 @@ public class PovPresenter {
 		return viewType;
 	}
 
+	public boolean isView3D() {
+		return viewType == ViewType.VIEW3D;
+	}
+
 	public String getKey() {
 		return viewType + ":" + getTitle();
 	}

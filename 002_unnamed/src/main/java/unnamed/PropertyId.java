@@ -13,6 +13,12 @@ public interface PropertyId {
 		return ItemType2.STRING;
 	}
 
+	/** How the entity shows this property; hidden unless the entity says otherwise. */
+	default ItemState getState(Entity entity) {
+		Object state = entity.getState(this, ItemState.HIDDEN);
+		return state instanceof ItemState itemState ? itemState : ItemState.HIDDEN;
+	}
+
 	default boolean matches(String name) {
 		return name() != null && name().equalsIgnoreCase(name);
 	}

@@ -33,7 +33,7 @@ import org.jogamp.vecmath.Tuple3f;
 /**
  * Four-cornered face element.
  */
-public class QuadFace extends Element2 {
+public class QuadFace extends SceneElement {
     public static final int ID = 3501;
     private boolean default_size = true;
     private int subdivisions = 1;
@@ -125,7 +125,7 @@ public class QuadFace extends Element2 {
             kv.put(TextureKey.of(strings[55], -1, -1, false, false, false, false, false), Double.valueOf(s1y));
         }
         if (strings[108].equals(getKey())) {
-            Element2 other = Settings2.findOtherPart(this);
+            SceneElement other = Settings2.findOtherPart(this);
             if (other != null && other instanceof QuadFace && strings[108].equals(other.getKey())) {
                 QuadFace otherFace = (QuadFace) other;
                 PropertyMap props = ShapeOps.pairProperties(plane, otherFace.getPlane(), frameLocal, otherFace.getFrameLocal(1),
@@ -714,12 +714,12 @@ public class QuadFace extends Element2 {
             z.setScaleV(Settings2.defaultScaleV);
             String path = (String) get(strings[59]);
             if (path != null) {
-                List<Element2> deps = Settings2.findElements(path);
+                List<SceneElement> deps = Settings2.findElements(path);
                 if (deps != null) {
                     boolean hasDeps = true;
                     IndexFile bd = new IndexFile();
                     // stops at the first element that is not a coplanar face
-                    for (Element2 m : deps) {
+                    for (SceneElement m : deps) {
                         if (!(m instanceof QuadFace)) {
                             hasDeps = false;
                             break;
@@ -966,7 +966,7 @@ public class QuadFace extends Element2 {
     public String getBaseKey() {
         String key = getKey();
         if (strings[108].equals(key)) {
-            Element2 other = Settings2.findOtherPart(this);
+            SceneElement other = Settings2.findOtherPart(this);
             if (other != null) {
                 return strings[53];
             }

@@ -336,7 +336,7 @@ public class RecorderDialog extends JDialog
         + FilenameUtils.getBaseName(output.toString())
         + strings[17]);
     }
-    ProgressListener listener = (progress, message) -> {
+    ProgressHandler listener = (progress, message) -> {
       final boolean indeterminate = (progress == null);
       progressBar.setIndeterminate(indeterminate);
       if (!indeterminate) {

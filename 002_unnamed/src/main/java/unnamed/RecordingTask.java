@@ -16,13 +16,13 @@ public class RecordingTask {
 	private static final int FRAME_DELAY_MS = 100;
 
 	private PovPresenter profile;
-	private final ProgressListener listener;
+	private final ProgressHandler listener;
 	private final Timer timer;
 	private File output;
 	private int frames;
 	private boolean finished;
 
-	public RecordingTask(PovPresenter profile, ProgressListener listener) {
+	public RecordingTask(PovPresenter profile, ProgressHandler listener) {
 		this.profile = profile;
 		this.listener = listener;
 		this.timer = new Timer(FRAME_DELAY_MS, e -> captureFrame());
@@ -36,7 +36,7 @@ public class RecordingTask {
 		this.profile = profile;
 	}
 
-	public ProgressListener getListener() {
+	public ProgressHandler getListener() {
 		return listener;
 	}
 

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
 
-public class ReportOptions {
+public class ReportOptions extends Location {
 	public static final String FILE_KEY = "project.properties";
 	public static final Map<String, String> DEFAULT_OPTIONS = Map.of("file", FILE_KEY);
 
@@ -28,9 +28,11 @@ public class ReportOptions {
 	private Date date;
 
 	public ReportOptions() {
+		super("project");
 	}
 
 	public ReportOptions(Path path) {
+		super("project");
 		this.path = path;
 	}
 
@@ -195,10 +197,6 @@ public class ReportOptions {
 
 	public void setDate(Date date) {
 		this.date = date;
-	}
-
-	public Date getDate() {
-		return date;
 	}
 
 	public String getReportUrl() {

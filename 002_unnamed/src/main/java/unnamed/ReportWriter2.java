@@ -12,6 +12,20 @@ public final class ReportWriter2 {
 	/** The type of the XML settings files. */
 	public static final FileNameResolver formatterM = new FileNameResolver(".xml");
 
+	/** The file types of the CAD formats the exchange plug-in reads: STEP, IFC, STL, VRML, Collada, Parasolid, SolidWorks, FBX, DXF. */
+	public static final FileNameResolver primaryFilter = new FileNameResolver(".step");
+	public static final FileNameResolver primaryAltFilter = new FileNameResolver(".stp");
+	public static final FileNameResolver secondaryFilter = new FileNameResolver(".ifc");
+	public static final FileNameResolver tertiaryFilter = new FileNameResolver(".stl");
+	public static final FileNameResolver quaternaryFilter = new FileNameResolver(".wrl");
+	public static final FileNameResolver quinaryFilter = new FileNameResolver(".dae");
+	public static final FileNameResolver senaryFilter = new FileNameResolver(".x_t");
+	public static final FileNameResolver senaryAltFilter = new FileNameResolver(".x_b");
+	public static final FileNameResolver septenaryFilter = new FileNameResolver(".sldprt");
+	public static final FileNameResolver septenaryAltFilter = new FileNameResolver(".sldasm");
+	public static final FileNameResolver octonaryFilter = new FileNameResolver(".fbx");
+	public static final FileNameResolver nonaryFilter = new FileNameResolver(".dxf");
+
 	private ReportWriter2() {
 	}
 

@@ -33,7 +33,7 @@ import org.jogamp.java3d.BranchGroup;
 /**
  * Planar rectangular region that can be placed by a frame or fitted to image content.
  */
-public class SelectionRegion extends Element2
+public class SelectionRegion extends SceneElement
     {
     /** Type identifier returned by {@link #getTypeId()}. */
     public static final int typeId = 3505;

@@ -64,6 +64,11 @@ public class Session2 extends PropertyMap {
 		return documents;
 	}
 
+	/** Drops a command from the session's documents. */
+	public void removeCommand(Command command) {
+		documents.remove(command);
+	}
+
 	public void addRefreshListener(Runnable listener) {
 		refreshListeners.add(listener);
 	}

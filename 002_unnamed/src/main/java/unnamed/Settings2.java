@@ -245,7 +245,7 @@ public class Settings2 {
 
     public static List<Part> parts = new ArrayList<>();
 
-    private static Map<String, Element2[]> partsByName = new HashMap<>();
+    private static Map<String, SceneElement[]> partsByName = new HashMap<>();
 
     private static boolean lookupDirty = true;
 
@@ -321,7 +321,7 @@ public class Settings2 {
         return false;
     }
 
-    public static boolean isEnabledForPart(String key, Element2 element) {
+    public static boolean isEnabledForPart(String key, SceneElement element) {
         return element == null ? (Boolean) null : isEnabledFor(key, element.getName());
     }
 
@@ -362,12 +362,12 @@ public class Settings2 {
                 continue;
             }
 
-            List<Element2> list = part.getElements();
+            List<SceneElement> list = part.getElements();
             if (CollectionUtil.isEmpty(list)) {
                 continue;
             }
 
-            for (Element2 element : list) {
+            for (SceneElement element : list) {
                 String key = (String) element.getProperty(stringTable[65]);
                 if (key == null) {
                     key = (String) element.getProperty(stringTable[187]);
@@ -380,9 +380,9 @@ public class Settings2 {
                     continue;
                 }
 
-                Element2[] pair = partsByName.get(key);
+                SceneElement[] pair = partsByName.get(key);
                 if (pair == null) {
-                    pair = new Element2[2];
+                    pair = new SceneElement[2];
                     pair[0] = null;
                     pair[1] = null;
                     partsByName.put(key, pair);
@@ -399,7 +399,7 @@ public class Settings2 {
         lookupDirty = false;
     }
 
-    public static Element2 findOtherPart(Element2 element) {
+    public static SceneElement findOtherPart(SceneElement element) {
         if (element == null) {
             return null;
         }
@@ -420,7 +420,7 @@ public class Settings2 {
             return null;
         }
 
-        Element2[] pair = partsByName.get(key);
+        SceneElement[] pair = partsByName.get(key);
         if (pair == null) {
             return null;
         }
@@ -428,20 +428,20 @@ public class Settings2 {
         return pair[0] != element ? pair[0] : pair[1] != element ? pair[1] : null;
     }
 
-    public static List<Element2> findPartsNamed(String name) {
-        List<Element2> result = null;
+    public static List<SceneElement> findPartsNamed(String name) {
+        List<SceneElement> result = null;
 
         for (Part part : parts) {
             if (part == null) {
                 continue;
             }
 
-            List<Element2> list = part.getElements();
+            List<SceneElement> list = part.getElements();
             if (CollectionUtil.isEmpty(list)) {
                 continue;
             }
 
-            for (Element2 element : list) {
+            for (SceneElement element : list) {
                 String key = (String) element.getProperty(stringTable[277]);
                 if (key == null || !key.equals(name)) {
                     continue;
@@ -946,9 +946,9 @@ public class Settings2 {
                 }
             }
 
-            Element2.names = cleanNames;
-            Element2.aliases = partAliases;
-            Element2.primaryName = cleanNames[0];
+            SceneElement.names = cleanNames;
+            SceneElement.aliases = partAliases;
+            SceneElement.primaryName = cleanNames[0];
         }
 
         if (currentConfig.has(stringTable[111])) {
@@ -1620,7 +1620,7 @@ public class Settings2 {
         return formatValue(distanceStep);
     }
 
-    public static String formatPartValue(Element2 element) {
+    public static String formatPartValue(SceneElement element) {
         return formatValue(element.getValue());
     }
 

@@ -31,7 +31,7 @@ import org.jogamp.java3d.LineAttributes;
 import org.jogamp.java3d.Shape3D;
 import org.jogamp.vecmath.Tuple3d;
 
-public class Spline extends Element2 {
+public class Spline extends SceneElement {
 
     public static final int TYPE_CODE = 3503;
 

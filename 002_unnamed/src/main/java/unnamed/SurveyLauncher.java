@@ -173,7 +173,7 @@ extends AppBase {
         String marker = AppInfo2.getMarker();
         Path config = null;
         boolean skipManifest = false;
-        if (DebugFlags.isEnabled()) {
+        if (DebugFlags.isDebug()) {
             try {
                 Properties appMf = new Properties();
                 appMf.load(this.getClass().getClassLoader().getResourceAsStream(STRINGS[133]));
@@ -264,7 +264,7 @@ extends AppBase {
         ThemeManager.setThemeByName(ThemeManager.getThemeName());
         this.configureWorkspace(workingDir, config);
         config.storePath(config.getBaseDir(), STRINGS[42]);
-        if (DebugFlags.isEnabled()) {
+        if (DebugFlags.isDebug()) {
             config.storePath(config.getBaseDir(), STRINGS[78]);
         }
         if (!this.checkProjectPath(context, config)) {
@@ -594,7 +594,7 @@ extends AppBase {
 
     private void exportProject(String[] args, AppConfig config, ProfileRegistry model, ReportOptions cfg) {
         String marker = AppInfo2.getMarker();
-        if (DebugFlags.isEnabled()) {
+        if (DebugFlags.isDebug()) {
             return;
         }
         if (skipPostProcess) {
@@ -682,7 +682,7 @@ extends AppBase {
                 deletion = true;
             }
         }
-        if (DebugFlags.isEnabled() && deletion) {
+        if (DebugFlags.isDebug() && deletion) {
             Log2.logger.error(STRINGS[112]);
             return false;
         }

@@ -24,7 +24,7 @@ import geometry.Transform3D2;
 public class TransformEditor extends MainFrame {
    Document2 document;
    PropertyMap context2;
-   private Config2 entity;
+   private ViewNode2 entity;
    private HashMap<String, Handler> presets;
    private Transform3D2 offset;
    private AxisRow axisXRow;
@@ -37,7 +37,7 @@ public class TransformEditor extends MainFrame {
    private JPanel panel;
    private DateField positionFields;
    private DateField rotationFields;
-   private List<Config2> entities;
+   private List<ViewNode2> entities;
    private static final String[] strings2;
 
    static {
@@ -105,7 +105,7 @@ public class TransformEditor extends MainFrame {
       return this.presets;
    }
 
-   public TransformEditor(MainWindow3 session, Config2 entity) {
+   public TransformEditor(MainWindow3 session, ViewNode2 entity) {
       super(strings2[36], session, null);
       this.document = null;
       this.context2 = null;

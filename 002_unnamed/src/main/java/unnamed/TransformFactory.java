@@ -6,6 +6,7 @@ import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Vector3d;
 
 import geometry.Vec3;
+import geometry.Vector33;
 
 /**
  * Converts between the scene's coordinates (y up) and the coordinates shown to the user (z up):
@@ -48,6 +49,11 @@ public final class TransformFactory {
 
 	public static Vec3 unprojectVec3(Tuple3d v) {
 		return new Vec3(v.x, v.z, -v.y);
+	}
+
+	/** A vector given in shown coordinates, in the scene's. */
+	public static Vector33 toVector33(Vector33 v) {
+		return new Vector33(v.x, v.z, -v.y);
 	}
 
 	/** A transform given in shown coordinates, expressed in the scene's. */

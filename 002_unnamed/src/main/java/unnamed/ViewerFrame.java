@@ -29,7 +29,7 @@ public class ViewerFrame extends JFrame {
    private JPanel sliderPanel;
    private JPanel timePanel;
    Session2 session;
-   Config2 folder;
+   ViewNode2 folder;
 
    Vector3d origin = new Vector3d();
    double angleX = 0;
@@ -49,7 +49,7 @@ public class ViewerFrame extends JFrame {
    private JSlider sliderRoll;
    private JSlider timeSlider;
 
-   public ViewerFrame(MainWindow3 parent, Config2 folder){
+   public ViewerFrame(MainWindow3 parent, ViewNode2 folder){
       if(folder==null)return;
       setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
       setBounds(100, 100, 700, 300);
@@ -242,19 +242,19 @@ public class ViewerFrame extends JFrame {
       }
       document.applyTransform(m, map, true, shell, true);
       // transform for these properties
-      Matrix4d vp = new Matrix4d(Config2.getTransform(map, document));
+      Matrix4d vp = new Matrix4d(ViewNode2.getTransform(map, document));
       // go recursive into childs
       applyToNodes(folder,m, vp, shell);
    }
 
    @Deprecated
-   private void applyToNodes(Config2 parent, Matrix4d mat, Matrix4d mat2, boolean anim){
-      ArrayList<Config2> viewNodes = parent.getChildren();
+   private void applyToNodes(ViewNode2 parent, Matrix4d mat, Matrix4d mat2, boolean anim){
+      ArrayList<ViewNode2> viewNodes = parent.getChildren();
       if(viewNodes==null)return;
       if(viewNodes.size()==0)return;
       IndexFile index = parent.getDocument().getIndexFile();
       Matrix4d xform = new Matrix4d();
-      for(Config2 vn: viewNodes){
+      for(ViewNode2 vn: viewNodes){
          Keyframe frame = (Keyframe) vn.getKeyframes().get(0);
          boolean confirm = frame.isConfirmRequired();
          Document2 d = vn.getDocument();
@@ -270,7 +270,7 @@ public class ViewerFrame extends JFrame {
          }
          xform.setIdentity();
          PropertyMap opts = d.getProperties();
-         Matrix4d mvp0 = new Matrix4d(Config2.getTransform(opts, d));
+         Matrix4d mvp0 = new Matrix4d(ViewNode2.getTransform(opts, d));
          xform.mul(mat2);
          xform.mul(mat);
          // undo the parent transform again

@@ -57,6 +57,21 @@ public class ClBuffer<B extends Buffer>
 		return this;
 	}
 
+	public ClBuffer<B> a(int[] values)
+	{
+		return putInts(values);
+	}
+
+	public ClBuffer<B> a(float[] values)
+	{
+		return putFloats(values);
+	}
+
+	public B f()
+	{
+		return getBuffer();
+	}
+
 	public boolean isReleased()
 	{
 		return buffer.isReleased();

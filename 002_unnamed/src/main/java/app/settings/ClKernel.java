@@ -84,4 +84,39 @@ public class ClKernel
 		if (!kernel.isReleased())
 			kernel.release();
 	}
+
+	public ClKernel j()
+	{
+		return resetArgs();
+	}
+
+	public ClKernel b(int value)
+	{
+		return argInt(value);
+	}
+
+	public ClKernel a(ClBuffer<?> buffer)
+	{
+		return argBuffer(buffer);
+	}
+
+	public ClKernel c(int bytes)
+	{
+		return argLocal(bytes);
+	}
+
+	public ClKernel a(int index, int value)
+	{
+		return setIntArg(index, value);
+	}
+
+	public ClKernel a(int index, ClBuffer<?> buffer)
+	{
+		return setBufferArg(index, buffer);
+	}
+
+	public void a(int offset, int globalSize, int localSize)
+	{
+		run(offset, globalSize, localSize);
+	}
 }

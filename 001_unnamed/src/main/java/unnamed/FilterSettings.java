@@ -1,0 +1,75 @@
+package unnamed;
+
+/** How the views are edited and drawn now: the transform mode, the colour channels shown, what is hidden. */
+public class FilterSettings {
+	private static final FilterSettings INSTANCE = new FilterSettings();
+
+	public volatile ViewMode viewMode = ViewMode.DEFAULT;
+	public volatile ViewMode mode = ViewMode.DEFAULT;
+	public volatile boolean hidden;
+	public volatile boolean hideLabels;
+	public volatile boolean partial;
+	public volatile boolean suppressOverlay;
+
+	private volatile boolean red = true;
+	private volatile boolean green = true;
+	private volatile boolean blue = true;
+	private volatile boolean disabled;
+	private volatile String filterId;
+	private final PropertyMap options = new PropertyMap();
+	private final PropertyMap dragData = new PropertyMap();
+
+	public static FilterSettings getInstance() {
+		return INSTANCE;
+	}
+
+	public static FilterSettings current() {
+		return INSTANCE;
+	}
+
+	public boolean isRed() {
+		return red;
+	}
+
+	public void setRed(boolean red) {
+		this.red = red;
+	}
+
+	public boolean isGreen() {
+		return green;
+	}
+
+	public void setGreen(boolean green) {
+		this.green = green;
+	}
+
+	public boolean isBlue() {
+		return blue;
+	}
+
+	public void setBlue(boolean blue) {
+		this.blue = blue;
+	}
+
+	public boolean isDisabled() {
+		return disabled;
+	}
+
+	public boolean isEnabled() {
+		return !disabled;
+	}
+
+	public String getFilterId() {
+		return filterId;
+	}
+
+	/** The options of the transform that is being made. */
+	public PropertyMap getOptions() {
+		return options;
+	}
+
+	/** What a drag in the view carries from press to release. */
+	public PropertyMap getDragData() {
+		return dragData;
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A dockable built into the window: the close action leaves it alone. */
+public interface StaticDockable {
+}

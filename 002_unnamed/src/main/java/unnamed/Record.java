@@ -1,0 +1,29 @@
+package unnamed;
+
+public class Record {
+	private final int id;
+	private final String name;
+	private Document4 document;
+
+	public Record(int id, String name, Document4 document) {
+		this.id = id;
+		this.name = name;
+		this.document = document;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Document4 getDocument(boolean create) {
+		if (document == null && create) {
+			document = new Document4(this);
+			document.setTitle(name, false);
+		}
+		return document;
+	}
+}
