@@ -31,6 +31,17 @@ public class AppContext2 extends AppContext implements DialogHost {
 		return sublistPresenter;
 	}
 
+	/** The view model of the main window registered with the application, or null before one is. */
+	public Context2 getBaseApp() {
+		List<Object> parts = getRegistered();
+		for (int i = parts.size() - 1; i >= 0; i--) {
+			if (parts.get(i) instanceof Context2 model) {
+				return model;
+			}
+		}
+		return null;
+	}
+
 	public static AppContext2 getInstance() {
 		return INSTANCE;
 	}

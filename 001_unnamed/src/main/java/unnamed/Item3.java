@@ -2018,4 +2018,13 @@ public class Item3 extends Node2 implements Comparable<Item3> {
         getMediaContainer();
         return stageLevel >= 0 && source != null && (source.getWidth() >> stageLevel) > 0;
     }
+
+    /** Ends the reading of an entry of a coordinates file: warns when one of its two images is missing. */
+    public static void release(RotationScriptEditor entry) {
+        for (String path : new String[] {entry.sourcePath, entry.targetPath}) {
+            if (path != null && !new java.io.File(path).isFile()) {
+                Log.logger.warn("Missing image of " + entry.description + ": " + path);
+            }
+        }
+    }
 }

@@ -735,7 +735,7 @@ public class SettingsDialog2 extends JDialog implements PathListener, KeyHandler
         this.pathPicker = new PathSelectionPanel(
             this,
             this.config.getDatabasePath(),
-            collection.getDefaultPath(),
+            String.valueOf(collection.getDefaultPath()),
             title1,
             "",
             stringTable[118],

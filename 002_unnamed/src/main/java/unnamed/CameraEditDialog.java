@@ -24,6 +24,10 @@ import javax.swing.table.DefaultTableModel;
 
 import net.miginfocom.swing.MigLayout;
 
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
+
 public class CameraEditDialog extends EditorDialog { 
 	
 	JTable table;
@@ -45,7 +49,7 @@ public class CameraEditDialog extends EditorDialog {
 
 	private JTextField nameField = new JTextField();
 
-	private e.w position = new e.w();
+	private Point3d position = new Point3d();
 
 	public List<CameraItem> getCameras(){
 		return controller.getCameraItems();
@@ -117,14 +121,14 @@ public class CameraEditDialog extends EditorDialog {
 
 		if (this.camera==null) {
 
-			e.s matrix = new e.s();
+			Matrix4d matrix = new Matrix4d();
 			matrix.setIdentity();
 			this.camera = new CameraItem(controller
 					.nextName(), ""
 					+ (this.getCameras() != null ? this.getCameras().size() : 0), "", 0l,
 					matrix);
 
-			e.s transf = new e.s();
+			Matrix4d transf = new Matrix4d();
 			transf.setIdentity();
 			this.camera.setTransform(transf);
 		}
@@ -200,10 +204,10 @@ public class CameraEditDialog extends EditorDialog {
 		float z = Float.parseFloat(zField.getText());	
 		Location c = Engine.getScene().getConverter();
 
-		e.w point = c.toPoint(x,y,z,true);
+		Point3d point = c.toPoint(x,y,z,true);
 
-		e.x newLocation = new e.x(point);
-		e.s matrix = new e.s();
+		Vector3d newLocation = new Vector3d(point);
+		Matrix4d matrix = new Matrix4d();
 		matrix.setIdentity();
 		matrix.m03 = newLocation.x;
 		matrix.m13 = newLocation.y;
@@ -327,15 +331,15 @@ public class CameraEditDialog extends EditorDialog {
 		label.setEnabled(enabled);
 		pathPanel.add(label, strings[68]);
 				
-		e.s matrix = camera.getTransform();
-		e.w point= new e.w();
+		Matrix4d matrix = camera.getTransform();
+		Point3d point= new Point3d();
 		Location c = Engine.getScene().getConverter();
 		
 		if(matrix!=null) {
 			point = c.convert(matrix.getM03(),
 				matrix.getM13(), matrix.getM23(), true);
 		}
-		position = new e.w(point.x, point.y, point.z);
+		position = new Point3d(point.x, point.y, point.z);
 
 		this.xField.setEnabled(enabled);
 		pathPanel.add(xField, strings[15]);

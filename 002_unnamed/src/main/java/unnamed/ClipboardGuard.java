@@ -362,8 +362,8 @@ public class ClipboardGuard {
             for (final ItemEntry it : lst) {
                 final LinkedDocument td =
                         prt.lookup(it.getKey());
-                final model.Point2 vec = AppContext3.convert(it.getShape(), ws, ws);
-                model.Mode vec4 = null;
+                final geometry.Point2 vec = AppContext3.convert(it.getShape(), ws, ws);
+                geometry.Mode vec4 = null;
                 if (td != null) {
                     vec4 = Factory
                             .createMode(
@@ -384,10 +384,10 @@ public class ClipboardGuard {
                 for (final Node2 node : nodes) {
                     final LinkedDocument td =
                             node.resolveDocument(false, true, true);
-                    final model.Point2 vec =
-                            new model.Point2(
+                    final geometry.Point2 vec =
+                            new geometry.Point2(
                                     ((NodeImpl) node).getShape());
-                    model.Mode vec4 = null;
+                    geometry.Mode vec4 = null;
                     if (td != null) {
                         vec4 = Factory
                                 .createMode(
@@ -513,7 +513,7 @@ public class ClipboardGuard {
                 for (final Node2 node : nodes) {
 
                     logQueue.add(new Pair<>(
-                            new model.Point2(
+                            new geometry.Point2(
                                     ((NodeImpl) node).getShape()),
                             ws));
                 }

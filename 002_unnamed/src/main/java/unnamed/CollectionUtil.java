@@ -100,6 +100,11 @@ public class CollectionUtil extends Checks {
 		return colorToHex(c);
 	}
 
+	/** A length or distance for a table cell: up to three decimals, empty for none. */
+	public static String format(Float value) {
+		return value == null ? "" : format(value.doubleValue(), 3, 0);
+	}
+
 	public static String formatSize(long bytes) {
 		if (bytes < 1024) {
 			return bytes + " B";

@@ -195,7 +195,7 @@ public class ColumnMenuTable extends BaseTree implements ColumnEventHost, Result
 						if (firstLinked == null) {
 							return;
 						}
-						new CellPopupLauncher(event.getComponent(), firstLinked, (int)mouseClickPosition.x, (int)mouseClickPosition.y).show();
+						new ContextInfo(event.getComponent(), firstLinked, (int)mouseClickPosition.x, (int)mouseClickPosition.y).show();
 						if (flags == null) {
 							return;
 						}
@@ -205,7 +205,7 @@ public class ColumnMenuTable extends BaseTree implements ColumnEventHost, Result
 						if (firstItem == null) {
 							return;
 						}
-						new CellPopupLauncher(event.getComponent(), firstItem, (int)mouseClickPosition.x, (int)mouseClickPosition.y).show();
+						new ContextInfo(event.getComponent(), firstItem, (int)mouseClickPosition.x, (int)mouseClickPosition.y).show();
 						if (flags == null) {
 							return;
 						}
@@ -215,7 +215,7 @@ public class ColumnMenuTable extends BaseTree implements ColumnEventHost, Result
 						if (secondLinked == null) {
 							return;
 						}
-						new CellPopupLauncher(event.getComponent(), secondLinked, (int)mouseClickPosition.x, (int)mouseClickPosition.y).show();
+						new ContextInfo(event.getComponent(), secondLinked, (int)mouseClickPosition.x, (int)mouseClickPosition.y).show();
 						if (flags == null) {
 							return;
 						}
@@ -223,7 +223,7 @@ public class ColumnMenuTable extends BaseTree implements ColumnEventHost, Result
 					if (selectedColumn == 4) {
 						final ColumnItem secondItem = (ColumnItem)column.getItems().get(1);
 						if (secondItem != null) {
-							new CellPopupLauncher(event.getComponent(), secondItem, (int)mouseClickPosition.x, (int)mouseClickPosition.y).show();
+							new ContextInfo(event.getComponent(), secondItem, (int)mouseClickPosition.x, (int)mouseClickPosition.y).show();
 						}
 					}
 				}

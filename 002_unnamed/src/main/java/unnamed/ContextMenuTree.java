@@ -173,7 +173,7 @@ public class ContextMenuTree extends BaseTree implements NodeEventHost, ResultLi
 						final ItemHolder itemHolder = (ItemHolder)item.getUserObject();
 						final Document3 viewport = itemHolder.getDocument();
 						if (viewport != null) {
-							final CellPopupLauncher popup = new CellPopupLauncher(event.getComponent(), viewport, (int)mouseClickPosition.x, (int)mouseClickPosition.y);
+							final ContextInfo popup = new ContextInfo(event.getComponent(), viewport, (int)mouseClickPosition.x, (int)mouseClickPosition.y);
 							popup.show();
 						}
 					}

@@ -223,7 +223,7 @@ public class DialogTree extends BaseTree implements TreeHost, ResultListener, Ac
 			}
 		}
 		if (folder != null) {
-			new CellPopupLauncher(event.getComponent(), folder, (int)mouseClickPosition.x, (int)mouseClickPosition.y).show();
+			new ContextInfo(event.getComponent(), folder, (int)mouseClickPosition.x, (int)mouseClickPosition.y).show();
 		}
 	}
 }

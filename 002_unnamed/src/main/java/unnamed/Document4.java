@@ -392,4 +392,14 @@ public class Document4 extends BaseCommand {
 	public void updateView() {
 		modifications.clear();
 	}
+	private DocumentOptions options;
+
+	/** The options the document is written with while it is saved; null otherwise. */
+	public DocumentOptions getOptions() {
+		return options;
+	}
+
+	public void setOptions(DocumentOptions options) {
+		this.options = options;
+	}
 }

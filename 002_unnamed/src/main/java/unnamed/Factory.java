@@ -181,6 +181,14 @@ public final class Factory {
 		return projectOntoLine(p, new Vector3d(linePoint), direction, segment);
 	}
 
+	/** The point's coordinates in the unit (they are kept in metres), with the unit's symbol. */
+	public static String format(Tuple3d point, LengthUnit units, Object settings) {
+		LengthUnit unit = units != null ? units : LengthUnit.METRE;
+		double f = unit.factor();
+		return String.format(java.util.Locale.ROOT, "%.3f %.3f %.3f %s", point.x / f, point.y / f, point.z / f,
+				unit.symbol());
+	}
+
 	/** The point on the axis through origin closest to the point. */
 	public static Vector33 projectAcrossAxis(Tuple3d point, Tuple3d origin, Tuple3d axis, boolean segment) {
 		return new Vector33(projectOntoLine(point, origin, axis, segment));

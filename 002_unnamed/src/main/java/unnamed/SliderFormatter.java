@@ -112,7 +112,7 @@ public class SliderFormatter {
         JPanel panel = new JPanel(new GridBagLayout());
         ProgressPanel progress = progressPanel != null ? progressPanel : new ProgressPanel();
         GridBagConstraints labelConstr = new GridBagConstraints();
-        JLabel textLabel = progress.getLabel();
+        JLabel textLabel = progress.getMessageLabel();
         textLabel.setFont(new Font(strings[6], 0, fontSize));
         textLabel.setPreferredSize(new Dimension(Math.round(174.0f), rowHeight));
         textLabel.setMinimumSize(textLabel.getPreferredSize());
@@ -121,11 +121,11 @@ public class SliderFormatter {
         GridBagConstraints progressConstr = cellConstraints(1);
         panel.add(progress.getProgressBar(), progressConstr);
         GridBagConstraints valueConstr = cellConstraints(2);
-        panel.add(progress.getButton(), valueConstr);
+        panel.add(progress.getActionButton(), valueConstr);
         properties.put(strings[24] + name, panel);
         properties.put(strings[11] + name, progress);
         properties.put(strings[8] + name, textLabel);
-        properties.put(strings[12] + name, progress.getButton());
+        properties.put(strings[12] + name, progress.getActionButton());
         return panel;
     }
 
