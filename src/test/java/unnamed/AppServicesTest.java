@@ -46,4 +46,14 @@ class AppServicesTest {
 		assertFalse(EditionValidator.isBasic());
 		assertFalse(DeviceType.MSCREATOR.isEnabled());
 	}
+	@Test
+	void projectsGoToTheDefaultFolderUntilTheUserChoosesAnother(@TempDir Path home) {
+		AppServices services = new AppServices(home);
+		services.setOutputDir(home.resolve("out").toString());
+		assertTrue(services.usesDefaultLocation(null));
+		assertEquals(home.resolve("out").resolve("p1"), services.resolveLocation(null, true, "p1"));
+		assertTrue(Files.isDirectory(home.resolve("out").resolve("p1")));
+		services.setProjectLocation("custom");
+		assertFalse(services.usesDefaultLocation(null));
+	}
 }

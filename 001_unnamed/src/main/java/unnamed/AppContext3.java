@@ -118,6 +118,11 @@ public final class AppContext3 {
 		return Quality.valueOf(viewSettings.getString("quality", Quality.MEDIUM.name()));
 	}
 
+	/** The document being edited: the last registered document panel, or null. */
+	public DocumentPanel getActiveDocument() {
+		return find(DocumentPanel.class);
+	}
+
 	/** The registered 3D views. */
 	public List<DebugFlags> getDebugFlags() {
 		List<DebugFlags> views = new ArrayList<>();

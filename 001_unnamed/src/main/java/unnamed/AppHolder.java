@@ -37,6 +37,11 @@ public final class AppHolder {
 		return INSTANCE;
 	}
 
+	/** The licence of the session: the program's licence information, or null while none is known. */
+	public AppInfo getLicense() {
+		return AppServices.getInstance().getAppInfo();
+	}
+
 	/** The scene the views show. */
 	public Scene2 getScene() {
 		return Scene2.getInstance();

@@ -45,6 +45,11 @@ public class AppState {
 		void onEvent(EventType2 type, Object data);
 	}
 
+	/** Answers questions asked with {@link AppState#query(EventType2, Object)}; null when it has no answer. */
+	public interface EventQuery {
+		Object answer(EventType2 type, Object data);
+	}
+
 	/** Finds the program's images by group (a folder) and name. */
 	public static final class Resources {
 
@@ -769,6 +774,19 @@ public class AppState {
 	public void showStatus(Messages message, int time, Messages level) {
 		lastMessage = message;
 		getStatusBar().showMessage(message.toString());
+	}
+
+	/** Asks the registered listeners about the event; the first answer, or null when none has one. */
+	public Object query(EventType2 type, Object data) {
+		for (Object l : listeners) {
+			if (l instanceof EventQuery) {
+				Object answer = ((EventQuery) l).answer(type, data);
+				if (answer != null) {
+					return answer;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Fires the event; the answer is true once the listeners have had it. */

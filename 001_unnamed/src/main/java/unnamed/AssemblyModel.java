@@ -6,12 +6,14 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Matrix4f;
 
 /** A part of an assembly: its sub-parts, placement, color and visibility. */
-public class AssemblyModel {
+public class AssemblyModel extends Config3 {
 	private final List<AssemblyModel> children = new ArrayList<>();
 	private AssemblyModel parent;
-	private Matrix4d localMatrix = Coords.identity();
+	private final PropertyMap properties = new PropertyMap();
+	private String name;
 	private Project project;
 	private Element3 rootElement;
 	private CacheEntry cacheEntry;
@@ -19,6 +21,59 @@ public class AssemblyModel {
 	private boolean active = true;
 	private boolean visible = true;
 	private boolean locked;
+
+	public AssemblyModel() {
+	}
+
+	public AssemblyModel(String name) {
+		this.name = name;
+	}
+
+	@Override
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	public String getTitle() {
+		return name;
+	}
+
+	@Override
+	public PropertyMap getProperties() {
+		return properties;
+	}
+
+	/** A part belongs to its assembly, not to a collection of the scene. */
+	@Override
+	public Group2 getCollection() {
+		return null;
+	}
+
+	@Override
+	public Config3 getOwner() {
+		return parent;
+	}
+
+	@Override
+	public boolean isHidden() {
+		return !visible;
+	}
+
+	@Override
+	public void setHidden(boolean hidden) {
+		visible = !hidden;
+	}
+
+	@Override
+	public boolean isLocked() {
+		return locked;
+	}
+
+	@Override
+	public Matrix4f getTransform() {
+		return getLocalTransform();
+	}
 
 	public void addChild(AssemblyModel child) {
 		child.parent = this;
@@ -56,7 +111,7 @@ public class AssemblyModel {
 	}
 
 	public Matrix4d getLocalMatrix() {
-		return new Matrix4d(localMatrix);
+		return new Matrix4d(getLocalTransform());
 	}
 
 	public Project getProject() {

@@ -147,6 +147,14 @@ public class BaseCommand implements Command {
 		return getProperties().get(key);
 	}
 
+	/** Stores the value under the key among the node's attributes. */
+	public void setAttribute(String key, Object value, boolean notify) {
+		getAttributes().put(key, value);
+		if (notify) {
+			modifiedDate = new Date();
+		}
+	}
+
 	public Object getState(Object key) {
 		return getAttributes().get(key);
 	}

@@ -7,6 +7,10 @@ public class CloudData implements Serializable
 {
 	private final Node3 root;
 	private final double[] offsets;
+	protected String name = "";
+	protected PropertyMap metadata = new PropertyMap();
+	protected SourceMode sourceMode = SourceMode.UNDEFINED;
+	private BoundingBox box;
 
 	public CloudData(Node3 root, double... offsets)
 	{
@@ -36,6 +40,44 @@ public class CloudData implements Serializable
 	public Node3 getNode()
 	{
 		return root;
+	}
+
+	public Node3 getRoot()
+	{
+		return root;
+	}
+
+	/** Sets the box the cloud is indexed in. */
+	public void applyBounds(BoundingBox bounds)
+	{
+		if (!BoundingBox.isValid(bounds))
+			throw new IllegalArgumentException("invalid bounds " + bounds);
+		box = BoundingBox.of(bounds);
+	}
+
+	/** Starts a new part of the cloud, as a child of the root, for the points inside the given box of the index box. */
+	public Node3 exportPart(BoundingBox part)
+	{
+		if (!BoundingBox.isValid(part) || (box != null && !overlaps(box, part)))
+			throw new IllegalArgumentException("part outside the cloud: " + part);
+		PointCloud node = new PointCloud(name, root.getChildren().size() + 1);
+		root.addChild(node);
+		root.markUpdated();
+		return node;
+	}
+
+	private static boolean overlaps(BoundingBox a, BoundingBox b)
+	{
+		return a.getMin().x <= b.getMax().x && b.getMin().x <= a.getMax().x
+				&& a.getMin().y <= b.getMax().y && b.getMin().y <= a.getMax().y
+				&& a.getMin().z <= b.getMax().z && b.getMin().z <= a.getMax().z;
+	}
+
+	/** Ends an import: the points of the parts are dropped from memory, they stay in the parts' files. */
+	public void finish()
+	{
+		root.release(true);
+		root.markUpdated();
 	}
 
 	public Nodes nodes()

@@ -326,7 +326,7 @@ public class CloudIndexer {
 			box = BoundingBox.of(getMode()
 					.combinedBox(itemsToIndex, getConfig()));
 
-		BoundingBox index = buildIndex(box.getCenter(), box.getSize(), getConfig().cellsPerNode,
+		BoundingBox index = buildIndex(box.getCenter(), box.getExtent(), getConfig().cellsPerNode,
 				getConfig().precision);
 
 		msgRecipient.accept(strings[20] + index);
@@ -587,7 +587,7 @@ public class CloudIndexer {
 		                new BufferedOutputStream(new FileOutputStream(to, true)))) {
 			root.getRoot()
 					.traverse(TraversalOrder.BREADTH_FIRST, (n) -> {
-						Feature f = (Feature) n;
+						Node3 f = n;
 
 						f.getName();
 						long count = f.getPointCount();

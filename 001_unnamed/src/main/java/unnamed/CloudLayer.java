@@ -507,6 +507,19 @@ public class CloudLayer extends Config3 {
 		}
 	}
 
+	/** Writes the layer's points, scaled to the view, as an object of the file. */
+	public void write(ObjectFileWriter writer, Matrix4d viewScale) throws IOException {
+		List<Point3d> scaled = new ArrayList<>();
+		for (Point2 p : points) {
+			Point3d point = new Point3d(p);
+			if (viewScale != null) {
+				viewScale.transform(point);
+			}
+			scaled.add(point);
+		}
+		writer.writeObject(getName(), scaled);
+	}
+
 	public void writeTable(BufferedWriter writer) throws IOException {
 		for (Point2 p : points) {
 			writer.write(getName() + "\t" + p.x + "\t" + p.y);

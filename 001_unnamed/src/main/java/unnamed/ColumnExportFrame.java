@@ -90,7 +90,7 @@ public class ColumnExportFrame extends JFrame
 		
 		setIconImage(Toolkit.getDefaultToolkit().getImage(ColumnExportFrame.class.getResource(strings[6])));
 				
-		addWindowListener(new WindowCloseAdapter(this));
+		addWindowListener(new WindowCloseHandler(this));
 		setTitle(strings[0]);
 		setSize(888, 795);
 		

@@ -357,7 +357,7 @@ public class Config extends JDialog implements KeyHandler {
                     SiteDisplayMode.DEFAULT.toString()));
         }
         boolean licensed = false;
-        SessionUtil session = AppHolder.current();
+        AppHolder session = AppHolder.current();
         if (session.getLicense() != null) {
             licensed = session.getLicense().isLicensed();
         }

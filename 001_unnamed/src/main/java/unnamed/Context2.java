@@ -13,7 +13,6 @@ public abstract class Context2 {
 
 	public Object hitNode;
 	private final Map<EventType2, List<Object>> registered = new EnumMap<>(EventType2.class);
-	private final List<DebugFlags> performed = new ArrayList<>();
 	private final List<AppState.EventListener> listeners = new CopyOnWriteArrayList<>();
 	private final List<Component> previews = new CopyOnWriteArrayList<>();
 	private PriorityLevel priorityLevel = PriorityLevel.values()[PriorityLevel.values().length - 1];
@@ -60,14 +59,12 @@ public abstract class Context2 {
 		}
 	}
 
+	/** Runs an action's model: its view becomes the active one and is drawn again. */
 	public void perform(DebugFlags model) {
 		if (model != null) {
-			performed.add(model);
+			model.setActive(true);
+			model.setRefreshNeeded(true);
 		}
-	}
-
-	public List<DebugFlags> getPerformed() {
-		return performed;
 	}
 
 	public void openSettings() {
@@ -83,10 +80,6 @@ public abstract class Context2 {
 		if (listener != null) {
 			registered.get(type).add(listener);
 		}
-	}
-
-	public boolean isRegistered(EventType2 type) {
-		return registered.containsKey(type);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -111,11 +104,7 @@ public abstract class Context2 {
 		listeners.remove(listener);
 	}
 
-	/** The preview views of this context, redrawn with it. */
-	public List<Component> getPreviews() {
-		return previews;
-	}
-
+	/** Keeps a preview view with this context, so that it is redrawn with it. */
 	public void addPreview(Component preview) {
 		if (preview != null && !previews.contains(preview)) {
 			previews.add(preview);
@@ -145,10 +134,6 @@ public abstract class Context2 {
 		}
 		this.mode = mode;
 		return true;
-	}
-
-	public int getMode() {
-		return mode;
 	}
 
 	public PriorityLevel getPriorityLevel() {

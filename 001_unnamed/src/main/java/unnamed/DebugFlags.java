@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Dimension;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 /**
@@ -31,6 +32,9 @@ public class DebugFlags extends JPanel {
 	private boolean moveEnabled = true;
 	private boolean active;
 	private volatile boolean refreshNeeded;
+	private final UiSupport uiSupport = new UiSupport();
+	private String extension = "";
+	private JComponent toolbar;
 
 	protected DebugFlags() {
 		this(null, false, false, Renderer.UNKNOWN);
@@ -85,6 +89,40 @@ public class DebugFlags extends JPanel {
 
 	public AppState getState() {
 		return state;
+	}
+
+	/** Where the view's events go and its questions are asked: the application's state. */
+	public AppState getEventBus() {
+		return state != null ? state : AppState.getInstance();
+	}
+
+	/** The tool bar made for the view, or null. */
+	@SuppressWarnings("unchecked")
+	public <T extends JComponent> T getToolbar() {
+		return (T) toolbar;
+	}
+
+	public void setToolbar(JComponent toolbar) {
+		this.toolbar = toolbar;
+	}
+
+	/** The component that shows the view: the panel itself. */
+	public DebugFlags getView() {
+		return this;
+	}
+
+	/** What the view shows (its content image). */
+	public UiSupport getUiSupport() {
+		return uiSupport;
+	}
+
+	/** The file extension of what the view shows; empty when it shows no file. */
+	public String getExtension() {
+		return extension;
+	}
+
+	public void setExtension(String extension) {
+		this.extension = extension != null ? extension : "";
 	}
 
 	public Renderer getRendererType() {

@@ -18,6 +18,7 @@ public class DockableItem {
 	private final String fileName;
 	private final List<DockableItem> children = new ArrayList<>();
 	private Group2 selectedGroup;
+	private ViewerSettings viewerSettings;
 	private final Map<String, List<Observer>> observers = new ConcurrentHashMap<>();
 
 	public DockableItem(String title, Path directory, String fileName) {
@@ -121,5 +122,13 @@ public class DockableItem {
 	/** The collection the item belongs to, or null. */
 	public Collection2 getContext() {
 		return EventHub.collectionOf(this);
+	}
+
+	/** The view settings kept for this item, made with the defaults on first use. */
+	public synchronized ViewerSettings getViewerSettings() {
+		if (viewerSettings == null) {
+			viewerSettings = new ViewerSettings();
+		}
+		return viewerSettings;
 	}
 }

@@ -7,13 +7,14 @@ import java.util.List;
 
 /** The outcome of an export or a file choice: its status, the files, the image made and the log. */
 public class ExportResult {
-	public static final int SUCCESS = 0;
-	public static final int ERROR_INVALID_SOURCE = 1;
-	public static final int ERROR_PACK_UNAVAILABLE = 2;
-	public static final int ERROR_DATA_CREATION_FAILED = 3;
-	public static final int ERROR_WRITING_TO_FILE_FAILED = 4;
-	public static final int ERROR_CREATE_OUT_DIR = 5;
-	public static final int ERROR_AT_LEAST_ONE_MASK = 6;
+	/** The outcomes of a layer export, told apart by identity. */
+	public static final ExportResult SUCCESS = new ExportResult("SUCCESS");
+	public static final ExportResult ERROR_INVALID_SOURCE = new ExportResult("ERROR_INVALID_SOURCE");
+	public static final ExportResult ERROR_PACK_UNAVAILABLE = new ExportResult("ERROR_PACK_UNAVAILABLE");
+	public static final ExportResult ERROR_DATA_CREATION_FAILED = new ExportResult("ERROR_DATA_CREATION_FAILED");
+	public static final ExportResult ERROR_WRITING_TO_FILE_FAILED = new ExportResult("ERROR_WRITING_TO_FILE_FAILED");
+	public static final ExportResult ERROR_CREATE_OUT_DIR = new ExportResult("ERROR_CREATE_OUT_DIR");
+	public static final ExportResult ERROR_AT_LEAST_ONE_MASK = new ExportResult("ERROR_AT_LEAST_ONE_MASK");
 
 	private final List<File> selectedFiles = new ArrayList<>();
 	private Object status;

@@ -1,18 +1,15 @@
 package unnamed;
 
-public class Flags2
+import java.util.function.Consumer;
+
+/** A weighted entry of a spatial lookup, with the elements it holds. */
+public interface Flags2
 {
-	public static final Flags2 DEFAULT = new Flags2(1.0);
+	Flags2 DEFAULT = () -> 1.0;
 
-	private final double weight;
+	double weight();
 
-	public Flags2(double weight)
+	default void forEachElement(Consumer<Object> action)
 	{
-		this.weight = weight;
-	}
-
-	public double weight()
-	{
-		return weight;
 	}
 }

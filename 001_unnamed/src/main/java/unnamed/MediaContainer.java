@@ -75,7 +75,7 @@ public class MediaContainer {
 		halted = true;
 	}
 
-	public void flush() {
+	public void flush() throws IOException {
 		for (Picture picture : pictures.values())
 			picture.flush();
 	}

@@ -107,9 +107,8 @@ public class ModelViewPanel2 extends BaseAction2 {
         return getView();
     }
 
-    /** The holder of the window this panel was registered with. */
-    public ConfigHolder getPanelManager() {
-        return AppContext3.getInstance().find(ConfigHolder.class);
+    public PanelManager getPanelManager() {
+        return PanelManager.current();
     }
 
     public boolean isBusy() {

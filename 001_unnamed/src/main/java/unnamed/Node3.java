@@ -180,6 +180,27 @@ public class Node3 implements Serializable
 		return true;
 	}
 
+	/** Visits the node and its descendants in the given order until the visitor returns false. */
+	public boolean traverse(TraversalOrder order, Predicate<? super Node3> visitor)
+	{
+		if (order != TraversalOrder.BREADTH_FIRST)
+		{
+			return visit(visitor);
+		}
+		java.util.ArrayDeque<Node3> queue = new java.util.ArrayDeque<>();
+		queue.add(this);
+		while (!queue.isEmpty())
+		{
+			Node3 node = queue.poll();
+			if (!visitor.test(node))
+			{
+				return false;
+			}
+			queue.addAll(node.children);
+		}
+		return true;
+	}
+
 	public BoundingBox getBounds(boolean recursive)
 	{
 		BoundingBox box = new BoundingBox();

@@ -28,6 +28,11 @@ public class NodeKeys
 		return key;
 	}
 
+	public long getId()
+	{
+		return key;
+	}
+
 	public float getX()
 	{
 		return x;
@@ -39,6 +44,21 @@ public class NodeKeys
 	}
 
 	public float getZ()
+	{
+		return z;
+	}
+
+	public double getX2()
+	{
+		return x;
+	}
+
+	public double getY2()
+	{
+		return y;
+	}
+
+	public double getZ2()
 	{
 		return z;
 	}

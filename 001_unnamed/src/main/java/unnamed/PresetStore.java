@@ -18,10 +18,6 @@ public class PresetStore {
 		this.directory = directory;
 	}
 
-	public Path getDirectory() {
-		return directory;
-	}
-
 	public List<Preset> getPresets() {
 		List<Preset> presets = new ArrayList<>();
 		if (directory == null || !Files.isDirectory(directory)) {

@@ -9,7 +9,7 @@ import org.jogamp.java3d.TransformGroup;
 public class SceneGraphUtils {
 
     public static BranchGroup findChildBranchGroup(String userData, TransformGroup parent) {
-        boolean x = Config.current() != null;
+        boolean x = Marker.current() != null;
         if (parent == null) {
             return null;
         }
@@ -28,7 +28,7 @@ public class SceneGraphUtils {
     }
 
     public static Object findUserData(Node node) {
-        Config.current();
+        Marker.current();
         if (node == null) {
             return null;
         }
@@ -46,7 +46,7 @@ public class SceneGraphUtils {
 
     @Nullable
     public static Wrapper findWrapperAncestor(@Nullable Node node) {
-        boolean x = Config.current() != null;
+        boolean x = Marker.current() != null;
         Node walk = node;
         while (true) {
             // without a current config the starting node is not null-checked

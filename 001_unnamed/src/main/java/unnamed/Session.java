@@ -31,7 +31,7 @@ public class Session {
 	private final List<Command> nodes = new ArrayList<>();
 	private final List<ContentItem> models = new ArrayList<>();
 	private final List<Command> commands = new ArrayList<>();
-	private final List<Object> tickets = new ArrayList<>();
+	private final List<Group3> tickets = new ArrayList<>();
 	private final Calendar calendar = Calendar.getInstance();
 	private Object active;
 	private Object controller;
@@ -175,11 +175,11 @@ public class Session {
 		return nodes;
 	}
 
-	public synchronized List<Object> getTickets() {
+	public synchronized List<Group3> getTickets() {
 		return tickets;
 	}
 
-	public synchronized List<Object> listTickets() {
+	public synchronized List<Group3> listTickets() {
 		return new ArrayList<>(tickets);
 	}
 

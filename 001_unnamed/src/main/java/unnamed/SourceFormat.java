@@ -4,10 +4,12 @@ package unnamed;
 public enum SourceFormat implements CloudSource {
 	XYZ("xyz", "XYZ"),
 	PTS("pts", "PTS"),
+	PTX("ptx", "PTX"),
 	E57("e57", "E57"),
 	MSZ("msz", "MSZ"),
 	MSZ2("msz", "MSZ (2)"),
-	VSZ("vsz", "VSZ");
+	VSZ("vsz", "VSZ"),
+	MSO("mso", "MSO");
 
 	private final String extension;
 	private final String displayName;

@@ -645,7 +645,7 @@ public class SphereItem extends BaseItem {
 	}
 
 	@Override
-	public void onUpdate(final Object newState, final SessionUtil selector) {
+	public void onUpdate(final Object newState, final AppHolder selector) {
 		detachConstraint();
 	}
 
@@ -975,7 +975,7 @@ public class SphereItem extends BaseItem {
 	//Property Interface
 
 	@Override
-	public void parseSettings(final List<String> items, final SessionUtil in) {
+	public void parseSettings(final List<String> items, final AppHolder in) {
 		//starting state
 		setRoot(Coords.identity());
 

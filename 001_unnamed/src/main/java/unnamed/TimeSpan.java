@@ -81,6 +81,19 @@ public class TimeSpan {
         this.end = end;
     }
 
+    /** The span as a date range. */
+    public DateRange getInterval() {
+        return new DateRange(start, end);
+    }
+
+    /** Whether the span and the range share a moment; a span or range without both ends overlaps nothing. */
+    public boolean overlaps(DateRange range) {
+        if (range == null || start == null || end == null || range.getStart() == null || range.getEnd() == null) {
+            return false;
+        }
+        return !start.after(range.getEnd()) && !range.getStart().after(end);
+    }
+
     public String formatStart(String format) {
         return DateTimes.formatDateWith(start.getTime(), format);
     }

@@ -429,7 +429,7 @@ public class ViewerSettings {
     }
 
     public void loadFrom(Element parent, String tag) {
-        boolean x = Config.current() != null;
+        boolean x = Marker.current() != null;
         Element octsettingElement = DomUtil.findChild(parent, tag);
         if (octsettingElement == null) {
             return;

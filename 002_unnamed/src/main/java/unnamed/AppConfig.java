@@ -574,4 +574,9 @@ public class AppConfig extends BaseConfig {
 		}
 		return super.release();
 	}
+
+	/** The stitching tool set by the user, used where none comes with the installation. */
+	public String getToolPath() {
+		return setting("tool.path", "");
+	}
 }

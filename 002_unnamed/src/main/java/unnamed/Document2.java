@@ -5,7 +5,7 @@ import org.jogamp.vecmath.Matrix4d;
 /** A document of a view that can be placed by a transform and snapshot for undo. */
 public interface Document2 {
 	static AssemblyModel create(String name) {
-		return new AssemblyModel();
+		return new AssemblyModel(name);
 	}
 
 	String getName();

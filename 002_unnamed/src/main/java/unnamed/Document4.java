@@ -402,4 +402,25 @@ public class Document4 extends BaseCommand {
 	public void setOptions(DocumentOptions options) {
 		this.options = options;
 	}
+	private final java.util.List<javafx.util.Pair<Object, String>> choices = new java.util.ArrayList<>();
+	private javafx.util.Pair<Object, Object> selectedItem;
+
+	/** The items the document offers for a choice: each value with its label. */
+	public java.util.List<javafx.util.Pair<Object, String>> getItems() {
+		return choices;
+	}
+
+	public void addItem(Object value, String label) {
+		choices.add(new javafx.util.Pair<>(value, label));
+	}
+
+	/** The item chosen last, or null while none is. */
+	public javafx.util.Pair<Object, Object> getSelectedItem() {
+		return selectedItem;
+	}
+
+	@SuppressWarnings("unchecked")
+	public void setSelectedItem(javafx.util.Pair<?, ?> item) {
+		this.selectedItem = (javafx.util.Pair<Object, Object>) item;
+	}
 }

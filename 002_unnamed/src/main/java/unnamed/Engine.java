@@ -4,6 +4,10 @@ import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jogamp.vecmath.Matrix4d;
+
+import geometry.MutableVector3;
+
 /** The running application's current project, document, location and selection. */
 public class Engine {
 	private static final Engine INSTANCE = new Engine();
@@ -105,5 +109,12 @@ public class Engine {
 
 	public void register(Object node) {
 		registered.add(node);
+	}
+
+	/** The axes of the location's coordinate frame: the columns of its matrix. */
+	public static AxisFrame getFrame(Location location) {
+		Matrix4d m = location.getMatrix(false);
+		return new AxisFrame(new MutableVector3(m.m00, m.m10, m.m20), new MutableVector3(m.m01, m.m11, m.m21),
+				new MutableVector3(m.m02, m.m12, m.m22));
 	}
 }

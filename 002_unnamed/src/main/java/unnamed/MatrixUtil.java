@@ -74,6 +74,10 @@ public final class MatrixUtil {
 		return r;
 	}
 
+	public static Matrix4d combine(Matrix4d[] matrices) {
+		return multiply(matrices);
+	}
+
 	/** A transform from a translation, a zoom, a scale and two further offsets. */
 	public static Matrix4d compose(double x, double y, double z, double zoom, double ox, double oy, double oz,
 			double tx, double ty, double tz, double sx, double sy, double sz) {

@@ -31,6 +31,11 @@ public class Measure<U extends Enum<U>> {
 		return convert(target);
 	}
 
+	/** The number of the measure in the length unit. */
+	public Amount valueIn(LengthUnit target) {
+		return convertTo(target).getNumber();
+	}
+
 	public Measure<?> convert(Enum<?> target) {
 		if (unit instanceof LengthUnit && target instanceof LengthUnit) {
 			LengthUnit to = (LengthUnit) target;

@@ -4,6 +4,7 @@ public class Record {
 	private final int id;
 	private final String name;
 	private Document4 document;
+	private TimeSpan span;
 
 	public Record(int id, String name, Document4 document) {
 		this.id = id;
@@ -25,5 +26,14 @@ public class Record {
 			document.setTitle(name, false);
 		}
 		return document;
+	}
+
+	/** The stretch of time the record covers, or null. */
+	public TimeSpan getSpan() {
+		return span;
+	}
+
+	public void setSpan(TimeSpan span) {
+		this.span = span;
 	}
 }

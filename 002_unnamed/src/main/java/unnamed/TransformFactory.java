@@ -24,6 +24,9 @@ public final class TransformFactory {
 			0, -1, 0, 0,
 			0, 0, 0, 1);
 
+	/** The transform of coordinates that need no conversion. */
+	public static final Matrix4d identity = MatrixUtil.identity();
+
 	private TransformFactory() {
 	}
 
