@@ -3,9 +3,46 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ActionRecord {
+/** The messages a job reported; each is logged and handed on to the job's progress sink, when it has one. */
+public class ActionRecord implements LogSink {
 	private final List<String> messages = new ArrayList<>();
+	private final ProgressSink2 sink;
 	private boolean failed;
+
+	public ActionRecord() {
+		this(null);
+	}
+
+	public ActionRecord(ProgressSink2 sink) {
+		this.sink = sink;
+	}
+
+	@Override
+	public void accept(Float progress, String text) {
+		if (text != null) {
+			messages.add(text);
+		}
+		if (sink != null) {
+			if (progress != null) {
+				sink.setProgress(progress);
+			}
+			if (text != null) {
+				sink.report(text);
+			}
+		}
+	}
+
+	@Override
+	public void error(String text) {
+		failed = true;
+		LogSink.super.error(text);
+	}
+
+	/** Writes the message into the report and records it. */
+	public void log(ComponentInfo report, Messages message) {
+		report.write(getClass().getSimpleName(), message.toString(), true);
+		info(message.toString());
+	}
 
 	public void report(Exception e) {
 		failed = true;

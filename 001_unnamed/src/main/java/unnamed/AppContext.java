@@ -206,4 +206,18 @@ public class AppContext extends AppState {
 		java.nio.file.Path dir = getBackupConfig();
 		return dir == null ? null : new BackupHandler(dir);
 	}
+
+	/** The view model of the main window: the registered one, made for the main frame on first use. */
+	public synchronized ConfigHolder getViewModel() {
+		ConfigHolder holder = AppContext3.getInstance().find(ConfigHolder.class);
+		if (holder == null) {
+			holder = new ConfigHolder(getMainFrame(), AppContext3.getInstance());
+			register(holder);
+		}
+		return holder;
+	}
+
+	public ConfigHolder getConfig() {
+		return getViewModel();
+	}
 }

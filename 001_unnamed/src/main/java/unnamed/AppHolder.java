@@ -33,6 +33,11 @@ public final class AppHolder {
 		return INSTANCE;
 	}
 
+	/** The workspace the program works in. */
+	public static Workspace getWorkspace() {
+		return Workspace.current();
+	}
+
 	public static AppHolder instance() {
 		return INSTANCE;
 	}

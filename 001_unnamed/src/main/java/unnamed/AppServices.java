@@ -113,6 +113,18 @@ public class AppServices extends OutputDirs {
 		}
 	}
 
+	/** The values that {@link #putList} stored under the key; none when there are none. */
+	public List<String> getList(String key) {
+		String text = get(key, "");
+		List<String> values = new java.util.ArrayList<>();
+		for (String v : text.split(LIST_SEPARATOR)) {
+			if (!v.isEmpty()) {
+				values.add(v);
+			}
+		}
+		return values;
+	}
+
 	public void putList(String key, List<?> values) {
 		StringBuilder sb = new StringBuilder();
 		for (Object v : values) {

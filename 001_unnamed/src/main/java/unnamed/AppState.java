@@ -251,6 +251,11 @@ public class AppState {
 		showMessageDialog(sb, title, JOptionPane.INFORMATION_MESSAGE, null);
 	}
 
+	/** Shows a report's description with its full text below it. */
+	public void showReport(Component parent, Messages title, Messages description, String details) {
+		showMessageDialog(description + System.lineSeparator() + details, title, JOptionPane.INFORMATION_MESSAGE, null);
+	}
+
 	/** The settings of the running application. */
 	public PropertyMap getSettingsMap() {
 		return settings;
@@ -597,6 +602,11 @@ public class AppState {
 
 	public static AppState instance() {
 		return getInstance();
+	}
+
+	/** The queue of notices the program's jobs post. */
+	public ActionQueue actionQueue() {
+		return ActionQueue.shared();
 	}
 
 	public static AppState getAppState() {

@@ -57,6 +57,10 @@ public class ArchiveLoader extends BaseImporter {
         this(context, (Group2) null);
     }
 
+    public ArchiveLoader(final AppState context, final Environment3 environment) {
+        this(context, (Group2) null);
+    }
+
     public void setOptions(ArchiveOptions options) {
         this.archiveOptions = options;
     }
@@ -430,7 +434,7 @@ public class ArchiveLoader extends BaseImporter {
                 }
                 final long nanoTime4 = System.nanoTime();
                 target = (ChildElement) indexData.get(kq);
-                newPP = (Element3) indexData.getSecond(kq);
+                newPP = (Element3) indexData.getProperty(kq);
                 if (timings != null) {
                     timings[3] += System.nanoTime() - nanoTime4;
                 }

@@ -4,7 +4,10 @@ import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BiConsumer;
+
+import filter.EntryFilter;
 
 /**
  * What the importers of models and archives share: the progress they report, and the file formats that the
@@ -19,6 +22,19 @@ public abstract class BaseImporter {
 	private static final Set<String> formats = new LinkedHashSet<>();
 
 	private final ProgressSink2 progress;
+	private final ActionRecord record;
+
+	/** How many entries the running read has started. */
+	protected final AtomicInteger progressState = new AtomicInteger();
+	/** The format and quality named in the header of what is read. */
+	protected String newFormat;
+	protected String quality;
+	/** What the entries of one read share. */
+	protected PropertyMap sessionData = new PropertyMap();
+	/** Leaves out the attributes it refuses from the entries read; none by default. */
+	protected EntryFilter entryFilter;
+	/** The cache of what was read, where a cache folder was given. */
+	protected Cache cache;
 
 	protected BaseImporter() {
 		this(null);
@@ -26,6 +42,18 @@ public abstract class BaseImporter {
 
 	protected BaseImporter(ProgressSink2 progress) {
 		this.progress = progress;
+		this.record = new ActionRecord(progress);
+	}
+
+	/** The record of what this importer reported; it hands each message on to the progress sink. */
+	public ActionRecord getProgress() {
+		return record;
+	}
+
+	/** Notes the start of the next entry. */
+	protected void readEntryHeader(DataSource source, Collector collector, PropertyMap session, ActionRecord progress) {
+		collector.increment();
+		progressState.set(collector.getCount());
 	}
 
 	public ProgressSink2 getProgressSink() {

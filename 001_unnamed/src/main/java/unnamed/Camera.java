@@ -400,4 +400,82 @@ public class Camera {
 	public Matrix4d getTransform() {
 		return toTransform();
 	}
+
+	private double zoom = 1.0;
+	private boolean attached;
+	private final List<Runnable> whenReady = new ArrayList<>();
+
+	/** The position in the coordinates of the collection (world coordinates when null). */
+	public Point3d getViewPoint(Collection2 collection) {
+		Point3d p = new Point3d(origin);
+		if (collection != null) {
+			collection.getMatrix(true).transform(p);
+		}
+		return p;
+	}
+
+	/** Moves to the point given in the coordinates of the collection (world coordinates when null). */
+	public void setViewPoint(Point3d point, Collection2 collection) {
+		Point3d p = new Point3d(point);
+		if (collection != null) {
+			collection.getMatrix(false).transform(p);
+		}
+		origin.set(p);
+	}
+
+	/** Takes the origin and axes from a frame-to-world matrix, given in the collection's coordinates when not null. */
+	public void setTransform(Matrix4d transform, Collection2 collection, boolean normalize) {
+		Matrix4d m = new Matrix4d(transform);
+		if (collection != null) {
+			m.mul(collection.getMatrix(false), m);
+		}
+		xAxis.set(m.m00, m.m10, m.m20);
+		yAxis.set(m.m01, m.m11, m.m21);
+		zAxis.set(m.m02, m.m12, m.m22);
+		origin.set(m.m03, m.m13, m.m23);
+		if (normalize) {
+			xAxis.normalize();
+			yAxis.normalize();
+			zAxis.normalize();
+		}
+	}
+
+	public double getZoom() {
+		return zoom;
+	}
+
+	public void setZoom(float zoom) {
+		this.zoom = zoom;
+	}
+
+	public synchronized boolean isAttached() {
+		return attached;
+	}
+
+	/** The view showing through this camera is ready: runs what waits for it. */
+	public void attach() {
+		List<Runnable> pending;
+		synchronized (this) {
+			attached = true;
+			pending = new ArrayList<>(whenReady);
+			whenReady.clear();
+		}
+		pending.forEach(Runnable::run);
+	}
+
+	public synchronized void detach() {
+		attached = false;
+	}
+
+	/** Runs the code once the camera is attached to its view, now when it is; on the event thread when asked. */
+	public void runWhenReady(boolean onEventThread, Runnable code) {
+		Runnable task = onEventThread ? () -> javax.swing.SwingUtilities.invokeLater(code) : code;
+		synchronized (this) {
+			if (!attached) {
+				whenReady.add(task);
+				return;
+			}
+		}
+		task.run();
+	}
 }

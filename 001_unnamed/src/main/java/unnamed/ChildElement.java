@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.awt.Color;
+import java.io.File;
+import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
@@ -9,11 +11,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
 import org.jogamp.vecmath.Matrix4f;
 
 import javafx.util.Pair;
+
+import filter.EntryFilter;
 
 /** An element of the project tree: children, properties, flags and a status. */
 public class ChildElement extends Config3 {
@@ -75,6 +80,64 @@ public class ChildElement extends Config3 {
 			current = next;
 		}
 		return current;
+	}
+
+	/** The properties of one node entry of an archive, read as its header is; null where they cannot be read. */
+	public static PropertyMap readProperties(DataSource source, String format, String quality) {
+		return EntryReader.readHeader(source, LogSink.NOP);
+	}
+
+	/**
+	 * Reads an archive that holds its layers one after the other: they all go into one new element below the parent
+	 * element, or else below the element {@code owner} wraps. The counts and timings are kept as for an indexed
+	 * archive.
+	 */
+	public static ChildElement readAll(DataSource source, String format, String quality, ChildElement parent, String name,
+			Object origin, Color color, Element3 owner, boolean oldRes, boolean stamp, boolean skipNameCheck, Path assets,
+			EntryFilter filter, ReadSettings settings, File indexCache, Map<String, List<ZipRef>> subIndex,
+			ActionRecord progress, PropertyMap session, long[] timings, PropertyMap typeCounts, AtomicInteger loaded,
+			AtomicInteger failed, Collector collector) throws IOException {
+		Element3 created = Element3.create(parent, new PropertyMap(), AppState.current(), name, origin, color, owner, oldRes,
+				stamp);
+		ChildElement element = created.getElement();
+		while (source.available() > 0) {
+			collector.increment();
+			long start = System.nanoTime();
+			CloudLayer layer;
+			try {
+				layer = EntryParser.parse(source, element.getOptions(), format, quality, assets);
+			} catch (IOException e) {
+				progress.report(e);
+				failed.incrementAndGet();
+				break;
+			}
+			if (!layer.isValid()) {
+				progress.report(Outcome.ERROR, "Not a valid layer: " + layer);
+				failed.incrementAndGet();
+				continue;
+			}
+			if (filter != null) {
+				layer.applyFilter(filter);
+			}
+			element.add(layer);
+			layer.finish();
+			loaded.incrementAndGet();
+			if (timings != null) {
+				timings[0] += System.nanoTime() - start;
+			}
+			if (typeCounts != null) {
+				typeCounts.put(layer.getType(), typeCounts.getInt(layer.getType(), 0) + 1);
+			}
+		}
+		return element;
+	}
+
+	public void setElement(Element3 element) {
+		this.element = element;
+	}
+
+	public void setColor(Color color) {
+		this.color = color;
 	}
 
 	public void addChild(ChildElement child) {
@@ -437,5 +500,10 @@ public class ChildElement extends Config3 {
 
 	public String getStatusText() {
 		return statusText;
+	}
+
+	/** The prototype for elements imported into this bag. */
+	public Prototype getPrototype() {
+		return new Prototype(this);
 	}
 }

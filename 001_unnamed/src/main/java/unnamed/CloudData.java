@@ -11,6 +11,7 @@ public class CloudData implements Serializable
 	protected PropertyMap metadata = new PropertyMap();
 	protected SourceMode sourceMode = SourceMode.UNDEFINED;
 	private BoundingBox box;
+	private Group2 group;
 
 	public CloudData(Node3 root, double... offsets)
 	{
@@ -85,6 +86,23 @@ public class CloudData implements Serializable
 		return new Nodes(root);
 	}
 
+	/** The nodes of the cloud with their point count. */
+	public Nodes getInfo()
+	{
+		return nodes();
+	}
+
+	/** The group the cloud is shown in, null before it is put in one. */
+	public Group2 getGroup()
+	{
+		return group;
+	}
+
+	public void setGroup(Group2 group)
+	{
+		this.group = group;
+	}
+
 	public long nodeCount()
 	{
 		return nodes().size();
@@ -119,6 +137,11 @@ public class CloudData implements Serializable
 			long[] count = new long[1];
 			visit(node -> ++count[0] > 0);
 			return count[0];
+		}
+
+		public long getPointCount()
+		{
+			return total();
 		}
 
 		public long total()

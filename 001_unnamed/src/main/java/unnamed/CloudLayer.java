@@ -12,6 +12,8 @@ import org.jogamp.vecmath.Matrix4f;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Vector3d;
 
+import filter.EntryFilter;
+
 public class CloudLayer extends Config3 {
 	private static final String[] TYPE_NAMES = { "cloud", "mesh", "image", "group" };
 
@@ -218,6 +220,11 @@ public class CloudLayer extends Config3 {
 		return !java.util.Objects.equals(old, value);
 	}
 
+	/** Leaves out the properties whose names the filter refuses. */
+	public void applyFilter(EntryFilter filter) {
+		properties.keySet().removeIf(key -> key instanceof String name && !filter.test(name));
+	}
+
 	public void removeProperty(String key, boolean notify) {
 		properties.remove(key);
 		modified |= notify;
@@ -316,6 +323,16 @@ public class CloudLayer extends Config3 {
 
 	public BoundingBox getBounds() {
 		return bounds;
+	}
+
+	/** Whether the point lies in the layer's bounds. */
+	public boolean contains(double x, double y, double z) {
+		BoundingBox box = getBounds();
+		if (!BoundingBox.isValid(box))
+			return false;
+		Point3d min = box.getMin();
+		Point3d max = box.getMax();
+		return x >= min.x && x <= max.x && y >= min.y && y <= max.y && z >= min.z && z <= max.z;
 	}
 
 	public BoundingBox getBoundingBox() {

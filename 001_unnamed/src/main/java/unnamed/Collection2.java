@@ -31,6 +31,7 @@ public class Collection2 {
 	private String registeredTo;
 	private String serialNumber;
 	private String validDate;
+	private final LibraryRoot libraryRoot = new LibraryRoot();
 
 	private static Matrix4d matrixOf(Object owner) {
 		if (owner instanceof Collection2 c) {
@@ -237,5 +238,9 @@ public class Collection2 {
 
 	public String getValidDate() {
 		return validDate;
+	}
+
+	public LibraryRoot getLibraryRoot() {
+		return libraryRoot;
 	}
 }

@@ -1,7 +1,12 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+
+import org.apache.logging.log4j.Level;
 
 /** A report: lines of key and text, and options such as where it is written to. */
 public class ComponentInfo {
@@ -48,5 +53,11 @@ public class ComponentInfo {
 
 	public synchronized String getOutputPath() {
 		return options.get("output");
+	}
+
+	/** The lines written under the level's name (e.g. ERROR). */
+	public synchronized List<String> getEntries(Level level) {
+		String lines = entries.get(level.name());
+		return lines == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(lines.split("\n")));
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -28,6 +29,30 @@ public class Element3 {
 			parent.addChild(element);
 		}
 		return element;
+	}
+
+	/**
+	 * A new element below {@code owner} that wraps a new project element of that name, properties and colour; the
+	 * project element goes below {@code parent}, or else below the project element of {@code owner}.
+	 */
+	public static Element3 create(ChildElement parent, PropertyMap properties, AppState context, String name,
+			Object source, Color color, Element3 owner, boolean oldRes, boolean stamp) {
+		ChildElement element = new ChildElement();
+		element.setName(name);
+		if (properties != null) {
+			element.getProperties().putAll(properties);
+		}
+		element.setColor(color);
+		Element3 created = new Element3(name, element);
+		element.setElement(created);
+		ChildElement above = parent != null ? parent : owner != null ? owner.getElement() : null;
+		if (above != null) {
+			above.addChild(element);
+		}
+		if (owner != null) {
+			owner.addChild(created);
+		}
+		return created;
 	}
 
 	public void addChild(Element3 child) {

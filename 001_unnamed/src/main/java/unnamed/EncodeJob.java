@@ -129,20 +129,30 @@ public class EncodeJob<T> {
 		store(target, settingsProperties());
 	}
 
-	public void save() throws IOException {
-		prepare();
-		store(context.path.resolve(SETTINGS_FILE), settingsProperties());
+	/** Writes the settings into the job's folder; fails with an {@link java.io.UncheckedIOException}. */
+	public void save() {
+		try {
+			prepare();
+			store(context.path.resolve(SETTINGS_FILE), settingsProperties());
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
-	public void saveStats() throws IOException {
+	/** Writes the run's times and counts into the job's folder; fails with an {@link java.io.UncheckedIOException}. */
+	public void saveStats() {
 		endTime = System.currentTimeMillis();
 		Properties stats = new Properties();
 		stats.setProperty("start", String.valueOf(startTime));
 		stats.setProperty("end", String.valueOf(endTime));
 		stats.setProperty("items", String.valueOf(items.size()));
 		stats.setProperty("counter", String.valueOf(counter));
-		prepare();
-		store(context.path.resolve(STATS_FILE), stats);
+		try {
+			prepare();
+			store(context.path.resolve(STATS_FILE), stats);
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
 	private Properties settingsProperties() {

@@ -21,6 +21,11 @@ public final class EventHub {
 		return INSTANCE;
 	}
 
+	/** The workspace the events are about. */
+	public Workspace getWorkspace() {
+		return Workspace.current();
+	}
+
 	public static EventHub current() {
 		return INSTANCE;
 	}
@@ -66,6 +71,12 @@ public final class EventHub {
 			}
 		}
 		return null;
+	}
+
+	/** Whether what is read may go into the element: not while its project element is locked. */
+	public static boolean isAllowed(Element3 element, Group2 options) {
+		ChildElement target = element.getElement();
+		return target == null || !target.isProtected();
 	}
 
 	public static boolean hasMultipleCollections() {

@@ -25,7 +25,7 @@ public class Group2 extends Collection2 implements Projector {
 	private Matrix4d context;
 	private Object events;
 	private Object items;
-	private Object merger;
+	private LayerMerger merger;
 	private Object selection;
 	private Object activeDockableId;
 	private final Map<Object, Object> dockables = new ConcurrentHashMap<>();
@@ -143,7 +143,7 @@ public class Group2 extends Collection2 implements Projector {
 		return items;
 	}
 
-	public Object getMerger() {
+	public LayerMerger getMerger() {
 		return merger;
 	}
 

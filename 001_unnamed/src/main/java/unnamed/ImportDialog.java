@@ -48,7 +48,7 @@ import app.dialogs.TransformDialog;
  * The dialog used for importing model files.
  *
  */
-public class ImportDialog extends BaseDialog implements KeyHandler {
+public class ImportDialog extends FileChooserDialog implements KeyHandler {
 	private final static boolean disabledFlag = false;
 	
 	private final static boolean enabledFlag = true;
@@ -61,7 +61,7 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 	
 	/** The progress dialog shown during import. */
 	@Nullable
-	public ProgressDialog progressDialog;
+	public MessageDialog progressDialog;
 	
 	/** The ongoing import task (if any). */
 	@Nullable
@@ -97,7 +97,7 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 	private JCheckBox optionFiveBox;
 	
 	/** The active import settings. */
-	private AppServices importSettings;
+	private AppConfig importSettings;
 	
 	/** The application context. */
 	private AppContext owner;
@@ -108,7 +108,7 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 	/** The panel for the additional options. */
 	private JPanel optionsPanel = null;
 	
-	private static ImportSource dataSource;
+	private static ImportState dataSource;
 	
 	/** Disposes the dialog when called. */
 	ActionListener okListener = (e) -> dispose();
@@ -142,7 +142,7 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 	 */
 	public static void openDialog(final DialogOwner dialogOwner,
 	                              final AppContext app,
-	                              final AppServices settings) {
+	                              final AppConfig settings) {
 		final ImportDialog dlg = new ImportDialog(dialogOwner, app, 
 			settings);
 		dlg.onShow(true, true);
@@ -157,8 +157,8 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 	 */
 	public ImportDialog(final Window dlgParent, 
 						final AppContext app, 
-						final AppServices settings) {
-		super(dlgParent, app);
+						final AppConfig settings) {
+		super(dlgParent, () -> dlgParent);
 
 
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -216,10 +216,10 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 	 * 
 	 * @return the possible types for parsing the files 
 	 */
-	protected Set<ImportFormat> detectTypes() {
-		final Set<ImportFormat> result = new HashSet<ImportFormat>();
-		for (final File file : pendingFilesOrEmpty()) {
-			for (final ImportFormat type : ImportFormat.values()) {
+	protected Set<RenderKind> detectTypes() {
+		final Set<RenderKind> result = new HashSet<RenderKind>();
+		for (final File file : getFiles()) {
+			for (final RenderKind type : RenderKind.values()) {
 				if (type.accepts(file)) {
 					result.add(type);
 				}
@@ -286,9 +286,9 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 		typeCombo.setSelectedItem(LengthUnit.METRE);
 		typePanel.add(typeCombo, strings[3]);
 		
-		final JLabel unitLabel = new JLabel(LocalizedMessage.format(strings[1]));
+		final JLabel unitLabel = new JLabel(Messages.format(strings[1]));
 		typePanel.add(unitLabel, strings[27]);
-		unitLabel.setToolTipText(LocalizedMessage.format(strings[52]));
+		unitLabel.setToolTipText(Messages.format(strings[52]));
 		
 		refreshCombo(null);
 		typePanel.add(unitCombo, strings[29]);
@@ -314,7 +314,7 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 			fillCombo(unitCombo, media);
 		}
 		final MediaItem selected = 
-			(media.length == 0 ? AppHolder.getConfig().getDefaultMediaItem() : media[0]);
+			(media.length == 0 ? AppHolder.getInstance().getSelectedItem() : media[0]);
 		unitCombo.setSelectedItem(selected);
 	}
 	
@@ -325,8 +325,8 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 	 * @param type the type that should match the files
 	 * @return true if the given type is the only one that can parse the files
 	 */
-	protected boolean isOnlyType(final ImportFormat type) {
-		final Set<ImportFormat> actual = detectTypes();
+	protected boolean isOnlyType(final RenderKind type) {
+		final Set<RenderKind> actual = detectTypes();
 		return (actual.size() == 1 && actual.contains(type));
 	}
 
@@ -335,7 +335,7 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 	 */
 	private void openFormatDialog() {
 		final JFrame frame = AppState.getInstance().getMainFrame();
-		final Domain domain = AppHolder.getWorkspace();
+		final Group2 domain = AppHolder.getCurrentGroup();
 		final TransformDialog dlg = 
 			new TransformDialog(frame, null, domain, DialogMode.IMPORT);
 		dlg.showRelativeOffset(primaryOffset);
@@ -411,7 +411,7 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 	public static MediaItem[]
 	  filterUnits(final MediaItem[] formats) {
 		final MediaItem[] names = 
-			AppHolder.getMediaItems(true);
+			AppHolder.getItems(true);
 		return (formats == null ? names : Checks.concat(formats, names));
 	}
 	
@@ -463,9 +463,9 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 		optionsPanel.add(optionThreeBox);
 		
 		optionFourBox = new JCheckBox((Icon) null,
-			UserSettings.getInstance().getImportPreference());
-		optionFourBox.setText(LocalizedMessage.format(strings[40]));
-		optionFourBox.setToolTipText(LocalizedMessage.format(strings[41]));
+			RuleManager.getInstance().isEnabled());
+		optionFourBox.setText(Messages.format(strings[40]));
+		optionFourBox.setToolTipText(Messages.format(strings[41]));
 		optionsPanel.add(optionFourBox);
 	}
 
@@ -545,17 +545,17 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 	 */
 	private void display(final Component dlgParent, final boolean setMode) {
 		
-		final Workspace workspace = 
-			EventHub.getInstance().getWorkspace();
+		final Location workspace = 
+			AppContext3.getContext().getLocation();
 		
 		// Reset the cursor of the main frame
-		final JFrame frame = owner.getUi().getFrame();
+		final JFrame frame = owner.getMainFrame();
 		frame.setCursor(Cursor.getDefaultCursor());
 		final Component parent = (dlgParent == null ? frame : dlgParent);
 		
-		lastFile = BaseDialog.showFileChooser(lastFile, importSettings, workspace);
+		lastFile = resolveFile(lastFile, importSettings, workspace);
 
-		if (!hasValidPath()) {
+		if (!showAndAddFiles()) {
 			dispose();
 			return;
 		}
@@ -579,11 +579,11 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 		boolean activate = true;
 		boolean filters = true;
 		boolean units = true;
-		for (final File file : pendingFilesOrEmpty()) {
+		for (final File file : getFiles()) {
 			final FileSpec filter = new FileSpec(file);
-			final Object loc = Location.GROUP.findAdapter(filter);
-			if (loc instanceof ImportAdapter) {
-				final ImportAdapter source = (ImportAdapter) loc;
+			final Object loc = Location.GROUP.resolve(filter);
+			if (loc instanceof RenderKind) {
+				final RenderKind source = (RenderKind) loc;
 				enabled = source.supportsTransformOption();
 				if (units) {
 					units = source.supportsUserDefinedFormat(file);
@@ -603,7 +603,7 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 		pathField.setText(pathBuilder.toString());
 		
 		refreshCombo(units ? Boolean.TRUE : Boolean.FALSE);
-		final int pendingCount = pendingFilesOrEmpty().size();
+		final int pendingCount = getFiles().size();
 		statusLabel.setText(Messages.translate(
 			pendingCount == 1 ? strings[49] : strings[12]));
 		this.okButton.setText(String.format(Messages.translate((
@@ -611,7 +611,7 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 			Integer.valueOf(pendingCount)));
 		
 		boolean secure = true;
-		for (final File file : pendingFilesOrEmpty()) {
+		for (final File file : getFiles()) {
 			if (!ModelSource.isSecure(file)) {
 				secure = false;
 				break;
@@ -623,7 +623,7 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 		GuiBuilder.setEnabledRecursive(typePanel, detect);
 		if (optionFourBox != null) {
 			optionFourBox.setSelected((
-				UserSettings.getInstance().getImportPreference()));
+				RuleManager.getInstance().isEnabled()));
 		}
 		this.okButton.requestFocus();
 		this.okButton.setEnabled(true);
@@ -641,7 +641,7 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 			final String currentPath = pathEntry.trim();
 			final FileSpec filter = new FileSpec(currentPath);
 			
-			if (!ReportFiles.isImportable(filter)) {
+			if (Location.GROUP.resolve(filter) == null) {
 				continue;
 			}
 			
@@ -670,9 +670,9 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 	 * Imports the selected files.
 	 */
 	private void runImport() {
-		final UserSettings reg = 
-			UserSettings.getInstance();
-		reg.setImportPreference((optionFourBox.isSelected()));
+		final RuleManager reg = 
+			RuleManager.getInstance();
+		reg.setEnabled((optionFourBox.isSelected()));
 		owner.addBlocker((Object) this);
 		Thread.yield();
 		this.okButton.setEnabled(false);
@@ -682,7 +682,7 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 		Thread.yield();
 		
 		final String[] filenames = pathField.getText().trim().split("");
-		final Workspace app = AppHolder.getWorkspace();
+		final Workspace app = Workspace.current();
 		final LibraryRoot root = app.getLibraryRoot();
 		final ChildElement publicBag = root.getChild(ElementType.ImportedFiles);
 		final ChildElement privateBag = root.getPrivateChild();
@@ -693,9 +693,9 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 		 */
 		pendingFiles = new ArrayList<>();
 		final int total = filenames.length;
-		progressDialog = new ProgressDialog(this,
+		progressDialog = new MessageDialog(this,
 			Dialog.ModalityType.APPLICATION_MODAL, 
-		    LocalizedMessage.format(strings[58], Integer.valueOf(total)),
+		    Messages.format(strings[58], Integer.valueOf(total)),
 			true, true, strings[67]);
 		
 		int index = 0;
@@ -712,8 +712,8 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 			null,
 			progressDialog,
 			progressCallback, this::onCancel);
-		final Sink progress =
-			(Sink) SinkFactory.create(strings[9],
+		final LogSink progress =
+			(LogSink) Presenter2.create(strings[9],
 			strings[14], Float.valueOf(0));
 		importTask.setSink(progress);
 		final List<ModelSource> tasks = 
@@ -735,7 +735,7 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 		}
 		
 		if (!importTask.getEntries().isEmpty()) {
-			progress.setMessage(LocalizedMessage.format(strings[61], 
+			progress.warn(Messages.format(strings[61], 
 				Integer.valueOf(importTask.getEntries().size())));
 			importTask.execute();
 			this.progressDialog.setVisible(true);
@@ -775,25 +775,25 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 		
 		final boolean detect = optionTwoBox.isSelected();
 		verified.setAutoDetect(detect);
-		final ImportAdapter source = 
-			(ImportAdapter) verified.getAdapter();
-		final Sink progress = getProgressSink();
+		final RenderKind source = 
+			(RenderKind) verified.getAdapter();
+		final LogSink progress = getProgressSink();
 		final String theFormat = 
-			source.getDescriptor().getName();
-		progress.setDetail(strings[60] +
+			source.name();
+		progress.info(strings[60] +
 			theFormat);
 		
-		if (source instanceof ImportFormat) {
+		if (source instanceof RenderKind) {
 			dispatchEntry(pendingFiles, importTitle, verified,
-				(ImportFormat) source);
+				(RenderKind) source);
 		}
 		final double scale = selectedScale();
 		final Path sourcePath = verified.getFile().toPath();
 		final MediaItem unit = 
 			(MediaItem) unitCombo.getSelectedItem();
 		Matrix4d result = SaveExport.createRenderResult(source, sourcePath,
-		    unit, scale, app);
-		final boolean logarithmic = ReportFiles.isMirrored(source);
+		    unit, scale, Workspace.getActiveSystem());
+		final boolean logarithmic = source.isMirrored();
 		if (logarithmic == optionOneBox.isSelected()) {
 			result = Coords.combine(new Matrix4d[] { result, ScanIndex.TRANSFORM });
 		}
@@ -807,7 +807,7 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 	 * @return the sink, or null if there is no import task
 	 */
 	@Nullable
-    public Sink getProgressSink() {
+    public LogSink getProgressSink() {
         return importTask == null ? null : importTask.getSink();
     }
 
@@ -821,7 +821,7 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 	 */
 	private void dispatchEntry(final List<ModelSource> pendingFiles,
 	    final String importTitle, final ModelSource verified,
-	    final ImportFormat source) {
+	    final RenderKind source) {
 		switch (source) {
 		case MSZ :
 			checkNameCase(verified);
@@ -931,24 +931,24 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 				errCount += errors.size();
 			}
 		}
-		final LocalizedMessage fileText = (numEntries == 1 ?
-		                                     new LocalizedMessage(strings[59],
+		final Messages fileText = (numEntries == 1 ?
+		                                     new Messages(strings[59],
 		                                         pendingFiles
 		                                             .get(0).getFile()
 		                                             .getName())
-		                                     : (new LocalizedMessage(strings[31])));
+		                                     : (new Messages(strings[31])));
 
 		final String summaryKey = (errCount > 0) ? strings[54]
 		                                   : strings[4];
-		LocalizedMessage summaryMessage = new LocalizedMessage(summaryKey,
+		Messages summaryMessage = new Messages(summaryKey,
 			Integer.valueOf(numEntries), 
 			fileText,
 			Integer.valueOf(partsAdded), 
 			Integer.valueOf(subpartsAdded),
 			Integer.valueOf(errCount));
 		
-		final LocalizedMessage proto =
-				new LocalizedMessage(strings[68]);
+		final Messages proto =
+				new Messages(strings[68]);
 		owner.showReport(this, proto, summaryMessage, summary);
 	}
 	
@@ -985,7 +985,7 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 	 * @return true if match is found
 	 */
 	protected boolean matchesFilter(@NonNull final Filter filter) {
-		for (final File file : pendingFilesOrEmpty()) {
+		for (final File file : getFiles()) {
 			if (filter.accepts(file)) {
 				return true;
 			}
@@ -995,27 +995,28 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 
 	@Override
 	public List<ExtensionFilter> getExtensionFilters() {
-	    return Location.GROUP.getExtensionFilters(false, false);
+	    return Location.GROUP.getExtensionFilters(false, false).stream()
+	        .map(f -> new ExtensionFilter(f.getDescription(), "*" + f.getExtension())).toList();
 	}
 
 	@Override
-	public Mode getDialogMode() {
-	    return Mode.OPEN_MULTIPLE;
+	public ChooserType getFileType() {
+	    return ChooserType.OPEN_MULTIPLE;
 	}
 
 	@Override
-	public java.io.File getSelectedFile() {
+	public java.io.File getInitialFile() {
 	    return lastFile;
 	}
 
 	@Override
-	public boolean setSelectedFile(final java.io.File file) {
+	public boolean isFileAccepted(final java.io.File file) {
 	    lastFile = file;
 	    return true;
 	}
 
 	@Override
-	public ExtensionFilter getFilter() {
+	public ExtensionFilter getSelectedFilter() {
 	    return lastFilter;
 	}
 
@@ -1026,14 +1027,14 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
 	 * @return true, if filter was accepted.
 	 */
 	@Override
-	protected boolean setFilter(final ExtensionFilter filter) {
+	protected boolean isFilterAccepted(final ExtensionFilter filter) {
 	    lastFilter = filter;
 	    return true;
 	}
 
 	@Override
-	protected LocalizedMessage getTitleMessages() {
-		return new LocalizedMessage(strings[64]);
+	protected Messages getHeader() {
+		return new Messages(strings[64]);
 	}
 
 	private final static String[] strings;

@@ -2019,6 +2019,87 @@ public class Item3 extends Node2 implements Comparable<Item3> {
         return stageLevel >= 0 && source != null && (source.getWidth() >> stageLevel) > 0;
     }
 
+    private String note;
+    private String description;
+    private Date date;
+    private ScanState state = ScanState.UNCONVERTED;
+
+    public Item3(Path file) {
+        this(file, null);
+    }
+
+    /**
+     * Reads what is kept about the image in the properties file of its base name beside it: the pose
+     * (16 numbers, row by row), note, description, date (milliseconds) and state. False when there is none.
+     */
+    public boolean load(ComponentInfo report, Collection2 collection, ImageSource images) {
+        Path data = file != null && file.getParent() != null ? file.getParent().resolve(baseName + ".properties") : null;
+        if (data == null || !data.toFile().isFile()) {
+            return false;
+        }
+        java.util.Properties values = new java.util.Properties();
+        try (java.io.Reader in = java.nio.file.Files.newBufferedReader(data)) {
+            values.load(in);
+            String pose = values.getProperty("pose");
+            if (pose != null) {
+                String[] parts = pose.trim().split("[\\s,;]+");
+                float[] m = new float[16];
+                for (int i = 0; i < 16; i++) {
+                    m[i] = Float.parseFloat(parts[i]);
+                }
+                worldTransform = new Matrix4f(m);
+            }
+            note = values.getProperty("note", note);
+            description = values.getProperty("description", description);
+            String time = values.getProperty("date");
+            if (time != null) {
+                date = new Date(Long.parseLong(time.trim()));
+            }
+            String stateName = values.getProperty("state");
+            if (stateName != null) {
+                state = ScanState.valueOf(stateName.trim());
+            }
+            return true;
+        } catch (IOException | RuntimeException e) {
+            if (report != null) {
+                report.add(String.valueOf(file), e.toString());
+            }
+            Log.LOGGER.error("Cannot read " + data + ": " + e);
+            return false;
+        }
+    }
+
+    /** The pose of the image: its world transform. */
+    public Matrix4d poseMatrix() {
+        return worldTransform != null ? new Matrix4d(worldTransform) : Coords.identityMatrix();
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public ScanState getState() {
+        return state;
+    }
+
+    /** The source image of the item. */
+    public synchronized SourceItem getSource() {
+        getMediaContainer();
+        return source;
+    }
+
+    /** The date the item was taken: the loaded one, else the time the file was last changed. */
+    public Date getDate() {
+        if (date == null && file != null) {
+            return new Date(file.toFile().lastModified());
+        }
+        return date;
+    }
+
     /** Ends the reading of an entry of a coordinates file: warns when one of its two images is missing. */
     public static void release(RotationScriptEditor entry) {
         for (String path : new String[] {entry.sourcePath, entry.targetPath}) {

@@ -14,7 +14,9 @@ public class ItemRenderer extends DefaultListCellRenderer {
 	public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected,
 			boolean cellHasFocus) {
 		Object shown = value;
-		if (value instanceof MediaItem item) {
+		if (value instanceof UserMediaItem user) {
+			shown = user.getName();
+		} else if (value instanceof MediaItem item) {
 			Path path = item.getPath();
 			shown = path == null || path.getFileName() == null ? "" : path.getFileName().toString();
 		}

@@ -261,7 +261,7 @@ public class Library implements BooleanCheck {
         return this.cachedDocument;
     }
 
-    public AssemblyModel buildView(@NonNull ConfigFlags config) {
+    public AssemblyModel buildView(@NonNull DebugFlags config) {
         AssemblyModel model = this.getDocument();
         BranchSelection shape = model.getSelection();
         if (!BranchSelection.isValid(shape)) {

@@ -43,7 +43,7 @@ public class LibraryDialog extends JDialog implements DialogListener, Selectable
 	private Library current;
 	private boolean sceneOpen;
 	private ItemFilterPanel filterPanel;
-	private ConfigFlags xPos;
+	private DebugFlags xPos;
 	public final static String signature;
 	private AssemblyModel grapher;
 	static AppSettings3 settings;
@@ -196,7 +196,7 @@ public class LibraryDialog extends JDialog implements DialogListener, Selectable
 		this.dispose();
 	}
 
-	private ConfigFlags createViewer()
+	private DebugFlags createViewer()
 	{
 		DetailPanel base = new OverlayPanel(
 				this, this.session, DetailMode.MANUAL, true, null);

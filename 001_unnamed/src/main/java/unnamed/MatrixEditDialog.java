@@ -618,7 +618,7 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
   }
 
   @Override
-  public boolean paint(Graphics2D g2, Renderer renderer, ConfigFlags flags) {
+  public boolean paint(Graphics2D g2, Renderer renderer, DebugFlags flags) {
     if (!isShowing())
       return false;
     final ViewPoint3 vp;
@@ -634,7 +634,7 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
   }
 
   @Override
-  public boolean isShown(ConfigFlags flags) {
+  public boolean isShown(DebugFlags flags) {
     return shown;
   }
 

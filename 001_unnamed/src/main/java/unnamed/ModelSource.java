@@ -11,7 +11,7 @@ public class ModelSource {
 
 	private Object adapter;
 	private Object callback;
-	private Object columnView;
+	private Result columnView;
 	private Element3 element;
 	private boolean flagA;
 	private boolean flagB;
@@ -27,7 +27,7 @@ public class ModelSource {
 	private Project project;
 	private final ComponentInfo report = new ComponentInfo();
 	private int retries;
-	private Object settings;
+	private final Settings settings = new Settings();
 	private int subpartCount;
 	private Object units;
 	private boolean lazy;
@@ -79,7 +79,7 @@ public class ModelSource {
 	public Object getCallback() {
 		return callback;
 	}
-	public Object getColumnView() {
+	public Result getColumnView() {
 		return columnView;
 	}
 	public File getDescriptor() {
@@ -121,7 +121,20 @@ public class ModelSource {
 	public int getRetries() {
 		return retries;
 	}
-	public Object getSettings() {
+	/** How the model is read. */
+	public static class Settings {
+		private boolean optimized;
+
+		/** Whether the inactive parts of the model are hidden once it is read. */
+		public boolean isOptimized() {
+			return optimized;
+		}
+
+		public void setOptimized(boolean optimized) {
+			this.optimized = optimized;
+		}
+	}
+	public Settings getSettings() {
 		return settings;
 	}
 	public int getSubpartCount() {

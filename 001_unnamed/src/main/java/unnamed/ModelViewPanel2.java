@@ -225,7 +225,7 @@ public class ModelViewPanel2 extends BaseAction2 {
 
     public void captureState() {
         savedFlag = preview.getDisplayFlag();
-        Transform3D t = preview.getCamera().getTransform();
+        Transform3D t = new Transform3D(preview.getCamera().getTransform());
         transformMatrix = new Matrix4d();
         t.get(transformMatrix);
 
@@ -351,7 +351,7 @@ public class ModelViewPanel2 extends BaseAction2 {
 
             if (transformMatrix == null) transformMatrix = new Matrix4d();
 
-            preview.getCamera().getTransform().get(transformMatrix);
+            transformMatrix.set(preview.getCamera().getTransform());
 
             cameraState = preview.getCamera().getViewPoint((Collection2) null);
             zoom = preview.getCamera().getZoom();

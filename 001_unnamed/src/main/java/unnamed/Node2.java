@@ -83,6 +83,15 @@ public class Node2 extends BaseCommand {
 		return parent;
 	}
 
+	/** The dockable item the node stands in: its context where that is one, else one for its title and file. */
+	public DockableItem getDockable() {
+		if (context instanceof DockableItem dockable) {
+			return dockable;
+		}
+		return new DockableItem(getTitle(), path != null ? path.getParent() : null,
+				path != null && path.getFileName() != null ? path.getFileName().toString() : null);
+	}
+
 	public Path getProject() {
 		return path;
 	}
@@ -245,6 +254,10 @@ public class Node2 extends BaseCommand {
 
 	public void writeData(DataOutputStream out, String format, boolean forPrint, Path projectPath) {
 		writeSnapshot(out);
+	}
+
+	public void write(DataWriter writer) {
+		writeData(writer.getOutput(), writer.getFormat(), false, null);
 	}
 
 	public void readData(DataInputStream in, String format) {

@@ -66,7 +66,7 @@ public interface Painter {
 		g.setComposite(old);
 	}
 
-	/** Draws the segment between two world points; without an end point, a short mark at the start. */
+	/** Draws the segment between two world points (at least a pixel wide); without an end point, a dot at the start. */
 	static void drawSegment(Point3d from, Point3d to, double width, Color color, RenderContext context, Graphics2D g) {
 		Point2D a = toScreen(from, context);
 		if (a == null) {
@@ -77,7 +77,7 @@ public interface Painter {
 			b = a;
 		}
 		Stroke old = g.getStroke();
-		g.setStroke(new BasicStroke((float) Math.max(1.0, width * 100.0)));
+		g.setStroke(new BasicStroke((float) Math.max(1.0, width)));
 		g.setColor(color);
 		g.draw(new Line2D.Double(a, b));
 		g.setStroke(old);

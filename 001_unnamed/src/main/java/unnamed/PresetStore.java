@@ -10,7 +10,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Properties;
 
-/** The saved presets: a folder per kind under the presets directory, a file per preset; a properties file holds its values. */
+/** The saved presets: a folder per kind under the presets directory, a file per preset; a properties file holds its values by setting name. */
 public class PresetStore {
 	private final Path directory;
 
@@ -45,7 +45,13 @@ public class PresetStore {
 			try (InputStream in = Files.newInputStream(file)) {
 				values.load(in);
 			}
-			values.forEach((k, v) -> preset.getValues().put(k.toString(), v.toString()));
+			for (String key : values.stringPropertyNames()) {
+				try {
+					preset.getValues().put(SettingKey.valueOf(key), values.getProperty(key));
+				} catch (IllegalArgumentException e) {
+					Log.logger.warn("unknown setting " + key + " in preset " + file);
+				}
+			}
 		}
 		return preset;
 	}

@@ -3,9 +3,11 @@ package unnamed;
 import java.awt.Color;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.jogamp.java3d.BranchGroup;
@@ -28,6 +30,7 @@ public class PreviewPanel extends DebugFlags {
 	private String modelName;
 	private int scanIndex = -1;
 	private Boolean displayFlag;
+	private Alignment alignment = Alignment.TOP;
 	private boolean headerVisible = true;
 	private boolean legendVisible;
 	private boolean axesVisible = true;
@@ -50,6 +53,11 @@ public class PreviewPanel extends DebugFlags {
 		this.detailMode = detailMode;
 		this.panelId = id;
 		setVisible(visible);
+	}
+
+	/** A preview in the context's window: it works on the context's application state. */
+	public PreviewPanel(Context2 context, DetailMode detailMode, boolean visible, String id) {
+		this(context != null ? context.getState() : null, detailMode, visible, id);
 	}
 
 	/** Whether the previews are shown at all (a setting of the program). */
@@ -145,8 +153,30 @@ public class PreviewPanel extends DebugFlags {
 		}
 	}
 
+	public void setDensityEnabled(ScanDensity density, boolean enabled, boolean repaint) {
+		setDensity(density, enabled, repaint);
+	}
+
 	public boolean isDensityShown(ScanDensity density) {
 		return densities.contains(density);
+	}
+
+	/** The parts of the window title: the model's name, where one is shown. */
+	public List<String> getTitleParts(boolean loading) {
+		List<String> parts = new ArrayList<>();
+		if (modelName != null && !modelName.isEmpty()) {
+			parts.add(modelName);
+		}
+		return parts;
+	}
+
+	public Alignment getAlignment() {
+		return alignment;
+	}
+
+	public void setAlignment(Alignment alignment) {
+		this.alignment = alignment;
+		repaint();
 	}
 
 	public String getPanelId() {
@@ -307,7 +337,8 @@ public class PreviewPanel extends DebugFlags {
 		FontMetrics fm = g.getFontMetrics();
 		int y = fm.getAscent() + 2;
 		if (headerVisible && caption != null) {
-			g.drawString(caption, 4, y);
+			int x = alignment == Alignment.CENTER ? Math.max(4, (getWidth() - fm.stringWidth(caption)) / 2) : 4;
+			g.drawString(caption, x, y);
 			y += fm.getHeight();
 		}
 		if (subtitle != null) {

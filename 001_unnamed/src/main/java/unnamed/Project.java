@@ -19,7 +19,7 @@ public class Project {
 	private Path file;
 	private Document4 documents;
 	private Object document;
-	private Object environment;
+	private Environment3 environment;
 	private Object format;
 	private Object license;
 	private int index;
@@ -127,7 +127,7 @@ public class Project {
 		return document;
 	}
 
-	public Object getEnvironment() {
+	public Environment3 getEnvironment() {
 		return environment;
 	}
 

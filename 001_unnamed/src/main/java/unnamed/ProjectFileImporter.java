@@ -78,7 +78,7 @@ public class ProjectFileImporter {
         final boolean is_release = SubscriptionTable.isRelease();
         Group2 collection = o.getCollection();
         Element3 nodeList = o.getElement();
-        File document = sourceFile.resolve(ReportFiles.DEFAULT.toFileName(fileName.trim(), false)).toFile();
+        File document = sourceFile.resolve(ReportFiles.DEFAULT_COLUMN.toFileName(fileName.trim(), false)).toFile();
         if (!FileOps.isValid(document)) {
             ImportResult task = new ImportResult();
             task.getReport().addMessage(strings[4] + document);

@@ -190,6 +190,15 @@ public class ReportFiles
         target.put(attr, formatValue(value, ReportFiles.FORMAT_LOCALE, 5));
     }
     
+    /** Whether the file exists and a registered reader takes it. */
+    public static boolean isImportable(final FileSpec spec) {
+        return spec != null && spec.getFile().isFile() && Location.GROUP.resolve(spec.getFile()) != null;
+    }
+    
+    public static void putValue(final Attribute attr, final Object value, final Map<? super Attribute, ? super String> target) {
+        target.put(attr, value == null ? null : String.valueOf(value));
+    }
+    
     public static String formatValue(final Object value, final Locale locale, final int precision) {
         if (value == null) {
             return null;
@@ -360,7 +369,7 @@ public class ReportFiles
         }
         else if (root instanceof ChildElement) {
             final ChildElement container = (ChildElement)root;
-            container.forEachElement(child -> {
+            container.forEachDataItem(child -> {
                 if (child instanceof Group) {
                     allGroups.add((Group)child);
                 }

@@ -56,6 +56,11 @@ public class SourceItem {
 		return dot > 0 ? name.substring(0, dot) : name;
 	}
 
+	/** The source as text: the path of the image file. */
+	public String getValue() {
+		return path.toString();
+	}
+
 	public boolean isReadOnlyMedia() {
 		return readOnlyMedia;
 	}

@@ -27,9 +27,9 @@ import javax.swing.colorchooser.DefaultColorSelectionModel;
 import net.miginfocom.swing.MigLayout;
 
 public class StylePanel extends JPanel {
-	private AppContext settings;
+	private AppContext2 settings;
 	private static final long serialVersionUID = -6616527905946889856L;
-	private ColorState state = new ColorState();
+	private ProfileStore state = new ProfileStore();
 	private PrimaryPreset primaryPreset = new PrimaryPresetImpl();
 	private SecondaryPreset secondaryPreset = new SecondaryPresetImpl();
 	
@@ -66,14 +66,14 @@ public class StylePanel extends JPanel {
 	public void loadSettings() {
 		try {
 			updating = true;
-			double percentage = (Double) settings.as().b(strings[49]);
-			settings.g(percentage, false);
-			applySize(settings.aN(), UpdateSource.GUIUpdate);
-			setEnabledState(settings.aR(), UpdateSource.GUIUpdate);
-			setWidth(settings.aQ(), UpdateSource.GUIUpdate);
-			setSpread(settings.aO(), UpdateSource.GUIUpdate);
-			setThickness((int)settings.aP(), UpdateSource.GUIUpdate);
-			int percent = (int)(settings.aL() * 100.0);
+			double percentage = (Double) settings.getSettings().get(strings[49]);
+			settings.applyValue(percentage, false);
+			applySize(settings.getRadius(), UpdateSource.GUIUpdate);
+			setEnabledState(settings.isEnabled(), UpdateSource.GUIUpdate);
+			setWidth(settings.getThreshold(), UpdateSource.GUIUpdate);
+			setSpread(settings.getIterations(), UpdateSource.GUIUpdate);
+			setThickness((int)settings.getStrength(), UpdateSource.GUIUpdate);
+			int percent = (int)(settings.getValue() * 100.0);
 			offsetSlider.setValue(percent);
 		} catch (Exception ex) {
 			Log.v.debug(Log.a(ex));
@@ -83,7 +83,7 @@ public class StylePanel extends JPanel {
 	}
 	
 	public StylePanel(Context2 context) {
-		settings = context.b();
+		settings = AppContext2.getInstance();
 		ComponentSpec spec = new ComponentSpec();
 		setLayout(spec.d(strings[44]).b(strings[5]).c(strings[3]).a());
 		loadColors();
@@ -104,7 +104,7 @@ public class StylePanel extends JPanel {
 	}
 	
 	private void loadColors() {
-		ColorState colorState = OutputDirs.a().e();
+		ProfileStore colorState = BaseConfig.getInstance().getProfileStore();
 		this.primaryColorModel.setSelectedColor(colorState.j());
 		this.secondaryColorModel.setSelectedColor(colorState.k());
 		this.linkedModel.setSelected(!this.primaryColorModel.getSelectedColor().equals(this.secondaryColorModel.getSelectedColor()));
@@ -146,7 +146,7 @@ public class StylePanel extends JPanel {
 	}
 	
 	private JButton createColorButton(@NonNull ColorSelectionModel colorModel) {
-		JButton button = ColorButtons.a(null, colorModel, this.getRootPane(), null);
+		JButton button = ColorButtonFactory.create(null, colorModel, this.getRootPane(), null);
 		button.setPreferredSize(new Dimension(60, 25));
 		button.setVisible(true);
 		button.setMargin(new Insets(0, 0, 0, 0));
@@ -166,7 +166,7 @@ public class StylePanel extends JPanel {
 		primaryCombo = new JComboBox<>(new DefaultComboBoxModel<>(new Vector<>(primaryPresets)));
 		primaryCombo.setToolTipText(Messages.a(strings[52], new Object[0]));
 		container.add(primaryCombo, strings[14]);
-		PrimaryPreset primary = new PrimaryPresetImpl(settings.aN(), (int)(settings.aL() * 100f), settings.aR()).h();
+		PrimaryPreset primary = new PrimaryPresetImpl(settings.getRadius(), (int)(settings.getValue() * 100f), settings.isEnabled()).h();
 		state.a(primary);
 		this.primaryCombo.setSelectedItem(primary);
 		this.primaryCombo.addActionListener(this::onPrimaryComboChanged);
@@ -174,7 +174,7 @@ public class StylePanel extends JPanel {
 		label_1.setToolTipText(Messages.a(strings[10], new Object[0]));
 		container.add(label_1, strings[29]);
 		sizeSlider = new JSlider(2, 50);
-		FormBuilder.a(sizeSlider, (value)->{
+		FormBuilder.installSlider(sizeSlider, (value)->{
 			return String.format(StylePanel.strings[1], value);
 		});
 		this.sizeSlider.addChangeListener(event->{
@@ -188,13 +188,13 @@ public class StylePanel extends JPanel {
 		container.add(labelOffset , strings[56]);
 		offsetSlider = new JSlider(-100, 100);
 		offsetSlider.setValue(0);
-		FormBuilder.a(offsetSlider, (value) ->{
+		FormBuilder.installSlider(offsetSlider, (value) ->{
 			return String.format(StylePanel.strings[37], value);
 		});
 		this.offsetSlider.addChangeListener((event)->setAlpha(offsetSlider.getValue(), UpdateSource.SpinnerUpdate));
 		offsetSlider.setToolTipText(Messages.a(strings[28], new Object[0]));
 		container.add(offsetSlider, strings[35]);
-		enabledBox = new JCheckBox(Messages.a(strings[36], new Object[0]), this.settings.aR());
+		enabledBox = new JCheckBox(Messages.a(strings[36], new Object[0]), this.settings.isEnabled());
 		enabledBox.addActionListener(e->{
 			setEnabledState(enabledBox.isSelected(), UpdateSource.SpinnerUpdate);
 		});
@@ -214,7 +214,7 @@ public class StylePanel extends JPanel {
 		secondaryCombo = new JComboBox<SecondaryPreset>(new DefaultComboBoxModel<SecondaryPreset>(new Vector<>(secondaryPresets)));
 		secondaryCombo.setToolTipText(Messages.a(strings[59], new Object[0]));
 		container.add(secondaryCombo, strings[7]);
-		SecondaryPreset secondary = new SecondaryPresetImpl(settings.aO(), settings.aQ(), (int)settings.aG()).h();
+		SecondaryPreset secondary = new SecondaryPresetImpl(settings.getIterations(), settings.getThreshold(), (int)settings.getFactor()).h();
 		state.a(secondary);
 		secondaryCombo.setSelectedItem(secondary);
 		secondaryCombo.addActionListener(this::onSecondaryComboChanged);
@@ -222,7 +222,7 @@ public class StylePanel extends JPanel {
 		label_1.setToolTipText(Messages.a(strings[6], new Object[0]));
 		container.add(label_1, strings[4]);
 		spreadSlider = new JSlider(1, 20);
-		FormBuilder.a(spreadSlider, (value) -> {
+		FormBuilder.installSlider(spreadSlider, (value) -> {
 			return String.format(StylePanel.strings[63], value);
 		});
 		spreadSlider.addChangeListener(event->{
@@ -235,7 +235,7 @@ public class StylePanel extends JPanel {
 		label_2.setHorizontalAlignment(SwingConstants.LEFT);
 		container.add(label_2, strings[21]);
 		widthSlider = new JSlider(1, 50);
-		FormBuilder.a(widthSlider, (value)->{
+		FormBuilder.installSlider(widthSlider, (value)->{
 			return String.format(StylePanel.strings[48], value);
 		});
 		widthSlider.addChangeListener(event->{
@@ -247,7 +247,7 @@ public class StylePanel extends JPanel {
 		label_3.setToolTipText(Messages.a(strings[19], new Object[0]));
 		container.add(label_3, strings[41]);
 		thicknessSlider = new JSlider(1, 50);
-		FormBuilder.a(thicknessSlider, (value) -> {
+		FormBuilder.installSlider(thicknessSlider, (value) -> {
 			return String.format(StylePanel.strings[11], value);
 		});
 		thicknessSlider.addChangeListener(event->{
@@ -294,7 +294,7 @@ public class StylePanel extends JPanel {
 				this.primaryCombo.setSelectedItem(primaryPreset.h());
 			}
 			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.ComboUpdate) {
-				this.settings.a(realAlpha, true);
+				this.settings.setValue(realAlpha, true);
 			}
 			if((source == UpdateSource.GUIUpdate) || (source == UpdateSource.ComboUpdate)) {
 				this.offsetSlider.setValue(alpha);
@@ -313,7 +313,7 @@ public class StylePanel extends JPanel {
 				this.primaryCombo.setSelectedItem(primaryPreset.h());
 			}
 			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.ComboUpdate) {
-				this.settings.h(size, true);
+				this.settings.setRadius(size, true);
 			}
 			if((source == UpdateSource.GUIUpdate) || (source == UpdateSource.ComboUpdate)) {
 				this.sizeSlider.setValue(size);
@@ -331,7 +331,7 @@ public class StylePanel extends JPanel {
 				this.primaryCombo.setSelectedItem(primaryPreset.h());
 			}
 			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.ComboUpdate) {
-				this.settings.c(enable ?1:0, true);
+				this.settings.setEnabled(enable ?1:0, true);
 			}
 			if(source == UpdateSource.GUIUpdate || source == UpdateSource.ComboUpdate) {
 				this.enabledBox.setSelected(enable);
@@ -349,7 +349,7 @@ public class StylePanel extends JPanel {
 				this.secondaryCombo.setSelectedItem(secondaryPreset.h());
 			}
 			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.ComboUpdate) {
-				this.settings.i(value, true);
+				this.settings.setIterations(value, true);
 			}
 			if(source == UpdateSource.GUIUpdate || source == UpdateSource.ComboUpdate) {
 				this.spreadSlider.setValue(value);
@@ -367,7 +367,7 @@ public class StylePanel extends JPanel {
 				this.secondaryCombo.setSelectedItem(secondaryPreset.h());
 			}
 			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.ComboUpdate) {
-				this.settings.b(width, true);
+				this.settings.setThreshold(width, true);
 			}
 			if(source == UpdateSource.GUIUpdate || source == UpdateSource.ComboUpdate) {
 				this.widthSlider.setValue(width);
@@ -385,7 +385,7 @@ public class StylePanel extends JPanel {
 				this.secondaryCombo.setSelectedItem(this.secondaryPreset.h());
 			}
 			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.ComboUpdate) {
-				this.settings.j(thickness, true);
+				this.settings.setStrength(thickness, true);
 			}
 			if(source == UpdateSource.GUIUpdate || source == UpdateSource.ComboUpdate) {
 				this.thicknessSlider.setValue(thickness);
@@ -395,7 +395,7 @@ public class StylePanel extends JPanel {
 	}
 	
 	private void storeColors(Color primary, Color secondary) {
-		OutputDirs.a().e().a(primary, secondary);
+		BaseConfig.getInstance().getProfileStore().a(primary, secondary);
 	}
 	
 	private static final String[] strings;

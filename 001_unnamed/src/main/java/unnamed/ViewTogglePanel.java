@@ -91,7 +91,7 @@ public class ViewTogglePanel extends BaseToolPanel {
 			listButton.setFont(buttonFont);
 		}
 		// add action listener
-		listButton.addActionListener(new RefreshListener(this, AppContext2.getFrame(), lookupStrings[19], listButton));
+		listButton.addActionListener(new ActionButtonListener(this, AppContext2.getFrame(), lookupStrings[19], listButton));
 		add(listButton);
 	}
 	private void addView3DToggle(){

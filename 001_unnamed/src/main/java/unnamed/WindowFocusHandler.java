@@ -4,20 +4,20 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
 
 class WindowFocusHandler implements WindowFocusListener {
-   final OptionsFrame owner;
+   final Object owner;
 
 
-   WindowFocusHandler(OptionsFrame o) {
+   WindowFocusHandler(Object o) {
       owner = o;
    }
 
    @Override
    public void windowLostFocus(WindowEvent e) {
-      owner.prefs.focusLost(owner);
+      if (owner instanceof KeyHandler handler) AppState.getInstance().unregisterKeyHandler(handler);
    }
 
    @Override
    public void windowGainedFocus(WindowEvent e) {
-      owner.prefs.focusGained(owner);
+      if (owner instanceof KeyHandler handler) AppState.getInstance().registerKeyHandler(handler);
    }
 }

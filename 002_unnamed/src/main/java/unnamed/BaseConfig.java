@@ -21,12 +21,27 @@ public class BaseConfig {
 		return INSTANCE;
 	}
 
+	public static BaseConfig getDefault() {
+		return INSTANCE;
+	}
+
 	public static BaseConfig get() {
 		return INSTANCE;
 	}
 
 	private static AppServices services() {
 		return AppServices.getInstance();
+	}
+
+	private final ProfileStore profileStore = new ProfileStore();
+
+	/** The user's colours and walking speeds, shared by the whole program. */
+	public ProfileStore getProfileStore() {
+		return profileStore;
+	}
+
+	public ProfileStore getProfile() {
+		return profileStore;
 	}
 
 	public static String getLanguageSetting() {
@@ -72,6 +87,36 @@ public class BaseConfig {
 
 	public String getName() {
 		return services().getDisplayName();
+	}
+
+	/** The name the program is shown under. */
+	public String getDisplayName() {
+		return services().getDisplayName();
+	}
+
+	/** The values of a list setting. */
+	public java.util.List<String> getStringList(String key) {
+		return services().getList(key);
+	}
+
+	/** The folder documents are exported to unless they name one. */
+	public Path getTargetFolder() {
+		return baseDirectory();
+	}
+
+	/** How exported files are named; empty for their own names. */
+	public String getNamingConvention() {
+		return services().getString("naming.convention", "");
+	}
+
+	/** The name new files get unless the user gives one. */
+	public String getPreferredName() {
+		return services().getDefaultProjectName();
+	}
+
+	/** The program that writes the files, as they record it. */
+	public String getApplication() {
+		return services().getDisplayLabel();
 	}
 
 	/** The user's settings folder, which the configuration files are kept under. */

@@ -31,8 +31,8 @@ public class ColorSettingsPanel extends JPanel {
     private static final long serialVersionUID = -6616527905946889856L;
     private AppContext2 appConfig;
     private ProfileStore profileStore = new ProfileStore();
-    private PrimaryAdjustment primaryAdjustment = new DefaultPrimaryAdjustment();
-    private Range secondaryAdjustment = new Preset();
+    private PrimaryPreset primaryAdjustment = new PrimaryPresetImpl();
+    private SecondaryPreset secondaryAdjustment = new SecondaryPresetImpl();
     // Guards against re-entrant updates while controls are being synchronised
     @Deprecated
     private boolean updating = true;
@@ -43,8 +43,8 @@ public class ColorSettingsPanel extends JPanel {
     private JSlider iterationsSlider;
     private JSlider strengthSlider;
     private JCheckBox enabledCheckBox;
-    private JComboBox<PrimaryAdjustment> primaryCombo;
-    private JComboBox<Range> secondaryCombo;
+    private JComboBox<PrimaryPreset> primaryCombo;
+    private JComboBox<SecondaryPreset> secondaryCombo;
     public static final int DEFAULT_RADIUS = 50;
     public static final int MAX_ITERATIONS = 20;
     public static final int DEFAULT_THRESHOLD = 50;
@@ -55,8 +55,8 @@ public class ColorSettingsPanel extends JPanel {
     private final ColorSelectionModel primaryColorModel = new DefaultColorSelectionModel(PRIMARY_COLOR);
     private final ColorSelectionModel secondaryColorModel = new DefaultColorSelectionModel(SECONDARY_COLOR);
     private final JToggleButton.ToggleButtonModel linkModel = new JToggleButton.ToggleButtonModel();
-    private List<PrimaryAdjustment> primaryList = CollectionUtil.listOf(new PrimaryAdjustment[]{primaryAdjustment, PrimaryPreset.SMALL, PrimaryPreset.MEDIUM, PrimaryPreset.POWERFUL});
-    private List<Range> secondaryList = CollectionUtil.listOf(new Range[]{secondaryAdjustment, Level2.SMALL, Level2.MEDIUM, Level2.POWERFUL});
+    private List<PrimaryPreset> primaryList = CollectionUtil.listOf(new PrimaryPreset[]{primaryAdjustment, PrimaryLevel.SMALL, PrimaryLevel.MEDIUM, PrimaryLevel.POWERFUL});
+    private List<SecondaryPreset> secondaryList = CollectionUtil.listOf(new SecondaryPreset[]{secondaryAdjustment, SecondaryLevel.SMALL, SecondaryLevel.MEDIUM, SecondaryLevel.POWERFUL});
     private static final String[] STRINGS;
 
     static {
@@ -222,7 +222,7 @@ public class ColorSettingsPanel extends JPanel {
                 panel.add(primaryCombo, STRINGS[39]);
             }
             {
-                PrimaryAdjustment adjustment = new DefaultPrimaryAdjustment(appConfig.getRadius(), (int) (appConfig.getValue() * 100), appConfig.isEnabled()).findMatch();
+                PrimaryPreset adjustment = new PrimaryPresetImpl(appConfig.getRadius(), (int) (appConfig.getValue() * 100), appConfig.isEnabled()).findMatch();
                 profileStore.setPrimary(adjustment);
                 primaryCombo.setSelectedItem(adjustment);
                 primaryCombo.addActionListener(this::onPrimaryComboAction);
@@ -234,7 +234,7 @@ public class ColorSettingsPanel extends JPanel {
             }
             {
                 radiusSlider = new JSlider(2, 50);
-                SliderFormatter.install(radiusSlider, value -> String.format(STRINGS[42], value));
+                SliderFormatter.installSliderUi(radiusSlider, value -> String.format(STRINGS[42], value));
                 radiusSlider.addChangeListener(e -> updateRadius(radiusSlider.getValue(), UpdateSource.SpinnerUpdate));
                 radiusSlider.setToolTipText(Messages.get(STRINGS[30], new Object[0]));
                 panel.add(radiusSlider, STRINGS[48]);
@@ -248,7 +248,7 @@ public class ColorSettingsPanel extends JPanel {
             {
                 valueSlider = new JSlider(-100, 100);
                 valueSlider.setValue(0);
-                SliderFormatter.install(valueSlider, value -> String.format(STRINGS[22], value));
+                SliderFormatter.installSliderUi(valueSlider, value -> String.format(STRINGS[22], value));
                 valueSlider.addChangeListener(e -> updateValue(valueSlider.getValue(), UpdateSource.SpinnerUpdate));
                 valueSlider.setToolTipText(Messages.get(STRINGS[47], new Object[0]));
                 panel.add(valueSlider, STRINGS[58]);
@@ -280,7 +280,7 @@ public class ColorSettingsPanel extends JPanel {
                 panel.add(secondaryCombo, STRINGS[34]);
             }
             {
-                Range adjustment = new Preset(appConfig.getIterations(), appConfig.getThreshold(), (int) appConfig.getFactor()).findMatch();
+                SecondaryPreset adjustment = new SecondaryPresetImpl(appConfig.getIterations(), appConfig.getThreshold(), (int) appConfig.getFactor()).findMatch();
                 profileStore.setSecondary(adjustment);
                 secondaryCombo.setSelectedItem(adjustment);
                 secondaryCombo.addActionListener(this::onSecondaryComboAction);
@@ -292,7 +292,7 @@ public class ColorSettingsPanel extends JPanel {
             }
             {
                 iterationsSlider = new JSlider(1, MAX_ITERATIONS);
-                SliderFormatter.install(iterationsSlider, value -> String.format(STRINGS[18], value));
+                SliderFormatter.installSliderUi(iterationsSlider, value -> String.format(STRINGS[18], value));
                 iterationsSlider.addChangeListener(e -> updateIterations(iterationsSlider.getValue(), UpdateSource.SpinnerUpdate));
                 iterationsSlider.setToolTipText(Messages.get(STRINGS[15], new Object[0]));
                 panel.add(iterationsSlider, STRINGS[7]);
@@ -305,7 +305,7 @@ public class ColorSettingsPanel extends JPanel {
             }
             {
                 thresholdSlider = new JSlider(1, 50);
-                SliderFormatter.install(thresholdSlider, value -> String.format(STRINGS[36], value));
+                SliderFormatter.installSliderUi(thresholdSlider, value -> String.format(STRINGS[36], value));
                 thresholdSlider.addChangeListener(e -> updateThreshold(thresholdSlider.getValue(), UpdateSource.SpinnerUpdate));
                 thresholdSlider.setToolTipText(Messages.get(STRINGS[24], new Object[0]));
                 panel.add(thresholdSlider, STRINGS[25]);
@@ -317,7 +317,7 @@ public class ColorSettingsPanel extends JPanel {
             }
             {
                 strengthSlider = new JSlider(1, 50);
-                SliderFormatter.install(strengthSlider, value -> String.format(STRINGS[14], value));
+                SliderFormatter.installSliderUi(strengthSlider, value -> String.format(STRINGS[14], value));
                 strengthSlider.addChangeListener(e -> updateStrength(strengthSlider.getValue(), UpdateSource.SpinnerUpdate));
                 strengthSlider.setToolTipText(Messages.get(STRINGS[5], new Object[0]));
                 panel.add(strengthSlider, STRINGS[57]);
@@ -334,14 +334,14 @@ public class ColorSettingsPanel extends JPanel {
         applySecondaryAdjustment(secondaryCombo.getItemAt(secondaryCombo.getSelectedIndex()));
     }
 
-    private void applyPrimaryAdjustment(PrimaryAdjustment adj) {
+    private void applyPrimaryAdjustment(PrimaryPreset adj) {
         updateEnabled(adj.isEnabled(), UpdateSource.ComboUpdate);
         updateValue(adj.getValue(), UpdateSource.ComboUpdate);
         updateRadius(adj.getRadius(), UpdateSource.ComboUpdate);
         profileStore.getPrimary().findMatch();
     }
 
-    private void applySecondaryAdjustment(Range adj) {
+    private void applySecondaryAdjustment(SecondaryPreset adj) {
         updateStrength(adj.getStrength(), UpdateSource.ComboUpdate);
         updateThreshold(adj.getThreshold(), UpdateSource.ComboUpdate);
         updateIterations(adj.getIterations(), UpdateSource.ComboUpdate);

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -53,14 +52,6 @@ public class CompositeNode extends UiNode {
 
 	public boolean isExpanded() {
 		return expanded == null || expanded.get();
-	}
-
-	public int getMode() {
-		return mode;
-	}
-
-	public List<UiNode> getChildren() {
-		return Collections.unmodifiableList(children);
 	}
 
 	@Override

@@ -230,7 +230,7 @@ public class ConfigEntry {
      * @return the target's id, or an empty string without a target
      */
     public String getTargetId() {
-        return target != null ? target.getId() : "";
+        return target != null ? String.valueOf(target.getId()) : "";
     }
 
     /**

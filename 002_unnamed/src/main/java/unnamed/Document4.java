@@ -185,8 +185,20 @@ public class Document4 extends BaseCommand {
 		forEachChild(action);
 	}
 
-	public void forEachNode(Consumer<Object> action) {
-		new ArrayList<>(nodes).forEach(action);
+	public void forEachNode(Consumer<? super Node2> action) {
+		for (Object node : new ArrayList<>(nodes)) {
+			action.accept((Node2) node);
+		}
+	}
+
+	/** Writes the property block that readProperties reads back. */
+	public void write(DataWriter writer) throws IOException {
+		java.io.DataOutputStream out = writer.getOutput();
+		out.writeInt(properties.size());
+		for (java.util.Map.Entry<Object, Object> e : properties.entrySet()) {
+			out.writeUTF(String.valueOf(e.getKey()));
+			out.writeUTF(String.valueOf(e.getValue()));
+		}
 	}
 
 	public void forEachItem(Consumer<Object> action) {

@@ -74,4 +74,9 @@ public class EditorCore {
 	public void refreshState() {
 		refreshUi();
 	}
+
+	/** The colour adjustment and navigation settings the editor's panels change. */
+	public AppContext2 getAppContext() {
+		return AppContext2.getInstance();
+	}
 }

@@ -8,8 +8,4 @@ public class EmptyEntity extends Entity {
 		super("", null);
 		this.source = source;
 	}
-
-	public Object getSource() {
-		return source;
-	}
 }

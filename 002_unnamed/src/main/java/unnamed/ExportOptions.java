@@ -13,8 +13,8 @@ public class ExportOptions {
 	private Path path;
 	private final ElementType kind;
 	private Document4 document;
-	private RecordOwner container;
-	private RecordOwner location;
+	private Location container;
+	private Location location;
 	private DocumentOptions documentOptions;
 	private ShareSettings shareSettings;
 	private ShareState shareState;
@@ -153,11 +153,11 @@ public class ExportOptions {
 		return origin;
 	}
 
-	public RecordOwner getContainer() {
+	public Location getContainer() {
 		return container;
 	}
 
-	public RecordOwner getLocation() {
+	public Location getLocation() {
 		return location;
 	}
 

@@ -176,7 +176,7 @@ public class FileExporter {
         return exportResult;
     }
 
-    protected static void syncSettings(Document4 document, String targetFileName, @Nullable ExportOptions exportOptions, boolean updateSettingsIfNoExportSettingsExist, RecordOwner location, Document3 item) {
+    protected static void syncSettings(Document4 document, String targetFileName, @Nullable ExportOptions exportOptions, boolean updateSettingsIfNoExportSettingsExist, Location location, Document3 item) {
 
         ShareSettings shareSettings = null;
 
@@ -204,7 +204,7 @@ public class FileExporter {
         applySettings(document, targetFileName, exportOptions, location, item, signatureDocument);
     }
 
-    protected static void applySettings(final Document4 document, String targetFileName, ExportOptions exportOptions, RecordOwner location, Document3 item, Document4 settingDocument) {
+    protected static void applySettings(final Document4 document, String targetFileName, ExportOptions exportOptions, Location location, Document3 item, Document4 settingDocument) {
         if (settingDocument == null)
             return;
 

@@ -58,6 +58,16 @@ public class FileNameResolver extends Codec {
 		return getExtension().isEmpty() ? name : toFileName(name, replaceExtension);
 	}
 
+	/** The file name with this type's extension. */
+	public String sanitize(String name, boolean replaceExtension) {
+		return resolveName(name, replaceExtension);
+	}
+
+	/** This file type, for a file that has no type of its own. */
+	public FileNameResolver load() {
+		return this;
+	}
+
 	public String resolve(String name, boolean replaceExtension) {
 		return resolveName(name, replaceExtension);
 	}

@@ -86,10 +86,6 @@ public class LayerGroup extends JPanel implements ChangeObserver {
 			activated = true;
 		}
 
-		public boolean isActive() {
-			return activated;
-		}
-
 		public void reset() {
 			center.set(0, 0, 0);
 			zoom = 1.0;
@@ -103,35 +99,15 @@ public class LayerGroup extends JPanel implements ChangeObserver {
 			result.set(center);
 			return result;
 		}
-
-		public double getZoom() {
-			return zoom;
-		}
 	}
 
 	public Viewport getView() {
 		return view;
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public CreationMode getMode() {
-		return mode;
-	}
-
-	public AppContext getContext() {
-		return context;
-	}
-
 	public void setTitle(String title) {
 		this.title = title;
 		setToolTipText(title);
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public void setSubtitle(String subtitle) {
@@ -140,10 +116,6 @@ public class LayerGroup extends JPanel implements ChangeObserver {
 
 	public void setDescription(String description) {
 		this.description = description;
-	}
-
-	public String getDescription() {
-		return description;
 	}
 
 	public void setInteractive(boolean interactive) {
@@ -162,10 +134,6 @@ public class LayerGroup extends JPanel implements ChangeObserver {
 
 	public void setActive(boolean active) {
 		this.active = active;
-	}
-
-	public boolean isActive() {
-		return active;
 	}
 
 	public void setProject(PovPresenter project) {
@@ -199,10 +167,6 @@ public class LayerGroup extends JPanel implements ChangeObserver {
 	public void setSelectedIndex(int index) {
 		selectedIndex = index;
 		repaint();
-	}
-
-	public int getSelectedIndex() {
-		return selectedIndex;
 	}
 
 	/** Loads the image of the asset and shows it, centred on the point when one is given. */

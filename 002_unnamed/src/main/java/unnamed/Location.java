@@ -31,6 +31,7 @@ public class Location {
 	private String date;
 	private String label;
 	private boolean verified;
+	private ShadowConfig shadowConfig = new ShadowConfig(1.0, 1.0);
 
 	public Location(String name) {
 		this.name = name;
@@ -165,6 +166,15 @@ public class Location {
 
 	public boolean isVerified() {
 		return verified;
+	}
+
+	/** The location this one takes its settings from: a location keeps its own. */
+	public Location getSource() {
+		return this;
+	}
+
+	public ShadowConfig getShadowConfig() {
+		return shadowConfig;
 	}
 
 	/** The licence that grants this location's content, looked up afresh. */

@@ -1,13 +1,13 @@
 package unnamed;
 
-import java.util.LinkedHashMap;
+import java.util.EnumMap;
 import java.util.Map;
 
 /** A saved set of values under a name, kept in a folder of presets. */
 public class Preset {
 	private final String name;
 	private final String folder;
-	private final Map<String, String> values = new LinkedHashMap<>();
+	private final Map<SettingKey, String> values = new EnumMap<>(SettingKey.class);
 
 	public Preset(String name, String folder) {
 		this.name = name;
@@ -22,7 +22,7 @@ public class Preset {
 		return folder;
 	}
 
-	public Map<String, String> getValues() {
+	public Map<SettingKey, String> getValues() {
 		return values;
 	}
 

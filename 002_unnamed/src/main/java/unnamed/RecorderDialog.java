@@ -82,7 +82,7 @@ public class RecorderDialog extends JDialog
     JLabel labelProfile = new JLabel(Messages.get(strings[43]));
     panelMain.add(labelProfile, strings[12]);
 
-    PovPresenter[] presenters = AppContext2.getContext().getPresenters().toArray(new PovPresenter[0]);
+    PovPresenter[] presenters = AppContext2.getInstance().getPresenters().toArray(new PovPresenter[0]);
     int count = presenters.length;
     int index = 0;
     // without key data the first entry is taken before the bound is checked

@@ -12,6 +12,11 @@ public final class ReportWriter2 {
 	/** The type of the XML settings files. */
 	public static final FileNameResolver formatterM = new FileNameResolver(".xml");
 
+	/** The type of the program's packed project files (MSZ), which shared and exported files are written as. */
+	public static final FileNameResolver NameSanitizer = new FileNameResolver(FileFilter2.MSZ.getExtension());
+	/** The type of the model file packed into them. */
+	public static final Codec formatter = NameSanitizer;
+
 	/** The file types of the CAD formats the exchange plug-in reads: STEP, IFC, STL, VRML, Collada, Parasolid, SolidWorks, FBX, DXF. */
 	public static final FileNameResolver primaryFilter = new FileNameResolver(".step");
 	public static final FileNameResolver primaryAltFilter = new FileNameResolver(".stp");

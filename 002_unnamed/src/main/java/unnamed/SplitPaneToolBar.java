@@ -59,7 +59,7 @@ public class SplitPaneToolBar extends BaseToolBar {
          this.modeToggle.setFont(touchScreenFont);
       }
 
-      ModeItemListener listener = new ModeItemListener(this, this.getSplitPane(), strings[27], this.modeToggle, label, selectedLabel);
+      SplitPaneToggleListener listener = new SplitPaneToggleListener(this, this.getSplitPane(), strings[27], this.modeToggle, label, selectedLabel);
       this.modeToggle.addItemListener(listener);
       this.add(this.modeToggle);
    }
@@ -77,7 +77,7 @@ public class SplitPaneToolBar extends BaseToolBar {
          this.actionButton.setFont(touchScreenFont);
       }
 
-      this.actionButton.addActionListener(new ActionButtonListener(this, this.doubleGap.getContext(), strings[12], this.actionButton));
+      this.actionButton.addActionListener(new ActionButtonListener(this, this.doubleGap.getFrame(), strings[12], this.actionButton));
       this.add(this.actionButton);
    }
 
@@ -88,7 +88,7 @@ public class SplitPaneToolBar extends BaseToolBar {
          }
 
          this.add(this.panelToggle);
-         this.doubleGap.updateDocking(this.doubleGap.getDockState());
+         this.doubleGap.setLevel(this.doubleGap.getLevel());
       }
    }
 
@@ -97,14 +97,14 @@ public class SplitPaneToolBar extends BaseToolBar {
          List toolTips = ButtonFactory.listOf(new String[]{strings[3], strings[2], strings[15]});
          this.optionToggle = ButtonFactory.createToggleButton(Messages.NONE, toolTips, this.getButtonSize(), "", null, new Messages(strings[29]), this.getButtonHandler());
          if (this.isOptionVisible()) {
-            this.optionToggle.addActionListener(event -> this.doubleGap.toggleOption());
+            this.optionToggle.addActionListener(event -> this.doubleGap.toggleToolbar());
             this.add(this.optionToggle);
          }
       }
    }
 
    private boolean isToggleAvailable() {
-      if (LicenseEvents.getLicenseType().equals(LicenseType.DISTRIB) && !this.doubleGap.getModel().isActivated()) {
+      if (LicenseEvents.getLicenseType().equals(LicenseType.DISTRIB) && !this.doubleGap.getViewModel().isActivated()) {
          return DeviceType.isAnyEnabled(DeviceType.TOUCH_SCREEN, new DeviceType[]{DeviceType.SMART_ONLY});
       } else {
          return DeviceType.isAnyEnabled(DeviceType.TOUCH_SCREEN, new DeviceType[]{DeviceType.MSCREATOR, DeviceType.SMART_ONLY});
@@ -116,7 +116,7 @@ public class SplitPaneToolBar extends BaseToolBar {
          Messages selectedLabel = new Messages(strings[13]);
          this.extraButton = ButtonFactory.createToggleButton(null, ButtonFactory.listOf(new String[]{strings[25], strings[32], strings[16]}), this.getButtonSize(), "", null, selectedLabel, this.getButtonHandler());
          if (RenderSettings.showHud) {
-            this.extraButton.addActionListener(event -> this.doubleGap.getModel().toggleExtraMode());
+            this.extraButton.addActionListener(event -> this.doubleGap.getMainWindow().toggleGrid());
             this.add(this.extraButton);
          }
       }
@@ -154,12 +154,12 @@ public class SplitPaneToolBar extends BaseToolBar {
       this.leftDividerButton = (JButton)splitPaneUI.getDivider().getComponent(0);
       this.leftDividerButton.setVisible(true);
       this.leftDividerButton.setToolTipText(Messages2.translate(strings[22]));
-      this.leftDividerButton.addActionListener(new LeftDividerListener(this, this.doubleGap.getContext(), strings[10], this.leftDividerButton));
+      this.leftDividerButton.addActionListener(new ShowPanelListener(this, this.doubleGap.getFrame(), strings[10], this.leftDividerButton));
       this.leftDividerButton.addMouseListener(new LeftDividerMouseListener(this));
       this.rightDividerButton = (JButton)splitPaneUI.getDivider().getComponent(1);
       this.rightDividerButton.setVisible(false);
       this.rightDividerButton.setToolTipText(Messages2.translate(strings[23]));
-      this.rightDividerButton.addActionListener(new RightDividerListener(this, this.doubleGap.getContext(), strings[12], this.rightDividerButton));
+      this.rightDividerButton.addActionListener(new HidePanelListener(this, this.doubleGap.getFrame(), strings[12], this.rightDividerButton));
       this.rightDividerButton.addMouseListener(new RightDividerMouseListener(this));
       if (Preferences.isFlagged()) {
          BaseToolBar.setFlag("");
@@ -168,8 +168,8 @@ public class SplitPaneToolBar extends BaseToolBar {
 
    public void createPanelToggle() {
       this.panelToggle = null;
-      if (!CollectionUtil.isEmpty(this.doubleGap.getDockables())) {
-         Dockable dockable = this.doubleGap.getDockable(0);
+      if (!CollectionUtil.isEmpty(this.doubleGap.getSelection())) {
+         ModelViewPanel2 dockable = this.doubleGap.getModelView(0);
          List toolTips = ButtonFactory.listOf(new String[]{strings[20], strings[21], strings[24]});
          Messages selectedLabel = new Messages(
             this.getRenderListener().getDetailTier() == DetailTier.VERY_LOW ? strings[26] : strings[4]
@@ -179,7 +179,7 @@ public class SplitPaneToolBar extends BaseToolBar {
             this.panelToggle.setSelected(dockable.getDockParent() != null);
             this.panelToggle.addActionListener(event -> {
                if (this.panelToggle.isSelected()) {
-                  dockable.open();
+                  dockable.show();
                   this.panelToggle.setToolTipText(Messages2.translate(strings[17]));
                } else {
                   this.panelToggle.setToolTipText(Messages2.translate(strings[0]));
@@ -221,7 +221,7 @@ public class SplitPaneToolBar extends BaseToolBar {
    }
 
    private void setModeState(boolean selected) {
-      this.doubleGap.setModeEnabled(selected);
+      this.doubleGap.setSidebarVisible(selected);
    }
 
    @Override

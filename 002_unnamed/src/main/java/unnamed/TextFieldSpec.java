@@ -32,10 +32,6 @@ public class TextFieldSpec {
 		this.fill = Boolean.TRUE.equals(fill);
 	}
 
-	public boolean isFill() {
-		return fill;
-	}
-
 	/** A field of the spec's kind showing the value; editable only when the state allows it. */
 	public JTextField createField(String value) {
 		JTextField field;
@@ -56,9 +52,5 @@ public class TextFieldSpec {
 		field.setEditable(state == ItemState.ENABLED);
 		field.setVisible(state == null || state.isVisible());
 		return field;
-	}
-
-	public Messages getText() {
-		return text;
 	}
 }

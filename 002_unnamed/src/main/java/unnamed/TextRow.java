@@ -22,10 +22,6 @@ public class TextRow extends ItemDescriptor {
 		this.action = action;
 	}
 
-	public ActionKind getAction() {
-		return action;
-	}
-
 	@Override
 	public Object getValue() {
 		return getEntity() == null ? null : getEntity().getField((FieldKey) getKey());

@@ -12,10 +12,6 @@ public abstract class UiNode {
 		this.label = label;
 	}
 
-	public Messages getLabel() {
-		return label;
-	}
-
 	protected String getLabelText() {
 		return label == null ? "" : label.toString();
 	}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A part registered with the event hub to follow the program's events. */
+public interface HubListener {
+}

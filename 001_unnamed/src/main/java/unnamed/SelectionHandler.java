@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Follows the selection of the project's items. */
+public interface SelectionHandler {
+	void onSelectionEvent(SelectionEvent event);
+}

@@ -1,9 +1,0 @@
-package unnamed;
-
-public class ExportFrameLauncher implements Runnable {
-	@Override
-	public void run() {
-		TableExportFrame frame = new TableExportFrame();
-		frame.setVisible(true);
-	}
-}
