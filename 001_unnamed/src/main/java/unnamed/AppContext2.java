@@ -42,6 +42,17 @@ public class AppContext2 extends AppContext implements DialogHost {
 		return null;
 	}
 
+	/** The points of view registered with the application, in the order they came. */
+	public List<PovPresenter> getPresenters() {
+		List<PovPresenter> presenters = new java.util.ArrayList<>();
+		for (Object part : getRegistered()) {
+			if (part instanceof PovPresenter presenter) {
+				presenters.add(presenter);
+			}
+		}
+		return presenters;
+	}
+
 	public static AppContext2 getInstance() {
 		return INSTANCE;
 	}

@@ -140,6 +140,31 @@ public final class AppHolder {
 		action.start(current, null);
 	}
 
+	private volatile BaseAction active;
+
+	/** Starts the pick tool on the first object (null: it waits for picks); a tool still running is cancelled. */
+	public void start(BaseAction action, Object first, java.util.function.Function<Object, ResultStatus> mapper) {
+		cancel(true);
+		active = action;
+		if (action != null) {
+			action.start(first, mapper);
+		}
+	}
+
+	/** The pick tool running, null when none is. */
+	public BaseAction getActive() {
+		return active;
+	}
+
+	/** Ends the running pick tool; with {@code discard} its picks are dropped. */
+	public void cancel(boolean discard) {
+		BaseAction action = active;
+		active = null;
+		if (action != null && discard) {
+			action.clear();
+		}
+	}
+
 	public void showConfig(Config3 config) {
 		show(config);
 	}

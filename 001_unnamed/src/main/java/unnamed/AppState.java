@@ -67,11 +67,23 @@ public class AppState {
 	/** The message line of the main window: one message at a time, by the marker that put it there. */
 	public static final class StatusBar {
 
-		private volatile String current;
+		private volatile Object current;
 
 		public void showMessage(String message) {
 			current = message;
 			Log.logger.info(message);
+		}
+
+		public void showMessage(StatusMessage message) {
+			current = message;
+			Log.logger.info(message.getText());
+		}
+
+		/** Takes the message off, when it is still the one shown. */
+		public void hideMessage(StatusMessage message) {
+			if (current == message) {
+				current = null;
+			}
 		}
 
 		/** Takes the message off, when it is still the one shown. */
@@ -81,7 +93,8 @@ public class AppState {
 			}
 		}
 
-		public String getCurrentMessage() {
+		/** The message shown: its text, or the status message put there. */
+		public Object getCurrentMessage() {
 			return current;
 		}
 	}

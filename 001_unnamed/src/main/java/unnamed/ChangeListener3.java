@@ -5,4 +5,19 @@ public interface ChangeListener3 {
 
 	default void onSelectionEvent(SelectionEvent evt) {
 	}
+
+	default void onOpen(ChangeObserver event) {
+	}
+
+	default void onClose(ChangeObserver event) {
+	}
+
+	default void onChange(ChangeObserver event) {
+	}
+
+	default void onReset(ChangeObserver event) {
+	}
+
+	default void onDispose(ChangeObserver event) {
+	}
 }

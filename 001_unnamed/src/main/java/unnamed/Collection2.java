@@ -31,7 +31,6 @@ public class Collection2 {
 	private String registeredTo;
 	private String serialNumber;
 	private String validDate;
-	private final LibraryRoot libraryRoot = new LibraryRoot();
 
 	private static Matrix4d matrixOf(Object owner) {
 		if (owner instanceof Collection2 c) {
@@ -238,9 +237,5 @@ public class Collection2 {
 
 	public String getValidDate() {
 		return validDate;
-	}
-
-	public LibraryRoot getLibraryRoot() {
-		return libraryRoot;
 	}
 }

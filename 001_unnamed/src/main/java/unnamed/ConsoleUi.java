@@ -13,7 +13,7 @@ import java.util.function.Supplier;
 
 import javax.swing.Icon;
 
-public class ConsoleUi extends AppContext {
+public class ConsoleUi extends AppContext2 {
     private static final boolean ENABLED = true;
     private boolean running;
     private BlockingQueue<String> inputQueue;

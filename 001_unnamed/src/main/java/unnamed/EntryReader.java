@@ -35,7 +35,7 @@ public final class EntryReader {
 		return null;
 	}
 
-	public static Document4 read(ElementContext context) {
+	public static Node2 read(ElementContext context) {
 		Log.logger.error("No reader for this document format is available");
 		return null;
 	}

@@ -190,6 +190,34 @@ public final class EventHub {
 		return null;
 	}
 
+	/** The registered collections, in the order they came; only the current one unless all are asked for. */
+	public List<Collection2> getCollections(boolean all) {
+		List<Collection2> collections = new java.util.ArrayList<>();
+		if (!all) {
+			Collection2 current = getCollection();
+			if (current != null) {
+				collections.add(current);
+			}
+			return collections;
+		}
+		for (Object o : registered) {
+			if (o instanceof Collection2 c) {
+				collections.add(c);
+			}
+		}
+		return collections;
+	}
+
+	/** The item to show when none is chosen: the one registered last (only a visible one when asked), or null. */
+	public Item3 findDefaultItem(boolean visibleOnly) {
+		for (int i = registered.size() - 1; i >= 0; i--) {
+			if (registered.get(i) instanceof Item3 item && !(visibleOnly && item.isHidden())) {
+				return item;
+			}
+		}
+		return null;
+	}
+
 	public Collection2 collection() {
 		return getCollection();
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum EventType3
+public enum EventType3 implements RuleMessage
 {
 	DEFAULT,
 	MOUSE_CLICK,

@@ -42,6 +42,25 @@ public class FileCollector extends SimpleFileVisitor<Path> {
 		return FileVisitResult.CONTINUE;
 	}
 
+	/**
+	 * The image files in the folder (the source's own folder when none is given), with those of its subfolders when
+	 * recursive, in order of their paths; the source itself is left out.
+	 */
+	public static List<FileEntry2> collect(Path source, boolean recursive, Path folder) throws IOException {
+		Path root = folder != null ? folder : source != null ? source.getParent() : null;
+		List<FileEntry2> found = new ArrayList<>();
+		if (root == null || !java.nio.file.Files.isDirectory(root)) {
+			return found;
+		}
+		try (java.util.stream.Stream<Path> paths = recursive ? java.nio.file.Files.walk(root) : java.nio.file.Files.list(root)) {
+			paths.filter(SourceItem.sourceFilter()).filter(p -> !p.equals(source)).sorted().forEach(p -> {
+				Item3 item = new Item3(p);
+				found.add(new FileEntry2(item.getBaseName(), item));
+			});
+		}
+		return found;
+	}
+
 	/** Puts the collected files in order. */
 	public List<String> finish() {
 		Collections.sort(files);

@@ -192,6 +192,16 @@ public class Item3 extends Node2 implements Comparable<Item3> {
         return children;
     }
 
+    /** The topmost item above this one (itself when it has no parent); qualified, its name follows its schedule's. */
+    public RootElement getRoot() {
+        Item3 top = this;
+        while (top.parent != null) {
+            top = top.parent;
+        }
+        final Item3 root = top;
+        return qualified -> qualified && !root.getScheduleName().isEmpty() ? root.getScheduleName() + " / " + root.getName() : root.getName();
+    }
+
     public void setParent(Item3 parent) {
         if (this.parent != null && this.parent.getChildren() != null) {
             this.parent.getChildren().remove(this);

@@ -89,7 +89,7 @@ public class Launcher2 extends Processor {
          return new GuiContext();
       }
 
-      Supplier<AppContext> defaultContext = AppContext::new;
+      Supplier<AppContext> defaultContext = AppContext2::new;
       Supplier consoleContext = ConsoleUi.create(args);
       if (consoleContext != null) {
          return (AppContext)consoleContext.get();

@@ -3,7 +3,7 @@ package unnamed;
 import net.miginfocom.swing.MigLayout;
 
 /** Collects MigLayout constraints (layout, columns, rows) and builds the layout. */
-public class LayoutBuilder {
+public class LayoutBuilder extends StyleBuilder {
 
 	private String layout;
 	private String columns;

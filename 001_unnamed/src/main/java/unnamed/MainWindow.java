@@ -374,7 +374,7 @@ public class MainWindow extends JFrame
 
         // Create camera process node for marker
         RenderNode node = new RenderNode(item.getLayerId().getLabel(), null, true, strings[24]);
-        node.apply(rule, IsolationMode.ISOLATE);
+        node.setFilter(rule, IsolationMode.ISOLATE);
         processor.addNode(node, true);
     }
 

@@ -57,6 +57,7 @@ public class ModelSource {
 	private boolean skipEmpty;
 	private boolean strictDepth;
 	private Project target;
+	private Prototype prototype;
 	private Matrix4d transform;
 	private boolean triangulate;
 	private boolean validate;
@@ -252,5 +253,14 @@ public class ModelSource {
 	}
 	public boolean shouldOverwrite() {
 		return replaceExisting;
+	}
+
+	/** The library bag prototype the imported elements are created from. */
+	public void setPrototype(Prototype value) {
+		this.prototype = value;
+	}
+
+	public Prototype getPrototype() {
+		return prototype;
 	}
 }

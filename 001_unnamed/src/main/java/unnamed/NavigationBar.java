@@ -406,9 +406,9 @@ public class NavigationBar extends ItemContainer {
                 new Messages(strings[51]),
                 FlagSet.EVT_TYPE_MOUSE_PRESSED, FlagSet.EVT_TYPE_MOUSE_RELEASED);
         button.setAction((MouseState state) -> {
-            AppState.current().setEnabled(!AppState.current().isEnabled(), true);
+            AppState.current().setEnabled(!AppState.current().isSessionEnabled(), true);
         });
-        NavigationBar.bindToggle(button, normal, hover, () -> { return AppState.current().isEnabled(); });
+        NavigationBar.bindToggle(button, normal, hover, () -> { return AppState.current().isSessionEnabled(); });
         navbar.add(button);
     }
 

@@ -70,6 +70,25 @@ public class Node2 extends BaseCommand {
 		}
 	}
 
+	/**
+	 * Notes the files of this node other than the source file as going into the target folder, each under its path
+	 * below the work folder, else under its name: the node's file, or the files of its folder (with
+	 * {@code includeSubdirs} those of the folders below it too).
+	 */
+	public void collectFiles(java.util.Map<Path, Path> files, java.io.File sourceFile, Path targetDir, Path workDir,
+			boolean includeSubdirs) {
+		if (path == null || !java.nio.file.Files.exists(path)) {
+			return;
+		}
+		try (java.util.stream.Stream<Path> found = java.nio.file.Files.walk(path, includeSubdirs ? Integer.MAX_VALUE : 1)) {
+			found.filter(java.nio.file.Files::isRegularFile).filter(file -> !file.toFile().equals(sourceFile))
+					.forEach(file -> files.put(file,
+							workDir != null && file.startsWith(workDir) ? workDir.relativize(file) : file.getFileName()));
+		} catch (java.io.IOException | java.io.UncheckedIOException e) {
+			Log.logger.error("Cannot list the files of " + path + ": " + e.getMessage());
+		}
+	}
+
 	protected void onAction(ActionEvent event) {
 		recording = false;
 	}

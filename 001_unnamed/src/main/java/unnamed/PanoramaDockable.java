@@ -29,6 +29,7 @@ public class PanoramaDockable extends BaseAction2 implements PairListener, Docka
 
     @Nullable
     private Viewer3D view = null;
+    private Viewer3D defaultView;
 
     @Nullable
     private SimpleSelectableAction liveAction = null;
@@ -127,6 +128,14 @@ public class PanoramaDockable extends BaseAction2 implements PairListener, Docka
         this.refreshSafely();
     }
 
+    /** The viewer of this window's context, made on first use. */
+    public Viewer3D getDefaultView() {
+        if (defaultView == null) {
+            defaultView = new Viewer3D(getContext(), null, false, false);
+        }
+        return defaultView;
+    }
+
     public void setView(@Nullable final Viewer3D view) {
         // detach from the previous view
         if (hasView()) {
@@ -155,12 +164,12 @@ public class PanoramaDockable extends BaseAction2 implements PairListener, Docka
         }
 
         String title = item.getSource().getOwner().getTitle() + STRINGS[13] + item.getName();
-        if (EventHub.showSourceInTitle()) {
-            title = EventHub.getSource((Object) item).getName() + STRINGS[14] + title;
+        if (EventHub.hasMultipleCollections()) {
+            title = EventHub.collectionOf((Object) item).getName() + STRINGS[14] + title;
         }
         title = getView().getTitle() + STRINGS[7] + title;
 
-        Object label = item.getField(FieldKeys.LABEL);
+        Object label = item.getProperties().get(FieldKeys.LABEL);
 
         if (label != null) {
             String lblStr = String.valueOf(label);
@@ -197,7 +206,7 @@ public class PanoramaDockable extends BaseAction2 implements PairListener, Docka
 
         final boolean readOnly = view.isReadOnly();
 
-        lockable = item.allows(Candidate.DEFAULT) && !readOnly;
+        lockable = item.matches(Candidate.DEFAULT) && !readOnly;
         locked = isLockable() && view.isLocked();
         if (this.lockAction != null) {
             this.lockAction.setEnabled(isLockable());

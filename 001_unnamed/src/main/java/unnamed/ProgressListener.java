@@ -6,4 +6,8 @@ public interface ProgressListener {
 	default PropertyMap getPropertyMap() {
 		return null;
 	}
+
+	/** Called with the state of a running job. */
+	default void handleUpdate(ProgressEvent event) {
+	}
 }

@@ -20,7 +20,7 @@ public class Project {
 	private Document4 documents;
 	private Object document;
 	private Environment3 environment;
-	private Object format;
+	private Format format;
 	private Object license;
 	private int index;
 	private boolean active;
@@ -131,7 +131,7 @@ public class Project {
 		return environment;
 	}
 
-	public Object getFormat() {
+	public Format getFormat() {
 		return format;
 	}
 

@@ -2,5 +2,6 @@ package unnamed;
 
 /** Follows the selection of the project's items. */
 public interface SelectionHandler {
-	void onSelectionEvent(SelectionEvent event);
+	default void onSelectionEvent(SelectionEvent event) {
+	}
 }

@@ -46,6 +46,11 @@ public class SourceItem {
 		};
 	}
 
+	/** The item this source belongs to. */
+	public Node2 getOwner() {
+		return item;
+	}
+
 	public Path getPath() {
 		return path;
 	}

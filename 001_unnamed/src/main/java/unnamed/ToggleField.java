@@ -13,6 +13,7 @@ import javax.swing.JTextField;
 
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Vector3d;
 
 public class ToggleField extends JPanel
 {
@@ -28,6 +29,8 @@ public class ToggleField extends JPanel
 	private final List<Consumer<Point3d>> listeners = new ArrayList<>();
 	private final Point3d value = new Point3d();
 	private Tuple3d source;
+	/** The direction the field shows, as last set through {@link #transform}. */
+	protected final Vector3d direction = new Vector3d();
 
 	public ToggleField(Messages title, boolean showTitle, FormHost host, EditMode2 mode, JPanel container)
 	{
@@ -164,5 +167,41 @@ public class ToggleField extends JPanel
 		{
 			writeFields();
 		}
+	}
+
+	/** Sets the value of the axis; with {@code notify} the listeners hear of it. */
+	protected void transform(Axis axis, Tuple3d value, boolean notify)
+	{
+		if (value == null)
+		{
+			return;
+		}
+		if (axis == Axis.DIR3)
+		{
+			direction.set(value);
+		}
+		if (notify)
+		{
+			setValue(new Point3d(value));
+		}
+		else
+		{
+			this.value.set(value);
+			writeFields();
+		}
+	}
+
+	/** Ends the running pick tool of the field. */
+	protected void finishTool()
+	{
+		deactivate(false);
+		updateButtonStates();
+	}
+
+	/** Drops the scene's selection; with {@code selectWorld} the whole scene is selected instead. */
+	protected void resetSelection(boolean selectWorld)
+	{
+		Scene2 scene = Scene2.getInstance();
+		scene.setSelection(selectWorld ? scene : null);
 	}
 }

@@ -381,23 +381,23 @@ public class TransformToolPanel extends ToggleField {
 			}
 		}
 
-		if (SceneNode == null || SceneNode.getPick() == null) {
+		if (SceneNode == null || SceneNode.getAppearance() == null) {
 			return false;
 		}
 
-		Point3d clickedPoint = SceneNode.getPick().getPosition();
+		Point3d clickedPoint = SceneNode.getAppearance().getPosition();
 		ColorTable tppMouse = new ColorTable(clickedPoint, EventType3.MOUSE_CLICK);
 
-		handler.handle((Task) tppMouse);
+		handler.select((Task) tppMouse);
 
-		if (handler.isComplete()) {
+		if (handler.isFull()) {
 			finishTool();
 			if (pressFlag != null) {
 				return true;
 			}
 		}
 
-		if (handler.getPointCount() == 1 && listener != null) {
+		if (handler.getItems().size() == 1 && listener != null) {
 			listener.setTarget(target);
 			listener.setStartPoint(clickedPoint);
 		}
@@ -415,13 +415,13 @@ public class TransformToolPanel extends ToggleField {
 			return false;
 		}
 
-		if (handler.getPointCount() == 1) {
-			if (SceneNode == null || SceneNode.getPick() == null) {
+		if (handler.getItems().size() == 1) {
+			if (SceneNode == null || SceneNode.getAppearance() == null) {
 				return false;
 			}
 
 			Point3d startPoint = ((PointHandler) handler).getPoint(0);
-			Point3d currentPoint = SceneNode.getPick().getPosition();
+			Point3d currentPoint = SceneNode.getAppearance().getPosition();
 
 			if (listener != null) {
 				listener.setCurrentPoint(currentPoint);
@@ -439,7 +439,7 @@ public class TransformToolPanel extends ToggleField {
 	protected void activateAlternate() {
 		cancelTool(false);
 
-		handler = new DirectionHandler();
+		handler = new PointHandler();
 
 		Function<Object, ResultStatus> roughWidth = d -> {
 			Marker[] coder_ = GuiBuilder.getMarkers();

@@ -213,6 +213,30 @@ public class Viewer3D extends DebugFlags {
 	}
 
 	/** The camera of the view: its Java 3D view with the clip distances. */
+	/** The session's settings. */
+	public PropertyMap getProperties() {
+		AppState state = getState();
+		return (state != null ? state : AppState.getInstance()).getProperties();
+	}
+
+	/** Hands the event to the session's listeners. */
+	public void fireEvent(EventType2 type, Object data) {
+		AppState state = getState();
+		(state != null ? state : AppState.getInstance()).fireEvent(type, data);
+	}
+
+	/** Shows the item here; opens this viewer and brings its window to the front when asked. */
+	public void openItem(Item3 item, boolean open, boolean toFront) {
+		setItem(item);
+		if (open) {
+			setOpen(true);
+		}
+		java.awt.Window window = javax.swing.SwingUtilities.getWindowAncestor(this);
+		if (toFront && window != null) {
+			window.toFront();
+		}
+	}
+
 	public static final class ViewCamera {
 		private final View view = new View();
 

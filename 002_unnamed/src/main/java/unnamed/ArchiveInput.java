@@ -1,9 +1,9 @@
 package unnamed;
 
-import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 
 public class ArchiveInput extends DataSource {
-	public ArchiveInput(ByteArrayInputStream in) {
+	public ArchiveInput(InputStream in) {
 		super(in);
 	}
 }

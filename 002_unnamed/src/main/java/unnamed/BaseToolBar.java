@@ -5,6 +5,7 @@ import java.awt.Font;
 
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -16,6 +17,9 @@ public abstract class BaseToolBar extends JPanel {
 	protected static final Font touchScreenFont = scaledButtonFont();
 
 	private final EditorCore core;
+
+	/** The window's layout switches: sidebar, tool bar, docking level, model views. */
+	protected final AppContext2 doubleGap = AppContext2.getInstance();
 
 	protected BaseToolBar(EditorCore core, int alignment) {
 		super(new FlowLayout(alignment, 2, 2));
@@ -58,5 +62,10 @@ public abstract class BaseToolBar extends JPanel {
 	/** The split pane this tool bar sits in, or null. */
 	protected JSplitPane getSplitPane() {
 		return (JSplitPane) SwingUtilities.getAncestorOfClass(JSplitPane.class, this);
+	}
+
+	protected void updateButtonState(JToggleButton toggle, boolean selected, boolean enabled) {
+		toggle.setSelected(selected);
+		toggle.setEnabled(enabled);
 	}
 }

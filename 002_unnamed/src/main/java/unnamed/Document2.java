@@ -16,6 +16,9 @@ public interface Document2 {
 
 	Matrix4d getWorldTransform();
 
+	/** The index of the document's points: their bounds and centre. */
+	IndexFile getIndexFile();
+
 	void applyTransform(Matrix4d transform, PropertyMap state, boolean notify, boolean undoable, boolean global);
 
 	default PropertyMap getPropertyMap() {

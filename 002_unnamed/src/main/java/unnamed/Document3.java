@@ -1,7 +1,9 @@
 package unnamed;
 
+import java.awt.Color;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /** A catalog entry of the project: the document it holds and the sub-entries below it. */
 public class Document3 {
@@ -13,9 +15,48 @@ public class Document3 {
 	private Document3 parent;
 	private Project project;
 	private ElementType type = ElementType.NULL;
+	private final NodeList nodes = new NodeList();
 
 	public Document3(Document4 document) {
 		this.document = document;
+	}
+
+	/**
+	 * A new entry below the parent (when there is one) for the document, or for a new document of the host; it takes
+	 * the properties and, when given, the name.
+	 */
+	public static Document3 create(Document4 document, PropertyMap properties, AppContext context, String name,
+			Object source, Color color, Document3 parent, Consumer<Float> listener, Object host) {
+		Document4 doc = document != null ? document : new Document4(host);
+		if (properties != null) {
+			doc.getProperties().putAll(properties);
+		}
+		if (name != null) {
+			doc.setTitle(name, false);
+		}
+		Document3 entry = new Document3(doc);
+		if (parent != null) {
+			entry.parent = parent;
+			if (parent.document != null && parent.document != doc) {
+				parent.document.addChild(doc);
+			}
+			parent.children.put(name != null ? name : String.valueOf(parent.children.size()), entry);
+		}
+		return entry;
+	}
+
+	/** The nodes the entry holds. */
+	public NodeList getChildren() {
+		return nodes;
+	}
+
+	/** The nodes of an entry; each added node goes into the document of the entry it is added for. */
+	public static class NodeList {
+		public void add(Node2 node, Document3 owner) {
+			if (owner.getDocument() != null) {
+				owner.getDocument().addNode(node);
+			}
+		}
 	}
 
 	public static String[] getFlags() {

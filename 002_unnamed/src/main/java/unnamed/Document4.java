@@ -15,6 +15,8 @@ import org.jogamp.vecmath.Matrix4d;
 /** A document of the project tree with its children, properties, meta data and dates. */
 public class Document4 extends BaseCommand {
 	private final List<Document4> children = new ArrayList<>();
+	private java.util.concurrent.atomic.AtomicLong progress;
+	private int progressSteps;
 	private final List<Object> nodes = new ArrayList<>();
 	private final PropertyMap properties = new PropertyMap();
 	private final PropertyMap meta = new PropertyMap();
@@ -146,6 +148,13 @@ public class Document4 extends BaseCommand {
 
 	public boolean isDrawnInMap() {
 		return enabled && (drawFlags & 2) != 0;
+	}
+
+	/** Starts counting the steps of a job on the document: the counter goes back to zero for the steps to come. */
+	public void startProgress(java.util.concurrent.atomic.AtomicLong counter, int steps) {
+		counter.set(0);
+		this.progress = counter;
+		this.progressSteps = steps;
 	}
 
 	public void addChild(Document4 child) {

@@ -79,4 +79,29 @@ public class EditorCore {
 	public AppContext2 getAppContext() {
 		return AppContext2.getInstance();
 	}
+
+	private static Context2 viewModel() {
+		return AppContext.getInstance().getViewModel();
+	}
+
+	/** Hands the event to the main window's view model. */
+	public void handleEvent(EventType2 type, Object data) {
+		viewModel().register(type, data);
+	}
+
+	public boolean isExtraModeEnabled() {
+		return viewModel().isGridEnabled();
+	}
+
+	/** The detail level of the main window's view model, as a tier (the highest level counts as the highest tier). */
+	public DetailTier getDetailTier() {
+		DetailLevel level = viewModel().getDetailLevel();
+		DetailTier[] tiers = DetailTier.values();
+		return level == null ? tiers[tiers.length - 1] : tiers[Math.min(level.ordinal(), tiers.length - 1)];
+	}
+
+	/** Whether the model view of the main window is docked. */
+	public boolean getDisplayMode() {
+		return viewModel().isDocked();
+	}
 }

@@ -18,7 +18,7 @@ public class Engine {
 	private Location location;
 	private Command command;
 	private SceneElement selected;
-	private Object unitSystem;
+	private UnitSystem unitSystem;
 	private Object settings;
 	private Object viewpoint;
 	private Color markerColor = Color.ORANGE;
@@ -87,7 +87,7 @@ public class Engine {
 		INSTANCE.selected = element;
 	}
 
-	public static Object getUnitSystem() {
+	public static UnitSystem getUnitSystem() {
 		return INSTANCE.unitSystem;
 	}
 

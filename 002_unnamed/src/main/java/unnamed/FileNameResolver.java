@@ -54,6 +54,11 @@ public class FileNameResolver extends Codec {
 		return types.stream().map(t -> t.getExtension().isEmpty() ? "" : t.getExtension().substring(1)).toArray(String[]::new);
 	}
 
+	/** Whether the path is a file of this type. */
+	public boolean accepts(java.nio.file.Path path) {
+		return path != null && accept(path.toFile());
+	}
+
 	public String resolveName(String name, boolean replaceExtension) {
 		return getExtension().isEmpty() ? name : toFileName(name, replaceExtension);
 	}

@@ -83,18 +83,18 @@ public class ImageExportPanel extends SettingsPanelBase {
         this.enabled = true;
         
         var items = new PropertyId[] {
-            PropertyItem.create(ItemType2.PATH, strings[11], SettingsPanelBase::getSourcePath, SettingsPanelBase::setSourcePath, indent -> ItemState.ENABLED),
+            PropertyItem.create(ItemType2.PATH, strings[11], SettingsPanelBase::getInputPath, SettingsPanelBase::setInputPath, indent -> ItemState.ENABLED),
             PropertyItem.create(ItemType2.FOLDER_PATH, strings[27], ImageExportPanel::getFolderPath, ImageExportPanel::setFolderPath, indent -> ItemState.ENABLED),
             PropertyItem.create(ItemType2.FOLDER_PATH, strings[4], ImageExportPanel::getOutputPath, ImageExportPanel::setOutputPath, indent -> ItemState.ENABLED),
             PropertyItem.create(ItemType2.BOOLEAN, strings[18], ImageExportPanel::isEnabled, ImageExportPanel::setEnabled, indent -> ItemState.ENABLED),
-            PropertyItem.create(ItemType2.STRING_LOG, strings[23], SettingsPanelBase::getLogText, ImageExportPanel::setLogText, unused -> ItemState.READ_ONLY),
+            PropertyItem.create(ItemType2.STRING_LOG, strings[23], SettingsPanelBase::getText, ImageExportPanel::setText, unused -> ItemState.READ_ONLY),
             PropertyItem.create(ItemType2.BUTTON, strings[0], unused -> new ButtonFactory(new Messages(strings[12]), new Messages(strings[15]), null, 32, ItemState.ENABLED, true, JButton.class),
                 ((unused, obj) -> exportAndOpen()), unused -> ItemState.ENABLED),
         };
         
         this.items = items;
         this.project = project;
-        updateWarnings();
+        describeRequirements();
         this.selectedItem = items[4];
         
         baseFile = basePath.toFile();
@@ -113,7 +113,7 @@ public class ImageExportPanel extends SettingsPanelBase {
     
     public boolean setFolderPath(Path folderPath) {
         this.folderPath = folderPath;
-        updateWarnings();
+        describeRequirements();
         
         return true;
     }
@@ -126,7 +126,7 @@ public class ImageExportPanel extends SettingsPanelBase {
     
     public boolean setOutputPath(Path outputPath) {
         this.outputPath = outputPath;
-        updateWarnings();
+        describeRequirements();
         
         return true;
     }
@@ -139,18 +139,18 @@ public class ImageExportPanel extends SettingsPanelBase {
     
     public boolean setEnabled(boolean enabled) {
         this.enabled = enabled;
-        updateWarnings();
+        describeRequirements();
         
         return true;
     }
     
     
     @Override
-    public boolean setLogText(String value) {
+    public boolean setText(String value) {
         //noinspection ConstantConditions
-        var id = this.label;
-        super.setLogText(value);
-        updateItem(this.selectedItem, id);
+        var id = this.text;
+        super.setText(value);
+        fireOptionChanged(this.selectedItem, id);
         
         return true;
     }
@@ -175,13 +175,13 @@ public class ImageExportPanel extends SettingsPanelBase {
         }
         
         PathUtils.copyFile(openFile, file);
-        setSourcePath(openFile.toPath());
+        setInputPath(openFile.toPath());
         
         try {
             Desktop.getDesktop().open(openFile);
         } catch (Exception ex) {
             Log.warnings.warn(strings[5], openFile.toPath());
-            setLogText(ex.getMessage());
+            setText(ex.getMessage());
         }
         
         return true;
@@ -189,11 +189,11 @@ public class ImageExportPanel extends SettingsPanelBase {
     
     
     @Override
-    protected boolean exportImages() {
+    protected boolean execute() {
         var flag = true;
         
         try {
-            var srcFile2 = getSourcePath();
+            var srcFile2 = getInputPath();
             var folderPath2 = getFolderPath();
             var folderFile = CollectionUtil.resolveRelative(folderPath2, srcFile2.getParent());
             List<FileEntry2> foundFiles = FileCollector.collect(srcFile2, isEnabled(), folderFile);
@@ -231,7 +231,7 @@ public class ImageExportPanel extends SettingsPanelBase {
             return flag;
         } catch (IOException ex) {
             Log2.logger.error(ex.getMessage());
-            setLogText(ex.getMessage());
+            setText(ex.getMessage());
             
             return false;
         }
@@ -253,8 +253,8 @@ public class ImageExportPanel extends SettingsPanelBase {
     
     
     @Override
-    protected void updateWarnings() {
-        var srcFile = getSourcePath();
+    protected void describeRequirements() {
+        var srcFile = getInputPath();
         var messages = new ArrayList<Messages>();
         
         if (isFolderMode()) {
@@ -277,9 +277,9 @@ public class ImageExportPanel extends SettingsPanelBase {
             
             messages.add(new Messages(strings[13]));
         } else {
-            if (!isPathValid()) {
+            if (!inputPathExists()) {
                 messages.add(new Messages(strings[28], srcFile));
-            } else if (!ReportWriter2.formatterJ.isValid(srcFile)) {
+            } else if (!ReportWriter2.formatterJ.accepts(srcFile)) {
                 messages.add(new Messages(strings[6], srcFile));
             }
             
@@ -288,30 +288,30 @@ public class ImageExportPanel extends SettingsPanelBase {
         
         //noinspection RedundantCollectionOperation
         var msg = messages.stream().map(Messages::toString).collect(Collectors.joining("\n"));
-        setLogText(msg);
+        setText(msg);
     }
     
     
     @Override
-    public Stream<PropertyId> streamItems() {
+    public Stream<PropertyId> getOptions() {
         return Stream.of(items);
     }
     
     
     @Override
-    public String getTitle() {
+    public String getName() {
         return strings[2];
     }
     
     
     @Override
-    protected String getDescription() {
+    protected String getSummary() {
         return strings[1];
     }
     
     
     @Override
-    protected String getHelpText() {
+    protected String getCategory() {
         return strings[3];
     }
     

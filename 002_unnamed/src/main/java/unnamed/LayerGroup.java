@@ -16,19 +16,16 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
-import javax.swing.JPanel;
 
 /** The plan view of a site: draws the image of an asset, panned and zoomed around a centre point. */
-public class LayerGroup extends JPanel implements ChangeObserver {
+public class LayerGroup extends PovPresenter implements ChangeObserver {
 	private static final long serialVersionUID = 1L;
 
 	private final AppContext context;
 	private final CreationMode mode;
 	private final Viewport view = new Viewport();
 	private String name;
-	private String title = "";
 	private String subtitle = "";
-	private String description = "";
 	private Asset root;
 	private Asset node;
 	private BufferedImage image;
@@ -41,6 +38,7 @@ public class LayerGroup extends JPanel implements ChangeObserver {
 	private boolean active;
 
 	public LayerGroup(AppContext context, CreationMode mode, String name) {
+		super(context, false, false, ViewType.TOP_VIEW);
 		this.context = context;
 		this.mode = mode;
 		this.name = name;
@@ -105,17 +103,14 @@ public class LayerGroup extends JPanel implements ChangeObserver {
 		return view;
 	}
 
+	@Override
 	public void setTitle(String title) {
-		this.title = title;
+		super.setTitle(title);
 		setToolTipText(title);
 	}
 
 	public void setSubtitle(String subtitle) {
 		this.subtitle = subtitle;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
 	}
 
 	public void setInteractive(boolean interactive) {

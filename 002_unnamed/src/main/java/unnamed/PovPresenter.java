@@ -1,15 +1,16 @@
 package unnamed;
 
-import java.awt.Point;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JPanel;
 
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Vector3d;
 
 /** A view of the scene from a point of view: its camera, zoom and the view saved for restoring. */
-public class PovPresenter {
+public class PovPresenter extends JPanel {
 	public static boolean fullscreen;
 
 	private static final String[] STATE = new String[0];
@@ -23,7 +24,6 @@ public class PovPresenter {
 	private Document4 document;
 	private Object sceneObject;
 	private ViewMode viewMode = ViewMode.DEFAULT;
-	private Point mousePosition;
 	private String title;
 	private String description;
 	private int zoom = 100;
@@ -116,16 +116,20 @@ public class PovPresenter {
 		return title;
 	}
 
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
 	public String getDescription() {
 		return description;
 	}
 
-	public String getInfo() {
-		return getTitle() + " " + zoom + "%";
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
-	public Point getMousePosition() {
-		return mousePosition;
+	public String getInfo() {
+		return getTitle() + " " + zoom + "%";
 	}
 
 	public boolean isAutoCenter() {

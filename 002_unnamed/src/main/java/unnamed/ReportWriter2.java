@@ -12,6 +12,9 @@ public final class ReportWriter2 {
 	/** The type of the XML settings files. */
 	public static final FileNameResolver formatterM = new FileNameResolver(".xml");
 
+	/** The type of the comma-separated record files that are imported and exported. */
+	public static final FileNameResolver formatterJ = new FileNameResolver(".csv");
+
 	/** The type of the program's packed project files (MSZ), which shared and exported files are written as. */
 	public static final FileNameResolver NameSanitizer = new FileNameResolver(FileFilter2.MSZ.getExtension());
 	/** The type of the model file packed into them. */

@@ -20,6 +20,9 @@ public class SceneElement {
 	private String key;
 	private String status;
 	private byte flags;
+	private double value;
+	/** Set once the user edited the element by hand. */
+	protected boolean customized;
 	private boolean shown = true;
 	private boolean manuallyShown;
 
@@ -64,6 +67,24 @@ public class SceneElement {
 	public String getProperty(String attribute) {
 		Object value = attributes.get(attribute);
 		return value == null ? null : value.toString();
+	}
+
+	/** The measured value of the element (its length, area or volume). */
+	public double getValue() {
+		return value;
+	}
+
+	public void setValue(double value) {
+		this.value = value;
+	}
+
+	public boolean canReset() {
+		return customized;
+	}
+
+	/** Drops the user's edits: the element goes back to what was worked out for it. */
+	public void reset() {
+		customized = false;
 	}
 
 	public String getStatus() {

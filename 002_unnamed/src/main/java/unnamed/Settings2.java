@@ -34,7 +34,7 @@ public class Settings2 {
     public static final double angleStep = 0.05;
     public static final double cosLimit = Math.cos(degToRad);
 
-    public static Placement placement;
+    public static ColorRamp placement;
 
     public static final String keyU;
     public static final String keyV;
@@ -1096,7 +1096,7 @@ public class Settings2 {
             fourthNames = raw.split("");
         }
 
-        placement = new Placement(-30.0f * (float) lengthUnit, -10.0f * (float) lengthUnit, -(float) lengthUnit,
+        placement = new ColorRamp(-30.0f * (float) lengthUnit, -10.0f * (float) lengthUnit, -(float) lengthUnit,
                 0.0f, (float) lengthUnit, 10.0f * (float) lengthUnit, 30.0f * (float) lengthUnit);
 
         if (currentConfig.has(stringTable[360])) {

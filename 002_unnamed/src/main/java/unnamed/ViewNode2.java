@@ -5,6 +5,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Matrix4f;
 
 /**
  * A node of the view tree: a folder of view nodes with its document and scene properties, or a keyframe of a camera
@@ -12,10 +13,22 @@ import org.jogamp.vecmath.Matrix4d;
  */
 public class ViewNode2 {
 
+	/** The settings of the sliders that move and turn the view: along x, y, z and by tilt, spin and roll. */
+	public static final class SliderSettings {
+		public final CheckSettings x = new CheckSettings();
+		public final CheckSettings y = new CheckSettings();
+		public final CheckSettings z = new CheckSettings();
+		public final CheckSettings tilt = new CheckSettings();
+		public final CheckSettings spin = new CheckSettings();
+		public final CheckSettings roll = new CheckSettings();
+	}
+
 	private final ArrayList<ViewNode2> children = new ArrayList<>();
 	private final List<Object> keyframes = new ArrayList<>();
 	private final PropertyMap sceneProperties = new PropertyMap();
 	private final CameraItem camera;
+	private final SliderSettings sliderSettings = new SliderSettings();
+	private TimelineModel timeline;
 	private Document2 document;
 	private Matrix4d transform;
 	private Calendar startTime;
@@ -30,6 +43,43 @@ public class ViewNode2 {
 	public ViewNode2(CameraItem camera) {
 		this.camera = camera;
 		refresh();
+	}
+
+	/** The transform the properties hold, else the document's place in the world. */
+	public static Matrix4d getTransform(PropertyMap properties, Document2 document) {
+		Object stored = properties != null ? properties.get("transform") : null;
+		if (stored instanceof Matrix4d m) {
+			return new Matrix4d(m);
+		}
+		if (stored instanceof Matrix4f f) {
+			return new Matrix4d(f);
+		}
+		return document != null ? document.getWorldTransform() : Coords.identity();
+	}
+
+	public SliderSettings getSliderSettings() {
+		return sliderSettings;
+	}
+
+	public TimelineModel getTimeline() {
+		return timeline;
+	}
+
+	public void setTimeline(TimelineModel timeline) {
+		this.timeline = timeline;
+	}
+
+	/** Sets the node's time span to the span of its children. */
+	public void refreshTimeline() {
+		for (ViewNode2 child : children) {
+			child.refreshTimeline();
+			if (child.startTime != null && (startTime == null || child.startTime.before(startTime))) {
+				startTime = child.startTime;
+			}
+			if (child.endTime != null && (endTime == null || child.endTime.after(endTime))) {
+				endTime = child.endTime;
+			}
+		}
 	}
 
 	public CameraItem getCamera() {

@@ -1,0 +1,94 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jogamp.vecmath.Matrix4d;
+
+/** A node of the scene that draws point data (or a labelled marker) at its placement, filtered by a rule. */
+public class RenderNode {
+	private CloudData data;
+	private final String label;
+	private final Matrix4d matrix;
+	private boolean visible;
+	private final String name;
+	private ItemRule rule;
+	private IsolationMode mode = IsolationMode.NONE;
+	private Object owner;
+	private final List<SceneItem> items = new ArrayList<>();
+
+	public RenderNode(CloudData data, Matrix4d matrix, boolean visible, String name) {
+		this(data, null, matrix, visible, name);
+	}
+
+	public RenderNode(String label, Matrix4d matrix, boolean visible, String name) {
+		this(null, label, matrix, visible, name);
+	}
+
+	private RenderNode(CloudData data, String label, Matrix4d matrix, boolean visible, String name) {
+		this.data = data;
+		this.label = label;
+		this.matrix = matrix == null ? Coords.identity() : new Matrix4d(matrix);
+		this.visible = visible;
+		this.name = name;
+	}
+
+	public CloudData getData() {
+		return data;
+	}
+
+	public void setData(CloudData data) {
+		this.data = data;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Matrix4d getMatrix() {
+		return new Matrix4d(matrix);
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	/** Shows only what the rule takes in (ISOLATE) or leaves it out (EXCLUDE). */
+	public void setFilter(ItemRule rule, IsolationMode mode) {
+		this.rule = rule;
+		this.mode = mode == null ? IsolationMode.NONE : mode;
+	}
+
+	public ItemRule getRule() {
+		return rule;
+	}
+
+	public IsolationMode getMode() {
+		return mode;
+	}
+
+	public Object getOwner() {
+		return owner;
+	}
+
+	public void setOwner(Object owner) {
+		this.owner = owner;
+	}
+
+	public List<SceneItem> getItems() {
+		return items;
+	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public class ExportFrameLauncher implements Runnable {
+	@Override
+	public void run() {
+		TableExportFrame frame = new TableExportFrame();
+		frame.setVisible(true);
+	}
+}
