@@ -17,10 +17,10 @@ public class ActionMenuItem implements MenuItem
 	private int height = defaultHeight;
 	private Element2 tooltip;
 
-	public ActionMenuItem(Messages title, boolean checked, Icon icon, Runnable action)
+	public ActionMenuItem(Messages title, boolean enabled, Icon icon, Runnable action)
 	{
 		this.title = title;
-		this.checked = checked;
+		this.enabled = enabled;
 		this.icon = icon;
 		this.iconPath = null;
 		this.action = action;
@@ -50,9 +50,9 @@ public class ActionMenuItem implements MenuItem
 		this(new Messages(title), iconPath, action);
 	}
 
-	public ActionMenuItem(String title, boolean checked, Icon icon, Runnable action)
+	public ActionMenuItem(String title, boolean enabled, Icon icon, Runnable action)
 	{
-		this(new Messages(title), checked, icon, action);
+		this(new Messages(title), enabled, icon, action);
 	}
 
 	@Override

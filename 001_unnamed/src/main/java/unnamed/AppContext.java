@@ -14,6 +14,19 @@ public class AppContext extends AppState {
 	protected AppContext() {
 	}
 
+	private final CertStoreClient certStoreClient = new CertStoreClient();
+	private final TimeStampClient timeStampClient = new TimeStampClient();
+
+	/** The client of the certificate store that signs exported files. */
+	public CertStoreClient getCertStoreClient() {
+		return certStoreClient;
+	}
+
+	/** The client of the time-stamp service that stamps signed exports. */
+	public TimeStampClient getTimeStampClient() {
+		return timeStampClient;
+	}
+
 	public static AppContext getInstance() {
 		return (AppContext) AppState.getInstance();
 	}
@@ -63,6 +76,11 @@ public class AppContext extends AppState {
 	/** Runs the code with the context of each open window; all windows share the one session. */
 	public static void forEachWindow(Consumer<? super AppState> code) {
 		code.accept(getInstance());
+	}
+
+	/** The workspace the program works in. */
+	public Workspace getWorkspace() {
+		return Workspace.current();
 	}
 
 	/** The data new panels are made for: the session's properties. */

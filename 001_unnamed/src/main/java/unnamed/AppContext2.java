@@ -19,7 +19,6 @@ public class AppContext2 extends AppContext implements DialogHost {
 	private static final String TOOLBAR = "toolbarVisible";
 	private static final String LEVEL = "level";
 
-	private static final AppContext2 INSTANCE = new AppContext2();
 	private static final Preferences prefs = Preferences.userNodeForPackage(AppContext2.class).node("navigation");
 
 	private final Presenter2 sublistPresenter = new Presenter2();
@@ -53,12 +52,13 @@ public class AppContext2 extends AppContext implements DialogHost {
 		return presenters;
 	}
 
+	/** The application's one context, the one the start installed. */
 	public static AppContext2 getInstance() {
-		return INSTANCE;
+		return (AppContext2) AppState.getInstance();
 	}
 
 	public static AppContext2 current() {
-		return INSTANCE;
+		return getInstance();
 	}
 
 	private static final String RADIUS = "colour.radius";
@@ -241,5 +241,15 @@ public class AppContext2 extends AppContext implements DialogHost {
 
 	public static void setLevel(int level) {
 		prefs.putInt(LEVEL, level);
+	}
+
+	private EditorCore editorCore;
+
+	/** The editor options of the main window, made for it on first use. */
+	public synchronized EditorCore getEditorCore() {
+		if (editorCore == null) {
+			editorCore = new EditorCore(getFrame());
+		}
+		return editorCore;
 	}
 }

@@ -4,9 +4,8 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Finds the registered controllers and options of the project views by their type. */
+/** Finds the registered controllers and options of the project views by their type, in the application's one registry. */
 public final class AppContext3 {
 
 	private static final AppContext3 INSTANCE = new AppContext3();
@@ -15,8 +14,6 @@ public final class AppContext3 {
 	private static volatile boolean grouped;
 	private static volatile boolean foreignStations;
 
-	private final List<Object> registered = new CopyOnWriteArrayList<>();
-	private final List<Object> listeners = new CopyOnWriteArrayList<>();
 	private volatile Boolean featuresOn;
 	private final PropertyMap viewSettings = new PropertyMap();
 
@@ -64,23 +61,20 @@ public final class AppContext3 {
 	}
 
 	public void register(Object part) {
-		if (part != null && !registered.contains(part)) {
-			registered.add(part);
-		}
+		AppState.getInstance().register(part);
 	}
 
 	public void unregister(Object part) {
-		registered.remove(part);
+		AppState.getInstance().unregister(part);
 	}
 
 	public void addListener(Object listener) {
-		if (listener != null && !listeners.contains(listener)) {
-			listeners.add(listener);
-		}
+		AppState.getInstance().addListener(listener);
 	}
 
 	/** The last registered part of the type, or null. */
 	public <T> T find(Class<T> type) {
+		List<Object> registered = AppState.getInstance().getRegistered();
 		for (int i = registered.size() - 1; i >= 0; i--) {
 			Object o = registered.get(i);
 			if (type.isInstance(o)) {
@@ -114,6 +108,11 @@ public final class AppContext3 {
 		return viewSettings;
 	}
 
+	/** The stored settings of the 3D views, which a view reads its size and place from. */
+	public PropertyMap getPreferences() {
+		return viewSettings;
+	}
+
 	public Quality getQuality() {
 		return Quality.valueOf(viewSettings.getString("quality", Quality.MEDIUM.name()));
 	}
@@ -126,7 +125,7 @@ public final class AppContext3 {
 	/** The registered 3D views. */
 	public List<DebugFlags> getDebugFlags() {
 		List<DebugFlags> views = new ArrayList<>();
-		for (Object o : registered) {
+		for (Object o : AppState.getInstance().getRegistered()) {
 			if (o instanceof DebugFlags view) {
 				views.add(view);
 			}
@@ -161,11 +160,16 @@ public final class AppContext3 {
 			return;
 		}
 		PropertyChangeEvent event = new PropertyChangeEvent(this, key, old, value);
-		for (Object listener : listeners) {
+		for (Object listener : AppState.getInstance().getListeners()) {
 			if (listener instanceof PropertyChangeListener l) {
 				l.propertyChange(event);
 			}
 		}
+	}
+
+	/** The main window, which dialogs are placed over; null while there is none. */
+	public javax.swing.JFrame getMainWindow() {
+		return AppState.getInstance().getMainFrame();
 	}
 
 	/** The location of the views now: the last registered one. */
@@ -191,7 +195,7 @@ public final class AppContext3 {
 
 	public static boolean hasMultipleLocations() {
 		int count = 0;
-		for (Object o : INSTANCE.registered) {
+		for (Object o : AppState.getInstance().getRegistered()) {
 			if (o instanceof Location) {
 				count++;
 			}
@@ -201,7 +205,7 @@ public final class AppContext3 {
 
 	/** The registered location that holds the asset, or null. */
 	public static Location locationOf(Asset asset) {
-		for (Object o : INSTANCE.registered) {
+		for (Object o : AppState.getInstance().getRegistered()) {
 			if (o instanceof Location location && contains(location, asset)) {
 				return location;
 			}

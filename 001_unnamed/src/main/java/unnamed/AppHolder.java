@@ -15,7 +15,6 @@ public final class AppHolder {
 
 	private static final AppHolder INSTANCE = new AppHolder();
 
-	private final List<Object> registered = new CopyOnWriteArrayList<>();
 	private final Map<EventType3, List<Object>> listeners = new ConcurrentHashMap<>();
 
 	private AppHolder() {
@@ -61,14 +60,13 @@ public final class AppHolder {
 		return getScene();
 	}
 
+	/** Registers the part with the application, whose one registry all its names share. */
 	public void register(Object part) {
-		if (part != null && !registered.contains(part)) {
-			registered.add(part);
-		}
+		AppState.getInstance().register(part);
 	}
 
 	public void unregister(Object part) {
-		registered.remove(part);
+		AppState.getInstance().unregister(part);
 	}
 
 	public void addListener(EventType3 type, Object listener) {
@@ -93,7 +91,7 @@ public final class AppHolder {
 
 	/** Tells the registered parts that listen for changes that the object changed. */
 	public void notifyChanged(Object changed) {
-		for (Object o : registered) {
+		for (Object o : AppState.getInstance().getRegistered()) {
 			if (o instanceof ChangeListener) {
 				((ChangeListener) o).changed(changed);
 			}
@@ -163,6 +161,11 @@ public final class AppHolder {
 		if (action != null && discard) {
 			action.clear();
 		}
+	}
+
+	/** Selects the item in the scene. */
+	public void select(Object item) {
+		show(item);
 	}
 
 	public void showConfig(Config3 config) {

@@ -119,6 +119,7 @@ public class AppState {
 	private volatile String currentId;
 	private ProjectEditor projectEditor;
 	private volatile MenuProvider menuProvider;
+	private final ListenerHub fileListeners = new ListenerHub();
 
 	public static StatusBar getStatusBar() {
 		return getInstance().statusBar;
@@ -264,6 +265,11 @@ public class AppState {
 		showMessageDialog(sb, title, JOptionPane.INFORMATION_MESSAGE, null);
 	}
 
+	/** The main window, for placing other windows relative to it. */
+	public java.awt.Component getComponent() {
+		return getMainFrame();
+	}
+
 	/** Shows a report's description with its full text below it. */
 	public void showReport(Component parent, Messages title, Messages description, String details) {
 		showMessageDialog(description + System.lineSeparator() + details, title, JOptionPane.INFORMATION_MESSAGE, null);
@@ -335,7 +341,17 @@ public class AppState {
 	}
 
 	public void showMessage(Messages message, Messages title, MessageLevel level, Icon icon) {
+		execute(message, title, level, icon);
+	}
+
+	/** Shows the message to the user: in a dialog here; a console context prints it. */
+	public void execute(Messages message, Messages title, MessageLevel level, Icon icon) {
 		showMessageDialog(message, title, dialogType(AppState.severityOfLevel(level)), icon);
+	}
+
+	/** Whether this context talks to the user on the console rather than in windows. */
+	public boolean usesConsole() {
+		return false;
 	}
 
 	public void showErrorDialog(Messages message, Messages title, Severity severity, Icon icon) {
@@ -443,6 +459,31 @@ public class AppState {
 		return getInstance().getMainFrame();
 	}
 
+	/** The program's main window of the type: the last one registered with the application or its hub, else an open frame of it; null while there is none. */
+	public <T> T getMainWindow(Class<T> type) {
+		for (int i = registered.size() - 1; i >= 0; i--) {
+			Object o = registered.get(i);
+			if (type.isInstance(o)) {
+				return type.cast(o);
+			}
+		}
+		T hubPart = EventHub.getInstance().lookup(type);
+		if (hubPart != null) {
+			return hubPart;
+		}
+		for (Window w : windows) {
+			if (type.isInstance(w)) {
+				return type.cast(w);
+			}
+		}
+		for (Frame f : Frame.getFrames()) {
+			if (type.isInstance(f) && f.isDisplayable()) {
+				return type.cast(f);
+			}
+		}
+		return null;
+	}
+
 	/** The window dialogs are shown over: the active one, else the main frame. */
 	public Window getParentWindow() {
 		Window active = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
@@ -450,6 +491,11 @@ public class AppState {
 	}
 
 	/** The provider of the program's menu items, which a context menu asks for its entries. */
+	/** The listeners told of the libraries picked and changed in the library trees. */
+	public ListenerHub getFileListeners() {
+		return fileListeners;
+	}
+
 	public MenuProvider getMenuProvider() {
 		return menuProvider;
 	}
@@ -597,7 +643,7 @@ public class AppState {
 		if (s == null) {
 			synchronized (AppState.class) {
 				if (instance == null) {
-					instance = new AppContext();
+					instance = new AppContext2();
 				}
 				s = instance;
 			}
@@ -615,6 +661,11 @@ public class AppState {
 
 	public static AppState instance() {
 		return getInstance();
+	}
+
+	/** The docked views of the program, redrawn by their refresh(). */
+	public AppHolder getDocks() {
+		return AppHolder.get();
 	}
 
 	/** The queue of notices the program's jobs post. */
@@ -673,7 +724,7 @@ public class AppState {
 		this.running = running;
 	}
 
-	public boolean isEnabled() {
+	public boolean isSessionEnabled() {
 		return enabled;
 	}
 
@@ -790,6 +841,11 @@ public class AppState {
 	}
 
 	public boolean askQuestion(Messages question, Messages title, MessageLevel level) {
+		return checkAnswer(question, title, level);
+	}
+
+	/** Asks the user a yes/no question: in a dialog here; a console context asks on the console. True for yes. */
+	public boolean checkAnswer(Messages question, Messages title, MessageLevel level) {
 		return askMessage(question, title, severityOfLevel(level));
 	}
 

@@ -110,6 +110,18 @@ public class AssemblyModel extends Config3 {
 		}
 	}
 
+	/** The extent of the model and its parts; empty when none has a size. */
+	public BranchSelection getSelection() {
+		BranchSelection extent = new BranchSelection();
+		visit(part -> {
+			BoundingBox bounds = part.getBounds();
+			if (BoundingBox.isValid(bounds)) {
+				extent.include(bounds);
+			}
+		});
+		return extent;
+	}
+
 	public Matrix4d getLocalMatrix() {
 		return new Matrix4d(getLocalTransform());
 	}

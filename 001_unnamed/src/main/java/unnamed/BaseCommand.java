@@ -252,6 +252,10 @@ public class BaseCommand implements Command {
 		this.recording = recording;
 	}
 
+	public void setSelectable(boolean selectable) {
+		this.selectable = selectable;
+	}
+
 	public boolean isSelectable() {
 		return selectable && visible;
 	}

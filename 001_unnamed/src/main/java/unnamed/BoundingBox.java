@@ -60,6 +60,12 @@ public class BoundingBox {
 		max.z = Math.max(max.z, z);
 	}
 
+	public void addPoints(java.util.List<NodeKeys> points) {
+		for (NodeKeys p : points) {
+			addPoint(p.getX(), p.getY(), p.getZ());
+		}
+	}
+
 	public BoundingBox copy() {
 		return of(this);
 	}

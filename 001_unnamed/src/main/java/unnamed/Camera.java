@@ -478,4 +478,11 @@ public class Camera {
 		}
 		task.run();
 	}
+
+	private final java.util.Map<Object, ItemProcessor> processors = new java.util.concurrent.ConcurrentHashMap<>();
+
+	/** The processor of the layer's extra nodes (markers); made on first use. */
+	public ItemProcessor findProcessor(Object layer) {
+		return layer == null ? null : processors.computeIfAbsent(layer, ItemProcessor::new);
+	}
 }

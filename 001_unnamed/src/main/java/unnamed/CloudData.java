@@ -12,6 +12,7 @@ public class CloudData implements Serializable
 	protected SourceMode sourceMode = SourceMode.UNDEFINED;
 	private BoundingBox box;
 	private Group2 group;
+	private transient RenderNode renderNode;
 
 	public CloudData(Node3 root, double... offsets)
 	{
@@ -74,10 +75,17 @@ public class CloudData implements Serializable
 				&& a.getMin().z <= b.getMax().z && b.getMin().z <= a.getMax().z;
 	}
 
+	/** Drops the loaded points of the nodes from memory; they are read again when needed. */
+	public void release()
+	{
+		if (root != null)
+			root.release(true);
+	}
+
 	/** Ends an import: the points of the parts are dropped from memory, they stay in the parts' files. */
 	public void finish()
 	{
-		root.release(true);
+		release();
 		root.markUpdated();
 	}
 
@@ -90,6 +98,14 @@ public class CloudData implements Serializable
 	public Nodes getInfo()
 	{
 		return nodes();
+	}
+
+	/** The scene node that draws the cloud, made on first use. */
+	public synchronized RenderNode getRenderNode()
+	{
+		if (renderNode == null)
+			renderNode = new RenderNode(this, null, true, name);
+		return renderNode;
 	}
 
 	/** The group the cloud is shown in, null before it is put in one. */

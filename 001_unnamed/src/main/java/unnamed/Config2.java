@@ -1,6 +1,10 @@
 package unnamed;
 
+import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.event.TreeSelectionListener;
@@ -33,6 +37,12 @@ public abstract class Config2 extends JXTreeTable implements TreeSelectionListen
 		this.columnSettings = List.of();
 		addTreeSelectionListener(this);
 		addKeyListener(this);
+		addMouseListener(new MouseAdapter() {
+			@Override
+			public void mousePressed(MouseEvent e) {
+				Config2.this.mousePressed(e);
+			}
+		});
 	}
 
 	/** A tree table with its root shown or not, the table's resize mode and the given view settings. */
@@ -46,6 +56,12 @@ public abstract class Config2 extends JXTreeTable implements TreeSelectionListen
 		setAutoResizeMode(autoResizeMode);
 		addTreeSelectionListener(this);
 		addKeyListener(this);
+		addMouseListener(new MouseAdapter() {
+			@Override
+			public void mousePressed(MouseEvent e) {
+				Config2.this.mousePressed(e);
+			}
+		});
 	}
 
 	/** The bundle the tree shows; by default the model's. */
@@ -89,6 +105,58 @@ public abstract class Config2 extends JXTreeTable implements TreeSelectionListen
 
 	public ExportBundle getDefaultBundle() {
 		return getNodeModel().getExportBundle();
+	}
+
+	public void keyPressed(KeyEvent e) {
+	}
+
+	public void keyReleased(KeyEvent e) {
+	}
+
+	public void keyTyped(KeyEvent e) {
+	}
+
+	/** Called when a mouse button is pressed on the table, after the table has taken the click. */
+	public void mousePressed(MouseEvent e) {
+	}
+
+	/** Whether a row is selected; trees of files also ask that the file is there. */
+	public boolean isFileSelected() {
+		return getSelectedItem() != null;
+	}
+
+	/** Selects the row of the item; null clears the selection. */
+	public void selectItem(Exportable item) {
+		selectNodes(item == null ? List.of() : List.of(item), item);
+	}
+
+	/** Selects the rows of the items and scrolls to the row of {@code focus} (or the first one). */
+	public void selectNodes(List<?> items, Object focus) {
+		List<TreePath> paths = new ArrayList<>();
+		TreePath focusPath = null;
+		Object root = getTreeTableModel().getRoot();
+		if (root instanceof TreeTableNode node) {
+			collectPaths(node, new TreePath(node), items, paths);
+		}
+		for (TreePath path : paths) {
+			if (focusPath == null || ((TreeTableNode) path.getLastPathComponent()).getUserObject() == focus) {
+				focusPath = path;
+			}
+		}
+		getTreeSelectionModel().setSelectionPaths(paths.toArray(new TreePath[0]));
+		if (focusPath != null) {
+			scrollPathToVisible(focusPath);
+		}
+	}
+
+	private static void collectPaths(TreeTableNode node, TreePath path, List<?> items, List<TreePath> paths) {
+		if (items.contains(node.getUserObject())) {
+			paths.add(path);
+		}
+		for (int i = 0; i < node.getChildCount(); i++) {
+			TreeTableNode child = node.getChildAt(i);
+			collectPaths(child, path.pathByAddingChild(child), items, paths);
+		}
 	}
 
 	public Exportable getSelectedItem() {

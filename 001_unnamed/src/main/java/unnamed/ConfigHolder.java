@@ -89,6 +89,13 @@ public class ConfigHolder extends Context2 {
 		this.toolbarEnabled = toolbarEnabled;
 	}
 
+	/** Opens the settings dialog over the window. */
+	@Override
+	public void openSettings() {
+		super.openSettings();
+		new SettingsDialog2(frame, this).setVisible(true);
+	}
+
 	public void reloadSettings() {
 		getConfig().reload();
 	}

@@ -9,7 +9,7 @@ public class ContextMenuActions {
 
     public static List<MenuItem> buildDefaultActions(@NonNull ContextMenuPopup popup,
                                                       @NonNull AppContext context) {
-        MainWindow2 frame = context.getMainWindow();
+        MainWindow2 frame = context.getMainWindow(MainWindow2.class);
         if (frame == null) return null;
 
         List<MenuItem> items = new ArrayList<>();
@@ -27,7 +27,7 @@ public class ContextMenuActions {
         ContentItem content = (ContentItem) popup.getSelectedValue();
         if (content == null) return items;
 
-        MainWindow2 frame = context.getMainWindow();
+        MainWindow2 frame = context.getMainWindow(MainWindow2.class);
         Session session = frame != null ? frame.getController() : null;
 
         items.add(MenuProvider.createItem(text(7), "", true, false, () -> ProjectDialogs.openPropertiesWindow(session, content)));
@@ -45,7 +45,7 @@ public class ContextMenuActions {
 
     public static List<MenuItem> buildItemActions(@NonNull ContextMenuPopup popup,
                                                    @NonNull AppContext context) {
-        MainWindow2 mainFrame = context.getMainWindow();
+        MainWindow2 mainFrame = context.getMainWindow(MainWindow2.class);
         if (mainFrame == null) return null;
 
         Session session = mainFrame.getController();
@@ -98,7 +98,7 @@ public class ContextMenuActions {
     public static List<MenuItem> buildGroupActions(@NonNull ContextMenuPopup popup,
                                                     @NonNull AppContext context) {
         String[] modeFlags = Session.getModeFlags();
-        MainWindow2 mainFrame = context.getMainWindow();
+        MainWindow2 mainFrame = context.getMainWindow(MainWindow2.class);
         if (mainFrame == null) return null;
 
         Session session = mainFrame.getController();
@@ -136,7 +136,7 @@ public class ContextMenuActions {
 
     public static List<MenuItem> buildTreeItemActions(@NonNull ContextMenuPopup popup,
                                                       @NonNull AppContext context) {
-        MainWindow2 frame = context.getMainWindow();
+        MainWindow2 frame = context.getMainWindow(MainWindow2.class);
         Session session = frame.getController();
         TreeItem item = (TreeItem) popup.getSelectedValue();
         if (item == null) return null;

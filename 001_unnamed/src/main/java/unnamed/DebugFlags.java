@@ -5,6 +5,12 @@ import java.awt.Dimension;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
+import app.core.Style2;
+
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
+
 /**
  * The debug switches of a run (on with the system property {@code debug}; the flags are all clear unless set), and
  * the base of the views that show the scene: their key, projection, zoom, direction and info overlay.
@@ -85,6 +91,31 @@ public class DebugFlags extends JPanel {
 			}
 		}
 		return SiteDisplayMode.DEFAULT;
+	}
+
+	/**
+	 * The model as this view places it: laid down when {@code turned}, scaled by the unit factor with the anchor
+	 * at the origin, locked and pickable as asked.
+	 */
+	public AssemblyModel render(AssemblyModel model, boolean turned, double unitFactor, Point3d anchor, boolean locked,
+			boolean selectable) {
+		Matrix4d placement = new Matrix4d();
+		placement.setIdentity();
+		placement.setScale(unitFactor);
+		if (turned) {
+			Matrix4d turn = EmptyBranches.get();
+			turn.mul(placement);
+			placement = turn;
+		}
+		Point3d origin = new Point3d(anchor);
+		placement.transform(origin);
+		placement.setTranslation(new Vector3d(-origin.x, -origin.y, -origin.z));
+		AssemblyModel placed = new AssemblyModel(model.getName());
+		placed.addChild(model);
+		placed.applyLocalTransform(placement, null, false, false);
+		placed.setLocked(locked, true);
+		placed.setSelectable(selectable);
+		return placed;
 	}
 
 	public AppState getState() {
@@ -258,5 +289,215 @@ public class DebugFlags extends JPanel {
 	protected void paintComponent(java.awt.Graphics g) {
 		super.paintComponent(g);
 		refreshNeeded = false;
+	}
+
+	private boolean coordinatesShown = true;
+	private boolean scaleShown = true;
+	private boolean compassShown = true;
+	private boolean zoomAllowed = true;
+	private boolean rotationAllowed = true;
+	private boolean panAllowed = true;
+	private boolean selectionAllowed = true;
+	private ScreenMode screenMode;
+	private ViewPreset viewPreset;
+	private JComponent statusPanel;
+	private boolean initFinished;
+
+	private DebugFlags canvas;
+	private boolean rotationEnabled = true;
+	private boolean zoomEnabled = true;
+	private RenderMode renderMode;
+	private boolean statusVisible = true;
+	private boolean gridVisible;
+
+	/**
+	 * The view that draws the scene: for a panel that lays out a toolbar and a status line around it, a view of its
+	 * own, made on first use; a view that draws itself returns itself.
+	 */
+	public DebugFlags getCanvas() {
+		if (canvas == null) {
+			canvas = new DebugFlags(state, false, false, renderer);
+		}
+		return canvas;
+	}
+
+	public boolean isRotationEnabled() {
+		return rotationEnabled;
+	}
+
+	public void setRotationEnabled(boolean enabled) {
+		this.rotationEnabled = enabled;
+	}
+
+	public boolean isZoomEnabled() {
+		return zoomEnabled;
+	}
+
+	public void setZoomEnabled(boolean enabled) {
+		this.zoomEnabled = enabled;
+	}
+
+	public void setRenderMode(RenderMode renderMode) {
+		this.renderMode = renderMode;
+		setRefreshNeeded(true);
+	}
+
+	public boolean isStatusVisible() {
+		return statusVisible;
+	}
+
+	/** Shows or hides the status line of the view. */
+	public void setStatusVisible(boolean visible) {
+		this.statusVisible = visible;
+		if (statusPanel != null) {
+			statusPanel.setVisible(visible);
+		}
+	}
+
+	public boolean isGridVisible() {
+		return gridVisible;
+	}
+
+	public void setGridVisible(boolean visible) {
+		this.gridVisible = visible;
+		setRefreshNeeded(true);
+	}
+
+	/** Draws the view again. */
+	public void refresh() {
+		setRefreshNeeded(true);
+	}
+
+	/** The application as the views reach it: its registry of views and their settings. */
+	public AppContext3 getApplication() {
+		return AppContext3.getInstance();
+	}
+
+	/** The item the view shows; null for a view of the whole scene. */
+	public Item3 getItem() {
+		return null;
+	}
+
+	public boolean isCoordinatesShown() {
+		return coordinatesShown;
+	}
+
+	public void setCoordinatesShown(boolean shown) {
+		this.coordinatesShown = shown;
+		setRefreshNeeded(true);
+	}
+
+	public boolean isScaleShown() {
+		return scaleShown;
+	}
+
+	public void setScaleShown(boolean shown) {
+		this.scaleShown = shown;
+		setRefreshNeeded(true);
+	}
+
+	public boolean isCompassShown() {
+		return compassShown;
+	}
+
+	public void setCompassShown(boolean shown) {
+		this.compassShown = shown;
+		setRefreshNeeded(true);
+	}
+
+	public boolean isZoomAllowed() {
+		return zoomAllowed;
+	}
+
+	public void setZoomAllowed(boolean allowed) {
+		this.zoomAllowed = allowed;
+	}
+
+	public boolean isRotationAllowed() {
+		return rotationAllowed;
+	}
+
+	public void setRotationAllowed(boolean allowed) {
+		this.rotationAllowed = allowed;
+	}
+
+	public boolean isPanAllowed() {
+		return panAllowed;
+	}
+
+	public void setPanAllowed(boolean allowed) {
+		this.panAllowed = allowed;
+	}
+
+	public boolean isSelectionAllowed() {
+		return selectionAllowed;
+	}
+
+	public void setSelectionAllowed(boolean allowed) {
+		this.selectionAllowed = allowed;
+	}
+
+	public ScreenMode getScreenMode() {
+		return screenMode;
+	}
+
+	public void setScreenMode(ScreenMode screenMode) {
+		this.screenMode = screenMode;
+		setRefreshNeeded(true);
+	}
+
+	public ViewPreset getViewPreset() {
+		return viewPreset;
+	}
+
+	public void setViewPreset(ViewPreset preset) {
+		this.viewPreset = preset;
+		setRefreshNeeded(true);
+	}
+
+	/** The status line of the view, or null when it has none. */
+	public JComponent getStatusPanel() {
+		return statusPanel;
+	}
+
+	public void setStatusPanel(JComponent statusPanel) {
+		this.statusPanel = statusPanel;
+	}
+
+	/** The tool the mouse works with when nothing else is chosen; null for a view without tools. */
+	public ToolType getDefaultTool() {
+		return null;
+	}
+
+	/** The tool for the mouse event: the default one unless a view chooses by the event. */
+	protected ToolType getTool(MouseState event) {
+		return getDefaultTool();
+	}
+
+	/** What lies under the pixel; null for a view that has nothing to pick. */
+	public ColorTable pickAt(int x, int y, Style2 style, boolean postId, boolean writeEmission, int candidateLimit,
+			boolean allowSurfacePoint) {
+		return null;
+	}
+
+	/** An item of the scene changed; views that show items follow it. */
+	public void handleEvent(ItemEvent2 event) {
+	}
+
+	/** The selection changed; views that show it follow it. */
+	public void selectionChanged(SelectionEvent event) {
+	}
+
+	/** Called once, when the view is first shown in a window, after it was built. */
+	protected void finishInit() {
+	}
+
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		if (!initFinished) {
+			initFinished = true;
+			finishInit();
+		}
 	}
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum EditMode
+public enum EditMode implements Attribute<Object, Object>
 {
 	DEFAULT,
 	AREA,

@@ -33,6 +33,13 @@ public interface Element2 {
 		return new ValueBinding(host, field, reader, writer, access);
 	}
 
+	/** A form field of an element: its kind, label, how it is read and written, and whether it can be edited. */
+	static <O, V> Attribute<O, V> create(FormHost host, String label, java.util.function.Function<O, V> getter,
+		java.util.function.BiPredicate<O, V> setter, java.util.function.Function<O, EditMode2> access) {
+		return SimpleAttribute.create(host, label, getter, setter,
+			owner -> access.apply(owner) == EditMode2.ENABLED ? EditState.ENABLED : EditState.READ_ONLY);
+	}
+
 	static ValueBinding bindReadOnly(FormHost host, String field, java.util.function.Function<Element2, Object> reader) {
 		return new ValueBinding(host, field, reader, null, element -> EditMode2.READ_ONLY);
 	}

@@ -12,6 +12,10 @@ public enum ElementType {
 		return ordinal();
 	}
 
+	public int getTypeId() {
+		return getId();
+	}
+
 	public String getTag() {
 		return name();
 	}

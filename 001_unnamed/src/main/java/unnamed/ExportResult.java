@@ -22,6 +22,7 @@ public class ExportResult {
 	private File file;
 	private Object filter;
 	private LogSink log;
+	private final ExportProtocol protocol = new ExportProtocol();
 	private String details;
 	private String summary;
 	private String statistics;
@@ -29,6 +30,11 @@ public class ExportResult {
 
 	public ExportResult(Object status) {
 		this.status = status;
+	}
+
+	/** A result whose status is set once the export ends. */
+	public ExportResult() {
+		this(null);
 	}
 
 	/** The outcome of a file choice: whether it was confirmed, the files and the filter they were chosen with. */
@@ -51,6 +57,7 @@ public class ExportResult {
 		copy.file = file;
 		copy.filter = filter;
 		copy.log = log;
+		copy.protocol.addItems(protocol.getItems().toArray(new String[0]));
 		copy.details = details;
 		copy.summary = summary;
 		copy.statistics = statistics;
@@ -107,8 +114,9 @@ public class ExportResult {
 		return log;
 	}
 
-	public LogSink getProtocol() {
-		return log;
+	/** The log of the export, which is published with the result. */
+	public ExportProtocol getProtocol() {
+		return protocol;
 	}
 
 	public String getDetails() {

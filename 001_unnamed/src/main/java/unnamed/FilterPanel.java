@@ -105,6 +105,11 @@ public class FilterPanel extends JPanel {
         listenerList.add(HolderListener.class, listener);
     }
     
+    /** The table the filter applies to. */
+    public void setTable(NodeTreeTable table) {
+        addFilterListener(table);
+    }
+    
     public void removeFilterListener(HolderListener listener) {
         listenerList.remove(HolderListener.class, listener);
     }
@@ -136,6 +141,11 @@ public class FilterPanel extends JPanel {
     
     public FilterPanel(AppState host0, @NonNull String[] filters0) {
         this(host0, filters0, null);
+    }
+    
+    /** A filter panel of a window that works in the given context; the application's state is its host. */
+    public FilterPanel(AppContext3 context0, @NonNull String[] filters0) {
+        this(AppState.getInstance(), filters0, null);
     }
     
     public FilterPanel(AppState host0, @NonNull String[] filters0, String[] selectedValues0) {

@@ -15,6 +15,7 @@ public class Group3 implements Activity {
 	private final Calendar date = Calendar.getInstance();
 	private Matrix4f transform;
 	private final List<Node2> items = new ArrayList<>();
+	private final List<EditableNodeItem> members = new ArrayList<>();
 	private boolean readOnly;
 	private boolean validated;
 	private int row;
@@ -72,8 +73,16 @@ public class Group3 implements Activity {
 		}
 	}
 
+	/** Adds a tree item the group holds. */
+	public void addItem(EditableNodeItem item) {
+		if (!members.contains(item)) {
+			members.add(item);
+		}
+	}
+
 	public void clearItems() {
 		items.clear();
+		members.clear();
 	}
 
 	/** The items that are scheduled on the timeline. */

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Map;
 
-public class GuiContext extends AppContext {
+public class GuiContext extends AppContext2 {
 	static final String GUI_ARGUMENT = "-gui";
 
 	public static boolean isGuiRequested(String[] args) {

@@ -2032,7 +2032,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
     private String note;
     private String description;
     private Date date;
-    private ScanState state = ScanState.UNCONVERTED;
+    protected ScanState state = ScanState.UNCONVERTED;
 
     public Item3(Path file) {
         this(file, null);

@@ -232,10 +232,10 @@ public class Library implements BooleanCheck {
         loader.setTarget(page);
         loader.setStrictDepth(false);
         loader.setSkipEmpty(false);
-        ModelResult resolved = (ModelResult) loader.build();
+        Object resolved = loader.build();
         Log.logger.info(Library.lookupStrings[1] + this.title + Library.lookupStrings[0]);
-        if (resolved instanceof ModelFormat) {
-            switch ((ModelFormat) resolved) {
+        if (resolved instanceof FileFilter2) {
+            switch ((FileFilter2) resolved) {
                 case MSZ: {
                     // Only MSZ sources get the file-name case check
                     String originalName = loader.getFile().getName();

@@ -42,7 +42,7 @@ public class LibraryDialog extends JDialog implements DialogListener, Selectable
 	protected ListenerHub dispatcher;
 	private Library current;
 	private boolean sceneOpen;
-	private ItemFilterPanel filterPanel;
+	private FilterPanel filterPanel;
 	private DebugFlags xPos;
 	public final static String signature;
 	private AssemblyModel grapher;
@@ -120,7 +120,7 @@ public class LibraryDialog extends JDialog implements DialogListener, Selectable
 		screen.setModel(data);
 		screen.setAutoCreateRowSorter(true);
 		String[] columns = this.session.getColumns();
-		final ItemFilterPanel filter = new ItemFilterPanel(this.session, columns);
+		final FilterPanel filter = new FilterPanel(this.session, columns);
 		filter.bindTable(screen);
 		grid.add(filter, strings[10]);
 		JScrollPane scrollPane = new JScrollPane(screen);
@@ -287,7 +287,7 @@ public class LibraryDialog extends JDialog implements DialogListener, Selectable
 
 	public void setOpen(boolean open)
 	{
-		this.xPos.setDetailsVisible(open);
+		this.xPos.setInfoVisible(open, true);
 		this.setVisible(open);
 	}
 

@@ -100,7 +100,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame> {
         if (null != filterText) {
             names = filterText.split("");
         }
-        ItemFilterPanel filterPanel = new ItemFilterPanel(host, names);
+        FilterPanel filterPanel = new FilterPanel(host, names);
         filterPanel.addFilterListener(treeTable);
         JPanel panel = new JPanel(new BorderLayout());
         panel.add(filterPanel, strings[27]);

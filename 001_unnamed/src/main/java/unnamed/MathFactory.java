@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Vector3d;
 
 public final class MathFactory
@@ -21,6 +22,14 @@ public final class MathFactory
 	public static Vector3d axisX()
 	{
 		return new Vector3d(1, 0, 0);
+	}
+
+	/** The point {@code distance} away from {@code point} along {@code axis}. */
+	public static Point3d fit(Point3d point, Vector3d axis, double distance)
+	{
+		Point3d moved = new Point3d(point);
+		moved.scaleAdd(distance, axis, point);
+		return moved;
 	}
 
 	public static Vector3d axisY()

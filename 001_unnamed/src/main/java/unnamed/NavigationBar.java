@@ -289,7 +289,7 @@ public class NavigationBar extends ItemContainer {
                 strings[0],
                 (MouseState state) -> {
                     DebugFlags flags = navbar.getFlags();
-                    Item3 item = (flags != null ? flags.getCanvas() : null);
+                    Item3 item = (flags != null ? flags.getItem() : null);
                     if (item != null) {
                         AppState.current().showCanvas(item, true, true);
                     }

@@ -128,6 +128,11 @@ public class PanoramaDockable extends BaseAction2 implements PairListener, Docka
         this.refreshSafely();
     }
 
+    /** What the close events of this window carry: the item it shows, else the one it keeps for reopening. */
+    public Item3 getPovData() {
+        return hasView() && getView().getItem() != null ? getView().getItem() : currentDockable;
+    }
+
     /** The viewer of this window's context, made on first use. */
     public Viewer3D getDefaultView() {
         if (defaultView == null) {

@@ -102,7 +102,7 @@ public class PatchDialog extends JDialog {
 		sliderPatchSize.setValue(0);
 		getContentPane().add(sliderPatchSize, s[80]);
 		FormBuilder.installSlider(sliderPatchSize, x -> x + s[1]);
-		sliderPatchSize.addChangeListener(new SliderChangeListener(this));
+		sliderPatchSize.addChangeListener(new PatchSizeListener(this));
 
 		
 		// scale and ratio fields

@@ -161,7 +161,7 @@ public class PointCloudGroup extends BranchGroup {
         pointData = new BoundingBox();
 
         if (pointSet != null) {
-            pointData.set(pointSet.bounds);
+            pointData.copyFrom(pointSet.bounds);
         }
 
         applyGeometry(pointSet);

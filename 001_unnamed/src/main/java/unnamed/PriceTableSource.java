@@ -1,5 +1,5 @@
 package unnamed;
 
-/** A straight pipe segment of a fitted run, kept as a layer of the scene. */
-public class PriceTableSource extends CloudLayer {
+/** A straight pipe segment of a fitted run, kept as an element of the library. */
+public class PriceTableSource extends ChildElement {
 }

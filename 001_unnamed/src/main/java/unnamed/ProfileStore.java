@@ -13,6 +13,8 @@ public class ProfileStore {
 	private static final String SECONDARY_COLOR = "secondaryColor";
 	private static final String MOVE_SPEED = "moveSpeed";
 	private static final String TURN_SPEED = "turnSpeed";
+	private static final Color DEFAULT_PRIMARY = new Color(0, 102, 255);
+	private static final Color DEFAULT_SECONDARY = Color.WHITE;
 
 	private final List<Consumer<ProfileStore>> listeners = new CopyOnWriteArrayList<>();
 	private final PrimaryPresetImpl primary = new PrimaryPresetImpl();
@@ -33,11 +35,11 @@ public class ProfileStore {
 	}
 
 	public Color getPrimaryColor() {
-		return new Color(prefs.getInt(PRIMARY_COLOR, StylePanel.DEFAULT_COLOR.getRGB()), true);
+		return new Color(prefs.getInt(PRIMARY_COLOR, DEFAULT_PRIMARY.getRGB()), true);
 	}
 
 	public Color getSecondaryColor() {
-		return new Color(prefs.getInt(SECONDARY_COLOR, StylePanel.SECONDARY_COLOR.getRGB()), true);
+		return new Color(prefs.getInt(SECONDARY_COLOR, DEFAULT_SECONDARY.getRGB()), true);
 	}
 
 	public void setColors(Color primaryColor, Color secondaryColor) {

@@ -157,4 +157,11 @@ public class Project {
 	public static java.util.Map.Entry<Class<?>, java.util.Map<String, String>> getRequested(Path file) {
 		return requested.get(file);
 	}
+
+	private final ChangeEvents events = new ChangeEvents();
+
+	/** The changes of the project's structure and items. */
+	public ChangeEvents getEvents() {
+		return events;
+	}
 }

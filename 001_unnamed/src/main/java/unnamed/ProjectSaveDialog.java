@@ -97,7 +97,7 @@ public class ProjectSaveDialog extends JDialog implements KeyHandler {
 		this.setIconImage(Toolkit.getDefaultToolkit().getImage(ProjectSaveDialog.class.getResource(ProjectSaveDialog.strings[63])));
 
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		this.modeSwitch = AppContext.getInstance().getMainWindow();
+		this.modeSwitch = AppContext.getInstance().getMainWindow(MainWindow.class);
 		this.mode = modeSwitch.getValidationMode();
 		this.listener = modeSwitch.getSharedFileHandler();
 		this.readOnly = readOnly;

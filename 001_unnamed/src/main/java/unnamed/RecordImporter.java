@@ -150,7 +150,7 @@ public class RecordImporter extends BaseExportPage {
     }
 
     private void saveRecords(Group2 context, List<ImportedRecord> records) {
-        AssemblyModel model = context.getProjectState().getModel();
+        AssemblyModel model = context.getProjectState();
         Project root = model != null ? model.getProject() : null;
         for (ImportedRecord record : records) {
             String[] parts;

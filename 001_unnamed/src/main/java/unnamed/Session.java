@@ -171,6 +171,13 @@ public class Session {
 		}
 	}
 
+	/** Keeps a group whose items changed among the session's groups. */
+	public synchronized void refreshGroup(Group3 group) {
+		if (group != null && !tickets.contains(group)) {
+			tickets.add(group);
+		}
+	}
+
 	public synchronized List<Command> getNodes() {
 		return nodes;
 	}

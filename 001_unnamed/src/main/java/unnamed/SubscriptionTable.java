@@ -124,7 +124,7 @@ public class SubscriptionTable {
     }
 
     public void setEntries(@NonNull List<ShareItem> entries) {
-        this.selector = AppState.getInstance().getMainWindow()
+        this.selector = AppState.getInstance().getMainWindow(MainWindow.class)
             .getFileHandler();
         rows.clear();
         for (ShareItem item : entries) {
@@ -149,7 +149,7 @@ public class SubscriptionTable {
             }
         }
         AppState ui = AppState.getInstance();
-        MainWindow uiSpec = ui.getMainWindow();
+        MainWindow uiSpec = ui.getMainWindow(MainWindow.class);
         if (dupCounter > 0) {
             ViewController2 actionController = appContext.getViewController();
             actionController.show(actionController.createPrompt(

@@ -65,7 +65,7 @@ public class TreeSelectDialog extends JDialog implements MouseListener, KeyHandl
 
    private boolean confirmed = false;
 
-   private ItemFilterPanel filterPanel = null;
+   private FilterPanel filterPanel = null;
    private JPanel tablePanel = null;
    private final ButtonGroup modeGroup = new ButtonGroup();
 
@@ -165,7 +165,7 @@ public class TreeSelectDialog extends JDialog implements MouseListener, KeyHandl
       final var panel = new JPanel();
       panel.setLayout(new MigLayout(strings[32], strings[60], strings[39]));
 
-      this.filterPanel = new ItemFilterPanel(this.context, NodeTreeTable.ids);
+      this.filterPanel = new FilterPanel(this.context, NodeTreeTable.ids);
       this.filterPanel.setTable(this.treeTable);
 
       panel.add(this.filterPanel, strings[6]);

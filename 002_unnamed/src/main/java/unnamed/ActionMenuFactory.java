@@ -10,7 +10,7 @@ public class ActionMenuFactory
 
     public static List<MenuEntry> buildTrackMenu(@NotNull ContextInfo ctx, @NotNull AppContext2 app)
     {
-        MainWindow3 win = app.getMainWindow();
+        MainWindow3 win = app.getMainWindow(MainWindow3.class);
         if (win == null) return null;
 
         List<MenuEntry> items = new ArrayList<>();
@@ -43,7 +43,7 @@ public class ActionMenuFactory
 
         if (item == null) return items;
 
-        MainWindow3 win = app.getMainWindow();
+        MainWindow3 win = app.getMainWindow(MainWindow3.class);
         Session2  ctrl = win != null ? win.getController() : null;
 
         items.add(MenuEntryFactory.create(
@@ -86,7 +86,7 @@ public class ActionMenuFactory
     public static List<MenuEntry> buildSelectionMenu(@NotNull ContextInfo ctx, @NotNull AppContext2 app)
     {
 
-        MainWindow3 win = app.getMainWindow();
+        MainWindow3 win = app.getMainWindow(MainWindow3.class);
         if (win == null) return null;
 
         Session2 ctrl = win.getController();
@@ -193,7 +193,7 @@ public class ActionMenuFactory
     {
 
         Preferences[] prefs = Session2.getPreferences();
-        MainWindow3     win   = app.getMainWindow();
+        MainWindow3     win   = app.getMainWindow(MainWindow3.class);
 
         if (win == null)
         {
@@ -287,7 +287,7 @@ public class ActionMenuFactory
 
         List<MenuEntry> items = new ArrayList<>();
 
-        MainWindow3 win   = app.getMainWindow();
+        MainWindow3 win   = app.getMainWindow(MainWindow3.class);
         Session2  ctrl = win.getController();
         BaseNode   node  = (BaseNode) ctx.getItem();
 

@@ -575,6 +575,17 @@ public class AppConfig extends BaseConfig {
 		return super.release();
 	}
 
+	/** The licence, which names the product and its version. */
+	public AppInfo getProduct() {
+		return AppServices.getInstance().getProduct();
+	}
+
+	/** The folder the configuration of a location is kept in. */
+	public Path getConfigPath(Location location, boolean create) {
+		Path data = location == null ? null : location.getDataPath();
+		return created(data != null ? data.resolve(stringTable[7]) : Paths.get(getConfigDirPath()), create);
+	}
+
 	/** The stitching tool set by the user, used where none comes with the installation. */
 	public String getToolPath() {
 		return setting("tool.path", "");

@@ -20,6 +20,25 @@ public class ChangeNotifier {
 		listeners.remove(listener);
 	}
 
+	/** A new catalog entry for a new document of that name. */
+	public Document3 createEntry(String name, int index, long ownerId, Object data) {
+		Document4 document = new Document4();
+		document.setTitle(name, false);
+		return new Document3(document);
+	}
+
+	/** Puts the document of the replacement where the document of the entry stands; with {@code notify} the listeners hear of it. */
+	public void replace(Document3 entry, Document3 replacement, boolean notify) {
+		Document4 current = entry.getDocument();
+		Document4 parent = current == null ? null : current.getParent();
+		if (parent != null && replacement.getDocument() != null) {
+			parent.replaceChild(current, replacement.getDocument());
+		}
+		if (notify) {
+			fireChanged();
+		}
+	}
+
 	public void fireChanged() {
 		for (Runnable listener : listeners) {
 			listener.run();

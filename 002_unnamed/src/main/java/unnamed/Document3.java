@@ -19,6 +19,9 @@ public class Document3 {
 
 	public Document3(Document4 document) {
 		this.document = document;
+		if (document != null) {
+			document.bindNode(this);
+		}
 	}
 
 	/**
@@ -91,6 +94,11 @@ public class Document3 {
 			current = next;
 		}
 		return current;
+	}
+
+	/** Where changes of the catalog are made and heard of. */
+	public ChangeNotifier getChangeNotifier() {
+		return ChangeNotifier.getInstance();
 	}
 
 	public Document4 getDocument() {

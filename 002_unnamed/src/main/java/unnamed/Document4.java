@@ -17,6 +17,7 @@ public class Document4 extends BaseCommand {
 	private final List<Document4> children = new ArrayList<>();
 	private java.util.concurrent.atomic.AtomicLong progress;
 	private int progressSteps;
+	private Document3 node;
 	private final List<Object> nodes = new ArrayList<>();
 	private final PropertyMap properties = new PropertyMap();
 	private final PropertyMap meta = new PropertyMap();
@@ -155,6 +156,40 @@ public class Document4 extends BaseCommand {
 		counter.set(0);
 		this.progress = counter;
 		this.progressSteps = steps;
+	}
+
+	/** The catalog entry that holds this document. */
+	public Document3 getNode() {
+		if (node == null) {
+			node = new Document3(this);
+		}
+		return node;
+	}
+
+	/** Makes the entry the one that holds this document, unless one already does. */
+	void bindNode(Document3 entry) {
+		if (node == null) {
+			node = entry;
+		}
+	}
+
+	/** What kind of document this is. */
+	public ElementType getDescriptor() {
+		return type;
+	}
+
+	/** Puts the replacement in the place of the child. */
+	public void replaceChild(Document4 child, Document4 replacement) {
+		int index = children.indexOf(child);
+		if (index < 0 || replacement == child) {
+			return;
+		}
+		if (replacement.parent != null) {
+			replacement.parent.children.remove(replacement);
+		}
+		children.set(children.indexOf(child), replacement);
+		replacement.parent = this;
+		child.parent = null;
 	}
 
 	public void addChild(Document4 child) {

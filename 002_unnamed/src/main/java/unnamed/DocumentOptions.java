@@ -26,6 +26,11 @@ public class DocumentOptions {
 		this.elementType = elementType;
 	}
 
+	/** Takes the element type of the document the options are written for. */
+	public void setDescriptor(ElementType descriptor) {
+		this.elementType = descriptor;
+	}
+
 	public ElementType getElementType() {
 		return elementType;
 	}

@@ -46,7 +46,7 @@ public class EditorCore {
 	}
 
 	public boolean isSelectionEnabled() {
-		return AppState.getInstance().isEnabled();
+		return AppState.getInstance().isSessionEnabled();
 	}
 
 	/** Switches to the mode; the reason goes to the log. */

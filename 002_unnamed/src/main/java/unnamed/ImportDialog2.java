@@ -443,7 +443,7 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler {
     private void display(Component parent, boolean invokeChoiceDialog) {
         Location location = AppContext3.getContext().getLocation();
 
-        JFrame base = this.host.getMainWindow().getFrame();
+        JFrame base = this.host.getMainFrame();
         base.setCursor(Cursor.getDefaultCursor());
 
         if (parent == null) {

@@ -133,7 +133,7 @@ public class IndexBuilder
     }
 
     public Queue<Batch> getQueuedBatches() {
-        return pipeline != null ? pipeline.getQueue() : null;
+        return pipeline != null ? pipeline.getOutputQueue() : null;
     }
 
     private SourceType getSourceType() {
@@ -393,7 +393,7 @@ public class IndexBuilder
             {
                 this.pipeline = new DownloadScheduler(this.workExecutor,
                         BLOCK_POINTS, this.pendingBatches, batches, this.getConfig(), producer);
-                this.pipeline.setListeners(c, msg);
+                this.pipeline.setListener(c, msg);
 
                 // progress monitor task thread
                 Thread t = new Thread(() -> {
@@ -410,7 +410,7 @@ public class IndexBuilder
                                         * getConfig().pointFormat.getBytesPerPoint());
                         c.accept(progress, byteProgress);
                         int b = batches.size();
-                        int q = pipeline.getQueue().size();
+                        int q = pipeline.getOutputQueue().size();
                         int p = pendingBatches.size();
                         String elapsedTime = DateFormats.elapsedCompact(startTime);
                         msg.accept(messages[94] + b + messages[96] + q + messages[23] + p + messages[86]
@@ -471,7 +471,7 @@ public class IndexBuilder
                 t2.start();
 
                 consumeFuture = this.pipeline
-                        .start(new ArrayDeque<PlanItem>(plan), this.totalPoints,
+                        .start2(new ArrayDeque<PlanItem>(plan), this.totalPoints,
                                 batchBudget, this.threadCount)
                         .thenApplyAsync(x -> {
                             // Handle fetch completion

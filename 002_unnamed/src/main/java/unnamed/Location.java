@@ -24,6 +24,7 @@ public class Location {
 	private final String name;
 	private Matrix4d matrix = Coords.identity();
 	private Document4 layers;
+	private Record record;
 	private Path dataPath;
 	private Path projectPath;
 	private String address;
@@ -118,6 +119,14 @@ public class Location {
 			matrix.transform(p);
 		}
 		return p;
+	}
+
+	/** The record of the location's documents, or null while it has none. */
+	public Record getRecord() {
+		if (record == null && layers != null) {
+			record = new Record(0, name, layers);
+		}
+		return record;
 	}
 
 	public Document4 layers() {

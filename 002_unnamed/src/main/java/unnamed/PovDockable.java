@@ -78,7 +78,7 @@ public class PovDockable extends DockableBase implements PairListener, MediaPane
       super(coreRef, new Path(stringTable[38] + povId));
       this.povKey = key;
       this.setLayout(new BorderLayout());
-      this.buildUi();
+      this.initContent();
       DefaultDockActionSource actions = this.createActionSource();
       this.addActions(actions);
       this.setActionOffers(actions);

@@ -37,6 +37,9 @@ public class PovPresenter extends JPanel {
 		this.primary = primary;
 		this.chat = chat;
 		this.viewType = viewType;
+		if (context != null) {
+			context.register(this);
+		}
 	}
 
 	public static String[] getState() {

@@ -1,15 +1,43 @@
 package unnamed;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 public class Record {
 	private final int id;
 	private final String name;
 	private Document4 document;
 	private TimeSpan span;
 
+	/** The documents that records keep. */
+	private static final Set<Document4> kept = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
+
 	public Record(int id, String name, Document4 document) {
 		this.id = id;
 		this.name = name;
 		this.document = document;
+		if (document != null) {
+			kept.add(document);
+		}
+	}
+
+	/** Whether the document, or the document it belongs to, is kept by a record. */
+	public static boolean hasRecord(Document4 document) {
+		return document != null && kept.contains(document.getRoot());
+	}
+
+	public static boolean isManaged(Document4 document) {
+		return hasRecord(document);
+	}
+
+	/** The document of that kind in the record's document, or null. */
+	public Document4 findByType(ElementType type) {
+		return document == null ? null : document.find(type);
+	}
+
+	public Document4 getItem(ElementType type) {
+		return findByType(type);
 	}
 
 	public int getId() {
@@ -24,6 +52,7 @@ public class Record {
 		if (document == null && create) {
 			document = new Document4(this);
 			document.setTitle(name, false);
+			kept.add(document);
 		}
 		return document;
 	}

@@ -34,14 +34,14 @@ public class RecordImportTask extends SettingsPanelBase {
     private StringBuilder logBuffer;
 
     private PropertyId[] options = {
-            Entity.create(
+            PropertyItem.create(
                     ItemType2.PATH,
                     strings[29],
                     SettingsPanelBase::getInputPath,
                     SettingsPanelBase::setInputPath,
                     (i) -> ItemState.ENABLED
             ),
-            Entity.create(
+            PropertyItem.create(
                     ItemType2.STRING_LOG,
                     strings[27],
                     SettingsPanelBase::getText,

@@ -458,6 +458,11 @@ public class Settings2 {
         return result;
     }
 
+    /** Takes the settings of the context again. */
+    public void apply(AppContext context) {
+        loadFrom(context.getSettingsMap());
+    }
+
     public static void loadFrom(PropertyMap config) {
         currentConfig = config;
 

@@ -160,8 +160,7 @@ public class SystemInfoDialog extends JDialog implements KeyHandler
         // set corresponding text
         JLabel infoVersionStr = new JLabel(
         		installation.getProduct()
-        		.getVersion()
-        		.getName());
+        		.getVersion());
         infoVersionStr.setFont(new Font(strings[10], Font.PLAIN, 10));
         infoVersionStr.setBounds(62, 133, 342, 14);
         contextPanel.add(infoVersionStr);

@@ -1,0 +1,18 @@
+package unnamed;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/** Saves the settings dialog's values when the check box changes. */
+class CheckBoxBListener implements ChangeListener {
+	final Config owner;
+
+	CheckBoxBListener(Config owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void stateChanged(ChangeEvent e) {
+		owner.saveSettings();
+	}
+}

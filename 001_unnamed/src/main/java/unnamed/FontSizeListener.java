@@ -1,0 +1,22 @@
+package unnamed;
+
+import javax.swing.JSlider;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/** Saves the settings dialog's values once the slider is let go. */
+class FontSizeListener implements ChangeListener {
+	final Config owner;
+
+	FontSizeListener(Config owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void stateChanged(ChangeEvent e) {
+		if (e.getSource() instanceof JSlider && ((JSlider) e.getSource()).getValueIsAdjusting()) {
+			return;
+		}
+		owner.saveSettings();
+	}
+}

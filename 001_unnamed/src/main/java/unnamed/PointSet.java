@@ -1,0 +1,74 @@
+package unnamed;
+
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.jogamp.java3d.Geometry;
+import org.jogamp.java3d.GeometryArray;
+import org.jogamp.java3d.PointArray;
+
+/** Points of a cloud as a Java 3D point array, with their bounds. */
+public class PointSet {
+	public final BoundingBox bounds = new BoundingBox();
+	public final int vertexCount;
+	public final Geometry geometry;
+	private String name;
+
+	/**
+	 * @param points the points; those deeper than {@code maxLevel} are left out
+	 * @param count the number of points expected
+	 * @param colors RGB per point, or fewer values for points without colour
+	 * @param byReference whether the array refers to its coordinates rather than copying them
+	 * @param pickable whether picking may intersect the points
+	 */
+	public PointSet(Stream<NodeKeys> points, int count, float[] colors, boolean byReference, boolean pickable,
+			int maxLevel) {
+		List<NodeKeys> kept = points.filter(p -> p.level() <= maxLevel).limit(Math.max(count, 0))
+				.collect(Collectors.toList());
+		vertexCount = kept.size();
+		if (vertexCount == 0) {
+			geometry = null;
+			return;
+		}
+		float[] coordinates = new float[vertexCount * 3];
+		for (int i = 0; i < vertexCount; i++) {
+			NodeKeys p = kept.get(i);
+			coordinates[3 * i] = p.getX();
+			coordinates[3 * i + 1] = p.getY();
+			coordinates[3 * i + 2] = p.getZ();
+			bounds.addPoint(p.getX(), p.getY(), p.getZ());
+		}
+		boolean colored = colors != null && colors.length >= vertexCount * 3;
+		int format = GeometryArray.COORDINATES | (colored ? GeometryArray.COLOR_3 : 0)
+				| (byReference ? GeometryArray.BY_REFERENCE : 0);
+		PointArray array = new PointArray(vertexCount, format);
+		if (byReference) {
+			array.setCoordRefFloat(coordinates);
+			if (colored) {
+				array.setColorRefFloat(colors);
+			}
+		} else {
+			array.setCoordinates(0, coordinates);
+			if (colored) {
+				array.setColors(0, colors, 0, vertexCount);
+			}
+		}
+		if (pickable) {
+			array.setCapability(Geometry.ALLOW_INTERSECT);
+		}
+		geometry = array;
+	}
+
+	public boolean isValid() {
+		return geometry != null && vertexCount > 0;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

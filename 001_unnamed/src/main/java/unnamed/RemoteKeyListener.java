@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+public class RemoteKeyListener extends KeyAdapter {
+	private final SettingsDialog2 dialog;
+
+	public RemoteKeyListener(SettingsDialog2 dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void keyReleased(KeyEvent e) {
+		dialog.markDirty();
+	}
+}
