@@ -368,6 +368,15 @@ public class AppState {
 		registered.remove(part);
 	}
 
+	/** Registers the configuration of a part of the scene with the application. */
+	public void addConfig3(Config3 config) {
+		register(config);
+	}
+
+	public void removeConfig(Config3 config) {
+		unregister(config);
+	}
+
 	public List<Object> getRegistered() {
 		return new ArrayList<>(registered);
 	}
@@ -379,6 +388,28 @@ public class AppState {
 	public void addListener(Object listener) {
 		if (listener != null && !listeners.contains(listener)) {
 			listeners.add(listener);
+		}
+	}
+
+	private static final Map<ListenerTag, java.util.function.Consumer<AppState>> stateListeners = new java.util.concurrent.ConcurrentHashMap<>();
+	private float pointSize = 1f;
+
+	/** Registers a listener of the display settings (one per tag); it is called with the state when they change. */
+	public static void addListener(java.util.function.Consumer<AppState> listener, ListenerTag tag) {
+		if (listener != null && tag != null) {
+			stateListeners.put(tag, listener);
+		}
+	}
+
+	/** The size of the drawn points, in pixels. */
+	public float getPointSize() {
+		return pointSize;
+	}
+
+	public void setPointSize(float pointSize) {
+		this.pointSize = pointSize;
+		for (java.util.function.Consumer<AppState> listener : stateListeners.values()) {
+			listener.accept(this);
 		}
 	}
 

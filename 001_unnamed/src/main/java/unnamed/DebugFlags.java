@@ -15,7 +15,7 @@ import org.jogamp.vecmath.Vector3d;
  * The debug switches of a run (on with the system property {@code debug}; the flags are all clear unless set), and
  * the base of the views that show the scene: their key, projection, zoom, direction and info overlay.
  */
-public class DebugFlags extends JPanel {
+public class DebugFlags extends JPanel implements RenderContext.View {
 
 	public static volatile boolean debug = Boolean.getBoolean("debug");
 
@@ -368,6 +368,18 @@ public class DebugFlags extends JPanel {
 		setRefreshNeeded(true);
 	}
 
+	private RenderContext renderContext;
+
+	/** What the view draws with: the view picks in it, at the view's zoom. */
+	public RenderContext getRenderContext() {
+		if (renderContext == null) {
+			renderContext = new RenderContext(null);
+			renderContext.setView(this);
+		}
+		renderContext.setZoom(zoom);
+		return renderContext;
+	}
+
 	/** The application as the views reach it: its registry of views and their settings. */
 	public AppContext3 getApplication() {
 		return AppContext3.getInstance();
@@ -475,6 +487,7 @@ public class DebugFlags extends JPanel {
 	}
 
 	/** What lies under the pixel; null for a view that has nothing to pick. */
+	@Override
 	public ColorTable pickAt(int x, int y, Style2 style, boolean postId, boolean writeEmission, int candidateLimit,
 			boolean allowSurfacePoint) {
 		return null;

@@ -421,4 +421,16 @@ public class LicenseChecker {
     public static void check(LicenseDialog dialog) {
         Log.logger.warn("The licence dialog was closed without a valid licence");
     }
+
+    /**
+     * Whether the licence in force is valid and switches the feature on for the windows registered in the settings.
+     */
+    public static boolean check(AppSettings2 settings, ExportFormat feature) {
+        AppInfo license = AppHolder.get().getLicense();
+        boolean granted = license != null && license.isValid() && feature.isEnabled();
+        if (!granted) {
+            Log.logger.warn("No licence for " + feature.getLabel() + " in " + settings.getRegistered());
+        }
+        return granted;
+    }
 }

@@ -404,7 +404,7 @@ implements AppListener, ItemListener2
         AppConfig.getFirstName();
         PropertyMap replaceMap = CodecUtil.createFilterMap(chars);
         PropertyMap filterMap = CodecUtil.createLabelMap(chars);
-        ArrayList<String> formatFields = AppConfig.getFirstList();
+        ArrayList<PropertyMap> formatFields = AppConfig.getFirstList();
         PropertyMap attributeMap = AppConfig.getFirstMap();
         TreeTableModel2 treeModel = new TreeTableModel2(root, chars);
 
@@ -572,7 +572,7 @@ implements AppListener, ItemListener2
         AppConfig.getFourthName();
         PropertyMap replaceMap4 = CodecUtil.createFilterMap(chars4);
         PropertyMap filterMap4 = CodecUtil.createLabelMap(chars4);
-        ArrayList<String> formatFields4 = AppConfig.getFourthList();
+        ArrayList<PropertyMap> formatFields4 = AppConfig.getFourthList();
         AppConfig.getFirstMap();
         TreeTableModel2  treeModel4 = new TreeTableModel2(root4, chars4);
 
@@ -627,7 +627,7 @@ implements AppListener, ItemListener2
         AppConfig.getSeventhName();
         PropertyMap catalogReplaceMap = CodecUtil.createFilterMap(catalogChars);
         PropertyMap catalogFilterMap = CodecUtil.createLabelMap(catalogChars);
-        ArrayList<String> catalogFormatFields = AppConfig.getSeventhList();
+        ArrayList<PropertyMap> catalogFormatFields = AppConfig.getSeventhList();
         PropertyMap catalogAttributeMap = AppConfig.getSeventhMap();
         TreeTableModel2 catalogTreeModel = new TreeTableModel2(catalogRoot, catalogChars);
 
@@ -685,7 +685,7 @@ implements AppListener, ItemListener2
         AppConfig.getFifthName();
         PropertyMap replaceMap5 = CodecUtil.createFilterMap(chars5);
         PropertyMap filterMap5 = CodecUtil.createLabelMap(chars5);
-        ArrayList<String> formatFields5 = AppConfig.getFifthList();
+        ArrayList<PropertyMap> formatFields5 = AppConfig.getFifthList();
         AppConfig.getFirstMap();
         TreeTableModel2 treeModel5 = new TreeTableModel2(root5, chars5);
 
@@ -742,7 +742,7 @@ implements AppListener, ItemListener2
         AppConfig.getSixthName();
         PropertyMap replaceMap6 = CodecUtil.createFilterMap(chars6);
         PropertyMap filterMap6 = CodecUtil.createLabelMap(chars6);
-        ArrayList<String> formatFields6 = AppConfig.getSixthList();
+        ArrayList<PropertyMap> formatFields6 = AppConfig.getSixthList();
         AppConfig.getFirstMap();
         TreeTableModel2 treeModel6 = new TreeTableModel2(root6, chars6);
 
@@ -800,7 +800,7 @@ implements AppListener, ItemListener2
         AppConfig.getEighthName();
         PropertyMap replaceMap7 = CodecUtil.createFilterMap(chars7);
         PropertyMap filterMap7 = CodecUtil.createLabelMap(chars7);
-        ArrayList<String> formatFields7 = AppConfig.getEighthList();
+        ArrayList<PropertyMap> formatFields7 = AppConfig.getEighthList();
         PropertyMap map7 = AppConfig.getEighthMap();
         TreeTableModel2 treeModel7 = new TreeTableModel2(root7, chars7);
 
@@ -862,7 +862,7 @@ implements AppListener, ItemListener2
             AppConfig.getNinthName();
             PropertyMap replaceMap8 = CodecUtil.createFilterMap(chars8);
             PropertyMap filterMap8 = CodecUtil.createLabelMap(chars8);
-            ArrayList<String> formatFields8 = AppConfig.getEighthList();
+            ArrayList<PropertyMap> formatFields8 = AppConfig.getEighthList();
             PropertyMap map8 = AppConfig.getNinthMap();
             TreeTableModel2 treeModel8 = new TreeTableModel2(root8, chars8);
 
@@ -1493,7 +1493,7 @@ implements AppListener, ItemListener2
      */
     public boolean loadFromFile(@NonNull Collection2 fileSource)
     {
-    	Path filePath = Paths.get(fileSource.getDirectory(), stringTable[57]);
+    	Path filePath = fileSource.getDirectory().resolve(stringTable[57]);
     	File file = filePath.toFile();
 
     	if (!file.exists())

@@ -16,4 +16,8 @@ public class ProgressEvent extends EventObject {
 	public PropertyMap getData() {
 		return data;
 	}
+
+	public PropertyMap getProperties() {
+		return data;
+	}
 }

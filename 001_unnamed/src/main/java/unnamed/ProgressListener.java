@@ -10,4 +10,8 @@ public interface ProgressListener {
 	/** Called with the state of a running job. */
 	default void handleUpdate(ProgressEvent event) {
 	}
+
+	/** Called with the state of a running job. */
+	default void onProgressEvent(ProgressEvent event) {
+	}
 }
