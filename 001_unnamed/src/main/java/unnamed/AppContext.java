@@ -238,4 +238,11 @@ public class AppContext extends AppState {
 	public ConfigHolder getConfig() {
 		return getViewModel();
 	}
+
+	private volatile Session session;
+
+	/** Hands the context the session of the main window. */
+	public void attach(Session session) {
+		this.session = session;
+	}
 }

@@ -154,13 +154,17 @@ public final class AppHolder {
 		return active;
 	}
 
-	/** Ends the running pick tool; with {@code discard} its picks are dropped. */
+	/** Ends the running pick tool and lets go of its mouse listener; with {@code discard} its picks are dropped. */
 	public void cancel(boolean discard) {
 		BaseAction action = active;
 		active = null;
-		if (action != null && discard) {
+		if (action == null) {
+			return;
+		}
+		if (discard) {
 			action.clear();
 		}
+		action.release();
 	}
 
 	/** Selects the item in the scene. */

@@ -303,6 +303,29 @@ public class AppInfo {
 		return activation ? l.getManualActivationRequestString() : l.getManualDeactivationRequestString();
 	}
 
+	/** The feature of a valid licence under the key, with the number of items it allows; null when the licence lacks it. */
+	public LicenseFeature getFeature(String key) {
+		LicenseText t = text();
+		if (!isValid() || t == null) {
+			return null;
+		}
+		String value = t.getCustomSignedFeature(key);
+		if (value == null) {
+			return null;
+		}
+		try {
+			return new LicenseFeature(key, Integer.parseInt(value.trim()));
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	/** Whether a valid licence allows the feature for the given number of items. */
+	public boolean hasFeature(String key, int count) {
+		LicenseFeature feature = getFeature(key);
+		return feature != null && feature.getLimit() >= count;
+	}
+
 	public Locale getLocale() {
 		return Messages.getLocale();
 	}

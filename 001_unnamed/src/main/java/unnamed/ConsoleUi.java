@@ -224,10 +224,10 @@ public class ConsoleUi extends AppContext2 {
         return new ConsoleHandler2(this);
     }
     @Override
-    protected Options selectPath(AppSettings2 view, ProjectRegistry registry, Options actions) {
+    protected Options selectPath(AppSettings2 view, Profile registry, Options actions) {
         String path = "";
         try {
-            List<Destination> entries = registry.getSortedEntries();
+            List<ModInfo> entries = registry.getSortedEntries();
             Path defaultOutput = PathConstants.defaultPath;
             if (!CollectionUtils.isEmpty(entries)) {
                 defaultOutput = entries.get(0).getRootPath();

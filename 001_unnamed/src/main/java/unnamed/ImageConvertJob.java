@@ -35,7 +35,7 @@ class ImageConvertJob {
             Log.logger.error(strings[10] + this.source.getLabel());
             return;
         }
-        Picture adsPng = container.loadPicture(Candidate.base, LoadMode.PRELOAD);
+        Picture adsPng = container.loadPicture(Candidate.BASE, LoadMode.PRELOAD);
         Path pathGfx0 = container.resolvePath(null,PathVariant.NORMAL,OriginKind.ORIG);
         File adsPngPath = pathGfx0.toFile();
         File binPath = container.resolvePath(null,PathVariant.DUALNORMAL,OriginKind.ORIG).toFile();

@@ -43,6 +43,8 @@ public class Item3 extends Node2 implements Comparable<Item3> {
     }
 
     public static final long SAMPLE_INTERVAL = 10L;
+    /** The file type of an item's pack. */
+    public static final ExtensionFilter FILE_TYPE = new ExtensionFilter("msz");
 
     private boolean sampling;
     private List<Matrix4f> samples;

@@ -28,6 +28,20 @@ public class ItemListDialog extends JDialog {
 		this(parent, settings, Arrays.asList(list));
 	}
 	
+	/** Lists the licence's features under the given keys. */
+	public ItemListDialog (JFrame parent, AppInfo appInfo, String ... list) {
+
+		this(parent, featureItems(appInfo, list), Arrays.asList(list));
+	}
+
+	private static AppSettings4 featureItems(AppInfo appInfo, String ... keys) {
+		AppSettings4 settings = new AppSettings4();
+		for (String key : keys) {
+			settings.putItem(key, appInfo.getFeature(key));
+		}
+		return settings;
+	}
+
 	public ItemListDialog (JFrame parent, AppSettings4 settings, List<String> list) {
 
 		super(parent, ModalityType.APPLICATION_MODAL);

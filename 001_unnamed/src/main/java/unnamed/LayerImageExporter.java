@@ -80,7 +80,7 @@ public class LayerImageExporter {
             return resultCode;
         }
 
-        pack = canvas.getPack(true);
+        pack = canvas.getMediaContainer();
         if (pack == null) {
             return ExportResult.ERROR_PACK_UNAVAILABLE;
         }

@@ -433,4 +433,16 @@ public class LicenseChecker {
         }
         return granted;
     }
+
+    /**
+     * Whether the licence of the services is valid and switches the feature on.
+     */
+    public static boolean checkFeature(AppServices services, ExportFormat feature) {
+        AppInfo license = services.getAppInfo();
+        boolean granted = license != null && license.isValid() && feature.isEnabled();
+        if (!granted) {
+            Log.logger.warn("No licence for " + feature.getLabel());
+        }
+        return granted;
+    }
 }

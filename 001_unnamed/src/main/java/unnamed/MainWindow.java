@@ -566,7 +566,7 @@ public class MainWindow extends JFrame
 
         // Copy reference
         selectedItem = (item == null || !item.isSelectable()) ? null : item;
-        selectedGroup = (selectedItem == null) ? null : selectedItem.getGroup();
+        selectedGroup = (selectedItem == null) ? null : selectedItem.getParentLayer();
 
         // Update preview
         refreshSelection(true);
@@ -614,7 +614,7 @@ public class MainWindow extends JFrame
         // Handle event
         switch (change) {
             case SELECTION_CHANGED:
-                List<CloudLayer> items = event.getItems();
+                List<CloudLayer> items = new ArrayList<>(event.getItems());
                 CloudLayer item = Checks.firstOf(items);
                 selectItem(item);
                 break;

@@ -111,8 +111,9 @@ public class Node2 extends BaseCommand {
 				path != null && path.getFileName() != null ? path.getFileName().toString() : null);
 	}
 
-	public Path getProject() {
-		return path;
+	/** The project the node belongs to: its context where that is one, else its parent's. */
+	public Project getProject() {
+		return context instanceof Project project ? project : parent != null ? parent.getProject() : null;
 	}
 
 	public LayoutRect getLayoutRect() {

@@ -282,4 +282,88 @@ public class Session {
 	public boolean loadStream(DataInputStream in, Object source, Object options) {
 		return load(in, options);
 	}
+
+	private final Calendar titleState = Calendar.getInstance();
+	private final Calendar labelState = Calendar.getInstance();
+	private int layoutSections;
+	private ExtraModel extraModel;
+	private RecordModel recordModel;
+	private CatalogModel catalogModel;
+	private ProjectTreeModel projectTreeModel;
+	private NodeModel nodeModel;
+	private LicensedModel licensedModel;
+
+	/** The date the nodes are shown at: the session's calendar. */
+	public Calendar getNodeState() {
+		return calendar;
+	}
+
+	/** The date the window title shows. */
+	public Calendar getTitleState() {
+		return titleState;
+	}
+
+	/** The date the labels show. */
+	public Calendar getLabelState() {
+		return labelState;
+	}
+
+	/** Marks the given parts of the schedule view for rebuilding and has the listening views lay out again. */
+	public void refreshLayout(int... sections) {
+		for (int section : sections) {
+			layoutSections |= section;
+		}
+		for (Object listener : new ArrayList<>(listeners)) {
+			if (listener instanceof java.awt.Component component) {
+				component.revalidate();
+				component.repaint();
+			}
+		}
+	}
+
+	public int getLayoutSections() {
+		return layoutSections;
+	}
+
+	public synchronized ExtraModel getExtraModel() {
+		if (extraModel == null) {
+			extraModel = new ExtraModel(this);
+		}
+		return extraModel;
+	}
+
+	public synchronized RecordModel getRecordModel() {
+		if (recordModel == null) {
+			recordModel = new RecordModel(this);
+		}
+		return recordModel;
+	}
+
+	public synchronized CatalogModel getCatalogModel() {
+		if (catalogModel == null) {
+			catalogModel = new CatalogModel(this);
+		}
+		return catalogModel;
+	}
+
+	public synchronized ProjectTreeModel getProjectTreeModel() {
+		if (projectTreeModel == null) {
+			projectTreeModel = new ProjectTreeModel(this);
+		}
+		return projectTreeModel;
+	}
+
+	public synchronized NodeModel getNodeModel() {
+		if (nodeModel == null) {
+			nodeModel = new NodeModel(this);
+		}
+		return nodeModel;
+	}
+
+	public synchronized LicensedModel getLicensedModel() {
+		if (licensedModel == null) {
+			licensedModel = new LicensedModel(this);
+		}
+		return licensedModel;
+	}
 }

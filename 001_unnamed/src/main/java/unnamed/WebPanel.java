@@ -174,7 +174,7 @@ public class WebPanel extends Region
      * Formats and returns a map of values which are passed along into the page upon page load.
      * @return The parameter name/value pair map
      */
-    private HashMap<String, String> buildPageParams()
+    private HashMap<String, String> buildPageParams() throws IOException
     {
         final String ua = EventHub.getInstance().getSource().getName();
         

@@ -590,4 +590,457 @@ public class AppConfig extends BaseConfig {
 	public String getToolPath() {
 		return setting("tool.path", "");
 	}
+
+	// the table sections of the main window, as the 001 configuration keeps them
+
+	public static final int DEFAULT_SIZE = 18;
+
+	private static final String[] sectionKeys;
+
+	public static PropertyMap config = new PropertyMap();
+	public static PropertyMap firstSection;
+	public static PropertyMap secondSection;
+	public static PropertyMap thirdSection;
+	public static PropertyMap fourthSection;
+	public static PropertyMap fifthSection;
+	public static PropertyMap sixthSection;
+	public static PropertyMap seventhSection;
+	public static PropertyMap eighthSection;
+	public static PropertyMap ninthSection;
+
+	static {
+
+		// unpacks the string table from two packed blocks of length-prefixed parts
+		String[] ss = new String[89];
+		int count = 0;
+
+		String packed = "";
+		int packedLength = "".length();
+		char partLength = '\'';
+		int pos = -1;
+		int mask = 41;
+		boolean lastBlock = false;
+
+		while (true) {
+			pos++;
+			String part = packed.substring(pos, pos + partLength);
+			ss[count++] = unmaskSectionKey(part.toCharArray(), mask);
+
+			if ((pos += partLength) < packedLength) {
+				partLength = packed.charAt(pos);
+				continue;
+			}
+
+			if (lastBlock)
+				break;
+
+			packed = "";
+			packedLength = "".length();
+			partLength = '-';
+			pos = -1;
+			mask = 111;
+			lastBlock = true;
+		}
+
+		sectionKeys = ss;
+	}
+
+	public static String[] getFirstChars() {
+		if (firstSection == null)
+			return null;
+		return (String[]) firstSection.get(sectionKeys[60]);
+	}
+
+	public static int getFirstSize() {
+		if (firstSection == null)
+			return DEFAULT_SIZE;
+		if (firstSection.has(sectionKeys[57]))
+			return Integer.parseInt((String) firstSection
+					.get(sectionKeys[57]));
+		return DEFAULT_SIZE;
+	}
+
+	public static boolean isFirstEnabled() {
+		if (firstSection == null)
+			return true;
+		if (firstSection.has(sectionKeys[71])
+				&& ((String) firstSection.get(sectionKeys[71]))
+						.equalsIgnoreCase(sectionKeys[13]))
+			return false;
+		return true;
+	}
+
+	public static String getFirstName() {
+		if (firstSection == null)
+			return null;
+		return (String) firstSection.get(sectionKeys[56]);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static ArrayList<PropertyMap> getFirstList() {
+		if (firstSection == null)
+			return null;
+		return (ArrayList<PropertyMap>) firstSection.get(sectionKeys[34]);
+	}
+
+	public static PropertyMap getFirstMap() {
+		if (firstSection == null)
+			return null;
+		return (PropertyMap) firstSection.get(sectionKeys[64]);
+	}
+
+	public static String[] getSecondChars() {
+		if (secondSection == null)
+			return null;
+		return (String[]) secondSection.get(sectionKeys[60]);
+	}
+
+	public static int getSecondSize() {
+		if (secondSection == null)
+			return DEFAULT_SIZE;
+		if (secondSection.has(sectionKeys[57]))
+			return Integer.parseInt((String) secondSection
+					.get(sectionKeys[57]));
+		return DEFAULT_SIZE;
+	}
+
+	public static boolean isSecondEnabled() {
+		if (secondSection == null)
+			return true;
+		if (secondSection.has(sectionKeys[71])
+				&& ((String) secondSection.get(sectionKeys[71]))
+						.equalsIgnoreCase(sectionKeys[13]))
+			return false;
+		return true;
+	}
+
+	public static String getSecondName() {
+		if (secondSection == null)
+			return null;
+		return (String) secondSection.get(sectionKeys[56]);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static ArrayList<PropertyMap> getSecondList() {
+		if (secondSection == null)
+			return null;
+		return (ArrayList<PropertyMap>) secondSection
+				.get(sectionKeys[80]);
+	}
+
+	public static String[] getThirdChars() {
+		if (thirdSection == null)
+			return null;
+		return (String[]) thirdSection.get(sectionKeys[60]);
+	}
+
+	public static int getThirdSize() {
+		if (thirdSection == null)
+			return DEFAULT_SIZE;
+		if (thirdSection.has(sectionKeys[57]))
+			return Integer.parseInt((String) thirdSection
+					.get(sectionKeys[57]));
+		return DEFAULT_SIZE;
+	}
+
+	public static boolean isThirdEnabled() {
+		if (thirdSection == null)
+			return true;
+		if (thirdSection.has(sectionKeys[71])
+				&& ((String) thirdSection.get(sectionKeys[71]))
+						.equalsIgnoreCase(sectionKeys[13]))
+			return false;
+		return true;
+	}
+
+	public static String getThirdName() {
+		if (thirdSection == null)
+			return null;
+		return (String) thirdSection.get(sectionKeys[56]);
+	}
+
+	public static String[] getFourthChars() {
+		if (fourthSection == null)
+			return null;
+		return (String[]) fourthSection.get(sectionKeys[66]);
+	}
+
+	public static int getFourthSize() {
+		if (fourthSection == null)
+			return DEFAULT_SIZE;
+		if (fourthSection.has(sectionKeys[57]))
+			return Integer.parseInt((String) fourthSection
+					.get(sectionKeys[57]));
+		return DEFAULT_SIZE;
+	}
+
+	public static boolean isFourthEnabled() {
+		if (fourthSection == null)
+			return true;
+		if (fourthSection.has(sectionKeys[84])
+				&& ((String) fourthSection.get(sectionKeys[71]))
+						.equalsIgnoreCase(sectionKeys[49]))
+			return false;
+		return true;
+	}
+
+	public static String getFourthName() {
+		if (fourthSection == null)
+			return null;
+		return (String) fourthSection.get(sectionKeys[56]);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static ArrayList<PropertyMap> getFourthList() {
+		if (fourthSection == null)
+			return null;
+		return (ArrayList<PropertyMap>) fourthSection.get(sectionKeys[34]);
+	}
+
+	public static String[] getFifthChars() {
+		if (fifthSection == null)
+			return null;
+		return (String[]) fifthSection.get(sectionKeys[60]);
+	}
+
+	public static int getFifthSize() {
+		if (fifthSection == null)
+			return DEFAULT_SIZE;
+		if (fifthSection.has(sectionKeys[57]))
+			return Integer.parseInt((String) fifthSection
+					.get(sectionKeys[57]));
+		return DEFAULT_SIZE;
+	}
+
+	public static boolean isFifthEnabled() {
+		if (fifthSection == null)
+			return true;
+		if (fifthSection.has(sectionKeys[71])
+				&& ((String) fifthSection.get(sectionKeys[71]))
+						.equalsIgnoreCase(sectionKeys[13]))
+			return false;
+		return true;
+	}
+
+	public static String getFifthName() {
+		if (fifthSection == null)
+			return null;
+		return (String) fifthSection.get(sectionKeys[56]);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static ArrayList<PropertyMap> getFifthList() {
+		if (fifthSection == null)
+			return null;
+		return (ArrayList<PropertyMap>) fifthSection.get(sectionKeys[34]);
+	}
+
+	public static String[] getSixthChars() {
+		if (sixthSection == null)
+			return null;
+		return (String[]) sixthSection.get(sectionKeys[60]);
+	}
+
+	public static int getSixthSize() {
+		if (sixthSection == null)
+			return DEFAULT_SIZE;
+		if (sixthSection.has(sectionKeys[57]))
+			return Integer.parseInt((String) sixthSection
+					.get(sectionKeys[57]));
+		return DEFAULT_SIZE;
+	}
+
+	public static boolean isSixthEnabled() {
+		if (sixthSection == null)
+			return true;
+		if (sixthSection.has(sectionKeys[71])
+				&& ((String) sixthSection.get(sectionKeys[71]))
+						.equalsIgnoreCase(sectionKeys[13]))
+			return false;
+		return true;
+	}
+
+	public static String getSixthName() {
+		if (sixthSection == null)
+			return null;
+		return (String) sixthSection.get(sectionKeys[56]);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static ArrayList<PropertyMap> getSixthList() {
+		if (sixthSection == null)
+			return null;
+		return (ArrayList<PropertyMap>) sixthSection.get(sectionKeys[34]);
+	}
+
+	public static String[] getSeventhChars() {
+		if (seventhSection == null)
+			return null;
+		return (String[]) seventhSection
+				.get(sectionKeys[60]);
+	}
+
+	public static int getSeventhSize() {
+		if (seventhSection == null)
+			return DEFAULT_SIZE;
+		if (seventhSection.has(sectionKeys[57]))
+			return Integer.parseInt((String) seventhSection
+					.get(sectionKeys[57]));
+		return DEFAULT_SIZE;
+	}
+
+	public static boolean isSeventhEnabled() {
+		if (seventhSection == null)
+			return true;
+		if (seventhSection.has(sectionKeys[71])
+				&& ((String) seventhSection.get(sectionKeys[71]))
+						.equalsIgnoreCase(sectionKeys[13]))
+			return false;
+		return true;
+	}
+
+	public static String getSeventhName() {
+		if (seventhSection == null)
+			return null;
+		return (String) seventhSection.get(sectionKeys[55]);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static ArrayList<PropertyMap> getSeventhList() {
+		if (seventhSection == null)
+			return null;
+		return (ArrayList<PropertyMap>) seventhSection
+				.get(sectionKeys[34]);
+	}
+
+	public static PropertyMap getSeventhMap() {
+		if (seventhSection == null)
+			return null;
+		return (PropertyMap) seventhSection.get(sectionKeys[64]);
+	}
+
+	public static String[] getEighthChars() {
+		if (eighthSection == null)
+			return null;
+		return (String[]) eighthSection.get(sectionKeys[60]);
+	}
+
+	public static int getEighthSize() {
+		if (eighthSection == null)
+			return DEFAULT_SIZE;
+		if (eighthSection.has(sectionKeys[85]))
+			return Integer.parseInt((String) eighthSection
+					.get(sectionKeys[57]));
+		return DEFAULT_SIZE;
+	}
+
+	public static boolean isEighthEnabled() {
+		if (eighthSection == null)
+			return true;
+		if (eighthSection.has(sectionKeys[71])
+				&& ((String) eighthSection.get(sectionKeys[71]))
+						.equalsIgnoreCase(sectionKeys[13]))
+			return false;
+		return true;
+	}
+
+	public static String getEighthName() {
+		if (eighthSection == null)
+			return null;
+		return (String) eighthSection.get(sectionKeys[56]);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static ArrayList<PropertyMap> getEighthList() {
+		if (eighthSection == null)
+			return null;
+		return (ArrayList<PropertyMap>) eighthSection.get(sectionKeys[34]);
+	}
+
+	public static PropertyMap getEighthMap() {
+		if (eighthSection == null)
+			return null;
+		return (PropertyMap) eighthSection.get(sectionKeys[64]);
+	}
+
+	public static String[] getNinthChars() {
+		if (ninthSection == null)
+			return null;
+		return (String[]) ninthSection.get(sectionKeys[60]);
+	}
+
+	public static int getNinthSize() {
+		if (ninthSection == null)
+			return DEFAULT_SIZE;
+		if (ninthSection.has(sectionKeys[57]))
+			return Integer.parseInt((String) ninthSection
+					.get(sectionKeys[57]));
+		return DEFAULT_SIZE;
+	}
+
+	public static boolean isNinthEnabled() {
+		if (ninthSection == null)
+			return true;
+		if (ninthSection.has(sectionKeys[71])
+				&& ((String) ninthSection.get(sectionKeys[71]))
+						.equalsIgnoreCase(sectionKeys[13]))
+			return false;
+		return true;
+	}
+
+	public static String getNinthName() {
+		if (ninthSection == null)
+			return null;
+		return (String) ninthSection.get(sectionKeys[56]);
+	}
+
+	public static PropertyMap getNinthMap() {
+		if (ninthSection == null)
+			return null;
+		return (PropertyMap) ninthSection.get(sectionKeys[64]);
+	}
+
+	private static String unmaskSectionKey(char[] chars, int mask) {
+
+		int i = 0;
+		do {
+			int key;
+			switch (i % 7) {
+
+			case 0:
+				key = 22;
+				break;
+
+			case 1:
+				key = 58;
+				break;
+
+			case 2:
+				key = 4;
+				break;
+
+			case 3:
+				key = 71;
+				break;
+
+			case 4:
+				key = 94;
+				break;
+
+			case 5:
+				key = 65;
+				break;
+
+			default:
+				key = 4;
+				break;
+			}
+
+			chars[i] = (char) (chars[i] ^ (mask ^ key));
+			i++;
+		} while (i < chars.length);
+
+		return new String(chars).intern();
+	}
+
 }

@@ -8,6 +8,7 @@ public class GroupModel extends Entity {
 	protected final List<Command> commands;
 	protected final List<Document4> documents = new ArrayList<>();
 	protected final List<Node2> nodes = new ArrayList<>();
+	private final List<Object> listeners = new ArrayList<>();
 
 	public GroupModel(List<Command> commands) {
 		super("", null);
@@ -23,5 +24,25 @@ public class GroupModel extends Entity {
 
 	public List<Command> getCommands() {
 		return commands;
+	}
+
+	public void addListener(Object listener) {
+		if (listener != null && !listeners.contains(listener)) {
+			listeners.add(listener);
+		}
+	}
+
+	/** A root node over the group's documents and then its nodes, one row each. */
+	public ExportBundle buildModel() {
+		ExportBundle root = new ExportBundle();
+		root.setData(new NodeWrapper(null));
+		List<Object> rows = new ArrayList<>(documents);
+		rows.addAll(nodes);
+		for (Object entry : rows) {
+			ExportBundle row = new ExportBundle();
+			row.setData(new NodeWrapper(entry));
+			root.addChild(row);
+		}
+		return root;
 	}
 }

@@ -137,7 +137,7 @@ public class LocalWebView extends Region {
         AppContext ctx = AppContext.getInstance();
         AppState st = ctx.getState();
 
-        String currentName = st.getCurrentName();
+        String currentName = st.getName();
         String description = BuildInfo.getDescription();
         String version = BaseConfig.get().getVersion();
 

@@ -4,7 +4,7 @@ package unnamed;
  * An element of the scene that the user places and edits (a face, a spline, a selection region): it belongs to the
  * program and the project it was made in. The names of the parts come from the settings.
  */
-public class SceneElement {
+public class SceneElement extends Node2 {
 
 	/** The names of the parts, their aliases and the first name, as the settings read them. */
 	public static String[] names;
@@ -27,9 +27,11 @@ public class SceneElement {
 	private boolean manuallyShown;
 
 	public SceneElement() {
+		super(null, (java.nio.file.Path) null);
 	}
 
 	public SceneElement(AppContext appContext, Project project) {
+		super(appContext, null);
 		this.appContext = appContext;
 		this.project = project;
 	}
