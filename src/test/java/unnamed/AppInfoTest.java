@@ -33,4 +33,12 @@ class AppInfoTest {
 		assertEquals(file.getAbsolutePath(), licence.getLicenseFilePath());
 		assertFalse(licence.hasMultipleModes());
 	}
+
+	@Test
+	void theBatchConverterGetsNoFeatureWithoutAValidLicence(@TempDir Path home) {
+		AppInfo licence = new AppInfo(new AppServices(home), ProductType.MYSURVEYAPPLICATION, "NOT-A-LICENSE-KEY", true);
+		assertNull(licence.getFeature("UHD"));
+		assertFalse(licence.hasFeature("UHD", 1));
+		assertFalse(licence.hasFeature("UHD", 0));
+	}
 }

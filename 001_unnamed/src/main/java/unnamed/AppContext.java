@@ -245,4 +245,67 @@ public class AppContext extends AppState {
 	public void attach(Session session) {
 		this.session = session;
 	}
+
+	/** Whether the session shows messages with their details, as its windows do. */
+	public boolean isDetailed() {
+		return true;
+	}
+
+	/** The sink the progress of a run is reported to; none here, the windows show it. */
+	protected ProgressSink createHandler(AppSettings2 view, String sessionLabel, Options actions) {
+		return null;
+	}
+
+	/** The folder a run without a named project works in, chosen among the profile's projects; none here. */
+	protected Options selectPath(AppSettings2 view, Profile registry, Options actions) {
+		return actions;
+	}
+
+	/** Whether the session may go on: it runs and no dialog blocks it. */
+	public boolean canProceed() {
+		return isRunning() && !isBlocked();
+	}
+
+	/** The session starts: the listener follows its jobs, and the session ends with the program. */
+	public void init(ProgressListener handler) {
+		if (handler != null) {
+			register(handler);
+		}
+		Runtime.getRuntime().addShutdownHook(new Thread(this::shutdown, "session shutdown"));
+	}
+
+	/** The session ends. */
+	public void shutdown() {
+		setRunning(false);
+	}
+
+	/** Without a named project the session's folder is asked for first. */
+	@Override
+	public Group2 createGroup(java.util.Map<String, String> options, AppServices services, Profile profile) {
+		if (services.getProjectPath() == null) {
+			Options chosen = selectPath(AppSettings2.create(), profile, null);
+			if (chosen != null && chosen.getLicenseDirectory() != null) {
+				services.setProjectPath(chosen.getLicenseDirectory());
+			}
+		}
+		return super.createGroup(options, services, profile);
+	}
+
+	/** Runs the program on the group while the session's progress sink follows it; the session then starts. */
+	@Override
+	public Program run(AppServices services, Group2 group, java.util.Map<String, String> options) {
+		ProgressSink sink = createHandler(AppSettings2.create(), group.getTitle(), null);
+		if (sink != null) {
+			sink.report(group.getTitle());
+		}
+		Program result = super.run(services, group, options);
+		if (sink != null) {
+			sink.setProgress(1.0);
+			sink.complete();
+		}
+		if (result == Program.SUCCESS) {
+			init(null);
+		}
+		return result;
+	}
 }

@@ -252,4 +252,21 @@ public class AppContext2 extends AppContext implements DialogHost {
 		}
 		return editorCore;
 	}
+
+	/** The model views registered with the application, in the order they came. */
+	public static List<ModelViewPanel2> getSelection() {
+		List<ModelViewPanel2> views = new java.util.ArrayList<>();
+		for (Object part : AppState.getInstance().getRegistered()) {
+			if (part instanceof ModelViewPanel2 view) {
+				views.add(view);
+			}
+		}
+		return views;
+	}
+
+	/** The model view at the index, or null. */
+	public static ModelViewPanel2 getModelView(int index) {
+		List<ModelViewPanel2> views = getSelection();
+		return index >= 0 && index < views.size() ? views.get(index) : null;
+	}
 }

@@ -195,4 +195,9 @@ public final class AppHolder {
 	public void refresh() {
 		AppContext.getInstance().repaintViews();
 	}
+
+	/** The application's settings, which name its folders. */
+	public AppServices getConfig() {
+		return AppServices.getInstance();
+	}
 }

@@ -368,6 +368,16 @@ public class AppState {
 		registered.remove(part);
 	}
 
+	/** Keeps an image source the user imported among the application's parts; it stays open. */
+	public void importSource(ImageSource source) {
+		register(source);
+	}
+
+	/** Whether images wider than the configured limit may be loaded; not in a restricted edition. */
+	public boolean allowsLargeImages() {
+		return !isRestricted();
+	}
+
 	/** Registers the configuration of a part of the scene with the application. */
 	public void addConfig3(Config3 config) {
 		register(config);
@@ -375,6 +385,23 @@ public class AppState {
 
 	public void removeConfig(Config3 config) {
 		unregister(config);
+	}
+
+	/** The object active in the application, which new parts are attached below; null while none is. */
+	public Object getActive() {
+		return Registry3.current().getActive();
+	}
+
+	/** Attaches the part below the target element at the position; a target that is no element takes nothing. */
+	public void attach(Config3 part, Object target, Object position) {
+		if (!(target instanceof ChildElement element)) {
+			return;
+		}
+		if (part instanceof CloudLayer layer) {
+			layer.attach(element, position, false, false, true, true);
+		} else if (part instanceof ChildElement child) {
+			element.addChild(child);
+		}
 	}
 
 	public List<Object> getRegistered() {

@@ -184,6 +184,13 @@ public class ButtonFactory {
 				action, tooltipMessage, size);
 	}
 
+	public static JRadioButton createToggleButton(Messages style, String text, String icon, String rolloverIcon,
+			String pressedIcon, String tooltip, String selectedIcon, ActionListener action, Messages tooltipMessage,
+			int size) {
+		return createRadio(style, text, icon, rolloverIcon, pressedIcon, tooltip, selectedIcon, action, tooltipMessage,
+				size);
+	}
+
 	public static JToggleButton createToggle(Messages style, Object icons, String text, Messages tooltip, int size,
 			boolean selected) {
 		return createToggleButton(style, icons, text, tooltip, size, selected);

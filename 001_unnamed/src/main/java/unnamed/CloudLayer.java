@@ -42,7 +42,6 @@ public class CloudLayer extends Config3 {
 	private int parentId;
 	private int index;
 	private int layerIndex;
-	private int layerId;
 	private int type;
 	private int pointCount;
 	private double completionRatio;
@@ -81,8 +80,9 @@ public class CloudLayer extends Config3 {
 		return layerIndex;
 	}
 
-	public int getLayerId() {
-		return layerId;
+	/** The group (domain) the layer belongs to. */
+	public Group2 getLayerId() {
+		return group;
 	}
 
 	public int getType() {
@@ -168,6 +168,11 @@ public class CloudLayer extends Config3 {
 
 	public Group2 getGroup() {
 		return group;
+	}
+
+	/** The group layer the layer is attached below, if any. */
+	public CloudLayer getParentLayer() {
+		return parent instanceof CloudLayer layer ? layer : null;
 	}
 
 	@Override

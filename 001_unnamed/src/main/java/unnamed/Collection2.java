@@ -215,6 +215,11 @@ public class Collection2 {
 		return cloud;
 	}
 
+	/** The loader of the collection's point cloud, null when the cloud is not being loaded from a cache. */
+	public CloudLoader getCloudLoader() {
+		return cloud instanceof CloudLoader loader ? loader : null;
+	}
+
 	public Object getOptions() {
 		return options;
 	}

@@ -180,4 +180,9 @@ public abstract class Config3 extends BaseCommand {
 			child.appendDetailedReport(lines, depth + 1, root, viewScale, indent, includeAll);
 		}
 	}
+
+	/** A copy of the given properties as they are now, to restore the item to later. */
+	public PropertyMap capture(PropertyMap properties) {
+		return properties == null ? null : new PropertyMap(properties);
+	}
 }

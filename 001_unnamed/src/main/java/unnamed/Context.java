@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.HashMap;
+
 /** The editing context of the views: its properties; changes of items made in it go to the registered views. */
 public class Context {
 
@@ -40,5 +42,24 @@ public class Context {
 	public static void dispatchAction(Object item) {
 		AppHolder.getInstance().notifyChanged(item);
 		AppContext.getInstance().repaintViews();
+	}
+
+	private TimerController timer;
+	private Project2 project;
+
+	/** The timer that plays the context's schedules; made on first use. */
+	public synchronized TimerController getTimer() {
+		if (timer == null) {
+			timer = new TimerController(40L, new HashMap<>(), new HashMap<>());
+		}
+		return timer;
+	}
+
+	/** The project edited in the context; made on first use. */
+	public synchronized Project2 getProject() {
+		if (project == null) {
+			project = new Project2();
+		}
+		return project;
 	}
 }

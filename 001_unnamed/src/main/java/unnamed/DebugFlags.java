@@ -513,4 +513,18 @@ public class DebugFlags extends JPanel implements RenderContext.View {
 			finishInit();
 		}
 	}
+
+	/** The 3D view the panel draws the scene in: its camera, projection and point-cloud settings. */
+	protected final Viewer viewer = new Viewer(this);
+
+	public Viewer getViewer() {
+		return viewer;
+	}
+
+	private final ViewPoint3 viewPoint = new ViewPoint3();
+
+	/** The eye frame of the view. */
+	public ViewPoint3 getViewPoint() {
+		return viewPoint;
+	}
 }

@@ -108,6 +108,11 @@ public class DockableItem {
 		return children.isEmpty() ? this : children.get(0);
 	}
 
+	/** The item that takes what is exported for this one: the item itself. */
+	public DockableItem getContainer() {
+		return this;
+	}
+
 	public void addObserver(String property, Observer observer) {
 		observers.computeIfAbsent(property, k -> new CopyOnWriteArrayList<>()).add(observer);
 	}

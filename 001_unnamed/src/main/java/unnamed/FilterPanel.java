@@ -106,7 +106,7 @@ public class FilterPanel extends JPanel {
     }
     
     /** The table the filter applies to. */
-    public void setTable(NodeTreeTable table) {
+    public void setTable(HolderListener table) {
         addFilterListener(table);
     }
     

@@ -72,6 +72,10 @@ public class Group2 extends Collection2 implements Projector {
 		return getName();
 	}
 
+	public String getLabel() {
+		return getName();
+	}
+
 	/** Whether an export of the group is still running. */
 	public boolean hasRemaining() {
 		return exportJob != null && exportJob.isRunning();

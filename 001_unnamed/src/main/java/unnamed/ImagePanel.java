@@ -6,6 +6,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.event.MouseAdapter;
+import java.awt.geom.AffineTransform;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
@@ -64,6 +65,16 @@ public class ImagePanel extends JPanel {
 					dragged.setPosition(toImage(e.getX(), e.getY()));
 					repaint();
 				}
+			}
+
+			@Override
+			public void mouseMoved(MouseEvent e) {
+				ImagePanel.this.mouseMoved(e);
+			}
+
+			@Override
+			public void mouseClicked(MouseEvent e) {
+				ImagePanel.this.mouseClicked(e);
 			}
 
 			@Override
@@ -174,6 +185,20 @@ public class ImagePanel extends JPanel {
 	public void reset() {
 		image = null;
 		clearMarkers();
+	}
+
+	/** Called when the cursor moves over the panel; panels that track the cursor override it. */
+	public void mouseMoved(MouseEvent e) {
+	}
+
+	/** Called when the panel is clicked; panels that act on clicks override it. */
+	public void mouseClicked(MouseEvent e) {
+	}
+
+	/** The transform from image to panel coordinates. */
+	public AffineTransform getViewTransform() {
+		double s = scale();
+		return AffineTransform.getScaleInstance(s, s);
 	}
 
 	private double scale() {

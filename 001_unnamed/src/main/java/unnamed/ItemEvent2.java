@@ -26,4 +26,9 @@ public class ItemEvent2 {
 	public boolean isAdjusting() {
 		return adjusting;
 	}
+
+	/** The changed item when it is a data item, else null. */
+	public DataItem getDataItem() {
+		return item instanceof DataItem data ? data : null;
+	}
 }

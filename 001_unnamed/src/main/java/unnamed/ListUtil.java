@@ -12,6 +12,12 @@ public interface ListUtil
 		return Collections.emptyList();
 	}
 
+	/** The menu items for a popup over one item; by default those of the context menu. */
+	default List<MenuItem> buildMenu(ItemPopup popup)
+	{
+		return new ArrayList<>(createMenuItems(null));
+	}
+
 	static ListUtil snapshot(List<MenuItem> items)
 	{
 		List<MenuItem> copy = new ArrayList<>(items);

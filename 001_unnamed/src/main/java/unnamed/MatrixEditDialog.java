@@ -250,7 +250,7 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
   }
 
   private DefaultTableModel createTableModel(Object[][] rowData) {
-    return new RecordTableModel(this, rowData, ColumnNames);
+    return new EditRowTableModel(this, rowData, ColumnNames);
   }
 
   private void createRevertButton() {
@@ -290,7 +290,7 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
   private void revert() {
     PropertyMap pm;
     ConstraintHandler manipulation = ConstraintHandler.getInstance();
-    pm = manipulation != null ? manipulation.getProperties() : null;
+    pm = manipulation != null ? manipulation.getConstraints() : null;
     if (pm != null)
       pm.flush();
     ManipulatorRegistry.getInstance().release();
@@ -396,7 +396,7 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
   public void apply() {
     PropertyMap pm;
     ConstraintHandler manipulation = ConstraintHandler.getInstance();
-    pm = manipulation != null ? manipulation.getProperties() : null;
+    pm = manipulation != null ? manipulation.getConstraints() : null;
     if (pm != null)
       pm.flush();
     ManipulatorRegistry.getInstance().release();
@@ -753,7 +753,7 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
   }
 
   @Override
-  public void setBounds(Bounds frameBounds, Bounds worldBounds) {
+  public void setBounds(RangeBound frameBounds, RangeBound worldBounds) {
   }
 
   @Override
@@ -776,10 +776,10 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
   }
 
   @Override
-  public void handleEvent(ChangeEvent2 event) {
+  public void handleEvent(ItemEvent2 event) {
     switch (event.getType()) {
       case MATRIX_MODIFIED:
-        CloudLayer cloud = event.getItem();
+        CloudLayer cloud = (CloudLayer) event.getItem();
         if (cloud == null || cloud.isModified())
           return;
         Item2 record = findRecord(cloud);
@@ -799,7 +799,7 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
         }
         return;
       case ITEM_DELETED:
-        cloud = event.getItem();
+        cloud = (CloudLayer) event.getItem();
         if (cloud == null)
           break;
         onItemChanged(cloud);

@@ -146,7 +146,7 @@ public class MediaCollectionDialog extends JDialog
 			videoView.fitHeightProperty().bind(videoPane.heightProperty());
 			videoView.setPreserveRatio(true);
 			videoHost.setScene(videoPaneHost);
-			videoHost.addComponentListener(new ResizeListener2(this));
+			videoHost.addComponentListener(new ResizeListener(this));
 		});
 		cardLayout = new CardLayout();
 		cardPanel = new JPanel(cardLayout);

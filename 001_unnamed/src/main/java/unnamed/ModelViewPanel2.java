@@ -121,6 +121,7 @@ public class ModelViewPanel2 extends BaseAction2 {
 
     public ModelViewPanel2(Context2 bar, String title, String icon, int scan, String path) {
         super(bar, new Path(path));
+        AppState.getInstance().register(this);
 
         initDockable();
 

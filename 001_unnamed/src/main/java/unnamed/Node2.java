@@ -102,6 +102,11 @@ public class Node2 extends BaseCommand {
 		return parent;
 	}
 
+	/** Whether the node groups other nodes: it has successors. */
+	public boolean isGroup() {
+		return !successors.isEmpty();
+	}
+
 	/** The dockable item the node stands in: its context where that is one, else one for its title and file. */
 	public DockableItem getDockable() {
 		if (context instanceof DockableItem dockable) {

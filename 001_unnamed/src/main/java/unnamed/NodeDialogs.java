@@ -498,7 +498,7 @@ public class NodeDialogs {
 
 		/* Scroll to the specified node */
 
-		ContentPanel p = wnd.getContentPanel();
+		ContentPanel p = wnd.getLogView();
 		Calendar cal = p.getCalendar();
 		ScrollState scrollState = p.getScrollState();
 		CursorState uiState = (CursorState) p.getRenderState();

@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 import javax.swing.Scrollable;
 
 /** Presents the application's entity: keeps its export bundle and the window and views that show it. */
-public class Presenter extends JPanel implements Scrollable {
+public class Presenter extends JPanel implements Scrollable, HubListener {
 
 	private final AppState app;
 	private final ExportBundle bundle = new ExportBundle();

@@ -21,6 +21,7 @@ public class PreviewPanel extends DebugFlags {
 	private final Set<ScanDensity> densities = EnumSet.noneOf(ScanDensity.class);
 	private final Set<CloudLayer> shapes = new LinkedHashSet<>();
 	private Group2 group;
+	private CloudData filter;
 	private String panelId;
 	private String caption;
 	private String subtitle;
@@ -81,6 +82,21 @@ public class PreviewPanel extends DebugFlags {
 
 	public Camera getCamera() {
 		return camera;
+	}
+
+	/** The 3D view the panel draws in: the panel itself. */
+	public PreviewPanel getScene() {
+		return this;
+	}
+
+	public CloudData getFilter() {
+		return filter;
+	}
+
+	/** Shows only the points of the given data in the preview. */
+	public void applyFilter(CloudData filter) {
+		this.filter = filter;
+		setRefreshNeeded(true);
 	}
 
 	/** Shows the shapes of the group. */

@@ -242,4 +242,9 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 	public static PropertyMap parse(String text) {
 		return new PropertyMap().load(text);
 	}
+
+	/** Drops the values held for a change in progress once the change is done with. */
+	public void flush() {
+		clear();
+	}
 }

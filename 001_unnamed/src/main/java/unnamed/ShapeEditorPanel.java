@@ -28,7 +28,7 @@ import javax.swing.event.ChangeListener;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ShapeEditorPanel extends JPanel implements SelectionListener2, StateListener, DetailComponent {
+public class ShapeEditorPanel extends JPanel implements EventHandler, StateListener, DetailComponent {
 
 	protected BaseDialog context = null;
 	
@@ -900,7 +900,7 @@ public class ShapeEditorPanel extends JPanel implements SelectionListener2, Stat
 	}
 
 	@Override
-	public void handleEvent(ChangeEvent2 event) {
+	public void handleEvent(ItemEvent2 event) {
 		
 		String currentLanguage = SequenceDialog.getLanguage();
 		

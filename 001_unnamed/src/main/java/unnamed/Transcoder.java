@@ -162,4 +162,38 @@ public class Transcoder
 		}
 		return false;
 	}
+
+	/**
+	 * Draws the counts as bars (or, with {@code points}, as dots) of the given width, {@code height} pixels high for
+	 * {@code to} (the largest count when not above {@code from}), counts taken from {@code from} on, on a log scale
+	 * when asked; bars are drawn with the opacity, dots opaque.
+	 */
+	public BufferedImage renderImage(int height, java.awt.Color color, boolean points, int barWidth, double opacity,
+			long from, long to, boolean logarithmic)
+	{
+		int[] c = transcode();
+		int bins = c == null ? 0 : c.length;
+		int w = Math.max(1, barWidth);
+		BufferedImage image = new BufferedImage(Math.max(1, bins * w), Math.max(1, height), BufferedImage.TYPE_INT_ARGB);
+		java.awt.Graphics2D g = image.createGraphics();
+		java.awt.Color base = color != null ? color : java.awt.Color.WHITE;
+		double top = Math.max(1, (to > from ? to : max) - from);
+		double scale = logarithmic ? Math.log1p(top) : top;
+		for (int i = 0; i < bins; i++) {
+			double v = Math.max(0, c[i] - from);
+			int h = (int) Math.round(Math.min(1.0, (logarithmic ? Math.log1p(v) : v) / scale) * height);
+			if (h <= 0)
+				continue;
+			if (points) {
+				g.setColor(base);
+				g.fillRect(i * w, height - h, w, Math.min(w, h));
+			} else {
+				int alpha = (int) Math.round(Math.max(0, Math.min(1, opacity)) * 255);
+				g.setColor(new java.awt.Color(base.getRed(), base.getGreen(), base.getBlue(), alpha));
+				g.fillRect(i * w, height - h, w, h);
+			}
+		}
+		g.dispose();
+		return image;
+	}
 }

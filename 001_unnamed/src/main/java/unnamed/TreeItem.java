@@ -4,9 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** An item of the division tree: it has children and may belong to groups (Group3). */
-public class TreeItem {
+public class TreeItem extends Leaf {
 	private final Children children = new Children();
 	private final List<Object> groups = new ArrayList<>();
+
+	public TreeItem() {
+		super(null);
+	}
 
 	public Children getChildren() {
 		return children;

@@ -7,7 +7,7 @@ import java.util.List;
 
 import javax.swing.event.TreeSelectionEvent;
 
-public class TreeTableColumnView extends TreeTableBase implements SelectionHandler, EventSource, ActionListener, SelectionAware {
+public class TreeTableColumnView extends TreeTableBase implements SelectionHandler, EventSource, ActionListener, SelectionAware, HolderListener {
 
 	private Presenter source;
 

@@ -199,7 +199,7 @@ public class LocalWebView extends Region {
         JFrame frmWindow = WebFrame.getFrame();
         //set position application
         MainWindow mainWindow = MainWindow.getInstance();
-        frmWindow.setLocationRelativeTo(mainWindow.getMainComponent());
+        frmWindow.setLocationRelativeTo(mainWindow);
         
         Log2.logger.info($(18));
         

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /** A project's camera tracks. */
 public class Project2 {
@@ -24,5 +25,47 @@ public class Project2 {
 	public void updateTrack(Handler track) {
 		track.update();
 		addTrack(track);
+	}
+
+	private final List<Controller2> controllers = new ArrayList<>();
+	private final List<Assembly> assemblies = new ArrayList<>();
+	private Object scene;
+	private Object viewport;
+	private Object settings;
+
+	public Object getScene() {
+		return scene;
+	}
+
+	public Object getViewport() {
+		return viewport;
+	}
+
+	public Object getSettings() {
+		return settings;
+	}
+
+	public void removeAssembly(Assembly assembly) {
+		assemblies.remove(assembly);
+	}
+
+	public void detachController(Controller2 controller) {
+		controllers.remove(controller);
+	}
+
+	/** The project's schedules that pass the test. */
+	public List<Controller2> findControllers(Predicate<Controller2> test) {
+		List<Controller2> found = new ArrayList<>();
+		for (Controller2 controller : controllers) {
+			if (test.test(controller)) {
+				found.add(controller);
+			}
+		}
+		return found;
+	}
+
+	/** Tells the views that the item changed. */
+	public void refreshItem(Config3 item) {
+		Context.dispatchAction(item);
 	}
 }

@@ -223,7 +223,7 @@ public class TableEditDialog extends JDialog implements ModelListener, KeyHandle
 		model.setUserDefinedCount(userDefinedCount);
 		model.setTableSettings(table.getSettings(), true);
 		model.setModified(false);
-		MainWindow.getInstance().refresh();
+		MainWindow.getInstance().refreshSelection(true);
 		confirmed = true;
 		this.dispose();
 	}

@@ -44,7 +44,7 @@ public class PanoramaStitcher {
     @NonNull
     public String extraArgs = "";
     @NonNull
-    public final ActionView logger;
+    public final ProgressSink2 logger;
 
     private static final Boolean legacyLayout;
     private static final Path binaryDir;
@@ -139,11 +139,11 @@ public class PanoramaStitcher {
         return legacyLayout;
     }
 
-    public PanoramaStitcher(@NonNull Path imagesDir, @NonNull Path outputDir, @Nullable OutputMode mode, @Nullable ActionView logger) {
+    public PanoramaStitcher(@NonNull Path imagesDir, @NonNull Path outputDir, @Nullable OutputMode mode, @Nullable ProgressSink2 logger) {
         this.imagesDir = Objects.requireNonNull(imagesDir);
         this.outputDir = Objects.requireNonNull(outputDir);
         this.mode = mode == null ? OutputMode.FOLDER : mode;
-        this.logger = logger == null ? ExportMode.DEFAULT : logger;
+        this.logger = logger == null ? ExportMode.DEFAULT_SINK : logger;
     }
 
     public PanoramaStitcher(@NonNull Path imagesDir, @NonNull Path outputDir, @Nullable OutputMode mode) {

@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.function.Supplier;
+
+import javax.swing.JButton;
+
+/** After the left divider arrow opened the side panel, offers only the right arrow that closes it. */
+class LeftDividerMouseListener extends MouseAdapter {
+	private final Supplier<JButton> pressed;
+	private final Supplier<JButton> other;
+
+	LeftDividerMouseListener(ViewTogglePanel owner) {
+		this.pressed = () -> owner.leftDividerButton;
+		this.other = () -> owner.rightDividerButton;
+	}
+
+	LeftDividerMouseListener(SplitPaneToolBar owner) {
+		this.pressed = () -> owner.leftDividerButton;
+		this.other = () -> owner.rightDividerButton;
+	}
+
+	@Override
+	public void mouseReleased(MouseEvent e) {
+		JButton button = pressed.get();
+		JButton next = other.get();
+		if (button == null || next == null || !button.contains(e.getPoint())) {
+			return;
+		}
+		button.setVisible(false);
+		next.setVisible(true);
+	}
+}

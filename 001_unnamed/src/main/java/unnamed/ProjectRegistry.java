@@ -1,7 +1,0 @@
-package unnamed;
-
-import java.util.List;
-
-public interface ProjectRegistry {
-	List<Destination> getSortedEntries();
-}
