@@ -115,6 +115,46 @@ public class AppContext extends AppState {
 		MenuSelectionManager.defaultManager().clearSelectedPath();
 	}
 
+	private final Presenter2 presenter = new Presenter2();
+	private final ExportQueue exportQueue = new ExportQueue(this);
+
+	public Presenter2 getPresenter() {
+		return presenter;
+	}
+
+	public App.Store getShareRegistry() {
+		return App.services().store();
+	}
+
+	/** Opens the validation dialog for the shared file. */
+	public void openForValidation(ExportOptions options) {
+		ValidationDialog dialog = new ValidationDialog(getMainFrame(), BaseConfig.getInstance(), options, false);
+		dialog.buildUi(getMainFrame());
+		dialog.showAndGet();
+	}
+
+	public ExportQueue getExportQueue() {
+		return exportQueue;
+	}
+
+	/** Ends the edit under way in the focused table, so that its value is in the model. */
+	public void flushChanges() {
+		java.awt.Component focus = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+		javax.swing.JTable table = focus instanceof javax.swing.JTable t ? t
+				: (javax.swing.JTable) javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JTable.class, focus);
+		if (table != null && table.isEditing() && !table.getCellEditor().stopCellEditing()) {
+			table.getCellEditor().cancelCellEditing();
+		}
+	}
+
+	/** Shows the folder of the file exported last. */
+	public void showExportResult() {
+		ExportOptions last = exportQueue.getLast();
+		if (last != null && last.getPath() != null) {
+			FileDeleter.openDirectory(last.getPath().toAbsolutePath().getParent());
+		}
+	}
+
 	private final MainView mainView = new MainView();
 
 	private final DisplayOptions options = new DisplayOptions();

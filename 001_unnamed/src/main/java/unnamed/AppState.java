@@ -97,6 +97,11 @@ public class AppState {
 		public Object getCurrentMessage() {
 			return current;
 		}
+
+		/** Shows the message in the status line. */
+		public void setContent(Messages message, int level, Icon icon) {
+			showMessage(message.toString());
+		}
 	}
 
 	public static volatile boolean debug;
@@ -410,6 +415,26 @@ public class AppState {
 
 	public List<Object> getListeners() {
 		return new ArrayList<>(listeners);
+	}
+
+	/** The first change observer among the listeners, or null. */
+	public ChangeObserver getObserver() {
+		for (Object listener : listeners) {
+			if (listener instanceof ChangeObserver observer) {
+				return observer;
+			}
+		}
+		return null;
+	}
+
+	/** The filter definitions the state's settings hold under "names"; none when unset. */
+	public String[] getNames() {
+		return settings.get("names") instanceof String[] names ? names : new String[0];
+	}
+
+	/** Brings up the status line of the main window. */
+	public StatusBar openDockable() {
+		return statusBar;
 	}
 
 	public void addListener(Object listener) {

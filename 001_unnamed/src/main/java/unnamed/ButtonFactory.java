@@ -30,9 +30,10 @@ public class ButtonFactory {
 	/** What its tooltip says. */
 	public final Messages description;
 	/** The state the button stands for (an edit mode or item state). */
-	public final Object state;
+	public Object state;
 
-	private final Object icons;
+	private Object icons;
+	private Messages tooltip;
 	private final boolean enabled;
 	private final Class<? extends AbstractButton> type;
 	private int size;
@@ -102,6 +103,14 @@ public class ButtonFactory {
 		this.label = label;
 	}
 
+	public void setIcon(Messages icon) {
+		this.icons = icon == null ? null : icon.getKey();
+	}
+
+	public void setTooltip(Messages tooltip) {
+		this.tooltip = tooltip;
+	}
+
 	/** Makes the button of the kind. */
 	@SuppressWarnings("unchecked")
 	public <B extends AbstractButton> B build() {
@@ -143,7 +152,7 @@ public class ButtonFactory {
 			}
 		}
 		button.setText(shown);
-		String tip = description == null ? "" : description.toString();
+		String tip = tooltip != null ? tooltip.toString() : description == null ? "" : description.toString();
 		button.setToolTipText(tip.isEmpty() ? null : tip);
 		button.setEnabled(enabled);
 	}

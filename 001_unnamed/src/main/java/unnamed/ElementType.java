@@ -8,6 +8,10 @@ public enum ElementType {
 		return ordinal();
 	}
 
+	public int getCode() {
+		return code();
+	}
+
 	public int getId() {
 		return ordinal();
 	}

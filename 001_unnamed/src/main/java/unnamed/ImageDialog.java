@@ -63,7 +63,7 @@ import export.ScanExporter;
 public class ImageDialog extends JDialog implements KeyHandler {
 
   private static final long serialVersionUID = 2980663771578329442L;
-  private final JPanel mainPanel = new ContentPanel(this);
+  private final JPanel mainPanel = new JPanel();
   @NonNull private final ScanExporter session;
   private int height = 450;
   private int width = 400;

@@ -1933,6 +1933,21 @@ public class Item3 extends Node2 implements Comparable<Item3> {
         setProperty(key, value, true);
     }
 
+    /** Whether the item's image file or folder is gone from disk. */
+    public boolean isMissing() {
+        return file == null || !file.toFile().exists();
+    }
+
+    /** Whether the item is a folder of images rather than one image. */
+    public boolean isFolder() {
+        return file != null && file.toFile().isDirectory();
+    }
+
+    /** The folder the item's results are written to: its name under the output folder. */
+    public Path getOutput() {
+        return OutputDirs.resolve(Path.of(OutputDirs.sanitizeName(getDisplayName())));
+    }
+
     public boolean isHidden() {
         return file != null && file.toFile().isHidden();
     }

@@ -19,7 +19,8 @@ public class Node2 extends BaseCommand {
 	protected final List<Node2> successors = new ArrayList<>();
 	protected final List<Node2> predecessors = new ArrayList<>();
 	protected final ProblemList messages = new ProblemList();
-	private final List<Object> annotations = new ArrayList<>();
+	private final List<Annotation> annotations = new ArrayList<>();
+	private Object tableSettings;
 	private final PropertyMap properties = new PropertyMap();
 	private Object context;
 	private Path path;
@@ -191,11 +192,11 @@ public class Node2 extends BaseCommand {
 		return m;
 	}
 
-	public Object getAnnotation(int index) {
+	public Annotation getAnnotation(int index) {
 		return annotations.get(index);
 	}
 
-	public void setAnnotation(int index, Object annotation) {
+	public void setAnnotation(int index, Annotation annotation) {
 		while (annotations.size() <= index) {
 			annotations.add(null);
 		}
@@ -206,8 +207,28 @@ public class Node2 extends BaseCommand {
 		return annotations.size();
 	}
 
-	public List<Object> getAnnotations() {
+	public List<Annotation> getAnnotations() {
 		return annotations;
+	}
+
+	/** Adds a row of the user that carries the data. */
+	public void addData(Object data) {
+		annotations.add(new Annotation(data));
+	}
+
+	/** A stored row that is not editable is read-only; the others, and rows not stored yet, can be removed. */
+	public ItemState getState(int row) {
+		return row >= 0 && row < annotations.size() && annotations.get(row) != null && !annotations.get(row).isEditable()
+				? ItemState.READ_ONLY : ItemState.ENABLED;
+	}
+
+	public Object getTableSettings() {
+		return tableSettings;
+	}
+
+	public void setTableSettings(Object tableSettings, boolean notify) {
+		this.tableSettings = tableSettings;
+		changed |= notify;
 	}
 
 	public void setUserDefinedCount(int count) {

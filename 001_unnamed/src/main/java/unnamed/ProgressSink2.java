@@ -35,6 +35,10 @@ public interface ProgressSink2 {
 		setDetail(text);
 	}
 
+	default void info(String text) {
+		report(text);
+	}
+
 	default void status(String text) {
 		report(text);
 	}

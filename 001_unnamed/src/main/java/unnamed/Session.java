@@ -225,16 +225,25 @@ public class Session {
 
 	@SuppressWarnings("unchecked")
 	public <T> T getGroupModel() {
+		if (groupModel == null) {
+			groupModel = new GroupModel(commands);
+		}
 		return (T) groupModel;
 	}
 
 	@SuppressWarnings("unchecked")
 	public <T> T getOverlapModel() {
+		if (overlapModel == null) {
+			overlapModel = new OverlapModel(context);
+		}
 		return (T) overlapModel;
 	}
 
 	@SuppressWarnings("unchecked")
 	public <T> T getTimelineModel() {
+		if (timelineModel == null) {
+			timelineModel = new TimelineModel(context);
+		}
 		return (T) timelineModel;
 	}
 

@@ -220,4 +220,27 @@ public class TimerController {
 		}
 		AppContext.getInstance().repaintViews();
 	}
+
+	/**
+	 * Sets whether the group counts as checked. When it is checked, the names of its activities that start outside
+	 * the shown dates or do not hold the search text are returned, one a line; the text is empty when there are none.
+	 */
+	public String validate(Group3 group, boolean check, String searchText, Calendar from, Calendar to) {
+		group.setValidated(check);
+		if (!check) {
+			return "";
+		}
+		StringBuilder outside = new StringBuilder();
+		for (Activity activity : group.getActivities()) {
+			Calendar start = activity.getStartDate();
+			boolean inRange = start == null
+					|| ((from == null || !start.before(from)) && (to == null || !start.after(to)));
+			boolean matches = searchText == null || searchText.isEmpty()
+					|| String.valueOf(activity).toLowerCase().contains(searchText.toLowerCase());
+			if (!inRange || !matches) {
+				outside.append(activity).append('\n');
+			}
+		}
+		return outside.toString();
+	}
 }

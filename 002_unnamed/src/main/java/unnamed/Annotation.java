@@ -14,6 +14,13 @@ public class Annotation
 		this.type = ItemType.USER_DEFINED;
 	}
 
+	/** A row added by the user that carries the data. */
+	public Annotation(Object data)
+	{
+		this();
+		this.data = data;
+	}
+
 	public ItemType getType()
 	{
 		return type;

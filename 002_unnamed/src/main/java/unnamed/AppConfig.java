@@ -595,7 +595,8 @@ public class AppConfig extends BaseConfig {
 
 	public static final int DEFAULT_SIZE = 18;
 
-	private static final String[] sectionKeys;
+	/** The section keys: in the 001 copy they are hidden strings, so here they stay unset. */
+	private static final String[] sectionKeys = new String[89];
 
 	public static PropertyMap config = new PropertyMap();
 	public static PropertyMap firstSection;
@@ -607,43 +608,6 @@ public class AppConfig extends BaseConfig {
 	public static PropertyMap seventhSection;
 	public static PropertyMap eighthSection;
 	public static PropertyMap ninthSection;
-
-	static {
-
-		// unpacks the string table from two packed blocks of length-prefixed parts
-		String[] ss = new String[89];
-		int count = 0;
-
-		String packed = "";
-		int packedLength = "".length();
-		char partLength = '\'';
-		int pos = -1;
-		int mask = 41;
-		boolean lastBlock = false;
-
-		while (true) {
-			pos++;
-			String part = packed.substring(pos, pos + partLength);
-			ss[count++] = unmaskSectionKey(part.toCharArray(), mask);
-
-			if ((pos += partLength) < packedLength) {
-				partLength = packed.charAt(pos);
-				continue;
-			}
-
-			if (lastBlock)
-				break;
-
-			packed = "";
-			packedLength = "".length();
-			partLength = '-';
-			pos = -1;
-			mask = 111;
-			lastBlock = true;
-		}
-
-		sectionKeys = ss;
-	}
 
 	public static String[] getFirstChars() {
 		if (firstSection == null)
@@ -998,49 +962,6 @@ public class AppConfig extends BaseConfig {
 		if (ninthSection == null)
 			return null;
 		return (PropertyMap) ninthSection.get(sectionKeys[64]);
-	}
-
-	private static String unmaskSectionKey(char[] chars, int mask) {
-
-		int i = 0;
-		do {
-			int key;
-			switch (i % 7) {
-
-			case 0:
-				key = 22;
-				break;
-
-			case 1:
-				key = 58;
-				break;
-
-			case 2:
-				key = 4;
-				break;
-
-			case 3:
-				key = 71;
-				break;
-
-			case 4:
-				key = 94;
-				break;
-
-			case 5:
-				key = 65;
-				break;
-
-			default:
-				key = 4;
-				break;
-			}
-
-			chars[i] = (char) (chars[i] ^ (mask ^ key));
-			i++;
-		} while (i < chars.length);
-
-		return new String(chars).intern();
 	}
 
 }

@@ -173,6 +173,39 @@ public class Document4 extends BaseCommand {
 		}
 	}
 
+	/** The catalog entry of the document. */
+	public Document3 getDocument() {
+		return getNode();
+	}
+
+	private final BuildMetadata metadata = new BuildMetadata();
+
+	/** What is noted about how the document was made, e.g. the file it was exported to. */
+	public BuildMetadata getMetadata() {
+		return metadata;
+	}
+
+	/** The catalog entry that holds the path of the document's share among its properties. */
+	public Document3 getShareInfo() {
+		return getNode();
+	}
+
+	/** The kind of document, for the validation rules. */
+	public ElementType getValidation() {
+		return getDescriptor();
+	}
+
+	private final java.util.Map<PropagationKind, Object> components = new java.util.EnumMap<>(PropagationKind.class);
+
+	/** The control shown for the document for the kind of propagation, or null. */
+	public Object getComponent(PropagationKind kind) {
+		return components.get(kind);
+	}
+
+	public void setComponent(PropagationKind kind, Object component) {
+		components.put(kind, component);
+	}
+
 	/** What kind of document this is. */
 	public ElementType getDescriptor() {
 		return type;

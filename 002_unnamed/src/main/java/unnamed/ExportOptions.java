@@ -50,6 +50,20 @@ public class ExportOptions {
 		return path == null ? null : known.get(path.toAbsolutePath());
 	}
 
+	/** New options for a file about to be written for the project; they replace any known for the path. */
+	public static ExportOptions create(Path path, ElementType kind, Project project) {
+		ExportOptions options = new ExportOptions(path, kind);
+		options.project = project;
+		known.put(path.toAbsolutePath(), options);
+		return options;
+	}
+
+	private Project project;
+
+	public Project getProject() {
+		return project;
+	}
+
 	public static ExportOptions register(Path path, ElementType kind) {
 		return known.computeIfAbsent(path.toAbsolutePath(), key -> new ExportOptions(path, kind));
 	}

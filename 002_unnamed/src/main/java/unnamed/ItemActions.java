@@ -197,7 +197,7 @@ public class ItemActions {
         item.setModificationDate(date1, false);
         item.setProperty(ExportKey.MODIFICATION_TIME, Long.valueOf(date1.getTime()), false);
         item.setProperty(ExportKey.ORIGIN, (Object) exportOptions.getOrigin(), false);
-        item.setProperty(ExportKey.TIMESTAMP, Long.valueOf(item.getTimestamp().getTime()), true);
+        item.setProperty(ExportKey.TIMESTAMP, Long.valueOf(item.getTimestamp()), true);
         item.setFlag(ModificationType.GROUP_MODIFIED_LIGHT, false, FlagScope.globally);
         item.forEachChild((Consumer<Document4>) Document4::refresh);
         long size = item.getSize();
@@ -206,10 +206,10 @@ public class ItemActions {
         }
         exportOptions.setSize(size);
         if (Record.isManaged(item)) {
-            DocumentOptions docOptions = item.getDocumentOptions();
+            DocumentOptions docOptions = item.getOptions();
             if (exportOptions.getDocumentOptions() != docOptions) {
                 Log2.logger.error(strings[2]);
-                item.setDocumentOptions(docOptions);
+                item.setOptions(docOptions);
             }
         }
         exportOptions.setState(EntryState.UP_TO_DATE);

@@ -597,7 +597,7 @@ public class PreferencesDialog extends JDialog implements ModelListener, KeyHand
         final Location location = AppContext3.current().getLocation();
 
         final String portalStr = Messages.format(PreferencesDialog.messages[95], new Object[] {});
-        pathChooser = new PathChooserPanel(this, config.getRootPath(), location.getProjectPath(), portalStr, "", PreferencesDialog.messages[173], true, true, false);
+        pathChooser = new PathChooserPanel(this, config.getRootPath(), location.getProjectPath().toString(), portalStr, "", PreferencesDialog.messages[173], true, true, false);
         statusPanel.add(pathChooser, PreferencesDialog.messages[165]);
         ComponentUtil.setEnabledRecursive(pathChooser, false);
 

@@ -2,4 +2,6 @@ package unnamed;
 
 public interface ShareActions {
 	boolean isCreatedLocally(ExportOptions options);
+
+	ResultStatus getResultStatus(ExportOptions options);
 }

@@ -362,7 +362,7 @@ public class ShareHandler implements ShareActions {
 		
 		
 		ShareState state = options.getShareState();
-		ItemState itemState = button.state;
+		ItemState itemState = (ItemState) button.state;
 		
 		String toolNoOpRef = messages[15], iconNoOpRef = messages[12];
 		String toolValRef = messages[1], iconValRef = messages[21];
@@ -453,7 +453,10 @@ public class ShareHandler implements ShareActions {
 		
 		if(toolTip != null && iconName != null) {
 			
-			button.setIconSize(Integer.valueOf(16)).setText("").setIcon(new Messages(iconName)).setTooltip(action);
+			button.setIconSize(Integer.valueOf(16));
+			button.setText("");
+			button.setIcon(new Messages(iconName));
+			button.setTooltip(action);
 			if(listener != null) {
 				button.setAction((Action) listener);
 			}

@@ -742,12 +742,12 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 			return false;
 		}
 
-		if (doc.getMetaStatus().toUpperCase().contains(ResultStatus.INPENDING.name())
-				|| doc.getMetaStatus().toUpperCase().contains(ResultStatus.INREFUSED.name())
-				|| doc.getMetaStatus().toUpperCase().contains(ResultStatus.INVALIDATED.name())
-				|| doc.getMetaStatus().toUpperCase().contains(ResultStatus.OUTPENDING.name())
-				|| doc.getMetaStatus().toUpperCase().contains(ResultStatus.OUTREFUSED.name())
-				|| doc.getMetaStatus().toUpperCase().contains(ResultStatus.OUTVALIDATED.name())) {
+		if (doc.getMetaStatus().toString().toUpperCase().contains(ResultStatus.INPENDING.name())
+				|| doc.getMetaStatus().toString().toUpperCase().contains(ResultStatus.INREFUSED.name())
+				|| doc.getMetaStatus().toString().toUpperCase().contains(ResultStatus.INVALIDATED.name())
+				|| doc.getMetaStatus().toString().toUpperCase().contains(ResultStatus.OUTPENDING.name())
+				|| doc.getMetaStatus().toString().toUpperCase().contains(ResultStatus.OUTREFUSED.name())
+				|| doc.getMetaStatus().toString().toUpperCase().contains(ResultStatus.OUTVALIDATED.name())) {
 			return true;
 		} else {
 			return false;
