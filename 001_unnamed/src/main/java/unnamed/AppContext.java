@@ -105,6 +105,17 @@ public class AppContext extends AppState {
 		register(viewer);
 	}
 
+	/** The 3D viewer of the active view; null while the active view has none. */
+	public Viewer getViewer() {
+		ViewComponent view = getActiveView();
+		return view instanceof DebugFlags flags ? flags.getViewer() : null;
+	}
+
+	/** Whether items can be opened in a 3D viewer: the active view has one. */
+	public boolean isViewerEnabled() {
+		return getViewer() != null;
+	}
+
 	/** Sends a request to the listeners of application events. */
 	public void dispatch(EventType2 type, Object data) {
 		fireEvent(type, data);
@@ -145,6 +156,10 @@ public class AppContext extends AppState {
 		if (table != null && table.isEditing() && !table.getCellEditor().stopCellEditing()) {
 			table.getCellEditor().cancelCellEditing();
 		}
+	}
+
+	public void flush() {
+		flushChanges();
 	}
 
 	/** Shows the folder of the file exported last. */

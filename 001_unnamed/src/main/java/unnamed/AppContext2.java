@@ -26,6 +26,16 @@ public class AppContext2 extends AppContext implements DialogHost {
 	protected AppContext2() {
 	}
 
+	private Updater updater;
+
+	/** Moves the downloaded data when its folder changes; made for the download folder of the settings. */
+	public synchronized Updater getUpdater() {
+		if (updater == null) {
+			updater = new Updater(AppConfig.getInstance().getDownloadPath(), getVersion());
+		}
+		return updater;
+	}
+
 	public Presenter2 getSublistPresenter() {
 		return sublistPresenter;
 	}

@@ -216,6 +216,15 @@ public class AppState {
 		settings.put("zoomInverted3D", inverted);
 	}
 
+	/** The options the readers of imported files are given, as set in the settings; null when unset. */
+	public Object getPrimaryOption() {
+		return settings.get("primaryOption");
+	}
+
+	public Object getSecondaryOption() {
+		return settings.get("secondaryOption");
+	}
+
 	public void setKeyBindingFirst(boolean on) {
 		settings.put("keyBindingFirst", on);
 	}
@@ -540,6 +549,11 @@ public class AppState {
 
 	public static JFrame getFrame() {
 		return getInstance().getMainFrame();
+	}
+
+	/** The state of the running program, which gives its active main frame. */
+	public static AppState getActiveWindow() {
+		return getInstance();
 	}
 
 	/** The program's main window of the type: the last one registered with the application or its hub, else an open frame of it; null while there is none. */

@@ -81,6 +81,17 @@ public class Assembly
 		clearCache();
 	}
 
+	public String getTitle()
+	{
+		return name;
+	}
+
+	/** The time of the first node, where the schedule starts. */
+	public long getStartTime()
+	{
+		return nodes.isEmpty() ? 0 : nodes.get(0).getTime();
+	}
+
 	public long getDuration()
 	{
 		return nodes.isEmpty() ? 0 : nodes.get(nodes.size() - 1).getTime() - nodes.get(0).getTime();

@@ -252,6 +252,11 @@ public class ChildElement extends Config3 {
 		return id;
 	}
 
+	/** The special folder that the element is, or NULL when it is none. */
+	public Charset2 getDescriptor() {
+		return Charset2.of(this);
+	}
+
 	public int getKind() {
 		return kind;
 	}

@@ -19,6 +19,7 @@ public abstract class Config3 extends BaseCommand {
 	private volatile boolean disabled;
 	private volatile boolean modified;
 	private volatile boolean selected;
+	private final java.util.Set<DisplayFlag> hiddenIn = java.util.EnumSet.noneOf(DisplayFlag.class);
 
 	public abstract String getName();
 
@@ -135,6 +136,20 @@ public abstract class Config3 extends BaseCommand {
 
 	public void setVisible(boolean visible, boolean notify) {
 		setHidden(!visible);
+		changed(notify);
+	}
+
+	/** Shows or hides the element: everywhere ({@code DRAWN}) or in one kind of view only. */
+	public void setFlag(DisplayFlag flag, boolean on, boolean notify) {
+		if (flag == DisplayFlag.DRAWN) {
+			setVisible(on, notify);
+			return;
+		}
+		if (on) {
+			hiddenIn.remove(flag);
+		} else {
+			hiddenIn.add(flag);
+		}
 		changed(notify);
 	}
 

@@ -201,15 +201,15 @@ public class ContourBuilder {
       }
 
       PropagationSummary startSummary = new PropagationSummary(job);
-      startSummary.setPhase(Phase.DETECT);
+      startSummary.setMode(Phase.DETECT);
       if (job.isInvalid()) {
-         startSummary.setStatus(Status.DONE_FAIL);
+         startSummary.setState(Status.DONE_FAIL);
          String status = STRING_TABLE[61];
          JobScheduler.dispatchEvent(new EffectTask(startSummary));
          return options.returnStatus ? status : null;
       }
 
-      startSummary.setStatus(Status.ONGOING);
+      startSummary.setState(Status.ONGOING);
       JobScheduler.dispatchEvent(new EffectTask(startSummary));
       context.log.write(table[7], table[53], true);
       List<SceneItem> items = null;
@@ -219,11 +219,11 @@ public class ContourBuilder {
       String buildElapsed = Log.formatDuration(stopwatch.elapsed());
       context.log.write(table[7], table[83] + buildElapsed, true);
       PropagationSummary resultSummary = new PropagationSummary(job);
-      resultSummary.setPhase(Phase.DETECT);
+      resultSummary.setMode(Phase.DETECT);
       String status;
       complete: {
          if (result == null) {
-            resultSummary.setStatus(Status.DONE_FAIL);
+            resultSummary.setState(Status.DONE_FAIL);
             status = table[12];
             if (seed != 0) {
                break complete;
@@ -260,7 +260,7 @@ public class ContourBuilder {
             AppHolder.instance().select(result);
          }
 
-         resultSummary.setStatus(Status.DONE_SUCCESS);
+         resultSummary.setState(Status.DONE_SUCCESS);
          double score = result instanceof Group ? ((Group) result).getTotalLength() : ((PriceTableSource) result).getLength(false);
          int depth = result instanceof Group ? ((Group) result).getNodeCount() - 1 : 1;
          resultSummary.setScore(score);

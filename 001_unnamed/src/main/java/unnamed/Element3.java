@@ -55,6 +55,11 @@ public class Element3 {
 		return created;
 	}
 
+	/** Makes and copies the elements below this one. */
+	public ElementStore getStore() {
+		return new ElementTreeStore(this);
+	}
+
 	public void addChild(Element3 child) {
 		child.parent = this;
 		children.add(child);

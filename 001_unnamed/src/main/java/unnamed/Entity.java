@@ -63,6 +63,11 @@ public class Entity {
 		return root != null ? root.findChild(childName) : null;
 	}
 
+	/** The special folder of the project. */
+	public ChildElement findChild(Charset2 folder) {
+		return getChild(folder);
+	}
+
 	public ChildElement getChild(Object key) {
 		return key != null ? findChild(key.toString()) : null;
 	}

@@ -13,6 +13,7 @@ public class Entry2 {
 	private final boolean repeat;
 	private final long startTime;
 	private final long endTime;
+	private Item3 owner;
 
 	public Entry2(String id, String description, long baseTime, boolean repeat, long startTime, long endTime) {
 		this.id = id;
@@ -64,5 +65,18 @@ public class Entry2 {
 		}
 		long offset = Math.floorMod(time - startTime, DAY);
 		return offset <= getDuration();
+	}
+
+	public String getLabel() {
+		return description;
+	}
+
+	/** The item the window was set against in a node editor, or null. */
+	public Item3 getOwner() {
+		return owner;
+	}
+
+	public void setOwner(Item3 owner) {
+		this.owner = owner;
 	}
 }

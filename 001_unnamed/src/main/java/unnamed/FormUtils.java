@@ -327,6 +327,12 @@ public class FormUtils {
 		output.setTime(date);
 	}
 
+	public static String formatDateTime(long millis) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(millis);
+		return formatDateTime(calendar);
+	}
+
 	// Da formato a la fecha y la hora de un calendario
 	public static String formatDateTime(Calendar calendar) {
 		String raw = "";

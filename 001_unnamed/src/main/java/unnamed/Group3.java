@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -159,5 +162,26 @@ public class Group3 implements Activity {
 	@Override
 	public String toString() {
 		return name;
+	}
+
+	/** Writes the group after a header of format and version: its names, date, and each item with its windows. */
+	public void exportTo(DataOutputStream out, String format, String version, Object target, boolean forPrint,
+			Path projectPath) throws IOException {
+		out.writeUTF(format);
+		out.writeUTF(version);
+		out.writeUTF(id);
+		out.writeUTF(name);
+		out.writeUTF(description);
+		out.writeLong(date.getTimeInMillis());
+		out.writeInt(items.size());
+		for (Node2 item : items) {
+			out.writeUTF(item.getName() != null ? item.getName() : "");
+			List<Dependency> windows = item instanceof Item3 node ? node.getDependencies() : List.of();
+			out.writeInt(windows.size());
+			for (Dependency window : windows) {
+				window.write(out, format, forPrint, projectPath);
+			}
+		}
+		out.flush();
 	}
 }

@@ -517,6 +517,10 @@ public class Item3 extends Node2 implements Comparable<Item3> {
         return constraints;
     }
 
+    public ArrayList<Entry2> getEntries() {
+        return constraints;
+    }
+
     public ArrayList<Note> getNotes() {
 
         return notes;
@@ -1779,6 +1783,13 @@ public class Item3 extends Node2 implements Comparable<Item3> {
 
     public Matrix4f getWorldTransform() {
         return worldTransform;
+    }
+
+    /** Places the item in the world again after its group moved: the group's transform, then the item's own. */
+    public void updateWorldTransform() {
+        Matrix4f local = getTransform() != null ? getTransform() : Coords.identityTransform();
+        Matrix4f groupTransform = group != null ? group.getTransform() : null;
+        this.worldTransform = groupTransform != null ? Coords.compose(groupTransform, local) : new Matrix4f(local);
     }
 
     public void setPointer(@NonNull Point2 value) {

@@ -1307,6 +1307,14 @@ public class MainWindow3 extends JFrame {
 		this.progressValue = progressValue;
 	}
 
+	/** Opens the free transform editor of the node, in the coordinates of the active group. */
+	public static void editNode(Document2 node) {
+		Group2 projection = EventHub.getInstance().getActiveGroup();
+		if (node instanceof Command model && projection != null) {
+			new app.dialogs.TransformDialog(instance, model, projection, DialogMode.FREE).setVisible(true);
+		}
+	}
+
 	/**
 	 * Application entry point.
 	 *

@@ -99,6 +99,11 @@ public class Node2 extends BaseCommand {
 		return (T) context;
 	}
 
+	/** The command the node holds; a plain node holds none (an {@link Item3} holds one). */
+	public Command getContent() {
+		return null;
+	}
+
 	public Node2 getOwner() {
 		return parent;
 	}

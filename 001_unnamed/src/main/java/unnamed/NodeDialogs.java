@@ -219,7 +219,7 @@ public class NodeDialogs {
 
 		if (item instanceof DataItem) {
 
-			session.getDesign().removeDesign((Design) item);
+			session.getDesign().removeDesign((Config3) item);
 
 			if (session.getDesign().getActiveAssembly() == null)
 				return;

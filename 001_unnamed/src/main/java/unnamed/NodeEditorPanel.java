@@ -184,7 +184,7 @@ public class NodeEditorPanel extends SubjectFrame implements KeyHandler, MouseLi
       this.toggleCheck = new JCheckBox(strings[2]);
       this.rightPanel.add(this.toggleCheck, strings[69]);
       this.optionsPanel = new PropagatingPanel(this);
-      this.toggleCheck.addActionListener(new ToggleListener(this));
+      this.toggleCheck.addActionListener(new OptionsToggleListener(this));
       this.optionsPanel.setLayout(new MigLayout("", strings[19], strings[27]));
       this.buildForm();
       this.buildExtendedControls(true);
@@ -254,7 +254,7 @@ public class NodeEditorPanel extends SubjectFrame implements KeyHandler, MouseLi
       addBtn.addActionListener(new AddListener(this));
       buttonPanel.add(addBtn, strings[38]);
       JButton removeBtn = new JButton(strings[47]);
-      removeBtn.addActionListener(new RemoveListener(this));
+      removeBtn.addActionListener(new EntryRemoveListener(this));
       buttonPanel.add(removeBtn, strings[14]);
    }
 
@@ -330,7 +330,7 @@ public class NodeEditorPanel extends SubjectFrame implements KeyHandler, MouseLi
          Command dossierCommand = this.dossier.getContent();
          List<Point2> attributes = null;
          if (dossierCommand != null) {
-            attributes = dossierCommand.getAttributes();
+            attributes = dossierCommand instanceof CloudLayer layer ? layer.getPoints() : null;
          }
 
          String[] attributeNames = null;
@@ -356,7 +356,7 @@ public class NodeEditorPanel extends SubjectFrame implements KeyHandler, MouseLi
          if (dossierCommand instanceof Config3) {
             this.extraButton = new JButton(strings[41]);
             this.extraButton
-               .addActionListener(new ItemConsumerRxListener(this, configConsumer, (Config3)dossierCommand));
+               .addActionListener(new ItemConsumerDetailsListener(this, configConsumer, (Config3)dossierCommand));
             this.extraButton.setVisible(false);
             this.extraButton.setEnabled(false);
             this.extraButton.setEnabled(isEditable);
@@ -377,7 +377,7 @@ public class NodeEditorPanel extends SubjectFrame implements KeyHandler, MouseLi
 
          List<Point2> builderAttributes = null;
          if (builderCommand != null) {
-            builderAttributes = builderCommand.getAttributes();
+            builderAttributes = builderCommand instanceof CloudLayer layer ? layer.getPoints() : null;
          }
 
          String[] builderAttributeNames = null;
@@ -421,7 +421,7 @@ public class NodeEditorPanel extends SubjectFrame implements KeyHandler, MouseLi
    @Override
    protected void loadRows() {
       if (this.dossier.getEntries().size() > 0) {
-         for(Entry entry : this.dossier.getEntries()) {
+         for(Entry2 entry : this.dossier.getEntries()) {
             Object[] rowData = new Object[]{
                entry.getId(),
                entry.getLabel(),

@@ -97,6 +97,17 @@ public abstract class OutputDirs {
 		return parent == null ? "" : parent + java.io.File.separator;
 	}
 
+	/** The folder shared project files are imported from when none was used before: the subscription folder. */
+	public Path getSourcePath() {
+		return getSubscriptionDir();
+	}
+
+	/** The group imported files go in: named after the folder they come from. */
+	public String getGroupName() {
+		Path name = getSourcePath().getFileName();
+		return name == null ? "" : name.toString();
+	}
+
 	/** The name of the output root folder. */
 	public String getFileName() {
 		Path name = getOutputRoot().getFileName();

@@ -75,7 +75,7 @@ public class PropagationSummary extends Operation {
 		return 1;
 	}
 	
-	public static void run(RenderJob j, Phase m, Status s, CloudLayer d, String l) {
+	public static void report(RenderJob j, Phase m, Status s, CloudLayer d, String l) {
 		PropagationSummary e = new PropagationSummary(j);
 		e.setMode(m);
 		e.setState(s);

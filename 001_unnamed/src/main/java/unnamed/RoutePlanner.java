@@ -279,10 +279,10 @@ public class RoutePlanner {
 
 		previous.add(new FilterLibrary.IsolatedItem(newContours, IsolationMode.EXCLUDE));
 
-		DetectionProgress feedback = new DetectionProgress(context.session);
+		PropagationSummary feedback = new PropagationSummary(context.job);
 		feedback.setMode(Phase.DETECT);
-		feedback.setStatus(Status.ONGOING);
-		feedback.setGroup(group);
+		feedback.setState(Status.ONGOING);
+		feedback.setValue(group);
 		feedback.setScore(group.getWeight());
 		feedback.setDepth(group.getVertexCount() - 1);
 		JobScheduler.dispatchEvent(new EffectTask(feedback));

@@ -19,7 +19,7 @@ class SelectionPanel extends PreviewPanel {
       if (this.detailMode != DetailMode.MANUAL) {
          return;
       } else {
-         viewer.getSceneManager().getLayer(previewRoot).clear();
+         viewer.getSceneManager().getLayer(previewRoot).refresh();
          viewer.showShapes(shapes, previewRoot, drawShadows);
          ItemRule shapeRule = null;
          BaseShape activeShape = this.controller.getActiveItem();

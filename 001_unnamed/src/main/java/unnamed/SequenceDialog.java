@@ -300,7 +300,7 @@ public class SequenceDialog extends OptionsFrame {
 
 		listPanel.add(scrollPane, STRINGS[35]);
 
-		tableModel = new ItemTableModel(
+		tableModel = new ResultTableModel(
 				this,
 				null,
 				new Object[] {
@@ -327,7 +327,7 @@ public class SequenceDialog extends OptionsFrame {
 				}
 			}
 
-		table = new ItemTable(this, tableModel);
+		table = new ResultTable(this, tableModel);
 
 		scrollPane.setViewportView(table);
 
@@ -477,7 +477,7 @@ public class SequenceDialog extends OptionsFrame {
 
 	private void addRowFor(Item3 item) { 
 
-		String itemName = item.getId();
+		String itemName = "" + item.getId();
 		String description = item.getName();
 
 		String taskName = item.getContent().getLabel();

@@ -32,6 +32,8 @@ public class Session {
 	private final List<ContentItem> models = new ArrayList<>();
 	private final List<Command> commands = new ArrayList<>();
 	private final List<Group3> tickets = new ArrayList<>();
+	private final List<Group3> sequences = new ArrayList<>();
+	private DesignModel design;
 	private final Calendar calendar = Calendar.getInstance();
 	private Object active;
 	private Object controller;
@@ -374,5 +376,69 @@ public class Session {
 			licensedModel = new LicensedModel(this);
 		}
 		return licensedModel;
+	}
+
+	/** The session itself takes the layers and sheets picked in a node editor. */
+	public Session getProcessor() {
+		return this;
+	}
+
+	/** Makes a picked layer the content of the editor's item. */
+	public synchronized void process(CloudLayer layer, SubjectFrame editor) {
+		editor.dossier.setContent(layer);
+		setActive(layer);
+	}
+
+	/** Makes a picked sheet the content of the editor's item. */
+	public synchronized void process(ChildElement sheet, SubjectFrame editor) {
+		editor.dossier.setContent(sheet);
+		setActive(sheet);
+	}
+
+	/** The object new groups of the session hang under. */
+	public AppContext getRoot() {
+		return context;
+	}
+
+	public synchronized List<Group3> getSequences() {
+		return sequences;
+	}
+
+	public synchronized void addSequence(Group3 sequence) {
+		sequences.add(sequence);
+		refreshGroup(sequence);
+	}
+
+	public synchronized void updateSequence(Group3 sequence) {
+		sequence.update(this, true);
+		refreshGroup(sequence);
+	}
+
+	/** The session's own copy of a group: the group itself, kept among the session's groups. */
+	public synchronized Activity resolve(Activity activity) {
+		if (activity instanceof Group3 group) {
+			refreshGroup(group);
+		}
+		return activity;
+	}
+
+	public synchronized void applyNode(Group3 group, boolean recompute) {
+		group.update(this, recompute);
+	}
+
+	/** Brings a group's dates up to its activities before it is shown. */
+	public synchronized void prepareNode(Group3 group) {
+		group.update(this, true);
+	}
+
+	public synchronized Object getActive() {
+		return active;
+	}
+
+	public synchronized DesignModel getDesign() {
+		if (design == null) {
+			design = new DesignModel(this);
+		}
+		return design;
 	}
 }

@@ -251,7 +251,7 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 
 	private void buildPointRow(boolean bEnable) {
 		
-		Consumer<Design> propertySetter = (design) -> {
+		Consumer<Config3> propertySetter = (design) -> {
 		
 			String currentLanguage = SequenceDialog.getLanguage();
 			
@@ -281,8 +281,8 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 		configureButton.setEnabled(true);
 		configureButton.addActionListener((event) -> {
 			Command item = findSelectedObject();
-			if (item instanceof Design) {
-				propertySetter.accept((Design)item);
+			if (item instanceof Config3) {
+				propertySetter.accept((Config3)item);
 			}
 		});
 		configureButton.setEnabled(bEnable);

@@ -305,6 +305,11 @@ public class AppConfig extends BaseConfig {
 		return settings().getFlag(key + ".locked", false);
 	}
 
+	/** The data folder of the location, or the base folder when it has none; made when asked. */
+	public Path getDataPath(Location location, boolean create) {
+		return created(getPath(location), create);
+	}
+
 	private static Path created(Path path, boolean create) {
 		if (create && path != null) {
 			FileOps.createDirectories(path);

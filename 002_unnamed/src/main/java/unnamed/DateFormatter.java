@@ -8,4 +8,9 @@ public final class DateFormatter {
 	public static int scaleFor(TimeUnit2 unit) {
 		return unit == null ? TimeUnit2.SECONDS.ordinal() : unit.ordinal();
 	}
+
+	/** The name of the unit, as a scroll offset of the schedule view gives it. */
+	public static String format(DurationUnit unit) {
+		return unit == null ? DurationUnit.SECONDS.name() : unit.name();
+	}
 }

@@ -75,6 +75,16 @@ public class EditorCore {
 		refreshUi();
 	}
 
+	/** The settings of the program the editor runs in. */
+	public AppConfig getConfig() {
+		return AppConfig.getInstance();
+	}
+
+	/** The application context whose listeners hear the editor's events. */
+	public AppContext getEvents() {
+		return AppContext.getInstance();
+	}
+
 	/** The colour adjustment and navigation settings the editor's panels change. */
 	public AppContext2 getAppContext() {
 		return AppContext2.getInstance();

@@ -293,7 +293,7 @@ public class PositionEditorFrame extends JFrame implements KeyHandler, MouseList
 
     private double[] computeAngles(Document2 node, Point3d position) {
 		Document4 control = (Document4) node;
-		Matrix4d controlTransform = control.getControl().getTransform();
+		Matrix4d controlTransform = control.getControl();
 		Matrix4d transform = node.getWorldTransform();
 		position.set(transform.m03, transform.m13, transform.m23);
 		return MatrixUtil.toEulerAngles(new Matrix4d(controlTransform));

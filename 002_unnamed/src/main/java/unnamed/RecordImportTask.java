@@ -72,7 +72,7 @@ public class RecordImportTask extends SettingsPanelBase {
 
     private void applyRecords(Project owner, List<Selection> loadedRecords) {
         Document4 activeTheme = owner.getDocuments().getActive();
-        Document3 commonParent = activeTheme != null ? activeTheme.getRoot() : null;
+        Document3 commonParent = activeTheme != null ? activeTheme.getRoot().getDocument() : null;
         for (Selection loadedRecord : loadedRecords) {
             String pathData = (String) loadedRecord.getProperty(strings[30]);
             String[] path = CollectionUtil.isEmpty(pathData) ? new String[0] : pathData.split("");
@@ -85,7 +85,7 @@ public class RecordImportTask extends SettingsPanelBase {
         }
 
         if (commonParent != null) {
-            commonParent.getEvents().fire(ModificationType.STRUCTURE_MODIFIED, commonParent, false, null);
+            owner.getEvents().fire(ChangeType.STRUCTURE_MODIFIED, commonParent, false, null);
         }
     }
 

@@ -144,7 +144,7 @@ public class RecordTableModel extends AbstractTableModel {
 
         }
         
-        if (columnId.matches(RecordTableModel.STRINGS[1])) { return record.getInfo().getName();}
+        if (columnId.matches(RecordTableModel.STRINGS[1])) { return record.getInfo();}
         
         return record.getValue(columnId);
     }
@@ -210,7 +210,7 @@ public class RecordTableModel extends AbstractTableModel {
             return value;
         }
         
-        if (columnId.matches(RecordTableModel.STRINGS[0])) { return row.getInfo().getName(); }
+        if (columnId.matches(RecordTableModel.STRINGS[0])) { return row.getInfo(); }
         
         if (this.rows.isEmpty()) { return null; }
         
