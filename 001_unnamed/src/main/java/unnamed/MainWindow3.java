@@ -4,6 +4,7 @@ import annotations.NonNull;
 import annotations.Nullable;
 
 import app.core.Resolver;
+import app.dialogs.TransformDialog;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -1311,7 +1312,7 @@ public class MainWindow3 extends JFrame {
 	public static void editNode(Document2 node) {
 		Group2 projection = EventHub.getInstance().getActiveGroup();
 		if (node instanceof Command model && projection != null) {
-			new app.dialogs.TransformDialog(instance, model, projection, DialogMode.FREE).setVisible(true);
+			new TransformDialog(instance, model, projection, DialogMode.FREE).setVisible(true);
 		}
 	}
 
