@@ -363,4 +363,24 @@ public class AppContext extends AppState {
 		}
 		return result;
 	}
+
+	private volatile SubscriptionTable subscriptions;
+
+	/** The table of the shared project files, made on first use over the output folders. */
+	public synchronized SubscriptionTable getSubscriptions() {
+		if (subscriptions == null) {
+			subscriptions = new SubscriptionTable(this, OutputDirs.get());
+		}
+		return subscriptions;
+	}
+
+	/** The controller of the panels that show the shared items. */
+	public ViewController2 getSharesView() {
+		return getViewController();
+	}
+
+	/** The table that keeps the shared items and acts on them. */
+	public SubscriptionTable getShareManager() {
+		return getSubscriptions();
+	}
 }

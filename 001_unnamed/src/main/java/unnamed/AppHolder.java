@@ -127,6 +127,12 @@ public final class AppHolder {
 		return selection instanceof MediaItem item ? item.getCollection() : null;
 	}
 
+	/** The collection whose frame positions are shown in: the current one, else the world frame. */
+	public Collection2 getConverter() {
+		Collection2 collection = getCurrentCollection();
+		return collection != null ? collection : new Collection2();
+	}
+
 	/** The items of the current collection ({@code all}: with those in the trash), empty without one. */
 	public static MediaItem[] getItems(boolean all) {
 		Collection2 collection = getCurrentCollection();
@@ -199,5 +205,10 @@ public final class AppHolder {
 	/** The application's settings, which name its folders. */
 	public AppServices getConfig() {
 		return AppServices.getInstance();
+	}
+
+	/** The session of the main window, null before one is opened. */
+	public Session getSession() {
+		return Session.getInstance();
 	}
 }

@@ -1138,4 +1138,16 @@ public class AppState {
 	public void closePopups() {
 		javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
 	}
+
+	/** The controller of the message views the windows show. */
+	public ViewController2 getViewController() {
+		return ViewController2.getDefault();
+	}
+
+	/** Applies the state of every shared entry: new and outdated ones are opened again. */
+	public void reviewEntries() {
+		if (this instanceof AppContext context && context.getSubscriptions() != null) {
+			context.getSubscriptions().updateAll();
+		}
+	}
 }

@@ -54,10 +54,15 @@ public abstract class BaseShape extends CloudLayer implements Task, Item
 		return value instanceof Number n ? n.doubleValue() : Double.POSITIVE_INFINITY;
 	}
 
-	public String getStateCode(String key)
+	/** The check state stored under the key: 1 passed, 0 failed, -1 none. */
+	public int getStateCode(String key)
 	{
 		Object value = getProperty(key);
-		return value == null ? "" : String.valueOf(value);
+		if (value instanceof Boolean b)
+		{
+			return b ? 1 : 0;
+		}
+		return value instanceof Number n ? n.intValue() : -1;
 	}
 
 	public String getPartName()
@@ -74,5 +79,35 @@ public abstract class BaseShape extends CloudLayer implements Task, Item
 	public boolean supportsGrid()
 	{
 		return false;
+	}
+
+	private boolean reloadNeeded;
+
+	/** Marks the shape's data stale; it is computed again on the next refresh. */
+	public void invalidate()
+	{
+		reloadNeeded = true;
+	}
+
+	public boolean needsReload()
+	{
+		return reloadNeeded;
+	}
+
+	public void setChanged(boolean changed)
+	{
+		reloadNeeded = changed;
+		setModified(changed);
+	}
+
+	public boolean isComplete()
+	{
+		return getCompletionRatio() >= 1.0;
+	}
+
+	/** A deleted shape is taken off the views. */
+	public void setDeleted(boolean deleted)
+	{
+		setHidden(deleted);
 	}
 }

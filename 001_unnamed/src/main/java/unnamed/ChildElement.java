@@ -511,4 +511,31 @@ public class ChildElement extends Config3 {
 	public Prototype getPrototype() {
 		return new Prototype(this);
 	}
+
+	private final ElementSynchronizer synchronizer = new ElementSynchronizer();
+
+	/** Copies the properties of one view's element into another's. */
+	public ElementSynchronizer getSynchronizer() {
+		return synchronizer;
+	}
+
+	/** A view on this element. */
+	public ElementView getView() {
+		return new ElementView(this);
+	}
+
+	/** Whether the element's file exists and cannot be written. */
+	public boolean isReadOnly() {
+		return path != null && java.nio.file.Files.exists(path) && !java.nio.file.Files.isWritable(path);
+	}
+
+	/** The special folder the element lies in: the nearest one among the element and its parents. */
+	public FolderContext getContext() {
+		for (ChildElement e = this; e != null; e = e.getParent()) {
+			if (e.getDescriptor() != Charset2.NULL) {
+				return new FolderContext(e.getDescriptor());
+			}
+		}
+		return new FolderContext(Charset2.NULL);
+	}
 }

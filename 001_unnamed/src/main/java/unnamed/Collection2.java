@@ -153,6 +153,17 @@ public class Collection2 {
 		return apply(v, matrix);
 	}
 
+	/** The inverse of {@link #toDisplay}: a shown point (or vector) back in world coordinates. */
+	public Point3d toWorld(float x, float y, float z, boolean asPoint) {
+		Matrix4d inverse = getMatrix(true);
+		if (asPoint) {
+			Point3d p = new Point3d(x, y, z);
+			inverse.transform(p);
+			return p;
+		}
+		return new Point3d(apply(new Vector3d(x, y, z), inverse));
+	}
+
 	public Point3f toDisplay(float x, float y, float z, boolean asPoint) {
 		Vector3d v = project(new Vector3d(x, y, z), asPoint);
 		return new Point3f(v);
@@ -242,5 +253,12 @@ public class Collection2 {
 
 	public String getValidDate() {
 		return validDate;
+	}
+
+	private final List<Path> autoloadDirs = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** The folders whose files the collection loads by itself. */
+	public List<Path> getAutoloadDirs() {
+		return autoloadDirs;
 	}
 }

@@ -29,6 +29,9 @@ public final class Dialogs {
 			return CompletableFuture.completedFuture(false);
 		}
 		editors.put(item.getPath(), editor);
+		if (Session.getInstance() != null) {
+			Session.getInstance().getPanel().setCurrentView(editor);
+		}
 		return CompletableFuture.completedFuture(true);
 	}
 

@@ -16,6 +16,7 @@ public class EntryListFrame extends JFrame {
 
 	final Project2 project;
 	private final JList<String> list;
+	private final ArrayList<Dependency> entries = new ArrayList<>();
 
 	public EntryListFrame(String title, Project2 project, Item3 item) {
 		super(title);
@@ -23,6 +24,7 @@ public class EntryListFrame extends JFrame {
 		DefaultListModel<String> names = new DefaultListModel<>();
 		for (Dependency entry : item.getDependencies()) {
 			names.addElement(entry.getName());
+			entries.add(entry);
 		}
 		list = new JList<>(names);
 		list.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
@@ -30,8 +32,12 @@ public class EntryListFrame extends JFrame {
 		setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
 	}
 
-	/** The names of the entries picked. */
-	public ArrayList<String> getEntries() {
-		return new ArrayList<>(list.getSelectedValuesList());
+	/** The items of the entries picked. */
+	public ArrayList<Item3> getEntries() {
+		ArrayList<Item3> picked = new ArrayList<>();
+		for (int index : list.getSelectedIndices()) {
+			picked.add(entries.get(index).item);
+		}
+		return picked;
 	}
 }

@@ -244,4 +244,9 @@ public final class EventHub {
 		}
 		return ServiceRegistry.getInstance().get(type);
 	}
+
+	/** All registered collections. */
+	public List<Collection2> getCollections() {
+		return getCollections(true);
+	}
 }

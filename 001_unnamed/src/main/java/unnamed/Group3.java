@@ -22,6 +22,7 @@ public class Group3 implements Activity {
 	private boolean readOnly;
 	private boolean validated;
 	private int row;
+	private CameraType mode;
 
 	public Group3(Object parent, String id, String description, long time, Matrix4f transform) {
 		this.parent = parent;
@@ -148,6 +149,15 @@ public class Group3 implements Activity {
 			}
 		}
 		return end - date.getTimeInMillis();
+	}
+
+	/** The kind of camera the sequence drives. */
+	public CameraType getMode() {
+		return mode;
+	}
+
+	public void setMode(CameraType mode) {
+		this.mode = mode;
 	}
 
 	@Override

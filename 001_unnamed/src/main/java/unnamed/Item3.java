@@ -31,6 +31,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.StringJoiner;
 
 public class Item3 extends Node2 implements Comparable<Item3> {
 
@@ -1796,6 +1797,15 @@ public class Item3 extends Node2 implements Comparable<Item3> {
         this.constraint = value;
     }
 
+    /** What the item waits for: the names of the items it follows, or empty. */
+    public String getCondition() {
+        StringJoiner names = new StringJoiner(", ");
+        for (Object node : getPredecessors()) {
+            names.add(((Node2) node).getName());
+        }
+        return names.toString();
+    }
+
     public boolean hasConstraint() {
         return this.constraint != null ? true : false;
     }
@@ -1803,6 +1813,19 @@ public class Item3 extends Node2 implements Comparable<Item3> {
     @Exposed
     public String getConstraintName() {
         return constraint != null ? constraint.getName() : "";
+    }
+
+    /** The schedule that runs the item: the one holding it, else a new one made to hold it. */
+    public Controller2 getController() {
+        if (!(getContainer() instanceof Controller2)) {
+            new Controller2(getContext(), null).addNode(this);
+        }
+        return (Controller2) getContainer();
+    }
+
+    /** The offset of the item from its parent, or null when it has none. */
+    public Matrix4f getOffsetTransform() {
+        return parentOffset != null ? new Matrix4f(parentOffset) : null;
     }
 
     public Point3d getConstraintOffset() {

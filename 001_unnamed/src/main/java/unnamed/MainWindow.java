@@ -733,4 +733,29 @@ public class MainWindow extends JFrame
         return new String(chars).intern();
     }
 
+
+	private final SharedFileHandler fileHandler = new SharedFileHandler();
+	private volatile ValidationMode validationMode = ValidationMode.DEFAULT;
+
+	/** The handler that takes in or refuses the shared project files. */
+	public SharedFileHandler getFileHandler() {
+		return fileHandler;
+	}
+
+	public SharedFileHandler getSharedFileHandler() {
+		return fileHandler;
+	}
+
+	public ValidationMode getValidationMode() {
+		return validationMode;
+	}
+
+	public void setValidationMode(ValidationMode mode) {
+		this.validationMode = mode;
+	}
+
+	/** Opens the save dialog on the shared item, where it is taken in or refused. */
+	public void process(ShareItem item, boolean readOnly) {
+		new ProjectSaveDialog(this, OutputDirs.get(), item, readOnly).showAndGetResult();
+	}
 }

@@ -148,7 +148,7 @@ implements ActionListener, ChangeListener3, ValueListener2 {
          this.selectedObject.invalidate();
       }
 
-      this.controller.refresh(this.selectedObject);
+      this.controller.refreshObject(this.selectedObject);
    }
 
    public boolean isSceneReady() {
@@ -274,7 +274,7 @@ implements ActionListener, ChangeListener3, ValueListener2 {
          return;
       } else if (this.controller == null) {
          return;
-      } else if (!this.selectedObject.hasAccess((byte)2)) {
+      } else if (!this.selectedObject.hasFlag((byte)2)) {
          return;
       } else {
          List list = new ArrayList<>();
@@ -288,7 +288,7 @@ implements ActionListener, ChangeListener3, ValueListener2 {
          return;
       } else if (this.controller == null) {
          return;
-      } else if (!this.selectedObject.hasAccess((byte)2)) {
+      } else if (!this.selectedObject.hasFlag((byte)2)) {
          return;
       } else {
          this.controller.paste(this.selectedObject);
@@ -300,7 +300,7 @@ implements ActionListener, ChangeListener3, ValueListener2 {
          return;
       } else if (this.controller == null) {
          return;
-      } else if (!this.selectedObject.hasAccess((byte)2)) {
+      } else if (!this.selectedObject.hasFlag((byte)2)) {
          return;
       } else {
          this.controller.cut(this.selectedObject);
@@ -350,7 +350,7 @@ implements ActionListener, ChangeListener3, ValueListener2 {
    }
 
    public void refreshScene(boolean updateScene) {
-      viewer.getSceneManager().forEach((Consumer<ItemProcessor>) ItemProcessor::reset);
+      viewer.getSceneManager().forEach((Consumer<ItemProcessor>) ItemProcessor::refresh);
       if (this.selectedObject != null) {
          byte matchedMode = 0;
          String modeKey = this.getCurrentModeKey();
@@ -425,7 +425,7 @@ implements ActionListener, ChangeListener3, ValueListener2 {
          if (anchor == null) {
             return;
          } else {
-            Vector3d origin = anchor.getOrigin();
+            Point3d origin = anchor.getOrigin();
             Matrix4d result = viewer.computeLookAt(dst, null, omega, null, new Vector3d(origin), this.selectedObject.getGroup());
             if (result == null) {
                return;
@@ -444,7 +444,7 @@ implements ActionListener, ChangeListener3, ValueListener2 {
          if (anchor == null) {
             return;
          } else {
-            Point3f anchorBounds = anchor.getBounds();
+            Point3f anchorBounds = anchor.getCenter();
             Vector3d normal = anchor.getNormal();
             Point3d anchorPoint = new Point3d(anchorBounds);
             Point3d target = Collection2.toWorld(anchorBounds, this.selectedObject.getGroup());
@@ -505,7 +505,7 @@ implements ActionListener, ChangeListener3, ValueListener2 {
             this.listener.setItem(this.selectedObject);
          }
 
-         this.controller.selectionUpdated();
+         this.controller.refreshViews();
          break;
       default:
          break;

@@ -145,6 +145,10 @@ public class Node2 extends BaseCommand {
 		return id;
 	}
 
+	public void setId(String id) {
+		this.id = Long.parseLong(id.trim());
+	}
+
 	public String getName() {
 		return name;
 	}

@@ -44,6 +44,20 @@ public abstract class OptionsFrame extends JDialog implements KeyHandler {
 		setContentPane(contentPanel);
 	}
 
+	/** The editing context the dialog works in. */
+	public Context getHost() {
+		return Context.getInstance();
+	}
+
+	/** The project edited in the dialog's context. */
+	public Project2 getConfig() {
+		return getHost().getProject();
+	}
+
+	public AppContext getPrefs() {
+		return AppContext.getInstance();
+	}
+
 	protected abstract void initMiddlePanel();
 
 	protected abstract void onOkClicked();

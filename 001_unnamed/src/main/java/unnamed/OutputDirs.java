@@ -113,4 +113,32 @@ public abstract class OutputDirs {
 		Path name = getOutputRoot().getFileName();
 		return name == null ? "" : name.toString();
 	}
+
+	/** The output folder of the collection (see {@link #getDirectory}), made first when asked. */
+	public Path getOutputDir(Collection2 collection, boolean create) {
+		Path dir = getDirectory(collection);
+		if (create) {
+			try {
+				java.nio.file.Files.createDirectories(dir);
+			} catch (java.io.IOException e) {
+				Log.logger.error(Log.stackTrace(e));
+			}
+		}
+		return dir;
+	}
+
+	/** The name of the output root folder. */
+	public String getName() {
+		return getFileName();
+	}
+
+	/** The name new projects get unless the user gives one. */
+	public String getPreferredName() {
+		return this instanceof AppServices services ? services.getDefaultProjectName() : getFallbackName();
+	}
+
+	/** The folder shared files are filed under: the output root's name. */
+	public String getFolderName() {
+		return getName();
+	}
 }

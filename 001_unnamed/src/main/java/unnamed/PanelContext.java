@@ -244,7 +244,7 @@ public class PanelContext extends JFrame implements ProgressListener, KeyHandler
       p31.setResizeWeight(0.25);
       mvp.add(p31, strings[113]);
 
-      Entity board = AppHolder.getActiveGroup().getBoard();
+      Entity board = AppHolder.getCurrentGroup().getBoard();
       JTabbedPane treeModelList = createDataTabs(board);
       
       JSplitPane p11 = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, 
@@ -455,7 +455,7 @@ public class PanelContext extends JFrame implements ProgressListener, KeyHandler
    }
 
    public void setWindowVisible(boolean state) {
-      Group2 masterAppState = AppHolder.getActiveGroup();
+      Group2 masterAppState = AppHolder.getCurrentGroup();
       // set the object
       preview.setActive(state);
       if (state) {
@@ -584,7 +584,7 @@ public class PanelContext extends JFrame implements ProgressListener, KeyHandler
    }
 
    private void addActionButtonFive(JToolBar panel) {
-      Group2 masterAppState = AppHolder.getActiveGroup();
+      Group2 masterAppState = AppHolder.getCurrentGroup();
       Entity board = masterAppState.getBoard();
       String toolTipKey = strings[128];
       Messages toolTipText = new Messages(toolTipKey);
@@ -619,7 +619,7 @@ public class PanelContext extends JFrame implements ProgressListener, KeyHandler
    final void exportObjects() {
       List<BaseShape> selectedList = null;
       List<String> formatList = null;
-      Group2 masterAppState = AppHolder.getActiveGroup();
+      Group2 masterAppState = AppHolder.getCurrentGroup();
       // first ask for the formats to export
       if (saveDialogs == null) {
          saveDialogs = new SaveDialogHelper(this);
@@ -837,7 +837,7 @@ public class PanelContext extends JFrame implements ProgressListener, KeyHandler
    
    private void openFiles(File[] fileList) {
       if (fileList.length > 0) {
-         Group2 masterAppState = AppHolder.getActiveGroup();
+         Group2 masterAppState = AppHolder.getCurrentGroup();
          Entity board = masterAppState.getBoard();
          for (File pathName : fileList) {
             String fileName = pathName.getAbsolutePath();
@@ -999,7 +999,7 @@ public class PanelContext extends JFrame implements ProgressListener, KeyHandler
          // update the canvas if the selected
          // object is the updated one
          if (canvasView.getSelectedObject() == item) {
-            canvasView.refresh(update, updateOnSelection);
+            canvasView.refreshWithOverlay(update, updateOnSelection);
          }
       }
       if (infoPanel != null) {
@@ -1221,10 +1221,10 @@ public class PanelContext extends JFrame implements ProgressListener, KeyHandler
          Group2 baseModel = item.getGroup();
          group = baseModel;
       } else {
-         group = AppHolder.getActiveGroup();
+         group = AppHolder.getCurrentGroup();
       }
 
-      preview.showObjects(selection, group, doFit);
+      preview.displayShapes(selection, group, doFit);
       
       ViewCamera previewCamera = preview.getCamera();
       previewCamera.fitView();

@@ -1,5 +1,14 @@
 package unnamed;
 
+import java.awt.Dialog;
+import java.awt.Window;
+import java.util.Objects;
+
+import javax.swing.JDialog;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
+
 import org.jogamp.vecmath.AxisAngle4d;
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Vector3d;
@@ -70,5 +79,46 @@ public class ProjectEditor {
 
 	public static void applyToElement(ChildElement element, Matrix4d matrix, boolean notify) {
 		element.applyMatrix(matrix, element.snapshot(), notify, true);
+	}
+	/** Shows the item's attributes with their values in a dialog over the owner. */
+	public void editDataItem(DataItem item, Window owner) {
+		DefaultTableModel model = new DefaultTableModel(new Object[] {"Attribute", "Value"}, 0);
+		for (Attribute attribute : item.getAttributes()) {
+			model.addRow(new Object[] {attribute.getName(), item instanceof Config3 config ? config.getValue(attribute) : null});
+		}
+		showTable(owner, String.valueOf(item), model);
+	}
+
+	/** Lets the user change the element's text properties; the views are told of the change. */
+	public void editChildElement(ChildElement element, Window owner) {
+		PropertyMap properties = element.getProperties();
+		DefaultTableModel model = new DefaultTableModel(new Object[] {"Property", "Value"}, 0) {
+			@Override
+			public boolean isCellEditable(int row, int column) {
+				return column == 1 && getValueAt(row, column) instanceof String;
+			}
+		};
+		properties.forEach((key, value) -> model.addRow(new Object[] {key, value}));
+		showTable(owner, element.getName(), model);
+		boolean changed = false;
+		for (int row = 0; row < model.getRowCount(); row++) {
+			Object key = model.getValueAt(row, 0);
+			Object value = model.getValueAt(row, 1);
+			if (!Objects.equals(properties.get(key), value)) {
+				properties.put(key, value);
+				changed = true;
+			}
+		}
+		if (changed) {
+			Context.dispatchAction(element);
+		}
+	}
+
+	private static void showTable(Window owner, String title, DefaultTableModel model) {
+		JDialog dialog = new JDialog(owner, title, Dialog.ModalityType.APPLICATION_MODAL);
+		dialog.add(new JScrollPane(new JTable(model)));
+		dialog.pack();
+		dialog.setLocationRelativeTo(owner);
+		dialog.setVisible(true);
 	}
 }

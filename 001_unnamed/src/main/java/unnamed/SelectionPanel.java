@@ -20,7 +20,7 @@ class SelectionPanel extends PreviewPanel {
          return;
       } else {
          viewer.getSceneManager().getLayer(previewRoot).refresh();
-         viewer.showShapes(shapes, previewRoot, drawShadows);
+         super.displayShapes(shapes, previewRoot, drawShadows);
          ItemRule shapeRule = null;
          BaseShape activeShape = this.controller.getActiveItem();
          if (activeShape != null) {
@@ -40,7 +40,7 @@ class SelectionPanel extends PreviewPanel {
             viewer.getSceneManager().getLayer(previewRoot).addNode(this.overlayNode, true);
          }
 
-         viewer.updateView();
+         viewer.refreshView();
       }
    }
 

@@ -64,6 +64,11 @@ public class SequenceDialog extends OptionsFrame {
 		listeners.add(ModelEventListener.class, listener);
 	}
 
+	/** Lets the handler receive the session's item events. */
+	public void addListener(EventHandler handler) {
+		AppState.getInstance().addEventHandler(handler);
+	}
+
 	public void removeStateListener(ModelEventListener listener) {
 		listeners.remove(ModelEventListener.class, listener);
 	}
@@ -195,9 +200,9 @@ public class SequenceDialog extends OptionsFrame {
 		String modeSelection = getSelectedRadio().getText();
 
 		if (modeSelection == STRINGS[22]) {
-			sequence.setMode(Mode.valueOf(STRINGS[44]));
+			sequence.setMode(CameraType.valueOf(STRINGS[44]));
 			}
-		else sequence.setMode(Mode.valueOf(STRINGS[51]));
+		else sequence.setMode(CameraType.valueOf(STRINGS[51]));
 
 		}
 
@@ -382,7 +387,7 @@ public class SequenceDialog extends OptionsFrame {
 		Collection2 factory = AppHolder.getInstance().getConverter();
 
 		if (transform != null) {
-			pos = factory.toDisplay(transform.getM03(), transform.getM13(), transform.getM23(), true);
+			pos = new Point3d(factory.toDisplay(transform.getM03(), transform.getM13(), transform.getM23(), true));
 			}
 
 		position = new Point3d(pos.x, pos.y, pos.z);
@@ -424,7 +429,7 @@ public class SequenceDialog extends OptionsFrame {
 
 		JRadioButton automaticRadio = new JRadioButton(STRINGS[3]);
 		JRadioButton cameraRadio = new JRadioButton(STRINGS[55]);
-		if (this.sequence.getMode() == Mode.Sequenceur_Camera) {
+		if (this.sequence.getMode() == CameraType.Sequenceur_Camera) {
 			cameraRadio.setSelected(true);
 			}
 		else automaticRadio.setSelected(true);
@@ -451,7 +456,7 @@ public class SequenceDialog extends OptionsFrame {
 		addStateListener(itemEditor);
 		addListener(itemEditor);
 
-		FilterLibrary.register(itemEditor);
+		AppHolder.getInstance().register(itemEditor);
 
 		itemPanel.add(itemEditor, STRINGS[29]);
 		addAddButton(itemPanel);
@@ -463,7 +468,7 @@ public class SequenceDialog extends OptionsFrame {
 		addButton.addActionListener(e ->  {
 			Item3 item = new Item3(this.sequence);
 
-			this.itemEditor.applyTo(item);
+			this.itemEditor.applyValues(item);
 
 			item.setId(tableModel.getRowCount() + 1 +  "");
 

@@ -441,4 +441,11 @@ public class Session {
 		}
 		return design;
 	}
+
+	private final SessionPanel panel = new SessionPanel();
+
+	/** The panel that shows the session's element views. */
+	public SessionPanel getPanel() {
+		return panel;
+	}
 }

@@ -102,6 +102,8 @@ public class SettingsStore {
     public static double stepScale = 0.01D;
     public static double stepScaleSecondary = 0.01D;
     public static boolean optionEnabled = true;
+    public static boolean flagEnabled = true;
+    public static double cameraScale = 1.0D;
     public static final String KEY_45 = strings[45];
     public static final String KEY_137 = strings[137];
     public static final String KEY_124 = strings[124];

@@ -1,6 +1,7 @@
 package unnamed;
 
 import org.jogamp.vecmath.Vector3d;
+import org.jogamp.vecmath.Vector3f;
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Point3d;
 import geometry.Quaternion;
@@ -30,7 +31,7 @@ import net.miginfocom.swing.MigLayout;
 
 public class ShapeEditorPanel extends JPanel implements EventHandler, StateListener, DetailComponent {
 
-	protected BaseDialog context = null;
+	protected OptionsFrame context = null;
 	
 	protected Context selectedModel;
 
@@ -44,7 +45,7 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 	
 	private EntryListFrame entryListFrame = null;
 	
-	private HashMap<String, Attribute> attributesByName = new HashMap<>();
+	private HashMap<String, Point2> attributesByName = new HashMap<>();
 	
 	private JTextField xField;
 	private JTextField yField;
@@ -100,7 +101,7 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 	/**
 	 * Create the panel.
 	 */
-	public ShapeEditorPanel(final BaseDialog context, @NonNull final Item3 document) {
+	public ShapeEditorPanel(final OptionsFrame context, @NonNull final Item3 document) {
 
 		this.context = context;
 		
@@ -129,7 +130,7 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 		}
 
 		Matrix4f transform = this.document.getTransform();
-		Projector projector = Application.getInstance().getProjector();
+		Projector projector = AppContext5.getInstance().getProjector();
 		
 		if (transform != null) {
 			originTransform = projector.toPoint(transform.m03, transform.m13, transform.m23, true);
@@ -160,7 +161,7 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 			this.currentFilter = assembly;
 		}
 		
-		long timer = this.documentHolder.getTimer();
+		long timer = this.documentHolder.getProgress();
 		
 		TimeUnit2 unit = AmountFormatter.largestUnit(timer);
 		
@@ -173,7 +174,7 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 		Matrix4f transform = this.documentHolder.getTransform();
 		Matrix4f offset = this.documentHolder.getOffsetTransform();
 		
-		Projector projector = Application.getInstance().getProjector();
+		Projector projector = AppContext5.getInstance().getProjector();
 		
 		if (transform != null) {
 			currentTransform = projector.toPoint(transform.getM03(), transform.getM13(), transform.getM23(), true);
@@ -197,8 +198,8 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 		this.zLabel.setText(strings[ 74 ] + (offsetTransform.z >= 0 ? strings[ 30 ] : "" ) + 
 				FormUtils.truncateToThousandth(offsetTransform.z) + "" );
 		
-		if (this.documentHolder.hasPoint() == true) {
-			this.pointCombo.setSelectedItem(this.documentHolder.getPoint());
+		if (this.documentHolder.hasConstraint() == true) {
+			this.pointCombo.setSelectedItem(this.documentHolder.getConstraintName());
 		}
 	}
 
@@ -313,7 +314,7 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 		
 		JButton filtersButton = new JButton(strings[ 83 ]);
 		filtersButton.addActionListener((event) -> {
-			new RuntimeFlags(this.project, this.currentFilter).setVisible(true);
+			new ScheduleDialog(this.project, this.currentFilter).setVisible(true);
 		});
 		formPanel.add(filtersButton, strings[ 8 ]);
 	}
@@ -353,9 +354,9 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 		
 		JButton updateButton = new JButton(strings[ 64 ]);
 		updateButton.addActionListener(event -> {
-			Application.getInstance().getProjector();
+			AppContext5.getInstance().getProjector();
 			Matrix4f transform = Matrices.createTransform();
-			transform.setTranslation(new Vector3d(PointConverter.convert(currentTransform)));
+			transform.setTranslation(new Vector3f(PointConverter.convert(currentTransform)));
 			Command item = getSelectedObject();
 			if (item != null) {
 				PropertyMap properties = item.getProperties();
@@ -404,17 +405,17 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 		
 		long timer = (long) TimeUnit2.toBaseUnits(value, unit);
 		
-		Projector projector = Application.getInstance().getProjector();
+		Projector projector = AppContext5.getInstance().getProjector();
 		
 		String pointFilter = (String)this.pointCombo.getSelectedItem();
 		
-		Attribute pointAttribute = this.attributesByName.get(pointFilter);
+		Point2 pointAttribute = this.attributesByName.get(pointFilter);
 		
 		if (document != null) {
 			
 			Command selectedObject = getSelectedObject();
 
-			ArrayList<String> entries = null;
+			ArrayList<Item3> entries = null;
 			
 			if (enableCheck != null && enableCheck.isSelected()==true) {
 				entries = entryListFrame.getEntries();
@@ -441,12 +442,12 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 		
 		String currentLanguage = SequenceDialog.getLanguage();
 		
-		List<Attribute> attributes = null;
+		List<Point2> attributes = null;
 	
 		Command item = this.getSelectedObject();
 		
 		if (item != null) {
-			attributes = item.getAttributes();
+			attributes = item instanceof CloudLayer layer ? layer.getPoints() : null;
 		}
 
 		String[] items = null;
@@ -458,7 +459,7 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 			// without a language the first entry is read before the bounds check
 			for (int index = 0; (currentLanguage == null && index == 0) || index < attributes.size(); index++) {
 				
-				Attribute attribute = attributes.get(index);
+				Point2 attribute = attributes.get(index);
 				
 				items[index] = attribute.getName();
 				
@@ -621,7 +622,7 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 			Command item = this.findSelectedObject();
 			this.nameField.setText(item != null ? item.getName() : "" );
 			Matrix4f transform = item != null ? item.getTransform() : null;
-			Projector projector = Application.getInstance().getProjector();  
+			Projector projector = AppContext5.getInstance().getProjector();  
 			if (transform != null) {
 				currentTransform = projector.toPoint(transform.getM03(), transform.getM13(), transform.getM23(), true);
 			}
@@ -629,7 +630,7 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 			this.yField.setText(item != null ? "" + FormUtils.truncateToThousandth(currentTransform.y) : "" );
 			this.zField.setText(item != null ? "" + FormUtils.truncateToThousandth(currentTransform.z) : "" );
 			
-			List<Attribute> array = item != null ? item.getAttributes() : null;
+			List<Point2> array = item instanceof CloudLayer layer ? layer.getPoints() : null;
 			
 			String[] attributes = new String[0];
 			
@@ -640,7 +641,7 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 				attributes = new String[array.size()];
 				
 				for (int index = 0; (currentLanguage2 == null && index == 0) || index < array.size(); index++) {
-					Attribute attribute = array.get(index);
+					Point2 attribute = array.get(index);
 					attributes[index] = attribute.getName();
 					attributesByName.put(attribute.getName(), attribute);
 				}
@@ -748,7 +749,7 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 			DataItem currentDataItem = (DataItem)event.getProperty(strings[ 24 ]);
 			if (this.getSelectedObject() == currentDataItem) {	
 				Matrix4f transform = this.getSelectedObject().getWorldTransform();
-				currentTransform = Application.getInstance().getProjector().toPoint(transform.getM03(), 
+				currentTransform = AppContext5.getInstance().getProjector().toPoint(transform.getM03(), 
 						transform.getM13(), transform.getM23(), true);
 				this.xField.setText("" + FormUtils.truncateToThousandth(currentTransform.x));
 				this.yField.setText("" + FormUtils.truncateToThousandth(currentTransform.y));
@@ -908,11 +909,11 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 		
 		case SPECIFIC_DATA_MODIFIED:
 			
-			List<Attribute> attributes = null;
+			List<Point2> attributes = null;
 	
 			DataItem item = event.getDataItem();
 			if (item != null && this.getSelectedObject() == item) {
-				attributes = item.getAttributes();
+				attributes = item instanceof CloudLayer layer ? layer.getPoints() : null;
 			}
 
 			String[] items = new String[0];
@@ -924,7 +925,7 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 				items = new String[attributes.size()];
 	
 				for (int index = 0; (currentLanguage == null && index == 0) || index < attributes.size(); index++) {
-					Attribute attribute = attributes.get(index);
+					Point2 attribute = attributes.get(index);
 					items[index] = attribute.getName();
 					attributesByName.put(attribute.getName(), attribute);
 				}

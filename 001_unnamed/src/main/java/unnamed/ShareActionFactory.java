@@ -118,7 +118,7 @@ public class ShareActionFactory {
         final String title = strings[4];
 
         final String header = item.getName();
-        final String no2 = item.getStatus();
+        final String no2 = String.valueOf(item.getStatus());
         final String sub = item.getDescription();
 
         final ExpandablePanel panel = new ExpandablePanel(context.getSharesView());
@@ -154,7 +154,7 @@ public class ShareActionFactory {
         final String title = strings[8] + item.getName();
 
         final String header = item.getName();
-        final String no2 = item.getStatus();
+        final String no2 = String.valueOf(item.getStatus());
         final String sub = item.getDescription();
 
         final ExpandablePanel panel = new ExpandablePanel(this.context.getSharesView());
@@ -185,7 +185,7 @@ public class ShareActionFactory {
         final String title = Messages.format(strings[3], item.getName());
 
         final String header = item.getName();
-        final String no2 = item.getStatus();
+        final String no2 = String.valueOf(item.getStatus());
         final String sub = item.getDescription();
 
         final ExpandablePanel panel = new ExpandablePanel(this.context.getSharesView());
@@ -238,7 +238,7 @@ public class ShareActionFactory {
         final String title = Messages.format(strings[11]);
 
         final String header = item.getName();
-        final String no2 = item.getStatus();
+        final String no2 = String.valueOf(item.getStatus());
         final String sub = item.getDescription();
 
         final ExpandablePanel panel = new ExpandablePanel(this.context.getSharesView());
@@ -279,7 +279,7 @@ public class ShareActionFactory {
         final String title = Messages.format(strings[0]);
 
         final String header = item.getName();
-        final String no2 = item.getStatus();
+        final String no2 = String.valueOf(item.getStatus());
         final String sub = item.getDescription();
 
         final ExpandablePanel panel = new ExpandablePanel(this.context.getSharesView());
@@ -317,7 +317,7 @@ public class ShareActionFactory {
         final String title = Messages.format(strings[2]);
 
         final String header = item.getName();
-        final String no2 = item.getStatus();
+        final String no2 = String.valueOf(item.getStatus());
         final String sub = item.getDescription();
 
         final ExpandablePanel panel = new ExpandablePanel(this.context.getSharesView());

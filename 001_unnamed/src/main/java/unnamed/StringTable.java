@@ -158,7 +158,7 @@ public class StringTable
 
 			root = strings[65];
 			tooltip = new Messages(strings[21]);
-			JButton UpdateGeometryButton = ButtonFactory.createButton(msgs, root, root, root, root, commonPath, null, new RefreshAction(this, ""), tooltip, toolbarIconSize);
+			JButton UpdateGeometryButton = ButtonFactory.createButton(msgs, root, root, root, root, commonPath, null, new GeometryRefreshAction(this, ""), tooltip, toolbarIconSize);
 
 			UpdateGeometryButton.setEnabled(ExportFormat.PLATINE_DETECTION.isEnabled());
 			main1Buttons.add(UpdateGeometryButton);

@@ -38,10 +38,10 @@ public class SubscriptionTable {
 
     static ResourceLocator sharedHelper;
     List<ShareItem> rows = new CopyOnWriteArrayList<>();
-    private final EntryTableModel tableModel = new EntryTableModel(rows);
+    private final SubscriptionTableModel tableModel = new SubscriptionTableModel(rows);
     public JXTable table = new JXTable(tableModel);
     public EntryStatus status;
-    public TableRowSorter<EntryTableModel> sorter = new TableRowSorter<>(tableModel);
+    public TableRowSorter<SubscriptionTableModel> sorter = new TableRowSorter<>(tableModel);
     public static final String logPrefix;
     private final Map<ShareItem, List<WeakReference<ActionView>>> listeners = new HashMap<>();
     SharedFileHandler selector;
@@ -53,7 +53,7 @@ public class SubscriptionTable {
 
     @NonNull
     private final OutputDirs settings;
-    final RowFilter<EntryTableModel, Object> ownerFilter = new OwnerRowFilter(this);
+    final RowFilter<SubscriptionTableModel, Object> ownerFilter = new OwnerRowFilter(this);
     public static final ReportOptions options;
 
     public SubscriptionTable(@NonNull AppState window, @NonNull OutputDirs outputDirs) {
@@ -107,7 +107,7 @@ public class SubscriptionTable {
         localDocument.setLocked(true);
         ValidationState result = entry.getValidationState();
         Charset2 charset = result == null ? Charset2.Subscriptions : Charset2.ValidationProcess;
-        ElementCollection localCollection = localDocument.getParent();
+        ElementCollection localCollection = ElementCollection.of(localDocument.getParent());
         ChildElement remoteDoc = ChildElement.load(localCollection.get(charset), entry.getPath());
         entry.setSelected(false);
         try {
@@ -118,7 +118,7 @@ public class SubscriptionTable {
             }
         }
         remoteDoc.setLocked(true);
-        if (!remoteDoc.getState().isReadOnly()) {
+        if (!remoteDoc.isReadOnly()) {
             localDocument.getSynchronizer().sync(remoteDoc.getView(), remote, true);
         }
     }
@@ -336,10 +336,10 @@ public class SubscriptionTable {
     }
 
     public void applyFilter(String nameFilter, String folder, boolean regexFull, boolean regexIgnore) {
-        List<RowFilter<EntryTableModel, Object>> filters = new ArrayList<>(3);
-        RowFilter<EntryTableModel, Object> owner = null;
-        RowFilter<EntryTableModel, Object> names = null;
-        RowFilter<EntryTableModel, Object> by = null;
+        List<RowFilter<SubscriptionTableModel, Object>> filters = new ArrayList<>(3);
+        RowFilter<SubscriptionTableModel, Object> owner = null;
+        RowFilter<SubscriptionTableModel, Object> names = null;
+        RowFilter<SubscriptionTableModel, Object> by = null;
         if (!nameFilter.isEmpty()) {
             String op = regexFull
                         ? strings[27] + nameFilter + strings[2] + nameFilter + strings[9]
@@ -361,17 +361,17 @@ public class SubscriptionTable {
         sorter.setRowFilter(owner);
         if (regexIgnore) {
             List<String> ignore = options.patterns;
-            List<RowFilter<EntryTableModel, Object>> extensionFilters = new ArrayList<>(ignore.size());
+            List<RowFilter<SubscriptionTableModel, Object>> extensionFilters = new ArrayList<>(ignore.size());
             for (String pattern : ignore) {
-                RowFilter<EntryTableModel, Object> extensionFilter = strings[28].equals(pattern)
+                RowFilter<SubscriptionTableModel, Object> extensionFilter = strings[28].equals(pattern)
                                                                      ? new CaseRowFilter(this)
                                                                      : RowFilter.regexFilter(pattern, EntryColumn.caseColumn.index());
                 if (extensionFilter != null) {
                     extensionFilters.add(extensionFilter);
                 }
             }
-            RowFilter<EntryTableModel, Object> extensionChain = RowFilter.orFilter(extensionFilters);
-            List<RowFilter<EntryTableModel, Object>> chainedFilters = new ArrayList<>(ignore.size());
+            RowFilter<SubscriptionTableModel, Object> extensionChain = RowFilter.orFilter(extensionFilters);
+            List<RowFilter<SubscriptionTableModel, Object>> chainedFilters = new ArrayList<>(ignore.size());
             if (owner != null) chainedFilters.add(owner);
             if (extensionChain != null) chainedFilters.add(extensionChain);
             sorter.setRowFilter(RowFilter.andFilter(chainedFilters));
@@ -548,7 +548,7 @@ public class SubscriptionTable {
         EventHub eventContext = EventHub.getInstance();
         if (eventContext == null) { return false; }
         for (Collection2 position : eventContext.getCollections()) {
-            for (Path eventPath : position.getConfig().getAutoloadDirs()) {
+            for (Path eventPath : position.getAutoloadDirs()) {
                 if (path.startsWith(eventPath)) {
                     Log.logger.info(strings[17], path);
                     return true;
@@ -635,7 +635,7 @@ public class SubscriptionTable {
         if (entry == null) { return; }
         entry.updateStatus(EntryStatus.OUTDATED);
         if (!"".equals(elem.getTitle())) { elem.setStatus(docStatus, true); }
-        elem.setProperty((PropertyKey) PropagateKind.SHARE, (Object) null);
+        elem.setProperty(PropagateKind.SHARE, (Object) null);
     }
 
     public void forEachEntry(@NonNull Consumer<ShareItem> action) {
@@ -644,7 +644,7 @@ public class SubscriptionTable {
         }
     }
 
-    public boolean handleAction(ShareItem item, EntryAction action) {
+    public boolean handleAction(ShareItem item, Reaction action) {
         if (!isActionable(item, action)) return false;
         switch (action) {
             case IGNORE:
@@ -678,11 +678,11 @@ public class SubscriptionTable {
         return isRelease();
     }
 
-    public static boolean isActionable(ShareItem item, EntryAction action) {
+    public static boolean isActionable(ShareItem item, Reaction action) {
         SourceInfo channel = item.getSource();
         if (channel == null) { return false; }
         if (channel.getKind() == Charset2.AutoloadFiles &&
-            action == EntryAction.IGNORE &&
+            action == Reaction.IGNORE &&
             item.getStatus() != EntryStatus.DELETED) { return false; }
         return true;
     }

@@ -90,4 +90,12 @@ public class ViewController2 {
 			}
 		}
 	}
+
+	/** Takes the panel out of the views; with {@code refresh} the views left are redrawn. */
+	public void removePanel(ActionView panel, boolean refresh) {
+		views.remove(panel);
+		if (refresh) {
+			updateViews();
+		}
+	}
 }

@@ -53,4 +53,10 @@ public class Workspace
 	{
 		return root.toString();
 	}
+
+	/** The folders the workspace's files are written to. */
+	public OutputDirs getDirectory()
+	{
+		return OutputDirs.get();
+	}
 }

@@ -111,6 +111,18 @@ public class Engine {
 		registered.add(node);
 	}
 
+	/** Runs the job in the background, then the follow-up when there is one. */
+	public void submit(Runnable job, Runnable whenDone) {
+		Thread worker = new Thread(() -> {
+			job.run();
+			if (whenDone != null) {
+				whenDone.run();
+			}
+		}, "engine-job");
+		worker.setDaemon(true);
+		worker.start();
+	}
+
 	/** The axes of the location's coordinate frame: the columns of its matrix. */
 	public static AxisFrame getFrame(Location location) {
 		Matrix4d m = location.getMatrix(false);

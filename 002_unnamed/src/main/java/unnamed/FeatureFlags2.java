@@ -1,16 +1,23 @@
 package unnamed;
 
 import java.awt.Color;
+import java.awt.Composite;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Line2D;
 import java.net.URL;
 
 import javax.swing.ImageIcon;
 
 import org.jogamp.java3d.Canvas3D;
 import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Point2f;
 import org.jogamp.vecmath.Point3d;
+
+import geometry.Point2;
+import geometry.Vec2;
 
 /** The overlay drawing of the views as the second part calls it, and its debug switch. */
 public class FeatureFlags2 extends ItemNameFormatter {
@@ -54,5 +61,38 @@ public class FeatureFlags2 extends ItemNameFormatter {
 
 	public static ImageIcon scaleIcon(URL url, int size) {
 		return scale(url, size);
+	}
+
+	/** A box of the timeline at the point; filled, or edged only. Whether the clicked point is on the box. */
+	public static boolean drawBox(boolean output, Point2 clicked, Graphics2D g, Vec2 point, int width, int height,
+			PaintStyle style, Color fill, Color edge, Stroke stroke, Stroke hoverStroke, Composite composite,
+			Composite hoverComposite) {
+		Point2f coord = clicked == null ? null : new Point2f((float) clicked.x, (float) clicked.y);
+		boolean filled = style == PaintStyle.FILLED;
+		return drawBox(output, coord, g, new Point2d(point), width, height, filled ? BOX_FILLED : BOX_FILLED_AND_EDGE,
+				filled ? fill : null, edge, stroke, hoverStroke, composite, hoverComposite);
+	}
+
+	/** A line between the points, drawn with the stroke and composite. */
+	public static void drawLine(Graphics2D g, Vec2 from, Vec2 to, Color color, Stroke stroke, Composite composite) {
+		Color oldColor = g.getColor();
+		Stroke oldStroke = g.getStroke();
+		Composite oldComposite = g.getComposite();
+		if (composite != null) {
+			g.setComposite(composite);
+		}
+		if (stroke != null) {
+			g.setStroke(stroke);
+		}
+		g.setColor(color);
+		g.draw(new Line2D.Double(from.x, from.y, to.x, to.y));
+		g.setComposite(oldComposite);
+		g.setStroke(oldStroke);
+		g.setColor(oldColor);
+	}
+
+	public static void drawText(Graphics2D g, String text, Vec2 at, Font font, boolean outlined, Color color,
+			Color outlineColor, float outlineWidth, float outlineAlpha, AffineTransform transform) {
+		drawText(g, text, new Point2d(at), font, outlined, color, outlineColor, outlineWidth, outlineAlpha, transform);
 	}
 }

@@ -67,7 +67,7 @@ public class NodeContextMenu implements ContextMenuProvider, NodeEventListener, 
         }
         List<MenuItem> list = new ArrayList<MenuItem>();
         if (node == null) return list;
-        SceneElement other = Settings.findOtherPart(node);
+        SceneElement other = Settings2.findOtherPart(node);
         AppContext appContext = node.getAppContext();
         Viewer viewer = appContext.getViewer();
         String viewHeader = strings[12];
@@ -233,6 +233,10 @@ public class NodeContextMenu implements ContextMenuProvider, NodeEventListener, 
     }
 
     private static final String EMPTY = "";
+    @Override
+    public Object invoke(String function, String... params) {
+        return evaluate(function, params);
+    }
     @Override
     public Object evaluate(String function, String... params) {
         if (node == null) return EMPTY;

@@ -68,4 +68,50 @@ public class Project2 {
 	public void refreshItem(Config3 item) {
 		Context.dispatchAction(item);
 	}
+	private final List<Command> commands = new ArrayList<>();
+
+	public List<Command> getCommands() {
+		return commands;
+	}
+
+	public List<Assembly> getAssemblies() {
+		return assemblies;
+	}
+
+	/** The project's command of that name, or null. */
+	public Command findCommand(String name) {
+		for (Command command : commands) {
+			if (command.getName() != null && command.getName().equals(name)) {
+				return command;
+			}
+		}
+		return null;
+	}
+
+	/** The project's assembly of that name, or null. */
+	public Assembly findAssembly(String name) {
+		for (Assembly assembly : assemblies) {
+			if (assembly.getName() != null && assembly.getName().equals(name)) {
+				return assembly;
+			}
+		}
+		return null;
+	}
+
+	/** The properties kept under a command's properties id: the map itself. */
+	public PropertyMap getPropertyMap(PropertyMap id) {
+		return id;
+	}
+
+	/** Takes a changed schedule into the project. */
+	public void updateController(Controller2 controller) {
+		if (controller != null && !controllers.contains(controller)) {
+			controllers.add(controller);
+		}
+	}
+
+	/** Opens the editors of the project's items. */
+	public ProjectEditor getEditor() {
+		return AppState.getInstance().getProjectEditor();
+	}
 }

@@ -161,7 +161,7 @@ public class TextNode extends BaseNode implements Paintable {
 	@Override
 	public boolean visit(NodeEventHandler eventHandler) {
 		for (BaseNode child : children) {
-			if (!((Event2) child).visit(eventHandler)) {
+			if (!child.visit(eventHandler)) {
 				return false;
 			}
 		}

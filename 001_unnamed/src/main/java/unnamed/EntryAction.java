@@ -1,7 +1,0 @@
-package unnamed;
-
-public enum EntryAction {
-	IGNORE,
-	SUBSCRIBE,
-	UPDATE
-}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.SwingUtilities;
+
+/** Mouse handler of a sequence dialog's item table: a right click selects the row under the mouse too. */
+class TableMouseHandler2 extends MouseAdapter {
+	final SequenceDialog owner;
+
+	TableMouseHandler2(SequenceDialog owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void mousePressed(MouseEvent e) {
+		if (!SwingUtilities.isRightMouseButton(e)) {
+			return;
+		}
+		int row = owner.table.rowAtPoint(e.getPoint());
+		if (row >= 0) {
+			owner.table.setRowSelectionInterval(row, row);
+		}
+	}
+}
