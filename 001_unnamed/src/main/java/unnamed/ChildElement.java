@@ -524,9 +524,10 @@ public class ChildElement extends Config3 {
 		return new ElementView(this);
 	}
 
-	/** Whether the element's file exists and cannot be written. */
+	/** Whether the element is locked, or its file exists and cannot be written. */
+	@Override
 	public boolean isReadOnly() {
-		return path != null && java.nio.file.Files.exists(path) && !java.nio.file.Files.isWritable(path);
+		return super.isReadOnly() || path != null && java.nio.file.Files.exists(path) && !java.nio.file.Files.isWritable(path);
 	}
 
 	/** The special folder the element lies in: the nearest one among the element and its parents. */
