@@ -383,4 +383,18 @@ public class AppContext extends AppState {
 	public SubscriptionTable getShareManager() {
 		return getSubscriptions();
 	}
+
+	/** The holder of the session's progress views and messages. */
+	public LayoutSizes getLayout() {
+		LayoutSizes layout = LayoutSizes.getInstance();
+		if (layout.getContext() == null) {
+			layout.setContext(this);
+		}
+		return layout;
+	}
+
+	/** Whether the program runs for real rather than in test mode. */
+	public boolean isLive() {
+		return SearchPanel.isLive();
+	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Date;
+
 import org.jogamp.vecmath.Vector3d;
 
 public abstract class BaseShape extends CloudLayer implements Task, Item
@@ -109,5 +111,81 @@ public abstract class BaseShape extends CloudLayer implements Task, Item
 	public void setDeleted(boolean deleted)
 	{
 		setHidden(deleted);
+	}
+
+	/** The shape's kind: the name of its type. */
+	public String getKind()
+	{
+		return getTypeName();
+	}
+
+	public Object getAttribute(String key)
+	{
+		return getProperty(key);
+	}
+
+	/** The clip box that isolates the shape's points, null while it has none. */
+	public ItemRule getRule()
+	{
+		return getProperty("rule") instanceof ItemRule rule ? rule : null;
+	}
+
+	public boolean isToggleable()
+	{
+		return isSelectable();
+	}
+
+	/** Shows the shape when hidden, hides it when shown. */
+	public void toggle()
+	{
+		setHidden(!isHidden());
+	}
+
+	public boolean is3d()
+	{
+		return !isPlanar();
+	}
+
+	/** How deep the shape sits in its owners' tree: 0 at the top. */
+	public int getLevel()
+	{
+		int level = 0;
+		for (Config3 owner = getOwner(); owner != null && owner != this; owner = owner.getOwner())
+		{
+			level++;
+		}
+		return level;
+	}
+
+	public boolean needsUpdate()
+	{
+		return needsReload() || isModified();
+	}
+
+	/** Drops the data computed from the points; it is computed again from them. */
+	public void clearCache()
+	{
+		recompute();
+	}
+
+	public void setTimestamp(Date timestamp, boolean notify)
+	{
+		setProperty("timestamp", timestamp, notify);
+	}
+
+	/** Records the last change made to the shape. */
+	public void markChange(ChangeType change, boolean notify)
+	{
+		setProperty("change", change, notify);
+	}
+
+	/** Takes over the modifier values into the shape's properties. */
+	public void applyModifiers(PropertyMap modifiers, boolean notify)
+	{
+		if (modifiers != null)
+		{
+			modifiers.forEach((key, value) -> getProperties().put(key, value));
+			setModified(isModified() || notify);
+		}
 	}
 }

@@ -233,6 +233,13 @@ public class ButtonFactory {
 				tooltipMessage, size);
 	}
 
+	public static JRadioButton createRadioButton(Messages style, String text, String icon, String rolloverIcon,
+			String pressedIcon, String tooltip, String selectedIcon, ActionListener action, Messages tooltipMessage,
+			int size) {
+		return setUp(new JRadioButton(), Arrays.asList(icon, rolloverIcon, pressedIcon, selectedIcon), text, tooltip,
+				action, tooltipMessage, size);
+	}
+
 	public static JButton create(Messages style, String text, String icon, String rolloverIcon, String pressedIcon,
 			String tooltip, String selectedIcon, ActionListener action, Messages tooltipMessage, int size) {
 		return createButton(style, text, icon, rolloverIcon, pressedIcon, tooltip, selectedIcon, action, tooltipMessage,

@@ -19,6 +19,14 @@ public class ItemMap
 		this.entryKey = entryKey;
 	}
 
+	private static final ItemMap shared = new ItemMap("");
+
+	/** The settings the item windows share, such as the scales of their views. */
+	public static ItemMap getShared()
+	{
+		return shared;
+	}
+
 	public String getEntryKey()
 	{
 		return entryKey;

@@ -16,6 +16,11 @@ public interface KeyHandler {
 				|| isActiveOnKey(event) || consumeKey(event) || acceptsKey(event);
 	}
 
+	/** Whether the window is free to take key strokes now. */
+	default boolean isReady() {
+		return true;
+	}
+
 	default boolean handleKeyEvent(KeyEvent event) {
 		return false;
 	}

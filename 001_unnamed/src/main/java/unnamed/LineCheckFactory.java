@@ -1,15 +1,15 @@
 package unnamed;
 
 public class LineCheckFactory {
-	private final AppContext3 host;
+	private final AppContext host;
 	private final Environment3 environment;
 
-	public LineCheckFactory(AppContext3 host, Environment3 environment) {
+	public LineCheckFactory(AppContext host, Environment3 environment) {
 		this.host = host;
 		this.environment = environment;
 	}
 
-	public AppContext3 getHost() {
+	public AppContext getHost() {
 		return host;
 	}
 

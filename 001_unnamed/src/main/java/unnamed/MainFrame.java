@@ -37,7 +37,7 @@ import javax.swing.WindowConstants;
 
 public class MainFrame implements KeyHandler, Supplier<JFrame> {
 
-    public AppContext3 getHost() {
+    public AppContext getHost() {
         return host;
     }
 
@@ -48,7 +48,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame> {
         instance.display();
     }
 
-    private AppContext3 host = null;
+    private AppContext host = null;
     boolean busy = false;
 
     private MainFrame(AppContext appState) {
@@ -57,12 +57,12 @@ public class MainFrame implements KeyHandler, Supplier<JFrame> {
         environment.initialize();
         environment.reset();
         JFrame parentFrame = appState.getFrame();
-        frame = new MainWindow(this);
-        this.host = (AppContext3) appState;
+        frame = new JFrame();
+        this.host = (AppContext) appState;
         frame.addWindowFocusListener(new WindowFocusHandler(this));
         controller = new LineCheckFactory(host, environment);
 
-        URL url = AppSettings3.resolveUrl(strings[107]);
+        URL url = ResourceLocator.resolveUrl(strings[107]);
         List<Image> icons = new ArrayList<>();
         icons.add(SvgRenderer.renderUrlSquare(url, 10));
         icons.add(SvgRenderer.renderUrlSquare(url, 12));
@@ -204,14 +204,14 @@ public class MainFrame implements KeyHandler, Supplier<JFrame> {
         box.addActionListener(event -> boxChecked = box.isSelected());
         bar.add(box);
         bar.add(Box.createHorizontalGlue());
-        double firstValue = ItemMap.getXScale();
+        double firstValue = ItemMap.getShared().getXScale();
         SpinnerNumberModel spinnerModel = new SpinnerNumberModel(firstValue, 1, 10, 1);
         spinnerModel.addChangeListener(event -> applySecondValue(spinnerModel.getValue().toString()));
         bar.add(new JLabel(strings[77]));
         JSpinner fieldSpinner = new JSpinner(spinnerModel);
         fieldSpinner.setMaximumSize(new Dimension(150, 25));
         bar.add(fieldSpinner);
-        double decoyValue = ItemMap.getYScale();
+        double decoyValue = ItemMap.getShared().getYScale();
         SpinnerNumberModel decoyModel = new SpinnerNumberModel(decoyValue, 1, 20, 1);
         decoyModel.addChangeListener(event -> applyFirstValue(decoyModel.getValue().toString()));
         String decoyKey = strings[63];
@@ -232,7 +232,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame> {
     private void applyFirstValue(String val) {
         try {
             double value = Double.parseDouble(val);
-            ItemMap.setXScale(value);
+            ItemMap.getShared().setXScale(value);
         } catch (NumberFormatException e) {
             Log.logger.error(strings[67] + val
                 + strings[23]);
@@ -242,7 +242,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame> {
     private void applySecondValue(String val) {
         try {
             double value = Double.parseDouble(val);
-            ItemMap.setYScale(value);
+            ItemMap.getShared().setYScale(value);
         } catch (NumberFormatException e) {
             Log.logger.error(strings[97] + val
                 + strings[110]);
@@ -339,7 +339,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame> {
                 }
             }
             Log.logger.info(strings[70] + file.toString());
-            ChangeDispatcher dispatcher = container.getDispatcher();
+            ChangeEvents dispatcher = container.getEvents();
             dispatcher.fire(ItemEvent2.STRUCTURE_MODIFIED,
                     container, false, null);
             return;

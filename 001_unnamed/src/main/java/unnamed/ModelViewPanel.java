@@ -41,7 +41,7 @@ implements ActionListener, ChangeListener3, ValueListener2 {
    private int height = 500;
    private TransformGroup transformGroup;
    private BranchGroup branchGroup;
-   private SceneNode sceneNode;
+   private ShapeViewNode sceneNode;
    InfoPanel listener;
    private StringTable toolBarManager;
    private PanelContext controller;
@@ -159,8 +159,12 @@ implements ActionListener, ChangeListener3, ValueListener2 {
       }
    }
 
-   public SceneNode getSceneNode() {
+   public ShapeViewNode getSceneNode() {
       return this.sceneNode;
+   }
+
+   public PanelContext getController() {
+      return this.controller;
    }
 
    public ModelViewPanel(PanelContext controller, AppState context, boolean buildToolbar) {
@@ -210,7 +214,7 @@ implements ActionListener, ChangeListener3, ValueListener2 {
       this.branchGroup.setCapability(13);
       this.branchGroup.setCapability(14);
       this.transformGroup.addChild(this.branchGroup);
-      this.sceneNode = new SceneNode();
+      this.sceneNode = new ShapeViewNode();
       this.branchGroup.addChild(this.sceneNode);
       viewer.setFrontClipDistance(0.01);
       viewer.setBackClipDistance(1000.0);

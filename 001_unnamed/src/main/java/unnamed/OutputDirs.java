@@ -114,6 +114,19 @@ public abstract class OutputDirs {
 		return name == null ? "" : name.toString();
 	}
 
+	/** The folder to write to when the projector's own one cannot be made: the output root, made first when asked. */
+	public Path getFallbackDirectory(Projector projector, boolean create) {
+		Path dir = getOutputRoot();
+		if (create) {
+			try {
+				java.nio.file.Files.createDirectories(dir);
+			} catch (java.io.IOException e) {
+				Log.logger.error(Log.stackTrace(e));
+			}
+		}
+		return dir;
+	}
+
 	/** The output folder of the collection (see {@link #getDirectory}), made first when asked. */
 	public Path getOutputDir(Collection2 collection, boolean create) {
 		Path dir = getDirectory(collection);

@@ -454,6 +454,33 @@ public class PanelContext extends JFrame implements ProgressListener, KeyHandler
          canvasView.getSelectedObject() : null;
    }
 
+   private final List<BaseShape> copiedItems = new ArrayList<BaseShape>();
+
+   /** Keeps the shapes whose settings a later paste hands on. */
+   void copy(List<BaseShape> items) {
+      copiedItems.clear();
+      copiedItems.addAll(items);
+   }
+
+   /** Gives the target the settings of the shape copied last and draws it again. */
+   void paste(BaseShape target) {
+      if (copiedItems.isEmpty()) {
+         return;
+      }
+      BaseShape source = copiedItems.get(copiedItems.size() - 1);
+      if (source != target) {
+         target.applyModifiers(source.getProperties(), true);
+         refreshObjectView(target, true, false);
+      }
+   }
+
+   /** Copies the shape and takes it off the views. */
+   void cut(BaseShape item) {
+      copy(List.of(item));
+      item.setDeleted(true);
+      refreshViews();
+   }
+
    public void setWindowVisible(boolean state) {
       Group2 masterAppState = AppHolder.getCurrentGroup();
       // set the object
@@ -629,7 +656,7 @@ public class PanelContext extends JFrame implements ProgressListener, KeyHandler
          if (answer == JOptionPane.CANCEL_OPTION) {
             return;
          } else {
-            formatList = saveDialogs.getSelectedFormats();
+            formatList = saveDialogs.getSelectedOptions();
          }
       }
       // and we create a file chooser for the target
@@ -645,7 +672,7 @@ public class PanelContext extends JFrame implements ProgressListener, KeyHandler
       chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
       int result = 1;
       String outputPath = "";
-      if (saveDialogs.isCombined()) {
+      if (saveDialogs.firstRadioSelected()) {
          // all selected formats go into one file, combine the predicates
          Predicate<BaseShape> selectionFilter = null;
          for (String item : formatList) {

@@ -36,6 +36,27 @@ public class ProgressDialog extends JDialog {
         setMessage(message);
     }
 
+    /**
+     * A modeless progress dialog over the window of the layout that lists it.
+     */
+    public ProgressDialog(LayoutSizes layout) {
+        this(layout.frame instanceof Frame frame ? frame : null, false);
+    }
+
+    public void setMessage(String message) {
+        messageLabel.setText(message == null ? "" : message);
+        pack();
+    }
+
+    /**
+     * Shows the done part, from 0 to 1, instead of the running bar.
+     */
+    public void setProgress(float fraction) {
+        progressBar.setIndeterminate(false);
+        progressBar.setMaximum(100);
+        progressBar.setValue(Math.round(fraction * 100));
+    }
+
     public void open() {
         setVisible(true);
     }

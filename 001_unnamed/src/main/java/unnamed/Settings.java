@@ -243,4 +243,18 @@ public class Settings {
 	public static void setActive(boolean value) {
 		active = value;
 	}
+
+	/** The names shown for the keys of the item windows (their columns and icons). */
+	public static PropertyMap labels = new PropertyMap();
+
+	/** The parts of the open item window: its source, table and panel. */
+	public static PropertyMap properties;
+
+	public static double getScaleX() {
+		return ItemMap.getShared().getXScale();
+	}
+
+	public static double getScaleY() {
+		return ItemMap.getShared().getYScale();
+	}
 }

@@ -99,6 +99,9 @@ public class SettingsStore {
     public static final String KEY_361 = strings[361];
     public static List<Double> scaleList = new ArrayList<>();
     public static List<Double> distanceList = new ArrayList<>();
+    /** The two percentages the panel context asks for before it refreshes its shapes. */
+    public static Integer firstPercentage = 0;
+    public static Integer secondPercentage = 100;
     public static double stepScale = 0.01D;
     public static double stepScaleSecondary = 0.01D;
     public static boolean optionEnabled = true;

@@ -169,7 +169,7 @@ public class StringTable
 
 			button = strings[22];
 			tooltip = new Messages(strings[6]);
-			JButton buttonSave = ButtonFactory.createButton(msgs, button, button, button, button, commonPath, null, new SaveAction(this, ""), tooltip, toolbarIconSize);
+			JButton buttonSave = ButtonFactory.createButton(msgs, button, button, button, button, commonPath, null, new ShapeSaveAction(this, ""), tooltip, toolbarIconSize);
 			buttonSave.setEnabled(ExportFormat.PLATINE_DETECTION.isEnabled());
 			main1Buttons.add(buttonSave);
 			main1Buttons.addSeparator();
