@@ -12,13 +12,16 @@ class LeftDividerMouseListener extends MouseAdapter {
 	private final Supplier<JButton> other;
 
 	LeftDividerMouseListener(ViewTogglePanel owner) {
-		this.pressed = () -> owner.leftDividerButton;
-		this.other = () -> owner.rightDividerButton;
+		this(() -> owner.leftDividerButton, () -> owner.rightDividerButton);
 	}
 
 	LeftDividerMouseListener(SplitPaneToolBar owner) {
-		this.pressed = () -> owner.leftDividerButton;
-		this.other = () -> owner.rightDividerButton;
+		this(() -> owner.leftDividerButton, () -> owner.rightDividerButton);
+	}
+
+	LeftDividerMouseListener(Supplier<JButton> pressed, Supplier<JButton> other) {
+		this.pressed = pressed;
+		this.other = other;
 	}
 
 	@Override
