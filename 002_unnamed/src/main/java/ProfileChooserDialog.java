@@ -264,7 +264,7 @@ public class ProfileChooserDialog extends JDialog implements MouseListener, KeyH
 		treeTable.setHorizontalScrollEnabled(true);
 
 		scrollPanel.add(scrollPane, strings[41]);
-		treeTable.addMouseListener(new TreeMouseListener(this));
+		treeTable.addMouseListener(new TableMouseHandler(this));
 	}
 
 	private JPanel createInfoPanel() {
@@ -574,7 +574,7 @@ public class ProfileChooserDialog extends JDialog implements MouseListener, KeyH
 		RootNode myRoot = workspace.getRoot();
 
 		FileTreeModel model = new FileTreeModel(myRoot, filters, operations);
-		model.addTreeModelListener(new TreeChangeListener());
+		model.addTreeModelListener(new TreeModelHandler());
 
 		int depth = 24 - 1;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ActionItem extends ActionMenuItem implements Item, ItemSpec
+public class ActionItem extends MapItem implements ItemSpec
 {
 	final ButtonFactory buttonFactory;
 	private final Object kind;
@@ -10,7 +10,7 @@ public class ActionItem extends ActionMenuItem implements Item, ItemSpec
 
 	public ActionItem(Messages label, boolean checked, String iconPath, Runnable action)
 	{
-		super(label, checked, iconPath, action);
+		super(label, checked, iconPath, action, null, null, null);
 		this.label = label;
 		this.buttonFactory = null;
 		this.kind = null;
@@ -24,7 +24,7 @@ public class ActionItem extends ActionMenuItem implements Item, ItemSpec
 
 	public ActionItem(Messages label, Object kind, Element2 element, ButtonFactory buttonFactory, Object spec)
 	{
-		super(label, false, (String) null, null);
+		super(label, false, (String) null, null, kind, element, spec instanceof ComponentSpec componentSpec ? componentSpec : null);
 		this.label = label;
 		this.kind = kind;
 		this.element = element;

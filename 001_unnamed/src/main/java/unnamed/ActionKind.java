@@ -9,7 +9,10 @@ public enum ActionKind
 	LOCALIZE,
 	FOLLOW_LINK,
 	REMOVE,
-	SHOWNAME;
+	SHOWNAME,
+	HIDE,
+	ISOLATE,
+	SHOW;
 
 	public Messages getTitle()
 	{

@@ -27,6 +27,11 @@ public class AppContext extends AppState {
 		return timeStampClient;
 	}
 
+	/** The document of the selection trees: the one of the context registry. */
+	public DocumentModel getDocument() {
+		return AppContext3.getInstance().getDocument();
+	}
+
 	public static AppContext getInstance() {
 		return (AppContext) AppState.getInstance();
 	}
@@ -114,6 +119,26 @@ public class AppContext extends AppState {
 	/** Whether items can be opened in a 3D viewer: the active view has one. */
 	public boolean isViewerEnabled() {
 		return getViewer() != null;
+	}
+
+	/** Opens the item in the point-of-view window: the views are told to show it (at the point, where given) and redraw. */
+	public void open(Object item, Object position, boolean newWindow, boolean borderless) {
+		fireEvent(EventType2.SHOW_POV_WINDOW, position != null ? position : item);
+		repaintViews();
+	}
+
+	/** Shows the item in the 3D viewer: the viewer rebuilds its scene and draws it again. */
+	public void openWith(Object item, Viewer viewer, Object position) {
+		if (viewer == null) {
+			return;
+		}
+		viewer.updateScene();
+		viewer.requestRender();
+	}
+
+	/** Registers a listener of the display settings (one per tag); it is called with the context when they change. */
+	public static void addChangeListener(Consumer<AppContext> listener, ListenerTag tag) {
+		addListener(state -> listener.accept((AppContext) state), tag);
 	}
 
 	/** Sends a request to the listeners of application events. */

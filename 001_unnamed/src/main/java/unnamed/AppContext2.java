@@ -279,4 +279,11 @@ public class AppContext2 extends AppContext implements DialogHost {
 		List<ModelViewPanel2> views = getSelection();
 		return index >= 0 && index < views.size() ? views.get(index) : null;
 	}
+
+	/** Shows the message with its details below it, titled, over the parent. */
+	public void showMessage(java.awt.Component parent, Messages title, Messages message, String details) {
+		String text = details == null || details.isEmpty() ? String.valueOf(message) : message + "\n" + details;
+		javax.swing.JOptionPane.showMessageDialog(parent, text, String.valueOf(title),
+				javax.swing.JOptionPane.INFORMATION_MESSAGE);
+	}
 }

@@ -16,6 +16,8 @@ public final class AppContext3 {
 
 	private volatile Boolean featuresOn;
 	private final PropertyMap viewSettings = new PropertyMap();
+	private final DocumentModel document = new DocumentModel("");
+	private final SnapshotRegistry registry = new SnapshotRegistry();
 
 	private AppContext3() {
 	}
@@ -60,6 +62,25 @@ public final class AppContext3 {
 		foreignStations = value;
 	}
 
+	/** The document whose items the selection trees show. */
+	public DocumentModel getDocument() {
+		return document;
+	}
+
+	public SnapshotRegistry getRegistry() {
+		return registry;
+	}
+
+	/** The text shown for a path: the full, normalized path; empty for none. */
+	public String describe(java.nio.file.Path path) {
+		return path == null ? "" : path.toAbsolutePath().normalize().toString();
+	}
+
+	/** The context with its registered parts, as views are told of it when they are added. */
+	public ValueBox getHandlers() {
+		return new ValueBox(this, AppState.getInstance().getRegistered());
+	}
+
 	public void register(Object part) {
 		AppState.getInstance().register(part);
 	}
@@ -70,6 +91,11 @@ public final class AppContext3 {
 
 	public void addListener(Object listener) {
 		AppState.getInstance().addListener(listener);
+	}
+
+	/** The registered parts that points are snapped to (elements and points among them are used). */
+	public static List<Object> getSurfaces() {
+		return new java.util.ArrayList<>(AppState.getInstance().getRegistered());
 	}
 
 	/** The last registered part of the type, or null. */

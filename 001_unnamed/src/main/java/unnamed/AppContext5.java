@@ -36,4 +36,9 @@ public final class AppContext5 implements DesktopUi {
 		Projector project = getProjector();
 		return project != null && project.getOutputPath() != null ? project.getOutputPath() : PathConstants.DEFAULT_PATH;
 	}
+
+	/** Whether the session runs: with {@code withProject}, only while it works in a project group. */
+	public boolean isActive(boolean withProject) {
+		return !withProject || getProjector() != null;
+	}
 }

@@ -118,6 +118,15 @@ public final class AppHolder {
 		return INSTANCE.getScene().getSelection() instanceof Group2 group ? group : null;
 	}
 
+	/** The current element: the child element selected in the scene, else the element of the selected layer. */
+	public static ChildElement getCurrent() {
+		Object selection = INSTANCE.getScene().getSelection();
+		if (selection instanceof ChildElement element) {
+			return element;
+		}
+		return selection instanceof CloudLayer layer && layer.getParent() instanceof ChildElement parent ? parent : null;
+	}
+
 	/** The collection selected in the scene, else the one of the selected media item. */
 	public static Collection2 getCurrentCollection() {
 		Object selection = INSTANCE.getScene().getSelection();
@@ -176,6 +185,10 @@ public final class AppHolder {
 	/** Selects the item in the scene. */
 	public void select(Object item) {
 		show(item);
+	}
+
+	public void setSelected(Object item) {
+		select(item);
 	}
 
 	public void showConfig(Config3 config) {

@@ -41,6 +41,20 @@ public class AppSettings2 {
 		prefs.put(LAST_FOLDER, folder.toString());
 	}
 
+	/** The folder of the project's output; the last folder while the project has none. */
+	public Path resolveProjectPath(Projector project) {
+		Path output = project == null ? null : project.getOutputPath();
+		return output != null ? output : getLastFolder();
+	}
+
+	/** Keeps the folder of the project's output as the last folder. */
+	public void applyProject(Projector project) {
+		Path output = project == null ? null : project.getOutputPath();
+		if (output != null) {
+			setLastFolder(output);
+		}
+	}
+
 	public String getModeKey() {
 		return prefs.get(MODE, "");
 	}

@@ -39,6 +39,9 @@ import org.apache.logging.log4j.core.config.Configurator;
  * first asked for.
  */
 public class AppState {
+	/** The mode models are loaded in unless another is asked for. */
+	public static final int DEFAULT_MODE = 0;
+
 
 	/** Gets the application events fired with {@link #fireEvent}. */
 	public interface EventListener {
@@ -487,6 +490,38 @@ public class AppState {
 		register(view);
 	}
 
+	/** The registered views of the scene that draw as the given type. */
+	public List<DebugFlags> getViews(ViewType type) {
+		List<DebugFlags> views = new ArrayList<>();
+		for (Object part : registered) {
+			if (part instanceof DebugFlags view && view.getRendererType() != null
+					&& view.getRendererType().name().equals(type.name())) {
+				views.add(view);
+			}
+		}
+		return views;
+	}
+
+	/** Sets how many million points the 3D views draw at most; with {@code update}, their scenes are rebuilt. */
+	public void setPointLimit(double millions, boolean update) {
+		for (DebugFlags view : getViews(ViewType.VIEW3D)) {
+			view.getViewer().getPointBudget().setMaxPoints(Math.round(millions * 1_000_000));
+			if (update) {
+				view.getViewer().updateScene();
+			}
+		}
+	}
+
+	/** Keeps the render context of a view with the registered parts, so that the view is drawn with it. */
+	public void addRenderContext(RenderContext context) {
+		register(context);
+	}
+
+	/** The display settings of the session's views. */
+	public DisplaySettings getDisplaySettings() {
+		return DisplaySettings.current();
+	}
+
 	public void setActiveView(ViewComponent view) {
 		activeView = view;
 	}
@@ -809,8 +844,9 @@ public class AppState {
 		return query(read, fallback);
 	}
 
-	public <R> R map(Function<AppState, R> f) {
-		return f.apply(this);
+	/** The result of the function on the session, empty where it gives none. */
+	public <R> java.util.Optional<R> map(Function<AppState, R> f) {
+		return java.util.Optional.ofNullable(f.apply(this));
 	}
 
 	public boolean isRunning() {
@@ -1149,5 +1185,10 @@ public class AppState {
 		if (this instanceof AppContext context && context.getSubscriptions() != null) {
 			context.getSubscriptions().updateAll();
 		}
+	}
+
+	/** The view that draws the scene: the active one. */
+	public ViewComponent getRenderer() {
+		return getActiveView();
 	}
 }

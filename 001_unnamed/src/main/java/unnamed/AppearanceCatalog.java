@@ -809,4 +809,19 @@ public class AppearanceCatalog {
         }
         return appearance;
     }
+
+    /** The diffuse colour of the material (light grey without one). */
+    public static Color colorOf(Material material) {
+        if (material == null) {
+            return Color.LIGHT_GRAY;
+        }
+        Color3f c = new Color3f();
+        material.getDiffuseColor(c);
+        return new Color(Math.min(1f, c.x), Math.min(1f, c.y), Math.min(1f, c.z));
+    }
+
+    public static Color3f toColor3f(Color color) {
+        Color c = color != null ? color : Color.WHITE;
+        return new Color3f(c.getRed() / 255f, c.getGreen() / 255f, c.getBlue() / 255f);
+    }
 }

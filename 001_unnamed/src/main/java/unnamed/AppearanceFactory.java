@@ -119,4 +119,21 @@ public class AppearanceFactory
 	{
 		Startup.reset();
 	}
+
+	/** Gives the appearance the colour: its colouring and, when it is lit, its material's diffuse colour. */
+	public static void applyColor(Appearance appearance, Color color)
+	{
+		if (appearance == null || color == null)
+		{
+			return;
+		}
+		org.jogamp.vecmath.Color3f c = new org.jogamp.vecmath.Color3f(color.getRed() / 255f, color.getGreen() / 255f,
+				color.getBlue() / 255f);
+		appearance.setColoringAttributes(new org.jogamp.java3d.ColoringAttributes(c,
+				org.jogamp.java3d.ColoringAttributes.SHADE_GOURAUD));
+		if (appearance.getMaterial() != null)
+		{
+			appearance.getMaterial().setDiffuseColor(c);
+		}
+	}
 }

@@ -75,6 +75,12 @@ public class AssemblyModel extends Config3 {
 		return getLocalTransform();
 	}
 
+	/** Where the part stands in the world. */
+	public geometry.Vec3 getPosition() {
+		Matrix4f m = getWorldTransform();
+		return new geometry.Vec3(m.m03, m.m13, m.m23);
+	}
+
 	public void addChild(AssemblyModel child) {
 		child.parent = this;
 		children.add(child);
@@ -87,6 +93,10 @@ public class AssemblyModel extends Config3 {
 
 	public Element3 getRootElement() {
 		return rootElement;
+	}
+
+	public ModelResolver getResolver() {
+		return new ModelResolver(this);
 	}
 
 	/** The number of parts of this one, itself included. */

@@ -298,7 +298,7 @@ public class AxisCylinder extends BaseShape
         }
 
         this.topCap.setRadius(TOLERANCE, false);
-        this.topCap.setCenter((Point3d) this.topFrame.getCenter(), false);
+        this.topCap.setCenter(new Point3d(this.topFrame.getCenter()), false);
         this.topCap.setScale(0.5f, false);
         this.topCap.rebuild();
 
@@ -622,7 +622,7 @@ public class AxisCylinder extends BaseShape
 
         this.updateMeshes();
 
-        this.mode = this.defaultMode;
+        this.setMode(this.defaultMode);
 
         //restoration should be the last step here
         this.setModified(true);
@@ -722,7 +722,7 @@ public class AxisCylinder extends BaseShape
             boolean needSave = stream.readBoolean();
             if (needSave)
             {
-                CoordSys frame = Coords.read(stream, false);
+                CoordSys frame = Coords.readCoordSys(stream, false);
                 this.topFrame = new Camera(frame);
             }
             
@@ -759,17 +759,17 @@ public class AxisCylinder extends BaseShape
         result.put(CenterAttr.CENTER_Z, strings[50]);
 
         //add axis directions
-        result.put(DirAttr.DIR_X_X, strings[40]);
-        result.put(DirAttr.DIR_X_Y, strings[41]);
-        result.put(DirAttr.DIR_X_Z, strings[52]);
+        result.put(ShapeProperty.DIR_X_X, strings[40]);
+        result.put(ShapeProperty.DIR_X_Y, strings[41]);
+        result.put(ShapeProperty.DIR_X_Z, strings[52]);
 
-        result.put(DirAttr.DIR_Y_X, strings[56]);
-        result.put(DirAttr.DIR_Y_Y, strings[28]);
-        result.put(DirAttr.DIR_Y_Z, strings[17]);
+        result.put(ShapeProperty.DIR_Y_X, strings[56]);
+        result.put(ShapeProperty.DIR_Y_Y, strings[28]);
+        result.put(ShapeProperty.DIR_Y_Z, strings[17]);
 
-        result.put(DirAttr.DIR_Z_X, strings[20]);
-        result.put(DirAttr.DIR_Z_Y, strings[33]);
-        result.put(DirAttr.DIR_Z_Z, strings[30]);
+        result.put(ShapeProperty.DIR_Z_X, strings[20]);
+        result.put(ShapeProperty.DIR_Z_Y, strings[33]);
+        result.put(ShapeProperty.DIR_Z_Z, strings[30]);
 
         return result;
     }
@@ -788,25 +788,25 @@ public class AxisCylinder extends BaseShape
             final Vector3d dirY = this.topFrame.getAxisY();
             final Vector3d dirZ = this.topFrame.getAxisZ();
 
-            final Vector3d dirXG = Collection2.toGlobalVector(dirX.toVector(), parent, scene);
-            final Vector3d dirYG = Collection2.toGlobalVector(dirY.toVector(), parent, scene);
-            final Vector3d dirZG = Collection2.toGlobalVector(dirZ.toVector(), parent, scene);
+            final Vector3d dirXG = Collection2.toGlobalVector(dirX, parent, scene);
+            final Vector3d dirYG = Collection2.toGlobalVector(dirY, parent, scene);
+            final Vector3d dirZG = Collection2.toGlobalVector(dirZ, parent, scene);
 
             ReportFiles.putValue(CenterAttr.CENTER_X, gc.x, result);
             ReportFiles.putValue(CenterAttr.CENTER_Y, gc.y, result);
             ReportFiles.putValue(CenterAttr.CENTER_Z, gc.z, result);
 
-            ReportFiles.putValue(DirAttr.DIR_X_X, dirXG.x, result);
-            ReportFiles.putValue(DirAttr.DIR_X_Y, dirXG.y, result);
-            ReportFiles.putValue(DirAttr.DIR_X_Z, dirXG.z, result);
+            ReportFiles.putValue(ShapeProperty.DIR_X_X, dirXG.x, result);
+            ReportFiles.putValue(ShapeProperty.DIR_X_Y, dirXG.y, result);
+            ReportFiles.putValue(ShapeProperty.DIR_X_Z, dirXG.z, result);
 
-            ReportFiles.putValue(DirAttr.DIR_Y_X, dirYG.x, result);
-            ReportFiles.putValue(DirAttr.DIR_Y_Y, dirYG.y, result);
-            ReportFiles.putValue(DirAttr.DIR_Y_Z, dirYG.z, result);
+            ReportFiles.putValue(ShapeProperty.DIR_Y_X, dirYG.x, result);
+            ReportFiles.putValue(ShapeProperty.DIR_Y_Y, dirYG.y, result);
+            ReportFiles.putValue(ShapeProperty.DIR_Y_Z, dirYG.z, result);
 
-            ReportFiles.putValue(DirAttr.DIR_Z_X, dirZG.x, result);
-            ReportFiles.putValue(DirAttr.DIR_Z_Y, dirZG.y, result);
-            ReportFiles.putValue(DirAttr.DIR_Z_Z, dirZG.z, result);
+            ReportFiles.putValue(ShapeProperty.DIR_Z_X, dirZG.x, result);
+            ReportFiles.putValue(ShapeProperty.DIR_Z_Y, dirZG.y, result);
+            ReportFiles.putValue(ShapeProperty.DIR_Z_Z, dirZG.z, result);
         }
 
         return result;
@@ -857,12 +857,12 @@ public class AxisCylinder extends BaseShape
 
     @Override public Stream<Attribute> streamAttributeKeys()
     {
-        return Stream.concat(super.streamAttributeKeys(), Stream.of(ExtraAttr.values()));
+        return Stream.concat(super.streamAttributeKeys(), Stream.of(ShapeProperty.values()));
     }
 
     @Override public Object getAttribute(Attribute attribute)
     {
-        final DirAttr dirAttr = attribute.as(DirAttr.class);
+        final ShapeProperty dirAttr = (ShapeProperty) attribute.as(ShapeProperty.class);
         if (dirAttr == null)
         {
             return super.getAttribute(attribute);
@@ -873,7 +873,7 @@ public class AxisCylinder extends BaseShape
 
     @Override public boolean setAttribute(Attribute attribute, Object value, boolean fromUser)
     {
-        final DirAttr dirAttr = attribute.as(DirAttr.class);
+        final ShapeProperty dirAttr = (ShapeProperty) attribute.as(ShapeProperty.class);
         if (dirAttr == null)
         {
             return super.setAttribute(attribute, value, fromUser);

@@ -224,6 +224,10 @@ public class BaseCommand implements Command {
 		return mode;
 	}
 
+	public void setMode(int mode) {
+		this.mode = mode;
+	}
+
 	public int getCount() {
 		return count;
 	}

@@ -227,4 +227,50 @@ public class BoundingBox {
 	public String toString() {
 		return hasPoints() ? "[" + min + " - " + max + "]" : "[empty]";
 	}
+
+	/** The box, in the frame's coordinates, around the rectangle of the size centred on the plane; empty without a plane. */
+	public static BoundingBox fromPlane(Camera plane, Camera frame, double width, double height) {
+		BoundingBox box = new BoundingBox();
+		if (plane == null) {
+			return box;
+		}
+		for (int i = 0; i < 4; i++) {
+			double x = (i == 1 || i == 2) ? width / 2 : -width / 2;
+			double y = i >= 2 ? height / 2 : -height / 2;
+			Point3d corner = plane.toWorld(x, y, 0);
+			box.add(frame != null ? frame.toLocal(corner) : corner);
+		}
+		return box;
+	}
+
+	/** How the box lies against the surface: its eight corners taken onto the surface all inside, some, or none. */
+	public Containment classify(DataSource2 surface, java.util.List<Integer> indices, MeshSet2<?> meshes) {
+		if (!hasPoints() || surface == null) {
+			return Containment.EXCLUDED;
+		}
+		int inside = 0;
+		for (int i = 0; i < 8; i++) {
+			double x = (i & 1) == 0 ? min.x : max.x;
+			double y = (i & 2) == 0 ? min.y : max.y;
+			double z = (i & 4) == 0 ? min.z : max.z;
+			if (surface.contains(x, y, z)) {
+				inside++;
+			}
+		}
+		return inside == 8 ? Containment.INCLUDED : inside > 0 ? Containment.PARTIALLY : Containment.EXCLUDED;
+	}
+
+	/** The box, in the frame's coordinates, around the rectangle of the size centred on the plane. */
+	public static BoundingBox of(Camera plane, Camera frame, double width, double height) {
+		return fromPlane(plane, frame, width, height);
+	}
+
+	public void add(BoundingBox other) {
+		include(other);
+	}
+
+	/** Takes in a point given in world coordinates. */
+	public void addProjection(Tuple3d p) {
+		add(p);
+	}
 }

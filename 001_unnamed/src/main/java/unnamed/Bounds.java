@@ -23,4 +23,15 @@ public class Bounds {
 	public Vector3d getNormal() {
 		return new Vector3d(normal);
 	}
+
+	/** The box of the points; an empty box for none. */
+	public static IndexFile boundsOf(java.util.List<? extends Tuple3d> points) {
+		IndexFile box = new IndexFile();
+		if (points != null) {
+			for (Tuple3d p : points) {
+				box.include(p.x, p.y, p.z);
+			}
+		}
+		return box;
+	}
 }

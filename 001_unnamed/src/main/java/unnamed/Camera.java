@@ -387,6 +387,25 @@ public class Camera {
 		return corners;
 	}
 
+	/**
+	 * The box around the part of the frame's plane seen at the zoom (one unit across at zoom 1, centred on the
+	 * origin): its lowest corner, size and highest corner, in the coordinates of the collection (world when null).
+	 */
+	public void getBounds(Tuple3d min, Tuple3d size, Tuple3d max, Collection2 collection) {
+		double half = 0.5 / (zoom > 0 ? zoom : 1.0);
+		min.set(Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE);
+		max.set(-Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE);
+		for (Point3f corner : cornerPoints(-half, -half, 0.0, 2 * half, 2 * half)) {
+			Point3d p = new Point3d(corner);
+			if (collection != null) {
+				collection.getMatrix(true).transform(p);
+			}
+			min.set(Math.min(min.x, p.x), Math.min(min.y, p.y), Math.min(min.z, p.z));
+			max.set(Math.max(max.x, p.x), Math.max(max.y, p.y), Math.max(max.z, p.z));
+		}
+		size.sub(max, min);
+	}
+
 	/** The frame as a matrix from frame to world coordinates. */
 	public Matrix4d toTransform() {
 		Matrix4d m = new Matrix4d();
@@ -484,5 +503,233 @@ public class Camera {
 	/** The processor of the layer's extra nodes (markers); made on first use. */
 	public ItemProcessor findProcessor(Object layer) {
 		return layer == null ? null : processors.computeIfAbsent(layer, ItemProcessor::new);
+	}
+
+	/** The point in this frame's coordinates. */
+	public Point3f map(Point3f world) {
+		return new Point3f(toLocal(new Point3d(world)));
+	}
+
+	/** The point in this frame's coordinates. */
+	public Point3d map(Point3d world) {
+		return toLocal(world);
+	}
+
+	/** The world point of the point given in this frame's coordinates. */
+	public Point3f map(float x, float y, float z) {
+		return new Point3f(toWorld(x, y, z));
+	}
+
+	/** The world vector of the vector given in this frame's coordinates. */
+	public Vector3d map(double x, double y, double z) {
+		return toWorldVector(x, y, z);
+	}
+
+	/** The length of the world vector measured along this frame's axes. */
+	public double measure(double x, double y, double z) {
+		double lx = xAxis.x * x + xAxis.y * y + xAxis.z * z;
+		double ly = yAxis.x * x + yAxis.y * y + yAxis.z * z;
+		double lz = zAxis.x * x + zAxis.y * y + zAxis.z * z;
+		return Math.sqrt(lx * lx + ly * ly + lz * lz);
+	}
+
+	/** Writes the camera's view ray into the given vector and point, moved by the matrix when one is given. */
+	public void fillRay(Vector3d direction, Point3d from, Matrix4d transform, Projector projector) {
+		from.set(getEyePosition());
+		direction.set(getViewDirection());
+		if (transform != null) {
+			transform.transform(from);
+			transform.transform(direction);
+		}
+	}
+
+	public Camera(geometry.CoordSys system) {
+		origin.set(system.origin);
+		xAxis.set(system.xAxis);
+		yAxis.set(system.yAxis);
+		zAxis.set(system.zAxis);
+	}
+
+	public geometry.CoordSys toCoordSys() {
+		return new geometry.CoordSys(origin, xAxis, yAxis, zAxis);
+	}
+
+	public Vector3d getAxisZ() {
+		return new Vector3d(zAxis);
+	}
+
+	/** A frame at the origin whose Z axis runs along the direction, its X axis kept as near to this one's as can be. */
+	public Camera withAxis(Point3d at, Vector3d direction) {
+		Vector3d z = new Vector3d(direction);
+		z.normalize();
+		Vector3d x = new Vector3d(xAxis);
+		x.scaleAdd(-x.dot(z), z, x);
+		if (x.length() < 1e-9) {
+			x = new Vector3d(yAxis);
+			x.scaleAdd(-x.dot(z), z, x);
+		}
+		x.normalize();
+		Vector3d y = new Vector3d();
+		y.cross(z, x);
+		Camera result = new Camera();
+		result.origin.set(at);
+		result.xAxis.set(x);
+		result.yAxis.set(y);
+		result.zAxis.set(z);
+		return result;
+	}
+
+	/** How far along the Z axis from the origin the point lies. */
+	public double projectOnAxis(Tuple3d p) {
+		return toLocal(p).z;
+	}
+
+	public Point3d localToGlobal(double x, double y, double z) {
+		return toWorld(x, y, z);
+	}
+
+	/** The frame as text: origin, X axis and Y axis, nine numbers apart by spaces. */
+	public String format() {
+		double[] v = { origin.x, origin.y, origin.z, xAxis.x, xAxis.y, xAxis.z, yAxis.x, yAxis.y, yAxis.z };
+		StringBuilder text = new StringBuilder();
+		for (double d : v) {
+			if (text.length() > 0) {
+				text.append(' ');
+			}
+			text.append(d);
+		}
+		return text.toString();
+	}
+
+	/** Takes the frame from the text {@link #format()} writes; text of another form leaves the frame as it is. */
+	public void parse(String text) {
+		String[] cells = text == null ? new String[0] : text.trim().split("\\s+");
+		if (cells.length != 9) {
+			return;
+		}
+		double[] v = new double[9];
+		try {
+			for (int i = 0; i < 9; i++) {
+				v[i] = Double.parseDouble(cells[i]);
+			}
+		} catch (NumberFormatException e) {
+			return;
+		}
+		setAxes(new Vector3d(v[3], v[4], v[5]), new Vector3d(v[6], v[7], v[8]), false, false);
+		origin.set(v[0], v[1], v[2]);
+	}
+
+	/** The point in this frame's coordinates. */
+	public Point3f toLocal(Point3f p) {
+		return new Point3f(toLocal(new Point3d(p)));
+	}
+
+	/** The distance from the origin to the point at the offset (x, y, z) from it. */
+	public double distanceTo(double x, double y, double z) {
+		return Math.sqrt(x * x + y * y + z * z);
+	}
+
+	/**
+	 * Whether the other frame's plane is this one's: the normals parallel within the angle tolerance (radians) and
+	 * the other origin off this plane by no more than the distance.
+	 */
+	public boolean isCoplanar(Camera other, double angleTolerance, double distance) {
+		if (other == null) {
+			return false;
+		}
+		double cos = Math.abs(zAxis.dot(other.zAxis)) / (zAxis.length() * other.zAxis.length());
+		if (cos < Math.cos(angleTolerance)) {
+			return false;
+		}
+		return Math.abs(toLocal(other.origin).z) <= distance;
+	}
+
+	/** The corners of the rectangle of the size centred on (x, y) at the height z, in world points. */
+	public List<Point3f> sampleRect(double x, double y, double z, double width, double height) {
+		return cornerPoints(x - width / 2, y - height / 2, z, width, height);
+	}
+
+	/** The world vector in this frame's coordinates. */
+	public Vector3d transform(double x, double y, double z) {
+		return new Vector3d(xAxis.x * x + xAxis.y * y + xAxis.z * z, yAxis.x * x + yAxis.y * y + yAxis.z * z,
+				zAxis.x * x + zAxis.y * y + zAxis.z * z);
+	}
+
+	private RenderContext renderContext;
+	private RenderMode renderMode;
+	private Projection projection = Projection.PERSPECTIVE;
+	private boolean drawDcodes = true;
+
+	/** The render context the camera's view draws with; one of its own when no view gave it one. */
+	public RenderContext getRenderContext() {
+		if (renderContext == null) {
+			renderContext = new RenderContext(null);
+			renderContext.setCamera(this);
+		}
+		return renderContext;
+	}
+
+	public void setRenderContext(RenderContext renderContext) {
+		this.renderContext = renderContext;
+	}
+
+	public RenderMode getRenderMode() {
+		return renderMode;
+	}
+
+	public void setRenderMode(RenderMode renderMode) {
+		this.renderMode = renderMode;
+	}
+
+	public Projection getProjection() {
+		return projection;
+	}
+
+	public void setProjection(Projection projection) {
+		this.projection = projection;
+	}
+
+	public boolean isDrawDcodes() {
+		return drawDcodes;
+	}
+
+	public void setDrawDcodes(boolean drawDcodes) {
+		this.drawDcodes = drawDcodes;
+	}
+
+	/** Shows the whole view box again: back to zoom 1. */
+	public void fitView() {
+		setZoom(1f);
+	}
+
+	/** Turns the camera, where it stands, to look at the point, else at the centre of the shape's bounds. */
+	public void focusOn(CloudLayer shape, Point3d point, boolean notify, FocusMode mode) {
+		Point3d target = point != null ? new Point3d(point) : null;
+		if (target == null && shape != null && BoundingBox.isValid(shape.getBoundingBox())) {
+			target = shape.getBoundingBox().getCenter();
+		}
+		if (target == null) {
+			return;
+		}
+		Vector3d direction = new Vector3d();
+		direction.sub(target, origin);
+		if (direction.lengthSquared() > 0) {
+			setDirection(direction, getUpAxis(), true, notify);
+		}
+	}
+
+	/**
+	 * Looks at the target: along the direction when one is given (else the current one), from the distance when it
+	 * is not negative (else from the origin's distance to the target).
+	 */
+	public void moveTo(Tuple3d target, Vector3d direction, double distance) {
+		Point3d to = new Point3d(target);
+		double d = distance >= 0 ? distance : origin.distance(to);
+		if (direction != null && direction.length() > 0) {
+			setDirection(direction, getYAxis(), true, false);
+		}
+		Vector3d view = getViewDirection();
+		view.scale(d);
+		origin.sub(to, view);
 	}
 }

@@ -6,6 +6,10 @@ public interface ChangeListener3 {
 	default void onSelectionEvent(SelectionEvent evt) {
 	}
 
+	default void selectionChanged(SelectionEvent evt) {
+		onSelectionEvent(evt);
+	}
+
 	default void onOpen(ChangeObserver event) {
 	}
 

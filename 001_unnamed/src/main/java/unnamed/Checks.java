@@ -415,4 +415,17 @@ public class Checks {
 	public static <T, R> List<R> mapParallel(Collection<T> items, Function<? super T, ? extends R> f, boolean parallel) {
 		return (parallel ? items.parallelStream() : items.stream()).map(f).collect(Collectors.toList());
 	}
+
+	/** The largest value of the items; the fallback when there are none. */
+	public static <T> Integer findMax(java.util.Collection<T> items, java.util.function.ToIntFunction<? super T> value,
+			int fallback) {
+		if (items == null || items.isEmpty()) {
+			return fallback;
+		}
+		int max = Integer.MIN_VALUE;
+		for (T item : items) {
+			max = Math.max(max, value.applyAsInt(item));
+		}
+		return max;
+	}
 }

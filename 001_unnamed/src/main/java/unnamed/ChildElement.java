@@ -148,6 +148,11 @@ public class ChildElement extends Config3 {
 		}
 	}
 
+	/** The store that takes layers and child elements into this element. */
+	public ContentStore getStore() {
+		return new ContentStore(this);
+	}
+
 	public void add(CloudLayer layer) {
 		layers.add(layer);
 	}
@@ -538,5 +543,21 @@ public class ChildElement extends Config3 {
 			}
 		}
 		return new FolderContext(Charset2.NULL);
+	}
+
+	/** Gives the element and every layer in it and below it the settings of the effect. */
+	@Override
+	public void apply(float strength, double roughness, double growth, BaseWorker worker, double share, boolean notify) {
+		super.apply(strength, roughness, growth, worker, share, notify);
+		forEachDataItem(layer -> layer.apply(strength, roughness, growth, null, 0.0, notify));
+	}
+
+	/** The names of the element's children, in order. */
+	public List<String> getKeys() {
+		List<String> keys = new ArrayList<>();
+		for (ChildElement child : children) {
+			keys.add(child.getName());
+		}
+		return keys;
 	}
 }

@@ -553,4 +553,13 @@ public class CloudLayer extends Config3 {
 		this.parent = element;
 		return index;
 	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	/** The scene node that draws the layer for its owner; a layer that draws no node of its own has none. */
+	public RenderResult render(RenderContext context, Object owner) {
+		return new RenderResult(null);
+	}
 }

@@ -261,4 +261,9 @@ public class Collection2 {
 	public List<Path> getAutoloadDirs() {
 		return autoloadDirs;
 	}
+
+	/** The point of the group in world coordinates. */
+	public static Point3d create(Point3d p, Group2 group) {
+		return toGlobal(p, group, null);
+	}
 }

@@ -96,4 +96,9 @@ public interface Command {
 	boolean isSnapTarget();
 
 	boolean isVisibleIn(Object view, boolean includeHidden, boolean recursive);
+
+	/** Whether the node may be moved or turned in the mode: not while it is locked. */
+	default boolean accepts(ViewState2 mode, Object target) {
+		return !isLocked();
+	}
 }

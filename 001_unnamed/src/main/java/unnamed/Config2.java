@@ -159,6 +159,41 @@ public abstract class Config2 extends JXTreeTable implements TreeSelectionListen
 		}
 	}
 
+	/** The object of the selected row, or null. */
+	public Object getSelectedValue() {
+		TreePath path = getTreeSelectionModel().getSelectionPath();
+		if (path == null || !(path.getLastPathComponent() instanceof TreeTableNode node))
+			return null;
+		return node.getUserObject();
+	}
+
+	/** The nodes of the selected rows. */
+	public List<TreeTableNode> getSelectedNodes() {
+		List<TreeTableNode> nodes = new ArrayList<>();
+		TreePath[] paths = getTreeSelectionModel().getSelectionPaths();
+		if (paths != null) {
+			for (TreePath path : paths) {
+				if (path.getLastPathComponent() instanceof TreeTableNode node)
+					nodes.add(node);
+			}
+		}
+		return nodes;
+	}
+
+	protected Exportable toExportable(TreeTableNode node) {
+		return node.getUserObject() instanceof Exportable item ? item : null;
+	}
+
+	/** Selects the row that shows the object; null clears the selection. */
+	public void selectExportable(Object item) {
+		selectNodes(item == null ? List.of() : List.of(item), item);
+	}
+
+	/** The bundle the table exports; by default the model's. */
+	protected ExportBundle getExportBundle() {
+		return getDefaultBundle();
+	}
+
 	public Exportable getSelectedItem() {
 		TreePath path = getTreeSelectionModel().getSelectionPath();
 		if (path == null || !(path.getLastPathComponent() instanceof TreeTableNode node))

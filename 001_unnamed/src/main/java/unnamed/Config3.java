@@ -200,4 +200,20 @@ public abstract class Config3 extends BaseCommand {
 	public PropertyMap capture(PropertyMap properties) {
 		return properties == null ? null : new PropertyMap(properties);
 	}
+
+	/**
+	 * Gives the element the settings of an effect: its strength, roughness and growth are kept with the element's
+	 * properties, for the views that draw it. With {@code notify} the element counts as modified.
+	 */
+	public void apply(float strength, double roughness, double growth, BaseWorker worker, double share, boolean notify) {
+		PropertyMap properties = getProperties();
+		if (properties != null) {
+			properties.put("effect.strength", strength);
+			properties.put("effect.roughness", roughness);
+			properties.put("effect.growth", growth);
+		}
+		if (notify) {
+			setModified(true);
+		}
+	}
 }

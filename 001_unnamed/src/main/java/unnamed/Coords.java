@@ -297,4 +297,23 @@ public class Coords {
 		}
 		return m;
 	}
+
+	/** Writes the coordinate system: origin and the three axes, twelve doubles. */
+	public static void write(geometry.CoordSys system, DataOutputStream out) throws IOException {
+		Tuple3d[] parts = { system.origin, system.xAxis, system.yAxis, system.zAxis };
+		for (Tuple3d t : parts) {
+			out.writeDouble(t.x);
+			out.writeDouble(t.y);
+			out.writeDouble(t.z);
+		}
+	}
+
+	/** Reads what {@link #write(geometry.CoordSys, DataOutputStream)} wrote. */
+	public static geometry.CoordSys readCoordSys(DataInputStream in, boolean optional) throws IOException {
+		Point3d origin = new Point3d(in.readDouble(), in.readDouble(), in.readDouble());
+		Vector3d x = new Vector3d(in.readDouble(), in.readDouble(), in.readDouble());
+		Vector3d y = new Vector3d(in.readDouble(), in.readDouble(), in.readDouble());
+		Vector3d z = new Vector3d(in.readDouble(), in.readDouble(), in.readDouble());
+		return new geometry.CoordSys(origin, x, y, z);
+	}
 }

@@ -38,4 +38,16 @@ public interface DataSource2
 	{
 		return triangulate(closed);
 	}
+
+	/** Whether the point, taken onto the surface's plane, lies inside the surface. */
+	default boolean contains(double x, double y, double z)
+	{
+		Camera plane = getPlane();
+		if (plane == null)
+		{
+			return false;
+		}
+		org.jogamp.vecmath.Point3d local = plane.toLocal(new org.jogamp.vecmath.Point3d(x, y, z));
+		return cellAt(local.x, local.y) != null;
+	}
 }

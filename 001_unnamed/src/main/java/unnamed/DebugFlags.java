@@ -15,7 +15,7 @@ import org.jogamp.vecmath.Vector3d;
  * The debug switches of a run (on with the system property {@code debug}; the flags are all clear unless set), and
  * the base of the views that show the scene: their key, projection, zoom, direction and info overlay.
  */
-public class DebugFlags extends JPanel implements RenderContext.View {
+public class DebugFlags extends JPanel implements RenderContext.View, ViewComponent {
 
 	public static volatile boolean debug = Boolean.getBoolean("debug");
 

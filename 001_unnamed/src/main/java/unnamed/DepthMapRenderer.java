@@ -1,10 +1,10 @@
 package unnamed;
 
-import bench.ClBuffer;
-import bench.ClConstants;
+import app.settings.ClBuffer;
+import app.settings.ClConstants;
 import bench.ClContext;
-import bench.ClException;
-import bench.ClKernel;
+import app.settings.ClException;
+import app.settings.ClKernel;
 
 import com.jogamp.opencl.CLMemory;
 

@@ -118,7 +118,7 @@ public class EditableRowNode implements LineCheckListener, ListUtil, Evaluator, 
     }
 
     @Override
-    public List<Hit> buildItems(final ItemPopup popup) {
+    public List<MenuItem> buildMenu(final ItemPopup popup) {
         final String[] strings = StringTable.getStringTable();
 
         final Pool pool = new Pool(labels[26], host.getKey());
@@ -127,18 +127,18 @@ public class EditableRowNode implements LineCheckListener, ListUtil, Evaluator, 
             if (null != target) {
                 final Pool targetPool = new Pool(labels[11], target);
                 if (null != targetPool.matches(target, popup)) {
-                    return (List<Hit>) targetPool.evaluate(popup.forItem(this));
+                    return (List<MenuItem>) targetPool.evaluate(popup.forItem(this));
                 }
             }
         }
 
-        final List<Hit> list = new ArrayList<Hit>();
+        final List<MenuItem> list = new ArrayList<MenuItem>();
 
         if (item == null)
             return list;
         final RecordItem partner = SettingsStore.findPartnerTracker(item);
         AppContext context = item.getContext();
-        DetailPanel panel = context.getDetailPanel();
+        Viewer panel = context.getViewer();
 
         final String open = labels[5];
         final String lastEntry = labels[23];
@@ -146,11 +146,11 @@ public class EditableRowNode implements LineCheckListener, ListUtil, Evaluator, 
         props.put(labels[22], item);
         list.add(new ActionEntry(new Messages(open), lastEntry, () -> context.open(item, null, false, DisplaySettings.useLocalScale)));
         DepthMapRenderer.addLayerEntry(item, false, list);
-        if (context.hasDetailPanel() && panel != null) {
+        if (context.isViewerEnabled() && panel != null) {
             final String openPanel = labels[20];
             final String panelFlag = labels[9];
-            list.add(new ActionEntry(new Messages(openPanel), panelFlag, () -> context.open(item, panel, null)));
-            list.add(new SeparatorEntry());
+            list.add(new ActionEntry(new Messages(openPanel), panelFlag, () -> context.openWith(item, panel, null)));
+            list.add(new SeparatorItem());
         }
 
         if (partner != null) {
@@ -165,20 +165,20 @@ public class EditableRowNode implements LineCheckListener, ListUtil, Evaluator, 
             list.add(new ActionEntry(new Messages(openDt, partner.getTitle()), op,
                     () -> context.open(partner, null, false, DisplaySettings.useLocalScale)));
             DepthMapRenderer.addLayerEntry(partner, false, list);
-            if (context.hasDetailPanel() && panel != null) {
+            if (context.isViewerEnabled() && panel != null) {
                 final String openDtPanel = labels[2];
                 final String winDt = labels[29];
                 list.add(new ActionEntry(new Messages(openDtPanel, partner.getTitle()), winDt,
-                        () -> context.open(partner, panel, null)));
+                        () -> context.openWith(partner, panel, null)));
             }
-            list.add(new SeparatorEntry());
+            list.add(new SeparatorItem());
         }
 
         if (item.canDelete()) {
             final String channel = labels[31];
             final String channelFlag = labels[24];
             list.add(new ActionEntry(new Messages(channel), channelFlag, () -> item.delete()));
-            list.add(new SeparatorEntry());
+            list.add(new SeparatorItem());
         }
 
         if (!Edition.PLATINE_DETECTION.isEnabled()) {
@@ -199,7 +199,7 @@ public class EditableRowNode implements LineCheckListener, ListUtil, Evaluator, 
         flagged.add(item);
         ActionEntry entry = new ActionEntry(new Messages(host),
                 labels[14], () -> this.host.getActions().add(flagged));
-        entry.setFlag(item.getFlag((byte) 2));
+        entry.setEnabled(item.getFlag((byte) 2));
         list.add(entry);
 
         final boolean canDelete = item.canDelete();
@@ -208,15 +208,15 @@ public class EditableRowNode implements LineCheckListener, ListUtil, Evaluator, 
             final String delFlag = labels[18];
             entry = new ActionEntry(new Messages(del),
                     delFlag, () -> this.host.getActions().add(item));
-            entry.setFlag(item.getFlag((byte) 2));
+            entry.setEnabled(item.getFlag((byte) 2));
             list.add(entry);
         }
 
-        list.add(new SeparatorEntry());
+        list.add(new SeparatorItem());
 
         addExtraItems(list);
 
-        list.add(new SeparatorEntry());
+        list.add(new SeparatorItem());
         final boolean active = item.isActive();
         // While a string table is present, the second label is always used.
         Messages recState;
@@ -236,7 +236,7 @@ public class EditableRowNode implements LineCheckListener, ListUtil, Evaluator, 
         return list;
     }
 
-    private void addTitleItem(final List<Hit> hits) {
+    private void addTitleItem(final List<MenuItem> hits) {
         if (item == null) return;
         if (CollectionUtils.isEmpty(item.getLabel())) return;
 
@@ -247,7 +247,7 @@ public class EditableRowNode implements LineCheckListener, ListUtil, Evaluator, 
         hits.add(titleDetails);
     }
 
-    private void addExtraItems(final List<Hit> list) {
+    private void addExtraItems(final List<MenuItem> list) {
         final String[] strings = StringTable.getStringTable();
         final String[] alt = RecordItem.historyNames;
         if (null == alt) {
@@ -274,7 +274,7 @@ public class EditableRowNode implements LineCheckListener, ListUtil, Evaluator, 
                     }
                 }
                 final ActionEntry entry = new ActionEntry(popItem, sel, disabled, () -> item.rename(popItem.toString()));
-                entry.setFlag(item.getFlag((byte) 2));
+                entry.setEnabled(item.getFlag((byte) 2));
                 list.add(entry);
             }
             index++;

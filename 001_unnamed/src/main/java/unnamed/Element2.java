@@ -1,6 +1,29 @@
 package unnamed;
 
 public interface Element2 {
+	/** The element that holds no values. */
+	Element2 DEFAULT = new Element2() {
+		@Override
+		public Object getValue(Attribute attribute) {
+			return null;
+		}
+
+		@Override
+		public String getKey() {
+			return "";
+		}
+
+		@Override
+		public boolean trySetValue(Attribute attribute, Object value, boolean notify) {
+			return false;
+		}
+
+		@Override
+		public Object getChildren() {
+			return java.util.List.of();
+		}
+	};
+
 	Object getValue(Attribute attribute);
 
 	String getKey();
@@ -42,5 +65,15 @@ public interface Element2 {
 
 	static ValueBinding bindReadOnly(FormHost host, String field, java.util.function.Function<Element2, Object> reader) {
 		return new ValueBinding(host, field, reader, null, element -> EditMode2.READ_ONLY);
+	}
+
+	/** The text of one of the element's name fields, empty where it has none. */
+	default String get(NameField field) {
+		if (field == NameField.NAME) {
+			return getName();
+		}
+		Attribute<?, ?> attribute = Attribute.find(field.name(), this);
+		Object value = attribute == null ? null : getValue(attribute);
+		return value == null ? "" : value.toString();
 	}
 }

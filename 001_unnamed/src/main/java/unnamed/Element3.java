@@ -122,4 +122,9 @@ public class Element3 {
 	public void collapse() {
 		expanded = false;
 	}
+
+	/** The tree element the element draws: what is shown, highlighted and locked in the views. */
+	public ChildElement getDesign() {
+		return childElement;
+	}
 }

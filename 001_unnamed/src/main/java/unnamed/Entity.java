@@ -48,6 +48,33 @@ public class Entity {
 		return createCopy(source, name);
 	}
 
+	/** The layer rebuilt for the scene, to stand in place of the element that showed it: a copy in the mode given. */
+	public static Command createLayer(CloudLayer layer, Element3 existing, int mode) {
+		CloudLayer rebuilt = createCopy(layer, layer.getName());
+		rebuilt.setHidden(layer.isHidden());
+		rebuilt.setMode(mode);
+		return rebuilt;
+	}
+
+	/**
+	 * A new project element like the one of {@code element}, shown or hidden and in the mode given, put where the
+	 * existing element stands.
+	 */
+	public static Command create(Element3 element, Element3 existing, boolean visible, int mode, boolean stamp,
+			java.util.Date modified) {
+		ChildElement source = element.getElement();
+		Element3 owner = existing != null ? existing.getParent() : null;
+		Element3 made = Element3.create(null, source != null ? source.getProperties() : null, null, element.getName(),
+				source, source != null ? source.getColor() : null, owner, false, stamp);
+		ChildElement child = made.getElement();
+		child.setHidden(!visible);
+		child.setMode(mode);
+		if (modified != null) {
+			child.setModified(modified, false);
+		}
+		return child;
+	}
+
 	/** A new child element of the root with the name and id. */
 	public ChildElement createChild(String childName, int childId, Object depth, Object options) {
 		ChildElement child = new ChildElement();

@@ -16,6 +16,7 @@ public class Environment3 {
 
 	private final Path workingDirectory;
 	private volatile Date started = new Date();
+	private final EnvironmentDocument document = new EnvironmentDocument();
 
 	public Environment3(Path workingDirectory) {
 		this.workingDirectory = workingDirectory;
@@ -43,6 +44,10 @@ public class Environment3 {
 
 	public void reset() {
 		started = new Date();
+	}
+
+	public EnvironmentDocument getDocument() {
+		return document;
 	}
 
 	public String formatDate(SimpleDateFormat format) {

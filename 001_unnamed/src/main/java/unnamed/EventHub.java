@@ -148,6 +148,11 @@ public final class EventHub {
 		subscribe(subscriber);
 	}
 
+	/** Connects a part to the hub: it gets the hub's events like a subscriber. */
+	public void addConnector(Connector connector) {
+		subscribe(connector);
+	}
+
 	public void unsubscribe(Object subscriber) {
 		subscribers.remove(subscriber);
 	}
@@ -248,5 +253,43 @@ public final class EventHub {
 	/** All registered collections. */
 	public List<Collection2> getCollections() {
 		return getCollections(true);
+	}
+
+	/** The desktop session: the project group the program works in. */
+	public static AppContext5 getSession() {
+		return AppContext5.getInstance();
+	}
+
+	/** What shapes snap to: the registered parts that hold points (layers and shapes) and are shown. */
+	public static List<Object> getSnapTargets() {
+		List<Object> targets = new java.util.ArrayList<>();
+		for (Object o : INSTANCE.registered) {
+			if (o instanceof CloudLayer layer && !layer.isHidden()) {
+				targets.add(layer);
+			}
+		}
+		return targets;
+	}
+
+	/**
+	 * The first of the element, its project element and that one's collection, then the same of each element above,
+	 * that is of the type; else the part of the type registered with the hub.
+	 */
+	public static <T> T find(Element3 element, Class<T> type) {
+		for (Element3 e = element; e != null; e = e.getParent()) {
+			if (type.isInstance(e)) {
+				return type.cast(e);
+			}
+			ChildElement child = e.getElement();
+			if (child != null) {
+				if (type.isInstance(child)) {
+					return type.cast(child);
+				}
+				if (type.isInstance(child.getCollection())) {
+					return type.cast(child.getCollection());
+				}
+			}
+		}
+		return getInstance().lookup(type);
 	}
 }

@@ -25,6 +25,7 @@ public class ExportJob {
 	private final Group2 group;
 	private volatile boolean running;
 	private DockableItem root;
+	private final ExportTask task = new ExportTask(this::isRunning);
 
 	public ExportJob(Group2 group) {
 		this.group = group;
@@ -71,6 +72,11 @@ public class ExportJob {
 		return (T) items.get(key);
 	}
 
+	/** The item the job exports under the key written as a number, or null. */
+	public Item3 findEntry(String key) {
+		return LineCheckFactory.lookup(key, this);
+	}
+
 	/** The item tree of the job: its root stands for the group, made on first use. */
 	public synchronized DockableItem getRoot() {
 		if (root == null && group != null) {
@@ -89,5 +95,29 @@ public class ExportJob {
 
 	public void setRunning(boolean running) {
 		this.running = running;
+	}
+
+	/** A new item of the name below the job's root. */
+	public DockableItem createItem(String name) {
+		DockableItem parent = getRoot();
+		DockableItem item = new DockableItem(name, parent == null ? null : parent.getDirectory(), name);
+		if (parent != null) {
+			parent.getChildren().add(item);
+		}
+		return item;
+	}
+
+	/** Adds the file to the files the job writes, as the item; images are written in the format of their target. */
+	public void addEntry(File source, DockableItem item, boolean overwrite, ExportMode mode) {
+		task.add(new ExportEntry(source, item, overwrite, mode, ExportEntry.IMAGE_WRITER));
+	}
+
+	public ExportTask getTask() {
+		return task;
+	}
+
+	/** Whether there is no readable file at the path. */
+	public boolean isMissing(String path) {
+		return path == null || !Files.isReadable(Path.of(path));
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Dimension;
 import java.io.FileFilter;
 import java.io.IOException;
 import java.nio.file.FileSystems;
@@ -10,7 +11,13 @@ import java.nio.file.SimpleFileVisitor;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Properties;
+
+import org.jogamp.vecmath.Matrix4d;
+
+import app.storage.StorageType;
 
 /** Walks a folder tree and collects the files whose names match a pattern ("glob:" or "regex:" syntax, glob by default). */
 public class FileCollector extends SimpleFileVisitor<Path> {
@@ -59,6 +66,60 @@ public class FileCollector extends SimpleFileVisitor<Path> {
 			});
 		}
 		return found;
+	}
+
+	/**
+	 * Writes the description of an image cut into tiles, for when no project takes it: where it stands, its sizes,
+	 * how it is cut and shown, and who made it.
+	 */
+	public static void write(int level, Resolution resolution, Path file, String name, Matrix4d transform,
+			Dimension sourceSize, Dimension tileSize, int rowCount, int overlap, double angle, int offset, boolean tiled,
+			String description, String type, int rotation, int zoomFactor, int opacity, String author, String title,
+			int version, String label, Date created, Object parent, RenderOptions options, String baseName,
+			StorageType storage, Object license) {
+		Properties p = new Properties();
+		p.setProperty("level", Integer.toString(level));
+		p.setProperty("resolution", String.valueOf(resolution));
+		p.setProperty("name", String.valueOf(name));
+		p.setProperty("transform", String.valueOf(transform));
+		p.setProperty("sourceSize", sourceSize.width + "x" + sourceSize.height);
+		p.setProperty("tileSize", tileSize.width + "x" + tileSize.height);
+		p.setProperty("rowCount", Integer.toString(rowCount));
+		p.setProperty("overlap", Integer.toString(overlap));
+		p.setProperty("angle", Double.toString(angle));
+		p.setProperty("offset", Integer.toString(offset));
+		p.setProperty("tiled", Boolean.toString(tiled));
+		p.setProperty("description", String.valueOf(description));
+		p.setProperty("type", String.valueOf(type));
+		p.setProperty("rotation", Integer.toString(rotation));
+		p.setProperty("zoomFactor", Integer.toString(zoomFactor));
+		p.setProperty("opacity", Integer.toString(opacity));
+		p.setProperty("author", String.valueOf(author));
+		p.setProperty("title", String.valueOf(title));
+		p.setProperty("version", Integer.toString(version));
+		p.setProperty("label", String.valueOf(label));
+		p.setProperty("created", created != null ? Long.toString(created.getTime()) : "");
+		p.setProperty("baseName", String.valueOf(baseName));
+		p.setProperty("storage", String.valueOf(storage));
+		if (parent != null) {
+			p.setProperty("parent", parent.toString());
+		}
+		if (options != null) {
+			p.setProperty("options", options.toString());
+		}
+		if (license != null) {
+			p.setProperty("license", license.toString());
+		}
+		try {
+			if (file.getParent() != null) {
+				java.nio.file.Files.createDirectories(file.getParent());
+			}
+			try (java.io.Writer out = java.nio.file.Files.newBufferedWriter(file)) {
+				p.store(out, name);
+			}
+		} catch (IOException e) {
+			Log.logger.error(Log.describe(e));
+		}
 	}
 
 	/** Puts the collected files in order. */

@@ -12,7 +12,19 @@ public class FileCollector2 {
 	/** Folders and image files. */
 	public static final FileFilter FILTER = f -> f.isDirectory() || SourceItem.sourceFilter().test(f.toPath());
 
+	private final ResultTree model;
+
 	private FileCollector2() {
+		this(null);
+	}
+
+	/** A collector of the files of the model read into the tree (null where none could be read). */
+	public FileCollector2(ResultTree model) {
+		this.model = model;
+	}
+
+	public ResultTree getModel() {
+		return model;
 	}
 
 	public static List<Item3> collect(File dir) {

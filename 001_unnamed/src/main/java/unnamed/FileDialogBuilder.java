@@ -18,9 +18,31 @@ import javafx.stage.FileChooser;
 public class FileDialogBuilder {
 
 	private final DirectoryChooser directoryChooser;
+	private final DialogMode mode;
+	private final File start;
+	private final String name;
+	private final Collection<?> filters;
 
 	public FileDialogBuilder(DirectoryChooser directoryChooser) {
 		this.directoryChooser = directoryChooser;
+		this.mode = DialogMode.OPEN_ONE;
+		this.start = null;
+		this.name = null;
+		this.filters = null;
+	}
+
+	private FileDialogBuilder(DialogMode mode, File start, String name, Collection<?> filters) {
+		this.directoryChooser = null;
+		this.mode = mode;
+		this.start = start;
+		this.name = name;
+		this.filters = filters;
+	}
+
+	/** A chooser of one file to open or save, starting in the folder with the name and filters given. */
+	public static FileDialogBuilder create(FileDialogType type, File start, String name, Collection<?> filters) {
+		return new FileDialogBuilder(type == FileDialogType.SAVE_ONE ? DialogMode.SAVE_ONE : DialogMode.OPEN_ONE, start,
+				name, filters);
 	}
 
 	/** Lets the user pick a folder with the title and start folder of the directory chooser. */
@@ -30,7 +52,11 @@ public class FileDialogBuilder {
 		return run(chooser).getSelection();
 	}
 
+	/** Shows the chooser; the file or folder chosen, null when cancelled. */
 	public File choose() {
+		if (directoryChooser == null) {
+			return show(mode, start, name, filters).getSelection();
+		}
 		return show();
 	}
 

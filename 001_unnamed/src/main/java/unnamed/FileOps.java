@@ -236,8 +236,36 @@ public class FileOps {
 		return delete(p, recursive);
 	}
 
-	public static boolean copy(File from, File to) {
-		return copyFile(from, to, true);
+	/** Copies the source file to the target, replacing what is there. */
+	public static boolean copy(File target, File source) {
+		return copyFile(source, target, true);
+	}
+
+	/**
+	 * The file with the extension of the first of the formats unless it has one of theirs, its folder made;
+	 * null where the file is there already and may not be overwritten, or the folder cannot be made.
+	 */
+	public static File ensureImageFile(File file, boolean overwrite, ImageFormat... formats) {
+		File result = file;
+		String name = file.getName().toLowerCase(java.util.Locale.ROOT);
+		boolean known = false;
+		for (ImageFormat format : formats) {
+			if (name.endsWith(format.extension())) {
+				known = true;
+				break;
+			}
+		}
+		if (!known && formats.length > 0) {
+			result = new File(file.getParentFile(), formats[0].toFileName(file.getName(), true));
+		}
+		if (result.exists() && !overwrite) {
+			return null;
+		}
+		File parent = result.getParentFile();
+		if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+			return null;
+		}
+		return result;
 	}
 
 	/** Copies the file, into {@code to} when that is a folder. */

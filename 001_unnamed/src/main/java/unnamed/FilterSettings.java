@@ -18,6 +18,7 @@ public class FilterSettings {
 	private volatile String filterId;
 	private final PropertyMap options = new PropertyMap();
 	private final PropertyMap dragData = new PropertyMap();
+	private volatile Item3 target;
 
 	public static FilterSettings getInstance() {
 		return INSTANCE;
@@ -71,5 +72,26 @@ public class FilterSettings {
 	/** What a drag in the view carries from press to release. */
 	public PropertyMap getDragData() {
 		return dragData;
+	}
+
+	/** The item the transform that is being made works on, null when none. */
+	public Item3 getTarget() {
+		return target;
+	}
+
+	public void setTarget(Item3 target) {
+		this.target = target;
+	}
+
+	private final DragOptions dragOptions = new DragOptions();
+
+	/** How points follow a drag in the views. */
+	public DragOptions getDragOptions() {
+		return dragOptions;
+	}
+
+	/** The state of the views' filters. */
+	public FilterState getFilter() {
+		return FilterState.current();
 	}
 }

@@ -7,4 +7,7 @@ public class FilterState {
 	public static FilterState current() {
 		return CURRENT;
 	}
+
+	/** Whether a filter is applied to the views now. */
+	public volatile boolean active;
 }

@@ -3,6 +3,9 @@ package unnamed;
 import java.io.File;
 import java.nio.file.Path;
 
+import javax.swing.Action;
+import javax.swing.JButton;
+
 import org.jogamp.vecmath.Tuple3d;
 
 public enum FormHost
@@ -43,5 +46,13 @@ public enum FormHost
 			}
 		}
 		return false;
+	}
+
+	/** A form row with a button that runs the handler for the attribute of the element, such as following a link. */
+	public static Item create(String label, Attribute<?, ?> attribute, ActionKind kind, Element2 element, Action handler)
+	{
+		ButtonFactory factory = new ButtonFactory(label, Messages.NONE, null, null, 0, EditMode2.ENABLED, true,
+			JButton.class, null, null, handler);
+		return new ActionItem(new Messages(label), kind, element, factory, null);
 	}
 }

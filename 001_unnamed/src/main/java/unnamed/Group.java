@@ -84,4 +84,46 @@ public class Group extends CloudLayer implements Task
 		}
 		return out;
 	}
+
+	/** Whether the line is finished: drawn to its end rather than still being drawn. */
+	public boolean isDefined()
+	{
+		return !isPending();
+	}
+
+	/** The environment of the project the line belongs to. */
+	public Environment3 getEnvironment()
+	{
+		return AppRuntime.getEnvironment();
+	}
+
+	/** The length of the line along its points. */
+	public double getLength()
+	{
+		List<Point3f> points = getPoints(false);
+		double length = 0;
+		for (int i = 0; i + 1 < points.size(); i++)
+		{
+			length += points.get(i).distance(points.get(i + 1));
+		}
+		return length;
+	}
+
+	public float getLineWidth()
+	{
+		Object value = getProperties().get("lineWidth");
+		return value instanceof Number n ? n.floatValue() : 1f;
+	}
+
+	public int getLineStyle()
+	{
+		Object value = getProperties().get("lineStyle");
+		return value instanceof Number n ? n.intValue() : 0;
+	}
+
+	public java.awt.Color getLineColor()
+	{
+		java.awt.Color color = getColor();
+		return color != null ? color : java.awt.Color.WHITE;
+	}
 }

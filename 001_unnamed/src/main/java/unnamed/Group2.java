@@ -178,4 +178,14 @@ public class Group2 extends Collection2 implements Projector {
 	public AssemblyModel getProjectState() {
 		return projectState;
 	}
+
+	/** The point of the group in world coordinates: moved in place, or as a new point with {@code copy}. */
+	public org.jogamp.vecmath.Point3d toGlobal(org.jogamp.vecmath.Point3d p, boolean copy) {
+		org.jogamp.vecmath.Point3d global = Collection2.toGlobal(new org.jogamp.vecmath.Point3d(p), this, null);
+		if (copy) {
+			return global;
+		}
+		p.set(global);
+		return p;
+	}
 }

@@ -652,7 +652,7 @@ public class InfoPanel extends JPanel implements EventHandler {
             case 68371:
                 if (extra1.equals(STRINGS[152])) {
                     label = STRINGS[152];
-                    String formatted = SettingsStore.formatRangeByName(this.item.getRangeName());
+                    String formatted = SettingsStore.getRangeByName(this.item.getRangeName());
                     val1 = ("".equals(formatted) || formatted == null) ? "" : prefix + formatted + "";
                     val2 = " ";
                     val3 = this.item.getValueText(HeaderParser.buildName(extra1, extra2, extra3, false, false, false, false, true));
@@ -685,7 +685,7 @@ public class InfoPanel extends JPanel implements EventHandler {
             case 2107613:
                 if (extra1.equals(STRINGS[41])) {
                     label = STRINGS[41];
-                    String formatted = SettingsStore.formatRangeByName(this.item.getRangeName());
+                    String formatted = SettingsStore.getRangeByName(this.item.getRangeName());
                     val1 = ("".equals(formatted) || formatted == null) ? "" : prefix + formatted + "";
                     val2 = " ";
                     val3 = this.item.getValueText(HeaderParser.buildName(extra1, extra2, extra3, false, false, false, false, true));
@@ -784,7 +784,7 @@ public class InfoPanel extends JPanel implements EventHandler {
             case 1866133176:
                 if (extra1.equals(STRINGS[16])) {
                     label = "";
-                    String formatted = SettingsStore.formatRangeByName(this.item.getRangeName());
+                    String formatted = SettingsStore.getRangeByName(this.item.getRangeName());
                     val1 = ("".equals(formatted) || formatted == null) ? "" : prefix + formatted + "";
                     val2 = " ";
                     val3 = this.item.getValueText(HeaderParser.buildName(STRINGS[111], extra2, extra3, false, false, false, false, true));

@@ -1901,6 +1901,17 @@ public class Item3 extends Node2 implements Comparable<Item3> {
     private SourceItem source;
     private ImageMetadata metadata;
 
+    /** The item that heads the item's entry: its topmost parent that is an item, else the item itself. */
+    public Item3 toMaster() {
+        Item3 master = this;
+        for (Command p = getParentNode(); p != null; p = p.getParentNode()) {
+            if (p instanceof Item3 item) {
+                master = item;
+            }
+        }
+        return master;
+    }
+
     public Item3(Path file, String baseName) {
         super(null, file);
         this.file = file;

@@ -1,6 +1,8 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -13,6 +15,13 @@ public class ItemMap
 	private boolean expanded;
 	private String searchText = "";
 	private int searchIndex = -1;
+	private final List<String> excluded = new ArrayList<>();
+	private ExportJob exportJob;
+	private String activeAction = "";
+	private Item3 resolved;
+
+	/** How the entry the item is resolved to is shown: as a scan, or in full detail. */
+	public ScanDensity resolveMode = ScanDensity.UNDEFINED;
 
 	public ItemMap(String entryKey)
 	{
@@ -35,6 +44,69 @@ public class ItemMap
 	public Map<String, ItemValue> getEntries()
 	{
 		return entries;
+	}
+
+	/** The items of the entries: those the export job holds under the entries' keys. */
+	public List<Item3> getEntryItems()
+	{
+		List<Item3> items = new ArrayList<>();
+		if (exportJob != null)
+		{
+			for (String key : entries.keySet())
+			{
+				Item3 item = exportJob.findEntry(key);
+				if (item != null)
+				{
+					items.add(item);
+				}
+			}
+		}
+		return items;
+	}
+
+	/** The names of the entries left out of the item. */
+	public List<String> getExcluded()
+	{
+		return excluded;
+	}
+
+	public ExportJob getExportJob()
+	{
+		return exportJob;
+	}
+
+	public void setExportJob(ExportJob exportJob)
+	{
+		this.exportJob = exportJob;
+	}
+
+	public Item3 getResolved()
+	{
+		return resolved;
+	}
+
+	/** The item stands for the entry from now on. */
+	public void resolve(Item3 entry)
+	{
+		this.resolved = entry;
+	}
+
+	public String getActiveAction()
+	{
+		return activeAction;
+	}
+
+	/** Makes the action the item's active one and tells the registered parts that the item changed. */
+	public void runAction(String action)
+	{
+		this.activeAction = action == null ? "" : action;
+		AppHolder.getInstance().notifyChanged(this);
+	}
+
+	/** Whether actions can run on the item at the given level: only while it has entries to act on. */
+	public boolean isEnabledFor(byte level)
+	{
+		return level > 0 && !entries.isEmpty();
 	}
 
 	public double getXScale()

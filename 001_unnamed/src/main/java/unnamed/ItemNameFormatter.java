@@ -189,4 +189,88 @@ public class ItemNameFormatter {
 		g.setComposite(oldComposite);
 		g.setTransform(oldTransform);
 	}
+
+	/** A ring with a cross at the point of the scene, with the label beside it when one is given. */
+	public static void drawMarker(Point3d point, String label, Scene2 scene, Color color, RenderContext context,
+			Graphics2D g) {
+		if (point == null || context == null || context.getCanvas() == null) {
+			return;
+		}
+		Point2d p = toPixel(point, context.getCanvas());
+		Color oldColor = g.getColor();
+		g.setColor(color != null ? color : Color.WHITE);
+		g.draw(new Ellipse2D.Double(p.x - 6, p.y - 6, 12, 12));
+		g.draw(new Line2D.Double(p.x - 9, p.y, p.x + 9, p.y));
+		g.draw(new Line2D.Double(p.x, p.y - 9, p.x, p.y + 9));
+		if (label != null) {
+			g.drawString(label, (float) p.x + 10, (float) p.y - 10);
+		}
+		g.setColor(oldColor);
+	}
+
+	/** The text at the top left corner of the canvas in the font size, as a box filled and/or edged in the colours. */
+	public static void drawLabel(String text, int size, RenderContext context, Graphics2D g, Color fill, Color edge,
+			boolean filled, boolean edged, Composite composite) {
+		if (text == null || text.isEmpty() || g == null) {
+			return;
+		}
+		Composite oldComposite = g.getComposite();
+		Color oldColor = g.getColor();
+		Font oldFont = g.getFont();
+		g.setFont(oldFont.deriveFont((float) size));
+		int width = g.getFontMetrics().stringWidth(text);
+		int height = g.getFontMetrics().getHeight();
+		Rectangle2D box = new Rectangle2D.Double(4, 4, width + 8, height + 4);
+		if (composite != null) {
+			g.setComposite(composite);
+		}
+		if (filled && fill != null) {
+			g.setColor(fill);
+			g.fill(box);
+		}
+		if (edged && edge != null) {
+			g.setColor(edge);
+			g.draw(box);
+		}
+		g.setComposite(oldComposite);
+		g.setColor(edge != null ? edge : Color.BLACK);
+		g.drawString(text, 8, 4 + g.getFontMetrics().getAscent() + 2);
+		g.setFont(oldFont);
+		g.setColor(oldColor);
+	}
+
+	public static void drawMarker(Point3f point, String label, Scene2 scene, Color color, RenderContext context,
+			Graphics2D g) {
+		drawMarker(point != null ? new Point3d(point) : null, label, scene, color, context, g);
+	}
+
+	/**
+	 * The text at (x, y) moved by the offsets, in the colour and font size (of the font the attributes give),
+	 * outlined in the outline colour when asked, centred on the point when asked, antialiased when asked.
+	 */
+	public static void drawText(double x, double y, String text, boolean outlined, boolean centred,
+			Color outlineColor, Color color, int offsetX, int offsetY, int size,
+			java.util.Map<? extends java.text.AttributedCharacterIterator.Attribute, ?> attributes, Graphics2D g,
+			boolean antialiased) {
+		if (text == null || g == null) {
+			return;
+		}
+		Font font = (attributes != null ? new Font(attributes) : g.getFont()).deriveFont((float) size);
+		Object oldHint = g.getRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING);
+		if (antialiased) {
+			g.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING,
+					java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+		}
+		double px = x + offsetX;
+		double py = y + offsetY;
+		if (centred) {
+			java.awt.FontMetrics metrics = g.getFontMetrics(font);
+			px -= metrics.stringWidth(text) / 2.0;
+			py += (metrics.getAscent() - metrics.getDescent()) / 2.0;
+		}
+		drawText(g, text, new Point2d(px, py), font, outlined, color, outlineColor, 2f, 1f, null);
+		if (oldHint != null) {
+			g.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, oldHint);
+		}
+	}
 }

@@ -21,6 +21,18 @@ public class ItemProcessor {
 		nodes.add(node);
 	}
 
+	/** Adds the render nodes among the items; with replace, the nodes added before are dropped first. */
+	public synchronized void processItems(java.util.Set<?> items, boolean visible, boolean replace) {
+		if (replace) {
+			nodes.clear();
+		}
+		for (Object item : items) {
+			if (item instanceof RenderNode) {
+				addNode((RenderNode) item, visible);
+			}
+		}
+	}
+
 	/** Drops the nodes added so far; the layer is drawn plain again. */
 	public synchronized void refresh() {
 		nodes.clear();

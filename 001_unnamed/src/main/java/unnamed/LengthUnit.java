@@ -25,6 +25,10 @@ public enum LengthUnit implements Limits {
 		return factor;
 	}
 
+	public double getFactor() {
+		return factor;
+	}
+
 	public static LengthUnit current() {
 		return current;
 	}

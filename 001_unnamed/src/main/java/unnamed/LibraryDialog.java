@@ -46,12 +46,12 @@ public class LibraryDialog extends JDialog implements DialogListener, Selectable
 	private DebugFlags xPos;
 	public final static String signature;
 	private AssemblyModel grapher;
-	static AppSettings3 settings;
+	static ResourceLocator settings;
 	private static final String strings[];
 
 	public LibraryDialog(final Window window,
 			final AppContext3 session, AppSettings2 settings,
-			AppSettings3 s3)
+			ResourceLocator s3)
 	{
 		super(window, Dialog.ModalityType.MODELESS);
 		escapeAction = new ActionListener() {
@@ -87,12 +87,12 @@ public class LibraryDialog extends JDialog implements DialogListener, Selectable
 		JPanel prefix = buildTablePanel();
 		this.panel = new SelectionPanel(this);
 		JSplitPane split1 = new JSplitPane(0, this.xPos, panel);
-		split1.addPropertyChangeListener(strings[11], new DividerListener(this));
+		split1.addPropertyChangeListener(strings[11], new ThemeChangeListener1(this));
 		split1.setOneTouchExpandable(true);
 		split1.setContinuousLayout(true);
 		
 		JSplitPane split2 = new JSplitPane(1, prefix, split1);
-		split2.addPropertyChangeListener(strings[16], new DividerListener2(this));
+		split2.addPropertyChangeListener(strings[16], new ThemeChangeListener2(this));
 		split2.setOneTouchExpandable(true);
 		split2.setContinuousLayout(true);
 		split2.setDividerLocation(0.6);
@@ -198,7 +198,7 @@ public class LibraryDialog extends JDialog implements DialogListener, Selectable
 
 	private DebugFlags createViewer()
 	{
-		DetailPanel base = new OverlayPanel(
+		PreviewPanel base = new OverlayPanel(
 				this, this.session, DetailMode.MANUAL, true, null);
 		base.setLabel(strings[14]);
 		base.setGridVisible(false);
@@ -212,10 +212,10 @@ public class LibraryDialog extends JDialog implements DialogListener, Selectable
 		base.setMinimumSize(new Dimension(300, 300));
 		base.setTooltip(strings[6]);
 		base.setCaption(strings[3]);
-		Consumer<ScanEvent> consumer = new Consumer<ScanEvent>()
+		Consumer<MouseState> consumer = new Consumer<MouseState>()
 		{
 			@Override
-			public void accept(ScanEvent event)
+			public void accept(MouseState event)
 			{
 				BranchSelection selected = LibraryDialog.this.current.getSelection();
 				if (!BranchSelection.isValid(selected))
@@ -226,7 +226,7 @@ public class LibraryDialog extends JDialog implements DialogListener, Selectable
 						selected, LibraryDialog.this.grapher.getRootElement(), true);
 			}
 		};
-		ScanRunner runner = ScanRunner.createWithButton(
+		NavigationBar runner = NavigationBar.createWithButton(
 				null, base, strings[0], strings[15], strings[4], consumer);
 		runner.setEnabled(true);
 		base.getRenderOptions().setRenderMode(RenderMode.ESON);

@@ -147,4 +147,40 @@ public final class LineRenderer {
 		group.addChild(facing);
 		scene.addChild(group);
 	}
+
+	/**
+	 * The line through the points (closed back to the first when asked) in the colour and width; a solid stroke keeps
+	 * its width at any distance. Null for fewer than two points.
+	 */
+	public static Shape3D createStroke(List<? extends Tuple3f> points, boolean closed, boolean solid, float offset,
+			Color3f color, float width, int pattern) {
+		if (points == null || points.size() < 2) {
+			return null;
+		}
+		int count = points.size() + (closed ? 1 : 0);
+		LineStripArray strip = new LineStripArray(count, GeometryArray.COORDINATES, new int[] {count});
+		for (int i = 0; i < points.size(); i++) {
+			Point3f p = new Point3f(points.get(i));
+			p.z += offset;
+			strip.setCoordinate(i, p);
+		}
+		if (closed) {
+			Point3f p = new Point3f(points.get(0));
+			p.z += offset;
+			strip.setCoordinate(count - 1, p);
+		}
+		Appearance appearance = new Appearance();
+		Color3f c = color != null ? color : new Color3f(1f, 1f, 1f);
+		appearance.setColoringAttributes(new ColoringAttributes(c, ColoringAttributes.SHADE_FLAT));
+		appearance.setLineAttributes(new LineAttributes(width > 0 ? width : 1f, pattern, solid));
+		return new Shape3D(strip, appearance);
+	}
+
+	/** Adds the outline through the points to the group, drawn wider while selected or hovered, in the named pattern. */
+	public static Shape3D addStroke(Group scene, List<? extends Tuple3f> points, Color color, String pattern,
+			boolean closed, boolean pickable, int width, boolean dashed, RenderContext context, boolean selected,
+			boolean hovered, boolean marked, String label) {
+		return drawLines(scene, points, color, label, closed, dashed, width, pickable, context, marked, false,
+				selected || hovered, pattern);
+	}
 }

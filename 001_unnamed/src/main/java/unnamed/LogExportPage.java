@@ -78,7 +78,7 @@ public class LogExportPage extends BaseExportPage {
             SimpleAttribute.create(FormHost.FOLDER_PATH, strings[0], LogExportPage::getImageFolder, LogExportPage::setImageFolder, option -> EditState.ENABLED),
             SimpleAttribute.create(FormHost.BOOLEAN, strings[3], LogExportPage::isKeepStructure, LogExportPage::setKeepStructure, option -> EditState.ENABLED),
             SimpleAttribute.create(FormHost.STRING_LOG, strings[24], BaseExportPage::getLogText, LogExportPage::setStatus, option -> EditState.READ_ONLY),
-            SimpleAttribute.create(FormHost.BUTTON, strings[9], option -> (new ButtonFactory<>(new Messages(strings[13]),
+            SimpleAttribute.create(FormHost.BUTTON, strings[9], option -> (new ButtonFactory(new Messages(strings[13]),
                             new Messages(strings[7]), (String) null, 32, EditState.ENABLED, true, JButton.class)),
                     (option, value) -> exportLogFile(), option -> EditState.ENABLED),};
     @NonNull private Attribute<LogExportPage, ?> logOption;

@@ -53,7 +53,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame> {
 
     private MainFrame(AppContext appState) {
         Environment3 environment = AppRuntime.getEnvironment();
-        Document2 document = environment.getDocument();
+        EnvironmentDocument document = environment.getDocument();
         environment.initialize();
         environment.reset();
         JFrame parentFrame = appState.getFrame();
@@ -78,13 +78,13 @@ public class MainFrame implements KeyHandler, Supplier<JFrame> {
         ItemSource source = document.getItemSource();
         source.setEnabled(true);
         ExportBundle itemModel = source.getModel();
-        String[] columns = Settings.getColumns();
-        boolean startPoint = Settings.isFlagged();
-        int distance = Settings.getDepth();
+        String[] columns = Settings.getFilters();
+        boolean startPoint = Settings.isDefault();
+        int distance = Settings.getThreads();
         PropertyMap map = ItemUtil.buildMap(columns);
         PropertyMap reverseMap = ItemUtil.buildReverseMap(columns);
-        ArrayList filters = Settings.getFilters();
-        PropertyMap overrides = Settings.getDefaults();
+        ArrayList filters = Settings.getEntries();
+        PropertyMap overrides = Settings.getSection();
         TreeTableModel2 model = new TreeTableModel2(itemModel, columns);
         model.addTreeModelListener(new TreeModelHandler());
         SearchTreeTable treeTable = new SearchTreeTable(source, model, Settings.labels, startPoint, distance,
@@ -96,7 +96,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame> {
         treeTable.setHorizontalScrollEnabled(true);
         treeTable.expandAll();
         String[] names = defaultNames;
-        String filterText = Settings.getFilterText();
+        String filterText = Settings.getLabel();
         if (null != filterText) {
             names = filterText.split("");
         }
@@ -190,7 +190,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame> {
         JButton editButton = ButtonFactory.createButton(null, strings[48], strings[42],
                 strings[82], strings[22],
                 iconKey, null, ButtonFactory.createAction(() -> {
-                    new EditorDialog(frame, controller).show();
+                    new PendingEditDialog(frame, controller).show();
                 }), new Messages(strings[53]), iconHeight);
         String buttonKey = strings[49];
         editButton.setName(buttonKey);
@@ -391,7 +391,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame> {
                     .runAsync(() -> controller.importEntries(result.getFiles(),
                             container, boxChecked, callback))
                     .thenApplyAsync((complete) -> {
-                        new EditorDialog(this.frame, controller).show();
+                        new PendingEditDialog(this.frame, controller).show();
                         controller.getPending().commit(controller.getSource(),
                                 controller.getTarget(), controller.getOptions());
                         // Re-enable the edit button now that there is something to edit

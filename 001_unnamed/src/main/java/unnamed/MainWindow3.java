@@ -24,6 +24,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.EventListener;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -1314,6 +1315,32 @@ public class MainWindow3 extends JFrame {
 		if (node instanceof Command model && projection != null) {
 			new TransformDialog(instance, model, projection, DialogMode.FREE).setVisible(true);
 		}
+	}
+
+	public static MainWindow3 getInstance() {
+		return instance;
+	}
+
+	/** The animation session the viewers and camera dialogs work on. */
+	private final Session2 session = new Session2();
+
+	private Refresher refresher;
+
+	public Session2 getSession() {
+		return session;
+	}
+
+	public Session2 getController() {
+		return session;
+	}
+
+	/** The camera player, with its timer window made on first use. */
+	public Refresher getRefresher() {
+		if (refresher == null) {
+			Pacer pacer = new Pacer();
+			refresher = new Refresher(pacer, new TimerFrame(pacer, getTitle(), new HashMap<>(), new HashMap<>()));
+		}
+		return refresher;
 	}
 
 	/**

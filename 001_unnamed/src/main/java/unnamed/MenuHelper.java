@@ -54,8 +54,8 @@ public class MenuHelper {
 
 	private MenuHelper() {}
 
-	public static @NonNull MenuBuilder createMenu(@NonNull ContextMenuPopup menu) {
-		MenuBuilder builder = new MenuBuilder();
+	public static @NonNull MenuItemBuilder createMenu(@NonNull ContextMenuPopup menu) {
+		MenuItemBuilder builder = new MenuItemBuilder();
 		builder.setShowHidden(false);
 		builder.setTitle(menu.getTitle());
 

@@ -202,7 +202,7 @@ public class MenuItemFactory {
         SubMenuItem subMenu = MenuHelper.newSubMenu(mp, icon);
         items.add(subMenu);
 
-        MenuBuilder menuBuilder = new MenuBuilder();
+        MenuItemBuilder menuBuilder = new MenuItemBuilder();
         menuBuilder.setShowHidden(false);
         config.populate(menuBuilder, config);
 

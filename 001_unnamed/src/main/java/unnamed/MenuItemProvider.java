@@ -111,7 +111,7 @@ public class MenuItemProvider implements LineCheckListener, MenuContributor, Eva
             mf.showLayer(layer, null, false, DisplaySettings.V);
         }));
         
-        DepthMapRenderer.addMenuItems(layer, false, result);
+        DepthMapRenderer.addLayerEntry(layer, false, result);
         
         if (mf.hasPlaneView() && dp != null)
         {

@@ -32,6 +32,7 @@ public class ModelLoader extends BaseImporter {
 	private final ProgressReporter reporter;
 	private final ModelResult root = new ModelResult();
 	private BiConsumer<Long, Long> progressCallback = noopCallback;
+	private LoadListener listener;
 	private Matrix4d context = new Matrix4d();
 	private Object options;
 	private Path targetPath;
@@ -87,6 +88,11 @@ public class ModelLoader extends BaseImporter {
 
 	public void setProgressCallback(BiConsumer<Long, Long> progressCallback) {
 		this.progressCallback = progressCallback != null ? progressCallback : noopCallback;
+	}
+
+	/** Tells the listener of each file read. */
+	public void setListener(LoadListener listener) {
+		this.listener = listener;
 	}
 
 	public long getLastProgress() {
@@ -160,6 +166,9 @@ public class ModelLoader extends BaseImporter {
 		if (!file.isDirectory()) {
 			properties.put("size", file.length());
 			progressCallback.accept(++lastProgress, lastTotal);
+			if (listener != null) {
+				listener.progressChanged(lastProgress, lastTotal);
+			}
 			return;
 		}
 		File[] files = file.listFiles();

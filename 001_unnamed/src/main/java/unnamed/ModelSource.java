@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.File;
+import java.nio.file.Path;
 import org.jogamp.vecmath.Matrix4d;
 
 public class ModelSource {
@@ -16,8 +17,10 @@ public class ModelSource {
 	private boolean flagA;
 	private boolean flagB;
 	private boolean flagC;
-	private final File file;
-	private Object layerOptions;
+	private File file;
+	private Path resultPath;
+	private boolean complete;
+	private final LayerOptions layerOptions = new LayerOptions();
 	private Object listener;
 	private Object mode;
 	private Object options;
@@ -92,7 +95,26 @@ public class ModelSource {
 	public File getFile() {
 		return file;
 	}
-	public Object getLayerOptions() {
+	/** Reads the source from another file from now on. */
+	public void setFile(File file) {
+		this.file = file;
+	}
+	/** The session the source is read into. */
+	public AppContext getFileIndex() {
+		return context;
+	}
+	/** Keeps where the source was read from and whether all of it was read. */
+	public void setResult(Path path, boolean complete) {
+		this.resultPath = path;
+		this.complete = complete;
+	}
+	public Path getResultPath() {
+		return resultPath;
+	}
+	public boolean isComplete() {
+		return complete;
+	}
+	public LayerOptions getLayerOptions() {
 		return layerOptions;
 	}
 	public Object getListener() {

@@ -26,7 +26,7 @@ import org.jogamp.java3d.TransformGroup;
 
 public class ModelViewPanel
 extends DebugFlags
-implements ActionListener, ChangeListener3, ValueListener2 {
+implements ActionListener, ChangeListener3, ValueListener2, EventHandler {
    public static final String titleText;
    public static final int DEFAULT_DISPLAY_MODE = 5;
    public static final int MODE_SINGLE = 1;
@@ -165,6 +165,32 @@ implements ActionListener, ChangeListener3, ValueListener2 {
 
    public PanelContext getController() {
       return this.controller;
+   }
+
+   private final Camera camera = new Camera();
+
+   /** The camera of the view; it draws with the view's render context. */
+   public Camera getCamera() {
+      if (this.camera.getRenderContext() == null) {
+         this.camera.setRenderContext(this.getRenderContext());
+      }
+      return this.camera;
+   }
+
+   /** Shows the objects of the set in the group: the one object as the selected one, else none. */
+   public void showObjects(Set<?> objects, Group2 group, boolean fit) {
+      Object only = objects != null && objects.size() == 1 ? objects.iterator().next() : null;
+      this.selectedObject = only instanceof BaseShape ? (BaseShape)only : null;
+      this.refreshScene(false);
+      this.updateOverlayPosition();
+      this.toolBarManager.updateState();
+      if (this.listener != null) {
+         this.listener.setItem(this.selectedObject);
+      }
+
+      if (fit) {
+         this.resetView();
+      }
    }
 
    public ModelViewPanel(PanelContext controller, AppState context, boolean buildToolbar) {

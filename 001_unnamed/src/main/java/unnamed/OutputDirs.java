@@ -91,6 +91,15 @@ public abstract class OutputDirs {
 		return collection != null && collection.getDirectory() != null ? collection.getDirectory() : getOutputRoot();
 	}
 
+	/** The folder of the projector's output: that of its collection, else the folder of its output path, else the output root. */
+	public Path getDirectory(Projector projector) {
+		if (projector instanceof Collection2 collection) {
+			return getDirectory(collection);
+		}
+		Path output = projector != null ? projector.getOutputPath() : null;
+		return output != null && output.getParent() != null ? output.getParent() : getOutputRoot();
+	}
+
 	/** The folder the output root lies in, with a closing separator. */
 	public String getFolder() {
 		Path parent = getOutputRoot().toAbsolutePath().getParent();

@@ -225,7 +225,7 @@ public class PanelContext extends JFrame implements ProgressListener, KeyHandler
       canvasView.setMinimumSize(new Dimension(20, 20));
       session.addEventHandler((EventHandler) canvasView);
 
-      ViewCamera camera = canvasView.getCamera();
+      Camera camera = canvasView.getCamera();
       RenderContext rcx = camera.getRenderContext();
       session.addRenderContext(rcx);
       session.addView(canvasView);
@@ -440,7 +440,7 @@ public class PanelContext extends JFrame implements ProgressListener, KeyHandler
       // to this context
       session.addEventHandler((EventHandler) preview);
 
-      ViewCamera camera = preview.getCamera();
+      Camera camera = preview.getCamera();
       camera.setRenderMode(RenderMode.ESON);
       camera.setProjection(Projection.ORTHOGRAPHIC);
       RenderContext rcx = camera.getRenderContext();
@@ -853,8 +853,15 @@ public class PanelContext extends JFrame implements ProgressListener, KeyHandler
       return matches;
    }
    
+   /** The shapes of all object lists. */
+   List<BaseShape> getListedShapes() {
+      List<BaseShape> shapes = new ArrayList<BaseShape>();
+      forEachObject(shapes::add);
+      return shapes;
+   }
+
    private void forEachObject(Consumer<BaseShape> action) {
-      for (ObjectTab table : SettingsStore.refreshList) {
+      for (TableModelSource table : SettingsStore.refreshList) {
          if (table == null) {
             continue;
          }
@@ -956,7 +963,7 @@ public class PanelContext extends JFrame implements ProgressListener, KeyHandler
       rd.setVisible(true);
    }
 
-   private void askParameters() {
+   void askParameters() {
       final Integer[] l0 = new Integer[] {0,0};
       final Integer[] l1 = new Integer[] {100, 100};
       String key0 = strings[57];
@@ -1253,7 +1260,7 @@ public class PanelContext extends JFrame implements ProgressListener, KeyHandler
 
       preview.displayShapes(selection, group, doFit);
       
-      ViewCamera previewCamera = preview.getCamera();
+      Camera previewCamera = preview.getCamera();
       previewCamera.fitView();
       
       if (canvasView != null) {
@@ -1263,7 +1270,7 @@ public class PanelContext extends JFrame implements ProgressListener, KeyHandler
    
    public void centerOnObject(BaseShape item) {
       boolean update = true;
-      ViewCamera camera = preview.getCamera();
+      Camera camera = preview.getCamera();
       camera.focusOn(
          item, 
          null, 

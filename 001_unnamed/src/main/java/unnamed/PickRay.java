@@ -27,6 +27,18 @@ public class PickRay
 		this.limit = 0;
 	}
 
+	/** A ray from the point along the direction, without limit. */
+	public PickRay(Point3d point, Vector3d rayDirection)
+	{
+		this.origin = new Point3d(point);
+		this.direction = new Vector3d(rayDirection);
+		this.startDirection = new Vector3d(rayDirection);
+		this.endDirection = new Vector3d(rayDirection);
+		this.viewDirection = new Vector3d(rayDirection);
+		this.startPoint = new Point3d(point);
+		this.endPoint = new Point3d(point);
+	}
+
 	public PickRay(RenderContext context, Point2d start, Point2d end, Object environment)
 	{
 		this.origin = context.getPosition();

@@ -176,8 +176,8 @@ public class PlanarQuad extends BaseShape
          Vector3d ro1 = localFrame.toWorldVector(0.0, height, 0.0);
          double dist0 = baseFrame.distanceTo(ro0.x, ro0.y, ro0.z);
          double dist1 = baseFrame.distanceTo(ro1.x, ro1.y, ro1.z);
-         p.put(HeaderParser.createHeader(STRINGS[43], -1, -1, false, false, false, false, false), Double.valueOf(dist0));
-         p.put(HeaderParser.createHeader(STRINGS[87], -1, -1, false, false, false, false, false), Double.valueOf(dist1));
+         p.put(HeaderParser.buildName(STRINGS[43], -1, -1, false, false, false, false, false), Double.valueOf(dist0));
+         p.put(HeaderParser.buildName(STRINGS[87], -1, -1, false, false, false, false, false), Double.valueOf(dist1));
       }
       if (STRINGS[22].equals(getShapeType())) {
          BaseShape parent = SettingsStore.parentOf(this);
@@ -436,7 +436,7 @@ public class PlanarQuad extends BaseShape
             for (int v = 0; v < vertsView.size(); v++) {
                int r = v == getSelectedVertex() ? 12 : 6;
                Composite cg = v == getSelectedVertex() ? AppearanceCatalog.fifthAlphaComposite : AppearanceCatalog.halfAlphaComposite;
-               ItemNameFormatter.drawVertex(vertsView.get(v), r, context, g2d, getTheme(), orange, true, true, cg);
+               ItemNameFormatter.drawPoint(vertsView.get(v), r, context, g2d, getTheme(), orange, true, true, cg);
             }
             switch (selection) {
             case 1:
@@ -487,7 +487,7 @@ public class PlanarQuad extends BaseShape
             for (int v = 0; v < vertsView.size(); v++) {
                int r = v == getSelectedVertex() ? 12 : 6;
                Composite cg = v == getSelectedVertex() ? AppearanceCatalog.fifthAlphaComposite : AppearanceCatalog.halfAlphaComposite;
-               ItemNameFormatter.drawVertex(vertsView.get(v), r, context, g2d, getTheme(), orange, true, true, cg);
+               ItemNameFormatter.drawPoint(vertsView.get(v), r, context, g2d, getTheme(), orange, true, true, cg);
                if (!s.suppressOverlay) {
                   if (v < vertsView.size() - 1 || vertsView.size() == 4) {
                      ItemNameFormatter.drawLine(vertsView.get(v), vertsView.get((v + 1) % vertices.size()), 0.01, Color.white, context, g2d);
@@ -631,25 +631,25 @@ public class PlanarQuad extends BaseShape
 
    @Override
    public int getPriority() {
-      int priority = checkPriority(HeaderParser.resolve(STRINGS[86]));
+      int priority = checkPriority(HeaderParser.prefixName(STRINGS[86]));
       if (priority != 1) return priority;
-      priority = checkPriority(HeaderParser.resolve(STRINGS[51]));
+      priority = checkPriority(HeaderParser.prefixName(STRINGS[51]));
       if (priority != 1) return priority;
-      priority = checkPriority(HeaderParser.resolve(STRINGS[5]));
+      priority = checkPriority(HeaderParser.prefixName(STRINGS[5]));
       if (priority != 1) return priority;
-      priority = checkPriority(HeaderParser.resolve(STRINGS[24]));
+      priority = checkPriority(HeaderParser.prefixName(STRINGS[24]));
       if (priority != 1) return priority;
-      priority = checkPriority(HeaderParser.resolve(STRINGS[31]));
+      priority = checkPriority(HeaderParser.prefixName(STRINGS[31]));
       if (priority != 1) return priority;
-      priority = checkPriority(HeaderParser.resolve(STRINGS[38]));
+      priority = checkPriority(HeaderParser.prefixName(STRINGS[38]));
       if (priority != 1) return priority;
-      priority = checkPriority(HeaderParser.resolve(STRINGS[33]));
+      priority = checkPriority(HeaderParser.prefixName(STRINGS[33]));
       if (priority != 1) return priority;
-      priority = checkPriority(HeaderParser.resolve(STRINGS[104]));
+      priority = checkPriority(HeaderParser.prefixName(STRINGS[104]));
       if (priority != 1) return priority;
-      priority = checkPriority(HeaderParser.resolve(STRINGS[7]));
+      priority = checkPriority(HeaderParser.prefixName(STRINGS[7]));
       if (priority != 1) return priority;
-      priority = checkPriority(HeaderParser.resolve(STRINGS[34]));
+      priority = checkPriority(HeaderParser.prefixName(STRINGS[34]));
       if (priority != 1) return priority;
       return 1;
    }
@@ -756,14 +756,14 @@ public class PlanarQuad extends BaseShape
    @Override
    public int pickVertex(int mouseX, int mouseY, RenderContext context, Point3d center, double size) {
       if (Checks.isEmpty((Collection) vertices)) return -1;
-      return NearestPoint.vertexIndex(mouseX, mouseY, toPointList(vertices), null, true, context, size);
+      return NearestPoint.findVertex(mouseX, mouseY, toPointList(vertices), null, true, context, size);
    }
 
 
    @Override
    public int pickEdge(int mouseX, int mouseY, RenderContext context, Point3d center, double size) {
       if (Checks.isEmpty((Collection) vertices)) return -1;
-      return NearestPoint.edgeIndex(mouseX, mouseY, toPointList(vertices), null, context, size);
+      return NearestPoint.findEdge(mouseX, mouseY, toPointList(vertices), null, context, size);
    }
 
    @Override
@@ -780,7 +780,7 @@ public class PlanarQuad extends BaseShape
 
    @Override
    public void restoreVertices(EventArgs evt, Matrix4d transformInverse) {
-      List<Point3f> validType = Utils.transformVertices((List<Point3f>) evt.get(STRINGS[108]), transformInverse);
+      List<Point3f> validType = Utils.transformList((List<Point3f>) evt.get(STRINGS[108]), transformInverse);
       if (validType == null) { return; }
       vertices = validType;
       clearCache();
@@ -825,18 +825,18 @@ public class PlanarQuad extends BaseShape
       names.put(CenterAttr.CENTER_X,  STRINGS[39]);
       names.put(CenterAttr.CENTER_Y,  STRINGS[95]);
       names.put(CenterAttr.CENTER_Z,  STRINGS[53]);
-      names.put(ExtraAttr.DIR_X_X,    STRINGS[81]);
-      names.put(ExtraAttr.DIR_X_Y,    STRINGS[6]);
-      names.put(ExtraAttr.DIR_X_Z,    STRINGS[102]);
-      names.put(ExtraAttr.DIR_Y_X,    STRINGS[30]);
-      names.put(ExtraAttr.DIR_Y_Y,    STRINGS[17]);
-      names.put(ExtraAttr.DIR_Y_Z,    STRINGS[75]);
-      names.put(ExtraAttr.DIR_Z_X,    STRINGS[66]);
-      names.put(ExtraAttr.DIR_Z_Y,    STRINGS[1]);
-      names.put(ExtraAttr.DIR_Z_Z,    STRINGS[61]);
-      names.put(ExtraAttr.WIDTH,      STRINGS[8]);
-      names.put(ExtraAttr.DEPTH,      STRINGS[62]);
-      names.put(ExtraAttr.HEIGHT,     STRINGS[93]);
+      names.put(ShapeProperty.DIR_X_X,    STRINGS[81]);
+      names.put(ShapeProperty.DIR_X_Y,    STRINGS[6]);
+      names.put(ShapeProperty.DIR_X_Z,    STRINGS[102]);
+      names.put(ShapeProperty.DIR_Y_X,    STRINGS[30]);
+      names.put(ShapeProperty.DIR_Y_Y,    STRINGS[17]);
+      names.put(ShapeProperty.DIR_Y_Z,    STRINGS[75]);
+      names.put(ShapeProperty.DIR_Z_X,    STRINGS[66]);
+      names.put(ShapeProperty.DIR_Z_Y,    STRINGS[1]);
+      names.put(ShapeProperty.DIR_Z_Z,    STRINGS[61]);
+      names.put(ShapeProperty.WIDTH,      STRINGS[8]);
+      names.put(ShapeProperty.DEPTH,      STRINGS[62]);
+      names.put(ShapeProperty.HEIGHT,     STRINGS[93]);
       return names;
    }
 
@@ -853,24 +853,24 @@ public class PlanarQuad extends BaseShape
       Vector3d xDir = m.getXAxis();
       Vector3d yDir = m.getYAxis();
       Vector3d zDir = m.getZAxis();
-      Vector3d xDirGlobal = Collection2.toGlobal(xDir.toVector(), asGroup, parentScene);
-      Vector3d yDirGlobal = Collection2.toGlobal(yDir.toVector(), asGroup, parentScene);
-      Vector3d zDirGlobal = Collection2.toGlobal(zDir.toVector(), asGroup, parentScene);
+      Vector3d xDirGlobal = Collection2.toGlobal(xDir, asGroup, parentScene);
+      Vector3d yDirGlobal = Collection2.toGlobal(yDir, asGroup, parentScene);
+      Vector3d zDirGlobal = Collection2.toGlobal(zDir, asGroup, parentScene);
       ReportFiles.putValue(CenterAttr.CENTER_X, Double.valueOf(pos.x), values);
       ReportFiles.putValue(CenterAttr.CENTER_Y, Double.valueOf(pos.y), values);
       ReportFiles.putValue(CenterAttr.CENTER_Z, Double.valueOf(pos.z), values);
-      ReportFiles.putValue(ExtraAttr.DIR_X_X, Double.valueOf(xDirGlobal.x), values);
-      ReportFiles.putValue(ExtraAttr.DIR_X_Y, Double.valueOf(xDirGlobal.y), values);
-      ReportFiles.putValue(ExtraAttr.DIR_X_Z, Double.valueOf(xDirGlobal.z), values);
-      ReportFiles.putValue(ExtraAttr.DIR_Y_X, Double.valueOf(yDirGlobal.x), values);
-      ReportFiles.putValue(ExtraAttr.DIR_Y_Y, Double.valueOf(yDirGlobal.y), values);
-      ReportFiles.putValue(ExtraAttr.DIR_Y_Z, Double.valueOf(yDirGlobal.z), values);
-      ReportFiles.putValue(ExtraAttr.DIR_Z_X, Double.valueOf(zDirGlobal.x), values);
-      ReportFiles.putValue(ExtraAttr.DIR_Z_Y, Double.valueOf(zDirGlobal.y), values);
-      ReportFiles.putValue(ExtraAttr.DIR_Z_Z, Double.valueOf(zDirGlobal.z), values);
-      ReportFiles.putValue(ExtraAttr.WIDTH, Double.valueOf(width), values);
-      ReportFiles.putValue(ExtraAttr.HEIGHT, Double.valueOf(height), values);
-      ReportFiles.putValue(ExtraAttr.DEPTH, Double.valueOf(depth), values);
+      ReportFiles.putValue(ShapeProperty.DIR_X_X, Double.valueOf(xDirGlobal.x), values);
+      ReportFiles.putValue(ShapeProperty.DIR_X_Y, Double.valueOf(xDirGlobal.y), values);
+      ReportFiles.putValue(ShapeProperty.DIR_X_Z, Double.valueOf(xDirGlobal.z), values);
+      ReportFiles.putValue(ShapeProperty.DIR_Y_X, Double.valueOf(yDirGlobal.x), values);
+      ReportFiles.putValue(ShapeProperty.DIR_Y_Y, Double.valueOf(yDirGlobal.y), values);
+      ReportFiles.putValue(ShapeProperty.DIR_Y_Z, Double.valueOf(yDirGlobal.z), values);
+      ReportFiles.putValue(ShapeProperty.DIR_Z_X, Double.valueOf(zDirGlobal.x), values);
+      ReportFiles.putValue(ShapeProperty.DIR_Z_Y, Double.valueOf(zDirGlobal.y), values);
+      ReportFiles.putValue(ShapeProperty.DIR_Z_Z, Double.valueOf(zDirGlobal.z), values);
+      ReportFiles.putValue(ShapeProperty.WIDTH, Double.valueOf(width), values);
+      ReportFiles.putValue(ShapeProperty.HEIGHT, Double.valueOf(height), values);
+      ReportFiles.putValue(ShapeProperty.DEPTH, Double.valueOf(depth), values);
       return values;
    }
 
@@ -886,14 +886,14 @@ public class PlanarQuad extends BaseShape
       ImageInfo data = getImageInfo();
       if (data == null) return false;
       Camera m = getPlacementFrame();
-      BufferedImage img = getLayer(0).getImage();
+      BufferedImage img = getView(0).getImage();
       if (img == null) return false;
       int ul = img.getWidth();
       double bodyUnitSize = data.physicalWidth / ul;
       boolean painted = buildTexture(img, bodyUnitSize, m, localFrame, vertices, width, height, tile);
       if (!painted) return false;
       if (rawPoints != null && markProperties != null && markMode() == 1) {
-         Point3d linearSpaceCenter = localFrame.getCenter();
+         Point3d linearSpaceCenter = localFrame.getOrigin();
          Vector3d u = localFrame.getNormal();
          Vector3d v = m.getNormal();
          List<Point3f> list = new ArrayList<>();
@@ -970,14 +970,14 @@ public class PlanarQuad extends BaseShape
 
    @Override
    public Stream<Attribute> getAttributeKeys() {
-      return Stream.concat(super.getAttributeKeys(), Stream.of(ExtraAttr.values()));
+      return Stream.concat(super.getAttributeKeys(), Stream.of(ShapeProperty.values()));
    }
 
    @Override
    public Object getAttribute(Attribute attr) {
-      ExtraAttr dim = attr.asType(ExtraAttr.class);
+      ShapeProperty dim = (ShapeProperty) attr.asType(ShapeProperty.class);
       if (dim == null) return super.getAttribute(attr);
-      ExtraAttr extra = dim;
+      ShapeProperty extra = dim;
       switch (extra) {
       case DIR_X_X:
       case DIR_X_Y:
@@ -999,9 +999,9 @@ public class PlanarQuad extends BaseShape
 
    @Override
    public boolean setAttribute(Attribute attr, Object value, boolean isUndoUpdate) {
-      ExtraAttr dim = attr.asType(ExtraAttr.class);
+      ShapeProperty dim = (ShapeProperty) attr.asType(ShapeProperty.class);
       if (dim == null) return super.setAttribute(attr, value, isUndoUpdate);
-      ExtraAttr extra = dim;
+      ShapeProperty extra = dim;
       switch (extra) {
       case DIR_X_X:
       case DIR_X_Y:

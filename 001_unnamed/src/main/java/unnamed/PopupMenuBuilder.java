@@ -65,7 +65,7 @@ public class PopupMenuBuilder {
 	}
 
 	public static boolean addMenuItems(@NonNull CloudLayer layer, List<MenuItem> outItems) {
-		FeatureHub.flagValue();
+		RandomSource.flagValue();
 		if (!layer.isSelectable() || !EventHub.getSession().isActive(true)) {
 			return false;
 		}

@@ -71,14 +71,14 @@ public class PovCloseAction extends SimpleButtonAction implements ActionGuard {
 
     if (dockable instanceof PanoramaDockable) {
       closePovWindow ((PanoramaDockable) dockable);
-    } else if (dockable instanceof FileCollector2) {
-      resetSelection ((FileCollector2) dockable);
+    } else if (dockable instanceof CollectorDockable) {
+      resetSelection ((CollectorDockable) dockable);
     } else if (dockable instanceof Node2) {
       ((Node2) dockable).close ();
     }
   }
 
-  private void resetSelection (FileCollector2 dockable) {
+  private void resetSelection (CollectorDockable dockable) {
     dockable.select ((CollectorItem) dockable.getList ().getSelectedValue ());
     dockable.close ();
   }

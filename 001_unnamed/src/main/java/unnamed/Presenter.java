@@ -12,6 +12,9 @@ import javax.swing.Scrollable;
 /** Presents the application's entity: keeps its export bundle and the window and views that show it. */
 public class Presenter extends JPanel implements Scrollable, HubListener {
 
+	/** The fields a search panel over the presenter looks in; none set means all. */
+	public static String[] searchFields = new String[0];
+
 	private final AppState app;
 	private final ExportBundle bundle = new ExportBundle();
 	private JFrame window;

@@ -61,6 +61,13 @@ public class PreviewPanel extends DebugFlags {
 		this(context != null ? context.getState() : null, detailMode, visible, id);
 	}
 
+	/** The entries the panel adds to the popup menu of its view. */
+	protected final List<MenuItem> entries = new ArrayList<>();
+
+	protected List<MenuItem> getEntries() {
+		return Collections.unmodifiableList(entries);
+	}
+
 	/** Whether the previews are shown at all (a setting of the program). */
 	public static boolean isPreviewShown() {
 		return previewShown;
@@ -167,6 +174,19 @@ public class PreviewPanel extends DebugFlags {
 		if (repaint) {
 			setRefreshNeeded(true);
 		}
+	}
+
+	public void setScanTypeVisible(ScanDensity density, boolean shown, boolean repaint) {
+		setDensity(density, shown, repaint);
+	}
+
+	/** The label shown at the top of the preview. */
+	public void setLabel(String label) {
+		setTopLabel(label);
+	}
+
+	public void setTooltip(String tooltip) {
+		setToolTipText(tooltip);
 	}
 
 	public void setDensityEnabled(ScanDensity density, boolean enabled, boolean repaint) {

@@ -7,6 +7,8 @@ public class ProgressReporter
 {
 	private final List<String> messages = new ArrayList<>();
 	private int errors;
+	private Band band;
+	private int total;
 
 	public void info(String message)
 	{
@@ -24,6 +26,28 @@ public class ProgressReporter
 	public void report(Object message)
 	{
 		info(String.valueOf(message));
+	}
+
+	/** The stretch of a job's progress this reporter tells of, if any. */
+	public Band getBand()
+	{
+		return band;
+	}
+
+	public void setBand(Band band)
+	{
+		this.band = band;
+	}
+
+	/** The number of steps the reported work has. */
+	public int getTotal()
+	{
+		return total;
+	}
+
+	public void setTotal(int total)
+	{
+		this.total = total;
 	}
 
 	public List<String> getMessages()

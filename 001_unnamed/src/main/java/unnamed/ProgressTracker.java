@@ -118,6 +118,17 @@ public abstract class ProgressTracker {
 	@NonNull
 	public ProgressTracker self() { return this; }
 
+	/** The stretch of the progress the tracker is in; a tracker not split into bands has none. */
+	@Nullable
+	public Band getBand() {
+		return null;
+	}
+
+	/** Counts one step done and passes its message on. */
+	public boolean report(HelpPanel message) {
+		return advance(new Messages(message.getText()));
+	}
+
 	private static int mask(int index) {
 		switch (index % 7) {
 			case 0:

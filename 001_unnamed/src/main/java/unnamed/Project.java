@@ -7,6 +7,8 @@ import java.util.Map;
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Point3d;
 
+import geometry.Vec3;
+
 /** A project or a sub-project of one, with its file, model and placement. */
 public class Project {
 	private final Map<String, Project> children = new LinkedHashMap<>();
@@ -23,6 +25,7 @@ public class Project {
 	private Format format;
 	private Object license;
 	private int index;
+	private Record record;
 	private boolean active;
 
 	public Project() {
@@ -82,6 +85,22 @@ public class Project {
 		return p;
 	}
 
+	/** Moves the point, in place, from the project's coordinates to world coordinates (back with {@code inverse}). */
+	public void toWorld(Point3d point, boolean inverse) {
+		getMatrix(inverse).transform(point);
+	}
+
+	/** A point of the scene as shown to the user: on the project's axes, z up, in the lengths of the unit system. */
+	public Vec3 convertPoint(double x, double y, double z, UnitSystem units) {
+		Point3d p = new Point3d(x, y, z);
+		getMatrix(true).transform(p);
+		Vec3 shown = TransformFactory.projectVec3(p);
+		if (units != null) {
+			shown.scale(1 / units.metres());
+		}
+		return shown;
+	}
+
 	public Matrix4d getMatrix(boolean inverse) {
 		return inverse ? Coords.invert(matrix) : new Matrix4d(matrix);
 	}
@@ -117,6 +136,14 @@ public class Project {
 	public Path getDirectory() {
 		Path f = getFile();
 		return f != null ? f.getParent() : null;
+	}
+
+	/** The record of the project's documents, or null while it has none. */
+	public Record getRecord() {
+		if (record == null && documents != null) {
+			record = new Record(index, name, documents);
+		}
+		return record;
 	}
 
 	public Document4 getDocuments() {

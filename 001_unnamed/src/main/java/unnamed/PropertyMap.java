@@ -16,6 +16,9 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 
 	public final Map<Object, Object> map = this;
 
+	/** Whether dragged points snap to the scene, for option maps of a transform. */
+	public volatile boolean snap;
+
 	/** The property stored with a value by {@link #put(Object, Object, Object)}, by key. */
 	private final Map<Object, Object> tags = new java.util.HashMap<>();
 

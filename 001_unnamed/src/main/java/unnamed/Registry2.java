@@ -87,4 +87,57 @@ public class Registry2 {
 	public synchronized <T> Stream<T> properties() {
 		return new ArrayList<>(entries).stream().map(e -> (T) e);
 	}
+
+	/** Hands each registered entry that can be linked to the consumer; false where there is none. */
+	public boolean visit(Consumer<Event> consumer, Element2 element) {
+		boolean visited = false;
+		for (Object entry : properties().toList()) {
+			if (entry instanceof RegistryEntry registryEntry) {
+				consumer.accept(new LinkEvent(registryEntry, element));
+				visited = true;
+			}
+		}
+		return visited;
+	}
+
+	public static LinkResult resolveLink(LinkEvent event, Element2 element) {
+		return event == null ? null : resolve(event.getEntry(), element);
+	}
+
+	/** The first registered import source that reads files of the type, or null. */
+	public synchronized Object resolve(Codec type) {
+		for (Object entry : entries) {
+			if (entry instanceof ImportSource source && source.accepts(type)) {
+				return source;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A file filter for each registered import source; with {@code allSupported} first one for all of their files,
+	 * with {@code anyFile} last one for any file.
+	 */
+	public synchronized List<javafx.stage.FileChooser.ExtensionFilter> getFilters(boolean allSupported,
+			boolean anyFile) {
+		List<javafx.stage.FileChooser.ExtensionFilter> filters = new ArrayList<>();
+		List<String> all = new ArrayList<>();
+		for (Object entry : entries) {
+			if (entry instanceof ImportSource source) {
+				List<String> patterns = new ArrayList<>();
+				for (String extension : source.getExtensions()) {
+					patterns.add("*." + extension);
+				}
+				all.addAll(patterns);
+				filters.add(new javafx.stage.FileChooser.ExtensionFilter(source.getName(), patterns));
+			}
+		}
+		if (allSupported && !all.isEmpty()) {
+			filters.add(0, new javafx.stage.FileChooser.ExtensionFilter(Messages.get("allSupported"), all));
+		}
+		if (anyFile) {
+			filters.add(new javafx.stage.FileChooser.ExtensionFilter(Messages.get("allFiles"), "*.*"));
+		}
+		return filters;
+	}
 }

@@ -161,4 +161,57 @@ public class RenderContext
 	{
 		this.zoom = zoom;
 	}
+
+	/**
+	 * The colour a shape of the base colour is drawn with in the role: brighter when hovered, selected or as the
+	 * selected vertex; the base colour (grey without one) otherwise.
+	 */
+	public static java.awt.Color colorFor(ColorRole role, String key, java.awt.Color base, Integer index,
+			RenderContext context)
+	{
+		java.awt.Color color = base != null ? base : java.awt.Color.GRAY;
+		if (role == null || role == ColorRole.UNSELECTED)
+		{
+			return color;
+		}
+		return role == ColorRole.SELECTED_VERTEX ? color.brighter().brighter() : color.brighter();
+	}
+
+	/** The material a shape is lit with in the role: its diffuse colour from {@link #colorFor}. */
+	public static org.jogamp.java3d.Material materialFor(ColorRole role, boolean emissive, String key, java.awt.Color base,
+			RenderContext context)
+	{
+		java.awt.Color c = colorFor(role, key, base != null ? base : java.awt.Color.LIGHT_GRAY, null, context);
+		org.jogamp.vecmath.Color3f color = new org.jogamp.vecmath.Color3f(c.getRed() / 255f, c.getGreen() / 255f,
+				c.getBlue() / 255f);
+		org.jogamp.vecmath.Color3f black = new org.jogamp.vecmath.Color3f(0f, 0f, 0f);
+		return new org.jogamp.java3d.Material(black, emissive ? color : black, color,
+				new org.jogamp.vecmath.Color3f(1f, 1f, 1f), 64f);
+	}
+
+	/**
+	 * The appearance of a shape of the colour in the role: its material and colour, lines twice as wide while
+	 * selected or hovered, half transparent when {@code translucent}.
+	 */
+	public static org.jogamp.java3d.Appearance appearanceFor(ColorRole role, String key, String label,
+			boolean translucent, Integer index, java.awt.Color base, RenderContext context, boolean lit)
+	{
+		org.jogamp.java3d.Appearance appearance = new org.jogamp.java3d.Appearance();
+		java.awt.Color c = colorFor(role, key, base, index, context);
+		appearance.setColoringAttributes(new org.jogamp.java3d.ColoringAttributes(new org.jogamp.vecmath.Color3f(
+				c.getRed() / 255f, c.getGreen() / 255f, c.getBlue() / 255f), org.jogamp.java3d.ColoringAttributes.SHADE_GOURAUD));
+		if (lit)
+		{
+			appearance.setMaterial(materialFor(role, false, key, base, context));
+		}
+		boolean strong = role == ColorRole.SELECTED || role == ColorRole.HOVERED;
+		appearance.setLineAttributes(new org.jogamp.java3d.LineAttributes(strong ? 3.0f : 1.5f,
+				org.jogamp.java3d.LineAttributes.PATTERN_SOLID, true));
+		if (translucent)
+		{
+			appearance.setTransparencyAttributes(new org.jogamp.java3d.TransparencyAttributes(
+					org.jogamp.java3d.TransparencyAttributes.NICEST, 0.5f));
+		}
+		return appearance;
+	}
 }

@@ -91,4 +91,30 @@ public class RenderNode {
 	public String toString() {
 		return name;
 	}
+
+	private static final FilterLibrary.SetModel MODEL = new FilterLibrary.SetModel();
+
+	/** The regions and layer modes that filter what the views show. */
+	public static FilterLibrary.SetModel currentModel() {
+		return MODEL;
+	}
+
+	/** Shows the layer alone, leaves it out, or shows it as usual again. */
+	public static void setMode(CloudLayer layer, IsolationMode mode) {
+		MODEL.setMode(layer, mode);
+		if (layer instanceof FilterLayer filter) {
+			filter.setIsolationMode(mode);
+		}
+	}
+
+	/** The points of the group's cloud within the radius of the target (inside the box), as a layer of their own. */
+	public static FilterLayer applyAt(Group2 group, BoundingBox box, org.jogamp.vecmath.Point3d target, double radius) {
+		FilterLayer layer = new FilterLayer(target, radius);
+		CloudData data = group.getCloudData();
+		if (data == null || data.getRoot() == null || !BoundingBox.isValid(box)) {
+			return layer;
+		}
+		data.getRoot().collect(layer::include, true);
+		return layer;
+	}
 }

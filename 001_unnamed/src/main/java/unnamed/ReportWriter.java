@@ -76,6 +76,13 @@ public class ReportWriter {
 	}
 	
 	private ReportWriter() {} // prevent instantiation
+
+	private static final java.util.Map<String, java.util.List<java.util.Observer>> observers = new java.util.concurrent.ConcurrentHashMap<>();
+
+	/** Registers the observer for the changes named by the key. */
+	public static void addObserver( java.util.Observer observer, String key ) {
+		observers.computeIfAbsent( key, k -> new java.util.concurrent.CopyOnWriteArrayList<>() ).add( observer );
+	}
 		
 	public static void write( Renderable section, java.io.PrintWriter out ) {
 		String title = section.getTitle();

@@ -8,6 +8,8 @@ public class Scene2 extends BranchGroup
 
 	private Object selection;
 
+	private final Solver solver = new Solver();
+
 	public Scene2()
 	{
 		setCapability(ALLOW_CHILDREN_READ);
@@ -23,6 +25,12 @@ public class Scene2 extends BranchGroup
 			instance = new Scene2();
 		}
 		return instance;
+	}
+
+	/** Moves and turns the nodes of the scene by measured steps. */
+	public Solver getSolver()
+	{
+		return solver;
 	}
 
 	public Object getSelection()

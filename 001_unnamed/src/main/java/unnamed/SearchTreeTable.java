@@ -286,7 +286,7 @@ public class SearchTreeTable extends Config2 implements DispatchListener, Holder
             fullOrEmpty = true;
         }
         items.add(new SeparatorItem());
-        for (Item3 pt : item.getEntries()) {
+        for (Item3 pt : item.getEntryItems()) {
             Messages m = new Messages(strings[0], " " + pt.getName());
             ActionMenuItem i = new ActionMenuItem(m, !fullOrEmpty, strings[13], () -> {
                 if (item instanceof ItemMap) {
@@ -321,7 +321,7 @@ public class SearchTreeTable extends Config2 implements DispatchListener, Holder
     private boolean allEntriesExcluded(@NonNull ItemMap item) {
         List<String> except = item.getExcluded();
 
-        for (Item3 pt : item.getEntries()) {
+        for (Item3 pt : item.getEntryItems()) {
             if (!except.contains(pt.getName())) {
                 return false;
             }

@@ -4,7 +4,7 @@ package unnamed;
 import java.util.List;
 import java.util.Set;
 
-class SelectionPanel extends PreviewPanel {
+class SelectionPanel extends PreviewPanel implements EventHandler {
    RenderNode overlayNode;
    final PanelContext controller;
    private static final String[] labels;
@@ -45,7 +45,7 @@ class SelectionPanel extends PreviewPanel {
    }
 
    @Override
-   protected List<PanelEntry> getEntries() {
+   protected List<MenuItem> getEntries() {
       return entries;
    }
 

@@ -45,6 +45,7 @@ public class Session {
 	private Object timelineModel;
 	private Object profile;
 	private volatile boolean running;
+	private Result result;
 
 	public Session(AppContext context) {
 		this.context = context;
@@ -123,6 +124,11 @@ public class Session {
 
 	public synchronized void remove(Command command) {
 		commands.remove(command);
+	}
+
+	/** The tree the session's last step built, if one did. */
+	public synchronized Result getResult() {
+		return result;
 	}
 
 	public synchronized List<Command> getCommands() {

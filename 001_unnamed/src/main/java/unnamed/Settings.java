@@ -128,6 +128,17 @@ public class Settings {
 		return (ArrayList<PropertyMap>) settings.get(strings[20]);
 	}
 	
+	private static final Settings instance = new Settings();
+
+	public static Settings getInstance() {
+		return instance;
+	}
+
+	/** The value the loaded settings hold under the key, or null. */
+	public Object getValue(String key) {
+		return settings == null ? null : settings.get(key);
+	}
+
 	public static PropertyMap getSection() {
 		if (settings == null) {
 			return null;

@@ -267,7 +267,69 @@ public class SettingsStore {
     public static boolean validationEnabled = true;
     public static boolean debugMode = Edition.DebugMode.isEnabled();
     public static boolean verboseMode = false;
+
+    public static java.awt.Color lineColor = java.awt.Color.YELLOW;
+    public static java.awt.Color fillColor = java.awt.Color.WHITE;
+    public static float lineWidth = 2.0f;
+    public static int lineStyle = 0;
+    public static boolean showCrosshair = true;
+    public static java.awt.Color crosshairColor = java.awt.Color.RED;
+    public static int crosshairSize = 10;
+    public static float crosshairWidth = 1.0f;
+    public static boolean showAxisBase = true;
+    public static boolean showEdges = true;
+    public static double cylinderStartRadius = 0.01;
+    public static double cylinderEndRadius = 0.01;
+    public static double cylinderStartOffset = 0.0;
+    public static double cylinderEndOffset = 0.0;
+    public static boolean cylinderVisible = true;
+    public static java.awt.Color cylinderColor = java.awt.Color.ORANGE;
+    public static float cylinderWidth = 1.0f;
+    public static float cylinderAlpha = 0.5f;
+    public static double maxDistance = 0.05;
+    public static double sizeTolerance = 0.005;
+    public static double coplanarTolerance = ONE_DEGREE_RADIANS;
+    public static boolean showGuides = true;
+    public static double stripScaleX = 1.0;
+    public static double stripScaleY = 1.0;
+    public static double stripOffsetX = 0.0;
+    public static double stripOffsetY = 0.0;
+    public static boolean stripShadow = false;
+    public static int stripFrameOption = 0;
+    public static int stripGridOption = 0;
+    public static int stripLabelOption = 0;
+    public static double offsetX = 0.0;
+    public static double offsetY = 0.0;
+    public static double minScaleX = 1.0;
+    public static double minScaleY = 1.0;
+    public static boolean quadShadow = false;
+    public static int quadFrameOption = 0;
+    public static int quadGridOption = 0;
+    public static int quadLabelOption = 0;
+    public static double stripOverhang = 0.01;
+    public static double stripPadding = 0.005;
+    public static double textureMargin = 0.005;
+    public static int textureResolution = 1024;
+    public static final java.awt.Color STATE_LINE_A = java.awt.Color.GREEN;
+    public static final java.awt.Color STATE_LINE_B = java.awt.Color.YELLOW;
+    public static final java.awt.Color STATE_LINE_C = java.awt.Color.ORANGE;
+    public static final java.awt.Color STATE_LINE_D = java.awt.Color.RED;
+    public static double distanceScale = 1.0;
+    public static double labelSpacing = 0.005;
+    public static double labelOffset = 0.01;
+    public static float opacityA = 1.0f;
+    public static float opacityB = 0.6f;
+    public static float opacityC = 0.3f;
+    public static boolean sharedFlag = false;
+    public static boolean showPoints = true;
     public static List<TableModelSource> tableSources = new ArrayList<>();
+    /** The object tabs of the panel, refreshed together: the table sources. */
+    public static List<TableModelSource> refreshList = tableSources;
+    /** The column settings of the panel's object tables. */
+    public static PropertyMap columnSettings = new PropertyMap();
+    public static String[] categoryExportColumns = new String[0];
+    public static String[] basicExportColumns = new String[0];
+    public static String[] layerExportColumns = new String[0];
     private static Map<String, BaseShape[]> trackerPairs = new HashMap<>();
     private static boolean pairsDirty = true;
 
@@ -423,6 +485,11 @@ public class SettingsStore {
         if (arr[0] != me) return arr[0];
         if (arr[1] != me) return arr[1];
         return null;
+    }
+
+    /** The partner of a recorded item, when it is a recorded item too. */
+    public static RecordItem findPartnerTracker(RecordItem me) {
+        return findPartnerTracker((BaseShape) me) instanceof RecordItem partner ? partner : null;
     }
 
     public static List<BaseShape> findTrackersByName(String name) {
@@ -1437,5 +1504,72 @@ public class SettingsStore {
             return (String) settings.get(strings[313]);
         }
         return (String) settings.get(strings[321]);
+    }
+
+    public static String formatStepN() {
+        return formatDegrees(stepA);
+    }
+
+    public static String formatStepM() {
+        return formatDegrees(stepB);
+    }
+
+    public static String formatStepO() {
+        return formatDegrees(stepC);
+    }
+
+    public static String formatStepP() {
+        return formatDegrees(stepD);
+    }
+
+    /** The unit the formatted lengths end with. */
+    public static String getDefaultSuffix() {
+        return strings[60];
+    }
+
+    public static String formatSettingValue() {
+        return formatAngleTolerance();
+    }
+
+    public static String formatDegreesFromRadians(double radians) {
+        if (Double.isInfinite(radians)) return "";
+        return String.valueOf(1000L * Math.round(radians * 180.0 / Math.PI * 1000.0) / 1000.0 / 1000.0) + "";
+    }
+
+    /** The first of the tokens that the C list holds, empty when it holds none. */
+    public static String containsTokenC(String[] tokens) {
+        if (tokens == null) return "";
+        for (String token : tokens) {
+            if (containsTokenC(token)) return token;
+        }
+        return "";
+    }
+
+    /** The shape that holds the shape, null when it stands alone. */
+    public static BaseShape parentOf(BaseShape shape) {
+        Config3 owner = shape != null ? shape.getOwner() : null;
+        return owner != shape && owner instanceof BaseShape parent ? parent : null;
+    }
+
+    /** The shapes of the tables that carry the chain's name among their values; null when none does. */
+    public static List<BaseShape> chainMembers(String chain) {
+        if (chain == null) {
+            return null;
+        }
+        List<BaseShape> members = null;
+        for (TableModelSource src : tableSources) {
+            if (src == null || CollectionUtils.isEmpty(src.getShapes())) {
+                continue;
+            }
+            for (BaseShape t : src.getShapes()) {
+                if (t.getProperties().containsValue(chain)) {
+                    if (members == null) {
+                        members = new ArrayList<>();
+                    }
+                    members.add(t);
+                }
+            }
+        }
+        return members;
     }
 }

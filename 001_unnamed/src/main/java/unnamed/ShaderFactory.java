@@ -97,6 +97,18 @@ public class ShaderFactory {
 		}
 	}
 
+	public <T> PropertyHandle<T> createParameter(ShaderAppearance appearance, String uniform, Class<T> type) {
+		return createUniform(appearance, uniform, type);
+	}
+
+	public void setParameter(ShaderAppearance appearance, String uniform, Object value) {
+		setUniform(appearance, uniform, value);
+	}
+
+	public void refresh(ShaderAppearance appearance) {
+		resetUniforms(appearance);
+	}
+
 	/** Sets every uniform of the appearance back to the zero value of its type. */
 	public void resetUniforms(ShaderAppearance appearance) {
 		for (ShaderAttribute attribute : appearance.getShaderAttributeSet().getAll()) {

@@ -284,7 +284,7 @@ public class ShapeRegion extends BaseShape {
 			for (i = 0; i < displayPoints.size(); ++i) {
 				int referenceSize = i == getHighlightIndex() ? 12 : 6;
 				Composite composite = i == getHighlightIndex() ? AppearanceCatalog.fifthAlphaComposite : AppearanceCatalog.halfAlphaComposite;
-				ItemNameFormatter.drawVertex(displayPoints.get(i), referenceSize, context, g, getColorRole(), selectedColor, true, true, composite);
+				ItemNameFormatter.drawPoint(displayPoints.get(i), referenceSize, context, g, getColorRole(), selectedColor, true, true, composite);
 			}
 			switch (mode) {
 				case 1:
@@ -363,7 +363,7 @@ public class ShapeRegion extends BaseShape {
 				for (i = 0; i < displayPoints.size(); ++i) {
 					int referenceSize = i == getHighlightIndex() ? 12 : 6;
 					Composite composite = i == getHighlightIndex() ? AppearanceCatalog.fifthAlphaComposite : AppearanceCatalog.halfAlphaComposite;
-					ItemNameFormatter.drawVertex(displayPoints.get(i), referenceSize, context, g, getColorRole(), selectedColor, true, true, composite);
+					ItemNameFormatter.drawPoint(displayPoints.get(i), referenceSize, context, g, getColorRole(), selectedColor, true, true, composite);
 					if (!query.hidden && (i < displayPoints.size() - 1 || displayPoints.size() == 4)) {
 						int nextIndex = (i + 1) % this.points.size();
 						ItemNameFormatter.drawSegment(displayPoints.get(i), displayPoints.get(nextIndex), 0.01D, Color.white, context, g);
@@ -612,9 +612,9 @@ public class ShapeRegion extends BaseShape {
 		Vector3d axisX = currentFrame.getAxisX();
 		Vector3d axisY = currentFrame.getAxisY();
 		Vector3d axisZ = currentFrame.getDirection();
-		org.jogamp.vecmath.Vector3d directionX = Collection2.project(axisX.toVector(), environment, scene);
-		org.jogamp.vecmath.Vector3d directionY = Collection2.project(axisY.toVector(), environment, scene);
-		org.jogamp.vecmath.Vector3d directionZ = Collection2.project(axisZ.toVector(), environment, scene);
+		org.jogamp.vecmath.Vector3d directionX = Collection2.project(axisX, environment, scene);
+		org.jogamp.vecmath.Vector3d directionY = Collection2.project(axisY, environment, scene);
+		org.jogamp.vecmath.Vector3d directionZ = Collection2.project(axisZ, environment, scene);
 		ReportFiles.putFormattedValue(CenterAttr.CENTER_X, Double.valueOf(center.x), result);
 		ReportFiles.putFormattedValue(CenterAttr.CENTER_Y, Double.valueOf(center.y), result);
 		ReportFiles.putFormattedValue(CenterAttr.CENTER_Z, Double.valueOf(center.z), result);
@@ -661,7 +661,7 @@ public class ShapeRegion extends BaseShape {
 	@Override
 	public List<Pair<String, String>> getInfoPairs(String patternName) {
 		List<Pair<String, String>> pairs = new ArrayList<>();
-		pairs.add(new Pair<>(strings[47], getMode()));
+		pairs.add(new Pair<>(strings[47], String.valueOf(getMode())));
 		List<String> names = new ArrayList<>();
 		names.add(strings[31]);
 		names.add(strings[6]);
@@ -723,7 +723,7 @@ public class ShapeRegion extends BaseShape {
 		}
 		List<org.jogamp.vecmath.Point3f> cornerList = new ArrayList<>();
 		for (int index = 0; index < this.points.size(); ++index) {
-			cornerList.add(new org.jogamp.vecmath.Point3f(this.getPoint(index)));
+			cornerList.add(new org.jogamp.vecmath.Point3f(this.points.get(index)));
 		}
 		properties.put(strings[11], cornerList);
 		return properties;

@@ -47,7 +47,7 @@ public class SolidObject extends BaseShape {
         return this.basePoints;
     }
 
-    @Override public List<Point3f> getPoints() {
+    @Override public List<Point3f> getAdjustedOutline() {
         return this.points;
     }
 
@@ -70,7 +70,7 @@ public class SolidObject extends BaseShape {
         this.shapeNode = null;
         final Point3d near = this.camera.pointAt(0.0, 0.0, -this.depth);
         final Point3d far = this.camera.pointAt(0.0, 0.0, 0.0);
-        final String shape = this.getProperty(SolidObject.STRING_TABLE[113]);
+        final String shape = (String) this.getProperty(SolidObject.STRING_TABLE[113]);
         // box shapes get a box node, every other shape is built as a cylinder
         switch (shape.hashCode()) {
             case 2223296: {
@@ -80,14 +80,14 @@ public class SolidObject extends BaseShape {
                     ((ItemRule) this.shapeNode).setFaces(new boolean[] { false, false, true, true, true, true });
                     this.shapeNode.setVisible(true);
                     this.basePoints = this.camera.sampleRect(0.0, 0.0, 0.0, this.width, this.height);
-                    this.bounds = new TriangleBounds(this.basePoints.get(0), this.basePoints.get(1), this.basePoints.get(2));
+                    this.bounds = new PlaneSurface(this.basePoints.get(0), this.basePoints.get(1), this.basePoints.get(2));
                     break;
                 }
             }
             default: {
                 this.shapeNode = new CylinderNode(this, null, this.getAppearanceKey(), this);
-                ((PriceTableSource) this.shapeNode).setEndpoints(near, far, 0.5 * this.width);
-                ((PriceTableSource) this.shapeNode).setFaces(new boolean[2]);
+                ((CylinderNode) this.shapeNode).setEndpoints(near, far, 0.5 * this.width);
+                ((CylinderNode) this.shapeNode).setFaces(new boolean[2]);
                 this.shapeNode.recompute();
                 this.shapeNode.setVisible(true);
                 this.basePoints = Arrays.asList(RingBuilder.build(this.camera, 0.5 * this.width, 32));
@@ -110,7 +110,7 @@ public class SolidObject extends BaseShape {
     @Override public PropertyMap buildProperties() {
         final PropertyMap propertyMap = new PropertyMap();
         this.addBaseProperties(propertyMap, -1, this.getBaseName(), this.camera, this.width, this.height, this.localFrame, this.getAppearanceKey());
-        final BaseShape partnerTracker = TrackerSettings.findPartnerTracker(this);
+        final BaseShape partnerTracker = SettingsStore.findPartnerTracker(this);
         final Camera frame = (partnerTracker != null) ? partnerTracker.getFrame(1) : null;
         if (frame == null || this.localFrame == null) {
             return propertyMap;
@@ -121,8 +121,8 @@ public class SolidObject extends BaseShape {
         final Vector3d transform = (this.isReversed() ? this.camera : partnerTracker.camera).transform(vector3.x, vector3.y, vector3.z);
         final double abs = Math.abs(transform.x);
         final double abs2 = Math.abs(transform.y);
-        propertyMap.put(HeaderParser.create(SolidObject.STRING_TABLE[28], -1, -1, false, false, false, false, false), abs);
-        propertyMap.put(HeaderParser.create(SolidObject.STRING_TABLE[76], -1, -1, false, false, false, false, false), abs2);
+        propertyMap.put(HeaderParser.buildName(SolidObject.STRING_TABLE[28], -1, -1, false, false, false, false, false), abs);
+        propertyMap.put(HeaderParser.buildName(SolidObject.STRING_TABLE[76], -1, -1, false, false, false, false, false), abs2);
         return propertyMap;
     }
 
@@ -130,7 +130,7 @@ public class SolidObject extends BaseShape {
         if (this.localFrame == null || this.camera == null) {
             return 0.0;
         }
-        final BaseShape partnerTracker = TrackerSettings.findPartnerTracker(this);
+        final BaseShape partnerTracker = SettingsStore.findPartnerTracker(this);
         if (partnerTracker == null) {
             return 0.0;
         }
@@ -142,7 +142,7 @@ public class SolidObject extends BaseShape {
         final Point3d to = this.isReversed() ? frame.getOrigin() : this.localFrame.getOrigin();
         final Vector3d vector3 = DistanceCalculator.vectorBetween((Point3d) from, (Point3d) to);
         final Vector3d transform = (this.isReversed() ? this.camera : partnerTracker.camera).transform(vector3.x, vector3.y, vector3.z);
-        return Math.min(TrackerSettings.distanceScale * Math.abs(transform.z), TrackerSettings.maxRange);
+        return Math.min(SettingsStore.distanceScale * Math.abs(transform.z), SettingsStore.maxRange);
     }
 
     @Override public boolean isPlaceable(final FilterSettings filterSettings, final RenderContext renderContext) {
@@ -160,7 +160,7 @@ public class SolidObject extends BaseShape {
         switch (mode) {
             case 2: {
                 // in this mode only box shapes can be picked
-                final String shape = this.getProperty(SolidObject.STRING_TABLE[113]);
+                final String shape = (String) this.getProperty(SolidObject.STRING_TABLE[113]);
                 switch (shape.hashCode()) {
                     case 2223296: {
                         if (!shape.equals(SolidObject.STRING_TABLE[40])) {
@@ -173,7 +173,7 @@ public class SolidObject extends BaseShape {
                 break;
             }
             default: {
-                final String shape = this.getProperty(SolidObject.STRING_TABLE[113]);
+                final String shape = (String) this.getProperty(SolidObject.STRING_TABLE[113]);
                 switch (shape.hashCode()) {
                     case 2223296: {
                         if (!shape.equals(SolidObject.STRING_TABLE[40])) {
@@ -200,7 +200,7 @@ public class SolidObject extends BaseShape {
     }
 
     @Override public ViewMode[] getHandles(final RenderContext renderContext) {
-        final String shape = this.getProperty(SolidObject.STRING_TABLE[113]);
+        final String shape = (String) this.getProperty(SolidObject.STRING_TABLE[113]);
         switch (shape.hashCode()) {
             case 2223296: {
                 if (!shape.equals(SolidObject.STRING_TABLE[40])) {
@@ -209,7 +209,7 @@ public class SolidObject extends BaseShape {
                 return super.getHandles(renderContext);
             }
         }
-        return HandleModes.NONE;
+        return new ViewMode[0];
     }
 
     @Override public void recomputeGeometry() {
@@ -223,15 +223,15 @@ public class SolidObject extends BaseShape {
         Point3f origin = null;
         Vector3d vector3 = null;
         Vector3d vector4 = null;
-        final String layout = this.getProperty(SolidObject.STRING_TABLE[119]);
+        final String layout = (String) this.getProperty(SolidObject.STRING_TABLE[119]);
         switch (layout.hashCode()) {
             case 2223296: {
                 if (layout.equals(SolidObject.STRING_TABLE[47])) {
                     if (this.controlPoints.size() != 4) {
                         return;
                     }
-                    this.lengthU = DistanceCalculator.distance((Point3d) this.controlPoints.get(0), (Point3d) this.controlPoints.get(1));
-                    this.lengthV = DistanceCalculator.distance((Point3d) this.controlPoints.get(1), (Point3d) this.controlPoints.get(2));
+                    this.lengthU = DistanceCalculator.distance(this.controlPoints.get(0), this.controlPoints.get(1));
+                    this.lengthV = DistanceCalculator.distance(this.controlPoints.get(1), this.controlPoints.get(2));
                     origin = DistanceCalculator.midpoint(this.controlPoints.get(0), this.controlPoints.get(2));
                     final Vector3d direction = DistanceCalculator.direction(this.controlPoints.get(0), this.controlPoints.get(1));
                     final Vector3d direction2 = DistanceCalculator.direction(this.controlPoints.get(1), this.controlPoints.get(2));
@@ -246,7 +246,7 @@ public class SolidObject extends BaseShape {
                 if (this.controlPoints.size() > 2) {
                     // circle through the first three control points
                     origin = new Point3f(LineMath.circumcenter(this.controlPoints.get(0), this.controlPoints.get(1), this.controlPoints.get(2)));
-                    this.lengthU = 2.0 * DistanceCalculator.distance(origin, (Point3d) this.controlPoints.get(0));
+                    this.lengthU = 2.0 * DistanceCalculator.distance(origin, this.controlPoints.get(0));
                     this.lengthV = this.lengthU;
                     vector3 = DistanceCalculator.perpendicular(this.camera.xAxis(), normal, false);
                     vector3.normalize();
@@ -259,7 +259,7 @@ public class SolidObject extends BaseShape {
         }
         (this.localFrame = new Camera()).setOrigin((Tuple3f) origin);
         this.localFrame.setAxes(vector3, vector4, false, false);
-        final String shape = this.getProperty(SolidObject.STRING_TABLE[113]);
+        final String shape = (String) this.getProperty(SolidObject.STRING_TABLE[113]);
         switch (shape.hashCode()) {
             case 2223296: {
                 if (!shape.equals(SolidObject.STRING_TABLE[40])) {
@@ -289,21 +289,21 @@ public class SolidObject extends BaseShape {
         final boolean marked = this.isMarked();
         final boolean tagged = this.isTagged();
         if (selectionCheck.isActive()) {
-            Utils.drawBase(branchGroup, this.getPoints(), this.getBasePoints(), this.camera, renderContext, TrackerSettings.showPoints, false, false, true, this.isFilled(), "", true, marked, tagged, styleIndex, this.isOutlined(), -1);
+            Utils.buildScene(branchGroup, this.getAdjustedOutline(), this.getBasePoints(), this.camera, renderContext, SettingsStore.showPoints, false, false, true, this.getAppearanceKey(), "", true, marked, tagged, styleIndex, this.getColor(), -1);
             this.buildBranch(branchGroup, renderContext);
             return;
         }
         final String s2 = (styleIndex == 1) ? SolidObject.STRING_TABLE[72] : ((styleIndex == 0) ? SolidObject.STRING_TABLE[110] : SolidObject.STRING_TABLE[118]);
-        final Color vectorFromColor = AppearanceCatalog.vectorFromColor(RenderContext.colorFor(ColorRole.UNSELECTED, false, s2, null, renderContext));
-        if (TrackerSettings.showPoints && this.shapeNode != null) {
+        final Color vectorFromColor = AppearanceCatalog.colorOf(RenderContext.materialFor(ColorRole.UNSELECTED, false, s2, null, renderContext));
+        if (SettingsStore.showPoints && this.shapeNode != null) {
             final RenderResult render = this.shapeNode.render(renderContext, this);
             if (render.node != null) {
                 branchGroup.addChild(render.node);
             }
             LineRenderer.drawLines(branchGroup, this.getBasePoints(), vectorFromColor, SolidObject.STRING_TABLE[89], true, false, 0.0f, false, renderContext, marked, tagged, false, s);
-            Utils.drawHighlight(branchGroup, renderContext, this.camera, 0.3 * Math.min(this.getWidthValue(), this.getHeightValue()), 1, SolidObject.STRING_TABLE[85], this.isOutlined(), marked, tagged, s);
+            Utils.addAxisTicks(branchGroup, renderContext, this.camera, 0.3 * Math.min(this.getWidthValue(), this.getHeightValue()), 1, SolidObject.STRING_TABLE[85], this.getColor(), marked, tagged, s);
         }
-        if (this.built && this.getPoints() != null && this.getPoints().size() >= 3) {
+        if (this.built && this.getAdjustedOutline() != null && this.getAdjustedOutline().size() >= 3) {
             ColorRole color_ROLE = ColorRole.UNSELECTED;
             if (this.isSelected()) {
                 color_ROLE = ColorRole.SELECTED;
@@ -311,9 +311,9 @@ public class SolidObject extends BaseShape {
             else if (this.isHovered()) {
                 color_ROLE = ColorRole.HOVERED;
             }
-            final Appearance appearanceFor = RenderContext.appearanceFor(color_ROLE, s2, s, false, null, this.isOutlined(), renderContext, false);
+            final Appearance appearanceFor = RenderContext.appearanceFor(color_ROLE, s2, s, false, null, this.getColor(), renderContext, false);
             AppearanceFactory.applyColor(appearanceFor, vectorFromColor);
-            final Shape3D build = RingBuilder.buildShape(this.getPoints(), 0.0, 0.0, 0.0, true, vectorFromColor, 0.0f, appearanceFor, false);
+            final Shape3D build = RingBuilder.buildShape(this.getAdjustedOutline(), 0.0, 0.0, 0.0, true, vectorFromColor, 0.0f, appearanceFor, false);
             if (build != null) {
                 branchGroup.addChild(build);
             }
@@ -323,7 +323,7 @@ public class SolidObject extends BaseShape {
 
     @Override public void drawOverlay(final RenderContext renderContext, final Graphics2D graphics2D) {
         this.drawDefaults(renderContext, graphics2D);
-        final Color vertexColorFor = RenderContext.vertexColorFor(ColorRole.SELECTED_VERTEX, "", this.isOutlined(), null, renderContext);
+        final Color vertexColorFor = RenderContext.colorFor(ColorRole.SELECTED_VERTEX, "", this.getColor(), null, renderContext);
         final List<Point3d> points = asPoints(this.controlPoints);
         if (Checks.isEmpty(points) || this.camera == null || this.getVertexCount() <= 1) {
             this.drawSelection(renderContext, graphics2D);
@@ -334,7 +334,7 @@ public class SolidObject extends BaseShape {
             return;
         }
         for (int n = 0; n < points.size(); ++n) {
-            ItemNameFormatter.drawVertex(points.get(n), (n != this.getSelectedIndex()) ? 6 : 12, renderContext, graphics2D, this.isOutlined(), vertexColorFor, true, true, (n != this.getSelectedIndex()) ? AppearanceCatalog.halfAlphaComposite : AppearanceCatalog.fifthAlphaComposite, false);
+            ItemNameFormatter.drawPoint(points.get(n), (n != this.getSelectedIndex()) ? 6 : 12, renderContext, graphics2D, this.getColor(), vertexColorFor, true, true, (n != this.getSelectedIndex()) ? AppearanceCatalog.halfAlphaComposite : AppearanceCatalog.fifthAlphaComposite);
         }
         this.drawSelection(renderContext, graphics2D);
     }
@@ -357,7 +357,7 @@ public class SolidObject extends BaseShape {
     @Override public double distanceTo(final double n, final double n2, final double n3) {
         final Camera camera = this.built ? this.localFrame : this.camera;
         double infinity = Double.POSITIVE_INFINITY;
-        final String shape = this.getProperty(SolidObject.STRING_TABLE[113]);
+        final String shape = (String) this.getProperty(SolidObject.STRING_TABLE[113]);
         switch (shape.hashCode()) {
             case 2223296: {
                 if (!shape.equals(SolidObject.STRING_TABLE[40])) {
@@ -389,9 +389,9 @@ public class SolidObject extends BaseShape {
         if (this.shapeNode != null) {
             boundingBox.add(this.shapeNode.getBoundingBox());
         }
-        final List<Point3f> points = this.getPoints();
+        final List<Point3f> points = this.getAdjustedOutline();
         if (!Checks.isEmpty(points)) {
-            boundingBox.add(BoxFactory.fromPoints(points));
+            boundingBox.add(BoundsFactory.fromPoints(points));
         }
         return boundingBox;
     }
@@ -441,11 +441,11 @@ public class SolidObject extends BaseShape {
     }
 
     @Deprecated @Override public String getKind() {
-        final String property = this.getProperty(SolidObject.STRING_TABLE[44]);
+        final String property = (String) this.getProperty(SolidObject.STRING_TABLE[44]);
         if (property != null && SolidObject.STRING_TABLE[75].equalsIgnoreCase(property)) {
             return SolidObject.STRING_TABLE[7];
         }
-        final String property2 = this.getProperty(SolidObject.STRING_TABLE[113]);
+        final String property2 = (String) this.getProperty(SolidObject.STRING_TABLE[113]);
         if (SolidObject.STRING_TABLE[37].equalsIgnoreCase(property2)) {
             return SolidObject.DEFAULT_KIND;
         }
@@ -487,13 +487,13 @@ public class SolidObject extends BaseShape {
     }
 
     @Override public String getCombinedName() {
-        final BaseShape partnerTracker = TrackerSettings.findPartnerTracker(this);
+        final BaseShape partnerTracker = SettingsStore.findPartnerTracker(this);
         return joinText(this.getLabel(), (partnerTracker != null) ? partnerTracker.getLabel() : null, this.isReversed(), SolidObject.STRING_TABLE[43]);
     }
 
     @Override public String getCombinedNote() {
         final boolean reversed = this.isReversed();
-        final BaseShape partnerTracker = TrackerSettings.findPartnerTracker(this);
+        final BaseShape partnerTracker = SettingsStore.findPartnerTracker(this);
         String noteText = null;
         String noteText2 = null;
         if (reversed) {
@@ -522,7 +522,7 @@ public class SolidObject extends BaseShape {
     }
 
     @Override public String getCombinedValue() {
-        final BaseShape partnerTracker = TrackerSettings.findPartnerTracker(this);
+        final BaseShape partnerTracker = SettingsStore.findPartnerTracker(this);
         return joinText(this.getValueText(), (partnerTracker != null) ? partnerTracker.getValueText() : null, this.isReversed(), "");
     }
 
@@ -596,15 +596,15 @@ public class SolidObject extends BaseShape {
         camera.setOrigin((Tuple3d) this.camera.pointAt(0.0, 0.0, -0.5 * this.depth));
         cylinderProps.setFrame(camera);
         cylinderProps.setFrameKey(camera, this.getAppearanceKey());
-        cylinderProps.setColorA(TrackerSettings.STATE_LINE_A);
-        cylinderProps.setColorB(TrackerSettings.STATE_LINE_B);
-        cylinderProps.setColorC(TrackerSettings.STATE_LINE_C);
-        cylinderProps.setColorD(TrackerSettings.STATE_LINE_D);
+        cylinderProps.setColorA(SettingsStore.STATE_LINE_A);
+        cylinderProps.setColorB(SettingsStore.STATE_LINE_B);
+        cylinderProps.setColorC(SettingsStore.STATE_LINE_C);
+        cylinderProps.setColorD(SettingsStore.STATE_LINE_D);
         cylinderProps.doubleSided = true;
-        cylinderProps.useTexture = (this.isFiltered() ? TrackerSettings.sharedFlag : false);
-        cylinderProps.opacityA = TrackerSettings.opacityA;
-        cylinderProps.opacityB = TrackerSettings.opacityB;
-        cylinderProps.opacityC = TrackerSettings.opacityC;
+        cylinderProps.useTexture = (this.isFiltered() ? SettingsStore.sharedFlag : false);
+        cylinderProps.opacityA = SettingsStore.opacityA;
+        cylinderProps.opacityB = SettingsStore.opacityB;
+        cylinderProps.opacityC = SettingsStore.opacityC;
         cylinderProps.sides = 2;
         return addProperties;
     }
@@ -617,7 +617,7 @@ public class SolidObject extends BaseShape {
         if (worldFrame == null) {
             return false;
         }
-        final String shape = this.getProperty(SolidObject.STRING_TABLE[113]);
+        final String shape = (String) this.getProperty(SolidObject.STRING_TABLE[113]);
         switch (shape.hashCode()) {
             case 2223296: {
                 if (shape.equals(SolidObject.STRING_TABLE[40])) {
@@ -664,18 +664,18 @@ public class SolidObject extends BaseShape {
         final int width = image.getWidth();
         final double n = imageBounds.extent / width;
         List<Point3f> list = null;
-        final String shape = this.getProperty(SolidObject.STRING_TABLE[113]);
+        final String shape = (String) this.getProperty(SolidObject.STRING_TABLE[113]);
         switch (shape.hashCode()) {
             case 2223296: {
                 if (!shape.equals(SolidObject.STRING_TABLE[40])) {
-                    list = ContourTracer.trace(image, n, worldFrame, TrackerSettings.labelSpacing, null, 0.5 * this.width + TrackerSettings.labelOffset, 0.0);
+                    list = ContourTracer.trace(image, n, worldFrame, SettingsStore.labelSpacing, null, 0.5 * this.width + SettingsStore.labelOffset, 0.0);
                     break;
                 }
-                list = ContourTracer.traceRect(image, n, worldFrame, TrackerSettings.labelSpacing, null, new Point2d(this.width + 2.0 * TrackerSettings.labelOffset, this.height + 2.0 * TrackerSettings.labelOffset), null);
+                list = ContourTracer.traceRect(image, n, worldFrame, SettingsStore.labelSpacing, null, new Point2d(this.width + 2.0 * SettingsStore.labelOffset, this.height + 2.0 * SettingsStore.labelOffset), null);
                 break;
             }
             default: {
-                list = ContourTracer.trace(image, n, worldFrame, TrackerSettings.labelSpacing, null, 0.5 * this.width + TrackerSettings.labelOffset, 0.0);
+                list = ContourTracer.trace(image, n, worldFrame, SettingsStore.labelSpacing, null, 0.5 * this.width + SettingsStore.labelOffset, 0.0);
                 break;
             }
         }
@@ -707,7 +707,7 @@ public class SolidObject extends BaseShape {
         if (Checks.isEmpty(this.controlPoints)) {
             return -1;
         }
-        return NearestPoint.find(x, y, asPoints(this.controlPoints), null, renderContext, tolerance);
+        return NearestPoint.findNearest(x, y, asPoints(this.controlPoints), null, renderContext, tolerance);
     }
 
     @Override public PropertyMap exportState() {
@@ -820,13 +820,13 @@ public class SolidObject extends BaseShape {
         Vector3d project3 = null;
         final Camera frame = this.getFrame(1);
         if (frame != null) {
-            final Point3d project4 = Projector.projectPoint(frame.getPosition(), this.getAppearanceKey(), AppHolder.get().getSettings());
+            final Point3d project4 = Collection2.toGlobal(frame.getPosition(), this.getGroup(), AppHolder.get().getScene());
             final Vector3d xAxis = frame.xAxis();
             final Vector3d yAxis = frame.yAxis();
             final Vector3d zAxis = frame.zAxis();
-            project = Projector.projectVector(xAxis.getVector(), this.getAppearanceKey(), AppHolder.get().getSettings());
-            project2 = Projector.projectVector(yAxis.getVector(), this.getAppearanceKey(), AppHolder.get().getSettings());
-            project3 = Projector.projectVector(zAxis.getVector(), this.getAppearanceKey(), AppHolder.get().getSettings());
+            project = Collection2.toGlobal(xAxis, this.getGroup(), AppHolder.get().getScene());
+            project2 = Collection2.toGlobal(yAxis, this.getGroup(), AppHolder.get().getScene());
+            project3 = Collection2.toGlobal(zAxis, this.getGroup(), AppHolder.get().getScene());
             ReportFiles.putFormattedValue(CenterAttr.CENTER_X, project4.x, attributeValues);
             ReportFiles.putFormattedValue(CenterAttr.CENTER_Y, project4.y, attributeValues);
             ReportFiles.putFormattedValue(CenterAttr.CENTER_Z, project4.z, attributeValues);
@@ -850,7 +850,7 @@ public class SolidObject extends BaseShape {
     }
 
     @Override public Object getAttribute(final Attribute attribute) {
-        final ShapeAttr shapeAttr = attribute.<ShapeAttr>cast(ShapeAttr.class);
+        final ShapeAttr shapeAttr = (ShapeAttr) attribute.as(ShapeAttr.class);
         if (shapeAttr == null) {
             return super.getAttribute(attribute);
         }
@@ -861,7 +861,7 @@ public class SolidObject extends BaseShape {
     }
 
     @Override public boolean setAttribute(final Attribute attribute, final Object o, final boolean b) {
-        final ShapeAttr shapeAttr = attribute.<ShapeAttr>cast(ShapeAttr.class);
+        final ShapeAttr shapeAttr = (ShapeAttr) attribute.as(ShapeAttr.class);
         if (shapeAttr == null) {
             return super.setAttribute(attribute, o, b);
         }
@@ -872,12 +872,12 @@ public class SolidObject extends BaseShape {
     }
 
     @Override public MeshBuilder computeBounds(final boolean b, final boolean b2, final double n, final int n2, final double n3, final boolean b3, final boolean b4) {
-        return GeometryUtil.fromPoints((this.getPoints() != null) ? this.getPoints() : this.getBasePoints(), null);
+        return GeometryUtil.fromPoints((this.getAdjustedOutline() != null) ? this.getAdjustedOutline() : this.getBasePoints(), null);
     }
 
     public MeshBuilder getCollisionBox() {
         final Camera camera = this.isEnabled() ? this.getFrame(0) : this.getDefaultFrame();
-        final String shape = this.getProperty(SolidObject.STRING_TABLE[113]);
+        final String shape = (String) this.getProperty(SolidObject.STRING_TABLE[113]);
         switch (shape.hashCode()) {
             case 2223296: {
                 if (!shape.equals(SolidObject.STRING_TABLE[40])) {
@@ -890,7 +890,7 @@ public class SolidObject extends BaseShape {
     }
 
     public MeshBuilder getRelativeBounds() {
-        final BaseShape partnerTracker = TrackerSettings.findPartnerTracker(this);
+        final BaseShape partnerTracker = SettingsStore.findPartnerTracker(this);
         if (!(partnerTracker instanceof SolidObject)) {
             return null;
         }
@@ -898,7 +898,7 @@ public class SolidObject extends BaseShape {
         final Camera camera = new Camera((this.localFrame != null) ? this.localFrame : this.camera);
         final Camera camera2 = new Camera((solidObject.localFrame != null) ? solidObject.localFrame : solidObject.camera);
         camera2.flip();
-        final String shape = this.getProperty(SolidObject.STRING_TABLE[113]);
+        final String shape = (String) this.getProperty(SolidObject.STRING_TABLE[113]);
         switch (shape.hashCode()) {
             case 2223296: {
                 if (!shape.equals(SolidObject.STRING_TABLE[40])) {
@@ -919,11 +919,11 @@ public class SolidObject extends BaseShape {
     }
 
     @Override public List<Pair<String, String>> getInfoPairs(final String s) {
-        final BaseShape partnerTracker = TrackerSettings.findPartnerTracker(this);
+        final BaseShape partnerTracker = SettingsStore.findPartnerTracker(this);
         final ArrayList<Pair<String, String>> list = new ArrayList<Pair<String, String>>();
         list.add(new Pair<String, String>(SolidObject.STRING_TABLE[97], this.getPathText()));
-        list.add(new Pair<String, String>(SolidObject.STRING_TABLE[113], this.getProperty(SolidObject.STRING_TABLE[113])));
-        list.add(new Pair<String, String>(SolidObject.STRING_TABLE[56], this.getProperty(SolidObject.STRING_TABLE[56])));
+        list.add(new Pair<String, String>(SolidObject.STRING_TABLE[113], (String) this.getProperty(SolidObject.STRING_TABLE[113])));
+        list.add(new Pair<String, String>(SolidObject.STRING_TABLE[56], (String) this.getProperty(SolidObject.STRING_TABLE[56])));
         list.add(new Pair<String, String>(SolidObject.STRING_TABLE[87], this.getCombinedNote()));
         list.add(new Pair<String, String>(SolidObject.STRING_TABLE[41], (int)(1000.0 * this.depth) + "" + (int)(1000.0 * this.width)));
         String s2 = this.formatProperty(SolidObject.STRING_TABLE[137]);
@@ -962,12 +962,12 @@ public class SolidObject extends BaseShape {
                 if (!s.equals(SolidObject.STRING_TABLE[27])) {
                     break;
                 }
-                if (TrackerSettings.isAllowedForTracker(SolidObject.STRING_TABLE[67], this) || TrackerSettings.isAllowedForTracker(SolidObject.STRING_TABLE[120], this)) {
+                if (SettingsStore.isAllowedForTracker(SolidObject.STRING_TABLE[67], this) || SettingsStore.isAllowedForTracker(SolidObject.STRING_TABLE[120], this)) {
                     list.add(new Pair<String, String>(SolidObject.STRING_TABLE[71], this.getCombinedName()));
-                    if (TrackerSettings.isAllowedForTracker(SolidObject.STRING_TABLE[67], this)) {
+                    if (SettingsStore.isAllowedForTracker(SolidObject.STRING_TABLE[67], this)) {
                         list.add(new Pair<String, String>(SolidObject.STRING_TABLE[80], this.formatProperty(SolidObject.STRING_TABLE[48])));
                     }
-                    if (TrackerSettings.isAllowedForTracker(SolidObject.STRING_TABLE[120], this)) {
+                    if (SettingsStore.isAllowedForTracker(SolidObject.STRING_TABLE[120], this)) {
                         list.add(new Pair<String, String>(SolidObject.STRING_TABLE[133], this.formatProperty(SolidObject.STRING_TABLE[45])));
                     }
                 }

@@ -34,7 +34,7 @@ import org.jogamp.java3d.Shape3D;
 import org.jogamp.java3d.TransformGroup;
 import org.jogamp.vecmath.Tuple3f;
 
-public class SphereItem extends BaseItem {
+public class SphereItem extends BaseShape {
 
 	public final static int TYPE_ID = 3408;
 

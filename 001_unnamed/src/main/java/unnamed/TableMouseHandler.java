@@ -5,10 +5,10 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
 /** Hands the mouse events of a table to the window that shows it. */
-class TableMouseHandler extends MouseAdapter {
+public class TableMouseHandler extends MouseAdapter {
 	final MouseListener owner;
 
-	TableMouseHandler(MouseListener owner) {
+	public TableMouseHandler(MouseListener owner) {
 		this.owner = owner;
 	}
 

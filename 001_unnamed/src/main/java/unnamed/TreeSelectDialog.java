@@ -71,7 +71,7 @@ public class TreeSelectDialog extends JDialog implements MouseListener, KeyHandl
 
    private JTextField pathField;
 
-   private final AppSettings3 lookup;
+   private final ResourceLocator lookup;
 
    @Nullable
    private TreeSelection selection;
@@ -83,7 +83,7 @@ public class TreeSelectDialog extends JDialog implements MouseListener, KeyHandl
    private static final String iconName = strings[3];
 
    public TreeSelectDialog(@Nullable final Window owner, @NonNull final AppContext3 context,
-                           @NonNull final AppSettings2 store, @NonNull final AppSettings3 lookup,
+                           @NonNull final AppSettings2 store, @NonNull final ResourceLocator lookup,
                            @Nullable final TreeSelection selection) {
      super(owner, Dialog.ModalityType.APPLICATION_MODAL);
       this.lookup = Objects.requireNonNull(lookup);
@@ -469,8 +469,8 @@ public class TreeSelectDialog extends JDialog implements MouseListener, KeyHandl
          document.writeJson(writer);
          List<TreeNodeValue> nodeValues = document.collectItems();
          context.getRegistry().getSnapshotStore().getCache().update(nodeValues);
-         RadioOptionPanel.getViewer().updateSelection(RadioOptionPanel.getItems());
-         RadioOptionPanel.getViewer().selectCommand(RadioOptionPanel.getItems());
+         RadioOptionPanel.getViewer().createActions(RadioOptionPanel.getItems());
+         RadioOptionPanel.getViewer().createPopup(RadioOptionPanel.getItems());
       } catch (Exception ex) {
          ex.printStackTrace();
          return false;

@@ -10,7 +10,7 @@ import java.util.List;
 import javax.swing.SwingUtilities;
 import javax.swing.event.TreeSelectionEvent;
 
-public class TreeTableHistoryView extends TreeTableBase implements ModelChangeListener, EventSource, ActionListener, SelectionAware {
+public class TreeTableHistoryView extends TreeTableBase implements ModelChangeListener, EventSource, ActionListener, SelectionAware, HolderListener {
 
 	private TableModelSource source;
 
@@ -32,6 +32,18 @@ public class TreeTableHistoryView extends TreeTableBase implements ModelChangeLi
 
 	public int getColumnIndex() {
 		return columnIndex;
+	}
+
+	private DisplaySettings displaySettings;
+
+	/** The display settings the table's rows are drawn with. */
+	public void setDisplaySettings(DisplaySettings displaySettings) {
+		this.displaySettings = displaySettings;
+		repaint();
+	}
+
+	public DisplaySettings getDisplaySettings() {
+		return displaySettings;
 	}
 
 	public TreeTableHistoryView(TableModelSource source, TreeTableModel2 model, PropertyMap props, boolean onoffBoundsNamedColumn, int onoffBoundsNamedColumn_1, PropertyMap onoffNodeName,

@@ -45,6 +45,28 @@ public class TreeTableModel2 extends DefaultTreeTableModel {
 		return properties;
 	}
 
+	/**
+	 * Makes the nodes of the bundle's tree: each node holds a bundle's data and the values of its properties. Below a
+	 * parent the node is added to it; without one it becomes the model's root.
+	 */
+	public TreeTableNodeData buildNode(ExportBundle bundle, TreeTableNodeData parent) {
+		Object item = bundle.getData();
+		Object[] values = new Object[properties.size()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = item == null ? null : Resolver.resolve(properties.get(i), item);
+		}
+		TreeTableNodeData node = new TreeTableNodeData(item, values);
+		for (ExportBundle child : bundle.getChildren()) {
+			buildNode(child, node);
+		}
+		if (parent != null) {
+			parent.add(node);
+		} else {
+			setRoot(node);
+		}
+		return node;
+	}
+
 	/** The node below the start (or the root) that holds the item, or null. */
 	public TreeTableNodeData findNode(Object item, TreeTableNode start) {
 		TreeTableNode node = start == null ? getRoot() : start;

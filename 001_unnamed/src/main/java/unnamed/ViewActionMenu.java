@@ -337,7 +337,7 @@ public record ViewActionMenu(Renderer view, ActionKind action,
     }
 
     public static boolean buildEntries(@NonNull List<MenuItem> entries, @NonNull List<Config3> elements, @Nullable ContextMenuPopup source, @Nullable Context2 core) {
-        final Component component = source != null ? source.getAnchor() : null;
+        final Component component = source != null ? source.getInvoker() : null;
         final Renderer lastRenderer = ViewHelper.viewFor(component != null ? component : currentSession().getDefaultComponent());
         boolean relevant = false;
         for (final ActionKind action : ActionKind.values()) {

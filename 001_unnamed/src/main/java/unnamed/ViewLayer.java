@@ -6,7 +6,7 @@ import annotations.Nullable;
 /**
 抽象レイヤーの表示レイヤー。
  */
-public class ViewLayer extends BaseNode {
+public class ViewLayer extends LayerNode {
 //--------------------------------------------------
 // Constructors
 //--------------------------------------------------
@@ -17,7 +17,7 @@ public class ViewLayer extends BaseNode {
 	 */
 	public ViewLayer(
 		@Nullable Candidate that,
-		@Nullable BaseNode parent)
+		@Nullable LayerNode parent)
 	{
 		this(that, parent, 0, 0);
 	}
@@ -31,7 +31,7 @@ public class ViewLayer extends BaseNode {
 	 */
 	public ViewLayer(
 		@Nullable Candidate that,
-		@Nullable BaseNode parent,
+		@Nullable LayerNode parent,
 		long rotation,
 		long zooming)
 	{
@@ -71,7 +71,7 @@ public class ViewLayer extends BaseNode {
 	}
 
 	@Override
-	public BaseNode attach(Context2 context) {
+	public LayerNode attach(Context2 context) {
 		child = new ViewLayer(getCandidate(), this);
 		context.getContainer().add(child);
 

@@ -59,4 +59,16 @@ public class Workspace
 	{
 		return OutputDirs.get();
 	}
+
+	/** The top of the workspace's element tree: its library. */
+	public LibraryRoot getRoot()
+	{
+		return library;
+	}
+
+	/** The project the workspace holds: the library of its elements. */
+	public LibraryRoot getProject()
+	{
+		return library;
+	}
 }

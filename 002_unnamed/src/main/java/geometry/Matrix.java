@@ -13,6 +13,11 @@ public class Matrix extends Matrix4d
 		super(m);
 	}
 
+	public Matrix(org.jogamp.vecmath.Matrix4f m)
+	{
+		super(m);
+	}
+
 	public Matrix(double[] values)
 	{
 		super(values);

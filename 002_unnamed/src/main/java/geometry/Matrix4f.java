@@ -11,6 +11,11 @@ public class Matrix4f extends org.jogamp.vecmath.Matrix4f
 		super(m);
 	}
 
+	public Matrix4f(org.jogamp.vecmath.Matrix4d m)
+	{
+		super(m);
+	}
+
 	public Matrix4f(float[] values)
 	{
 		super(values);

@@ -5,7 +5,7 @@ import org.jogamp.vecmath.Tuple3f;
 import org.jogamp.vecmath.Vector3d;
 import unnamed.Preferences;
 
-public class Mode extends Vector3d implements Vector3Like, VectorLike {
+public class Mode extends MutableVector3 implements Vector3Like, VectorLike {
 	private static Preferences[] modes;
 
 	public Mode() {

@@ -23,4 +23,13 @@ public class MutableVector3 extends Vector3d implements Vector3Like, VectorLike 
 	public Vector3d toVector() {
 		return new Vector3d(this);
 	}
+
+	/** The unit vector of the same direction (this vector when it has no length). */
+	public Vector3d getDirection() {
+		Vector3d d = new Vector3d(this);
+		if (d.lengthSquared() > 0.0) {
+			d.normalize();
+		}
+		return d;
+	}
 }

@@ -24,4 +24,14 @@ public class Vector33 extends Point3d implements Point3Like
 	{
 		super(t);
 	}
+
+	public Vec3 toVec3()
+	{
+		return new Vec3(this);
+	}
+
+	public Vec3 getPosition()
+	{
+		return new Vec3(this);
+	}
 }

@@ -74,6 +74,20 @@ public final class IconFactory {
 		button.offIcon = paint;
 	}
 
+	/** The paint a button of a 3D view's bar shows normally. */
+	public static void setNormal(PublishTarget button, Paint paint) {
+		button.normal = paint;
+	}
+
+	/** The paint a button of a 3D view's bar shows under the mouse. */
+	public static void setHover(PublishTarget button, Paint paint) {
+		button.hover = paint;
+	}
+
+	public static void fill(Separator separator, Paint paint) {
+		separator.fill = paint;
+	}
+
 	public static void fillBackground(Background background, Paint paint) {
 		background.fill = paint;
 	}

@@ -91,6 +91,13 @@ public class AppConfig extends BaseConfig {
 	public static AppConfig getInstance() {
 		return instance;
 	}
+
+	private static final Target currentTarget = new Target();
+
+	/** What the measure and shape tools of the program work on. */
+	public static Target getCurrent() {
+		return currentTarget;
+	}
 		
 	protected AppConfig() {
 		instance = this;

@@ -5,7 +5,7 @@ public class Band {
 	private final float start;
 	private final float end;
 	private final int weight;
-	private ProgressTracker reporter;
+	private ProgressReporter reporter = new ProgressReporter();
 
 	public Band(float start, float end) {
 		this(start, end, 1);
@@ -15,6 +15,7 @@ public class Band {
 		this.start = start;
 		this.end = end;
 		this.weight = weight;
+		reporter.setBand(this);
 	}
 
 	public float getStart() {
@@ -29,11 +30,11 @@ public class Band {
 		return weight;
 	}
 
-	public ProgressTracker getReporter() {
+	public ProgressReporter getReporter() {
 		return reporter;
 	}
 
-	public void setReporter(ProgressTracker reporter) {
+	public void setReporter(ProgressReporter reporter) {
 		this.reporter = reporter;
 	}
 

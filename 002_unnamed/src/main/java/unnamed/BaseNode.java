@@ -16,6 +16,9 @@ public abstract class BaseNode {
 	protected boolean expanded;
 	/** The vertical position the node was laid out at. */
 	protected int positionx;
+	/** The node this one shows; the node itself unless it was made from another. */
+	protected BaseNode source = this;
+	private boolean shown = true;
 
 	private final List<String> tags = new ArrayList<>();
 	private final NodeLayout layout = new NodeLayout();
@@ -71,6 +74,14 @@ public abstract class BaseNode {
 
 	public boolean isExpandable() {
 		return !children.isEmpty();
+	}
+
+	public boolean isShown() {
+		return shown;
+	}
+
+	public void setShown(boolean shown) {
+		this.shown = shown;
 	}
 
 	public NodeLayout getLayout() {

@@ -28,7 +28,7 @@ import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Vector3d;
 
-public class CameraEditDialog extends EditorDialog { 
+public class CameraEditDialog extends ItemEditorDialog { 
 	
 	JTable table;
 	private KeyframePanel keyframePanel=null;	
@@ -170,11 +170,11 @@ public class CameraEditDialog extends EditorDialog {
 
 			if (this.getCameras() != null) {
 
-				this.controller.addCamera(this.camera);
+				this.controller.addCameraItem(this.camera);
 			}
 		}
 		else{
-			controller.removeCamera(this.camera);
+			controller.removeCameraItem(this.camera);
 		}
 		
 		setVisible(false);
@@ -214,7 +214,7 @@ public class CameraEditDialog extends EditorDialog {
 		matrix.m23 = newLocation.z;
 		this.camera.setTransform(matrix);
 
-		for (Element3 element : this.camera.getKeyframes()) {
+		for (ViewNode2 element : this.camera.getKeyframes()) {
 			ViewNode2 keyframe = (ViewNode2) element;
 			keyframe.refresh();
 			keyframe.apply();
@@ -251,7 +251,7 @@ public class CameraEditDialog extends EditorDialog {
 		tableModel = new CameraTableModel(this,null,columns);
 		
 		if(camera.getKeyframes().size()>0) {
-			for( Element3 keyframe:camera.getKeyframes()) {
+			for( ViewNode2 keyframe:camera.getKeyframes()) {
 				try {
 					addRow((ViewNode2)keyframe);
 				}catch(Throwable e) {
@@ -348,7 +348,7 @@ public class CameraEditDialog extends EditorDialog {
 		ChangeListener listener = ( event) -> {
 				
 				this.position.x = Float.parseFloat(this.xField.getText());
-				this.xValueText.setText(""+FormHelper.truncate3(this.position.x));
+				this.xValueText.setText(""+FormUtils.truncateToThousandth(this.position.x));
 				fireValueChanged();			
 		};
 		ComponentUtil.addChangeListener(xField, listener);
@@ -359,7 +359,7 @@ public class CameraEditDialog extends EditorDialog {
 		yField.setText(position.y + "");
 		listener = (event) -> {
 			position.y = Float.parseFloat(yField.getText());
-			yValueText.setText(""+FormHelper.truncate3(position.y));
+			yValueText.setText(""+FormUtils.truncateToThousandth(position.y));
 			fireValueChanged();
 
 		};
@@ -371,7 +371,7 @@ public class CameraEditDialog extends EditorDialog {
 		zField.setText(position.z + "");
 		listener = (event)->{
 				position.z = Float.parseFloat(zField.getText());
-				zValueText.setText(""+FormHelper.truncate3(position.z));
+				zValueText.setText(""+FormUtils.truncateToThousandth(position.z));
 				fireValueChanged();				
 		};
 		ComponentUtil.addChangeListener(zField, listener);
@@ -460,7 +460,7 @@ public class CameraEditDialog extends EditorDialog {
 		String panName = target.getName();
 		String camName = target.getCamera().getName();
 		String timeLabel = target.getTiming()!=null?target.getTiming().getLabel():"";
-		String duration = target.getTiming()!=null?FormHelper.formatDuration(target.getTiming().getDuration()):"";
+		String duration = target.getTiming()!=null?FormUtils.formatDuration(target.getTiming().getDuration()):"";
 		String status = target.getStatus();
 		String typeName = target.getTypeName();
 		String note = target.getNote()!=null?target.getNote():"";

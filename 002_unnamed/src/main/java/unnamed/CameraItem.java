@@ -14,7 +14,6 @@ public class CameraItem {
 	private Matrix4d transform;
 	private CameraType type;
 	private List<ViewNode2> keyframes = new ArrayList<>();
-	private final List<CameraItem> children = new ArrayList<>();
 
 	public CameraItem(String name, String id, String description, long time, Matrix4d transform) {
 		this.name = name;
@@ -68,8 +67,9 @@ public class CameraItem {
 		this.keyframes = keyframes;
 	}
 
-	public List<CameraItem> getChildren() {
-		return children;
+	/** The camera's keyframe nodes. */
+	public List<ViewNode2> getChildren() {
+		return keyframes;
 	}
 
 	@Override

@@ -32,4 +32,8 @@ public class Codec implements FileFilter {
 	public boolean accept(File file) {
 		return file.isFile() && file.getName().toLowerCase(Locale.ROOT).endsWith(extension.toLowerCase(Locale.ROOT));
 	}
+
+	public boolean accepts(File file) {
+		return accept(file);
+	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -14,6 +15,8 @@ import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPopupMenu;
+import javax.swing.JSlider;
+import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -119,6 +122,40 @@ public final class ComponentUtil {
 	/** Shows the full location as the label's tooltip. */
 	public static void bindTooltip(Component owner, JLabel label, Object location) {
 		label.setToolTipText(location instanceof File ? ((File) location).getAbsolutePath() : String.valueOf(location));
+	}
+
+	/**
+	 * An input of a length or an angle in the unit: a slider with a field that shows and takes the value, and a label
+	 * with the name and the unit's symbol. The listener, when given, hears each move of the slider.
+	 */
+	public static <U extends Enum<U> & Limits> Gauge create(ItemType2 type, U unit, float value, String name,
+			ChangeListener listener) {
+		int range = type == ItemType2.ANGLE ? 360 : Math.max(100, (int) Math.ceil(Math.abs(value) * 2));
+		JSlider slider = new JSlider(-range, range, Math.round(value));
+		ChangeSlider panel = new ChangeSlider(slider);
+		JLabel label = new JLabel(name + " [" + unit.symbol() + "]");
+		panel.add(label, BorderLayout.WEST);
+		Gauge gauge = new Gauge(new Measure<>(unit, value), panel, label);
+		JTextField field = new JTextField(gauge.getValue().getNumber().getText(), 6);
+		panel.add(field, BorderLayout.EAST);
+		slider.addChangeListener(e -> {
+			gauge.setValue(new Measure<>(unit, slider.getValue()));
+			field.setText(gauge.getValue().getNumber().getText());
+		});
+		field.addActionListener(e -> {
+			try {
+				double typed = Double.parseDouble(field.getText().trim().replace(',', '.'));
+				slider.setValue((int) Math.round(typed));
+				gauge.setValue(new Measure<>(unit, typed));
+				field.setText(gauge.getValue().getNumber().getText());
+			} catch (NumberFormatException ex) {
+				field.setText(gauge.getValue().getNumber().getText());
+			}
+		});
+		if (listener != null) {
+			panel.addChangeListener(listener);
+		}
+		return gauge;
 	}
 
 	public static LayoutBuilder defaultLayout() {

@@ -62,6 +62,9 @@ public class ConstraintHandler {
 
     public boolean mirrored = false;
 
+    /** Whether the outlines of the edited element are left out of the view while it is edited. */
+    public boolean hideOutlines = false;
+
     public boolean lockedAll = false;
 
     private boolean pinned = false;

@@ -31,6 +31,14 @@ public interface Document2 {
 		return state;
 	}
 
+	/** The document as a part of an assembly: its name and properties, placed where the document stands. */
+	default AssemblyModel getModel() {
+		AssemblyModel model = create(getName());
+		model.getProperties().putAll(getProperties());
+		model.setMatrix(getWorldTransform(), null, false, false, false);
+		return model;
+	}
+
 	default void apply(Matrix4d transform, PropertyMap state, boolean notify, boolean undoable, boolean global) {
 		applyTransform(transform, state, notify, undoable, global);
 	}

@@ -225,6 +225,11 @@ public class Document4 extends BaseCommand {
 		child.parent = null;
 	}
 
+	/** The commands that make documents below this one. */
+	public DocumentCommands getCommands() {
+		return new DocumentCommands(this);
+	}
+
 	public void addChild(Document4 child) {
 		child.parent = this;
 		children.add(child);
@@ -511,5 +516,9 @@ public class Document4 extends BaseCommand {
 	@SuppressWarnings("unchecked")
 	public void setSelectedItem(javafx.util.Pair<?, ?> item) {
 		this.selectedItem = (javafx.util.Pair<Object, Object>) item;
+	}
+
+	public void forEach(Consumer<Object> action) {
+		forEachItem(action);
 	}
 }

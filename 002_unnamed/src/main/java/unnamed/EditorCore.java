@@ -8,6 +8,8 @@ public class EditorCore {
 	private final JFrame frame;
 	private volatile int mode;
 	private volatile boolean optionEnabled;
+	private volatile int cursorMode;
+	private Presenter presenter;
 
 	public EditorCore(JFrame frame) {
 		this.frame = frame;
@@ -49,10 +51,26 @@ public class EditorCore {
 		return AppState.getInstance().isSessionEnabled();
 	}
 
-	/** Switches to the mode; the reason goes to the log. */
-	public void requestMode(int mode, String reason) {
+	/** Switches to the mode; the reason goes to the log. True once switched. */
+	public boolean requestMode(int mode, String reason) {
 		Log.logger.debug("mode " + mode + ": " + reason);
 		setMode(mode);
+		return true;
+	}
+
+	/** What a click in the editor's view does now. */
+	public int getCursorMode() {
+		return cursorMode;
+	}
+
+	public void setCursorMode(int cursorMode) {
+		this.cursorMode = cursorMode;
+		refreshUi();
+	}
+
+	/** The element the editor works on now, if any. */
+	public Node2 getActiveNode() {
+		return Engine.getActive();
 	}
 
 	public void fireEvent(EventType2 type, Object data) {
@@ -73,6 +91,18 @@ public class EditorCore {
 
 	public void refreshState() {
 		refreshUi();
+	}
+
+	/** The panel that presents the editor's entity, made on first use. */
+	public synchronized Presenter getPresenter() {
+		if (presenter == null) {
+			presenter = new Presenter(AppState.getInstance(), frame);
+		}
+		return presenter;
+	}
+
+	public AppConfig getSettings() {
+		return getConfig();
 	}
 
 	/** The settings of the program the editor runs in. */

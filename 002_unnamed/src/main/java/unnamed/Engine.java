@@ -129,4 +129,18 @@ public class Engine {
 		return new AxisFrame(new MutableVector3(m.m00, m.m10, m.m20), new MutableVector3(m.m01, m.m11, m.m21),
 				new MutableVector3(m.m02, m.m12, m.m22));
 	}
+
+	/** The format of the open project, else the first model format. */
+	public Format getDefaultFormat() {
+		Project p = getProject();
+		if (p != null && p.getFormat() != null) {
+			return p.getFormat();
+		}
+		return Format.values()[0];
+	}
+
+	/** All model formats, or with {@code all} false only the default one. */
+	public static Format[] getFormats(boolean all) {
+		return all ? Format.values() : new Format[] {INSTANCE.getDefaultFormat()};
+	}
 }

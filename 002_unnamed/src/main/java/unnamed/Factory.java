@@ -11,6 +11,7 @@ import geometry.Point2;
 import geometry.Point3Like;
 import geometry.Tuple3;
 import geometry.Vec3;
+import geometry.Vec3f;
 import geometry.Vector33;
 
 public final class Factory {
@@ -120,6 +121,50 @@ public final class Factory {
 			r.normalize();
 		}
 		return r;
+	}
+
+	/** The point moved along the direction by the distance. */
+	public static Vector33 scaledPoint(Tuple3d p, Tuple3d direction, double distance) {
+		return new Vector33(p.x + direction.x * distance, p.y + direction.y * distance, p.z + direction.z * distance);
+	}
+
+	/** The point halfway between the two. */
+	public static Vector33 lineBetween(Tuple3d a, Tuple3d b) {
+		return new Vector33(midpoint(a, b));
+	}
+
+	/**
+	 * Where the line through the first point along the first direction meets the second line (the point of the first
+	 * line closest to it); null when they are parallel. With {@code segment} the point is kept between the first point and
+	 * the end of its direction.
+	 */
+	public static Vec3 intersectLines(Tuple3d p1, Tuple3d d1, Tuple3d p2, Tuple3d d2, boolean segment) {
+		Vector3d u = new Vector3d(d1);
+		Vector3d v = new Vector3d(d2);
+		Vector3d w = new Vector3d(p1.x - p2.x, p1.y - p2.y, p1.z - p2.z);
+		double a = u.dot(u);
+		double b = u.dot(v);
+		double c = v.dot(v);
+		double d = u.dot(w);
+		double e = v.dot(w);
+		double denominator = a * c - b * b;
+		if (Math.abs(denominator) < EPSILON) {
+			return null;
+		}
+		double t = (b * e - c * d) / denominator;
+		if (segment) {
+			t = Math.max(0.0, Math.min(1.0, t));
+		}
+		return new Vec3(p1.x + u.x * t, p1.y + u.y * t, p1.z + u.z * t);
+	}
+
+	/** The point halfway between the two. */
+	public static Vec3 midpoint(Tuple3d a, Tuple3d b) {
+		return new Vec3((a.x + b.x) / 2.0, (a.y + b.y) / 2.0, (a.z + b.z) / 2.0);
+	}
+
+	public static Vec3f midpointF(Tuple3d a, Tuple3d b) {
+		return new Vec3f(midpoint(a, b));
 	}
 
 	public static MutableVector3 difference(Point3Like a, Point3Like b) {

@@ -18,6 +18,7 @@ import org.jogamp.vecmath.Point3d;
 
 import geometry.Point2;
 import geometry.Vec2;
+import geometry.Vec3;
 
 /** The overlay drawing of the views as the second part calls it, and its debug switch. */
 public class FeatureFlags2 extends ItemNameFormatter {
@@ -94,5 +95,56 @@ public class FeatureFlags2 extends ItemNameFormatter {
 	public static void drawText(Graphics2D g, String text, Vec2 at, Font font, boolean outlined, Color color,
 			Color outlineColor, float outlineWidth, float outlineAlpha, AffineTransform transform) {
 		drawText(g, text, new Point2d(at), font, outlined, color, outlineColor, outlineWidth, outlineAlpha, transform);
+	}
+
+	/** A round mark of the size (in pixels) where the world point shows in the view; nothing when it is behind the eye. */
+	public static void drawPoint(Vec3 point, int size, ShapeInfo info, Graphics2D g, Color fill, Color edge, boolean filled,
+			boolean edged, Composite composite) {
+		if (point == null || info == null || g == null) {
+			return;
+		}
+		java.awt.geom.Point2D.Double at = ScreenMath.project(info, point.x, point.y, point.z);
+		if (at == null) {
+			return;
+		}
+		java.awt.geom.Ellipse2D.Double mark = new java.awt.geom.Ellipse2D.Double(at.x - size / 2.0, at.y - size / 2.0, size, size);
+		Composite oldComposite = g.getComposite();
+		Color oldColor = g.getColor();
+		if (composite != null) {
+			g.setComposite(composite);
+		}
+		if (filled && fill != null) {
+			g.setColor(fill);
+			g.fill(mark);
+		}
+		g.setComposite(oldComposite);
+		if (edged && edge != null) {
+			g.setColor(edge);
+			g.draw(mark);
+		}
+		g.setColor(oldColor);
+	}
+
+	/**
+	 * A cross where the world point shows in the view, labelled with the text given, else with the point's coordinates in
+	 * the length unit of the system.
+	 */
+	public static void drawMarker(Vec3 point, String label, UnitSystem units, Color color, ShapeInfo info, Graphics2D g) {
+		if (point == null || info == null || g == null) {
+			return;
+		}
+		java.awt.geom.Point2D.Double at = ScreenMath.project(info, point.x, point.y, point.z);
+		if (at == null) {
+			return;
+		}
+		double scale = units != null ? 1.0 / units.metres() : 1.0;
+		String text = label != null ? label
+				: String.format(java.util.Locale.ROOT, "%.3f %.3f %.3f", point.x * scale, point.y * scale, point.z * scale);
+		Color oldColor = g.getColor();
+		g.setColor(color != null ? color : Color.WHITE);
+		g.draw(new Line2D.Double(at.x - 6, at.y, at.x + 6, at.y));
+		g.draw(new Line2D.Double(at.x, at.y - 6, at.x, at.y + 6));
+		g.drawString(text, (float) at.x + 8, (float) at.y - 8);
+		g.setColor(oldColor);
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.File;
 import java.util.Locale;
 
-public enum FileFilter2 {
+public enum FileFilter2 implements ImportSource {
 	MSZ("msz"),
 	OBJ("obj"),
 	RVM("rvm");
@@ -16,6 +16,22 @@ public enum FileFilter2 {
 
 	public String getExtension() {
 		return extension;
+	}
+
+	@Override
+	public String getName() {
+		return name();
+	}
+
+	@Override
+	public String[] getExtensions() {
+		return new String[] {extension};
+	}
+
+	/** Only OBJ files keep the order of their parts on request. */
+	@Override
+	public boolean supportsKeepOrder() {
+		return this == OBJ;
 	}
 
 	public boolean matches(File file) {

@@ -17,6 +17,16 @@ public class FileNameResolver extends Codec {
 		this(extension, false);
 	}
 
+	/** The type of the file by the extension of its name. */
+	public FileNameResolver(File file) {
+		this(extensionOf(file.getName()), false);
+	}
+
+	private static String extensionOf(String name) {
+		int dot = name.lastIndexOf('.');
+		return dot < 0 ? "" : name.substring(dot);
+	}
+
 	private FileNameResolver(String extension, boolean folder) {
 		super(normalize(extension));
 		this.folder = folder;

@@ -171,4 +171,44 @@ public class Frame extends Frame3D {
 		corners.add(new Vec3f(toWorld(x, y + height, z)));
 		return corners;
 	}
+
+	/** The vector given in the frame's coordinates, in the world's. */
+	public Vector3d toWorldVector(double x, double y, double z) {
+		Vector3d v = new Vector3d(x, y, z);
+		getTransform().transform(v);
+		return v;
+	}
+
+	/** The world point in the frame's coordinates. */
+	public Vec3f toLocalPoint(Tuple3d point) {
+		return new Vec3f(toLocal(point));
+	}
+
+	/** The length of the world vector within the frame's plane (its part along the normal left out). */
+	public double measure(double x, double y, double z) {
+		Matrix4d inverse = new Matrix4d(getTransform());
+		inverse.invert();
+		Vector3d v = new Vector3d(x, y, z);
+		inverse.transform(v);
+		return Math.sqrt(v.x * v.x + v.y * v.y);
+	}
+
+	public void setOrigin(Tuple3d origin) {
+		setPosition(origin);
+	}
+
+	/** Whether the other frame lies in the same plane: normals within the angle (radians), origin within the distance of it. */
+	public boolean matches(Frame other, double distance, double angle) {
+		if (other == null) {
+			return false;
+		}
+		Vector3d n = new Vector3d(getNormal());
+		Vector3d m = new Vector3d(other.getNormal());
+		if (n.lengthSquared() == 0.0 || m.lengthSquared() == 0.0) {
+			return false;
+		}
+		double between = n.angle(m);
+		between = Math.min(between, Math.PI - between);
+		return between <= angle && Math.abs(distanceTo(other.getPosition())) <= distance;
+	}
 }

@@ -119,4 +119,76 @@ public class Frame3D {
 			transform.setElement(i / 4, i % 4, Double.parseDouble(parts[i]));
 		}
 	}
+
+	public MutableVector3 xAxis() {
+		return getAxisX();
+	}
+
+	public MutableVector3 yAxis() {
+		return getAxisY();
+	}
+
+	public MutableVector3 zAxis() {
+		return getAxisZ();
+	}
+
+	public Vector33 origin() {
+		return getOrigin();
+	}
+
+	/** Turns the frame over: its y and z axes point the other way. */
+	public void flip() {
+		transform.m01 = -transform.m01;
+		transform.m11 = -transform.m11;
+		transform.m21 = -transform.m21;
+		transform.m02 = -transform.m02;
+		transform.m12 = -transform.m12;
+		transform.m22 = -transform.m22;
+	}
+
+	/** The length of the world vector within the frame's plane (its part along the normal left out). */
+	public double distance(double x, double y, double z) {
+		Vector3d v = new Vector3d(x, y, z);
+		inverse().transform(v);
+		return Math.sqrt(v.x * v.x + v.y * v.y);
+	}
+
+	/** How far the point lies from the frame's plane, along its normal. */
+	public double signedDistance(Tuple3d point) {
+		return distanceTo(point);
+	}
+
+	/** The world point in the frame's coordinates. */
+	public Vec3 toLocal(Vec3 point) {
+		Point3d p = new Point3d(point);
+		inverse().transform(p);
+		return new Vec3(p);
+	}
+
+	public Vector33 toLocal(Vector33 point) {
+		return new Vector33(toLocal(new Vec3(point)));
+	}
+
+	/** The world point of the point (x, y, z) of the frame. */
+	public Vector33 toLocal(double x, double y, float z) {
+		return new Vector33(toWorld(x, y, z));
+	}
+
+	/** The world vector of the vector (x, y, z) of the frame. */
+	public Vector3d toLocal(double x, double y, double z) {
+		Vector3d v = new Vector3d(x, y, z);
+		transform.transform(v);
+		return v;
+	}
+
+	/** The world point of the point of the frame. */
+	public Vector33 toWorldPoint(Tuple3d point) {
+		return new Vector33(toWorld(point.x, point.y, point.z));
+	}
+
+	private Matrix4d inverse() {
+		Matrix4d inverse = new Matrix4d(transform);
+		inverse.invert();
+		return inverse;
+	}
 }

@@ -584,10 +584,10 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler {
         // load and get all the paths from the relevant file path
         String[] paths = this.pathField.getText().trim().split("");
 
-        Location location = Engine.getProject();
+        Location location = Engine.getLocation();
         Record project = location.getRecord();
-        Document importedFiles = project.getCollection(ElementType.ImportedFiles);
-        Document mainSystem = project.getMain();
+        Document4 importedFiles = project.getCollection(ElementType.ImportedFiles);
+        Document4 mainSystem = project.getMain();
 
         // prepare to show summary after import
         this.importedItems = new ArrayList<>();
@@ -613,7 +613,7 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler {
 
         // setup main project document instance
         boolean isMain = !sourceBox.isSelected();
-        Document document = isMain ? mainSystem : importedFiles;
+        Document4 document = isMain ? mainSystem : importedFiles;
         Document3 world = document.getDocument();
 
         // process all selected files and create an import request, but don't execute
@@ -742,7 +742,7 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler {
      * The handler is not used.
      */
     private void scheduleLog(String path, ModelRequest request) {
-        Consumer<Document> consumer = store -> {
+        Consumer<Document4> consumer = store -> {
             int[] totals = new int[1];
             totals[0] = 0;
 

@@ -19,14 +19,28 @@ import geometry.Vec3;
  * The bounds of a set of points: the box they fill, and the cube (origin and half size) an index of
  * them is built over.
  */
-public class IndexFile {
-	private final Vec3 min = new Vec3(Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY);
-	private final Vec3 max = new Vec3(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY);
+public class IndexFile extends BoundingBox {
 	private Point2 origin = new Point2();
 	private double scale;
 
 	public static boolean isValid(IndexFile box) {
 		return box != null && box.hasPoints();
+	}
+
+	/** The box, in the plane's coordinates, around the rectangle of the size centred on the frame; empty without a frame. */
+	public static IndexFile fromFrame(Frame3D frame, Frame3D plane, double width, double height) {
+		IndexFile box = new IndexFile();
+		if (frame == null) {
+			return box;
+		}
+		for (int i = 0; i < 4; i++) {
+			double x = (i == 1 || i == 2) ? width / 2 : -width / 2;
+			double y = i >= 2 ? height / 2 : -height / 2;
+			Vec3 corner = frame.toWorld(x, y, 0);
+			Vec3 p = plane != null ? plane.toLocal(corner) : corner;
+			box.include(p.x, p.y, p.z);
+		}
+		return box;
 	}
 
 	public static boolean isReady(IndexFile box) {
@@ -63,6 +77,8 @@ public class IndexFile {
 		p.setProperty("origin", text(origin.x, origin.y, origin.z));
 		p.setProperty("scale", Double.toString(scale));
 		if (hasPoints()) {
+			Vec3 min = getMin();
+			Vec3 max = getMax();
 			p.setProperty("min", text(min.x, min.y, min.z));
 			p.setProperty("max", text(max.x, max.y, max.z));
 		}
@@ -80,61 +96,53 @@ public class IndexFile {
 		return String.format(Locale.ROOT, "%s %s %s", x, y, z);
 	}
 
-	public boolean hasPoints() {
-		return min.x <= max.x && min.y <= max.y && min.z <= max.z;
+	/** Takes over the bounds of the points given. */
+	public void setIndices(BoundingBox bounds) {
+		copyFrom(bounds);
+	}
+
+	public void addItems(List<NodeKeys> points) {
+		addPoints(points);
 	}
 
 	public void include(double x, double y, double z) {
-		min.x = Math.min(min.x, x);
-		min.y = Math.min(min.y, y);
-		min.z = Math.min(min.z, z);
-		max.x = Math.max(max.x, x);
-		max.y = Math.max(max.y, y);
-		max.z = Math.max(max.z, z);
+		addPoint(x, y, z);
 	}
 
-	public void include(IndexFile other) {
-		if (isValid(other)) {
-			include(other.min.x, other.min.y, other.min.z);
-			include(other.max.x, other.max.y, other.max.z);
-		}
-	}
-
+	@Override
 	public Vec3 getMin() {
-		return min;
+		return new Vec3(super.getMin());
 	}
 
+	@Override
 	public Vec3 getMax() {
-		return max;
+		return new Vec3(super.getMax());
 	}
 
+	@Override
 	public Vec3 getCenter() {
+		Vec3 min = getMin();
+		Vec3 max = getMax();
 		return new Vec3((min.x + max.x) / 2.0, (min.y + max.y) / 2.0, (min.z + max.z) / 2.0);
 	}
 
 	public double getExtentX() {
-		return hasPoints() ? max.x - min.x : 0.0;
+		return hasPoints() ? getMax().x - getMin().x : 0.0;
 	}
 
 	public double getExtentY() {
-		return hasPoints() ? max.y - min.y : 0.0;
+		return hasPoints() ? getMax().y - getMin().y : 0.0;
 	}
 
 	/** The eight corners of the box. */
 	public List<Vec3> corners() {
 		List<Vec3> corners = new ArrayList<>(8);
+		Vec3 min = getMin();
+		Vec3 max = getMax();
 		for (int i = 0; i < 8; i++) {
 			corners.add(new Vec3((i & 1) == 0 ? min.x : max.x, (i & 2) == 0 ? min.y : max.y, (i & 4) == 0 ? min.z : max.z));
 		}
 		return corners;
-	}
-
-	/** How far the point lies outside the box (0 inside it). */
-	public double distanceTo(double x, double y, double z) {
-		double dx = Math.max(0.0, Math.max(min.x - x, x - max.x));
-		double dy = Math.max(0.0, Math.max(min.y - y, y - max.y));
-		double dz = Math.max(0.0, Math.max(min.z - z, z - max.z));
-		return Math.sqrt(dx * dx + dy * dy + dz * dz);
 	}
 
 	public Point2 getOrigin() {
@@ -155,6 +163,6 @@ public class IndexFile {
 
 	@Override
 	public String toString() {
-		return "origin " + origin + " scale " + scale + (hasPoints() ? " bounds " + min + " " + max : "");
+		return "origin " + origin + " scale " + scale + (hasPoints() ? " bounds " + getMin() + " " + getMax() : "");
 	}
 }

@@ -155,6 +155,13 @@ public class ItemActions2 {
 
 
     /**
+     * Opens the viewer of the given view node: its sliders move and turn the node's document.
+     */
+    public static void openConfig(MainWindow3 win, ViewNode2 cfg) {
+        new ViewerFrame(win, cfg).setVisible(true);
+    }
+
+    /**
      * Shows the edit dialog for the given record.
      */
     public static void showRecordDialog(MainWindow3 gantt, BookingRecord record) {

@@ -706,7 +706,7 @@ public class ItemInfoPanel extends JPanel implements ChangeObserver
 			case 68371:
 				if (key.equals(strings[34])) {
 					caption = strings[93];
-					value = Settings2.formatScale(this.item.getScale());
+					value = Settings2.formatRangeByName(this.item.getScale());
 					if (!"".equals(value) && value != null) {
 						value = prefix + value + "";
 					} else {
@@ -721,7 +721,7 @@ public class ItemInfoPanel extends JPanel implements ChangeObserver
 			case 68378:
 				if (key.equals(strings[169])) {
 					caption = strings[135];
-					value = Settings2.formatNamed(strings[12], this.item.getValues());
+					value = Settings2.formatLookupRange(strings[12], this.item.getValues());
 					if (!"".equals(value) && value != null) {
 						value = prefix + value + "";
 					} else {
@@ -736,7 +736,7 @@ public class ItemInfoPanel extends JPanel implements ChangeObserver
 			case 68379:
 				if (key.equals(strings[50])) {
 					caption = strings[55];
-					value = Settings2.formatNamed(strings[86], this.item.getValues());
+					value = Settings2.formatLookupRange(strings[86], this.item.getValues());
 					if (!"".equals(value) && value != null) {
 						value = prefix + value + "";
 					} else {
@@ -751,7 +751,7 @@ public class ItemInfoPanel extends JPanel implements ChangeObserver
 			case 2107613:
 				if (key.equals(strings[35])) {
 					caption = strings[101];
-					value = Settings2.formatScale(this.item.getScale());
+					value = Settings2.formatRangeByName(this.item.getScale());
 					if (!"".equals(value) && value != null) {
 						value = prefix + value + "";
 					} else {
@@ -766,7 +766,7 @@ public class ItemInfoPanel extends JPanel implements ChangeObserver
 			case 2107620:
 				if (key.equals(strings[47])) {
 					caption = strings[170];
-					value = Settings2.formatNamed(strings[12], this.item.getValues());
+					value = Settings2.formatLookupRange(strings[12], this.item.getValues());
 					if (!"".equals(value) && value != null) {
 						value = prefix + value + "";
 					} else {
@@ -781,7 +781,7 @@ public class ItemInfoPanel extends JPanel implements ChangeObserver
 			case 2107621:
 				if (key.equals(strings[59])) {
 					caption = strings[90];
-					value = Settings2.formatNamed(strings[86], this.item.getValues());
+					value = Settings2.formatLookupRange(strings[86], this.item.getValues());
 					if (!"".equals(value) && value != null) {
 						value = prefix + value + "";
 					} else {
@@ -796,7 +796,7 @@ public class ItemInfoPanel extends JPanel implements ChangeObserver
 			case 2119804:
 				if (key.equals(strings[73])) {
 					caption = Messages.get(strings[36]);
-					value = Settings2.formatNamed(strings[124], this.item.getValues());
+					value = Settings2.formatLookupRange(strings[124], this.item.getValues());
 					if (!"".equals(value) && value != null) {
 						value = prefix + value + "";
 					} else {
@@ -811,7 +811,7 @@ public class ItemInfoPanel extends JPanel implements ChangeObserver
 			case 65336306:
 				if (key.equals(strings[92])) {
 					caption = strings[145];
-					value = Settings2.formatNamed(strings[124], this.item.getValues());
+					value = Settings2.formatLookupRange(strings[124], this.item.getValues());
 					if (!"".equals(value) && value != null) {
 						value = prefix + value + "";
 					} else {
@@ -886,7 +886,7 @@ public class ItemInfoPanel extends JPanel implements ChangeObserver
 			case 1866133176:
 				if (key.equals(strings[85])) {
 					caption = "";
-					value = Settings2.formatScale(this.item.getScale());
+					value = Settings2.formatRangeByName(this.item.getScale());
 					if (!"".equals(value) && value != null) {
 						value = prefix + value + "";
 					} else {
@@ -901,7 +901,7 @@ public class ItemInfoPanel extends JPanel implements ChangeObserver
 			case 1866133183:
 				if (key.equals(strings[147])) {
 					caption = "";
-					value = Settings2.formatNamed(key, this.item.getValues());
+					value = Settings2.formatLookupRange(key, this.item.getValues());
 					if (!"".equals(value) && value != null) {
 						value = prefix + value + "";
 					} else {
@@ -916,7 +916,7 @@ public class ItemInfoPanel extends JPanel implements ChangeObserver
 			case 1866133184:
 				if (key.equals(strings[160])) {
 					caption = "";
-					value = Settings2.formatNamed(key, this.item.getValues());
+					value = Settings2.formatLookupRange(key, this.item.getValues());
 					if (!"".equals(value) && value != null) {
 						value = prefix + value + "";
 					} else {
@@ -961,7 +961,7 @@ public class ItemInfoPanel extends JPanel implements ChangeObserver
 			case 2015553911:
 				if (key.equals(strings[82])) {
 					caption = Messages.get(strings[74]);
-					value = Settings2.formatNamed(key, this.item.getValues());
+					value = Settings2.formatLookupRange(key, this.item.getValues());
 					if (!"".equals(value) && value != null) {
 						value = prefix + value + "";
 					} else {

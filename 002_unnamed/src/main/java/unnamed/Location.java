@@ -7,7 +7,10 @@ import java.util.List;
 
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Vector3d;
+
+import geometry.Vec3;
 
 /**
  * A place of the application: the registries of readers ({@link #GROUP}) and point cloud formats ({@link #CLOUD}),
@@ -101,6 +104,38 @@ public class Location {
 		return inverse ? Coords.invert(matrix) : new Matrix4d(matrix);
 	}
 
+	/**
+	 * Factors or a direction given on the project's axes as shown (z up), on the scene's axes. They have no length, so
+	 * the unit system changes nothing.
+	 */
+	public static Vector3d convert(Vector3d shown, UnitSystem units, Project project) {
+		Vector3d v = TransformFactory.fromDisplay(shown.x, shown.y, shown.z);
+		if (project != null) {
+			project.getMatrix(false).transform(v);
+		}
+		return v;
+	}
+
+	/** A world point as shown: on the project's axes (z up), in the length unit of the system. */
+	public static Vec3 toDisplayPoint(Tuple3d point, Project project, UnitSystem units) {
+		Point3d p = new Point3d(point);
+		if (project != null) {
+			project.toWorld(p, true);
+		}
+		double scale = units != null ? 1.0 / units.metres() : 1.0;
+		Point3d shown = TransformFactory.toDisplayCoordinates(p.x * scale, p.y * scale, p.z * scale);
+		return new Vec3(shown);
+	}
+
+	/** A world direction as shown, on the project's axes (z up); it has no length, so the unit system changes nothing. */
+	public static Vector3d toDisplayVector(Vector3d direction, Project project, UnitSystem units) {
+		Vector3d v = new Vector3d(direction);
+		if (project != null) {
+			project.getMatrix(true).transform(v);
+		}
+		return TransformFactory.toDisplay(v.x, v.y, v.z);
+	}
+
 	/** A vector (or point, with {@code asPoint}) of the site in world coordinates. */
 	public Vector3d convert(Vector3d v, boolean asPoint) {
 		if (asPoint) {
@@ -111,6 +146,11 @@ public class Location {
 		Vector3d r = new Vector3d(v);
 		matrix.transform(r);
 		return r;
+	}
+
+	/** A point (or vector, without {@code asPoint}) of the site in world coordinates. */
+	public Point3d convert(double x, double y, double z, boolean asPoint) {
+		return new Point3d(convert(new Vector3d(x, y, z), asPoint));
 	}
 
 	public Point3d toPoint(float x, float y, float z, boolean global) {

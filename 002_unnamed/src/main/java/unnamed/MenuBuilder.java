@@ -11,36 +11,6 @@ import java.util.List;
 
 public class MenuBuilder {
 
-	private final List<MenuItem> items = new ArrayList<>();
-	private boolean showHidden;
-	private String title;
-
-	public void setShowHidden(boolean showHidden) {
-		this.showHidden = showHidden;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	/** Adds the items; hidden ones only when hidden items are shown. */
-	public void addAll(java.util.Collection<MenuItem> added) {
-		for (MenuItem item : added) {
-			if (item != null && (showHidden || item.isVisible())) {
-				items.add(item);
-			}
-		}
-	}
-
-	/** The items added so far, in their order. */
-	public List<MenuItem> build() {
-		return new ArrayList<>(items);
-	}
-
 	public static void addLayerMenuItems(final @NotNull Project project,
 										 final PovPresenter pov,
 										 final java.awt.Point mousePos,

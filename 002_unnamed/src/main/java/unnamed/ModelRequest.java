@@ -229,4 +229,10 @@ public class ModelRequest {
 	public void setRenamed(boolean renamed) {
 		this.renamed = renamed;
 	}
+
+	/** Whether the file is a file that a model format or a registered import source reads. */
+	public static boolean isSupportedFile(File file) {
+		return file != null && file.isFile() && (FileFilter2.accepts(file)
+				|| Registry2.GROUP.resolve(new FileNameResolver(file)) != null);
+	}
 }

@@ -401,9 +401,9 @@ public class ModifierListDialog extends JDialog implements KeyHandler, KeyAware,
 	 */
 	private void revert() {
 		ConstraintHandler handler = ConstraintHandler.getInstance();
-		PropertyMap commandVector = handler != null ? handler.getProperties() : null;
+		PropertyMap commandVector = handler != null ? handler.getConstraints() : null;
 		if (commandVector != null) {
-			commandVector.apply();
+			commandVector.flush();
 		}
 		ManipulatorRegistry.getInstance().release();
 		AppContext.getInstance().fireEvent(EventType.RELEASE_MANIPULATOR, null);
@@ -549,9 +549,9 @@ public class ModifierListDialog extends JDialog implements KeyHandler, KeyAware,
 	 */
 	public void applyChanges() {
 		ConstraintHandler handler = ConstraintHandler.getInstance();
-		PropertyMap commandVector = handler != null ? handler.getProperties() : null;
+		PropertyMap commandVector = handler != null ? handler.getConstraints() : null;
 		if (commandVector != null) {
-			commandVector.apply();
+			commandVector.flush();
 		}
 		ManipulatorRegistry.getInstance().release();
 		AppContext.getInstance().fireEvent(EventType.RELEASE_MANIPULATOR, null);
@@ -774,7 +774,7 @@ public class ModifierListDialog extends JDialog implements KeyHandler, KeyAware,
 			Matrix4f modInv = MatrixUtil.invert(modifiedTransform);
 			transformN = MatrixUtil.multiply(new Matrix4f[] { object, modInv });
 		}
-		return transformN != null ? transformN : MatrixUtil.identity();
+		return transformN != null ? transformN : new Matrix4f(MatrixUtil.identity());
 	}
 
 	/**
@@ -1053,8 +1053,8 @@ public class ModifierListDialog extends JDialog implements KeyHandler, KeyAware,
 				if (entry == null) {
 					return;
 				}
-				Matrix4f modMat = h.getTransform(entry.getProperties());
-				Matrix4f objMat = h.getTransform(h.getProperties());
+				Matrix4f modMat = new Matrix4f(h.getTransform(entry.getProperties()));
+				Matrix4f objMat = new Matrix4f(h.getTransform(h.getProperties()));
 				Matrix4f mat = MatrixUtil.multiply(new Matrix4f[] { objMat, MatrixUtil.invert(modMat) });
 				if (mat != null) {
 					Log2.LOGGER.debug(label(30) + h.getName() + label(27) + mat);

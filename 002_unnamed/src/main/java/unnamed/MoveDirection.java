@@ -15,7 +15,19 @@ public enum MoveDirection {
 
 	/** Moves the presenter's camera one step along its own axes. */
 	public void apply(PovPresenter presenter) {
-		Camera camera = presenter.getCamera();
+		move(presenter.getCamera());
+	}
+
+	/** Moves the camera of the 3D view one step, when the view has a camera. */
+	public void apply(DebugFlags view) {
+		Camera camera = view.getRenderContext().getCamera();
+		if (camera != null) {
+			move(camera);
+			view.setRefreshNeeded(true);
+		}
+	}
+
+	private void move(Camera camera) {
 		Vector3d step;
 		switch (this) {
 		case MOVE_LEFT:

@@ -173,4 +173,156 @@ public class PathUtils extends FileOps {
 	public static boolean createLockFile(java.io.File file) {
 		return createLockFile(file.toPath());
 	}
+
+	/** The rectangle of the size around the frame's origin (lifted by the offset along its normal), in world points. */
+	public static java.util.List<geometry.Vector33> buildOutline(Frame3D frame, double width, double height, double offset) {
+		java.util.List<geometry.Vector33> corners = new java.util.ArrayList<>(4);
+		double hw = width / 2;
+		double hl = height / 2;
+		double[][] xy = { { -hw, -hl }, { hw, -hl }, { hw, hl }, { -hw, hl } };
+		for (double[] c : xy) {
+			corners.add(frame != null ? new geometry.Vector33(frame.toWorld(c[0], c[1], offset))
+					: new geometry.Vector33(c[0], c[1], offset));
+		}
+		return corners;
+	}
+
+	/**
+	 * The plane that fits the points best: through their centre, its normal by Newell's method, its x axis along the first
+	 * edge. Null for fewer than three points or points on one line (closer than the tolerance).
+	 */
+	public static Frame3D frameFromPoints(java.util.List<? extends org.jogamp.vecmath.Tuple3d> points, double tolerance) {
+		if (points == null || points.size() < 3) {
+			return null;
+		}
+		org.jogamp.vecmath.Point3d centre = new org.jogamp.vecmath.Point3d();
+		org.jogamp.vecmath.Vector3d normal = new org.jogamp.vecmath.Vector3d();
+		int n = points.size();
+		for (int i = 0; i < n; i++) {
+			org.jogamp.vecmath.Tuple3d a = points.get(i);
+			org.jogamp.vecmath.Tuple3d b = points.get((i + 1) % n);
+			centre.x += a.x;
+			centre.y += a.y;
+			centre.z += a.z;
+			normal.x += (a.y - b.y) * (a.z + b.z);
+			normal.y += (a.z - b.z) * (a.x + b.x);
+			normal.z += (a.x - b.x) * (a.y + b.y);
+		}
+		centre.scale(1.0 / n);
+		if (normal.length() < tolerance * tolerance) {
+			return null;
+		}
+		normal.normalize();
+		org.jogamp.vecmath.Vector3d xAxis = new org.jogamp.vecmath.Vector3d(points.get(1).x - points.get(0).x,
+				points.get(1).y - points.get(0).y, points.get(1).z - points.get(0).z);
+		xAxis.scaleAdd(-xAxis.dot(normal), normal, xAxis);
+		if (xAxis.length() < 1e-9) {
+			return null;
+		}
+		xAxis.normalize();
+		org.jogamp.vecmath.Vector3d yAxis = new org.jogamp.vecmath.Vector3d();
+		yAxis.cross(normal, xAxis);
+		return new Frame3D(MatrixUtil.fromAxes(xAxis, yAxis, normal, centre));
+	}
+
+	/** The points moved by the transform; null when there are no points or no transform. */
+	public static java.util.List<geometry.Vector33> transformPoints(java.util.List<? extends org.jogamp.vecmath.Tuple3d> points,
+			org.jogamp.vecmath.Matrix4d transform) {
+		if (points == null || transform == null) {
+			return null;
+		}
+		java.util.List<geometry.Vector33> result = new java.util.ArrayList<>(points.size());
+		for (org.jogamp.vecmath.Tuple3d p : points) {
+			org.jogamp.vecmath.Point3d q = new org.jogamp.vecmath.Point3d(p);
+			transform.transform(q);
+			result.add(new geometry.Vector33(q));
+		}
+		return result;
+	}
+
+	/**
+	 * Adds an outline to the scene: the adjusted outline (else the base outline) filled when asked, its edge when outlined,
+	 * and with {@code showEdges} the base outline as a dashed line.
+	 */
+	public static void renderPath(org.jogamp.java3d.BranchGroup parent, java.util.List<geometry.Vector33> adjusted,
+			java.util.List<geometry.Vector33> base, Frame3D frame, ShapeInfo info, boolean showEdges, boolean dashed,
+			boolean pickable, boolean closed, String key, String label, boolean highlighted, boolean filled, boolean outlined,
+			int mode, java.awt.Color color, int index) {
+		java.util.List<geometry.Vector33> outline = adjusted != null && adjusted.size() > 2 ? adjusted : base;
+		if (parent == null || outline == null || outline.size() < 2) {
+			return;
+		}
+		if (filled && outline.size() > 2) {
+			org.jogamp.java3d.TriangleArray array = new org.jogamp.java3d.TriangleArray((outline.size() - 2) * 3,
+					org.jogamp.java3d.GeometryArray.COORDINATES);
+			for (int i = 0; i < outline.size() - 2; i++) {
+				array.setCoordinate(i * 3, outline.get(0));
+				array.setCoordinate(i * 3 + 1, outline.get(i + 1));
+				array.setCoordinate(i * 3 + 2, outline.get(i + 2));
+			}
+			org.jogamp.java3d.Appearance appearance = new org.jogamp.java3d.Appearance();
+			java.awt.Color c = color != null ? color : java.awt.Color.GRAY;
+			appearance.setColoringAttributes(new org.jogamp.java3d.ColoringAttributes(new org.jogamp.vecmath.Color3f(
+					c.getRed() / 255f, c.getGreen() / 255f, c.getBlue() / 255f), org.jogamp.java3d.ColoringAttributes.SHADE_FLAT));
+			appearance.setPolygonAttributes(new org.jogamp.java3d.PolygonAttributes(
+					org.jogamp.java3d.PolygonAttributes.POLYGON_FILL, org.jogamp.java3d.PolygonAttributes.CULL_NONE, 0f));
+			if (mode != 0) {
+				appearance.setTransparencyAttributes(new org.jogamp.java3d.TransparencyAttributes(
+						org.jogamp.java3d.TransparencyAttributes.NICEST, 0.5f));
+			}
+			parent.addChild(new org.jogamp.java3d.Shape3D(array, appearance));
+		}
+		if (outlined) {
+			LineRenderer.drawPolyline(parent, outline, color, label, closed, pickable, info, false, dashed, highlighted, key);
+		}
+		if (showEdges && base != null && base != outline) {
+			LineRenderer.drawPolyline(parent, base, color, label, closed, false, info, false, true, false, key);
+		}
+	}
+
+	/**
+	 * Fits the rectangle to the picture of the plane: the picture is centred on the frame's origin with the pixel size
+	 * given; the box of its non-background pixels becomes the outline when all its corners pass the test.
+	 */
+	public static boolean refinePoints(java.awt.image.BufferedImage image, double pixelSize, Frame3D frame, Frame3D plane,
+			java.util.List<geometry.Vector33> points, double width, double height, double offset,
+			java.util.function.Predicate<geometry.Vec3> test) {
+		if (image == null || frame == null || plane == null || points == null || pixelSize <= 0) {
+			return false;
+		}
+		int background = image.getRGB(0, 0);
+		int minX = Integer.MAX_VALUE;
+		int minY = Integer.MAX_VALUE;
+		int maxX = -1;
+		int maxY = -1;
+		for (int y = 0; y < image.getHeight(); y++) {
+			for (int x = 0; x < image.getWidth(); x++) {
+				if (image.getRGB(x, y) != background) {
+					minX = Math.min(minX, x);
+					minY = Math.min(minY, y);
+					maxX = Math.max(maxX, x);
+					maxY = Math.max(maxY, y);
+				}
+			}
+		}
+		if (maxX < 0) {
+			return false;
+		}
+		double cx = image.getWidth() / 2.0;
+		double cy = image.getHeight() / 2.0;
+		double[][] corners = { { minX, maxY + 1 }, { maxX + 1, maxY + 1 }, { maxX + 1, minY }, { minX, minY } };
+		java.util.List<geometry.Vector33> fitted = new java.util.ArrayList<>(4);
+		for (double[] corner : corners) {
+			geometry.Vec3 world = frame.toWorld((corner[0] - cx) * pixelSize, (cy - corner[1]) * pixelSize, 0);
+			geometry.Vec3 local = plane.toLocal(world);
+			geometry.Vec3 onPlane = plane.toWorld(local.x, local.y, offset);
+			if (test != null && !test.test(onPlane)) {
+				return false;
+			}
+			fitted.add(new geometry.Vector33(onPlane));
+		}
+		points.clear();
+		points.addAll(fitted);
+		return true;
+	}
 }

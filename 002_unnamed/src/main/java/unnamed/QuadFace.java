@@ -40,7 +40,7 @@ public class QuadFace extends SceneElement {
     private List<Vec3f> innerPoints = new ArrayList<>();
     private List<Vec3f> outerPoints = new ArrayList<>();
     private List<Vec3f> originalShapeCorners = null;
-    private Surface shapeGeometry;
+    private DataSource2 shapeGeometry;
     protected List<Integer> boundaryIds = null;
     private String source = null;
     private double U = 0.0;
@@ -53,12 +53,12 @@ public class QuadFace extends SceneElement {
     public QuadFace() {
     }
 
-    public QuadFace(AppContext appContext, ProjectOptions project) {
+    public QuadFace(AppContext appContext, Project project) {
         super(appContext, project);
     }
 
     @Override
-    public void load(AppContext appContext, ProjectOptions project) {
+    public void load(AppContext appContext, Project project) {
         super.load(appContext, project);
     }
 
@@ -75,12 +75,12 @@ public class QuadFace extends SceneElement {
         source = f;
         if (plane != null) {
             originalShapeCorners = plane.corners(0.0d, 0.0d, 0.0d, width, height);
-            shapeGeometry = new TriangleSurface(originalShapeCorners.get(0), originalShapeCorners.get(1), originalShapeCorners.get(2));
-            boundaryIds = shapeGeometry.boundaries(true);
+            shapeGeometry = new PlaneSurface(originalShapeCorners.get(0), originalShapeCorners.get(1), originalShapeCorners.get(2));
+            boundaryIds = shapeGeometry.getIndices(true);
         }
     }
 
-    public Surface getSurface() {
+    public DataSource2 getSurface() {
         return shapeGeometry;
     }
 
@@ -99,16 +99,16 @@ public class QuadFace extends SceneElement {
             transformSources.add(new Vec3(-Double.parseDouble(f[3].trim()), Double.parseDouble(f[5].trim()), Double.parseDouble(f[4].trim())));
             transformSources.add(new Vec3(-Double.parseDouble(f[6].trim()), Double.parseDouble(f[8].trim()), Double.parseDouble(f[7].trim())));
             transformSources.add(new Vec3(-Double.parseDouble(f[9].trim()), Double.parseDouble(f[11].trim()), Double.parseDouble(f[10].trim())));
-            U = Binding.distance((Point3Like) transformSources.get(0), (Point3Like) transformSources.get(1));
-            V = Binding.distance((Point3Like) transformSources.get(1), (Point3Like) transformSources.get(2));
+            U = Factory.distance((Point3Like) transformSources.get(0), (Point3Like) transformSources.get(1));
+            V = Factory.distance((Point3Like) transformSources.get(1), (Point3Like) transformSources.get(2));
             frameW = new Frame();
             Vector3d vx1 = new Vector3d(transformSources.get(1).x - transformSources.get(0).x, transformSources.get(1).y - transformSources.get(0).y, transformSources.get(1).z - transformSources.get(0).z);
             vx1.normalize();
             Vector3d vy1 = new Vector3d(transformSources.get(2).x - transformSources.get(1).x, transformSources.get(2).y - transformSources.get(1).y, transformSources.get(2).z - transformSources.get(1).z);
             vy1.normalize();
-            Vector3d vz1 = Binding.cross(Binding.cross(vx1, vy1), vx1);
+            Vector3d vz1 = Factory.cross(Factory.cross(vx1, vy1), vx1);
             frameW.setAxes(vx1, vz1, false, false);
-            frameW.setOriginDouble((Tuple3d) Binding.midpoint(new Vec3(transformSources.get(0)), new Vec3(transformSources.get(2))));
+            frameW.setOriginDouble((Tuple3d) Factory.midpoint(new Vec3(transformSources.get(0)), new Vec3(transformSources.get(2))));
         }
     }
 
@@ -121,8 +121,8 @@ public class QuadFace extends SceneElement {
             Vector3d p1y = frameLocal.toWorldVector(0.0d, height, 0.0d);
             double s0x = plane.measure(p0x.x, p0x.y, p0x.z);
             double s1y = plane.measure(p1y.x, p1y.y, p1y.z);
-            kv.put(TextureKey.of(strings[2], -1, -1, false, false, false, false, false), Double.valueOf(s0x));
-            kv.put(TextureKey.of(strings[55], -1, -1, false, false, false, false, false), Double.valueOf(s1y));
+            kv.put(TextureKey.buildKey(strings[2], -1, -1, false, false, false, false, false), Double.valueOf(s0x));
+            kv.put(TextureKey.buildKey(strings[55], -1, -1, false, false, false, false, false), Double.valueOf(s1y));
         }
         if (strings[108].equals(getKey())) {
             SceneElement other = Settings2.findOtherPart(this);
@@ -167,7 +167,7 @@ public class QuadFace extends SceneElement {
             for (int i = 0; i < 4; i++) {
                 scores[i] = 0.0d;
                 for (int j = 0; j < 4; j++) {
-                    double dist = Binding.distance(spanPts.get((i + j) % 4), (Point3Like) originalShapeCorners.get(j));
+                    double dist = Factory.distance(spanPts.get((i + j) % 4), (Point3Like) originalShapeCorners.get(j));
                     scores[i] += dist * dist;
                 }
                 scores[i] = scores[i] / 4.0d;
@@ -186,7 +186,7 @@ public class QuadFace extends SceneElement {
             for (int i = 0; i < 2; i++) {
                 scores[i] = 0.0d;
                 for (int j = 0; j < 4; j++) {
-                    double dist = Binding.distance(spanPts.get((i * 2 + j) % 4), (Point3Like) originalShapeCorners.get(j));
+                    double dist = Factory.distance(spanPts.get((i * 2 + j) % 4), (Point3Like) originalShapeCorners.get(j));
                     scores[i] += dist * dist;
                 }
                 scores[i] = scores[i] / 4.0d;
@@ -250,7 +250,7 @@ public class QuadFace extends SceneElement {
                 changed = applyDrag(inputState, localFrm, probeFrom, probeTo, false);
                 break;
             default:
-                changed = applyDrag(inputState, localFrm, probeFrom, probeTo, inputState.getMeasure() != null && inputState.getMeasure().enabled);
+                changed = applyDrag(inputState, localFrm, probeFrom, probeTo, inputState.getMeasure() != null && inputState.getMeasure().isActive());
                 break;
         }
         if (changed) {
@@ -284,11 +284,11 @@ public class QuadFace extends SceneElement {
         if (vx0 != null) {
             normal0 = new MutableVector3(vx0);
         }
-        if (Binding.dot((Vector3Like) normal0, (Vector3Like) plane.getZAxis()) < 0.0d) {
+        if (Factory.dot((Vector3Like) normal0, (Vector3Like) plane.getZAxis()) < 0.0d) {
             normal0.negate();
         }
-        MutableVector3 cornerU0 = Binding.direction(getCorner(0), getCorner(1));
-        MutableVector3 cornerV0 = Binding.direction(getCorner(1), getCorner(2));
+        MutableVector3 cornerU0 = Factory.direction(getCorner(0), getCorner(1));
+        MutableVector3 cornerV0 = Factory.direction(getCorner(1), getCorner(2));
         double shift = offset * subdivisions;
         for (int i = 0; i < 4; i++) {
             innerPoints.add(new Vec3f((float) (getCorner(i).x - shift * normal0.x), (float) (getCorner(i).y - shift * normal0.y), (float) (getCorner(i).z - shift * normal0.z)));
@@ -299,13 +299,13 @@ public class QuadFace extends SceneElement {
         if (cornerU0 != null && cornerV0 != null) {
             MutableVector3 axisX = plane.getXAxis();
             MutableVector3 axisY = plane.getYAxis();
-            if (Binding.dot((Vector3Like) cornerU0, (Vector3Like) axisX) < 0.0d || Binding.dot((Vector3Like) cornerV0, (Vector3Like) axisY) < 0.0d) {
+            if (Factory.dot((Vector3Like) cornerU0, (Vector3Like) axisX) < 0.0d || Factory.dot((Vector3Like) cornerV0, (Vector3Like) axisY) < 0.0d) {
                 cornerU0.negate();
                 cornerV0.negate();
             }
             initFrame();
             frameLocal.setAxes(cornerU0, cornerV0, false, false);
-            frameLocal.setOrigin((Tuple3f) Binding.midpointF(getCorner(0), getCorner(2)));
+            frameLocal.setOrigin(Factory.midpointF(getCorner(0), getCorner(2)));
             double minX = Double.POSITIVE_INFINITY;
             double minY = Double.POSITIVE_INFINITY;
             double minZ = Double.POSITIVE_INFINITY;
@@ -366,9 +366,9 @@ public class QuadFace extends SceneElement {
                     }
                     Composite boundaryMode;
                     if (i == getBoundaryCount()) {
-                        boundaryMode = AppearanceFactory2.selectedComposite;
+                        boundaryMode = AppearanceFactory2.fifthAlphaComposite;
                     } else {
-                        boundaryMode = AppearanceFactory2.normalComposite;
+                        boundaryMode = AppearanceFactory2.halfAlphaComposite;
                     }
                     FeatureFlags2.drawPoint(renderable.get(i), pointSize, info, g, getDisplayPoints(), ptColor, true, true, boundaryMode);
                 }
@@ -376,11 +376,11 @@ public class QuadFace extends SceneElement {
                     case 1:
                         if (!state.hideOutlines) {
                             if (strings[108].equals(getKey())) {
-                                FeatureFlags2.drawLine(renderable.get(0), renderable.get(1), 0.01d, Color.white, info, g);
+                                FeatureFlags2.drawEdge(renderable.get(0), renderable.get(1), 0.01d, Color.white, info, g);
                             } else {
                                 for (int i = 0; i < renderable.size(); i++) {
                                     if (i < renderable.size() - 1 || renderable.size() == 4) {
-                                        FeatureFlags2.drawLine(renderable.get(i), renderable.get((i + 1) % vertices.size()), 0.01d, Color.white, info, g);
+                                        FeatureFlags2.drawEdge(renderable.get(i), renderable.get((i + 1) % vertices.size()), 0.01d, Color.white, info, g);
                                     }
                                 }
                             }
@@ -398,8 +398,8 @@ public class QuadFace extends SceneElement {
                                     }
                                 }
                                 if (originalShapeCorners != null && cornersEdited && vertices.size() > 2 && !strings[108].equals(getKey())) {
-                                    Vec3f pv02d = Binding.midpointF(vertices.get(0), vertices.get(2));
-                                    Vec3f sv02d = Binding.midpointF(originalShapeCorners.get(0), originalShapeCorners.get(2));
+                                    Vec3f pv02d = Factory.midpointF(vertices.get(0), vertices.get(2));
+                                    Vec3f sv02d = Factory.midpointF(originalShapeCorners.get(0), originalShapeCorners.get(2));
                                     Vec3 p1 = plane.toLocal(new Vec3(pv02d));
                                     Vec3 p2 = plane.toWorld(p1.x, p1.y, 0.0d);
                                     drawProjection(new Vec3f(p2), sv02d, plane, info, g, Color.cyan);
@@ -459,13 +459,13 @@ public class QuadFace extends SceneElement {
                     }
                     Composite boundaryMode;
                     if (i == getBoundaryCount()) {
-                        boundaryMode = AppearanceFactory2.selectedComposite;
+                        boundaryMode = AppearanceFactory2.fifthAlphaComposite;
                     } else {
-                        boundaryMode = AppearanceFactory2.normalComposite;
+                        boundaryMode = AppearanceFactory2.halfAlphaComposite;
                     }
                     FeatureFlags2.drawPoint(renderable.get(i), pointSize, info, g, getDisplayPoints(), ptColor, true, true, boundaryMode);
                     if (!state.hideOutlines && (i < renderable.size() - 1 || renderable.size() == 4)) {
-                        FeatureFlags2.drawLine(renderable.get(i), renderable.get((i + 1) % vertices.size()), 0.01d, Color.white, info, g);
+                        FeatureFlags2.drawEdge(renderable.get(i), renderable.get((i + 1) % vertices.size()), 0.01d, Color.white, info, g);
                     }
                 }
                 if (!state.hideOutlines && getMarkerIndex() != -1) {
@@ -598,49 +598,49 @@ public class QuadFace extends SceneElement {
             }
             return "";
         }
-        return names.get(0);
+        return names[0];
     }
 
     @Override
     public int getKindOrdinal() {
         int kindOrdinal;
-        kindOrdinal = lookupSide(TextureKey.find(strings[36]));
+        kindOrdinal = lookupSide(TextureKey.prefixName(strings[36]));
         if (kindOrdinal != 1) {
             return kindOrdinal;
         }
-        kindOrdinal = lookupSide(TextureKey.find(strings[99]));
+        kindOrdinal = lookupSide(TextureKey.prefixName(strings[99]));
         if (kindOrdinal != 1) {
             return kindOrdinal;
         }
-        kindOrdinal = lookupSide(TextureKey.find(strings[19]));
+        kindOrdinal = lookupSide(TextureKey.prefixName(strings[19]));
         if (kindOrdinal != 1) {
             return kindOrdinal;
         }
-        kindOrdinal = lookupSide(TextureKey.find(strings[102]));
+        kindOrdinal = lookupSide(TextureKey.prefixName(strings[102]));
         if (kindOrdinal != 1) {
             return kindOrdinal;
         }
-        kindOrdinal = lookupSide(TextureKey.find(strings[43]));
+        kindOrdinal = lookupSide(TextureKey.prefixName(strings[43]));
         if (kindOrdinal != 1) {
             return kindOrdinal;
         }
-        kindOrdinal = lookupSide(TextureKey.find(strings[15]));
+        kindOrdinal = lookupSide(TextureKey.prefixName(strings[15]));
         if (kindOrdinal != 1) {
             return kindOrdinal;
         }
-        kindOrdinal = lookupSide(TextureKey.find(strings[10]));
+        kindOrdinal = lookupSide(TextureKey.prefixName(strings[10]));
         if (kindOrdinal != 1) {
             return kindOrdinal;
         }
-        kindOrdinal = lookupSide(TextureKey.find(strings[92]));
+        kindOrdinal = lookupSide(TextureKey.prefixName(strings[92]));
         if (kindOrdinal != 1) {
             return kindOrdinal;
         }
-        kindOrdinal = lookupSide(TextureKey.find(strings[88]));
+        kindOrdinal = lookupSide(TextureKey.prefixName(strings[88]));
         if (kindOrdinal != 1) {
             return kindOrdinal;
         }
-        kindOrdinal = lookupSide(TextureKey.find(strings[33]));
+        kindOrdinal = lookupSide(TextureKey.prefixName(strings[33]));
         if (kindOrdinal != 1) {
             return kindOrdinal;
         }
@@ -714,7 +714,7 @@ public class QuadFace extends SceneElement {
             z.setScaleV(Settings2.defaultScaleV);
             String path = (String) get(strings[59]);
             if (path != null) {
-                List<SceneElement> deps = Settings2.findElements(path);
+                List<SceneElement> deps = Settings2.findPartsNamed(path);
                 if (deps != null) {
                     boolean hasDeps = true;
                     IndexFile bd = new IndexFile();
@@ -755,7 +755,7 @@ public class QuadFace extends SceneElement {
 
     @Override
     public boolean updateBounds() {
-        buildCorners(getFrame(), getSpanU(), getSpanV());
+        buildCorners(getPlacementFrame(), getSpanU(), getSpanV());
         return true;
     }
 
@@ -856,15 +856,15 @@ public class QuadFace extends SceneElement {
         Frame wk = getFrameLocal(1);
         if (wk != null) {
             Vec3f center3d = wk.getCenter();
-            ProjectOptions options = getOptions();
+            Project options = getOptions();
             UnitSystem system = Engine.getInstance().getUnitSystem();
-            Vec3 center = Location.toDisplay(center3d.toDouble(), options, system);
+            Vec3 center = Location.toDisplayPoint(center3d.toDouble(), options, system);
             MutableVector3 x1 = wk.getXAxis();
             MutableVector3 y1 = wk.getYAxis();
             MutableVector3 z1 = wk.getZAxis();
-            Vector3d dir_x = Location.toDisplayDirection(x1.toVector(), options, system);
-            Vector3d dir_y = Location.toDisplayDirection(y1.toVector(), options, system);
-            Vector3d dir_z = Location.toDisplayDirection(z1.toVector(), options, system);
+            Vector3d dir_x = Location.toDisplayVector(x1.toVector(), options, system);
+            Vector3d dir_y = Location.toDisplayVector(y1.toVector(), options, system);
+            Vector3d dir_z = Location.toDisplayVector(z1.toVector(), options, system);
             ReportWriter2.put(CenterProperty.CENTER_X, Double.valueOf(center.x), values);
             ReportWriter2.put(CenterProperty.CENTER_Y, Double.valueOf(center.y), values);
             ReportWriter2.put(CenterProperty.CENTER_Z, Double.valueOf(center.z), values);
@@ -898,7 +898,7 @@ public class QuadFace extends SceneElement {
             if (imageSource == null) {
                 return false;
             }
-            Frame frm = getFrame();
+            Frame frm = getPlacementFrame();
             BufferedImage img = getChild(0).getImage();
             if (img == null) {
                 return false;
@@ -908,7 +908,7 @@ public class QuadFace extends SceneElement {
                 return false;
             }
             if (transformSources != null && properties != null && getValidity() == 1) {
-                Vec3 objOrigin = frameLocal.getOrigin();
+                Vec3 objOrigin = frameLocal.getPosition();
                 Vector3d objA = frameLocal.getNormal();
                 Vector3d frmA = frm.getNormal();
                 List<Vec3f> beforeSom = new ArrayList<>();
@@ -933,7 +933,7 @@ public class QuadFace extends SceneElement {
                         result = result + " " + entry;
                     }
                 }
-                properties.a((Object) strings[29], (Object) result);
+                properties.put((Object) strings[29], (Object) result);
                 resetState();
             }
             updateFrame();

@@ -40,6 +40,11 @@ public class Record {
 		return findByType(type);
 	}
 
+	/** The number of documents in the record's document. */
+	public int getCount() {
+		return document == null ? 0 : document.getChildCount();
+	}
+
 	public int getId() {
 		return id;
 	}
@@ -64,5 +69,15 @@ public class Record {
 
 	public void setSpan(TimeSpan span) {
 		this.span = span;
+	}
+
+	/** The collection of that kind in the record's document, or null. */
+	public Document4 getCollection(ElementType type) {
+		return findByType(type);
+	}
+
+	/** The record's main document. */
+	public Document4 getMain() {
+		return document;
 	}
 }

@@ -3,6 +3,8 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.logging.log4j.Level;
+
 public class RequestLog {
 	private final List<String> lines = new ArrayList<>();
 	private final List<Integer> levels = new ArrayList<>();
@@ -24,5 +26,15 @@ public class RequestLog {
 			}
 		}
 		return result;
+	}
+
+	/** The entries of the severity of the level or graver. */
+	public synchronized List<String> getEntries(Level level) {
+		for (Severity severity : Severity.values()) {
+			if (severity.getLevel().equals(level)) {
+				return getEntries(severity.code());
+			}
+		}
+		return getEntries(0);
 	}
 }

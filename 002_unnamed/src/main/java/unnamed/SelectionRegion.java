@@ -43,15 +43,15 @@ public class SelectionRegion extends SceneElement
 
     private List<Vector33> ringPoints = null;
     private List<Vector33> basePoints = null;
-    private BaseShape baseShape;
+    private ShapeImpl baseShape;
     protected List<Integer> baseIndices = null;
 
     private List<Vector33> editPoints = null;
-    private BaseShape editShape;
+    private ShapeImpl editShape;
     protected List<Integer> editIndices = null;
     private String label = null;
 
-    private BaseShape editSurface;
+    private ShapeImpl editSurface;
 
     private static final String[] stringTable;
 
@@ -181,15 +181,15 @@ public class SelectionRegion extends SceneElement
         return builder.build( true, null, null, true, false );
         }
 
-    private static List<Vector33> computeRing( final Frame3 target, final double width, final double height, final double spacing, final double inset, final boolean expanded )
+    private static List<Vector33> computeRing( final Frame3D target, final double width, final double height, final double spacing, final double inset, final boolean expanded )
         {
-        final MutableVector3 axisX = Geometry.createUnitX();
-        final MutableVector3 axisY = Geometry.createUnitY();
+        final MutableVector3 axisX = Factory.unitX();
+        final MutableVector3 axisY = Factory.unitY();
         final List list = PathUtils.buildOutline( null, width, height, spacing );
-        final Vector33 p1 = PathUtils.firstOf( list );
-        final Vector33 p2 = PathUtils.secondOf( list );
-        final Vector33 p3 = PathUtils.thirdOf( list );
-        final Vector33 p4 = PathUtils.fourthOf( list );
+        final Vector33 p1 = (Vector33) PathUtils.firstOf( list );
+        final Vector33 p2 = (Vector33) PathUtils.secondOf( list );
+        final Vector33 p3 = (Vector33) PathUtils.thirdOf( list );
+        final Vector33 p4 = (Vector33) PathUtils.fourthOf( list );
         final double offset = 0.3 * inset;
 
         if( expanded )
@@ -205,16 +205,16 @@ public class SelectionRegion extends SceneElement
             }
 
         final double margin = expanded ? (inset - (2.0 * offset)) : inset;
-        final Vector33 p5 = Geometry.scaledPoint( p1, axisX, -margin );
-        final Vector33 p6 = Geometry.scaledPoint( p2, axisX, margin );
-        final Vector33 p7 = Geometry.scaledPoint( p4, axisY, margin );
-        final Vec3 corner1 = Geometry.intersectLines( p5, axisY, p7, axisX, false );
+        final Vector33 p5 = Factory.scaledPoint( p1, axisX, -margin );
+        final Vector33 p6 = Factory.scaledPoint( p2, axisX, margin );
+        final Vector33 p7 = Factory.scaledPoint( p4, axisY, margin );
+        final Vec3 corner1 = Factory.intersectLines( p5, axisY, p7, axisX, false );
 
         if( corner1 == null )
             return null;
 
         final Vector33 p8 = new Vector33( corner1 );
-        final Vec3 corner2 = Geometry.intersectLines( p6, axisY, p7, axisX, false );
+        final Vec3 corner2 = Factory.intersectLines( p6, axisY, p7, axisX, false );
         final Vector33 p9 = new Vector33( corner2 );
         final List ring = new ArrayList();
         ring.add( target != null ? target.toWorldPoint( p1 ) : p1 );
@@ -251,14 +251,14 @@ public class SelectionRegion extends SceneElement
         }
 
     @Override
-    public void applyTransform( final Frame3 frame, final double width, final double height )
+    public void applyTransform( final Frame3D frame, final double width, final double height )
         {
         if( (this.frame == null) || (frame == null) )
             return;
 
-        final Frame3 copy = new Frame3( frame );
+        final Frame3D copy = new Frame3D( frame );
 
-        if( Geometry.dot( (Tuple3)this.frame.zAxis(), (Tuple3)copy.zAxis() ) < 0.0 )
+        if( Factory.dot( (Tuple3)this.frame.zAxis(), (Tuple3)copy.zAxis() ) < 0.0 )
             copy.flip();
 
         points = PathUtils.buildOutline( copy, width, height, DEFAULT_SPACING );
@@ -291,16 +291,16 @@ public class SelectionRegion extends SceneElement
         }
 
     @Override
-    public boolean handleInput( final ConstraintHandler handler, final ShapeInfo shape, final Measure measure, final int screenX, final int screenY, final Vec3 point, final boolean option, final PovDocument document )
+    public boolean handleInput( final ConstraintHandler handler, final ShapeInfo shape, final PointerState measure, final int screenX, final int screenY, final Vec3 point, final boolean option, final PovDocument document )
         {
         final Preferences[] sentinel = PathUtils.settingsSentinel();
         boolean handled = false;
         final IntArrays interaction = new IntArrays( shape );
         final int mode = interaction.mode;
-        final Frame3 dragFrame = interaction.isAttached() ? interaction.frameFor( this ) : localFrame;
-        final PointMapper mapper = new PointMapper( shape, new Vec2( screenX, screenY ), new Vec2( measure.offsetX, measure.offsetY ), getProject() );
-        final Vec3 start = mapper.startWorld();
-        final Vec3 end = mapper.endWorld();
+        final Frame3D dragFrame = interaction.isAttached() ? interaction.frameFor( this ) : localFrame;
+        final PointPair mapper = new PointPair( shape, new Vec2( screenX, screenY ), new Vec2( measure.dx, measure.dy ), getProject() );
+        final Vec3 start = mapper.getStart();
+        final Vec3 end = mapper.getEnd();
 
         if( ((handler != null) ? handler.getConstraints() : null) == null )
             return handled;
@@ -313,11 +313,11 @@ public class SelectionRegion extends SceneElement
                 changed = solveDrag( handler, dragFrame, start, end, false );
 
                 if( sentinel == null )
-                    changed = solveDrag( handler, dragFrame, start, end, ((handler.getMeasure() != null) && handler.getMeasure().flagged) );
+                    changed = solveDrag( handler, dragFrame, start, end, ((handler.getMeasure() != null) && handler.getMeasure().isActive()) );
                 break;
 
             default:
-                changed = solveDrag( handler, dragFrame, start, end, ((handler.getMeasure() != null) && handler.getMeasure().flagged) );
+                changed = solveDrag( handler, dragFrame, start, end, ((handler.getMeasure() != null) && handler.getMeasure().isActive()) );
             }
 
         if( changed )
@@ -352,7 +352,7 @@ public class SelectionRegion extends SceneElement
             prepare( (ElementArgs)null );
             }
 
-        if( Geometry.dot( (Tuple3)frame.zAxis(), (Tuple3)localFrame.zAxis() ) < 0.0 )
+        if( Factory.dot( (Tuple3)frame.zAxis(), (Tuple3)localFrame.zAxis() ) < 0.0 )
             {
             localFrame.flip();
             }
@@ -397,7 +397,7 @@ public class SelectionRegion extends SceneElement
         }
 
     @Override
-    public void attachTo( final BranchGroup group, final ShapeInfo shape, final RenderState renderState )
+    public void attachTo( final BranchGroup group, final ShapeInfo shape, final RenderContext renderState )
         {
         final int drawOrder = getDrawOrder( true );
         final boolean shaded = isShaded();
@@ -431,8 +431,8 @@ public class SelectionRegion extends SceneElement
             for( int i = 0; ((sentinel == null) && (i == 0)) || (i < list.size()); i++ )
                 {
                 final int size = (i != getFocusIndex()) ? 6 : 12;
-                final Composite composite = (i != getFocusIndex()) ? Composites.halfAlphaComposite : Composites.fifthAlphaComposite;
-                FeatureFlags2.drawVertex( list.get( i ), size, shape, graphics, getSelectionColor(), color, true, true, composite );
+                final Composite composite = (i != getFocusIndex()) ? AppearanceFactory2.halfAlphaComposite : AppearanceFactory2.fifthAlphaComposite;
+                FeatureFlags2.drawPoint( list.get( i ), size, shape, graphics, getSelectionColor(), color, true, true, composite );
                 }
 
             switch( mode )
@@ -451,7 +451,7 @@ public class SelectionRegion extends SceneElement
 
                         if( getSelectedIndex() != -1 )
                             {
-                            FeatureFlags2.drawMarker( getSelectedVertex( getSelectedIndex() ), null, engine.getUnits(), colorFor( SelectionState.SELECTED ), shape, graphics );
+                            FeatureFlags2.drawMarker( getSelectedVertex( getSelectedIndex() ), null, Engine.getUnitSystem(), colorFor( SelectionState.SELECTED ), shape, graphics );
                             }
 
                         if( (frame != null) && Settings2.showGuides )
@@ -469,8 +469,8 @@ public class SelectionRegion extends SceneElement
 
                             if( (ringPoints != null) && customized && (points.size() > 2) )
                                 {
-                                final Vector33 pointMid = Geometry.lineBetween( points.get( 0 ), points.get( 2 ) );
-                                final Vector33 ringMid = Geometry.lineBetween( ringPoints.get( 0 ), ringPoints.get( 2 ) );
+                                final Vector33 pointMid = Factory.lineBetween( points.get( 0 ), points.get( 2 ) );
+                                final Vector33 ringMid = Factory.lineBetween( ringPoints.get( 0 ), ringPoints.get( 2 ) );
                                 final Vec3 localMid = frame.toLocal( new Vec3( pointMid ) );
                                 final Vec3 projectedMid = frame.toWorld( localMid.x, localMid.y, 0.0 );
                                 drawGuide( new Vector33( projectedMid ), ringMid, frame, shape, graphics, Color.cyan );
@@ -528,8 +528,8 @@ public class SelectionRegion extends SceneElement
             for( int i2 = 0; ((sentinel == null) && (i2 == 0)) || (i2 < list.size()); i2++ )
                 {
                 final int size = (i2 != getFocusIndex()) ? 6 : 12;
-                final Composite composite = (i2 != getFocusIndex()) ? Composites.halfAlphaComposite : Composites.fifthAlphaComposite;
-                FeatureFlags2.drawVertex( list.get( i2 ), size, shape, graphics, getSelectionColor(), color, true, true, composite );
+                final Composite composite = (i2 != getFocusIndex()) ? AppearanceFactory2.halfAlphaComposite : AppearanceFactory2.fifthAlphaComposite;
+                FeatureFlags2.drawPoint( list.get( i2 ), size, shape, graphics, getSelectionColor(), color, true, true, composite );
 
                 if( !handler.snappable )
                     {
@@ -543,7 +543,7 @@ public class SelectionRegion extends SceneElement
 
             if( !handler.snappable && (getSelectedIndex() != -1) )
                 {
-                FeatureFlags2.drawMarker( getSelectedVertex( getSelectedIndex() ), null, engine.getUnits(), colorFor( SelectionState.SELECTED ), shape, graphics );
+                FeatureFlags2.drawMarker( getSelectedVertex( getSelectedIndex() ), null, Engine.getUnitSystem(), colorFor( SelectionState.SELECTED ), shape, graphics );
                 }
             }
 
@@ -574,7 +574,7 @@ public class SelectionRegion extends SceneElement
     @Override
     public double distanceAt( final double x, final double y, final double z )
         {
-        final BaseShape shape = (editShape != null) ? editShape : baseShape;
+        final ShapeImpl shape = (editShape != null) ? editShape : baseShape;
 
         return (shape != null) ? shape.distanceTo( x, y, z ) : Double.POSITIVE_INFINITY;
         }
@@ -583,9 +583,9 @@ public class SelectionRegion extends SceneElement
     public IndexFile getBounds()
         {
         if( customized && !CollectionUtil.isEmpty( editPoints ) )
-            return BoxFactory.boundsOf( editPoints );
+            return Bounds.boundsOf( editPoints );
 
-        return BoxFactory.boundsOf( basePoints );
+        return Bounds.boundsOf( basePoints );
         }
 
     @Override
@@ -622,7 +622,7 @@ public class SelectionRegion extends SceneElement
     public Containment classify( final IndexFile box )
         {
         final Preferences[] sentinel = PathUtils.settingsSentinel();
-        BaseShape shape;
+        ShapeImpl shape;
         List indices;
 
         if( editShape != null )
@@ -645,7 +645,7 @@ public class SelectionRegion extends SceneElement
         if( (shape == null) || !shape.isValid() )
             return Containment.EXCLUDED;
 
-        final Containment containment = box.relationTo( shape, indices, null );
+        final Containment containment = box.classify( shape, indices, null );
 
         return ((containment == Containment.INCLUDED) || (containment == Containment.PARTIALLY)) ? Containment.PARTIALLY : Containment.EXCLUDED;
         }
@@ -653,7 +653,7 @@ public class SelectionRegion extends SceneElement
     @Override
     public String getName()
         {
-        return CollectionUtil.isEmpty( names ) ? ((label != null) ? label : "") : names.get( 0 );
+        return CollectionUtil.isEmpty( names ) ? ((label != null) ? label : "") : names[0];
         }
 
     @Override
@@ -735,14 +735,14 @@ public class SelectionRegion extends SceneElement
         if( ringPoints.size() != 4 )
             return false;
 
-        final Frame3 baseFrame = getBaseFrame();
+        final Frame3D baseFrame = getBaseFrame();
 
         if( baseFrame == null )
             return false;
 
-        final Frame3 copy = new Frame3( baseFrame );
+        final Frame3D copy = new Frame3D( baseFrame );
 
-        if( Geometry.dot( (Tuple3)frame.zAxis(), (Tuple3)copy.zAxis() ) < 0.0 )
+        if( Factory.dot( (Tuple3)frame.zAxis(), (Tuple3)copy.zAxis() ) < 0.0 )
             copy.flip();
 
         points = PathUtils.buildOutline( copy, getStartX(), getStartY(), 0.04 );
@@ -760,7 +760,7 @@ public class SelectionRegion extends SceneElement
         if( CollectionUtil.isEmpty( points ) )
             return -1;
 
-        return PickHelper.pickPoint( screenX, screenY, toVectorList( points ), null, true, shape, tolerance );
+        return HitTester.pickVertex( screenX, screenY, toVectorList( points ), null, true, shape, tolerance );
         }
 
     @Override
@@ -769,7 +769,7 @@ public class SelectionRegion extends SceneElement
         if( CollectionUtil.isEmpty( points ) )
             return -1;
 
-        return PickHelper.pickSegment( screenX, screenY, toVectorList( points ), null, shape, tolerance );
+        return HitTester.pickEdge( screenX, screenY, toVectorList( points ), null, shape, tolerance );
         }
 
     @Override
@@ -846,35 +846,35 @@ public class SelectionRegion extends SceneElement
     public Map<PropertyId, String> getPropertyValues()
         {
         final Map map = super.getPropertyValues();
-        final Frame3 displayFrame = frameAt( 1 );
+        final Frame3D displayFrame = frameAt( 1 );
 
         if( displayFrame != null )
             {
             final Vector33 origin = displayFrame.origin();
             final Project project = getProject();
-            final UnitSystem units = Engine.getInstance().getUnits();
-            final Vec3 center = Location.convert( origin.getPosition(), project, units );
+            final UnitSystem units = Engine.getUnitSystem();
+            final Vec3 center = Location.toDisplayPoint( origin.getPosition(), project, units );
             final MutableVector3 xAxis = displayFrame.xAxis();
             final MutableVector3 yAxis = displayFrame.yAxis();
             final MutableVector3 zAxis = displayFrame.zAxis();
-            final Vector3d xDir = Location.convert( xAxis.getDirection(), project, units );
-            final Vector3d yDir = Location.convert( yAxis.getDirection(), project, units );
-            final Vector3d zDir = Location.convert( zAxis.getDirection(), project, units );
-            PropertyFormat.putFormatted( CenterProperty.CENTER_X, Double.valueOf( center.x ), map );
-            PropertyFormat.putFormatted( CenterProperty.CENTER_Y, Double.valueOf( center.y ), map );
-            PropertyFormat.putFormatted( CenterProperty.CENTER_Z, Double.valueOf( center.z ), map );
-            PropertyFormat.putFormatted( AxisKey.DIR_X_X, Double.valueOf( xDir.x ), map );
-            PropertyFormat.putFormatted( AxisKey.DIR_X_Y, Double.valueOf( xDir.y ), map );
-            PropertyFormat.putFormatted( AxisKey.DIR_X_Z, Double.valueOf( xDir.z ), map );
-            PropertyFormat.putFormatted( AxisKey.DIR_Y_X, Double.valueOf( yDir.x ), map );
-            PropertyFormat.putFormatted( AxisKey.DIR_Y_Y, Double.valueOf( yDir.y ), map );
-            PropertyFormat.putFormatted( AxisKey.DIR_Y_Z, Double.valueOf( yDir.z ), map );
-            PropertyFormat.putFormatted( AxisKey.DIR_Z_X, Double.valueOf( zDir.x ), map );
-            PropertyFormat.putFormatted( AxisKey.DIR_Z_Y, Double.valueOf( zDir.y ), map );
-            PropertyFormat.putFormatted( AxisKey.DIR_Z_Z, Double.valueOf( zDir.z ), map );
-            PropertyFormat.putFormatted( AxisKey.WIDTH, Double.valueOf( width ), map );
-            PropertyFormat.putFormatted( AxisKey.HEIGHT, Double.valueOf( height ), map );
-            PropertyFormat.putFormatted( AxisKey.DEPTH, Double.valueOf( depth ), map );
+            final Vector3d xDir = Location.toDisplayVector( xAxis.getDirection(), project, units );
+            final Vector3d yDir = Location.toDisplayVector( yAxis.getDirection(), project, units );
+            final Vector3d zDir = Location.toDisplayVector( zAxis.getDirection(), project, units );
+            ReportWriter2.put( CenterProperty.CENTER_X, Double.valueOf( center.x ), map );
+            ReportWriter2.put( CenterProperty.CENTER_Y, Double.valueOf( center.y ), map );
+            ReportWriter2.put( CenterProperty.CENTER_Z, Double.valueOf( center.z ), map );
+            ReportWriter2.put( AxisKey.DIR_X_X, Double.valueOf( xDir.x ), map );
+            ReportWriter2.put( AxisKey.DIR_X_Y, Double.valueOf( xDir.y ), map );
+            ReportWriter2.put( AxisKey.DIR_X_Z, Double.valueOf( xDir.z ), map );
+            ReportWriter2.put( AxisKey.DIR_Y_X, Double.valueOf( yDir.x ), map );
+            ReportWriter2.put( AxisKey.DIR_Y_Y, Double.valueOf( yDir.y ), map );
+            ReportWriter2.put( AxisKey.DIR_Y_Z, Double.valueOf( yDir.z ), map );
+            ReportWriter2.put( AxisKey.DIR_Z_X, Double.valueOf( zDir.x ), map );
+            ReportWriter2.put( AxisKey.DIR_Z_Y, Double.valueOf( zDir.y ), map );
+            ReportWriter2.put( AxisKey.DIR_Z_Z, Double.valueOf( zDir.z ), map );
+            ReportWriter2.put( AxisKey.WIDTH, Double.valueOf( width ), map );
+            ReportWriter2.put( AxisKey.HEIGHT, Double.valueOf( height ), map );
+            ReportWriter2.put( AxisKey.DEPTH, Double.valueOf( depth ), map );
             }
 
         return map;
@@ -973,7 +973,7 @@ public class SelectionRegion extends SceneElement
         if( extent == null )
             return false;
 
-        final Frame3 baseFrame = getBaseFrame();
+        final Frame3D baseFrame = getBaseFrame();
         final BufferedImage image = imageAt( 0 ).getImage();
 
         if( image == null )
@@ -981,7 +981,7 @@ public class SelectionRegion extends SceneElement
 
         final int imageWidth = image.getWidth();
         final double scale = extent.span / imageWidth;
-        final Frame3 surfaceFrame = editSurface.frame();
+        final Frame3D surfaceFrame = editSurface.frame();
 
         // Accepts points close to the surface plane that lie inside the surface
         final Predicate<Vec3> predicate = w ->

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /** The animation session: its tracks, cameras, documents and time range, and named values. */
 public class Session2 extends PropertyMap {
@@ -50,6 +51,21 @@ public class Session2 extends PropertyMap {
 
 	public List<CameraItem> getCameraItems() {
 		return cameraItems;
+	}
+
+	public List<CameraItem> findCameraItems(Predicate<CameraItem> filter) {
+		List<CameraItem> found = new ArrayList<>();
+		for (CameraItem item : cameraItems) {
+			if (filter.test(item)) {
+				found.add(item);
+			}
+		}
+		return found;
+	}
+
+	/** A name for the next new camera. */
+	public String nextName() {
+		return "Camera " + (cameraItems.size() + 1);
 	}
 
 	public void addCameraItem(CameraItem item) {

@@ -214,6 +214,50 @@ public class Settings2 {
     public static double hoverRadius = 0.1;
     public static int historySize = 100;
     public static Color highlightColor = new Color(0.0F, 0.5F, 0.0F);
+    /** How the control points of splines are drawn, and whether the frames of splines are shown. */
+    public static Color splineOutlineColor = Color.BLACK;
+    public static Color splineSelectedOutlineColor = highlightColor;
+    public static Color splineFillColor = Color.WHITE;
+    public static Color splineSelectedFillColor = Color.WHITE;
+    public static boolean splinePointLines = false;
+    public static boolean splineLabels = true;
+    public static boolean splineIndices = false;
+    public static boolean splineCoordinates = false;
+    public static boolean splineFrames = true;
+    /** How faces are checked, drawn and fitted to pictures: tolerances, margins and the picture layout of paired and other faces. */
+    public static double sizeTolerance = 0.01;
+    public static double planeTolerance = 0.01;
+    public static boolean showProjections = true;
+    public static double pairedMargin = 0.0;
+    public static double pairedGap = 0.0;
+    public static double border = 0.0;
+    public static int imageSettings = 1024;
+    public static double pairedScaleU = 1.0;
+    public static double pairedScaleV = 1.0;
+    public static double pairedOffsetU = 0.0;
+    public static double pairedOffsetV = 0.0;
+    public static boolean pairedMirror = false;
+    public static boolean pairedSmoothing = true;
+    public static int pairedQuality = 1;
+    public static int pairedBlend = 0;
+    public static double defaultScaleU = 1.0;
+    public static double defaultScaleV = 1.0;
+    public static double defaultOffsetU = 0.0;
+    public static double defaultOffsetV = 0.0;
+    public static boolean defaultMirror = false;
+    public static boolean defaultSmoothing = true;
+    public static int defaultQuality = 1;
+    public static int defaultBlend = 0;
+    /** How regions are drawn: their guides, the tolerance of their fit to pictures, and their label and title. */
+    public static boolean showGuides = true;
+    public static double tolerance = 0.01;
+    public static double labelOffset = 0.0;
+    public static Color labelColor = Color.BLACK;
+    public static int labelStyle = java.awt.Font.PLAIN;
+    public static boolean titleVisible = true;
+    public static Color titleColor = Color.BLACK;
+    public static int titleSize = 14;
+    public static int titleAlign = javax.swing.SwingConstants.CENTER;
 
     public static String[] mainNames = null;
     public static PropertyMap mainConfig = null;

@@ -4,8 +4,8 @@ import java.util.List;
 import java.util.concurrent.ScheduledFuture;
 import java.util.function.Consumer;
 
-import geometry.Point3;
-import geometry.Position2;
+import org.jogamp.vecmath.Point2i;
+import org.jogamp.vecmath.Vector4d;
 import org.jogamp.vecmath.Color3f;
 import org.apache.poi.util.NotImplemented;
 import org.jogamp.java3d.Appearance;
@@ -45,7 +45,7 @@ public class ShapeHolder extends BranchGroup {
     private ScheduledFuture<?> pendingTask;
     private boolean enabled;
     private ShaderAttribute pointSizeAttr;
-    private Point3 lastPoint;
+    private Vector4d lastPoint;
     private ShaderAttribute positionAttr;
     private ShaderAttribute widthAttr;
     private ShaderAttribute alphaAttr;
@@ -53,7 +53,7 @@ public class ShapeHolder extends BranchGroup {
     private ShaderAttribute rotationAttr;
     private ShaderAttribute countAttr;
     private ShaderAttribute depthAttr;
-    private static AppearanceFactory appearanceFactory;
+    private static ShaderFactory appearanceFactory;
     private static final String[] lookupStrings;
 
     static {
@@ -76,8 +76,8 @@ public class ShapeHolder extends BranchGroup {
         pointAttributes.setCapability(1);
         pointAttributes.setCapability(3);
         Consumer<AppContext> listener = ShapeHolder::applyPointSettings;
-        AppContext.addChangeListener(listener, new PropertyKey(lookupStrings[2]));
-        appearanceFactory = AppearanceFactory.create(lookupStrings[31]);
+        AppContext.addChangeListener(listener, new ListenerTag(lookupStrings[2]));
+        appearanceFactory = ShaderFactory.load(lookupStrings[31]);
     }
 
     // 長さ付きの区間ごとにXORで復号し、targetへ順に格納する
@@ -165,7 +165,7 @@ public class ShapeHolder extends BranchGroup {
         String[] lookupStrings = ShapeHolder.lookupStrings;
         setUserData(lookupStrings[19]);
         pointSizeAttr = appearanceFactory.createParameter(appearance, lookupStrings[8], Float.class);
-        positionAttr = appearanceFactory.createParameter(appearance, lookupStrings[27], Position2.class);
+        positionAttr = appearanceFactory.createParameter(appearance, lookupStrings[27], Point2i.class);
         final ShaderAttribute depthAttr = appearanceFactory.createParameter(
                 appearance, lookupStrings[6], Float.class);
         widthAttr = depthAttr;
@@ -198,17 +198,17 @@ public class ShapeHolder extends BranchGroup {
     }
 
     public boolean updatePosition(Color3f pos) {
-        final Point3 before = lastPoint;
+        final Vector4d before = lastPoint;
         final boolean isAbove = isAbove(pos, before);
         if(pos == null || isAbove) {
             final float value;
-            final Point3 point;
+            final Vector4d point;
             if(pos == null) {
                 value = 0f;
-                point = new Point3();
+                point = new Vector4d();
             } else {
                 value = 1f;
-                point = new Point3(pos.x, pos.y, pos.z, 0f);
+                point = new Vector4d(pos.x, pos.y, pos.z, 0f);
             }
             appearanceFactory.setParameter(appearance, lookupStrings[37], value);
             appearanceFactory.setParameter(appearance, lookupStrings[15], point);
@@ -216,24 +216,24 @@ public class ShapeHolder extends BranchGroup {
         return isAbove;
     }
 
-    private static boolean isAbove(Color3f current, Point3 before) {
+    private static boolean isAbove(Color3f current, Vector4d before) {
         return (current != null) && (before == null || (current.getY() > before.getY()));
     }
 
-    public ShapeHolder(GeometryInfo2 geometryInfo, boolean enabled) {
+    public ShapeHolder(PointSet geometryInfo, boolean enabled) {
         this();
         this.enabled = enabled;
         indexFile = new IndexFile();
         if(geometryInfo != null) {
-            indexFile.setIndices(geometryInfo.indices);
+            indexFile.setIndices(geometryInfo.bounds);
         }
         setGeometryInfo(geometryInfo);
         setFlagged(false);
     }
 
-    public void setGeometryInfo(GeometryInfo2 geometryInfo) {
+    public void setGeometryInfo(PointSet geometryInfo) {
         final String userData = (geometryInfo != null) ? geometryInfo.getName() : null;
-        flags = (geometryInfo != null) ? geometryInfo.flags : 0;
+        flags = (geometryInfo != null) ? geometryInfo.vertexCount : 0;
         shape.setAppearance(appearance);
         final Geometry geometry = (geometryInfo != null) ? geometryInfo.geometry : null;
         if(geometry != null) {
@@ -244,7 +244,7 @@ public class ShapeHolder extends BranchGroup {
         }
     }
 
-    public ShapeHolder(List<Item> itemList, Location boundary) {
+    public ShapeHolder(List<NodeKeys> itemList, Location boundary) {
         this();
         indexFile = new IndexFile();
         if(itemList != null && !itemList.isEmpty()) {
@@ -253,11 +253,11 @@ public class ShapeHolder extends BranchGroup {
         }
     }
 
-    private void buildGeometry(List<Item> itemList, Location boundary) {
+    private void buildGeometry(List<NodeKeys> itemList, Location boundary) {
         if(CollectionUtil.isEmpty(itemList)) {
             return;
         }
-        final GeometryInfo2 geometryInfo = new GeometryInfo2(
+        final PointSet geometryInfo = new PointSet(
                 itemList.stream(), itemList.size(), new float[0], false, false, 10);
         if(geometryInfo.isValid()) {
             setGeometryInfo(geometryInfo);
@@ -301,7 +301,7 @@ public class ShapeHolder extends BranchGroup {
         return pointAttributes;
     }
 
-    public void setPointStyle(Position2 position, float alpha, float width, float height,
+    public void setPointStyle(Point2i position, float alpha, float width, float height,
             float rotation, int count) {
         positionAttr.setValue(position);
         alphaAttr.setValue(alpha);
@@ -322,23 +322,23 @@ public class ShapeHolder extends BranchGroup {
         pointSizeAttr.setValue(pointSize);
     }
 
-    public void setOverlay(boolean active, OverlaySettings settings) {
+    public void setOverlay(boolean active, Material settings) {
         int counter = Counter.get();
         if(active) {
             appearanceFactory.setParameter(appearance, lookupStrings[25], 1.0f);
-            appearanceFactory.setParameter(appearance, lookupStrings[18], settings.getPrimaryValue());
-            appearanceFactory.setParameter(appearance, lookupStrings[3], settings.getSecondaryValue());
+            appearanceFactory.setParameter(appearance, lookupStrings[18], settings.getAmbient());
+            appearanceFactory.setParameter(appearance, lookupStrings[3], settings.getDiffuse());
             appearanceFactory.setParameter(appearance, lookupStrings[5],
-                    AppearanceFactory.toShaderValue(settings.getMode()));
-            appearanceFactory.setParameter(appearance, lookupStrings[16], settings.getCount());
+                    ShaderFactory.toShaderValue(settings.getSpecular()));
+            appearanceFactory.setParameter(appearance, lookupStrings[16], settings.getShininess());
             if(counter != 0) {
                 return;
             }
         }
         appearanceFactory.setParameter(appearance, lookupStrings[28], 0.0f);
-        appearanceFactory.setParameter(appearance, lookupStrings[9], OverlaySettings.DEFAULT_PRIMARY_VALUE);
-        appearanceFactory.setParameter(appearance, lookupStrings[21], OverlaySettings.DEFAULT_SECONDARY_VALUE);
-        appearanceFactory.setParameter(appearance, lookupStrings[7], AppearanceFactory.DEFAULT_SHADER_VALUE);
+        appearanceFactory.setParameter(appearance, lookupStrings[9], Material.DEFAULT_AMBIENT);
+        appearanceFactory.setParameter(appearance, lookupStrings[21], Material.DEFAULT_DIFFUSE);
+        appearanceFactory.setParameter(appearance, lookupStrings[7], ShaderFactory.DEFAULT_SHADER_VALUE);
         appearanceFactory.setParameter(appearance, lookupStrings[33], 0);
     }
 

@@ -139,7 +139,7 @@ public class Spline extends SceneElement {
         if (frame == null) {
             return result;
         } else {
-            PropertyMap attrs = constraints != null ? constraints.getAttributes() : null;
+            PropertyMap attrs = constraints != null ? constraints.getConstraints() : null;
             if (attrs == null) {
                 return result;
             } else {
@@ -214,7 +214,7 @@ public class Spline extends SceneElement {
     }
 
     @Override
-    public void addToScene(BranchGroup bg, ShapeInfo tInfo, SceneOptions options) {
+    public void addToScene(BranchGroup bg, ShapeInfo tInfo, RenderContext options) {
         buildShapes(bg, tInfo, Settings2.splineFrames, true, true, true, false, false, true);
         addHighlights(bg, tInfo);
     }
@@ -248,7 +248,7 @@ public class Spline extends SceneElement {
             localeKey = strings[43];
         }
 
-        Color col = AppearanceFactory2.toColor(ShapeInfo.styleFor(SelectionState.UNSELECTED, false, localeKey, null, tInfo));
+        Color col = AppearanceFactory2.findNamedColor(ShapeInfo.styleFor(SelectionState.UNSELECTED, false, localeKey, null, tInfo));
 
         if (frame != null) {
             Appearance app;
@@ -258,7 +258,7 @@ public class Spline extends SceneElement {
                 final LineAttributes lineAttr = markApp.getLineAttributes();
                 final float lineWidth = lineAttr != null ? lineAttr.getLineWidth() : 3.0f;
 
-                Shape3D lineShape = LineShapes.createLine(curvePoints, true, getRenderMode(), 0.0f, AppearanceFactory2.toColor3f(col), lineWidth, 0);
+                Shape3D lineShape = LineShapes.createLine(curvePoints, true, getRenderMode(), 0.0f, AppearanceFactory2.colorToVector(col), lineWidth, 0);
 
                 if (lineShape != null) {
                     lineShape.setCapability(12);
@@ -329,7 +329,7 @@ public class Spline extends SceneElement {
         }
 
         if (!constraints.snappable) {
-            FeatureFlags2.drawMarker(getMarkerPosition(), getMarkerMode() == 0 ? 12 : 6, tInfo, g2, currentColorIn, currentColorOut, true, true, AppearanceFactory2.fifthAlphaComposite);
+            FeatureFlags2.drawPoint(getMarkerPosition(), getMarkerMode() == 0 ? 12 : 6, tInfo, g2, currentColorIn, currentColorOut, true, true, AppearanceFactory2.fifthAlphaComposite);
         }
 
         endPaint2D(tInfo, g2);
@@ -638,7 +638,7 @@ public class Spline extends SceneElement {
 
             Vector33 centerPoint = frame.getOrigin();
             Project workPlane = getProject();
-            UnitSystem unit = Engine.getInstance().getUnits();
+            UnitSystem unit = Engine.getUnitSystem();
 
             Vec3 centerPointA = Location.toDisplayPoint(centerPoint.toVec3(), workPlane, unit);
 

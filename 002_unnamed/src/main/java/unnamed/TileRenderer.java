@@ -338,7 +338,7 @@ public class TileRenderer {
           group = band2;
         }
 
-        tracker1 = new ProgressTracker(group, createBands());
+        tracker1 = new BandTracker(group, createBands());
       }
     }
 

@@ -47,4 +47,30 @@ public class ToolPanel extends JPanel
 	{
 		return true;
 	}
+
+	/** Shows only the buttons the program's state allows; {@code true} when done. */
+	public boolean updateButtonVisibility()
+	{
+		return true;
+	}
+
+	/** Builds the panel's buttons afresh. */
+	public void resetButtons()
+	{
+		removeAll();
+		initialize();
+		revalidate();
+		repaint();
+	}
+
+	/** The size of the panel's buttons, larger on a touch screen. */
+	protected int getButtonSize()
+	{
+		return ExportFormat.TOUCH_SCREEN.isEnabled() ? 40 : 24;
+	}
+
+	protected String getStyle()
+	{
+		return "";
+	}
 }

@@ -67,6 +67,49 @@ public final class TransformFactory {
 		return m;
 	}
 
+	/**
+	 * The transform that moves what stands at the position to the target (with {@code absolute}) or by the offset,
+	 * scaled about that position by the factors on the scene's axes. Position, target and offset are given as shown:
+	 * on the project's axes, z up, in the lengths of the program's unit system.
+	 */
+	public static Matrix4d create(boolean absolute, Vec3 position, Vector3d target, Vector3d offset, Vector3d scale,
+			Project project, Format targetFormat, Format sourceFormat) {
+		Point3d from = toScene(position, project);
+		Point3d to;
+		if (absolute) {
+			to = toScene(target, project);
+		} else {
+			Vector3d moved = new Vector3d(position);
+			moved.add(offset);
+			to = toScene(moved, project);
+		}
+		Matrix4d m = new Matrix4d();
+		m.setIdentity();
+		m.setTranslation(new Vector3d(to));
+		Matrix4d scaling = new Matrix4d();
+		scaling.setIdentity();
+		scaling.m00 = scale.x;
+		scaling.m11 = scale.y;
+		scaling.m22 = scale.z;
+		m.mul(scaling);
+		Vector3d back = new Vector3d(from);
+		back.negate();
+		Matrix4d shift = new Matrix4d();
+		shift.setIdentity();
+		shift.setTranslation(back);
+		m.mul(shift);
+		return m;
+	}
+
+	private static Point3d toScene(Tuple3d shown, Project project) {
+		double metres = Engine.getUnitSystem() == null ? 1.0 : Engine.getUnitSystem().metres();
+		Point3d p = new Point3d(fromDisplay(shown.x * metres, shown.y * metres, shown.z * metres));
+		if (project != null) {
+			project.getMatrix(false).transform(p);
+		}
+		return p;
+	}
+
 	/** A transform of the scene, expressed in shown coordinates. */
 	public static Matrix4d transform(Matrix4d sceneTransform) {
 		Matrix4d m = new Matrix4d(TO_DISPLAY);

@@ -34,6 +34,9 @@ public class ViewNode2 {
 	private Calendar startTime;
 	private Calendar endTime;
 	private String label;
+	private Handler handler;
+	private TrackWaypoint timing;
+	private String status;
 
 	public ViewNode2() {
 		this(null);
@@ -55,6 +58,24 @@ public class ViewNode2 {
 			return new Matrix4d(f);
 		}
 		return document != null ? document.getWorldTransform() : Coords.identity();
+	}
+
+	/** Shows the command under the transform for a preview, not undoable; with no transform, puts back the state's. */
+	public static void showPreview(Command command, Matrix4d transform, PropertyMap state) {
+		if (command == null) {
+			return;
+		}
+		Matrix4d m = transform != null ? transform : getTransform(state, null);
+		command.applyTransform(m, state, true, false, false);
+	}
+
+	/** The track the node moves along, if any. */
+	public Handler getHandler() {
+		return handler;
+	}
+
+	public void setHandler(Handler handler) {
+		this.handler = handler;
 	}
 
 	public SliderSettings getSliderSettings() {
@@ -118,6 +139,44 @@ public class ViewNode2 {
 
 	public Matrix4d getTransform() {
 		return transform == null ? null : new Matrix4d(transform);
+	}
+
+	public void setTransform(Matrix4d transform) {
+		this.transform = transform == null ? null : new Matrix4d(transform);
+	}
+
+	/** The waypoint of the keyframe: the time to reach it and its note. */
+	public TrackWaypoint getTiming() {
+		return timing;
+	}
+
+	public void setTiming(TrackWaypoint timing) {
+		this.timing = timing;
+	}
+
+	/** The name of the node's document, else its title. */
+	public String getName() {
+		return document != null ? document.getName() : getTitle();
+	}
+
+	public String getNote() {
+		return timing != null ? timing.getNote() : null;
+	}
+
+	/** The type of the waypoint's turn, else the camera's type. */
+	public String getTypeName() {
+		if (timing != null) {
+			return timing.getTypeName();
+		}
+		return camera != null && camera.getType() != null ? camera.getType().name() : "";
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
 	}
 
 	/** Takes the camera's placement into the keyframe. */

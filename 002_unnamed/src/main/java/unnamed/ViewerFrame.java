@@ -93,7 +93,7 @@ public class ViewerFrame extends JFrame {
          Matrix4d m0 = new Matrix4d();
          m0.setIdentity();
          document.applyTransform(m0, document.getProperties(), true, true, true);
-         MainWindow3.edit(document);
+         MainWindow3.editNode(document);
       });
       controlPanel.add(editClose,strings[7]);
 

@@ -5,7 +5,7 @@ import com.jogamp.opengl.GLException;
 
 import geometry.MutableVector3;
 import geometry.Point3Like;
-import org.jogamp.vecmath.Point2f;
+import geometry.Coord2;
 import geometry.Tuple3;
 import org.jogamp.vecmath.Vector3d;
 import geometry.Vec3;
@@ -265,7 +265,7 @@ public class WalkViewer3D extends PovPresenter implements ActionListener, Docume
         shape.addGeometry(geometryInfo.getGeometryArray());
         shape.setAppearance(fillAppearance);
 
-        Shape3D shp2 = new Shape3D(ShapeBuilder.buildOutline(conePoints, true, new org.jogamp.vecmath.Color3f(color), 0.0F));
+        Shape3D shp2 = new Shape3D(ShapeBuilder.buildOutline(conePoints, true, new org.jogamp.vecmath.Color3f(color.getRGBColorComponents(null)), 0.0F));
         shp2.setAppearance(outlineAppearance);
 
         Vector3d lookDirection = Factory.cross(viewUp, viewDirection);
@@ -641,7 +641,7 @@ public class WalkViewer3D extends PovPresenter implements ActionListener, Docume
 
         float earHeight = Settings3D.getEarHeight();
         Vec3 snapPoint = new Vec3(eye.x, groundHeight.floatValue(), eye.z);
-        Point2f adjustedSnapPoint = (Point2f) Factory.offset(snapPoint, new Vector3d(0.0D, 1.0D, 0.0D), earHeight);
+        Coord2 adjustedSnapPoint = (Coord2) Factory.offset(snapPoint, new Vector3d(0.0D, 1.0D, 0.0D), earHeight);
 
         MatrixUtil.setTranslation(relative, adjustedSnapPoint);
         ca.setViewMatrix(relative, null, true);

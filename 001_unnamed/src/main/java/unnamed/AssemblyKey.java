@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The key of an option that a {@link Surface} offers. */
+public interface AssemblyKey {
+	String name();
+}

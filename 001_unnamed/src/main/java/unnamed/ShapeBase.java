@@ -1,0 +1,72 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jogamp.vecmath.Matrix4f;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+/** A shape drawn through points of the scene (a line or a path) in a project's environment. */
+public class ShapeBase extends CloudLayer implements Task, Item
+{
+	private final AppState state;
+	private final Environment3 environment;
+
+	public ShapeBase(AppState state, Environment3 environment)
+	{
+		this.state = state;
+		this.environment = environment;
+	}
+
+	@Override
+	public AppState getAppState()
+	{
+		return state != null ? state : super.getAppState();
+	}
+
+	public Environment3 getEnvironment()
+	{
+		return environment;
+	}
+
+	/** The shape's points; with {@code world} moved by the scene transformation into world coordinates. */
+	public List<Tuple3f> getPoints(boolean world)
+	{
+		Matrix4f transform = world ? getSceneTransform() : null;
+		List<Tuple3f> result = new ArrayList<>();
+		for (Point2 p : getPoints())
+		{
+			Point3f q = new Point3f(p);
+			if (transform != null)
+			{
+				transform.transform(q);
+			}
+			result.add(q);
+		}
+		return result;
+	}
+
+	/** Puts the shape through the points (Tuple3d or Tuple3f), in order. */
+	public void setPoints(List<?> newPoints)
+	{
+		List<Point2> list = new ArrayList<>();
+		long id = 0;
+		if (newPoints != null)
+		{
+			for (Object o : newPoints)
+			{
+				if (o instanceof Tuple3d t)
+				{
+					list.add(new Point2(PointType.USER_DEFINED, "", id++, t.x, t.y, t.z, false, "", true));
+				}
+				else if (o instanceof Tuple3f t)
+				{
+					list.add(new Point2(PointType.USER_DEFINED, "", id++, t.x, t.y, t.z, false, "", true));
+				}
+			}
+		}
+		setPoints(list, true);
+	}
+}

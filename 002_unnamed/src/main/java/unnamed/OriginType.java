@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Where the origin of a coordinate system comes from. */
+public enum OriginType {
+	USER_DEFINED
+}
