@@ -509,7 +509,7 @@ public class ProfileChooserDialog extends JDialog implements MouseListener, KeyH
 	 */
 	private void restoreSelection() {
 
-		Location loc = LocationContext.getInstance().getLocation();
+		Location loc = Engine.getInstance().getLocation();
 
 		this.setPathText(this.settings.getDirectory(loc).toString());
 
@@ -542,7 +542,7 @@ public class ProfileChooserDialog extends JDialog implements MouseListener, KeyH
 		String mode = this.getSelectedMode();
 		this.settings.setViewMode(mode);
 
-		Location location = LocationContext.getInstance().getLocation();
+		Location location = Engine.getInstance().getLocation();
 		this.settings.saveLocation(location);
 
 		this.dispose();
@@ -571,7 +571,7 @@ public class ProfileChooserDialog extends JDialog implements MouseListener, KeyH
 		List<String> filters = Arrays.asList(strings[48]);
 		List<String> operations = Arrays.asList(strings[44]);
 
-		RootNode myRoot = workspace.getRoot();
+		LibraryRoot myRoot = workspace.getRoot();
 
 		FileTreeModel model = new FileTreeModel(myRoot, filters, operations);
 		model.addTreeModelListener(new TreeModelHandler());
@@ -641,8 +641,8 @@ public class ProfileChooserDialog extends JDialog implements MouseListener, KeyH
 		this.confirmed = false;
 
 		this.saveMode();
-		Location location = LocationContext.getInstance().getLocation();
-		Path outPath = AppPaths.getInstance().getConfigDirectory();
+		Location location = Engine.getInstance().getLocation();
+		Path outPath = AppServices.getInstance().getConfigDirectory();
 		outPath = outPath.resolve(strings[9]);
 
 		Map<String, Object> configOptions = new HashMap<>(1);
@@ -659,7 +659,7 @@ public class ProfileChooserDialog extends JDialog implements MouseListener, KeyH
 	private void refreshDisplay() {
 
 		try {
-			Location loc = LocationContext.getInstance().getLocation();
+			Location loc = Engine.getInstance().getLocation();
 			Path dirPath = this.settings.getDirectory(loc);
 
 			if (CollectionUtil.isEmpty(this.defaultPath))

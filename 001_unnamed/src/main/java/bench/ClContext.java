@@ -389,4 +389,21 @@ public class ClContext {
 	public int a(ClKernel kernel, int count) {
 		return getGlobalSize(kernel, count);
 	}
+
+	/** A buffer of {@code count} elements of the type (int or float) with the channels per element. */
+	public ClBuffer<?> createBuffer(int count, int type, int channels, CLMemory.Mem... flags) {
+		return a(count, type, channels, flags);
+	}
+
+	public ClBuffer<?> allocateBuffer(int count, int type, int channels, CLMemory.Mem... flags) {
+		return a(count, type, channels, flags);
+	}
+
+	/** Keeps the buffer with those the context releases. */
+	public synchronized ClBuffer<?> track(ClBuffer<?> buffer) {
+		if (buffer != null && !buffers.contains(buffer)) {
+			buffers.add(buffer);
+		}
+		return buffer;
+	}
 }

@@ -217,6 +217,7 @@ public class AppContext extends AppState {
 
 	/** The main window and its panels as the parts reach them: what it shows, redrawn on request. */
 	public final class MainView {
+		private final PresetModel presets = new PresetModel();
 
 		public MainView getMediaPanel() {
 			return this;
@@ -224,6 +225,15 @@ public class AppContext extends AppState {
 
 		public MainView getContent() {
 			return this;
+		}
+
+		public MainView getPresetPanel() {
+			return this;
+		}
+
+		/** The presets the main window offers. */
+		public PresetModel getModel() {
+			return presets;
 		}
 
 		/** Whether the user changed the session since it was last saved. */

@@ -286,4 +286,14 @@ public class AppContext2 extends AppContext implements DialogHost {
 		javax.swing.JOptionPane.showMessageDialog(parent, text, String.valueOf(title),
 				javax.swing.JOptionPane.INFORMATION_MESSAGE);
 	}
+
+	/** The text shown for a path: the full, normalized path; empty for none. */
+	public String resolvePath(java.nio.file.Path path) {
+		return path == null ? "" : path.toAbsolutePath().normalize().toString();
+	}
+
+	/** The settings tables take from the session, such as whether grids are shown. */
+	public PropertyMap getTableOptions() {
+		return getProperties();
+	}
 }

@@ -51,4 +51,16 @@ public final class AppRuntime {
 	public synchronized List<Object> getSelection() {
 		return new ArrayList<>(selection);
 	}
+
+	/** Runs the job in the background; then, where given, what is to follow it. */
+	public void push(Runnable job, Runnable whenDone) {
+		Thread worker = new Thread(() -> {
+			job.run();
+			if (whenDone != null) {
+				whenDone.run();
+			}
+		}, "runtime-job");
+		worker.setDaemon(true);
+		worker.start();
+	}
 }

@@ -375,6 +375,68 @@ public class AppState {
 		showMessageDialog(message, title, dialogType(severity), icon);
 	}
 
+	/** Opens the item's entries in the views that show it. */
+	public void expand(ItemMap item) {
+		item.setExpanded(true);
+		AppHolder.getInstance().notifyChanged(item);
+	}
+
+	public void collapse(ItemMap item) {
+		item.setExpanded(false);
+		AppHolder.getInstance().notifyChanged(item);
+	}
+
+	/** The item stands for the entry from now on; the parts hear of it, then the follow-up runs (when there is one). */
+	public void resolve(ItemMap item, Item3 entry, Runnable then) {
+		item.resolve(entry);
+		AppHolder.getInstance().notifyChanged(item);
+		if (then != null) {
+			then.run();
+		}
+	}
+
+	/** Shows the item in the views: it becomes the selection; with {@code repaint} the views are redrawn. */
+	public void showCanvas(Item3 item, boolean select, boolean repaint) {
+		if (select) {
+			AppHolder.getInstance().select(item);
+		}
+		if (repaint) {
+			repaintViews();
+		}
+	}
+
+	/** Lets the registered views of the renderer's type be moved, or not; they are redrawn. */
+	public void setView(boolean moveEnabled, Renderer renderer) {
+		for (Object part : getRegistered()) {
+			if (part instanceof DebugFlags view && view.getRendererType() == renderer) {
+				view.setMoveEnabled(moveEnabled);
+				view.setRefreshNeeded(true);
+			}
+		}
+	}
+
+	/** Saves what the view shows as a PNG file in the output folder; the file, or null when it could not be written. */
+	public java.nio.file.Path takeScreenshot(DebugFlags view) {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(Math.max(1, view.getWidth()),
+				Math.max(1, view.getHeight()), java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = image.createGraphics();
+		try {
+			view.paint(g);
+		} finally {
+			g.dispose();
+		}
+		java.nio.file.Path file = AppSettings.instance().getOutputDir()
+				.resolve("screenshot-" + new java.text.SimpleDateFormat("yyyyMMdd-HHmmss").format(new java.util.Date()) + ".png");
+		try {
+			java.nio.file.Files.createDirectories(file.getParent());
+			javax.imageio.ImageIO.write(image, "png", file.toFile());
+			return file;
+		} catch (java.io.IOException e) {
+			Log.logger.error("Cannot write " + file + ": " + e.getMessage());
+			return null;
+		}
+	}
+
 	public void register(Object part) {
 		if (part != null && !registered.contains(part)) {
 			registered.add(part);
@@ -1190,5 +1252,149 @@ public class AppState {
 	/** The view that draws the scene: the active one. */
 	public ViewComponent getRenderer() {
 		return getActiveView();
+	}
+
+	/** The render context of the session's 3D view: the first one registered, null before there is one. */
+	public RenderContext getScene() {
+		for (Object part : registered) {
+			if (part instanceof RenderContext context) {
+				return context;
+			}
+		}
+		return null;
+	}
+
+	/** The preview of the session: the active view when it is a preview, else the first preview registered. */
+	public PreviewPanel getPreview() {
+		if (activeView instanceof PreviewPanel preview) {
+			return preview;
+		}
+		for (Object part : registered) {
+			if (part instanceof PreviewPanel preview) {
+				return preview;
+			}
+		}
+		return null;
+	}
+
+	/** Turns the preview's camera to the point, or to the centre of the element's bounds without one. */
+	public void showElement(Config3 element, PreviewPanel preview, org.jogamp.vecmath.Point3d at) {
+		org.jogamp.vecmath.Point3d target = at != null ? at : centreOf(List.of(element), true);
+		if (preview != null && target != null) {
+			preview.getCamera().moveTo(target, null, -1.0);
+			preview.repaint();
+		}
+	}
+
+	/** Turns the preview's camera to the centre of the elements' bounds. */
+	public void showElements(PreviewPanel preview, List<Config3> elements) {
+		org.jogamp.vecmath.Point3d target = centreOf(elements, true);
+		if (preview != null && target != null) {
+			preview.getCamera().moveTo(target, null, -1.0);
+			preview.repaint();
+		}
+	}
+
+	/**
+	 * Moves the 3D view's camera to the point, or to the centre of the element's bounds (kept in the element's own
+	 * coordinates with {@code localScale}); with {@code select} the element is selected too.
+	 */
+	public void showElement(Config3 element, org.jogamp.vecmath.Point3d at, boolean select, boolean localScale) {
+		org.jogamp.vecmath.Point3d target = at != null ? at : centreOf(List.of(element), !localScale);
+		RenderContext scene = getScene();
+		if (scene != null && scene.getCamera() != null && target != null) {
+			scene.getCamera().moveTo(target, null, -1.0);
+			repaintViews();
+		}
+		if (select) {
+			element.select();
+		}
+	}
+
+	/** Moves the 3D view's camera to the centre of the elements' bounds, given in the group's coordinates. */
+	public void showElements(List<Config3> elements, Group2 group) {
+		BoundingBox box = new BoundingBox();
+		for (Config3 element : elements) {
+			if (BoundingBox.isValid(element.getBounds())) {
+				box.add(Collection2.toGlobal(element.getBounds().getCenter(), group, null));
+			}
+		}
+		RenderContext scene = getScene();
+		if (scene != null && scene.getCamera() != null && box.hasPoints()) {
+			scene.getCamera().moveTo(box.getCenter(), null, -1.0);
+			repaintViews();
+		}
+	}
+
+	/** The centre of the elements' bounds, in world coordinates with {@code world}; null when none has bounds. */
+	private static org.jogamp.vecmath.Point3d centreOf(List<? extends Config3> elements, boolean world) {
+		BoundingBox box = new BoundingBox();
+		for (Config3 element : elements) {
+			if (element != null && BoundingBox.isValid(element.getBounds())) {
+				org.jogamp.vecmath.Point3d c = element.getBounds().getCenter();
+				box.add(world ? Collection2.toGlobal(c, element.getCollection(), null) : c);
+			}
+		}
+		return box.hasPoints() ? box.getCenter() : null;
+	}
+
+	/** The registered dispatcher of the project's item events, null when none is. */
+	public EventDispatcher getDispatcher() {
+		for (Object part : registered) {
+			if (part instanceof EventDispatcher dispatcher) {
+				return dispatcher;
+			}
+		}
+		return null;
+	}
+
+	/** The component menus are shown for when no other is given: the active view, else the main window. */
+	public Component getDefaultComponent() {
+		return activeView instanceof Component component ? component : getMainFrame();
+	}
+
+	/** Whether the session can take work: it runs and loads nothing. */
+	public boolean isReady() {
+		return isRunning() && !isLoading();
+	}
+
+	/** The preview panel of the session, as {@link #getPreview()}. */
+	public PreviewPanel getPreviewPanel() {
+		return getPreview();
+	}
+
+	/** Turns the preview to the element, or to the point when one is given. */
+	public void applyToPanel(ChildElement element, PreviewPanel preview, org.jogamp.vecmath.Point3d at) {
+		showElement(element, preview, at);
+	}
+
+	/** Shows the layer in the 3D view, as {@link #showElement(Config3, org.jogamp.vecmath.Point3d, boolean, boolean)}. */
+	public void showLayer(CloudLayer layer, org.jogamp.vecmath.Point3d at, boolean select, boolean localScale) {
+		showElement(layer, at, select, localScale);
+	}
+
+	/** Turns the preview to the layer, or to the point when one is given. */
+	public void showLayerOnPanel(CloudLayer layer, PreviewPanel preview, org.jogamp.vecmath.Point3d at) {
+		showElement(layer, preview, at);
+	}
+
+	/** Whether a top (plane) view of the scene is registered. */
+	public boolean hasPlaneView() {
+		return !getViews(ViewType.TOP_VIEW).isEmpty();
+	}
+
+	/** The session, whose settings keep the display names of the layer kinds under their keys. */
+	public static AppState getRegistry() {
+		return getInstance();
+	}
+
+	/** Opens the element in the project editor: a tree element's properties, else a data item's attributes. */
+	public void edit(Config3 config, Window owner, boolean undoable, EditMode mode) {
+		Window parent = owner != null ? owner : getMainFrame();
+		if (config instanceof ChildElement element) {
+			getProjectEditor().editChildElement(element, parent);
+		} else if (config instanceof DataItem item) {
+			getProjectEditor().editDataItem(item, parent);
+		}
 	}
 }

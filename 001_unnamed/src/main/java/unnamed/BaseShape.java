@@ -430,11 +430,16 @@ public abstract class BaseShape extends CloudLayer implements Task, Item
 	public void rebuildGeometry()
 	{
 		sourcePoints = new ArrayList<>(points);
-		updateBounds();
+		boundPoints();
 	}
 
 	/** Computes the bounds of the points again; false when there are none. */
 	public boolean updateBounds()
+	{
+		return boundPoints();
+	}
+
+	private boolean boundPoints()
 	{
 		shapeBounds.copyFrom(BoundsFactory.create(points));
 		return BoundingBox.isValid(shapeBounds);

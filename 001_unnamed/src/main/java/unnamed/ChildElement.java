@@ -379,6 +379,32 @@ public class ChildElement extends Config3 {
 		return Integer.bitCount(flagBits) + flagSet.size();
 	}
 
+	/** Whether the element holds elements to load: a folder with contents. */
+	public boolean isLoadable() {
+		return !getItems().isEmpty();
+	}
+
+	public boolean isShownIn3d() {
+		return flagSet.contains(DisplayFlag.DRAWN_IN_3D);
+	}
+
+	public boolean isShownOnMap() {
+		return flagSet.contains(DisplayFlag.DRAWN_IN_MAP);
+	}
+
+	/** Shows or hides the element in the views of the kind (drawn, drawn in 3D, drawn on the map). */
+	public void setProperty(ItemKind kind, boolean shown, boolean notify) {
+		setFlag(DisplayFlag.valueOf(kind.name()), shown, notify);
+	}
+
+	/** Whether the element is shown in the view: in 3D for a preview, on the map for a map view. */
+	public boolean isPropertySet(DebugFlags view) {
+		if (view instanceof PreviewPanel) {
+			return isShownIn3d();
+		}
+		return view instanceof ViewController && isShownOnMap();
+	}
+
 	public void setFlags(Boolean first, Boolean second, Boolean third, Boolean fourth, Boolean fifth, boolean notify) {
 		Boolean[] values = { first, second, third, fourth, fifth };
 		for (int i = 0; i < values.length; i++) {
@@ -545,11 +571,15 @@ public class ChildElement extends Config3 {
 		return new FolderContext(Charset2.NULL);
 	}
 
-	/** Gives the element and every layer in it and below it the settings of the effect. */
+	/** Gives the element and every shown, loaded layer in it and below it the settings of the effect. */
 	@Override
 	public void apply(float strength, double roughness, double growth, BaseWorker worker, double share, boolean notify) {
 		super.apply(strength, roughness, growth, worker, share, notify);
-		forEachDataItem(layer -> layer.apply(strength, roughness, growth, null, 0.0, notify));
+		forEachDataItem(layer -> {
+			if (!layer.isHidden() && !layer.isPending()) {
+				layer.apply(strength, roughness, growth, null, 0.0, notify);
+			}
+		});
 	}
 
 	/** The names of the element's children, in order. */

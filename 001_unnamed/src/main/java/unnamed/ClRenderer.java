@@ -1,10 +1,10 @@
 package unnamed;
 
-import bench.ClBuffer;
-import bench.ClConstants;
+import app.settings.ClBuffer;
+import app.settings.ClConstants;
 import bench.ClContext;
-import bench.ClException;
-import bench.ClKernel;
+import app.settings.ClException;
+import app.settings.ClKernel;
 
 import com.jogamp.opencl.CLMemory;
 import com.jogamp.opencl.CLProgram;
@@ -21,8 +21,8 @@ import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Matrix4f;
 import org.jogamp.vecmath.Vector3d;
 
-import settings.DemoMode;
-import settings.PrefsManager;
+import core.DemoMode;
+import core.PrefsManager;
 
 import java.awt.Color;
 import java.awt.Dimension;

@@ -216,4 +216,13 @@ public abstract class Config3 extends BaseCommand {
 			setModified(true);
 		}
 	}
+
+	/** Adds the entries of the element's context menu, as the session's menu provider gives them, to the builder. */
+	public void populate(MenuItemBuilder builder, Config3 target) {
+		AppState state = AppState.getInstance();
+		MenuProvider provider = state != null ? state.getMenuProvider() : null;
+		if (provider != null) {
+			builder.addAll(provider.getContextItems(new ContextMenuPopup((ListUtil) null, target)));
+		}
+	}
 }

@@ -88,7 +88,7 @@ public class EditableRowNode implements LineCheckListener, ListUtil, Evaluator, 
     @Exposed
     public Object findValue(final String name) {
         if (item == null) return null;
-        return Pool.lookup(name, item);
+        return ExpressionEvaluator.evaluate(name, item);
     }
 
     public Object findText(final String name) {
@@ -121,13 +121,13 @@ public class EditableRowNode implements LineCheckListener, ListUtil, Evaluator, 
     public List<MenuItem> buildMenu(final ItemPopup popup) {
         final String[] strings = StringTable.getStringTable();
 
-        final Pool pool = new Pool(labels[26], host.getKey());
-        if (null != pool.matches(host.getKey())) {
-            final Object target = pool.getValue();
+        final ExpressionEvaluator pool = new ExpressionEvaluator(labels[26], host.getKey());
+        if (null != pool.evaluate((Object) host.getKey(), null)) {
+            final Object target = pool.getResult();
             if (null != target) {
-                final Pool targetPool = new Pool(labels[11], target);
-                if (null != targetPool.matches(target, popup)) {
-                    return (List<MenuItem>) targetPool.evaluate(popup.forItem(this));
+                final ExpressionEvaluator targetPool = new ExpressionEvaluator(labels[11], target);
+                if (null != targetPool.evaluate(target, popup)) {
+                    return (List<MenuItem>) targetPool.getItems(popup.forItem(this));
                 }
             }
         }

@@ -195,6 +195,27 @@ public final class EventHub {
 		return null;
 	}
 
+	/** The hub as the registry of the parts the views show. */
+	public static EventHub getRegistry() {
+		return getInstance();
+	}
+
+	/** The registered items, only those not hidden when asked. */
+	public List<Item3> getVisible(boolean visibleOnly) {
+		List<Item3> items = new java.util.ArrayList<>();
+		for (Object o : registered) {
+			if (o instanceof Item3 item && !(visibleOnly && item.isHidden())) {
+				items.add(item);
+			}
+		}
+		return items;
+	}
+
+	/** The registered items; the hidden ones too when asked. */
+	public List<Item3> getAll(boolean includeHidden) {
+		return getVisible(!includeHidden);
+	}
+
 	/** The registered collections, in the order they came; only the current one unless all are asked for. */
 	public List<Collection2> getCollections(boolean all) {
 		List<Collection2> collections = new java.util.ArrayList<>();
@@ -291,5 +312,16 @@ public final class EventHub {
 			}
 		}
 		return getInstance().lookup(type);
+	}
+
+	/** The registered parts that are views; with {@code showingOnly} those on the screen. */
+	public List<Object> pending(boolean showingOnly) {
+		List<Object> views = new java.util.ArrayList<>();
+		for (Object part : registered) {
+			if (part instanceof java.awt.Component c && (!showingOnly || c.isShowing())) {
+				views.add(part);
+			}
+		}
+		return views;
 	}
 }

@@ -54,6 +54,11 @@ public class ExpressionEvaluator {
 		return result;
 	}
 
+	/** The value of the last evaluation. */
+	public Object getResult() {
+		return result;
+	}
+
 	/** The items of the last evaluation, when it produced a list. */
 	public List<?> getItems(Object argument) {
 		if (result == null && argument != null) {

@@ -121,6 +121,18 @@ public class Library implements BooleanCheck {
         return this.children == null || this.children.size() <= 0;
     }
 
+    public boolean isEmpty() {
+        return hasNoChildren();
+    }
+
+    public AssemblyModel getModel() {
+        return getDocument();
+    }
+
+    public BranchSelection getSelection() {
+        return getShape();
+    }
+
     public void configure(String header, String path, boolean isDir) {
         this.title = header;
         this.filePath = path;

@@ -35,7 +35,7 @@ public class LibraryDialog extends JDialog implements DialogListener, Selectable
 	private AppContext3 session;
 	private AppSettings2 preferences;
 	boolean reloading;
-	private FolderField displayedText;
+	private PathSelectionPanel displayedText;
 	JPanel COMMENT;
 	private SelectionPanel panel;
 	private Path currentFolder;
@@ -71,7 +71,7 @@ public class LibraryDialog extends JDialog implements DialogListener, Selectable
 		filterPanel = null;
 		setIconImage(Toolkit.getDefaultToolkit().getImage(LibraryDialog.class.getResource(strings[8])));
 		addWindowListener(new WindowCloser2(this));
-		addComponentListener(new ComponentResizer(this));
+		addComponentListener(new ResizeListener(this));
 		LibraryDialog.settings = s3;
 		this.session = session;
 		this.preferences = settings;
@@ -251,9 +251,9 @@ public class LibraryDialog extends JDialog implements DialogListener, Selectable
 		Set<BranchGroup> branches = new HashSet<BranchGroup>();
 		if (this.grapher != null)
 		{
-			this.grapher.forEachChild(new Consumer<ElementModel>()
+			this.grapher.forEachChild(new Consumer<AssemblyModel>()
 			{
-				public void accept(ElementModel child)
+				public void accept(AssemblyModel child)
 				{
 					SceneNode token = NodeLookup.find(
 							child, LibraryDialog.this.xPos.getRenderOptions());

@@ -373,9 +373,9 @@ public class NavigationBar extends ItemContainer {
         final PublishTarget button = new PublishTarget(normal, normal, Color.DARK_GRAY,
                 new Messages(strings[22]),
                 FlagSet.EVT_TYPE_MOUSE_PRESSED, FlagSet.EVT_TYPE_MOUSE_RELEASED);
-        Profile profile = EventHub.getRegistry().getCurrent();
+        Collection2 profile = EventHub.getRegistry().getCurrent();
         if (profile != null) {
-            final NodeComp loads = profile.getTree().find(Charset2.AutoloadFiles);
+            final ChildElement loads = profile.getEntity().findChild(Charset2.AutoloadFiles);
             final DebugFlags flags = navbar.getFlags();
             if (loads != null && loads.isLoadable() == true) {
                 button.setTooltip(new Messages(strings[48]));

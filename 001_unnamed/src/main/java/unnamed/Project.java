@@ -191,4 +191,14 @@ public class Project {
 	public ChangeEvents getEvents() {
 		return events;
 	}
+
+	private Table table;
+
+	/** The point table of the project. */
+	public synchronized Table getTable() {
+		if (table == null) {
+			table = new Table(this);
+		}
+		return table;
+	}
 }

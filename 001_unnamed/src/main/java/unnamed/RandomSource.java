@@ -26,4 +26,14 @@ public class RandomSource
 	{
 		return 0;
 	}
+
+	public static int nextSeed()
+	{
+		return 1;
+	}
+
+	public static int nextSeedAlt()
+	{
+		return 0;
+	}
 }

@@ -8,11 +8,16 @@ import org.jogamp.vecmath.Point3f;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
-/** A shape drawn through points of the scene (a line or a path) in a project's environment. */
-public class ShapeBase extends CloudLayer implements Task, Item
+/** A shape drawn through points of the scene (a line, a path or a polygon) in a project's environment. */
+public class ShapeBase extends BaseShape
 {
 	private final AppState state;
 	private final Environment3 environment;
+
+	public ShapeBase()
+	{
+		this(null, null);
+	}
 
 	public ShapeBase(AppState state, Environment3 environment)
 	{
@@ -26,7 +31,7 @@ public class ShapeBase extends CloudLayer implements Task, Item
 		return state != null ? state : super.getAppState();
 	}
 
-	public Environment3 getEnvironment()
+	public Environment3 getProjectEnvironment()
 	{
 		return environment;
 	}
@@ -36,7 +41,7 @@ public class ShapeBase extends CloudLayer implements Task, Item
 	{
 		Matrix4f transform = world ? getSceneTransform() : null;
 		List<Tuple3f> result = new ArrayList<>();
-		for (Point2 p : getPoints())
+		for (Point3f p : points)
 		{
 			Point3f q = new Point3f(p);
 			if (transform != null)
@@ -51,22 +56,23 @@ public class ShapeBase extends CloudLayer implements Task, Item
 	/** Puts the shape through the points (Tuple3d or Tuple3f), in order. */
 	public void setPoints(List<?> newPoints)
 	{
-		List<Point2> list = new ArrayList<>();
-		long id = 0;
+		List<Point3f> list = new ArrayList<>();
 		if (newPoints != null)
 		{
 			for (Object o : newPoints)
 			{
 				if (o instanceof Tuple3d t)
 				{
-					list.add(new Point2(PointType.USER_DEFINED, "", id++, t.x, t.y, t.z, false, "", true));
+					list.add(new Point3f(t));
 				}
 				else if (o instanceof Tuple3f t)
 				{
-					list.add(new Point2(PointType.USER_DEFINED, "", id++, t.x, t.y, t.z, false, "", true));
+					list.add(new Point3f(t));
 				}
 			}
 		}
-		setPoints(list, true);
+		points = list;
+		rebuildGeometry();
+		setChanged(true);
 	}
 }

@@ -511,6 +511,25 @@ public class AppConfig extends BaseConfig {
 		settings().putString("enabled", enabled);
 	}
 
+	/** How chooser dialogs show their rows: the key of the view mode last chosen, empty before one is. */
+	public String getViewMode() {
+		return setting("view.mode", "");
+	}
+
+	public void setViewMode(String mode) {
+		settings().putString("view.mode", mode);
+	}
+
+	/** The folder kept for the location: the one last saved, else the location's data folder. */
+	public Path getDirectory(Location location) {
+		return getDirPath(location);
+	}
+
+	/** Keeps the location's folder as the folder to show for it next time. */
+	public void saveLocation(Location location) {
+		setDirPath(getDirPath(location).toString());
+	}
+
 	public Path getDirPath(Location location) {
 		return pathSetting("dir.path", defaultPath(location));
 	}

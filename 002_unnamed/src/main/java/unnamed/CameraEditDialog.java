@@ -248,7 +248,7 @@ public class CameraEditDialog extends ItemEditorDialog {
 				strings[24], strings[53]};
 
 		
-		tableModel = new CameraTableModel(this,null,columns);
+		tableModel = new ResultTableModel(this,null,columns);
 		
 		if(camera.getKeyframes().size()>0) {
 			for( ViewNode2 keyframe:camera.getKeyframes()) {
@@ -261,7 +261,7 @@ public class CameraEditDialog extends ItemEditorDialog {
 			}
 		}
 		
-		table = new CameraTable(this,tableModel);
+		table = new ResultTable(this,tableModel);
 		scrollPane.setViewportView(table);
 		table.addMouseListener(new CameraTableMouseListener(this));
 

@@ -2,25 +2,25 @@ package unnamed;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.util.List;
 
-/** Double-clicking a keyframe row of the camera dialog puts the camera at that keyframe's placement. */
+import javax.swing.SwingUtilities;
+
+/** Mouse handler of a camera dialog's keyframe table: a right click selects the row under the mouse too. */
 class CameraTableMouseListener extends MouseAdapter {
-	private final CameraEditDialog dialog;
+	final CameraEditDialog owner;
 
-	CameraTableMouseListener(CameraEditDialog dialog) {
-		this.dialog = dialog;
+	CameraTableMouseListener(CameraEditDialog owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public void mouseClicked(MouseEvent e) {
-		if (e.getClickCount() < 2) {
+	public void mousePressed(MouseEvent e) {
+		if (!SwingUtilities.isRightMouseButton(e)) {
 			return;
 		}
-		int row = dialog.table.rowAtPoint(e.getPoint());
-		List<ViewNode2> keyframes = dialog.camera.getKeyframes();
-		if (row >= 0 && row < keyframes.size()) {
-			keyframes.get(row).apply();
+		int row = owner.table.rowAtPoint(e.getPoint());
+		if (row >= 0) {
+			owner.table.setRowSelectionInterval(row, row);
 		}
 	}
 }

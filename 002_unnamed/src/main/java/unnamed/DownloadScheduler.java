@@ -21,9 +21,9 @@ import org.apache.logging.log4j.Logger;
 
 public class DownloadScheduler {
    public int computeBatch(
-      Fetcher fetcher, double now, double delayMillis
+      PointCloud fetcher, double now, double delayMillis
    ) throws IOException, InterruptedException {
-      try (Session session = fetcher.openSession()) {
+      try (FlushSession session = fetcher.openSession()) {
          if (fetcher.pendingCount() > 0 && now - fetcher.lastFlushTime() > delayMillis) {
             return fetcher.flush();
          }
@@ -37,24 +37,24 @@ public class DownloadScheduler {
    public DownloadScheduler(
       ExecutorService executor,
       int capacity,
-      Queue<Batch> queue,
-      List<Batch> pages,
-      BuildConfig cfg,
-      Fetcher fetcher
+      Queue<PointBuffer> queue,
+      List<PointBuffer> pages,
+      EncodeSettings cfg,
+      PointCloud fetcher
    ) {
       this.executor = executor;
       this.config = cfg;
-      this.sessionName = this.config.id.toString();
-      Predicate<Item> itemFilter;
-      if (this.config.filter == null) {
+      this.sessionName = String.valueOf(this.config.workDir);
+      Predicate<NodeKeys> itemFilter;
+      if (this.config.pointFilter == null) {
          itemFilter = item -> true;
       } else {
-         itemFilter = this.config.filter;
+         itemFilter = this.config.pointFilter;
       }
 
       this.filter = itemFilter;
       this.fetcher = fetcher;
-      int threads = this.config.threading.count();
+      int threads = this.config.groupSize;
       this.threadsPerWorker = threads;
       if (capacity * threads >= Integer.MAX_VALUE) {
          capacity = Integer.MAX_VALUE / threads;
@@ -65,7 +65,7 @@ public class DownloadScheduler {
       this.inputQueue = queue;
       this.pages = pages;
       if (Preferences.isEnabled()) {
-         IndexBuilder.setPhase(IndexBuilder.phaseCode() + 1);
+         IndexBuilder.setPhase(IndexBuilder.getPhase() + 1);
       }
    }
 
@@ -74,7 +74,7 @@ public class DownloadScheduler {
    }
 
    public CompletableFuture<Boolean> start2(
-      Deque<PlanItem> planQueue, long byteBudget, int batchLimit, int numThreads
+      Deque<PointQuery> planQueue, long byteBudget, int batchLimit, int numThreads
    ) throws InterruptedException {
       Log2.strings.debug(messages[3]);
       this.running = true;
@@ -127,11 +127,11 @@ public class DownloadScheduler {
             try {
                this.fetcher
                   .traverse(
-                     Strategy.LEVEL_BY_LEVEL,
+                     TraversalOrder.BREADTH_FIRST,
                      node -> {
                         try {
                            this.bytesDone = this.bytesDone
-                              + this.computeBatch((Fetcher) node, now, millis);
+                              + this.computeBatch((PointCloud) node, now, millis);
                            return true;
                         } catch (IOException e) {
                            throw new UncheckedIOException(e);
@@ -227,17 +227,17 @@ public class DownloadScheduler {
       return count;
    }
 
-   private void dispatchNext(Deque<PlanItem> planQueue) {
+   private void dispatchNext(Deque<PointQuery> planQueue) {
       if (!planQueue.isEmpty()) {
-         PlanItem item = planQueue.pop();
+         PointQuery item = planQueue.pop();
          item.touch();
          IndexBuilder.appendToFile(
             this.sessionName,
             messages[12],
-            messages[1] + item.getName() + "\n"
+            messages[1] + item.getDescription() + "\n"
          );
-         this.logSink.accept(messages[20] + item.getName());
-         this.listener.onItem(item.getName());
+         this.logSink.accept(messages[20] + item.getDescription());
+         this.listener.sourceStarted(item.getDescription());
          item.prepare().thenAccept(ok -> {
             if (ok) {
                this.processRequest(item, planQueue);
@@ -248,11 +248,11 @@ public class DownloadScheduler {
       }
    }
 
-   private void processRequest(PlanItem item, Deque<PlanItem> planQueue) {
+   private void processRequest(PointQuery item, Deque<PointQuery> planQueue) {
       try {
          item.touch();
          Job2 task = new Job2(this, item);
-         Iterator items = item.items(1);
+         Iterator items = item.getNodes(1);
          this.handleResult(items, task, planQueue);
       } catch (RuntimeException e) {
          this.doneFuture.cancel(false);
@@ -265,7 +265,7 @@ public class DownloadScheduler {
    }
 
    private void handleResult(
-      final Iterator<Item> old, final Job2 task, final Deque<PlanItem> planQueue
+      final Iterator<NodeKeys> old, final Job2 task, final Deque<PointQuery> planQueue
    ) {
       try {
          float baseline = this.totalItems - planQueue.size() - 1;
@@ -310,9 +310,9 @@ public class DownloadScheduler {
       return this.error;
    }
 
-   private void enqueue(Batch batch) {
+   private void enqueue(PointBuffer batch) {
       this.totalCount.incrementAndGet();
-      if (batch.buffer.remaining() == 0) {
+      if (batch.getData().position() == 0) {
          Log2.strings.error(messages[16]);
       } else {
          this.outputQueue.offer(batch);
@@ -327,7 +327,7 @@ public class DownloadScheduler {
       }
    }
 
-   public void setListener(ProgressCallback listener, Consumer<String> logSink2) {
+   public void setListener(ProgressState listener, Consumer<String> logSink2) {
       this.listener = listener;
       this.logSink = logSink2;
    }
@@ -353,7 +353,7 @@ public class DownloadScheduler {
       return this.running;
    }
 
-   public Queue<Batch> getOutputQueue() {
+   public Queue<PointBuffer> getOutputQueue() {
       return this.outputQueue;
    }
 
@@ -361,26 +361,44 @@ public class DownloadScheduler {
       return this.progress;
    }
 
+   /** True once after each change of the progress, and when the run has finished. */
+   public boolean hasUpdate() {
+      boolean changed = this.progress != this.reportedProgress || this.isFinished();
+      this.reportedProgress = this.progress;
+      return changed;
+   }
+
+   /** The points the run expects, corrected by each finished source. */
+   public long getTotalPoints() {
+      return this.byteBudget;
+   }
+
+   public boolean isFinished() {
+      return this.doneFuture != null && this.doneFuture.isDone();
+   }
+
    private double delayMillis = 120000.0;
    private boolean paused = false;
    final int threadsPerWorker;
    int capacity;
    public boolean idle = false;
-   List<Batch> pages;
+   List<PointBuffer> pages;
    private boolean running = false;
-   final Queue<Batch> inputQueue;
-   final Queue<Batch> outputQueue;
+   final Queue<PointBuffer> inputQueue;
+   final Queue<PointBuffer> outputQueue;
    private float progress = 0.0F;
+   private float reportedProgress = 0.0F;
+   public volatile boolean memoryLow = false;
    private long bytesDone = 0L;
-   final BuildConfig config;
+   final EncodeSettings config;
    final AtomicLong completedCount = new AtomicLong(0L);
    final AtomicLong totalCount = new AtomicLong(0L);
    private CompletableFuture<Boolean> doneFuture;
-   final Fetcher fetcher;
+   final PointCloud fetcher;
    private final ExecutorService executor;
    private CountDownLatch latch;
-   final Predicate<Item> filter;
-   private ProgressCallback listener = new ProgressCallback();
+   final Predicate<NodeKeys> filter;
+   private ProgressState listener = new ProgressState();
    private Consumer<String> logSink = Log2.strings::debug;
    private int totalItems;
    private String sessionName;

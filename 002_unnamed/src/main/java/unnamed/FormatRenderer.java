@@ -12,7 +12,7 @@ public class FormatRenderer extends DefaultListCellRenderer {
 	@Override
 	public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected,
 			boolean cellHasFocus) {
-		Object shown = value instanceof Enum<?> format ? format.name() : value;
+		Object shown = value instanceof Format format ? format.name() : value;
 		return super.getListCellRendererComponent(list, shown, index, isSelected, cellHasFocus);
 	}
 }

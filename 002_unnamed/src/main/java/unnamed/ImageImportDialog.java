@@ -4,7 +4,7 @@ import annotations.NotNull;
 import annotations.Nullable;
 
 import app.storage.ImageSize;
-import app.storage.ResourceLoaders.Platform2;
+import static app.storage.ResourceLoaders.Platform2;
 
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Point3d;

@@ -45,6 +45,18 @@ public class ImageRequest
 		this.height = height;
 	}
 
+	/** The size asked for: the longer side. */
+	public double getScale()
+	{
+		return Math.max(width, height);
+	}
+
+	/** The shorter side, in whole units: a request is served only while this stays below the size limit. */
+	public int getLevel()
+	{
+		return (int) Math.min(width, height);
+	}
+
 	@Override
 	public boolean equals(Object o)
 	{

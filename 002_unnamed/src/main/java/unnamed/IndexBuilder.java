@@ -91,11 +91,11 @@ public class IndexBuilder
     private ExecutorService diskExecutor;
     private ExecutorService workExecutor;
     private ExecutorService readExecutor;
-    private ArrayList<Batch> batches = new ArrayList<Batch>();
-    private Queue<Batch> pendingBatches = new ConcurrentLinkedDeque<>();
-    private final IndexStore store;
+    private ArrayList<PointBuffer> batches = new ArrayList<PointBuffer>();
+    private Queue<PointBuffer> pendingBatches = new ConcurrentLinkedDeque<>();
+    private final SourceStore store;
     private boolean closed;
-    private BuildPlan plan;
+    private CacheSizer plan;
     private DownloadScheduler pipeline;
     private int threadCount;
 
@@ -108,7 +108,7 @@ public class IndexBuilder
     /**
      * Index tree
      */
-    private Octree tree = null;
+    private PointCloudImporter tree = null;
 
     private long startTime;
     private String name = "";
@@ -122,22 +122,22 @@ public class IndexBuilder
 
     private int batchBudget = DEFAULT_BATCH_LIMIT;
 
-    protected TreeWriter<Octree> treeWriter;
+    protected EncodeJob<PointCloudImporter> treeWriter;
 
-    public ArrayList<Batch> getBatches() {
+    public ArrayList<PointBuffer> getBatches() {
         return batches;
     }
 
-    public Queue<Batch> getPendingBatches() {
+    public Queue<PointBuffer> getPendingBatches() {
         return pendingBatches;
     }
 
-    public Queue<Batch> getQueuedBatches() {
+    public Queue<PointBuffer> getQueuedBatches() {
         return pipeline != null ? pipeline.getOutputQueue() : null;
     }
 
-    private SourceType getSourceType() {
-        return getConfig().sourceType;
+    private SourceMode getSourceType() {
+        return getConfig().sourceMode;
     }
 
     public DownloadScheduler getPipeline() {
@@ -148,7 +148,7 @@ public class IndexBuilder
         return startTime;
     }
 
-    public Octree getTree() {
+    public PointCloudImporter getTree() {
         return tree;
     }
 
@@ -160,11 +160,11 @@ public class IndexBuilder
         return 100 * byteProgress;
     }
 
-    public TreeWriter<Octree> getTreeWriter() {
+    public EncodeJob<PointCloudImporter> getTreeWriter() {
         return treeWriter;
     }
 
-    public BuildConfig getConfig() {
+    public EncodeSettings getConfig() {
         if (treeWriter == null) return null;
         return treeWriter.config;
     }
@@ -189,7 +189,7 @@ public class IndexBuilder
             else
             {
                 // add one
-                addFreshBatch(batches, getConfig().pointFormat);
+                addFreshBatch(batches, getConfig().format);
             }
         }
 
@@ -213,19 +213,19 @@ public class IndexBuilder
      * 
      * @param writer
      */
-    public IndexBuilder(TreeWriter<Octree> writer)
+    public IndexBuilder(EncodeJob<PointCloudImporter> writer)
     {
         this.treeWriter = writer;
-        this.store = new IndexStore(this.treeWriter.config, false);
+        this.store = new SourceStore(this.treeWriter.config, false);
     }
 
-    public IndexBuilder(@NotNull BuildConfig config)
+    public IndexBuilder(@NotNull EncodeSettings config)
     {
-        this.treeWriter = new TreeWriter<>(Octree.class, null, config);
-        this.store = new IndexStore(config, false);
+        this.treeWriter = new EncodeJob<>(PointCloudImporter.class, null, config);
+        this.store = new SourceStore(config, false);
     }
 
-    public static void offerBatch(List<Batch> list, int maxLimit, Batch elem)
+    public static void offerBatch(List<PointBuffer> list, int maxLimit, PointBuffer elem)
     {
         synchronized (list)
         {
@@ -236,7 +236,7 @@ public class IndexBuilder
         }
     }
 
-    public static Batch pollBatch(List<Batch> list)
+    public static PointBuffer pollBatch(List<PointBuffer> list)
     {
         synchronized (list)
         {
@@ -245,29 +245,29 @@ public class IndexBuilder
         }
     }
 
-    public static void addFreshBatch(List<Batch> list, PointFormat optimalFormat)
+    public static void addFreshBatch(List<PointBuffer> list, PointFormat optimalFormat)
     {
         synchronized (list)
         {
             if (list == null) return;
-            list.add(new Batch("", ByteBuffer.allocateDirect(BLOCK_POINTS * optimalFormat.getBytesPerPoint()), BLOCK_POINTS));
+            list.add(new PointBuffer("", ByteBuffer.allocateDirect(BLOCK_POINTS * optimalFormat.getBytesPerPoint()), BLOCK_POINTS));
         }
 
     }
 
-    public static void dropFirstBatch(List<Batch> list)
+    public static void dropFirstBatch(List<PointBuffer> list)
     {
         synchronized (list)
         {
             if (list == null || list.isEmpty()) return;
 
-            Batch batch = list.remove(0);
+            PointBuffer batch = list.remove(0);
             batch = null;
         }
 
     }
 
-    public CompletableFuture<Exception> buildAsync(ProgressCallback c, Consumer<String> msg)
+    public CompletableFuture<Exception> buildAsync(ProgressState c, Consumer<String> msg)
     {
         return CompletableFuture.completedFuture(c).thenCombineAsync(CompletableFuture.completedFuture(msg),
                 (aP, aM) -> build(aP, aM));
@@ -279,14 +279,14 @@ public class IndexBuilder
      * @param c
      * @param msg
      */
-    public Exception build(ProgressCallback c, Consumer<String> msg)
+    public Exception build(ProgressState c, Consumer<String> msg)
     {
-        if (c == null) return build(new ProgressCallback(), msg);
+        if (c == null) return build(new ProgressState(), msg);
         if (msg == null) return build(c, System.out::println);
 
         // register consumer
         this.getConfig().messageConsumer = msg;
-        this.treeWriter.setTimestamp(getConfig().createdAt.getTime());
+        this.treeWriter.setTimestamp(getConfig().startDate.getTime());
 
         long startMillis = System.currentTimeMillis();
 
@@ -295,7 +295,7 @@ public class IndexBuilder
 
         // collect blocks in memory
         this.startTime = System.currentTimeMillis();
-        List<PlanItem> plan = this.loadBatches();
+        List<PointQuery> plan = this.loadBatches();
 
         if (CollectionUtil.isEmpty(plan))
         {
@@ -320,8 +320,8 @@ public class IndexBuilder
         try
         {
             for (int i = 0; i < batchBudget; i++)
-                batches.add(new Batch("",
-                        ByteBuffer.allocateDirect(BLOCK_POINTS * getConfig().pointFormat.getBytesPerPoint()), BLOCK_POINTS));
+                batches.add(new PointBuffer("",
+                        ByteBuffer.allocateDirect(BLOCK_POINTS * getConfig().format.getBytesPerPoint()), BLOCK_POINTS));
         } catch (Exception e)
         {
             this.building = false;
@@ -334,13 +334,13 @@ public class IndexBuilder
 
         // create output file
         msg.accept(messages[80]);
-        IndexFile source = getSourceType().equals(SourceType.MULTI_SOURCE) == false
+        IndexFile source = getSourceType().equals(SourceMode.MULTI_SOURCE) == false
                 && IndexFile.exists(this.treeWriter.config.indexPath)
                         ? IndexFile.load(this.treeWriter.config.indexPath)
                         : IndexFile.load(getSourceType().createIndexPath(plan, getConfig()));
 
         IndexFile parameters = createFileDescriptor(source.getOrigin(), source.getScale(),
-                getConfig().numSamples, getConfig().minResolution);
+                getConfig().cellsPerNode, getConfig().precision);
         msg.accept(messages[29] + parameters.toString());
 
         this.treeWriter.header = parameters;
@@ -348,14 +348,14 @@ public class IndexBuilder
         this.diskExecutor.submit(() -> {
             try
             {
-                BuildMetadata metadata = new BuildMetadata();
-                metadata.put(messages[81], getConfig().inputDir.getFileName());
+                KeyValueStore metadata = new KeyValueStore();
+                metadata.put(messages[81], getConfig().dataPath.getFileName());
 
                 FileOutputStream outputStream = new FileOutputStream(
                         this.treeWriter.getDataFile());
                 TreeFileWriter.write(parameters, outputStream,
-                        getConfig().numSamples, StorageFormat.FLAT, getConfig(), metadata);
-                this.store.scan(this.getConfig().outputDir);
+                        getConfig().cellsPerNode, StorageFormat.FLAT, getConfig(), metadata);
+                this.store.scan(this.getConfig().workDir);
                 int i2 = this.store.size();
                 msg.accept(messages[77] + i2
                         + messages[59]);
@@ -373,7 +373,7 @@ public class IndexBuilder
         msg.accept(messages[74]);
         try
         {
-            this.tree = new Octree(parameters, getConfig());
+            this.tree = new PointCloudImporter(parameters, getConfig());
         } catch (Throwable e2)
         {
             Log2.logger.debug(Log2.stackTrace(e2));
@@ -385,11 +385,11 @@ public class IndexBuilder
 
         Future<Boolean> consumeFuture;
 
-        Fetcher producer = (Fetcher) this.tree.getRoot();
+        PointCloud producer = (PointCloud) this.tree.getRoot();
 
         try
         {
-            if (producer instanceof Fetcher)
+            if (producer instanceof PointCloud)
             {
                 this.pipeline = new DownloadScheduler(this.workExecutor,
                         BLOCK_POINTS, this.pendingBatches, batches, this.getConfig(), producer);
@@ -407,7 +407,7 @@ public class IndexBuilder
                         this.totalPoints = this.pipeline.getTotalPoints();
                         this.byteProgress = (float) (bytesSpilled + IndexBuilder.bytesProcessed)
                                 / (this.totalPoints
-                                        * getConfig().pointFormat.getBytesPerPoint());
+                                        * getConfig().format.getBytesPerPoint());
                         c.accept(progress, byteProgress);
                         int b = batches.size();
                         int q = pipeline.getOutputQueue().size();
@@ -453,7 +453,7 @@ public class IndexBuilder
                             String msgStr = String.format(messages[28],
                                     available);
                             Log2.logger.debug(msgStr + elapsed);
-                            appendToFile(getConfig().outputDir.toString(), messages[12], msgStr + elapsed + "\n");
+                            appendToFile(getConfig().workDir.toString(), messages[12], msgStr + elapsed + "\n");
 
                             msg.accept(messages[18] + msgStr);
                             this.pipeline.memoryLow = true;
@@ -461,7 +461,7 @@ public class IndexBuilder
                         {
                             String msgStr = String.format(messages[25],
                                     available);
-                            appendToFile(getConfig().outputDir.toString(), messages[56], msgStr + elapsed + "\n");
+                            appendToFile(getConfig().workDir.toString(), messages[56], msgStr + elapsed + "\n");
                             Log2.logger.debug(msgStr + elapsed + "\n");
                             msg.accept(messages[39] + msgStr);
                             this.pipeline.memoryLow = false;
@@ -471,7 +471,7 @@ public class IndexBuilder
                 t2.start();
 
                 consumeFuture = this.pipeline
-                        .start2(new ArrayDeque<PlanItem>(plan), this.totalPoints,
+                        .start2(new ArrayDeque<PointQuery>(plan), this.totalPoints,
                                 batchBudget, this.threadCount)
                         .thenApplyAsync(x -> {
                             // Handle fetch completion
@@ -490,7 +490,7 @@ public class IndexBuilder
                         });
 
                 Consumer<Long> listener = (pos) -> {
-                    float bytesErr = (float) pos / (this.totalPoints * getConfig().pointFormat.getBytesPerPoint());
+                    float bytesErr = (float) pos / (this.totalPoints * getConfig().format.getBytesPerPoint());
                 };
                 Future<Boolean> writeTask = this.diskExecutor.submit(() -> IndexBuilder.processQueue(latch,
                         this.pendingBatches, this.batches, this, producerFinished, this.getConfig(),
@@ -545,7 +545,7 @@ public class IndexBuilder
 
         this.progress = this.pipeline.getProgress();
         this.byteProgress = (float) (bytesSpilled + bytesProcessed)
-                / (this.totalPoints * getConfig().pointFormat.getBytesPerPoint());
+                / (this.totalPoints * getConfig().format.getBytesPerPoint());
         System.out.println(messages[14]);
         Log2.logger.debug(String.format(messages[75],
                 (System.currentTimeMillis() - startMillis) / 1000d));
@@ -599,11 +599,11 @@ public class IndexBuilder
         return (int) Math.ceil(Math.log(scale / numSamples / minResolution) / Math.log(2));
     }
 
-    private void dumpTree(Octree tree, File dataFile)
+    private void dumpTree(PointCloudImporter tree, File dataFile)
     {
         try (PrintWriter p = new PrintWriter(new BufferedOutputStream(new FileOutputStream(dataFile, true)));)
         {
-            tree.getRoot().traverse(Strategy.BREADTH_FIRST, n -> {
+            tree.getRoot().traverse(TraversalOrder.BREADTH_FIRST, n -> {
 
                 OctreeNode tn = ((OctreeNode) n);
                 tn.getKey();
@@ -625,20 +625,20 @@ public class IndexBuilder
         }
     }
 
-    private synchronized List<PlanItem> loadBatches()
+    private synchronized List<PointQuery> loadBatches()
     {
         if (this.plan == null)
         {
             plan = createPlan();
         }
-        BuildPlan plan = this.plan;
+        CacheSizer plan = this.plan;
 
-        List<PlanItem> blocks = plan.items;
+        List<PointQuery> blocks = plan.items;
 
         if (this.workExecutor == null)
         {
             Path p = plan.root;
-            Path treePath = this.getConfig().outputDir.getRoot();
+            Path treePath = this.getConfig().workDir.getRoot();
 
             this.workExecutor = ThreadPools.forPath(p);
             this.diskExecutor = ThreadPools.forPath(treePath);
@@ -681,21 +681,21 @@ public class IndexBuilder
         }
     }
 
-    private static boolean processQueue(final CountDownLatch latch, Queue<Batch> queue, ArrayList<Batch> batches,
+    private static boolean processQueue(final CountDownLatch latch, Queue<PointBuffer> queue, ArrayList<PointBuffer> batches,
             IndexBuilder treeBuilder, AtomicBoolean done,
-            BuildConfig config, TreeWriter<Octree> writer,
-            ProgressCallback c, Consumer<String> msg) {
+            EncodeSettings config, EncodeJob<PointCloudImporter> writer,
+            ProgressState c, Consumer<String> msg) {
         try
         {
-            Map<Fetcher, SourceEntry> inProgress = new HashMap<>();
-            String logDir = config.outputDir.toString();
+            Map<PointCloud, NodeChunk> inProgress = new HashMap<>();
+            String logDir = config.workDir.toString();
 
             long flushStart = System.currentTimeMillis();
             long idleNanos = 0L;
             long writeNanos = 0L;
             long flushedBytes = 0;
             int flushedCount = 0;
-            byte[] tmp = new byte[BLOCK_POINTS * config.pointFormat.getBytesPerPoint()];
+            byte[] tmp = new byte[BLOCK_POINTS * config.format.getBytesPerPoint()];
             while (true)
             {
                 if (done.get() && queue.isEmpty())
@@ -708,7 +708,7 @@ public class IndexBuilder
                 {
                     // processing time
                     long start = System.nanoTime();
-                    Batch b = queue.poll();
+                    PointBuffer b = queue.poll();
                     if (b == null) continue;
 
                     if (b.fileStart)
@@ -768,11 +768,11 @@ public class IndexBuilder
 
                     // spill entries once the buffered total exceeds the limit
                     {
-                        List<SourceEntry> entries = inProgress.values().stream().collect(Collectors.toList());
+                        List<NodeChunk> entries = inProgress.values().stream().collect(Collectors.toList());
                         Collections.sort(entries);
-                        Deque<SourceEntry> eList = new ArrayDeque<>(entries);
+                        Deque<NodeChunk> eList = new ArrayDeque<>(entries);
 
-                        long totalBytes = entries.stream().mapToLong(SourceEntry::getSize).sum();
+                        long totalBytes = entries.stream().mapToLong(NodeChunk::getSize).sum();
 
                         int flushCount = 0;
                         long flushBytesLocal = 0;
@@ -782,14 +782,14 @@ public class IndexBuilder
                             purge = false;
                             if (totalBytes <= MAX_BATCH_BYTES) break;
 
-                            SourceEntry entry = eList.remove();
+                            NodeChunk entry = eList.remove();
 
                             int size = entry.getSize();
                             flushedBytes += size;
                             bytesSpilled += size;
                             totalBytes -= size;
 
-                            Batch.flush(entry.getSource(), null, entry);
+                            PointBuffer.flush(entry.getSource(), null, entry);
                             inProgress.remove(entry.getSource(), entry);
 
                             ++flushCount;
@@ -836,15 +836,15 @@ public class IndexBuilder
      * @throws IOException
      * @throws FileNotFoundException
      */
-    private static void flushRemaining(Queue<Batch> queue, BuildConfig config, TreeWriter<Octree> writer,
-            Consumer<String> msg, Map<Fetcher, SourceEntry> inProgress)
+    private static void flushRemaining(Queue<PointBuffer> queue, EncodeSettings config, EncodeJob<PointCloudImporter> writer,
+            Consumer<String> msg, Map<PointCloud, NodeChunk> inProgress)
             throws IOException, FileNotFoundException
     {
         long finishStart = System.currentTimeMillis();
 
-        List<SourceEntry> pending = inProgress.values().stream().collect(Collectors.toList());
+        List<NodeChunk> pending = inProgress.values().stream().collect(Collectors.toList());
 
-        long remaining = pending.stream().mapToLong(SourceEntry::getSize).sum();
+        long remaining = pending.stream().mapToLong(NodeChunk::getSize).sum();
 
         Log2.logger.debug(String.format(messages[78],
                 remaining, pending.size()));
@@ -874,11 +874,11 @@ public class IndexBuilder
      * @throws IOException
      * @throws FileNotFoundException
      */
-    private static void writeIndexFiles(BuildConfig config, List<SourceEntry> inProgress)
+    private static void writeIndexFiles(EncodeSettings config, List<NodeChunk> inProgress)
             throws IOException, FileNotFoundException
     {
-        File indexFile = config.outputDir.resolve(messages[42]).toFile();
-        File pointsFile = config.outputDir.resolve(messages[44]).toFile();
+        File indexFile = config.workDir.resolve(messages[42]).toFile();
+        File pointsFile = config.workDir.resolve(messages[44]).toFile();
 
         PathUtils.prepareFile(pointsFile);
         PathUtils.prepareFile(indexFile);
@@ -888,17 +888,17 @@ public class IndexBuilder
                 BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(pointsFile)))
         {
 
-            for (SourceEntry entry : inProgress)
+            for (NodeChunk entry : inProgress)
             {
                 int byteLength = entry.getSize();
                 bytesSpilled += byteLength;
 
-                Fetcher f = entry.getSource();
+                PointCloud f = entry.getSource();
                 long s = f.getResolution();
 
-                if (f.getFile().exists() || s > config.optimalResolution)
+                if (f.getFile().exists() || s > config.maxChunkPoints)
                 {
-                    Batch.flush(f, null, entry);
+                    PointBuffer.flush(f, null, entry);
                     continue;
                 }
 
@@ -916,11 +916,11 @@ public class IndexBuilder
         }
     }
 
-    private static void writeTreeData(BuildConfig config, TreeWriter<Octree> writer, List<SourceEntry> inProgress)
+    private static void writeTreeData(EncodeSettings config, EncodeJob<PointCloudImporter> writer, List<NodeChunk> inProgress)
             throws IOException, FileNotFoundException
     {
         long fileSize;
-        File dataFile = config.outputDir.resolve(config.pointFormat.getDataFormat().getFileName()).toFile();
+        File dataFile = config.workDir.resolve(config.format.getDataFormat().getFileName()).toFile();
         PathUtils.prepareFile(dataFile);
 
         Log2.logger.info(messages[70] + dataFile);
@@ -928,10 +928,10 @@ public class IndexBuilder
         {
             ByteArrayOutputStream headerStream = new ByteArrayOutputStream();
             // start offset for data blocks is after offset header block
-            writer.dataOffset = TreeWriter.headerSize;
+            writer.dataOffset = EncodeJob.headerSize;
 
-            HeaderSummary headerSummary = writeBatchHeaders(inProgress,
-                    config.optimalResolution, headerStream);
+            HeaderInfo headerSummary = writeBatchHeaders(inProgress,
+                    config.maxChunkPoints, headerStream);
 
             long offset = headerSummary.offset;
             writer.blockCount = (int) (headerSummary.count);
@@ -942,14 +942,14 @@ public class IndexBuilder
                 long currentOffset = 0;
                 try
                 {
-                    for (SourceEntry n : inProgress)
+                    for (NodeChunk n : inProgress)
                     {
                         int length = n.getSize();
 
-                        Fetcher f = n.getSource();
+                        PointCloud f = n.getSource();
                         long s = f.getResolution();
 
-                        if (!f.getFile().exists() && s <= config.optimalResolution)
+                        if (!f.getFile().exists() && s <= config.maxChunkPoints)
                         {
                             n.writeTo(out);
                             currentOffset += length;
@@ -977,7 +977,7 @@ public class IndexBuilder
             return;
         }
 
-        if (length > writer.config.maxFileSize)
+        if (length > writer.config.maxFileLength)
         {
             Log2.logger.error(messages[91]
                     + fileSize + messages[76] + length + messages[69]);
@@ -997,18 +997,18 @@ public class IndexBuilder
      * @return
      * @throws IOException
      */
-    private static HeaderSummary writeBatchHeaders(List<SourceEntry> inProgress, long optimalResolution,
+    private static HeaderInfo writeBatchHeaders(List<NodeChunk> inProgress, long optimalResolution,
             ByteArrayOutputStream headerStream) throws IOException
     {
         long currentOffset = 0;
         int fCount = 0;
         DataOutputStream headerOut = new DataOutputStream(headerStream);
 
-        for (SourceEntry e : inProgress)
+        for (NodeChunk e : inProgress)
         {
             int dataLength = e.getSize();
             bytesSpilled += dataLength;
-            Fetcher f = e.getSource();
+            PointCloud f = e.getSource();
             long s = f.getResolution();
 
             if (!f.getFile().exists() && s <= optimalResolution)
@@ -1025,19 +1025,19 @@ public class IndexBuilder
             } else
             {
                 // skip
-                Batch.flush(f, null, e);
+                PointBuffer.flush(f, null, e);
             }
 
         }
-        return new HeaderSummary(currentOffset, fCount);
+        return new HeaderInfo(currentOffset, fCount);
     }
 
     /**
-     * Set up a {@link BuildPlan} to guide the tree building process.
+     * Set up a {@link CacheSizer} to guide the tree building process.
      * 
      * @return
      */
-    public CompletableFuture<BuildPlan> planAsync()
+    public CompletableFuture<CacheSizer> planAsync()
     {
         return CompletableFuture.supplyAsync(this::createPlan);
     }
@@ -1047,13 +1047,13 @@ public class IndexBuilder
      * 
      * @return
      */
-    private BuildPlan createPlan()
+    private CacheSizer createPlan()
     {
-        SourceType type = getSourceType();
-        List<PlanItem> list = type.listItems(this, this.getConfig());
+        SourceMode type = getSourceType();
+        List<PointQuery> list = type.listItems(this, this.getConfig());
         if (list.isEmpty())
         {
-            return new BuildPlan(null, null);
+            return new CacheSizer(null, null);
         }
 
         Path cRoot = null;
@@ -1061,22 +1061,22 @@ public class IndexBuilder
         switch (type)
         {
             case PTS:
-                cRoot = getConfig().inputDir.getRoot();
+                cRoot = getConfig().dataPath.getRoot();
                 break;
             case LOCATORS:
-                cRoot = getConfig().inputDir.getRoot();
+                cRoot = getConfig().dataPath.getRoot();
                 break;
             case E57:
-                cRoot = getConfig().sources.get(0).getFile().toPath().getRoot();
+                cRoot = getConfig().sourceFiles.get(0).getFile().toPath().getRoot();
                 break;
             case MULTI_SOURCE:
-                cRoot = getConfig().inputDir.getRoot();
+                cRoot = getConfig().dataPath.getRoot();
                 break;
             default:
                 break;
 
         }
-        BuildPlan plan = new BuildPlan(list, cRoot);
+        CacheSizer plan = new CacheSizer(list, cRoot);
 
         return plan;
     }
@@ -1153,36 +1153,36 @@ public class IndexBuilder
 
         // set up build configuration and initialize object
 
-        BuildConfig config = new BuildConfig();
-        config.sources = null;
-        config.outputDir = sourceDirectory;
-        config.label = "";
-        config.inputDir = dataDirectory;
+        EncodeSettings config = new EncodeSettings();
+        config.sourceFiles = null;
+        config.workDir = sourceDirectory;
+        config.indexName = "";
+        config.dataPath = dataDirectory;
         config.offset = new Vec2(0, 0);
         config.setLevelCount(50);
-        config.baseResolution = 0;
+        config.margin = 0;
         config.kernel = Kernel.DEFAULT;
         config.pointFilter = PointFilter.octreeFilterPointQuality;
-        config.minResolution = 0.003f;
-        config.tolerance = 0.001f;
-        config.splitThreshold = 4;
-        config.minDepth = 2;
-        config.stride = 1;
-        config.sortPoints = true;
-        config.optimalResolution = 200;
-        config.numSamples = 200;
-        config.nodeFilter = true;
+        config.precision = 0.003f;
+        config.minPrecision = 0.001f;
+        config.minThreads = 4;
+        config.spareThreads = 2;
+        config.threadStep = 1;
+        config.enabledOption = true;
+        config.maxChunkPoints = 200;
+        config.cellsPerNode = 200;
+        config.concatenate = true;
         config.maxThreads = Runtime.getRuntime().availableProcessors() - 2;
         config.sourceFilter = source -> source.getIndex() != -1;
-        config.sourceType = SourceType.LOCATORS;
-        config.createdAt = new Date();
+        config.sourceMode = SourceMode.LOCATORS;
+        config.startDate = new Date();
 
         // update settings based on args
         parseArgs(config, args);
 
         IndexBuilder task = new IndexBuilder(config);
 
-        ProgressCallback progress = new ProgressCallback();
+        ProgressState progress = new ProgressState();
 
         Runnable r = () -> {
         };
@@ -1222,7 +1222,7 @@ public class IndexBuilder
     }
 
 
-    private static void parseArgs(BuildConfig config, String[] args)
+    private static void parseArgs(EncodeSettings config, String[] args)
     {
 
         for (int i = 0; i < args.length; i += 1)
@@ -1235,7 +1235,7 @@ public class IndexBuilder
                 try
                 {
                     i++;
-                    config.minResolution = Float.parseFloat(args[i]);
+                    config.precision = Float.parseFloat(args[i]);
                 } catch (NumberFormatException e)
                 {
                     System.out.println(messages[27] + args[i]);
@@ -1245,7 +1245,7 @@ public class IndexBuilder
                 try
                 {
                     i++;
-                    config.numSamples = Integer.parseInt(args[i]);
+                    config.cellsPerNode = Integer.parseInt(args[i]);
                 } catch (NumberFormatException e)
                 {
                     System.out.println(messages[32] + args[i]);
@@ -1262,10 +1262,10 @@ public class IndexBuilder
                 }
             } else if (arg.equals(messages[19]))
             {
-                config.sortPoints = !config.sortPoints;
+                config.enabledOption = !config.enabledOption;
             } else if (arg.equals(messages[55]))
             {
-                config.nodeFilter = !config.nodeFilter;
+                config.concatenate = !config.concatenate;
             }
 
         }

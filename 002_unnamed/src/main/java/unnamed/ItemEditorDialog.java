@@ -6,25 +6,28 @@ import java.awt.Container;
 import java.awt.FlowLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.UIManager;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
-import javax.swing.text.JTextComponent;
 
 import net.miginfocom.swing.MigLayout;
 
 /**
- * A dialog that edits an item of the viewer window's session: the subclass fills the content panel in initPanel,
- * OK saves and Cancel asks. Closing the window asks only when a tracked field was changed.
+ * A dialog that edits an item of the viewer window's session (the 002 form of the 001 OptionsFrame): the subclass
+ * fills the content panel in initPanel, then OK saves and Cancel (or the close box) asks.
  */
 abstract class ItemEditorDialog extends JDialog {
+
+	/** Registers the dialog's parts with the application, as the 001 dialogs do through AppHolder. */
+	static final class PartTracker {
+		void track(Object part) {
+			AppHolder.getInstance().register(part);
+		}
+	}
+
 	protected final MainWindow3 parent;
 	protected final byte kind;
 	protected final Session2 controller;
@@ -32,8 +35,7 @@ abstract class ItemEditorDialog extends JDialog {
 	protected JPanel annotations;
 	protected JButton okButton;
 	protected JButton cancelButton;
-	protected final ChangeTracker tracker = new ChangeTracker();
-	private boolean modified;
+	protected final PartTracker tracker = new PartTracker();
 
 	ItemEditorDialog(String title, MainWindow3 parent, byte kind) {
 		super(parent, title);
@@ -44,11 +46,7 @@ abstract class ItemEditorDialog extends JDialog {
 		addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosing(WindowEvent e) {
-				if (modified) {
-					onCancel();
-				} else {
-					setVisible(false);
-				}
+				onCancel();
 			}
 		});
 	}
@@ -82,20 +80,12 @@ abstract class ItemEditorDialog extends JDialog {
 
 	protected abstract void onCancel();
 
-	/** The form's content as one text. */
+	/** The help text of the dialog. */
 	public abstract String buildSummary();
 
-	/** Listens to the part: a change it reports marks the dialog changed. */
+	/** Lets the part hear of the steps of the application's state (loaded, saved, refreshed, ...). */
 	public void addListenable(Listenable part) {
-		part.addListener(this::markModified);
-	}
-
-	public boolean isModified() {
-		return modified;
-	}
-
-	protected void markModified() {
-		modified = true;
+		AppState.getInstance().addListener(part);
 	}
 
 	/** The values of the first column of the selected rows of the first table in the content. */
@@ -125,36 +115,5 @@ abstract class ItemEditorDialog extends JDialog {
 			}
 		}
 		return null;
-	}
-
-	/** Marks the dialog changed when a text field inside a tracked component is edited. */
-	final class ChangeTracker implements DocumentListener {
-		private final List<Component> tracked = new ArrayList<>();
-
-		void track(Component component) {
-			tracked.add(component);
-			if (component instanceof JTextComponent text) {
-				text.getDocument().addDocumentListener(this);
-			} else if (component instanceof Container container) {
-				for (Component c : container.getComponents()) {
-					track(c);
-				}
-			}
-		}
-
-		@Override
-		public void insertUpdate(DocumentEvent e) {
-			markModified();
-		}
-
-		@Override
-		public void removeUpdate(DocumentEvent e) {
-			markModified();
-		}
-
-		@Override
-		public void changedUpdate(DocumentEvent e) {
-			markModified();
-		}
 	}
 }

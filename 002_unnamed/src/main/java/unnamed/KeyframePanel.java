@@ -1,8 +1,5 @@
 package unnamed;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
@@ -17,7 +14,7 @@ import net.miginfocom.swing.MigLayout;
 
 /**
  * The next keyframe of a camera dialog: it follows the position typed into the dialog, and holds the time to reach
- * it and a note; applyTarget hands these to a new keyframe.
+ * it and a note; applyTarget hands these to a new keyframe. It hears of the application's state steps as a Listenable.
  */
 class KeyframePanel extends JPanel implements CameraEditListener, Listenable {
 	private static final long serialVersionUID = 1L;
@@ -26,7 +23,6 @@ class KeyframePanel extends JPanel implements CameraEditListener, Listenable {
 	private final JLabel positionLabel = new JLabel();
 	private final JSpinner durationSpinner = new JSpinner(new SpinnerNumberModel(1.0, 0.0, 86400.0, 0.5));
 	private final JTextField noteField = new JTextField(16);
-	private final List<Runnable> listeners = new ArrayList<>();
 
 	KeyframePanel(CameraEditDialog dialog, ViewNode2 keyframe) {
 		super(new MigLayout("", "[][grow,fill]", ""));
@@ -35,7 +31,6 @@ class KeyframePanel extends JPanel implements CameraEditListener, Listenable {
 		add(positionLabel, "span 2, wrap");
 		add(durationSpinner, "span 2, wrap");
 		add(noteField, "span 2, growx");
-		durationSpinner.addChangeListener(e -> fireChanged());
 		showPosition();
 	}
 
@@ -56,7 +51,6 @@ class KeyframePanel extends JPanel implements CameraEditListener, Listenable {
 				transform.m23 = world.z;
 				keyframe.setTransform(transform);
 				showPosition();
-				fireChanged();
 			}
 		}
 	}
@@ -72,22 +66,6 @@ class KeyframePanel extends JPanel implements CameraEditListener, Listenable {
 		long durationMillis = Math.round(((Number) durationSpinner.getValue()).doubleValue() * 1000.0);
 		int index = dialog.tableModel != null ? dialog.tableModel.getRowCount() : 0;
 		target.setTiming(new TrackWaypoint(index, position, 0.0, null, null, null, durationMillis, noteField.getText()));
-	}
-
-	@Override
-	public void addListener(Runnable listener) {
-		listeners.add(listener);
-	}
-
-	@Override
-	public void removeListener(Runnable listener) {
-		listeners.remove(listener);
-	}
-
-	private void fireChanged() {
-		for (Runnable listener : new ArrayList<>(listeners)) {
-			listener.run();
-		}
 	}
 
 	private void showPosition() {

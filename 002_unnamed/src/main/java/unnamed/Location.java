@@ -230,4 +230,13 @@ public class Location {
 	public License2 getLicense() {
 		return License2.lookup(this, false);
 	}
+
+	/** The picked point in the project's own coordinates. */
+	public static geometry.Point2 locate(geometry.Point2 point, Project project) {
+		geometry.Point2 p = new geometry.Point2(point);
+		if (project != null) {
+			project.getMatrix(true).transform(p);
+		}
+		return p;
+	}
 }

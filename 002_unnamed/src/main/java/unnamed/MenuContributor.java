@@ -8,4 +8,9 @@ public interface MenuContributor {
 	default Collection<MenuItem> createMenuItems(ContextInfo context) {
 		return Collections.emptyList();
 	}
+
+	/** The entries for the popup; none by default. */
+	default java.util.List<MenuItem> getMenuItems(ContextMenuPopup popup) {
+		return new java.util.ArrayList<>();
+	}
 }

@@ -2,12 +2,12 @@ package unnamed;
 
 import javax.swing.JPanel;
 
-/** The panel of a camera dialog with the camera's position and type; shown while its check box is on. */
+/** The panel of a camera dialog that holds its position fields and camera type. */
 class PathPanel extends JPanel {
 	private static final long serialVersionUID = 1L;
-	private final CameraEditDialog dialog;
+	final CameraEditDialog owner;
 
-	PathPanel(CameraEditDialog dialog) {
-		this.dialog = dialog;
+	PathPanel(CameraEditDialog owner) {
+		this.owner = owner;
 	}
 }

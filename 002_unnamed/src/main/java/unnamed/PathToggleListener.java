@@ -6,26 +6,25 @@ import java.awt.event.ActionListener;
 import javax.swing.AbstractButton;
 import javax.swing.JPanel;
 
-/** The check box of a camera dialog shows or hides the dialog's path panel in the content panel. */
+/** Shows the path panel (position and type) of a camera dialog in its content panel while the box is ticked. */
 class PathToggleListener implements ActionListener {
-	private final CameraEditDialog dialog;
+	final CameraEditDialog owner;
 	private final JPanel contentPanel;
 
-	PathToggleListener(CameraEditDialog dialog, JPanel contentPanel) {
-		this.dialog = dialog;
+	PathToggleListener(CameraEditDialog owner, JPanel contentPanel) {
+		this.owner = owner;
 		this.contentPanel = contentPanel;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		boolean show = ((AbstractButton) e.getSource()).isSelected();
-		if (show) {
-			contentPanel.add(dialog.pathPanel, "growx, wrap");
-		} else {
-			contentPanel.remove(dialog.pathPanel);
+		boolean selected = ((AbstractButton) e.getSource()).isSelected();
+		if (selected && owner.pathPanel.getParent() != contentPanel) {
+			contentPanel.add(owner.pathPanel);
+		} else if (!selected && owner.pathPanel.getParent() == contentPanel) {
+			contentPanel.remove(owner.pathPanel);
 		}
 		contentPanel.revalidate();
 		contentPanel.repaint();
-		dialog.pack();
 	}
 }

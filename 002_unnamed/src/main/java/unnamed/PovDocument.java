@@ -6,12 +6,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import java.awt.image.BufferedImage;
 
 import org.apache.commons.io.FilenameUtils;
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Vector3d;
 
+import app.storage.ImageListener;
 import geometry.Vec3;
 
 public class PovDocument {
@@ -43,6 +48,8 @@ public class PovDocument {
 	private Matrix4d transform = MatrixUtil.identity();
 	private RenderOptions options = new RenderOptions();
 	private final ResultInfo resultInfo = new ResultInfo();
+	private final List<ImageListener<BufferedImage>> listeners = new CopyOnWriteArrayList<>();
+	private TileSet tileSet;
 
 	public PovDocument(Path path) {
 		this(path, null, false);
@@ -226,6 +233,43 @@ public class PovDocument {
 
 	public boolean isValid() {
 		return valid;
+	}
+
+	/** The images of the document's jobs, in the document's folder under its base name. */
+	public synchronized TileSet getTileSet() {
+		if (tileSet == null) {
+			Path folder = path.toAbsolutePath().getParent();
+			tileSet = new TileSet(folder, baseName);
+		}
+		return tileSet;
+	}
+
+	public void addListener(ImageListener<BufferedImage> listener) {
+		listeners.add(listener);
+	}
+
+	public void removeListener(ImageListener<BufferedImage> listener) {
+		listeners.remove(listener);
+	}
+
+	/** The format of the document's images, from the name of its preview file. */
+	public ImageFormat getFormat() {
+		return ImageFormat.forFile(new java.io.File(FILES.fileName(baseName, false)));
+	}
+
+	/** The bytes of the image files the jobs wrote; ALL counts every job. */
+	public long getTotalBytes(ImageJob[] jobs) {
+		long total = 0L;
+		for (ImageJob job : ImageJob.values()) {
+			if (job == ImageJob.ALL || !(java.util.Arrays.asList(jobs).contains(job) || java.util.Arrays.asList(jobs).contains(ImageJob.ALL))) {
+				continue;
+			}
+			java.io.File file = getTileSet().jobPath(job).toFile();
+			if (file.isFile()) {
+				total += file.length();
+			}
+		}
+		return total;
 	}
 
 	/** Whether the document's "jobs" line (names separated by commas) lists the job as done. */

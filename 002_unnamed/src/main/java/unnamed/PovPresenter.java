@@ -215,4 +215,13 @@ public class PovPresenter extends JPanel {
 		camera.setAxes(new Vector3d(1, 0, 0), new Vector3d(0, 1, 0), false, false);
 		zoom = 100;
 	}
+
+	/**
+	 * The point of the scene under the screen position. This view draws no point data of its own, so it hits
+	 * nothing; views that draw points answer for them.
+	 */
+	public Reference pick(int x, int y, app.storage.PointFilter filter, boolean nearest, boolean visibleOnly, int radius,
+			boolean global) {
+		return null;
+	}
 }

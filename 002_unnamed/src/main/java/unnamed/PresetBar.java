@@ -10,11 +10,32 @@ import javax.swing.JPanel;
 public class PresetBar extends JPanel {
 	private final List<ButtonFactory> presets;
 	private boolean active;
+	private final Dimension buttonSize;
 
 	public PresetBar(List<ButtonFactory> presets, Dimension buttonSize) {
 		super(new BarLayout(0));
 		this.presets = new ArrayList<>(presets);
+		this.buttonSize = buttonSize;
 		setPreferredSize(new Dimension(buttonSize.width * Math.max(1, presets.size()), buttonSize.height));
+	}
+
+	/** Takes the presets as the bar's list; the bar is sized for one button each. */
+	public void updatePresets(List<ButtonFactory> updated) {
+		List<ButtonFactory> copy = new ArrayList<>(updated);
+		presets.clear();
+		presets.addAll(copy);
+		setPreferredSize(new Dimension(buttonSize.width * Math.max(1, presets.size()), buttonSize.height));
+		revalidate();
+	}
+
+	/** Shows a button for each of the presets. */
+	public void applyPresets(List<ButtonFactory> shown) {
+		removeAll();
+		for (ButtonFactory preset : shown) {
+			add(preset.createButton());
+		}
+		revalidate();
+		repaint();
 	}
 
 	public List<ButtonFactory> getPresets() {

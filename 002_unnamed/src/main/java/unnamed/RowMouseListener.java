@@ -4,6 +4,8 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 
@@ -41,7 +43,11 @@ class RowMouseListener extends MouseAdapter {
 			if (item instanceof SeparatorItem) {
 				menu.addSeparator();
 			} else if (item.isVisible()) {
-				menu.add(item.createComponent());
+				JComponent component = item.createComponent();
+				if (component instanceof AbstractButton button) {
+					button.addActionListener(event -> item.getAction().run());
+				}
+				menu.add(component);
 			}
 		}
 		if (menu.getComponentCount() > 0) {

@@ -22,10 +22,22 @@ public class SearchPanel2 extends JPanel {
 	private final JLabel countLabel = new JLabel();
 	private final String[] fields;
 	private final List<Presenter> resultListeners = new ArrayList<>();
+	private final int column;
+	private TreeTable table;
 
 	public SearchPanel2(EditorCore editor, AppConfig settings, String[] fields) {
+		this(fields, -1);
+	}
+
+	/** A search over the rows of a tree table: the text is looked for in the column. */
+	public SearchPanel2(AppContext2 context, int column) {
+		this(new String[0], column);
+	}
+
+	private SearchPanel2(String[] fields, int column) {
 		super(new BorderLayout());
 		this.fields = fields == null ? new String[0] : fields;
+		this.column = column;
 		add(field, BorderLayout.CENTER);
 		add(countLabel, BorderLayout.EAST);
 		field.getDocument().addDocumentListener(new DocumentListener() {
@@ -44,6 +56,10 @@ public class SearchPanel2 extends JPanel {
 				search();
 			}
 		});
+	}
+
+	public void setTreeTable(TreeTable table) {
+		this.table = table;
 	}
 
 	public void addResultListener(Presenter listener) {
@@ -72,7 +88,23 @@ public class SearchPanel2 extends JPanel {
 			total += matches.size();
 			listener.putClientProperty(MATCHES, matches);
 		}
+		if (table != null && column >= 0 && !text.isEmpty()) {
+			total += selectRow(text);
+		}
 		countLabel.setText(text.isEmpty() ? "" : String.valueOf(total));
+	}
+
+	/** Selects the first row of the table whose value in the column holds the text; 1 when one does, else 0. */
+	private int selectRow(String text) {
+		for (int row = 0; row < table.getRowCount(); row++) {
+			Object value = table.getValueAt(row, column);
+			if (value != null && String.valueOf(value).toLowerCase(Locale.ROOT).contains(text)) {
+				table.setRowSelectionInterval(row, row);
+				table.scrollRectToVisible(table.getCellRect(row, column, true));
+				return 1;
+			}
+		}
+		return 0;
 	}
 
 	private static void collect(ExportBundle bundle, String text, String[] fields, List<Object> matches) {

@@ -37,6 +37,11 @@ public class Selection {
 		return context;
 	}
 
+	/** The name of the selection: that of its document, else its category. */
+	public String getName() {
+		return document != null ? document.getName() : category;
+	}
+
 	public Project getProject() {
 		return project;
 	}

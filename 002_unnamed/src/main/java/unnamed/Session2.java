@@ -63,9 +63,9 @@ public class Session2 extends PropertyMap {
 		return found;
 	}
 
-	/** A name for the next new camera. */
+	/** A name for the next new camera: its number in the session. */
 	public String nextName() {
-		return "Camera " + (cameraItems.size() + 1);
+		return String.valueOf(cameraItems.size() + 1);
 	}
 
 	public void addCameraItem(CameraItem item) {

@@ -1,25 +1,34 @@
 package unnamed;
 
-import javax.swing.JPanel;
-
-import net.miginfocom.swing.MigLayout;
-
-/** The content of a camera dialog: the camera's controls, the next keyframe with its add button, and the keyframe table. */
-class TimelinePanel extends JPanel {
+/**
+ * The content of a camera dialog (as DelegatingSectionPanel is for the 001 SequenceDialog): the camera's controls
+ * on top, the next keyframe with its add button in the middle, the keyframe table at the bottom.
+ */
+class TimelinePanel extends SectionPanel {
 	private static final long serialVersionUID = 1L;
-	private final byte kind;
+	final CameraEditDialog delegate;
 
-	TimelinePanel(CameraEditDialog dialog, byte kind) {
-		super(new MigLayout("wrap 1", "[grow,fill]", ""));
-		this.kind = kind;
-		JPanel controls = new JPanel();
-		add(controls);
-		dialog.buildControls(controls);
-		dialog.buildPointsPanel(this, null);
-		dialog.buildTable(this, new JPanel());
+	TimelinePanel(CameraEditDialog delegate, byte flags) {
+		super((byte) 0);
+		this.delegate = delegate;
+		this.flags = flags;
+		initSections();
 	}
 
-	public byte getKind() {
-		return kind;
+	@Override
+	protected void onTopBuilt() {
+		delegate.buildControls(topPanel);
+	}
+
+	@Override
+	protected void buildMiddle() {
+		delegate.buildPointsPanel(this, middlePanel);
+		onMiddleBuilt();
+	}
+
+	@Override
+	protected void buildBottom() {
+		delegate.buildTable(this, bottomPanel);
+		onBottomBuilt();
 	}
 }

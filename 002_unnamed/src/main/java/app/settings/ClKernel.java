@@ -119,4 +119,36 @@ public class ClKernel
 	{
 		run(offset, globalSize, localSize);
 	}
+
+	public ClKernel reset()
+	{
+		return resetArgs();
+	}
+
+	public ClKernel setArg(int index, int value)
+	{
+		return setIntArg(index, value);
+	}
+
+	public ClKernel setArg(int index, float value)
+	{
+		kernel.setArg(index, value);
+		return this;
+	}
+
+	public ClKernel setArg(int index, ClBuffer<?> buffer)
+	{
+		return setBufferArg(index, buffer);
+	}
+
+	/** The largest work group the kernel can run with on the queue's device. */
+	public int getMaxWorkGroupSize()
+	{
+		return (int) kernel.getWorkGroupSize(queue.getDevice());
+	}
+
+	public void enqueueRange(int offset, int globalSize, int localSize)
+	{
+		run(offset, globalSize, localSize);
+	}
 }
