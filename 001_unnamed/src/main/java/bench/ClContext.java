@@ -269,8 +269,10 @@ public class ClContext {
 		return createTransformBuffer(matrix);
 	}
 
-	public void enqueueWrite(ClBuffer<?> buffer, boolean blocking) {
+	/** Queues the sending of the buffer to the device; true once it is queued (a failure throws). */
+	public boolean enqueueWrite(ClBuffer<?> buffer, boolean blocking) {
 		queue.putWriteBuffer(buffer.getClBuffer(), blocking);
+		return true;
 	}
 
 	public void a(ClBuffer<?> buffer, boolean blocking) {
@@ -405,5 +407,74 @@ public class ClContext {
 			buffers.add(buffer);
 		}
 		return buffer;
+	}
+
+	/** Writes the matrix into the buffer on the host; {@link #check} sends it to the device. */
+	public void upload(ClBuffer<FloatBuffer> buffer, Matrix4f matrix) {
+		fillWithTransform(buffer.getBuffer(), matrix);
+	}
+
+	/** Sends the buffer to the device; false when that fails. */
+	public boolean check(ClBuffer<?> buffer, boolean blocking) {
+		try {
+			enqueueWrite(buffer, blocking);
+			return true;
+		} catch (RuntimeException e) {
+			LOGGER.error("writing " + buffer + " failed: " + e.getMessage());
+			return false;
+		}
+	}
+
+	public boolean uploadBuffer(ClBuffer<?> buffer) {
+		return check(buffer, true);
+	}
+
+	/** Reads the buffer back from the device; false when that fails. */
+	public boolean isBufferValid(ClBuffer<?> buffer, boolean blocking) {
+		try {
+			transfer(buffer, blocking);
+			return true;
+		} catch (RuntimeException e) {
+			LOGGER.error("reading " + buffer + " failed: " + e.getMessage());
+			return false;
+		}
+	}
+
+	/** Reads a buffer of 4-channel byte pixels (red, green, blue, alpha) or int ARGB pixels into the image. */
+	public boolean readImage(BufferedImage image, ClBuffer<?> buffer) {
+		if (!isBufferValid(buffer, true)) {
+			return false;
+		}
+		int w = image.getWidth();
+		int h = image.getHeight();
+		java.nio.Buffer data = buffer.getBuffer();
+		data.rewind();
+		for (int i = 0; i < w * h; i++) {
+			int argb;
+			if (data instanceof IntBuffer) {
+				argb = ((IntBuffer) data).get(i);
+			} else {
+				java.nio.ByteBuffer bytes = (java.nio.ByteBuffer) data;
+				int r = bytes.get(4 * i) & 0xff;
+				int g = bytes.get(4 * i + 1) & 0xff;
+				int b = bytes.get(4 * i + 2) & 0xff;
+				int a = bytes.get(4 * i + 3) & 0xff;
+				argb = a << 24 | r << 16 | g << 8 | b;
+			}
+			image.setRGB(i % w, i / w, argb);
+		}
+		return true;
+	}
+
+	public ClBuffer<?> createChannelBuffer(int count, int type, int channels, CLMemory.Mem... flags) {
+		return a(count, type, channels, flags);
+	}
+
+	public ClBuffer<?> createDataBuffer(int count, int type, int channels, CLMemory.Mem flags) {
+		return a(count, type, channels, flags);
+	}
+
+	public ClBuffer<?> createMappedBuffer(int count, int type, int channels, CLMemory.Mem flags) {
+		return a(count, type, channels, flags);
 	}
 }

@@ -83,6 +83,20 @@ public class AppContext extends AppState {
 		code.accept(getInstance());
 	}
 
+	/** Runs the code with the context; all windows share the one session. */
+	public static void forEachContext(Consumer<? super AppContext> code) {
+		code.accept(getInstance());
+	}
+
+	/** Runs the code for the registered views: all of them, or only the ones shown. */
+	public void forEachView(Consumer<? super PovPresenter> code, boolean all) {
+		for (Object part : getRegistered()) {
+			if (part instanceof PovPresenter view && (all || view.isShowing())) {
+				code.accept(view);
+			}
+		}
+	}
+
 	/** The workspace the program works in. */
 	public Workspace getWorkspace() {
 		return Workspace.current();
@@ -124,6 +138,27 @@ public class AppContext extends AppState {
 	/** Opens the item in the point-of-view window: the views are told to show it (at the point, where given) and redraw. */
 	public void open(Object item, Object position, boolean newWindow, boolean borderless) {
 		fireEvent(EventType2.SHOW_POV_WINDOW, position != null ? position : item);
+		repaintViews();
+	}
+
+	/** Shows the view in the point-of-view window; the views are redrawn. */
+	public void showView(PovPresenter view) {
+		open(view, null, false, false);
+	}
+
+	/** Opens the document in the point-of-view window, in a window of its own or without border as asked. */
+	public void openDocument(PovDocument document, boolean newWindow, boolean borderless) {
+		open(document, null, newWindow, borderless);
+	}
+
+	/** Whether the scene was asked to be shown while it is still loading. */
+	public boolean hasPendingScene() {
+		return isSceneOn() && isLoading();
+	}
+
+	/** Switches the views to the view type, or back from it: the 3D views are told and all views redrawn. */
+	public void switchViewType(boolean on, ViewType type) {
+		fireEvent(EventType2.UPDATE_3DVIEW, on ? type : null);
 		repaintViews();
 	}
 

@@ -1,11 +1,14 @@
 package unnamed;
 
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.prefs.Preferences;
 
 import javax.swing.JFrame;
 
+import keymap.KeyCombo;
+import keymap.ModifierMask;
 import options.OptionValue;
 
 /** How the views move under the mouse (zoom and rotation speed and direction) and what of the window is shown. */
@@ -180,6 +183,29 @@ public class AppContext2 extends AppContext implements DialogHost {
 	public static List<OptionValue> getButtonOptions() {
 		return List.of(button("settings.mouse.2d.pan", "panButton", MouseEvent.BUTTON1),
 				button("settings.mouse.2d.rotate", "rotateButton", MouseEvent.BUTTON3));
+	}
+
+	private static List<KeyCombo> keyCombos;
+
+	/** The mouse buttons that pan and rotate the 2D views, as key combos. */
+	public static synchronized List<KeyCombo> getKeyCombos() {
+		if (keyCombos == null) {
+			keyCombos = List.of(
+					new KeyCombo(OptionKey.PAN_2D, new Messages("settings.mouse.2d.pan"),
+							new ModifierMask(InputEvent.BUTTON1_DOWN_MASK)),
+					new KeyCombo(OptionKey.ROTATE_2D, new Messages("settings.mouse.2d.rotate"),
+							new ModifierMask(InputEvent.BUTTON3_DOWN_MASK)));
+		}
+		return keyCombos;
+	}
+
+	/** Hands the 3D zoom speed to the session's views. */
+	public void setZoomSpeed3D(int speed) {
+		AppState.getInstance().setZoomSpeed3D(speed);
+	}
+
+	public void setZoomInverted3D(boolean inverted) {
+		AppState.getInstance().setZoomInverted3D(inverted);
 	}
 
 	private static OptionValue button(String name, String key, int fallback) {

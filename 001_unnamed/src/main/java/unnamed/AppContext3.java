@@ -18,6 +18,10 @@ public final class AppContext3 {
 	private final PropertyMap viewSettings = new PropertyMap();
 	private final DocumentModel document = new DocumentModel("");
 	private final SnapshotRegistry registry = new SnapshotRegistry();
+	private final ListenerHub listenerHub = new ListenerHub();
+	private volatile java.nio.file.Path currentPath;
+	private JTableView table;
+	private TableItemModel tableModel;
 
 	private AppContext3() {
 	}
@@ -67,6 +71,44 @@ public final class AppContext3 {
 		return document;
 	}
 
+	/** The folder the library dialog shows. */
+	public void setCurrentPath(java.nio.file.Path path) {
+		this.currentPath = path;
+	}
+
+	public java.nio.file.Path getCurrentPath() {
+		return currentPath;
+	}
+
+	/** The listeners told of picked and changed libraries. */
+	public ListenerHub getListenerHub() {
+		return listenerHub;
+	}
+
+	/** The properties the library table shows, one column each. */
+	public String[] getColumns() {
+		return new String[] { "name", "title", "filePath" };
+	}
+
+	public synchronized JTableView getTable() {
+		if (table == null) {
+			table = new JTableView();
+		}
+		return table;
+	}
+
+	public synchronized TableItemModel getTableModel() {
+		if (tableModel == null) {
+			tableModel = new TableItemModel(getColumns());
+		}
+		return tableModel;
+	}
+
+	/** Writes the settings of the session. */
+	public void saveState() {
+		AppServices.getInstance().save();
+	}
+
 	public SnapshotRegistry getRegistry() {
 		return registry;
 	}
@@ -114,6 +156,11 @@ public final class AppContext3 {
 		return find(type);
 	}
 
+	/** The session of the views: their location, layers and stations, as registered with the context. */
+	public static ViewSession session() {
+		return new ViewSession(getInstance());
+	}
+
 	/** The location of the views: the last registered one, or null. */
 	public Location getLocation() {
 		return find(Location.class);
@@ -146,6 +193,31 @@ public final class AppContext3 {
 	/** The document being edited: the last registered document panel, or null. */
 	public DocumentPanel getActiveDocument() {
 		return find(DocumentPanel.class);
+	}
+
+	/** The document of the active view; with anyView, else that of the last registered view showing one. */
+	public PovDocument getActiveDocument(boolean anyView) {
+		PovDocument fallback = null;
+		List<Object> registered = AppState.getInstance().getRegistered();
+		for (int i = registered.size() - 1; i >= 0; i--) {
+			if (registered.get(i) instanceof PovPresenter view && view.getDocument() != null) {
+				if (view.isActiveView()) {
+					return view.getDocument();
+				}
+				if (fallback == null) {
+					fallback = view.getDocument();
+				}
+			}
+		}
+		return anyView ? fallback : null;
+	}
+
+	/** The location a document (by its asset), an asset or a location belongs to; else the current location. */
+	public static Location groupOf(Object part) {
+		Asset asset = part instanceof PovDocument document ? document.getContext().getAsset()
+				: part instanceof Asset a ? a : null;
+		Location location = part instanceof Location l ? l : locationOf(asset);
+		return location != null ? location : getInstance().getCurrentLocation();
 	}
 
 	/** The registered 3D views. */
@@ -278,5 +350,15 @@ public final class AppContext3 {
 		ReportOptions options = ReportOptions.load(path, true);
 		getInstance().register(options);
 		return options;
+	}
+
+	/** The direction given in one project's axes, in another's (through the world); as it is where either is unknown. */
+	public static geometry.Mode orient(geometry.Mode direction, Project from, Project to) {
+		org.jogamp.vecmath.Vector3d v = new org.jogamp.vecmath.Vector3d(direction);
+		if (from != null && to != null && from != to) {
+			from.getMatrix(false).transform(v);
+			to.getMatrix(true).transform(v);
+		}
+		return new geometry.Mode(v);
 	}
 }

@@ -224,4 +224,30 @@ public final class AppHolder {
 	public Session getSession() {
 		return Session.getInstance();
 	}
+
+	private final Map<Object, Object> values = new ConcurrentHashMap<>();
+
+	/** A value the session keeps under the key, null when none is kept. */
+	public Object getValue(Object key) {
+		return key == null ? null : values.get(key);
+	}
+
+	public void putValue(Object key, Object value) {
+		if (value == null) {
+			values.remove(key);
+		} else {
+			values.put(key, value);
+		}
+	}
+
+	private volatile double handleSize = 6.0;
+
+	/** The size, in pixels, handles of shapes are drawn with. */
+	public double getHandleSize() {
+		return handleSize;
+	}
+
+	public void setHandleSize(double handleSize) {
+		this.handleSize = handleSize;
+	}
 }

@@ -1050,6 +1050,11 @@ public class AppState {
 		getStatusBar().showMessage(message.toString());
 	}
 
+	/** Asks the registered listeners about the event, as {@link #query} does. */
+	public Object request(EventType2 type, Object data) {
+		return query(type, data);
+	}
+
 	/** Asks the registered listeners about the event; the first answer, or null when none has one. */
 	public Object query(EventType2 type, Object data) {
 		for (Object l : listeners) {
@@ -1396,5 +1401,10 @@ public class AppState {
 		} else if (config instanceof DataItem item) {
 			getProjectEditor().editDataItem(item, parent);
 		}
+	}
+
+	/** The running application's state (short form of {@link #current()}). */
+	public static AppState ba() {
+		return current();
 	}
 }

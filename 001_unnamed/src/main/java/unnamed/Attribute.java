@@ -60,4 +60,9 @@ public interface Attribute<O, V> {
 	default <T> T get(Class<T> type) {
 		return as(type);
 	}
+
+	/** This attribute as the given kind, null when it is of another. */
+	default <T> T getType(Class<T> type) {
+		return as(type);
+	}
 }

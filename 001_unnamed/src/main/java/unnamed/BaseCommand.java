@@ -31,7 +31,7 @@ public class BaseCommand implements Command {
 	private boolean selectable = true;
 	private boolean snapTarget = true;
 	private boolean visible = true;
-	private boolean locked;
+	protected boolean locked;
 
 	public Command getParentNode() {
 		return parent;

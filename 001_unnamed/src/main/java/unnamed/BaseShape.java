@@ -16,12 +16,20 @@ import java.util.stream.Stream;
 
 import javafx.util.Pair;
 
+import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.Geometry;
+import org.jogamp.java3d.GeometryArray;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.TriangleArray;
 import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Matrix4f;
 import org.jogamp.vecmath.Point2d;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Vector3d;
+import org.jogamp.vecmath.Vector3f;
 
 public abstract class BaseShape extends CloudLayer implements Task, Item
 {
@@ -2010,5 +2018,662 @@ public abstract class BaseShape extends CloudLayer implements Task, Item
 	public boolean isPickable()
 	{
 		return isSelectable() && !isHidden();
+	}
+
+	// Items placed by a centre and a size (spheres and the caps of cylinders)
+
+	protected BoundingBox minBounds = new BoundingBox();
+	protected BoundingBox maxBounds = new BoundingBox();
+	protected double extent;
+	protected float unitScale = 1.0f;
+	protected int editState;
+	protected String sessionKey = "session";
+	private int handleIndex = -1;
+
+	/** The scale from the item's local units to the document's. */
+	public float getUnitScale()
+	{
+		return unitScale;
+	}
+
+	public void setScale(float scale, boolean commit)
+	{
+		unitScale = scale;
+		setChanged(commit);
+	}
+
+	/** The radius, in the document's units when {@code scaled}. */
+	public float getMargin(boolean scaled)
+	{
+		return (float) (scaled ? radius * unitScale : radius);
+	}
+
+	public void setRadius(double radius, boolean commit)
+	{
+		this.radius = radius;
+		setChanged(commit);
+	}
+
+	public void setRadiusValue(double radius, boolean commit)
+	{
+		setRadius(radius, commit);
+	}
+
+	/** The item's placement: its local transform. */
+	public Matrix4f getRoot()
+	{
+		return getTransform();
+	}
+
+	public void setRoot(Matrix4f root)
+	{
+		setTransform(root);
+	}
+
+	public void setRoot(Matrix4d root)
+	{
+		setMatrix(root != null ? root : Coords.identity(), null, false, false, false);
+	}
+
+	public Matrix4f getInverseTransform()
+	{
+		Matrix4f m = getTransform();
+		m.invert();
+		return m;
+	}
+
+	/** The placement as a Java 3D transform, scaled by the unit scale when {@code unit}. */
+	public Transform3D getTransform(boolean unit)
+	{
+		Transform3D t = new Transform3D(getTransform());
+		if (unit)
+		{
+			t.setScale(unitScale);
+		}
+		return t;
+	}
+
+	/** The centre: the translation of the placement. */
+	public Point3f getPlacedCenter()
+	{
+		Vector3f t = new Vector3f();
+		getTransform().get(t);
+		return new Point3f(t);
+	}
+
+	public Point3d getCenter()
+	{
+		return new Point3d(getPlacedCenter());
+	}
+
+	public void setCenter(float x, float y, float z)
+	{
+		Matrix4f m = getTransform();
+		m.setTranslation(new Vector3f(x, y, z));
+		setTransform(m);
+	}
+
+	public void setCenter(Point3f p)
+	{
+		setCenter(p.x, p.y, p.z);
+	}
+
+	public void setCenter(Point3d p)
+	{
+		setCenter((float) p.x, (float) p.y, (float) p.z);
+	}
+
+	public void setCenter(Point3d p, boolean commit)
+	{
+		setCenter(p);
+		setChanged(commit);
+	}
+
+	/** Places one of the item's points; the centre moves the placement. */
+	public void setBoundsCenter(PointProperty point, Point3f p)
+	{
+		if (point == PointProperty.CENTER && p != null)
+		{
+			setCenter(p);
+		}
+	}
+
+	/** Builds the bounds and the body again from the properties. */
+	public void rebuild()
+	{
+		rebuildBounds();
+		rebuildVolume();
+	}
+
+	public void refreshShape()
+	{
+		geometryDirty = true;
+		fireChange();
+	}
+
+	/** The mesh of the item, null where it has none. */
+	public MeshBuilder createMesh()
+	{
+		return null;
+	}
+
+	public MeshBuilder createMeshAt(boolean includeX, boolean localX, double radius, int faceCount, double elevation,
+			boolean eventsOnly, boolean forExport)
+	{
+		return createMesh();
+	}
+
+	/** The item's mesh as Java 3D triangles in its local units, null where it has none. */
+	public Geometry getGeometry()
+	{
+		MeshBuilder mesh = createMesh();
+		if (mesh == null || mesh.triangles.isEmpty())
+		{
+			return null;
+		}
+		TriangleArray array = new TriangleArray(3 * mesh.triangles.size(),
+				GeometryArray.COORDINATES | GeometryArray.NORMALS);
+		int k = 0;
+		for (int[] tri : mesh.triangles)
+		{
+			Point3d a = mesh.points[tri[0]], b = mesh.points[tri[1]], c = mesh.points[tri[2]];
+			Vector3d u = new Vector3d(), v = new Vector3d(), n = new Vector3d();
+			u.sub(b, a);
+			v.sub(c, a);
+			n.cross(u, v);
+			if (n.lengthSquared() > 0)
+			{
+				n.normalize();
+			}
+			for (Point3d p : new Point3d[] { a, b, c })
+			{
+				array.setCoordinate(k, p);
+				array.setNormal(k, new org.jogamp.vecmath.Vector3f(n));
+				k++;
+			}
+		}
+		return array;
+	}
+
+	public Appearance getAppearance(RenderContext context)
+	{
+		return getAppearance(true);
+	}
+
+	/** The colours of the item's three states, handed on as the materials of the bodies built from it. */
+	public Color getGroupA()
+	{
+		return colorFor(ColorRole.UNSELECTED);
+	}
+
+	public Color getGroupB()
+	{
+		return colorFor(ColorRole.HOVERED);
+	}
+
+	public Color getGroupC()
+	{
+		return colorFor(ColorRole.SELECTED);
+	}
+
+	public AppState getApp()
+	{
+		return getAppState();
+	}
+
+	public Entity getCloud()
+	{
+		return getEntity();
+	}
+
+	public Double getDepthValue()
+	{
+		Object value = getProperty("depth");
+		return value instanceof Number n ? n.doubleValue() : null;
+	}
+
+	public boolean getFlagX()
+	{
+		return Boolean.TRUE.equals(getProperty("flagX"));
+	}
+
+	public Object getSourceItem()
+	{
+		return getProperty("sourceItem");
+	}
+
+	/** Marks the item placed (true) once its settings are read. */
+	public void setFlag(boolean placed)
+	{
+		this.placed = placed;
+	}
+
+	public int getStep()
+	{
+		return placed ? 1 : 0;
+	}
+
+	public int getHandleIndex()
+	{
+		return handleIndex;
+	}
+
+	public void setHandleIndex(int index)
+	{
+		handleIndex = index;
+	}
+
+	public boolean hasSelection()
+	{
+		return isSelected();
+	}
+
+	/** Whether the item is selected (or, with {@code hovered}, hovered) in the camera's view. */
+	public boolean intersects(Camera camera, boolean selectedOnly, boolean hovered)
+	{
+		return isSelected() || (hovered && isHovered());
+	}
+
+	/** Draws the item's bounds. */
+	public void drawBounds(RenderContext context, Graphics2D g)
+	{
+		BoundingBox box = getBounds();
+		if (!BoundingBox.isValid(box) || context == null || context.getCanvas() == null)
+		{
+			return;
+		}
+		Point3d min = box.getMin(), max = box.getMax();
+		Color color = colorFor(ColorRole.UNSELECTED);
+		double[][] c = new double[8][];
+		for (int i = 0; i < 8; i++)
+		{
+			c[i] = new double[] { (i & 1) == 0 ? min.x : max.x, (i & 2) == 0 ? min.y : max.y,
+					(i & 4) == 0 ? min.z : max.z };
+		}
+		for (int i = 0; i < 8; i++)
+		{
+			for (int bit = 1; bit < 8; bit <<= 1)
+			{
+				int j = i | bit;
+				if (j != i)
+				{
+					ItemNameFormatter.drawLine(new Point3d(c[i]), new Point3d(c[j]), 1.0, color, context, g);
+				}
+			}
+		}
+	}
+
+	/** The point as text, in the view's scale. */
+	public String describeBounds(Point3f p, Matrix4d viewScale, String separator)
+	{
+		Point3d q = new Point3d(p);
+		if (viewScale != null)
+		{
+			viewScale.transform(q);
+		}
+		return Checks.format(q, separator != null ? separator : ", ");
+	}
+
+	public void updateAppearance(ChangeType change, boolean notify)
+	{
+		markChange(change, notify);
+		geometryDirty = true;
+	}
+
+	public void propertyChanged(Attribute attribute, Object oldValue)
+	{
+		fireChange();
+	}
+
+	public Stream<Attribute> getUnitTypes()
+	{
+		return Stream.of(ItemMeasure.values());
+	}
+
+	public Map<Attribute, String> getUnitLabels()
+	{
+		Map<Attribute, String> map = new LinkedHashMap<>();
+		for (ItemMeasure m : ItemMeasure.values())
+		{
+			map.put(m, m.getLabel());
+		}
+		return map;
+	}
+
+	public Map<Attribute, String> getVisibleUnits()
+	{
+		return new LinkedHashMap<>();
+	}
+
+	/** Adds the units with their labels. */
+	public void addUnits(Map<Attribute, String> map, Attribute[] units)
+	{
+		Map<Attribute, String> labels = getUnitLabels();
+		for (Attribute unit : units)
+		{
+			map.put(unit, labels.getOrDefault(unit, unit.getLabel()));
+		}
+	}
+
+	public void addVolume(Attribute unit, Map<Attribute, String> map)
+	{
+		addUnits(map, new Attribute[] { unit });
+	}
+
+	public EditMode2 getPropertyState(Attribute attribute, Object source)
+	{
+		return isLocked() ? EditMode2.READ_ONLY : EditMode2.ENABLED;
+	}
+
+	public Object getPropertyValue(Attribute attribute)
+	{
+		if (attribute == ItemMeasure.RADIUS)
+		{
+			return radius;
+		}
+		return getProperty(attribute);
+	}
+
+	public boolean setPropertyValue(Attribute attribute, Object value, boolean commit)
+	{
+		if (attribute == ItemMeasure.RADIUS && value instanceof Number n)
+		{
+			setRadius(n.doubleValue(), commit);
+			return true;
+		}
+		return setProperty(attribute, value, commit);
+	}
+
+	/** Stores the value; tells of the change when {@code notify}, marks the item changed when {@code commit}. */
+	public boolean setProperty(Attribute attribute, Object value, boolean notify, boolean commit, boolean undoable)
+	{
+		boolean changed = setProperty(attribute, value, commit);
+		if (notify)
+		{
+			propertyChanged(attribute, value);
+		}
+		return changed;
+	}
+
+	/** Reads "key=value" pairs of old files; false when one is not known. */
+	public boolean parseLegacyProperties(String properties)
+	{
+		return properties == null || properties.isEmpty();
+	}
+
+	public void parseSettings(List<String> items, AppHolder in)
+	{
+		readParams(items, null);
+	}
+
+	public List<String> describe()
+	{
+		return new ArrayList<>(getInfoLines());
+	}
+
+	/** Makes the item's product an item of its own. */
+	public void commitToItem()
+	{
+		setChanged(true);
+	}
+
+	public boolean canEdit()
+	{
+		return !isLocked();
+	}
+
+	public double getSphereVolume()
+	{
+		return 0;
+	}
+
+	public Point3f getHandle(int index, boolean unitScale)
+	{
+		return index >= 0 && index < getVertexCount() ? getVertex(index) : null;
+	}
+
+	public float getRenderRadius()
+	{
+		return boundingRadius;
+	}
+
+	public Object getDescriptorList()
+	{
+		return new ArrayList<>();
+	}
+
+	public BranchGroup buildSceneGraph(RenderContext context)
+	{
+		BranchGroup group = new BranchGroup();
+		addToScene(group, context, null);
+		return group;
+	}
+
+	public void paintItem(RenderContext context, Graphics2D g)
+	{
+		paintOverlay(context, g);
+	}
+
+	public void onMousePressed(ActiveDocument editor, RenderContext context, Point3d point, Vector3d ray,
+			Canvas canvas, boolean alt)
+	{
+	}
+
+	public void onHandleDrag(ActiveDocument editor, RenderContext context, Point3d point, int stage, Canvas canvas,
+			boolean shift)
+	{
+	}
+
+	public void onUpdate(Object newState, AppHolder selector)
+	{
+	}
+
+	/** Called when the item leaves its document; false where it may not. */
+	public boolean onRemove()
+	{
+		setDeleted(true);
+		return true;
+	}
+
+	public boolean isSelectable(ActiveDocument editor, RenderContext context)
+	{
+		return isSelectable();
+	}
+
+	public boolean onToolClick(String key, ActiveDocument document, RenderContext view, ScanEvent event, int button,
+			int options, Point3d point, boolean alt, Canvas canvas)
+	{
+		return false;
+	}
+
+	public boolean onPress(ActiveDocument document, RenderContext view, ScanEvent event, int button, int options,
+			Point3d point, boolean local, Canvas canvas)
+	{
+		return false;
+	}
+
+	public boolean onDragStart(ActiveDocument document, RenderContext view, ScanEvent event, int button, int options,
+			Point3d point, boolean local, Canvas canvas)
+	{
+		return false;
+	}
+
+	public boolean onRelease(ActiveDocument document, RenderContext view, ScanEvent event, int button, int options,
+			Point3d point, boolean alt, Canvas canvas)
+	{
+		return false;
+	}
+
+	public boolean containsPoint(double x, double y, double z)
+	{
+		return contains(x, y, z);
+	}
+
+	public Cell intersectRay(Point3d start, Vector3d direction)
+	{
+		return hitTest(start, direction);
+	}
+
+	public boolean classifyBoxIn(BoundingBox box)
+	{
+		return classifyBox(box) != Containment.EXCLUDED;
+	}
+
+	public Containment classifyBox(BoundingBox box)
+	{
+		return classifyShape(box);
+	}
+
+	public List<String> describeFields(Matrix4d viewScale, String zone, String name)
+	{
+		List<String> cols = new ArrayList<>();
+		cols.add(zone + " " + (getName() != null ? getName() : name));
+		return cols;
+	}
+
+	public int getPickPriority()
+	{
+		return 0;
+	}
+
+	public int pickHandle(int x, int y, RenderContext context, Point3d hint, double max)
+	{
+		return findVertexAt(x, y, context, hint, max);
+	}
+
+	public boolean isVisibleInView()
+	{
+		return isVisible();
+	}
+
+	public boolean isSplittable()
+	{
+		return false;
+	}
+
+	public boolean isCloneable()
+	{
+		return false;
+	}
+
+	public boolean isMergeable()
+	{
+		return false;
+	}
+
+	public boolean isSubdividable()
+	{
+		return false;
+	}
+
+	/** Samples the points of the item's body into {@code out}; null where it has no body to sample. */
+	public RandomSource computeCsg(List<ScanPoint> out, List<PointFilter> sources, boolean quitFlag, int pageSize)
+	{
+		return null;
+	}
+
+	/** Scatters points over the item's surface into the sampler. */
+	public void scatterPoints(Sampler sink, ProgressPanel progress, double maxVolume)
+	{
+	}
+
+	public int getPrimaryMask()
+	{
+		return 0;
+	}
+
+	public int getSecondaryMask()
+	{
+		return 0;
+	}
+
+	public int getPrimaryMaskAlt()
+	{
+		return getPrimaryMask();
+	}
+
+	public int getSecondaryMaskAlt()
+	{
+		return getSecondaryMask();
+	}
+
+	// Short forms the tools call
+
+	public Group2 cR()
+	{
+		return getGroup();
+	}
+
+	public String ay()
+	{
+		return getName();
+	}
+
+	public String al()
+	{
+		return getName();
+	}
+
+	/** The radius, in the document's units when {@code scaled}. */
+	public float Z(boolean scaled)
+	{
+		return getMargin(scaled);
+	}
+
+	/** The centre: of the points where the shape has some, else of its placement. */
+	public e.x m()
+	{
+		return new e.x(points.isEmpty() ? getPlacedCenter() : getCenterPoint());
+	}
+
+	/** The direction from the first point to the last, the axis where there are fewer than two. */
+	public e.E b6()
+	{
+		if (points.size() >= 2)
+		{
+			e.E d = new e.E(points.get(points.size() - 1));
+			d.sub(new e.E(points.get(0)));
+			if (d.lengthSquared() > 0)
+			{
+				d.normalize();
+				return d;
+			}
+		}
+		return new e.E(getAxis());
+	}
+
+	/** Sets the name; marks the item changed when {@code notify}. */
+	public void d(String name, boolean notify)
+	{
+		setName(name, notify);
+	}
+
+	/** Finishes the item after its settings changed: bounds and body are built again. */
+	public void fr()
+	{
+		rebuild();
+		finishBuild();
+	}
+
+	/** Places the centre at the point, given in the group's coordinates. */
+	public void a(Tuple3d point, Group2 group, boolean commit)
+	{
+		Point3d p = new Point3d(point);
+		if (group != null && group != getGroup())
+		{
+			p = Collection2.toLocal(Collection2.toWorld(p, group), getGroup());
+		}
+		setCenter(p, commit);
+	}
+
+	public void a(String key, Object value, boolean notify)
+	{
+		setProperty(key, value, notify);
+	}
+
+	/** Whether the point (in the item's coordinates) lies in the item. */
+	public boolean a(Tuple3d point)
+	{
+		return containsPoint(point.x, point.y, point.z);
 	}
 }

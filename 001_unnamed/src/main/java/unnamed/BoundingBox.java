@@ -273,4 +273,43 @@ public class BoundingBox {
 	public void addProjection(Tuple3d p) {
 		add(p);
 	}
+
+	/** Takes the point into the box. */
+	public void set(double x, double y, double z) {
+		addPoint(x, y, z);
+	}
+
+	public boolean isEmpty() {
+		return !hasPoints();
+	}
+
+	public double getX() {
+		return hasPoints() ? getSizeX() : 0;
+	}
+
+	public double getY() {
+		return hasPoints() ? getSizeY() : 0;
+	}
+
+	public double getZ() {
+		return hasPoints() ? getSizeZ() : 0;
+	}
+
+	public void include(org.jogamp.vecmath.Tuple3f p) {
+		add(p);
+	}
+
+	/** Whether the box holds any point. */
+	public boolean isDefined() {
+		return hasPoints();
+	}
+
+	/** Whether the box lies wholly inside the other (the branch it stands for is taken by the other's selection). */
+	public boolean isBranchSelected(BoundingBox other) {
+		if (other == null || !hasPoints() || !other.hasPoints()) {
+			return false;
+		}
+		Point3d a = getMin(), b = getMax(), oa = other.getMin(), ob = other.getMax();
+		return a.x >= oa.x && a.y >= oa.y && a.z >= oa.z && b.x <= ob.x && b.y <= ob.y && b.z <= ob.z;
+	}
 }

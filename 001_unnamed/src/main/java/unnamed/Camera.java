@@ -732,4 +732,27 @@ public class Camera {
 		view.scale(d);
 		origin.sub(to, view);
 	}
+
+	private java.awt.geom.Point2D pointer;
+
+	/** The pixel of the view looking through this camera that the mouse last stood on, null before it moved. */
+	public java.awt.geom.Point2D getPoint() {
+		return pointer;
+	}
+
+	public void setPoint(java.awt.geom.Point2D pointer) {
+		this.pointer = pointer;
+	}
+
+	/** The point's height above the frame's plane (along its z axis). */
+	public double signedDistance(double x, double y, double z) {
+		return signedDistance(new Point3d(x, y, z));
+	}
+
+	/** Turns the frame to lie in the other's plane (its axes taken over), keeping its own origin. */
+	public void setPlane(Camera plane) {
+		if (plane != null) {
+			setAxes(plane.xAxis, plane.yAxis, true, false);
+		}
+	}
 }

@@ -102,4 +102,15 @@ public class Cell
 	{
 		return style;
 	}
+
+	/** Moves the point and turns the normal by the transformation. */
+	public void transform(org.jogamp.vecmath.Matrix4f m)
+	{
+		org.jogamp.vecmath.Point3f p = new org.jogamp.vecmath.Point3f(point);
+		m.transform(p);
+		point.set(p);
+		org.jogamp.vecmath.Vector3f n = new org.jogamp.vecmath.Vector3f(normal);
+		m.transform(n);
+		normal.set(n);
+	}
 }

@@ -428,4 +428,9 @@ public class Checks {
 		}
 		return max;
 	}
+
+	/** True for no value or not a number. */
+	public static boolean isEmpty(Double v) {
+		return v == null || v.isNaN();
+	}
 }

@@ -590,4 +590,20 @@ public class ChildElement extends Config3 {
 		}
 		return keys;
 	}
+
+	private final transient ChangeEvents dispatcher = new ChangeEvents();
+
+	/** The element its changes are told through: itself. */
+	public ChildElement getBus() {
+		return this;
+	}
+
+	public ChangeEvents getDispatcher() {
+		return dispatcher;
+	}
+
+	/** The group (collection) the element belongs to. */
+	public Group2 cR() {
+		return getCollection();
+	}
 }

@@ -435,7 +435,7 @@ public abstract class ClRenderer {
      * @param maximum The maximum depth.
      * @return A projection function instance.
      */
-    protected static Projection createProjectionOp(Selection2 node, Point3d origin, double maximum) {
+    protected static SampleFilter createProjectionOp(Selection2 node, Point3d origin, double maximum) {
         if (node instanceof CloudLayer) {
             // Compute node bounding box and center
             final BoundingBox bb = ((CloudLayer)node).getBounds();
@@ -477,7 +477,7 @@ public abstract class ClRenderer {
                 Log.LOG.debug(String.format(STRINGS[19],
                         spreadAngles.x * 180.0 / Math.PI, spreadAngles.y * 180.0 / Math.PI));
                 // Create a projection on the sphere
-                final ProjectionParams projection = new ProjectionParams(
+                final Frustum projection = new Frustum(
                         origin, ray, DistanceCalculator.upVector(), spreadAngles.x / 2.0, spreadAngles.y / 2.0,
                         0.1, 600.0);
                 return new SphereProjection(

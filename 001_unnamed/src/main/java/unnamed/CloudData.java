@@ -170,4 +170,17 @@ public class CloudData implements Serializable
 			return sum[0];
 		}
 	}
+
+	private transient Selection selection;
+
+	/** The points of the cloud picked in its views, null while none are. */
+	public Selection getSelection()
+	{
+		return selection;
+	}
+
+	public void setSelection(Selection selection)
+	{
+		this.selection = selection;
+	}
 }

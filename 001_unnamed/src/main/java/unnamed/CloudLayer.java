@@ -348,6 +348,11 @@ public class CloudLayer extends Config3 {
 		return bounds.getExtent();
 	}
 
+	/** Where the layer lies: the centre of its bounds. */
+	public Point3d getPosition() {
+		return bounds.getCenter();
+	}
+
 	/** Recomputes the bounds from the points. */
 	public void rebuildBounds() {
 		BoundingBox box = new BoundingBox();
@@ -561,5 +566,38 @@ public class CloudLayer extends Config3 {
 	/** The scene node that draws the layer for its owner; a layer that draws no node of its own has none. */
 	public RenderResult render(RenderContext context, Object owner) {
 		return new RenderResult(null);
+	}
+
+	public void setSource(Object source, boolean notify) {
+		this.source = source;
+		modified |= notify;
+	}
+
+	public void setOwnerId(Object owner) {
+		properties.put("owner", owner);
+	}
+
+	/** The source the layer's colours come from and the materials it is drawn with. */
+	public void setMaterial(Object materialSource, Object texture, Object first, Object second, Object third,
+			boolean notify) {
+		properties.put("materialSource", materialSource);
+		properties.put("texture", texture);
+		properties.put("materials", java.util.Arrays.asList(first, second, third));
+		modified |= notify;
+	}
+
+	public void setRadiusAll(Double depth) {
+		properties.put("depth", depth);
+	}
+
+	public void setFlagX(boolean flag, boolean notify) {
+		properties.put("flagX", flag);
+		modified |= notify;
+	}
+
+	public void setSourceItem(Object item, boolean linked, boolean notify) {
+		properties.put("sourceItem", item);
+		properties.put("linked", linked);
+		modified |= notify;
 	}
 }

@@ -266,4 +266,9 @@ public class Collection2 {
 	public static Point3d create(Point3d p, Group2 group) {
 		return toGlobal(p, group, null);
 	}
+
+	/** A world point in the coordinates of the collection (or group). */
+	public static e.w b(e.w p, Object owner) {
+		return new e.w(toLocal(p, owner));
+	}
 }

@@ -134,6 +134,11 @@ public abstract class Config3 extends BaseCommand {
 		}
 	}
 
+	/** Hands the element's changes on: it counts as modified and the views are told. */
+	public void applyChanges() {
+		changed(true);
+	}
+
 	public void setVisible(boolean visible, boolean notify) {
 		setHidden(!visible);
 		changed(notify);

@@ -62,4 +62,19 @@ public class Context {
 		}
 		return project;
 	}
+
+	private EventArgs eventArgs;
+
+	/** Prepares an edit in the view mode of the source on the target, under the filter; its arguments are made anew. */
+	public void setup(ViewMode mode, Object source, Object target, String filterId) {
+		properties.put("viewMode", mode);
+		properties.put("target", target);
+		properties.put("filterId", filterId);
+		eventArgs = new EventArgs(source != null ? source : target, null, null);
+	}
+
+	/** The arguments of the edit last prepared, or null before one was. */
+	public EventArgs getEventArgs() {
+		return eventArgs;
+	}
 }

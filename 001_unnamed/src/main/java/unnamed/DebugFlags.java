@@ -368,6 +368,13 @@ public class DebugFlags extends JPanel implements RenderContext.View, ViewCompon
 		setRefreshNeeded(true);
 	}
 
+	private final SceneRenderOptions renderOptions = new SceneRenderOptions();
+
+	/** How the view draws a library: its render mode, scene branches and marked selection. */
+	public SceneRenderOptions getRenderOptions() {
+		return renderOptions;
+	}
+
 	private RenderContext renderContext;
 
 	/** What the view draws with: the view picks in it, at the view's zoom. */
@@ -519,6 +526,27 @@ public class DebugFlags extends JPanel implements RenderContext.View, ViewCompon
 
 	public Viewer getViewer() {
 		return viewer;
+	}
+
+	private ViewRenderer viewRenderer;
+
+	/** What draws the view. */
+	public ViewRenderer getRenderer() {
+		if (viewRenderer == null) {
+			viewRenderer = new ViewRenderer();
+		}
+		return viewRenderer;
+	}
+
+	/** Draws a view: a new paint on update. */
+	public class ViewRenderer {
+		public DebugFlags getView() {
+			return DebugFlags.this;
+		}
+
+		public void update() {
+			setRefreshNeeded(true);
+		}
 	}
 
 	private final ViewPoint3 viewPoint = new ViewPoint3();

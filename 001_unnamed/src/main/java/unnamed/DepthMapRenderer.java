@@ -174,8 +174,8 @@ public class DepthMapRenderer
             maxY = Math.min(Math.max((int)Math.round(boundsBuilder.getUpper().y), 0), height);
         }
         final Viewport viewport = new Viewport(camera, size, size, fieldOfView);
-        final double pixelScale = viewport.getPixelScale();
-        final double pixelSize = viewport.getPixelSize();
+        final double pixelScale = viewport.getScale();
+        final double pixelSize = viewport.getInverseScale();
         final Vector3d up = camera.getUpAxis();
         final Vector3d back = camera.getBackAxis();
         final Vector3d vertical = up;
@@ -198,7 +198,7 @@ public class DepthMapRenderer
                 int sampleIndex = 0;
                 final Iterator sampleIterator = samples.iterator();
                 for (boolean checkSample = mode == 0; !checkSample || sampleIterator.hasNext(); checkSample = true) {
-                    final SamplePoint sample = (SamplePoint)sampleIterator.next();
+                    final PlainKeys sample = (PlainKeys)sampleIterator.next();
                     sampleIndex++;
                     if (sampleIndex % sampleStep != 0 && mode == 0) {
                         continue;
@@ -264,9 +264,9 @@ public class DepthMapRenderer
                 direction.y += offsetX * side.y + offsetY * vertical.y;
                 direction.z += offsetX * side.z + offsetY * vertical.z;
                 direction.normalize();
-                final SamplePoint hit = bounds.intersect(eye, direction);
+                final Point3d hit = bounds.intersect(eye, direction);
                 if (hit != null || mode != 0) {
-                    final float distance = (float)DistanceCalculator.distance((Point3d)eye, (Point3d)hit.getPosition());
+                    final float distance = (float)DistanceCalculator.distance((Point3d)eye, (Point3d)hit);
                     final float pointDepth = pointDepths[pixel];
                     if (pointDepth == 0.0f || distance < pointDepth + 0.1) {
                         depths[pixel] = distance;
@@ -554,7 +554,7 @@ public class DepthMapRenderer
         int pixelsY = size;
         if (BoundsBuilder.isValid(boundsBuilder)) {
             final Viewport viewport = new Viewport(camera, size, size, DEFAULT_FOV);
-            final double maxExtent = viewport.getMaxExtent();
+            final double maxExtent = viewport.getSpan();
             final double boundsWidth = boundsBuilder.getWidth();
             final double boundsHeight = boundsBuilder.getHeight();
             final double min = Math.min(boundsWidth, maxExtent);
@@ -570,14 +570,14 @@ public class DepthMapRenderer
         if (pixelsX != size || pixelsY != size) {
             Log.LOGGER.debug(strings[9] + pixelsX);
         }
-        final List<Candidate> collectPatches = collectPatches(renderNode, point3d, transform3, transform4, fovX, fovY, pixelsX);
+        final List<PatchCandidate> collectPatches = collectPatches(renderNode, point3d, transform3, transform4, fovX, fovY, pixelsX);
         final List<Node3> list = new ArrayList<Node3>();
         if (!Checks.isEmpty((Collection)collectPatches)) {
             final long limit = 2000000L;
             long total = 0L;
             final Iterator iterator = collectPatches.iterator();
             for (boolean checkCandidate = mode == 0; !checkCandidate || iterator.hasNext(); checkCandidate = true) {
-                final Candidate candidate = (Candidate)iterator.next();
+                final PatchCandidate candidate = (PatchCandidate)iterator.next();
                 final long count = candidate.getFeature().count();
                 if (total + count > limit && mode == 0) {
                     break;
@@ -602,7 +602,7 @@ public class DepthMapRenderer
         return renderDepthMap(camera, box, size, DEFAULT_FOV, list, transform, indices, boundsBuilder2, 10);
     }
 
-    public static List<Candidate> collectPatches(final RenderNode renderNode, final Point3d point3d, final Vector3d direction, final Vector3d upVector, final double fovX, final double fovY, final int pixels) {
+    public static List<PatchCandidate> collectPatches(final RenderNode renderNode, final Point3d point3d, final Vector3d direction, final Vector3d upVector, final double fovX, final double fovY, final int pixels) {
         try {
             if (renderNode == null) {
                 return null;
@@ -611,8 +611,8 @@ public class DepthMapRenderer
             final double spanWorld = Frustum.computeSpan(fovX, pixels);
             final ValueEncoding weightFilter = new ValueEncoding(0, 20);
             final PatchIndex query = renderNode.query(new PatchQuery(frustum, renderNode.getMaxDepth(), spanWorld, weightFilter, ProjectionMode.PROJECT_BB_BERNARD, null));
-            final ArrayList allowedSource = new ArrayList<Candidate>(2048);
-            final Predicate<Flags2> predicate = node -> {
+            final ArrayList allowedSource = new ArrayList<PatchCandidate>(2048);
+            final Predicate<Node3> predicate = node -> {
                 if (node.weight() > 1.0) {
                     return true;
                 }
@@ -620,7 +620,7 @@ public class DepthMapRenderer
                     return false;
                 }
                 else {
-                    final Candidate lookup = query.lookup(node);
+                    final PatchCandidate lookup = query.lookup(node);
                     if (lookup == null) {
                         return false;
                     }
@@ -648,8 +648,8 @@ public class DepthMapRenderer
         if (Checks.isEmpty((Collection)list) || !BoundingBox.isValid(bounds)) {
             return null;
         }
-        final Group2 owner = list.get(0).getOwner();
-        final Action1 cloud = collection.getCloud();
+        final Group2 owner = list.get(0).getStationGroup();
+        final CloudLoader cloud = collection.getCloudLoader();
         final RenderNode renderNode = (cloud != null) ? new RenderNode(cloud, strings[47]) : null;
         final int pixelCount = 16384;
         final int[] array = { Integer.MIN_VALUE, Integer.MIN_VALUE };
@@ -773,7 +773,7 @@ public class DepthMapRenderer
         if (Checks.isEmpty((Collection)list) || Checks.isEmpty((Collection)list2)) {
             return null;
         }
-        final Group2 owner = list.get(0).getOwner();
+        final Group2 owner = list.get(0).getStationGroup();
         final int size = list2.size();
         final int size2 = list.size();
         final float progress = (progressController != null) ? progressController.getProgress() : 0.0f;
@@ -836,7 +836,7 @@ public class DepthMapRenderer
 
     public static Point3d distanceScore(final Point3d pos, final Collection2 collection, @NonNull final Item3 item3) {
         final Point3d viewPosition = item3.getViewPosition();
-        final Group2 group = item3.getGroup();
+        final Group2 group = item3.getStationGroup();
         final Vector3d vector = DistanceCalculator.difference((Point3d)viewPosition, (Point3d)EventHub.transformPoint(pos, collection, group));
         final double length = vector.length();
         if (!item3.hasDirection()) {

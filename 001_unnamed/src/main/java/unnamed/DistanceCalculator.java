@@ -253,6 +253,10 @@ public class DistanceCalculator {
 		return intersect(origin1, new Vector3d(dir1), origin2, new Vector3d(dir2), segmentsOnly);
 	}
 
+	public static Point3d intersect(Tuple3f origin1, Tuple3d dir1, Tuple3d origin2, Tuple3d dir2, boolean segmentsOnly) {
+		return intersect(new Point3d(origin1), dir1, origin2, dir2, segmentsOnly);
+	}
+
 	public static Point3d intersect(Tuple3f origin1, Tuple3d dir1, Tuple3f origin2, Tuple3d dir2, boolean segmentsOnly) {
 		return intersect(new Point3d(origin1), dir1, new Point3d(origin2), dir2, segmentsOnly);
 	}
@@ -285,6 +289,14 @@ public class DistanceCalculator {
 
 	public static Point3d project(Tuple3f point, Tuple3d direction, Tuple3d planePoint, Tuple3d planeNormal) {
 		return project(new Point3d(point), direction, planePoint, planeNormal);
+	}
+
+	public static Point3d project(Tuple3f point, Tuple3d direction, Tuple3f planePoint, Tuple3d planeNormal) {
+		return project(new Point3d(point), direction, new Point3d(planePoint), planeNormal);
+	}
+
+	public static Point3d project(Tuple3d point, Tuple3d direction, Tuple3f planePoint, Tuple3d planeNormal) {
+		return project(point, direction, new Point3d(planePoint), planeNormal);
 	}
 
 	public static Point3d project(Tuple3f point, Tuple3f direction, Tuple3f planePoint, Tuple3f planeNormal) {
@@ -385,5 +397,43 @@ public class DistanceCalculator {
 		if (v.length() > EPSILON) {
 			v.normalize();
 		}
+	}
+
+	/**
+	 * The distance between the line through (px, py, pz) along (ux, uy, uz) and the line through (qx, qy, qz) along
+	 * (vx, vy, vz); {@code nearest} gets the point of the second line nearest to the first.
+	 */
+	public static double b(double px, double py, double pz, double ux, double uy, double uz, double qx, double qy,
+			double qz, double vx, double vy, double vz, Point3d nearest) {
+		Point3d p = new Point3d(px, py, pz);
+		Vector3d u = new Vector3d(ux, uy, uz);
+		Point3d q = new Point3d(qx, qy, qz);
+		Vector3d v = new Vector3d(vx, vy, vz);
+		double[] st = lineParameters(p, u, q, v);
+		Point3d onFirst;
+		Point3d onSecond;
+		if (st == null) {
+			double vv = v.dot(v);
+			double t = vv > 0 ? new Vector3d(p.x - q.x, p.y - q.y, p.z - q.z).dot(v) / vv : 0;
+			onFirst = p;
+			onSecond = new Point3d(q.x + t * v.x, q.y + t * v.y, q.z + t * v.z);
+		} else {
+			onFirst = new Point3d(p.x + st[0] * u.x, p.y + st[0] * u.y, p.z + st[0] * u.z);
+			onSecond = new Point3d(q.x + st[1] * v.x, q.y + st[1] * v.y, q.z + st[1] * v.z);
+		}
+		if (nearest != null) {
+			nearest.set(onSecond);
+		}
+		return onFirst.distance(onSecond);
+	}
+
+	/** The vector along the direction with the given length (zero for no direction). */
+	public static e.F a(e.F direction, float length) {
+		e.F result = new e.F(direction);
+		if (result.lengthSquared() > 0) {
+			result.normalize();
+			result.scale(length);
+		}
+		return result;
 	}
 }

@@ -127,4 +127,8 @@ public class Element3 {
 	public ChildElement getDesign() {
 		return childElement;
 	}
+
+	public void setAppearance(Object appearance) {
+		this.appearance = appearance;
+	}
 }

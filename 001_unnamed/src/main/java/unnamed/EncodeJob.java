@@ -172,4 +172,24 @@ public class EncodeJob<T> {
 			values.store(out, null);
 		}
 	}
+
+	/** Bytes in front of the header: the write mode and the header count. */
+	public static final int headerSize = 2 * Integer.BYTES;
+
+	public File getDataFile() {
+		return getIndexFile();
+	}
+
+	public void setTimestamp(long time) {
+		setStartTime(time);
+	}
+
+	public void begin() {
+		start();
+	}
+
+	/** Ends the run: writes its times and counts. */
+	public void finish() {
+		saveStats();
+	}
 }

@@ -7,6 +7,7 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Tuple2d;
 
 import app.core.ImageScale;
 import app.core.Style2;
@@ -22,6 +23,8 @@ public class EncodeSettings {
 	public Path inputPath;
 	public Path outputPath;
 	public Path dataPath;
+	/** A saved index box to build on; when unset the box is made from the sources. */
+	public Path indexPath;
 	public Path workDir;
 	public Path directory;
 	public List<Constants> sources;
@@ -35,7 +38,7 @@ public class EncodeSettings {
 	public BoundingBox sourceBox;
 	public Predicate<NodeKeys> pointFilter = point -> true;
 	public Consumer<String> messageConsumer = message -> Log.logger.info(message);
-	public Point2d offset = new Point2d();
+	public Tuple2d offset = new Point2d();
 	public ImageScale imageScale = ImageScale.DEFAULT;
 	public Style2 style = Style2.STANDARD;
 	public Date startDate = new Date();
@@ -60,6 +63,14 @@ public class EncodeSettings {
 	public boolean strict = true;
 	public boolean dither;
 	public boolean ditherEnabled;
+	/** Settings the index builder's command line takes. */
+	public String label = "";
+	public float tolerance = 0.001f;
+	public int splitThreshold;
+	public int minDepth;
+	public int stride = 1;
+	public boolean sortPoints;
+	public boolean nodeFilter;
 	private int chunkSize = DEFAULT_CHUNK_SIZE;
 	private PointLayout pointLayout;
 	private int revision;
@@ -82,6 +93,10 @@ public class EncodeSettings {
 
 	public void setChunkSize(int chunkSize) {
 		this.chunkSize = chunkSize;
+	}
+
+	public void setLevelCount(int count) {
+		setChunkSize(count);
 	}
 
 	public PointLayout getPointLayout() {

@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** An entity of the model: a root element with named children, an image, a layer and its properties. */
-public class Entity {
+public class Entity implements PropertySource {
 	public static final Entity NONE = new Entity("", null);
 
 	private static final Map<ChildElement, Boolean> registered = new ConcurrentHashMap<>();
@@ -144,5 +144,14 @@ public class Entity {
 	public Object getState(Object key, Object fallback) {
 		Object value = properties.get(key);
 		return value != null ? value : fallback;
+	}
+
+	public ChildElement getRootChild() {
+		return getRoot();
+	}
+
+	/** The source the entity's data came from (its "source" value). */
+	public Object getSource(boolean resolve) {
+		return getValue("source");
 	}
 }

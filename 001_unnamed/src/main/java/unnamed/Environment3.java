@@ -77,4 +77,15 @@ public class Environment3 {
 	public static Environment3 forWorkingDirectory(String dir) {
 		return new Environment3(Paths.get(dir));
 	}
+
+	private volatile CloudLoader cloudLoader;
+
+	/** The loader of the point cloud the environment works on, null before one is loaded. */
+	public CloudLoader getCloudLoader() {
+		return cloudLoader;
+	}
+
+	public void setCloudLoader(CloudLoader cloudLoader) {
+		this.cloudLoader = cloudLoader;
+	}
 }

@@ -21,4 +21,18 @@ public class EnvironmentDocument {
 		model.setElement(project);
 		return model;
 	}
+
+	private final java.util.List<Element3> groups = new java.util.ArrayList<>();
+
+	/** A new group of items of that name, for the owner of that id, with a look of its own. */
+	public Element3 addGroup(String name, long ownerId) {
+		Element3 group = new Element3(name, null);
+		group.setAppearance(new Appearance());
+		groups.add(group);
+		return group;
+	}
+
+	public java.util.List<Element3> getGroups() {
+		return groups;
+	}
 }

@@ -324,4 +324,45 @@ public final class EventHub {
 		}
 		return views;
 	}
+
+	/** A point given in the collection's coordinates, in world coordinates (groups carry no placement of their own). */
+	public static org.jogamp.vecmath.Point3d transformPoint(org.jogamp.vecmath.Point3d p, Collection2 collection, Group2 group) {
+		org.jogamp.vecmath.Point3d r = new org.jogamp.vecmath.Point3d(p);
+		if (collection != null) {
+			collection.getMatrix(false).transform(r);
+		}
+		return r;
+	}
+
+	/** A point given in world coordinates (groups carry no placement of their own), in the collection's coordinates. */
+	public static org.jogamp.vecmath.Point3d transformPointFrom(org.jogamp.vecmath.Point3d p, Group2 group, Collection2 collection) {
+		org.jogamp.vecmath.Point3d r = new org.jogamp.vecmath.Point3d(p);
+		if (collection != null) {
+			collection.getMatrix(true).transform(r);
+		}
+		return r;
+	}
+
+	/** The point sets registered with the hub: the layers jobs read their points from. */
+	public static List<PointSetBase> getLayers() {
+		List<PointSetBase> layers = new java.util.ArrayList<>();
+		for (Object part : INSTANCE.registered) {
+			if (part instanceof PointSetBase set) {
+				layers.add(set);
+			}
+		}
+		return layers;
+	}
+
+	/** The point given in the coordinates of group {@code from}, in those of group {@code to}. */
+	public static e.w a(e.w point, Group2 from, Group2 to) {
+		return new e.w(Collection2.toLocal(Collection2.toWorld(new org.jogamp.vecmath.Point3d(point), from), to));
+	}
+
+	/** The vector given in the coordinates of group {@code from}, in those of group {@code to}. */
+	public static e.E a(e.E vector, Group2 from, Group2 to) {
+		org.jogamp.vecmath.Point3d origin = a(new e.w(0, 0, 0), from, to);
+		org.jogamp.vecmath.Point3d tip = a(new e.w(vector), from, to);
+		return new e.E(tip.x - origin.x, tip.y - origin.y, tip.z - origin.z);
+	}
 }

@@ -120,4 +120,34 @@ public class ExportJob {
 	public boolean isMissing(String path) {
 		return path == null || !Files.isReadable(Path.of(path));
 	}
+
+	/** The pages of the job: one for each item of the job that is an image item. */
+	public Pages getPages() {
+		return new Pages();
+	}
+
+	/** A page of the job: the item it shows. */
+	public static final class Page {
+		private final Item3 item;
+
+		Page(Item3 item) {
+			this.item = item;
+		}
+
+		public Item3 getItem() {
+			return item;
+		}
+	}
+
+	public final class Pages {
+		/** Visits the pages until the visitor returns false; false then. */
+		public boolean visit(java.util.function.Predicate<? super Page> visitor) {
+			for (Object item : items.values()) {
+				if (item instanceof Item3 image && !visitor.test(new Page(image))) {
+					return false;
+				}
+			}
+			return true;
+		}
+	}
 }

@@ -36,4 +36,16 @@ public class Filter extends javax.swing.filechooser.FileFilter implements java.i
 	public String getDescription() {
 		return getSuffix();
 	}
+
+	public boolean isFiles() {
+		return files;
+	}
+
+	public boolean isDirectories() {
+		return directories;
+	}
+
+	public boolean isHidden() {
+		return hidden;
+	}
 }

@@ -105,6 +105,38 @@ public class FilterPanel extends JPanel {
         listenerList.add(HolderListener.class, listener);
     }
     
+    /** The table's rows are narrowed to those holding the search text. */
+    public void bindTable(javax.swing.JTable table) {
+        searchField.getDocument().addDocumentListener(new javax.swing.event.DocumentListener() {
+            @Override
+            public void insertUpdate(javax.swing.event.DocumentEvent e) {
+                filterRows(table);
+            }
+
+            @Override
+            public void removeUpdate(javax.swing.event.DocumentEvent e) {
+                filterRows(table);
+            }
+
+            @Override
+            public void changedUpdate(javax.swing.event.DocumentEvent e) {
+                filterRows(table);
+            }
+        });
+    }
+
+    private void filterRows(javax.swing.JTable table) {
+        if (!(table.getRowSorter() instanceof javax.swing.DefaultRowSorter<?, ?> sorter)) {
+            return;
+        }
+        String text = searchField.getText();
+        @SuppressWarnings("unchecked")
+        javax.swing.DefaultRowSorter<javax.swing.table.TableModel, Integer> rows =
+                (javax.swing.DefaultRowSorter<javax.swing.table.TableModel, Integer>) sorter;
+        rows.setRowFilter(Checks.isEmpty(text) || text.equals(placeholder) ? null
+                : javax.swing.RowFilter.regexFilter("(?i)" + java.util.regex.Pattern.quote(text)));
+    }
+
     /** The table the filter applies to. */
     public void setTable(HolderListener table) {
         addFilterListener(table);

@@ -122,4 +122,118 @@ public final class GeometryUtil
 		}
 		return mesh;
 	}
+
+	/** A descriptor of a derived property of a shape: its key, to be looked up by the views. */
+	public static PropertyMap createDescriptor(String key)
+	{
+		PropertyMap descriptor = new PropertyMap();
+		descriptor.put("key", key);
+		return descriptor;
+	}
+
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public static List addAll(List list, Object... items)
+	{
+		list.addAll(Arrays.asList(items));
+		return list;
+	}
+
+	/** Gives the shape the geometry: a Java 3D geometry as it is, a mesh as triangles. */
+	public static void setGeometry(Shape3D shape, Object geometry)
+	{
+		if (geometry instanceof Geometry g)
+		{
+			shape.setGeometry(g);
+		}
+		else if (geometry instanceof MeshBuilder mesh && !mesh.triangles.isEmpty())
+		{
+			org.jogamp.java3d.TriangleArray array = new org.jogamp.java3d.TriangleArray(3 * mesh.triangles.size(),
+					org.jogamp.java3d.GeometryArray.COORDINATES);
+			int k = 0;
+			for (int[] tri : mesh.triangles)
+			{
+				for (int index : tri)
+				{
+					array.setCoordinate(k++, mesh.points[index]);
+				}
+			}
+			shape.setGeometry(array);
+		}
+	}
+
+	/** Gives the shape the geometries, in order (any it had before are dropped). */
+	public static void setGeometries(Shape3D shape, List<Geometry> geometries)
+	{
+		shape.removeAllGeometries();
+		if (geometries != null)
+		{
+			for (Geometry g : geometries)
+			{
+				shape.addGeometry(g);
+			}
+		}
+	}
+
+	/**
+	 * The triangles of a prism over the base outline, raised by the height along the outline's normal: the base, the
+	 * top and the sides. The base is cut into the given triangles (three indices each), or into its own when none are
+	 * given; the holes are left out.
+	 */
+	public static List<Geometry> createGeometries(List<Point3f> base, List<VertexList> holes, float height,
+			List<Integer> triangles)
+	{
+		List<Geometry> result = new java.util.ArrayList<>();
+		if (base == null || base.size() < 3)
+		{
+			return result;
+		}
+		org.jogamp.vecmath.Vector3d n = PointListOps.normal(base);
+		if (n == null)
+		{
+			return result;
+		}
+		org.jogamp.vecmath.Vector3f up = new org.jogamp.vecmath.Vector3f(n);
+		up.scale(height);
+		List<Point3f> top = new java.util.ArrayList<>();
+		for (Point3f p : base)
+		{
+			Point3f q = new Point3f(p);
+			q.add(up);
+			top.add(q);
+		}
+		List<Integer> tri = triangles != null ? triangles : new PolygonOps(base, true).triangulate(false);
+		int count = tri.size() - tri.size() % 3;
+		if (count > 0)
+		{
+			org.jogamp.java3d.TriangleArray bottom = new org.jogamp.java3d.TriangleArray(count,
+					org.jogamp.java3d.GeometryArray.COORDINATES);
+			org.jogamp.java3d.TriangleArray cap = new org.jogamp.java3d.TriangleArray(count,
+					org.jogamp.java3d.GeometryArray.COORDINATES);
+			for (int i = 0; i < count; i += 3)
+			{
+				// the base faces away from the top: its triangles run the other way
+				bottom.setCoordinate(i, base.get(tri.get(i)));
+				bottom.setCoordinate(i + 1, base.get(tri.get(i + 2)));
+				bottom.setCoordinate(i + 2, base.get(tri.get(i + 1)));
+				cap.setCoordinate(i, top.get(tri.get(i)));
+				cap.setCoordinate(i + 1, top.get(tri.get(i + 1)));
+				cap.setCoordinate(i + 2, top.get(tri.get(i + 2)));
+			}
+			result.add(bottom);
+			result.add(cap);
+		}
+		int m = base.size();
+		org.jogamp.java3d.QuadArray sides = new org.jogamp.java3d.QuadArray(4 * m,
+				org.jogamp.java3d.GeometryArray.COORDINATES);
+		for (int i = 0; i < m; i++)
+		{
+			int j = (i + 1) % m;
+			sides.setCoordinate(4 * i, base.get(i));
+			sides.setCoordinate(4 * i + 1, base.get(j));
+			sides.setCoordinate(4 * i + 2, top.get(j));
+			sides.setCoordinate(4 * i + 3, top.get(i));
+		}
+		result.add(sides);
+		return result;
+	}
 }

@@ -188,4 +188,8 @@ public class Group2 extends Collection2 implements Projector {
 		p.set(global);
 		return p;
 	}
+
+	public CloudData getData() {
+		return getCloudData();
+	}
 }

@@ -36,6 +36,10 @@ public enum ImageFormat {
 		return formatName;
 	}
 
+	public String getName() {
+		return name();
+	}
+
 	/** The base name with this format's extension; with {@code replace} an extension the name has is replaced. */
 	public String toFileName(String baseName, boolean replace) {
 		String name = baseName;

@@ -147,6 +147,10 @@ public class ImageLoader {
 		}
 	}
 
+	public static boolean write(BufferedImage image, Path path, ImageFormat format) {
+		return path != null && write(image, path.toFile(), format);
+	}
+
 	public static boolean writeToFile(BufferedImage image, File file, ImageFormat format) {
 		return write(image, file, format);
 	}

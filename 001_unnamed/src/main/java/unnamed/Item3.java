@@ -2094,6 +2094,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
     private String note;
     private String description;
     private Date date;
+    private boolean posed;
     protected ScanState state = ScanState.UNCONVERTED;
 
     public Item3(Path file) {
@@ -2120,6 +2121,7 @@ public class Item3 extends Node2 implements Comparable<Item3> {
                     m[i] = Float.parseFloat(parts[i]);
                 }
                 worldTransform = new Matrix4f(m);
+                posed = true;
             }
             note = values.getProperty("note", note);
             description = values.getProperty("description", description);
@@ -2179,5 +2181,58 @@ public class Item3 extends Node2 implements Comparable<Item3> {
                 Log.logger.warn("Missing image of " + entry.description + ": " + path);
             }
         }
+    }
+
+    // An item taken as an image station of a group: its number, its pair (a station may be shot twice, the
+    // second image being the secondary one) and its depth layer.
+
+    private Group2 stationGroup;
+    private int stationIndex;
+    private Item3 partner;
+    private boolean secondary;
+
+    /** Places the item as station {@code index} of the group; the partner is the other image of its pair. */
+    public void setStation(Group2 group, int index, Item3 partner, boolean secondary) {
+        this.stationGroup = group;
+        this.stationIndex = index;
+        this.partner = partner;
+        this.secondary = secondary;
+    }
+
+    public Group2 getStationGroup() {
+        return stationGroup;
+    }
+
+    public int getIndex() {
+        return stationIndex;
+    }
+
+    public Item3 getPartner() {
+        return partner;
+    }
+
+    public boolean isSecondary() {
+        return secondary;
+    }
+
+    /** Where the image was taken from: the translation of its pose. */
+    public Point3d getViewPosition() {
+        return getPosition();
+    }
+
+    /** Whether the pose of the image was read, so that its pixels have directions. */
+    public boolean hasDirection() {
+        return posed;
+    }
+
+    /** The file of the source of that kind (Z: the depth layer); with {@code existing} null when it is not on disk. */
+    public Path getSource(SourceKind kind, boolean existing) {
+        MediaContainer media = getMediaContainer();
+        if (media == null) {
+            return null;
+        }
+        Path path = kind == SourceKind.Z ? media.resolvePath(null, ChannelKind.DEPTH, SourceKind.ORIG)
+                : media.resolvePath(null, ChannelKind.COLOR, kind);
+        return !existing || java.nio.file.Files.isRegularFile(path) ? path : null;
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum ItemMeasure
+public enum ItemMeasure implements Attribute<Object, Object>
 {
 	AREA,
 	RADIUS

@@ -273,4 +273,78 @@ public class ItemNameFormatter {
 			g.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, oldHint);
 		}
 	}
+
+	/** A line between two points of the scene in the stroke, with a dot at its end when {@code showMarker}. */
+	public static void drawLine(double x1, double y1, double z1, double x2, double y2, double z2, boolean dotText,
+			boolean filled, double skew, boolean showArc, boolean showMarker, Color textColor, Color markerColor,
+			String label, Stroke stroke, Font font, Composite composite, RenderContext context, Graphics2D g) {
+		if (context == null || context.getCanvas() == null || g == null) {
+			return;
+		}
+		Point2d a = toPixel(new Point3d(x1, y1, z1), context.getCanvas());
+		Point2d b = toPixel(new Point3d(x2, y2, z2), context.getCanvas());
+		Composite oldComposite = g.getComposite();
+		if (composite != null) {
+			g.setComposite(composite);
+		}
+		drawLine(g, a, b, textColor != null ? textColor : Color.WHITE, stroke != null ? stroke : new BasicStroke(1f),
+				label);
+		if (showMarker) {
+			Color oldColor = g.getColor();
+			g.setColor(markerColor != null ? markerColor : Color.WHITE);
+			Ellipse2D dot = new Ellipse2D.Double(b.x - 3, b.y - 3, 6, 6);
+			if (filled) {
+				g.fill(dot);
+			} else {
+				g.draw(dot);
+			}
+			g.setColor(oldColor);
+		}
+		g.setComposite(oldComposite);
+	}
+
+	/** A circle of the diameter about the pixel, with an arc of the angle (radians) over it. */
+	public static void drawCircle(java.awt.geom.Point2D center, double diameter, double angle, Color color,
+			RenderContext context, Graphics2D g) {
+		if (center == null || g == null) {
+			return;
+		}
+		Color oldColor = g.getColor();
+		g.setColor(color != null ? color : Color.WHITE);
+		double r = diameter / 2;
+		g.draw(new Ellipse2D.Double(center.getX() - r, center.getY() - r, diameter, diameter));
+		g.fill(new java.awt.geom.Arc2D.Double(center.getX() - r, center.getY() - r, diameter, diameter, 90,
+				-Math.toDegrees(angle), java.awt.geom.Arc2D.PIE));
+		g.setColor(oldColor);
+	}
+
+	/** The text beside the point of the scene, shifted by (dx, dy) pixels, in a box when {@code boxed}. */
+	public static void drawLabel(Point3d point, String text, boolean boxed, boolean outlined, Color fill, Color edge,
+			int dx, int dy, int padding, Font font, RenderContext context, Graphics2D g, boolean visible) {
+		if (!visible || point == null || text == null || context == null || context.getCanvas() == null || g == null) {
+			return;
+		}
+		Point2d p = toPixel(point, context.getCanvas());
+		Font oldFont = g.getFont();
+		Color oldColor = g.getColor();
+		if (font != null) {
+			g.setFont(font);
+		}
+		int width = g.getFontMetrics().stringWidth(text);
+		int height = g.getFontMetrics().getHeight();
+		double x = p.x + dx + padding;
+		double y = p.y + dy - padding;
+		if (boxed) {
+			Rectangle2D box = new Rectangle2D.Double(x - padding, y - height, width + 2 * padding, height + padding);
+			g.setColor(fill != null ? fill : new Color(0, 0, 0, 128));
+			g.fill(box);
+			if (edge != null) {
+				g.setColor(edge);
+				g.draw(box);
+			}
+		}
+		drawText(g, text, new Point2d(x, y), g.getFont(), outlined, Color.WHITE, Color.BLACK, 2f, 0.5f, null);
+		g.setFont(oldFont);
+		g.setColor(oldColor);
+	}
 }

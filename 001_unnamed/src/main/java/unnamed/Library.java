@@ -121,6 +121,21 @@ public class Library implements BooleanCheck {
         return this.children == null || this.children.size() <= 0;
     }
 
+    /** Whether the library is enabled: a disabled one is laid down when shown. */
+    public void setPrimary(boolean value) {
+        setEnabled(value);
+    }
+
+    /** Whether the library's model is shown locked. */
+    public void setSecondary(boolean value) {
+        this.frozen = value;
+    }
+
+    /** Whether the parts of the library's model can be picked. */
+    public void setTertiary(boolean value) {
+        this.selectable = value;
+    }
+
     public boolean isEmpty() {
         return hasNoChildren();
     }

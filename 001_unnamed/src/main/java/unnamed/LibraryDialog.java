@@ -37,7 +37,7 @@ public class LibraryDialog extends JDialog implements DialogListener, Selectable
 	boolean reloading;
 	private PathSelectionPanel displayedText;
 	JPanel COMMENT;
-	private SelectionPanel panel;
+	private LibraryOptionsPanel panel;
 	private Path currentFolder;
 	protected ListenerHub dispatcher;
 	private Library current;
@@ -85,7 +85,7 @@ public class LibraryDialog extends JDialog implements DialogListener, Selectable
 		this.xPos = createViewer();
 		this.session.register(this.xPos);
 		JPanel prefix = buildTablePanel();
-		this.panel = new SelectionPanel(this);
+		this.panel = new LibraryOptionsPanel(this);
 		JSplitPane split1 = new JSplitPane(0, this.xPos, panel);
 		split1.addPropertyChangeListener(strings[11], new ThemeChangeListener1(this));
 		split1.setOneTouchExpandable(true);
@@ -199,7 +199,7 @@ public class LibraryDialog extends JDialog implements DialogListener, Selectable
 	private DebugFlags createViewer()
 	{
 		PreviewPanel base = new OverlayPanel(
-				this, this.session, DetailMode.MANUAL, true, null);
+				this, AppState.getInstance(), DetailMode.MANUAL, true, null);
 		base.setLabel(strings[14]);
 		base.setGridVisible(false);
 		base.setScanTypeVisible(ScanDensity.SCAN, false, true);

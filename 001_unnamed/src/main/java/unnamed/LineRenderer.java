@@ -183,4 +183,35 @@ public final class LineRenderer {
 		return drawLines(scene, points, color, label, closed, dashed, width, pickable, context, marked, false,
 				selected || hovered, pattern);
 	}
+
+	/** The properties listed in a line of text ("key=value" pairs), null for no text. */
+	public static PropertyMap lookup(String properties)
+	{
+		return properties == null ? null : PropertyMap.parse(properties);
+	}
+
+	/**
+	 * The ratio by which a handle dragged from {@code last} (about {@code origin}) to the pixel (x, y) changed its
+	 * distance to the origin; 0 when it cannot be told.
+	 */
+	public static double measure(int x, int y, int canvasX, int canvasY, RenderContext context, Point3d last,
+			Point3d origin, Group2 group)
+	{
+		if (context == null || last == null || origin == null)
+		{
+			return 0.0;
+		}
+		double before = origin.distance(last);
+		if (before == 0)
+		{
+			return 0.0;
+		}
+		Point3d near = new Point3d(), far = new Point3d();
+		Vector3d dir = new Vector3d(), dir2 = new Vector3d();
+		context.getView(group).computeRay(x, y, 0, 0, group, near, far, dir, dir2);
+		Vector3d axis = new Vector3d();
+		axis.sub(last, origin);
+		Point3d onAxis = DistanceCalculator.closestOnAxis(origin, axis, near, dir);
+		return onAxis.distance(origin) / before;
+	}
 }

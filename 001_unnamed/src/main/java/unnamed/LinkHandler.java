@@ -22,7 +22,7 @@ public class LinkHandler extends AbstractAction {
 		this.value = () -> element == null ? null : element.getValue(attribute);
 	}
 
-	public LinkHandler(Object owner, String name, Entity entity, PropertyId property) {
+	public LinkHandler(Object owner, String name, PropertySource entity, PropertyId property) {
 		super(name);
 		this.owner = owner;
 		this.value = () -> entity == null ? null : entity.getValue(property);

@@ -2,5 +2,5 @@ package unnamed;
 
 public enum ListAction
 {
-	FULL_LIST
+	FULL_LIST, SELECT_INDEX
 }

@@ -15,6 +15,10 @@ public class MeshBuilder
 	public TexCoord2f[] texCoords;
 	public final List<int[]> triangles = new ArrayList<>();
 	private Matrix4d matrix;
+	/** The faces of the mesh in groups; their triangles are made by {@link #addFace} or at {@link #finish}. */
+	public List<Loop> loops;
+	private final java.util.Set<Face> added = new java.util.HashSet<>();
+	private final java.util.Map<String, Face> faceIds = new java.util.LinkedHashMap<>();
 
 	public MeshBuilder(Object owner)
 	{
@@ -56,5 +60,56 @@ public class MeshBuilder
 			matrix.transform(p);
 		}
 		return p;
+	}
+
+	/**
+	 * Cuts the face (its corner indices, turned round when {@code direction} is negative) into a fan of triangles under
+	 * the id; the returned index counts the triangles made so far.
+	 */
+	public int addFace(Face face, Object group, String type, String faceId, int index, List<?> shared, boolean hole,
+			double width, double gap, int direction, boolean flat, Object options)
+	{
+		List<Integer> corners = new ArrayList<>(face.getIndices());
+		if (direction < 0)
+		{
+			java.util.Collections.reverse(corners);
+		}
+		int made = 0;
+		for (int i = 1; i + 1 < corners.size(); i++)
+		{
+			addTriangle(corners.get(0), corners.get(i), corners.get(i + 1));
+			made++;
+		}
+		added.add(face);
+		if (faceId != null)
+		{
+			faceIds.put(faceId, face);
+		}
+		return index + made;
+	}
+
+	/** Cuts the faces of the loops not yet cut into triangles. */
+	public void finish()
+	{
+		if (loops == null)
+		{
+			return;
+		}
+		int index = triangles.size();
+		for (Loop loop : loops)
+		{
+			for (Face face : loop.faces)
+			{
+				if (!added.contains(face))
+				{
+					index = addFace(face, null, null, null, index, null, false, 0.0, 0.0, 1, false, null);
+				}
+			}
+		}
+	}
+
+	public java.util.Map<String, Face> getFaceIds()
+	{
+		return faceIds;
 	}
 }

@@ -103,4 +103,38 @@ public final class NearestPoint
 		double t = len < 1e-12 ? 0 : Math.max(0, Math.min(1, ((px - a.x) * dx + (py - a.y) * dy) / len));
 		return Math.hypot(px - (a.x + t * dx), py - (a.y + t * dy));
 	}
+
+	/** The index of the point that shows nearest to the pixel within {@code radius} pixels and its distance; null when none does. */
+	public static javafx.util.Pair<Integer, Double> nearest(int x, int y, List<org.jogamp.vecmath.Point3f> points,
+			Matrix4d transform, RenderContext context, double radius)
+	{
+		if (points == null || context == null || context.getCanvas() == null)
+		{
+			return null;
+		}
+		int best = -1;
+		double bestDistance = radius;
+		for (int i = 0; i < points.size(); i++)
+		{
+			Point2d pixel = pixelOf(new Point3d(points.get(i)), transform, context.getCanvas());
+			double d = Math.hypot(pixel.x - x, pixel.y - y);
+			if (d <= bestDistance)
+			{
+				best = i;
+				bestDistance = d;
+			}
+		}
+		return best < 0 ? null : new javafx.util.Pair<>(best, bestDistance);
+	}
+
+	/** How many pixels the point shows away from the pixel; infinite without a view to show it in. */
+	public static double distanceTo(Point2d pixel, Point3d point, Matrix4d transform, RenderContext context)
+	{
+		if (pixel == null || point == null || context == null || context.getCanvas() == null)
+		{
+			return Double.POSITIVE_INFINITY;
+		}
+		Point2d shown = pixelOf(new Point3d(point), transform, context.getCanvas());
+		return Math.hypot(shown.x - pixel.x, shown.y - pixel.y);
+	}
 }

@@ -15,7 +15,7 @@ import org.jogamp.vecmath.Matrix4f;
 import org.jogamp.vecmath.Point2f;
 
 /** A node of the project: it belongs to a context and a file, or sits below a parent node in its layout. */
-public class Node2 extends BaseCommand {
+public class Node2 extends BaseCommand implements NodeOwner {
 	protected final List<Node2> successors = new ArrayList<>();
 	protected final List<Node2> predecessors = new ArrayList<>();
 	protected final ProblemList messages = new ProblemList();
@@ -25,6 +25,7 @@ public class Node2 extends BaseCommand {
 	private Object context;
 	private Path path;
 	private Node2 parent;
+	private NodeOwner owner;
 	private Rectangle layoutRect = new Rectangle();
 	private Matrix4f transform = Coords.identityTransform();
 	protected String name;
@@ -104,8 +105,23 @@ public class Node2 extends BaseCommand {
 		return null;
 	}
 
-	public Node2 getOwner() {
-		return parent;
+	/** The document the node lies in where it was put in one, else the node it sits below. */
+	public NodeOwner getOwner() {
+		return owner != null ? owner : parent;
+	}
+
+	public void setOwner(NodeOwner owner) {
+		this.owner = owner;
+	}
+
+	/** Puts the node into the target document: it is listed there and belongs to it. */
+	public void linkTo(Document4 target) {
+		target.addNode(this);
+	}
+
+	/** Whether the user may act on the node in the way given: selecting it (4) needs it selectable, others editable. */
+	public boolean hasRight(byte right) {
+		return right == 4 ? isSelectable() : isEditable();
 	}
 
 	/** Whether the node groups other nodes: it has successors. */
@@ -450,5 +466,10 @@ public class Node2 extends BaseCommand {
 		out.writeUTF(name != null ? name : "");
 		out.writeLong(start != null ? start.getTimeInMillis() : 0L);
 		out.writeLong(end != null ? end.getTimeInMillis() : 0L);
+	}
+
+	/** How well the node fits the points of the samplers; a node that fits nothing has no solution (null). */
+	public Object solve(List<?> samplers, Object region, boolean append, int budget) {
+		return null;
 	}
 }

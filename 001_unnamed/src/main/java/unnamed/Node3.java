@@ -209,6 +209,25 @@ public class Node3 implements Serializable
 		return box;
 	}
 
+	/**
+	 * Visits the nodes below the start node (null: this node), depth first, that have a level the levels take;
+	 * the children of a node are left out when the visitor returns false for it.
+	 */
+	public void walk(Node3 start, Predicate<? super Node3> visitor, ValueEncoding levels, boolean parallel)
+	{
+		Node3 node = start != null ? start : this;
+		if (levels == null || levels.accepts(node.level))
+		{
+			node.load();
+			if (!visitor.test(node))
+			{
+				return;
+			}
+		}
+		Stream<Node3> below = parallel ? node.children.parallelStream() : node.children.stream();
+		below.forEach(child -> child.walk(null, visitor, levels, parallel));
+	}
+
 	@Override
 	public String toString()
 	{

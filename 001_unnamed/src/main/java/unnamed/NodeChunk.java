@@ -39,4 +39,12 @@ public class NodeChunk implements Comparable<NodeChunk> {
 	public synchronized void clear() {
 		data.reset();
 	}
+
+	public int getSize() {
+		return size();
+	}
+
+	public PointCloud getSource() {
+		return node;
+	}
 }

@@ -25,6 +25,11 @@ public final class NodeLookup {
 		return group;
 	}
 
+	/** The scene node the options' scene draws for the part, or null. */
+	public static SceneNode find(Object part, SceneRenderOptions options) {
+		return options == null ? null : options.getScene().getNode(part);
+	}
+
 	/** A group that places its children by the matrix; writable lets the transform change later. */
 	public static TransformGroup attach(Matrix4f matrix, boolean writable) {
 		TransformGroup group = new TransformGroup(new Transform3D(matrix));

@@ -88,4 +88,19 @@ public class PointBuffer {
 		}
 		chunk.clear();
 	}
+
+	/** The bytes the buffer held when it was distributed. */
+	public int getSize() {
+		return getTotal();
+	}
+
+	/** The bytes that were not handed to a chunk. */
+	public int getConsumed() {
+		return getCached();
+	}
+
+	/** Writes the chunk to the node's file (or to the stream given) and empties it. */
+	public static void flush(PointCloud node, OutputStream out, NodeChunk chunk) throws IOException {
+		writeChunk(node, out, chunk);
+	}
 }

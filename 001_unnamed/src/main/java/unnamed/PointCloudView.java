@@ -174,4 +174,7 @@ public class PointCloudView extends PointSetBase implements PointQuery {
         return res.iterator();
     }
 
+    public CloudData getData() {
+        return getParent();
+    }
 }

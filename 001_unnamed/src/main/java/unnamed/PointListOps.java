@@ -36,4 +36,22 @@ public final class PointListOps
 		n.normalize();
 		return n;
 	}
+
+	/** The unit normal of the polygon, as {@link #normal} finds it. */
+	public static Vector3d computeNormal(List<? extends Tuple3f> points)
+	{
+		return normal(points);
+	}
+
+	/** The points in reverse order, starting with the point at {@code start}. */
+	public static <T> List<T> rotated(List<T> points, int start)
+	{
+		List<T> result = new java.util.ArrayList<>(points.size());
+		int n = points.size();
+		for (int i = 0; i < n; i++)
+		{
+			result.add(points.get(Math.floorMod(start - i, n)));
+		}
+		return result;
+	}
 }

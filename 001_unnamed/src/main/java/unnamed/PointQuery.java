@@ -54,6 +54,11 @@ public interface PointQuery
 		return true;
 	}
 
+	/** Marks the source as in use before it is read; sources that keep state override it. */
+	default void touch()
+	{
+	}
+
 	default boolean isComplete()
 	{
 		return true;

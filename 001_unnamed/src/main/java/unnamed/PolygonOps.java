@@ -301,4 +301,17 @@ public class PolygonOps implements DataSource2 {
 		boolean pos = d1 > 0 || d2 > 0 || d3 > 0;
 		return !(neg && pos);
 	}
+
+	/** The distance from the point to the polygon's area, as {@link #distanceTo} measures it. */
+	public double distance(double x, double y, double z) {
+		return distanceTo(x, y, z);
+	}
+
+	/** The length of the side from the kept point at the index to the next one (the last back to the first). */
+	public double distanceAt(int index) {
+		if (points.size() < 2 || index < 0 || index >= points.size()) {
+			return 0.0;
+		}
+		return points.get(index).distance(points.get((index + 1) % points.size()));
+	}
 }

@@ -6,5 +6,6 @@ public enum PrismProperty implements Attribute<Object, Object>
 	HEIGHT,
 	AREA,
 	AREAUV,
-	VOLUME
+	VOLUME,
+	TOP_VERTEX_TABLE
 }

@@ -53,4 +53,8 @@ public class ProgressState {
 	public void setSecondaryDescription(String text) {
 		secondaryDescription = text;
 	}
+
+	public void fileStarted(String source) {
+		sourceStarted(source);
+	}
 }

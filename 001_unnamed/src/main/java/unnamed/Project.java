@@ -23,10 +23,11 @@ public class Project {
 	private Object document;
 	private Environment3 environment;
 	private Format format;
-	private Object license;
+	private License2 license;
 	private int index;
 	private Record record;
 	private boolean active;
+	private final ProjectContents contents = new ProjectContents(this);
 
 	public Project() {
 		this(null);
@@ -162,7 +163,7 @@ public class Project {
 		return format;
 	}
 
-	public Object getLicense() {
+	public License2 getLicense() {
 		return license;
 	}
 
@@ -200,5 +201,10 @@ public class Project {
 			table = new Table(this);
 		}
 		return table;
+	}
+
+	/** The shapes added to the project's documents. */
+	public ProjectContents getContents() {
+		return contents;
 	}
 }

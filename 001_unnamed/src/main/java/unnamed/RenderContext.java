@@ -214,4 +214,95 @@ public class RenderContext
 		}
 		return appearance;
 	}
+
+	/** The pixel where the point of the scene shows. */
+	public org.jogamp.vecmath.Point2d toPoint(Point3d point)
+	{
+		if (canvas == null || canvas.getView() == null)
+		{
+			return new org.jogamp.vecmath.Point2d(point.x, point.y);
+		}
+		Transform3D toPlate = new Transform3D();
+		canvas.getVworldToImagePlate(toPlate);
+		Point3d onPlate = new Point3d(point);
+		toPlate.transform(onPlate);
+		org.jogamp.vecmath.Point2d pixel = new org.jogamp.vecmath.Point2d();
+		canvas.getPixelLocationFromImagePlate(onPlate, pixel);
+		return pixel;
+	}
+
+	/** The point of the scene under the mouse, at the focus distance along its ray; null before the mouse moved. */
+	public Object pick(Object filter)
+	{
+		java.awt.geom.Point2D mouse = camera != null ? camera.getPoint() : null;
+		if (mouse == null)
+		{
+			return null;
+		}
+		Vector3d dir = directionAt((int) mouse.getX(), (int) mouse.getY(), filter);
+		Point3d p = getPosition();
+		p.scaleAdd(focusDistance, dir, p);
+		return p;
+	}
+
+	/** The view that casts rays for the group: this context. */
+	public RenderContext getView(Group2 group)
+	{
+		return this;
+	}
+
+	/**
+	 * The ray through the pixel (x + dx, y + dy) in the group's coordinates: its start at the eye and a point one
+	 * focus distance along it, with its direction in both vectors.
+	 */
+	public void computeRay(int x, int y, int dx, int dy, Group2 group, Point3d near, Point3d far, Vector3d dirNear,
+			Vector3d dirFar)
+	{
+		Vector3d dir = directionAt(x + dx, y + dy, group);
+		Point3d eye = getPosition();
+		Point3d end = new Point3d();
+		end.scaleAdd(focusDistance, dir, eye);
+		near.set(Collection2.toLocal(eye, group));
+		far.set(Collection2.toLocal(end, group));
+		Vector3d local = new Vector3d();
+		local.sub(far, near);
+		if (local.lengthSquared() > 0)
+		{
+			local.normalize();
+		}
+		dirNear.set(local);
+		dirFar.set(local);
+	}
+
+	/** The view direction, the eye and its up vector, in the group's coordinates. */
+	public void toEye(Vector3d direction, Point3d eye, Vector3d up, Group2 group)
+	{
+		Point3d from = getPosition();
+		Point3d to = new Point3d();
+		to.add(from, getViewDirection());
+		Point3d localFrom = Collection2.toLocal(from, group);
+		Point3d localTo = Collection2.toLocal(to, group);
+		eye.set(localFrom);
+		direction.sub(localTo, localFrom);
+		if (direction.lengthSquared() > 0)
+		{
+			direction.normalize();
+		}
+		Vector3d cameraUp = camera != null ? camera.getUp() : new Vector3d(0, 1, 0);
+		up.set(cameraUp);
+	}
+
+	/** The colour of the role, as {@link #colorFor} gives it. */
+	public static java.awt.Color resolveColor(ColorRole role, String key, java.awt.Color base, Integer index,
+			RenderContext context)
+	{
+		return colorFor(role, key, base, index, context);
+	}
+
+	/** The point of the scene under the mouse, as {@link #pick} finds it; null before the mouse moved. */
+	public Point3d pickPoint(Object filter)
+	{
+		Object p = pick(filter);
+		return p instanceof Point3d point ? point : null;
+	}
 }

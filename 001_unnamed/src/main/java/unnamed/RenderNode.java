@@ -25,6 +25,11 @@ public class RenderNode {
 		this(null, label, matrix, visible, name);
 	}
 
+	/** A node that draws the cloud the loader loads. */
+	public RenderNode(CloudLoader loader, String name) {
+		this(loader == null ? null : loader.getData(), null, null, true, name);
+	}
+
 	private RenderNode(CloudData data, String label, Matrix4d matrix, boolean visible, String name) {
 		this.data = data;
 		this.label = label;
@@ -35,6 +40,11 @@ public class RenderNode {
 
 	public CloudData getData() {
 		return data;
+	}
+
+	/** The root of the node's point tree; null without data. */
+	public Node3 getRoot() {
+		return data == null ? null : data.getRoot();
 	}
 
 	public void setData(CloudData data) {
@@ -116,5 +126,46 @@ public class RenderNode {
 		}
 		data.getRoot().collect(layer::include, true);
 		return layer;
+	}
+
+	/** The point tree of the node: its root, null without data. */
+	public Node3 getTree() {
+		return getRoot();
+	}
+
+	/** The number of levels of the point tree below its root (0 for a root alone, -1 without data). */
+	public int getMaxDepth() {
+		return depth(getRoot());
+	}
+
+	private static int depth(Node3 node) {
+		if (node == null) {
+			return -1;
+		}
+		int depth = 0;
+		for (Node3 child : node.getChildren()) {
+			depth = Math.max(depth, depth(child) + 1);
+		}
+		return depth;
+	}
+
+	/** The nodes of the point tree that the query takes, down to its deepest level. */
+	public PatchIndex query(PatchQuery query) {
+		PatchIndex index = new PatchIndex();
+		collect(getRoot(), 0, query, index);
+		return index;
+	}
+
+	private static void collect(Node3 node, int depth, PatchQuery query, PatchIndex index) {
+		if (node == null || depth > query.getMaxDepth()) {
+			return;
+		}
+		node.load();
+		if (query.accepts(node, depth)) {
+			index.add(node);
+		}
+		for (Node3 child : node.getChildren()) {
+			collect(child, depth + 1, query, index);
+		}
 	}
 }

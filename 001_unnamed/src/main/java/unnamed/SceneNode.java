@@ -39,6 +39,7 @@ public class SceneNode
 	public boolean	locked			= false;
 	public CloudLayer			altOwner;
 	public Config3	source 			= null;
+	public org.jogamp.java3d.BranchGroup	target	= null;
 	private NodeList2	listA			= new NodeList2();
 	private NodeList2	listB			= new NodeList2();
 	private static final String[]	strings;

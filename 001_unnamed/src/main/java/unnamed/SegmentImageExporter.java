@@ -144,14 +144,14 @@ private static final String[] labels;
                 
         // načti aktuální seismická data
         Environment3 environment = target1.getEnvironment();
-        Document2 document=environment.getDocument();
+        EnvironmentDocument document=environment.getDocument();
         boolean validSelected = false;
         
         
         CloudLoader cloudLoader =  environment.getCloudLoader() ;
                 
         PointSetBase cloud = (cloudLoader!=null) ? cloudLoader.getCloud() : null;
-        SeismicCloud seismCloud = (cloud instanceof SeismicCloud) ?  ((SeismicCloud) cloud) : null;
+        PointCloudView seismCloud = (cloud instanceof PointCloudView) ?  ((PointCloudView) cloud) : null;
         CloudData data = (seismCloud!=null) ? seismCloud.getData() : null;
         RenderNode position = (data!=null) ? new RenderNode(data, null, true,labels[8]) : null;
         
@@ -170,7 +170,7 @@ private static final String[] labels;
         String targetLabel = target1.getName() + labels[1];
         
         Element3 labelGroup = document.addGroup(targetLabel, target1.getOwner().getId());
-        Appearance sa = labelGroup.getAppearance();
+        Appearance sa = (Appearance) labelGroup.getAppearance();
         sa.setColor(AppearanceCatalog.whiteColor);
 
         // projdi oba segmenty a najdi průniky

@@ -47,6 +47,29 @@ public enum SourceMode {
 		return sources;
 	}
 
+	public List<PointQuery> listItems(Object indexer, EncodeSettings settings) {
+		return listSources(indexer, settings);
+	}
+
+	/** Saves the box around the points of the sources, with the cube an index of them is built over, in the settings' work folder; returns the file. */
+	public Path createIndexPath(List<PointQuery> sources, EncodeSettings settings) {
+		IndexFile box = new IndexFile();
+		box.setIndices(combinedBox(sources, settings));
+		if (box.hasPoints()) {
+			box.setOrigin(new geometry.Point2(box.getCenter()));
+			box.setScale(Math.max(box.getSizeX(), Math.max(box.getSizeY(), box.getSizeZ())) / 2.0);
+		}
+		Path dir = settings.workDir != null ? settings.workDir : settings.dataPath;
+		Path file = dir.resolve(EncodeJob.INDEX_FILE + ".box");
+		try {
+			Files.createDirectories(dir);
+			box.save(file);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return file;
+	}
+
 	/** The box around all points of the sources, grown by the settings' margin. */
 	public BoundingBox combinedBox(List<PointQuery> sources, EncodeSettings settings) {
 		BoundingBox box = new BoundingBox();

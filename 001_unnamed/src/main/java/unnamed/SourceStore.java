@@ -48,4 +48,12 @@ public class SourceStore {
 	public EncodeSettings getSettings() {
 		return settings;
 	}
+
+	public int indexOf(String name) {
+		return idOf(name);
+	}
+
+	public int size() {
+		return count();
+	}
 }

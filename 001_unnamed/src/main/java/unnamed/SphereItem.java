@@ -190,7 +190,7 @@ public class SphereItem extends BaseShape {
 
 		final Camera isolationCamera = new Camera();
 
-		isolationCamera.setPosition((Tuple3f) cam.getPosition());
+		isolationCamera.setPosition(cam.getPosition());
 
 		final Vector3d f = cam.getFrame();
 		final Vector3d u = cam.getUp();
@@ -260,7 +260,7 @@ public class SphereItem extends BaseShape {
 
 		minBounds.set(radius, radius, radius);
 
-		final Point3f bounds = getBounds();
+		final Point3f bounds = getPlacedCenter();
 
 		final double tx = bounds.x;
 		final double ty = bounds.y;
@@ -335,7 +335,7 @@ public class SphereItem extends BaseShape {
 
 	@Override
 	public EditMode2 getPropertyState(final Attribute prop, final Object source) {
-		final SphereMeasure targetProp = prop.getType(SphereMeasure.class);
+		final SphereMeasure targetProp = (SphereMeasure) prop.getType(SphereMeasure.class);
 
 		//missing key, forward to base class
 		if (targetProp == null) {
@@ -361,7 +361,7 @@ public class SphereItem extends BaseShape {
 
 	@Override
 	public Object getPropertyValue(final Attribute key) {
-		final SphereMeasure targetProp = key.getType(SphereMeasure.class);
+		final SphereMeasure targetProp = (SphereMeasure) key.getType(SphereMeasure.class);
 
 		if (targetProp == null) {
 			return super.getPropertyValue(key);
@@ -385,7 +385,7 @@ public class SphereItem extends BaseShape {
 
 	@Override
 	public boolean setPropertyValue(final Attribute prop, final Object obj, final boolean commit) {
-		final SphereMeasure targetProp = prop.getType(SphereMeasure.class);
+		final SphereMeasure targetProp = (SphereMeasure) prop.getType(SphereMeasure.class);
 
 		if (targetProp == null) {
 			return super.setPropertyValue(prop, obj, commit);
@@ -518,7 +518,7 @@ public class SphereItem extends BaseShape {
 			return false;
 		}
 
-		final Point3f t = getBounds();
+		final Point3f t = getPlacedCenter();
 
 		setCenter(pt);
 
@@ -638,7 +638,7 @@ public class SphereItem extends BaseShape {
 
 		System.out.println(strings[20]);
 
-		constraintSolver.solve(new Point3d(getBounds()), getMargin(false), ConstraintSolver.toDelta(getMargin(false)),
+		constraintSolver.solve(new Point3d(getPlacedCenter()), getMargin(false), ConstraintSolver.toDelta(getMargin(false)),
 				Action2.solverStep, getGroup(), scene,
 				ActiveDocument.current().getSnapMode(), pinnedConstraints, keepProduct
 		);
@@ -691,7 +691,7 @@ public class SphereItem extends BaseShape {
 		}
 
 		if (index == 0) {
-			return unitScale ? new Point3f() : getBounds();
+			return unitScale ? new Point3f() : getPlacedCenter();
 		}
 		else if (index == 1) {
 			return null;
@@ -704,7 +704,7 @@ public class SphereItem extends BaseShape {
 	private Point3f getHandlePoint(final int index, final boolean unitScale) {
 		final Matrix4f t = getTransform();
 
-		final float w = radius;
+		final float w = (float) radius;
 
 		Point3f coord = new Point3f();
 
@@ -743,7 +743,7 @@ public class SphereItem extends BaseShape {
 	private List<Point3f> getHandlePoints(final int trfMode, final boolean unitScale) {
 		final Matrix4f t = getTransform();
 
-		final float w = radius;
+		final float w = (float) radius;
 
 		Point3f coord = new Point3f();
 
@@ -880,7 +880,7 @@ public class SphereItem extends BaseShape {
 
 					final Point3d localMarker = DistanceCalculator.pointAlong((Point3d) marker, snap);
 
-					final Point3d localCtrl = Collection2.toWorld(getBounds(), getGroup());
+					final Point3d localCtrl = Collection2.toWorld(getPlacedCenter(), getGroup());
 
 					//dashed line from the center to the marker
 					final boolean dotText = false;
@@ -941,7 +941,7 @@ public class SphereItem extends BaseShape {
 					}
 				}
 				//base pivot dot
-				Point3d w1 = Collection2.toWorld(this.getBounds(), o);
+				Point3d w1 = Collection2.toWorld(this.getPlacedCenter(), o);
 
 				ItemNameFormatter.drawPoint(w1, 3, context, g2d, colorBlack, colorE, true, true,
 						AppearanceCatalog.halfAlphaComposite);
@@ -964,7 +964,7 @@ public class SphereItem extends BaseShape {
 			}
 		}
 
-		if (CloudLayer.showBounds) {
+		if (showBounds) {
 			this.drawBounds(context, g2d);
 		}
 
@@ -1018,7 +1018,7 @@ public class SphereItem extends BaseShape {
 
 		txt.add(strings[29] + radius);
 
-		Point3f data = getBounds();
+		Point3f data = getPlacedCenter();
 
 		if (data == null) {
 			data = new Point3f();
@@ -1057,7 +1057,7 @@ public class SphereItem extends BaseShape {
 
 			final AppState appState = getApp();
 			if (appState != null) {
-				field.setOwnerId(appState.getSelection());
+				field.setOwnerId(AppHolder.getSelection());
 			}
 
 			field.setSource(getSource(), false);
@@ -1074,7 +1074,7 @@ public class SphereItem extends BaseShape {
 				field.setSourceItem(getSourceItem(), true, false);
 			}
 
-			ChildElement parent = this.getParent();
+			ChildElement parent = this.getParent() instanceof ChildElement p ? p : null;
 
 			if (parent == null) {
 				parent = this.getCloud().getRootChild();
@@ -1254,7 +1254,7 @@ public class SphereItem extends BaseShape {
 			g.put(strings[4], Float.valueOf(radius));
 		}
 
-		final Point3d origin = new Point3d(getBounds());
+		final Point3d origin = new Point3d(getPlacedCenter());
 
 		boolean applied = false;
 
@@ -1291,7 +1291,7 @@ public class SphereItem extends BaseShape {
 		final Vector3d v = new Vector3d(), e = new Vector3d();
 		context.toEye(v, new Point3d(), e, group);
 
-		final Point3d o = new Point3d(getBounds());
+		final Point3d o = new Point3d(getPlacedCenter());
 
 		//closest point ray-ray
 		Point3d r = DistanceCalculator.closestPoint(o, v, a, w1);
@@ -1327,7 +1327,7 @@ public class SphereItem extends BaseShape {
 			return false;
 		}
 
-		final Point3f c = getBounds();
+		final Point3f c = getPlacedCenter();
 
 		return SphereGeometry.contains(c.x, c.y, c.z, getMargin(false), lx, ly, lz);
 	}
@@ -1375,7 +1375,7 @@ public class SphereItem extends BaseShape {
 			return false;
 		}
 
-		final Point3f c = getBounds();
+		final Point3f c = getPlacedCenter();
 
 		return SphereGeometry.intersects(box, c.getX(), c.getY(), c.getZ(), getMargin(false));
 	}
@@ -1385,7 +1385,7 @@ public class SphereItem extends BaseShape {
 		if (!isValid()) {
 			return Containment.EXCLUDED;
 		}
-		final Point3f c = getBounds();
+		final Point3f c = getPlacedCenter();
 
 		return SphereGeometry.classify(c.getX(), c.getY(), c.getZ(), getMargin(false), box);
 	}
@@ -1424,7 +1424,7 @@ public class SphereItem extends BaseShape {
 
 		cols.add(strings[33]);
 
-		String v = describeBounds(this.getBounds(), m, null);
+		String v = describeBounds(this.getPlacedCenter(), m, null);
 		cols.add(strings[32] + v);
 
 		cols.add(strings[40] + diameter);
@@ -1433,7 +1433,7 @@ public class SphereItem extends BaseShape {
 
 		cols.add(strings[42]);
 
-		v = describeBounds(getBounds(), m, null);
+		v = describeBounds(getPlacedCenter(), m, null);
 		cols.add(strings[52] + v);
 
 		cols.add(strings[10]);
@@ -1550,7 +1550,7 @@ public class SphereItem extends BaseShape {
 		//outer shell
 		final SphereItem ring = new SphereItem(null, getGroup());
 
-		final Point3f center = getBounds();
+		final Point3f center = getPlacedCenter();
 
 		final double height = getMargin(false);
 

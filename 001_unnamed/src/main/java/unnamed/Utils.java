@@ -27,6 +27,9 @@ public final class Utils
 {
 	private static final String[] FLAGS = new String[0];
 
+	/** The format layer images are written in. */
+	public static ImageFormat formatterW = ImageFormat.PNG;
+
 	private Utils()
 	{
 	}

@@ -1,9 +1,12 @@
 package unnamed;
 
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.prefs.Preferences;
 
+import keymap.KeyCombo;
+import keymap.ModifierMask;
 import options.OptionValue;
 
 /** The mouse buttons that pick and open things in the views. */
@@ -23,6 +26,20 @@ public final class ViewSettings {
 	public static List<OptionValue> getOptions() {
 		return List.of(button("settings.mouse.view.select", SELECT_BUTTON, MouseEvent.BUTTON1),
 				button("settings.mouse.view.menu", MENU_BUTTON, MouseEvent.BUTTON3));
+	}
+
+	private static List<KeyCombo> keyCombos;
+
+	/** The buttons to select and to open the menu, as key combos. */
+	public static synchronized List<KeyCombo> getKeyCombos() {
+		if (keyCombos == null) {
+			keyCombos = List.of(
+					new KeyCombo(OptionKey.SELECT, new Messages("settings.mouse.view.select"),
+							new ModifierMask(InputEvent.BUTTON1_DOWN_MASK)),
+					new KeyCombo(OptionKey.MENU, new Messages("settings.mouse.view.menu"),
+							new ModifierMask(InputEvent.BUTTON3_DOWN_MASK)));
+		}
+		return keyCombos;
 	}
 
 	private static OptionValue button(String name, String key, int fallback) {

@@ -254,15 +254,11 @@ public class Viewer3D extends DebugFlags {
 	}
 
 	/** Draws the view: the colour scheme of the image and a new paint on update. */
-	public final class SceneRenderer {
+	public final class SceneRenderer extends ViewRenderer {
 		private final ColorScheme colorScheme = ColorScheme.COLOR;
 
 		public ColorScheme getColorScheme() {
 			return colorScheme;
-		}
-
-		public void update() {
-			setRefreshNeeded(true);
 		}
 	}
 }

@@ -39,6 +39,10 @@ class Viewport
   public double angleOf(double displacement) {
     return Math.atan(displacement / 2.0);
   }
+  /** The field of view (radians) whose span at unit distance is the extent. */
+  public double toAngle(double extent) {
+    return 2.0 * angleOf(extent);
+  }
   private int width, height;
   private Camera camera;
   private double fieldOfView, scale, span;

@@ -24,6 +24,7 @@ public abstract class MarkedMethod implements ToolItem {
 	protected ToolItem application;
 	private final List<ToolItem> items = new ArrayList<>();
 	private boolean selected = true;
+	private boolean visible = true;
 
 	protected MarkedMethod(PovPresenter presenter) {
 		this.presenter = presenter;
@@ -43,6 +44,14 @@ public abstract class MarkedMethod implements ToolItem {
 
 	public void setSelected(boolean selected) {
 		this.selected = selected;
+	}
+
+	/** Shows or hides the bar over its view. */
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+		if (presenter != null) {
+			presenter.repaint();
+		}
 	}
 
 	/** Whether a click on the bar itself selects it. */

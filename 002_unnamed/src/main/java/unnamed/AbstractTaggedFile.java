@@ -45,7 +45,7 @@ abstract public class AbstractTaggedFile<T> {
     protected List<Long> entries;
 
     protected int cursor = -1;
-    protected Material namer;
+    protected PageNamer namer;
     protected StorageFormat layout = StorageFormat.UNDEFINED;
     public final @NotNull Class<T> elementType;
     public short pageIndex;
@@ -151,11 +151,11 @@ abstract public class AbstractTaggedFile<T> {
         return path;
     }
 
-    protected AbstractTaggedFile( Class<T> elementType, boolean writable, Material namer ) {
+    protected AbstractTaggedFile( Class<T> elementType, boolean writable, PageNamer namer ) {
         this.elementType = elementType;
         this.writable = writable;
         this.namer = namer;
-        tree = new TreeNode2( null, new TreeRoot() );
+        tree = new TreeNode2( null, new TagTreeRoot() );
         position = 0;
         nodeEnd = 0;
         pageIndex = 0;
@@ -264,11 +264,11 @@ abstract public class AbstractTaggedFile<T> {
         return getEntries().get( 2* i +1 );
     }
 
-    public Material getNamer() {
+    public PageNamer getNamer() {
         return namer;
     }
 
-    public void setNamer( Material namer ) {
+    public void setNamer( PageNamer namer ) {
         this.namer = namer;
     }
 
@@ -298,11 +298,11 @@ abstract public class AbstractTaggedFile<T> {
     }
 
     public @NotNull NodeCollection getRootNode() {
-        return TreeRoot.rootOf( getTree() );
+        return TagTreeRoot.rootOf( getTree() );
     }
 
     public @NotNull IndexNode getIndex() {
-        return ( IndexNode ) TreeRoot.indexOf( getTree() ).getContent();
+        return ( IndexNode ) TagTreeRoot.indexOf( getTree() ).getContent();
     }
 
     public @NotNull TreeNode2 getTree() {
@@ -313,8 +313,8 @@ abstract public class AbstractTaggedFile<T> {
         return getTree().find( TagType.TOC, SearchMode.CHILD_DIRECT );
     }
 
-    public final @NotNull TreeRoot getTreeNode() {
-        return ( TreeRoot ) tree.getContent();
+    public final @NotNull TagTreeRoot getTreeNode() {
+        return ( TagTreeRoot ) tree.getContent();
     }
 
     public long updateElapsed() {
@@ -992,7 +992,7 @@ abstract public class AbstractTaggedFile<T> {
     }
 
     public void read( File path ) throws IOException {
-        read( CollectionUtil.inputForFile( path ) );
+        read( new ArchiveInput( CollectionUtil.inputForFile( path ) ) );
     }
 
     protected void readMain( ArchiveInput dis ) throws IOException {

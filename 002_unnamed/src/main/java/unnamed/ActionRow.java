@@ -7,7 +7,7 @@ import javax.swing.JPanel;
 public class ActionRow extends ItemDescriptor {
 	private final ButtonFactory buttons;
 
-	public ActionRow(Messages label, Object kind, Entity entity, ButtonFactory buttons, LayoutBuilder layout) {
+	public ActionRow(Messages label, Object kind, PropertySource entity, ButtonFactory buttons, LayoutBuilder layout) {
 		super(label, kind, entity, layout);
 		this.buttons = buttons;
 	}

@@ -1,7 +1,7 @@
 package unnamed;
 
 import app.settings.BenchUtil;
-import compute.ClBuffer;
+import app.settings.ClBuffer;
 import app.settings.ClConstants;
 import app.settings.ClException;
 import app.settings.ClKernel;
@@ -9,8 +9,8 @@ import app.settings.ClKernel;
 import com.jogamp.opencl.CLMemory;
 import com.jogamp.opencl.CLProgram;
 
-import config.AppConfig;
-import config.DemoMode;
+import unnamed.AppConfig;
+import core.DemoMode;
 
 import geometry.Matrix;
 import geometry.Matrix4f;

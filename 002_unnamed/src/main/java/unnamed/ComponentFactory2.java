@@ -2,7 +2,9 @@ package unnamed;
 
 import javax.swing.BoxLayout;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 
 /** Makes the panel of a property view: the components of its sections one below the other. */
 public final class ComponentFactory2 {
@@ -21,5 +23,17 @@ public final class ComponentFactory2 {
 			}
 		}
 		return panel;
+	}
+
+	/** Shows the property panel of the source in a window of its own. */
+	public static JDialog open(PropertySource source) {
+		PropertyProvider provider = new PropertyGroupProvider() {
+		};
+		JDialog dialog = new JDialog((java.awt.Frame) null, source.getName(), false);
+		dialog.setContentPane(new JScrollPane(provider.createComponent(source)));
+		dialog.pack();
+		dialog.setLocationRelativeTo(null);
+		dialog.setVisible(true);
+		return dialog;
 	}
 }

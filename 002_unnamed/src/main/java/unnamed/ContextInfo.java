@@ -57,6 +57,11 @@ public class ContextInfo {
 		return target;
 	}
 
+	/** The same request at another point of the source. */
+	public ContextInfo withLocation(java.awt.Point point) {
+		return point == null ? this : new ContextInfo(source, item, point.x, point.y, target);
+	}
+
 	public ContextInfo withTarget(Object menu) {
 		return new ContextInfo(source, item, x, y, menu);
 	}

@@ -167,7 +167,7 @@ public class ControlPanel2 extends JPanel implements ActionListener {
         int indent = getIndent();
         this.canvas = new LayerGroup(context, CreationMode.AUTOMATIC, "");
         try {
-            context.register((Layer) new LayerGroup(context, CreationMode.AUTOMATIC, ""));
+            context.register((ChangeObserver) new LayerGroup(context, CreationMode.AUTOMATIC, ""));
             canvas.getView().reset();
             canvas.load(parent, null, null);
             String title = presenter != null ? presenter.getTitle() : strings[19];

@@ -13,7 +13,7 @@ import java.util.function.Consumer;
 import org.jogamp.vecmath.Matrix4d;
 
 /** A document of the project tree with its children, properties, meta data and dates. */
-public class Document4 extends BaseCommand {
+public class Document4 extends BaseCommand implements PropertySource, NodeOwner {
 	private final List<Document4> children = new ArrayList<>();
 	private java.util.concurrent.atomic.AtomicLong progress;
 	private int progressSteps;
@@ -24,6 +24,7 @@ public class Document4 extends BaseCommand {
 	private final Set<ModificationType> modifications = EnumSet.noneOf(ModificationType.class);
 	private final Object host;
 	private Document4 parent;
+	private Document4 link;
 	private ElementType type = ElementType.NULL;
 	private int drawFlags = 3;
 	private Matrix4d matrix = Coords.identity();
@@ -237,6 +238,38 @@ public class Document4 extends BaseCommand {
 
 	public void addNode(Object node) {
 		nodes.add(node);
+		if (node instanceof Node2 n) {
+			n.setOwner(this);
+		}
+	}
+
+	/** Puts the child at the index among the children (at the end where the index is past them). */
+	public void addChild(int index, Document4 child) {
+		if (child.parent != null) {
+			child.parent.children.remove(child);
+		}
+		child.parent = this;
+		children.add(Math.max(0, Math.min(index, children.size())), child);
+	}
+
+	/** The document this one stands for where it is a link to another, else null. */
+	public Document4 getLink() {
+		return link;
+	}
+
+	public void setLink(Document4 link) {
+		this.link = link;
+	}
+
+	/** Moves documents and nodes into this document. */
+	public DocumentCommands getOrganizer() {
+		return getCommands();
+	}
+
+	/** A dockable item titled after the document. */
+	@Override
+	public DockableItem getDockable() {
+		return new DockableItem(getTitle(), null, null);
 	}
 
 	public Document4 getParent() {
@@ -364,6 +397,15 @@ public class Document4 extends BaseCommand {
 
 	public PropertyMap getAttributes() {
 		return properties;
+	}
+
+	/** Sets a display property; drawing in 3D and in the map are the document's draw flags. */
+	public void setProperty(PropertyKind kind, Object value, boolean notify) {
+		if (kind == PropertyKind.DRAWN_IN_3D || kind == PropertyKind.DRAWN_IN_MAP) {
+			int flag = kind == PropertyKind.DRAWN_IN_3D ? 1 : 2;
+			drawFlags = Boolean.TRUE.equals(value) ? drawFlags | flag : drawFlags & ~flag;
+		}
+		setProperty(kind.name(), value, notify);
 	}
 
 	public void setProperty(String key, Object value, boolean notify) {

@@ -9,6 +9,24 @@ public class DocumentCommands {
 	}
 
 	/**
+	 * Moves the documents below the owner from the index on, in their order, and puts the nodes into it; false when
+	 * there was nothing to move.
+	 */
+	public boolean insert(java.util.List<Node2> nodes, java.util.List<Document4> documents, int index, boolean notify) {
+		int at = index;
+		for (Document4 document : documents) {
+			owner.addChild(at++, document);
+		}
+		for (Node2 node : nodes) {
+			node.linkTo(owner);
+		}
+		if (notify) {
+			owner.updateView();
+		}
+		return !nodes.isEmpty() || !documents.isEmpty();
+	}
+
+	/**
 	 * Adds a document with the name below the document of the owner's tree that has the parent id (the owner when
 	 * none has it); the host is the object the new document belongs to.
 	 */

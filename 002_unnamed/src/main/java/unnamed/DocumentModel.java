@@ -11,9 +11,30 @@ import javax.json.JsonWriter;
 public class DocumentModel extends Entity {
 	private final ExportBundle itemModel = new ExportBundle();
 	private final List<Config2> views = new ArrayList<>();
+	private final PropertyMap properties = new PropertyMap();
+	private final Environment environment = new Environment();
+	private PickHandler pickHandler;
 
 	public DocumentModel(String name) {
 		super(name, null);
+	}
+
+	/** The settings of the document that its views read. */
+	public PropertyMap getProperties() {
+		return properties;
+	}
+
+	public Environment getEnvironment() {
+		return environment;
+	}
+
+	/** What finds the items under a point of a view of the document; null while none is set. */
+	public PickHandler getPickHandler() {
+		return pickHandler;
+	}
+
+	public void setPickHandler(PickHandler pickHandler) {
+		this.pickHandler = pickHandler;
 	}
 
 	/** The tree of the document's items: bundles whose data are the items. */

@@ -357,13 +357,21 @@ public class DownloadScheduler {
       return this.outputQueue;
    }
 
+   public Queue<PointBuffer> getQueue() {
+      return this.getOutputQueue();
+   }
+
+   public void setListeners(ProgressState listener, Consumer<String> logSink2) {
+      this.setListener(listener, logSink2);
+   }
+
    public float getProgress() {
       return this.progress;
    }
 
-   /** True once after each change of the progress, and when the run has finished. */
+   /** True once after each change of the progress. */
    public boolean hasUpdate() {
-      boolean changed = this.progress != this.reportedProgress || this.isFinished();
+      boolean changed = this.progress != this.reportedProgress;
       this.reportedProgress = this.progress;
       return changed;
    }

@@ -211,4 +211,29 @@ public class Frame extends Frame3D {
 		between = Math.min(between, Math.PI - between);
 		return between <= angle && Math.abs(distanceTo(other.getPosition())) <= distance;
 	}
+
+	/** The world point's coordinate along the frame's x axis. */
+	public double projectX(double x, double y, double z) {
+		return toLocal(new Point3d(x, y, z)).x;
+	}
+
+	/** The world point's coordinate along the frame's y axis. */
+	public double projectY(double x, double y, double z) {
+		return toLocal(new Point3d(x, y, z)).y;
+	}
+
+	/** The world point's coordinate along the frame's z axis. */
+	public double projectZ(double x, double y, double z) {
+		return toLocal(new Point3d(x, y, z)).z;
+	}
+
+	/** How far the point lies to the side of the frame's axis, across its plane (the frame's z). */
+	public double lateralX(geometry.Point3Like point) {
+		return toLocal(new Point3d(point.getX(), point.getY(), point.getZ())).z;
+	}
+
+	/** The vector given in the frame's coordinates, in the world's. */
+	public Mode toVector(double x, double y, double z) {
+		return new Mode(toWorldVector(x, y, z));
+	}
 }

@@ -10,7 +10,7 @@ import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Vector3d;
 
-import windowSize.DemoMode;
+import core.DemoMode;
 import windowSize.ImageImportModel;
 
 import java.awt.BorderLayout;

@@ -133,7 +133,7 @@ public class IndexBuilder
     }
 
     public Queue<PointBuffer> getQueuedBatches() {
-        return pipeline != null ? pipeline.getOutputQueue() : null;
+        return pipeline != null ? pipeline.getQueue() : null;
     }
 
     private SourceMode getSourceType() {
@@ -166,7 +166,7 @@ public class IndexBuilder
 
     public EncodeSettings getConfig() {
         if (treeWriter == null) return null;
-        return treeWriter.config;
+        return treeWriter.settings;
     }
 
     public int getBatchBudget() {
@@ -216,7 +216,7 @@ public class IndexBuilder
     public IndexBuilder(EncodeJob<PointCloudImporter> writer)
     {
         this.treeWriter = writer;
-        this.store = new SourceStore(this.treeWriter.config, false);
+        this.store = new SourceStore(this.treeWriter.settings, false);
     }
 
     public IndexBuilder(@NotNull EncodeSettings config)
@@ -302,7 +302,7 @@ public class IndexBuilder
             return new IllegalArgumentException(messages[92]);
         }
 
-        this.planSize = this.plan.totalPoints;
+        this.planSize = this.plan.totalSize;
         this.totalPoints = this.planSize;
         String type = getSourceType().name();
         msg.accept(messages[62] + type);
@@ -335,26 +335,26 @@ public class IndexBuilder
         // create output file
         msg.accept(messages[80]);
         IndexFile source = getSourceType().equals(SourceMode.MULTI_SOURCE) == false
-                && IndexFile.exists(this.treeWriter.config.indexPath)
-                        ? IndexFile.load(this.treeWriter.config.indexPath)
+                && IndexFile.exists(this.treeWriter.settings.indexPath)
+                        ? IndexFile.load(this.treeWriter.settings.indexPath)
                         : IndexFile.load(getSourceType().createIndexPath(plan, getConfig()));
 
         IndexFile parameters = createFileDescriptor(source.getOrigin(), source.getScale(),
                 getConfig().cellsPerNode, getConfig().precision);
         msg.accept(messages[29] + parameters.toString());
 
-        this.treeWriter.header = parameters;
+        this.treeWriter.indexBox = parameters;
 
         this.diskExecutor.submit(() -> {
             try
             {
                 KeyValueStore metadata = new KeyValueStore();
-                metadata.put(messages[81], getConfig().dataPath.getFileName());
+                metadata.set(messages[81], getConfig().dataPath.getFileName());
 
                 FileOutputStream outputStream = new FileOutputStream(
                         this.treeWriter.getDataFile());
-                TreeFileWriter.write(parameters, outputStream,
-                        getConfig().cellsPerNode, StorageFormat.FLAT, getConfig(), metadata);
+                IndexWriter.write(parameters, outputStream,
+                        getConfig().cellsPerNode, LineBuffer.FLAT, getConfig(), metadata);
                 this.store.scan(this.getConfig().workDir);
                 int i2 = this.store.size();
                 msg.accept(messages[77] + i2
@@ -393,7 +393,7 @@ public class IndexBuilder
             {
                 this.pipeline = new DownloadScheduler(this.workExecutor,
                         BLOCK_POINTS, this.pendingBatches, batches, this.getConfig(), producer);
-                this.pipeline.setListener(c, msg);
+                this.pipeline.setListeners(c, msg);
 
                 // progress monitor task thread
                 Thread t = new Thread(() -> {
@@ -410,7 +410,7 @@ public class IndexBuilder
                                         * getConfig().format.getBytesPerPoint());
                         c.accept(progress, byteProgress);
                         int b = batches.size();
-                        int q = pipeline.getOutputQueue().size();
+                        int q = pipeline.getQueue().size();
                         int p = pendingBatches.size();
                         String elapsedTime = DateFormats.elapsedCompact(startTime);
                         msg.accept(messages[94] + b + messages[96] + q + messages[23] + p + messages[86]
@@ -605,7 +605,7 @@ public class IndexBuilder
         {
             tree.getRoot().traverse(TraversalOrder.BREADTH_FIRST, n -> {
 
-                OctreeNode tn = ((OctreeNode) n);
+                PointCloud tn = ((PointCloud) n);
                 tn.getKey();
                 tn.getResolution();
                 return true;
@@ -637,15 +637,15 @@ public class IndexBuilder
 
         if (this.workExecutor == null)
         {
-            Path p = plan.root;
+            Path p = plan.directory;
             Path treePath = this.getConfig().workDir.getRoot();
 
-            this.workExecutor = ThreadPools.forPath(p);
-            this.diskExecutor = ThreadPools.forPath(treePath);
-            this.readExecutor = ThreadPools.forPath(p);
+            this.workExecutor = PathThreadFactory.executorFor(p);
+            this.diskExecutor = PathThreadFactory.executorFor(treePath);
+            this.readExecutor = PathThreadFactory.executorFor(p);
             this.singleExecutor = Executors.newSingleThreadExecutor();
 
-            int reserved = ThreadPools.reservedThreads() + 1;
+            int reserved = PathThreadFactory.executorCount() + 1;
             int threads = Runtime.getRuntime().availableProcessors() - reserved;
 
             if (threads < 1)
@@ -711,7 +711,7 @@ public class IndexBuilder
                     PointBuffer b = queue.poll();
                     if (b == null) continue;
 
-                    if (b.fileStart)
+                    if (b.firstOfSource)
                     {
                         String debugMsg = messages[90] + b.name;
                         IndexBuilder.appendToFile(logDir, messages[52], debugMsg + "\n");
@@ -739,7 +739,7 @@ public class IndexBuilder
                         bytesProcessed += b.getConsumed();
                         bytesTotal += b.getSize();
 
-                        if (b.fileEnd)
+                        if (b.lastOfSource)
                         {
                             IndexBuilder.appendToFile(logDir, messages[53], messages[58] + b.name + "\n");
                             Log2.logger.debug(messages[36] + b.name + "\n");
@@ -926,17 +926,17 @@ public class IndexBuilder
         Log2.logger.info(messages[70] + dataFile);
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(dataFile));)
         {
-            ByteArrayOutputStream headerStream = new ByteArrayOutputStream();
+            EncodeJob.Header headerStream = new EncodeJob.Header();
             // start offset for data blocks is after offset header block
             writer.dataOffset = EncodeJob.headerSize;
 
-            HeaderInfo headerSummary = writeBatchHeaders(inProgress,
+            HeaderSummary headerSummary = writeBatchHeaders(inProgress,
                     config.maxChunkPoints, headerStream);
 
             long offset = headerSummary.offset;
-            writer.blockCount = (int) (headerSummary.count);
-            writer.headerStream = headerStream;
-            writer.dataLength = offset;
+            writer.headerCount = (int) (headerSummary.count);
+            writer.header = headerStream;
+            writer.counter = offset;
 
             writer.dataWriter = () -> {
                 long currentOffset = 0;
@@ -977,7 +977,7 @@ public class IndexBuilder
             return;
         }
 
-        if (length > writer.config.maxFileLength)
+        if (length > writer.settings.maxFileLength)
         {
             Log2.logger.error(messages[91]
                     + fileSize + messages[76] + length + messages[69]);
@@ -997,7 +997,7 @@ public class IndexBuilder
      * @return
      * @throws IOException
      */
-    private static HeaderInfo writeBatchHeaders(List<NodeChunk> inProgress, long optimalResolution,
+    private static HeaderSummary writeBatchHeaders(List<NodeChunk> inProgress, long optimalResolution,
             ByteArrayOutputStream headerStream) throws IOException
     {
         long currentOffset = 0;
@@ -1029,7 +1029,7 @@ public class IndexBuilder
             }
 
         }
-        return new HeaderInfo(currentOffset, fCount);
+        return new HeaderSummary(currentOffset, fCount);
     }
 
     /**
@@ -1067,7 +1067,7 @@ public class IndexBuilder
                 cRoot = getConfig().dataPath.getRoot();
                 break;
             case E57:
-                cRoot = getConfig().sourceFiles.get(0).getFile().toPath().getRoot();
+                cRoot = getConfig().sources.get(0).getFile().toPath().getRoot();
                 break;
             case MULTI_SOURCE:
                 cRoot = getConfig().dataPath.getRoot();
@@ -1154,26 +1154,26 @@ public class IndexBuilder
         // set up build configuration and initialize object
 
         EncodeSettings config = new EncodeSettings();
-        config.sourceFiles = null;
+        config.sources = null;
         config.workDir = sourceDirectory;
-        config.indexName = "";
+        config.label = "";
         config.dataPath = dataDirectory;
         config.offset = new Vec2(0, 0);
         config.setLevelCount(50);
         config.margin = 0;
-        config.kernel = Kernel.DEFAULT;
-        config.pointFilter = PointFilter.octreeFilterPointQuality;
+        config.imageScale = app.core.ImageScale.DEFAULT;
+        config.style = app.core.Style2.octreeFilterPointQuality;
         config.precision = 0.003f;
-        config.minPrecision = 0.001f;
-        config.minThreads = 4;
-        config.spareThreads = 2;
-        config.threadStep = 1;
-        config.enabledOption = true;
+        config.tolerance = 0.001f;
+        config.splitThreshold = 4;
+        config.minDepth = 2;
+        config.stride = 1;
+        config.sortPoints = true;
         config.maxChunkPoints = 200;
         config.cellsPerNode = 200;
-        config.concatenate = true;
+        config.nodeFilter = true;
         config.maxThreads = Runtime.getRuntime().availableProcessors() - 2;
-        config.sourceFilter = source -> source.getIndex() != -1;
+        config.pointFilter = source -> source.getId() != -1;
         config.sourceMode = SourceMode.LOCATORS;
         config.startDate = new Date();
 
@@ -1262,10 +1262,10 @@ public class IndexBuilder
                 }
             } else if (arg.equals(messages[19]))
             {
-                config.enabledOption = !config.enabledOption;
+                config.sortPoints = !config.sortPoints;
             } else if (arg.equals(messages[55]))
             {
-                config.concatenate = !config.concatenate;
+                config.nodeFilter = !config.nodeFilter;
             }
 
         }

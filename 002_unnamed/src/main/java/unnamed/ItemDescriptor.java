@@ -9,17 +9,17 @@ import javax.swing.JPanel;
 /** A row of a property panel showing one value of an entity under its label. */
 public class ItemDescriptor extends UiNode {
 	private final Object key;
-	private final Entity entity;
+	private final PropertySource entity;
 	private final LayoutBuilder layout;
 
-	public ItemDescriptor(Messages label, Object key, Entity entity, LayoutBuilder layout) {
+	public ItemDescriptor(Messages label, Object key, PropertySource entity, LayoutBuilder layout) {
 		super(label);
 		this.key = key;
 		this.entity = entity;
 		this.layout = layout;
 	}
 
-	public ItemDescriptor(String label, Object key, Entity entity, LayoutBuilder layout) {
+	public ItemDescriptor(String label, Object key, PropertySource entity, LayoutBuilder layout) {
 		this(new Messages(label), key, entity, layout);
 	}
 
@@ -27,7 +27,7 @@ public class ItemDescriptor extends UiNode {
 		return key;
 	}
 
-	public Entity getEntity() {
+	public PropertySource getEntity() {
 		return entity;
 	}
 

@@ -12,10 +12,14 @@ public enum ItemType2 {
 	POSITION3,
 	PATH,
 	FOLDER_PATH,
-	HYPERPATH;
+	HYPERPATH,
+	MOUSE_BUTTON,
+	INTEGER,
+	SCALE,
+	ENUMERATION;
 
 	/** A row with a link button that runs the action (an Action or ActionListener) to follow the property's link. */
-	public static UiNode createLink(String label, PropertyId property, ActionKind kind, Entity entity, Object action) {
+	public static UiNode createLink(String label, PropertyId property, ActionKind kind, PropertySource entity, Object action) {
 		ButtonFactory link = new ButtonFactory(new Messages(label), Messages.EMPTY, label, null, 0, ItemState.ENABLED,
 				true, JButton.class, null, null, action);
 		return new ActionRow(new Messages(label), kind, entity, link, null);

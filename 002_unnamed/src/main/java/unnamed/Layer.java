@@ -47,6 +47,11 @@ public class Layer {
 		return baseName;
 	}
 
+	/** The scan file of the layer when it holds a point cloud (an E57 scan), else null. */
+	public File getPointCloud() {
+		return type == DataType.E57 || type == DataType.E57RGBBW ? file : null;
+	}
+
 	public DataType getType() {
 		return type;
 	}

@@ -1,6 +1,7 @@
 package unnamed;
 
 import geometry.Point2;
+import geometry.Vec3;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -31,11 +32,14 @@ public class LayerGroup extends PovPresenter implements ChangeObserver {
 	private BufferedImage image;
 	private PovPresenter project;
 	private Point2 marker;
+	private float markerWidth = 8;
+	private float markerHeight = 8;
 	private int selectedIndex = -1;
 	private boolean interactive;
 	private boolean autoFit = true;
 	private boolean showGrid;
 	private boolean active;
+	private Command command;
 
 	public LayerGroup(AppContext context, CreationMode mode, String name) {
 		super(context, false, false, ViewType.TOP_VIEW);
@@ -75,7 +79,7 @@ public class LayerGroup extends PovPresenter implements ChangeObserver {
 	}
 
 	/** The centre and zoom of the plan view. */
-	public final class Viewport {
+	public final class Viewport implements PresenterView {
 		private final Point2 center = new Point2();
 		private double zoom = 1.0;
 		private boolean activated;
@@ -96,6 +100,16 @@ public class LayerGroup extends PovPresenter implements ChangeObserver {
 			Point2 result = target != null ? target : new Point2();
 			result.set(center);
 			return result;
+		}
+
+		@Override
+		public void setCursor(java.awt.Cursor cursor) {
+			LayerGroup.this.setCursor(cursor);
+		}
+
+		@Override
+		public Selection getSelection() {
+			return LayerGroup.this.getSelection();
 		}
 	}
 
@@ -131,6 +145,15 @@ public class LayerGroup extends PovPresenter implements ChangeObserver {
 		this.active = active;
 	}
 
+	/** The command of the camera the layer shows, whose view cone the walk view draws. */
+	public Command getCommand() {
+		return command;
+	}
+
+	public void setCommand(Command command) {
+		this.command = command;
+	}
+
 	public void setProject(PovPresenter project) {
 		this.project = project;
 	}
@@ -157,6 +180,29 @@ public class LayerGroup extends PovPresenter implements ChangeObserver {
 
 	public float getZoom() {
 		return (float) view.zoom;
+	}
+
+	public ScalableGraphics2 getScalableGraphics() {
+		return new ScalableGraphics2((float) view.zoom);
+	}
+
+	/** Marks the point with a mark of the size given in pixels. */
+	public void paintScaled(Vec3 point, Location location, float width, float height) {
+		marker = new Point2(point.x, point.y, point.z);
+		markerWidth = width;
+		markerHeight = height;
+		repaint();
+	}
+
+	/** Centres the view on the position; an extent fits the view to it, else the scale stays. False without a position. */
+	public boolean centerOn(org.jogamp.vecmath.Point3d position, double extent, double scale) {
+		if (position == null) {
+			return false;
+		}
+		view.center.set(position.x, position.y, position.z);
+		int size = Math.min(getWidth(), getHeight());
+		view.zoom = extent > 0 && size > 0 ? size / extent : scale;
+		return true;
 	}
 
 	public void setSelectedIndex(int index) {
@@ -262,7 +308,7 @@ public class LayerGroup extends PovPresenter implements ChangeObserver {
 			if (marker != null) {
 				java.awt.geom.Point2D p = at.transform(new java.awt.geom.Point2D.Double(marker.x, marker.y), null);
 				g2.setColor(Color.RED);
-				g2.fillOval((int) p.getX() - 4, (int) p.getY() - 4, 8, 8);
+				g2.fillOval((int) (p.getX() - markerWidth / 2), (int) (p.getY() - markerHeight / 2), (int) markerWidth, (int) markerHeight);
 			}
 		} finally {
 			g2.dispose();

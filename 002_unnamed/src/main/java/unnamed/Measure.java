@@ -87,4 +87,10 @@ public class Measure<U extends Enum<U>> {
 			return getText();
 		}
 	}
+
+	/** The number with the given count of decimals, and the unit's symbol. */
+	public String format(int decimals) {
+		return String.format(Locale.getDefault(), "%." + Math.max(decimals, 0) + "f", value)
+				+ (unit instanceof LengthUnit ? " " + ((LengthUnit) unit).symbol() : "");
+	}
 }

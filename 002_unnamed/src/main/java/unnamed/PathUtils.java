@@ -19,6 +19,27 @@ public class PathUtils extends FileOps {
 	protected PathUtils() {
 	}
 
+	/**
+	 * The image file to write: the file itself where its extension names one of the formats, else the file with the
+	 * first format's extension (with {@code replace} in place of the one it has).
+	 */
+	public static File resolveImageFile(File file, boolean replace, ImageFormat... formats) {
+		if (file == null || formats.length == 0) {
+			return null;
+		}
+		String name = file.getName();
+		int dot = name.lastIndexOf('.');
+		if (dot >= 0) {
+			String extension = name.substring(dot + 1);
+			for (ImageFormat format : formats) {
+				if (format.extension().equalsIgnoreCase("." + extension) || format.formatName().equalsIgnoreCase(extension)) {
+					return file;
+				}
+			}
+		}
+		return new File(file.getParentFile(), formats[0].toFileName(name, replace));
+	}
+
 	public static Path get(String path) {
 		return Paths.get(path);
 	}
@@ -118,6 +139,10 @@ public class PathUtils extends FileOps {
 		}
 		Files.deleteIfExists(file);
 		return true;
+	}
+
+	public static boolean prepareFile(File file) throws IOException {
+		return prepareFile(file.toPath());
 	}
 
 	/** Creates the lock file; false when it is there already (another run holds it). */

@@ -42,6 +42,7 @@ public class PovDockable extends DockableBase implements PairListener, MediaPane
 
    private PovDocument currentDoc;
    private String povKey;
+   private ActiveProject currentPov;
    private static final String emptyTitle = "";
    private static final String emptyText = "";
    private static final String undoIcon;
@@ -277,7 +278,7 @@ public class PovDockable extends DockableBase implements PairListener, MediaPane
          if (this.getPov().isBusy()) {
             this.refreshAll();
          } else {
-            PovState prevState = this.getPov().getState();
+            PovState prevState = this.getPov().getPovState();
             if (prevState == null) {
                Log2.LOG.error(stringTable[21]);
                prevState = PovState.DEFAULT;
@@ -295,7 +296,7 @@ public class PovDockable extends DockableBase implements PairListener, MediaPane
    }
 
    public void toggleState() {
-      this.applyState(this.getPov().getState() == null || !this.getPov().getState().isEmbedded());
+      this.applyState(this.getPov().getPovState() == null || !this.getPov().getPovState().isEmbedded());
    }
 
    private boolean hasEmbedded() {
@@ -316,7 +317,7 @@ public class PovDockable extends DockableBase implements PairListener, MediaPane
          if (this.getPov().isBusy()) {
             this.refreshAll();
          } else {
-            PovState prevState = this.getPov().getState();
+            PovState prevState = this.getPov().getPovState();
             if (prevState == null) {
                Log2.LOG.error(stringTable[4]);
                prevState = PovState.DEFAULT;
@@ -336,7 +337,7 @@ public class PovDockable extends DockableBase implements PairListener, MediaPane
    }
 
    public void toggleMode() {
-      this.applyMode(this.getPov().getState() != null && !this.getPov().getState().isLocked());
+      this.applyMode(this.getPov().getPovState() != null && !this.getPov().getPovState().isLocked());
    }
 
    private void addModeAction(DefaultDockActionSource actions) {
@@ -518,6 +519,15 @@ public class PovDockable extends DockableBase implements PairListener, MediaPane
 
    private String getPovKey() {
       return this.povKey;
+   }
+
+   /** The point of view of this panel, made on first use and named after its key. */
+   private synchronized ActiveProject getCurrentPov() {
+      if (this.currentPov == null) {
+         this.currentPov = new ActiveProject(AppContext.getInstance());
+         this.currentPov.setName(this.getPovKey());
+      }
+      return this.currentPov;
    }
 
    @Override

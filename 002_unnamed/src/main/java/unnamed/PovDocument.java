@@ -149,6 +149,21 @@ public class PovDocument {
 		return properties;
 	}
 
+	/** The value of a property of the document, or null. */
+	public Object getProperty(String key) {
+		return properties.get(key);
+	}
+
+	/** Whether the document can be shown in the state: it was read from its file, and has tiles for an embedded state. */
+	public boolean supportsState(PovState state) {
+		return valid && (!state.isEmbedded() || tiled);
+	}
+
+	/** Whether the state may be chosen for the document: one it supports, unless the session is read-only. */
+	public boolean allowsState(PovState state) {
+		return supportsState(state) && !AppContext3.isReadOnly();
+	}
+
 	public String getId() {
 		return id;
 	}
@@ -242,6 +257,16 @@ public class PovDocument {
 			tileSet = new TileSet(folder, baseName);
 		}
 		return tileSet;
+	}
+
+	/** Whether the document was read from a valid file. */
+	public boolean isRegistered() {
+		return valid;
+	}
+
+	/** The entries a document's folder lists: files, not folders or hidden ones. */
+	public Filter getFilter() {
+		return new Filter(true, false, false);
 	}
 
 	public void addListener(ImageListener<BufferedImage> listener) {
@@ -345,6 +370,11 @@ public class PovDocument {
 
 		public String getLabel() {
 			return label;
+		}
+
+		/** The image format of the source file, by its extension. */
+		public ImageFormat getFormat() {
+			return ImageFormat.forFile(new java.io.File(label));
 		}
 	}
 

@@ -1,27 +1,34 @@
 package unnamed;
 
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetAdapter;
+import java.awt.dnd.DropTargetDropEvent;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPanel;
 
 import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.utils.universe.SimpleUniverse;
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Vector3d;
 
+import geometry.Vec3;
+
 /** A view of the scene from a point of view: its camera, zoom and the view saved for restoring. */
-public class PovPresenter extends JPanel {
+public class PovPresenter extends JPanel implements PresenterView {
 	public static boolean fullscreen;
 
 	private static final String[] STATE = new String[0];
 
 	private final AppContext context;
+	private Selection selection;
 	private final boolean primary;
 	private final boolean chat;
 	private final ViewType viewType;
 	private final Camera camera = new Camera();
 	private Camera savedCamera;
-	private Document4 document;
+	private PovDocument document;
 	private Object sceneObject;
 	private ViewMode viewMode = ViewMode.DEFAULT;
 	private String title;
@@ -31,6 +38,25 @@ public class PovPresenter extends JPanel {
 	private boolean autoCenter;
 	private boolean fitMode;
 	private boolean frozen;
+	private boolean sceneMode;
+	private final PropertyMap properties = new PropertyMap();
+	private final List<ui.MarkedMethod> toolbars = new ArrayList<>();
+	private boolean toolbarVisible = true;
+	private boolean legendVisible;
+	private boolean rotateEnabled;
+	private boolean zoomEnabled;
+	private boolean panEnabled;
+	private boolean selectEnabled;
+	private NavigationMode navigationMode;
+	private String displayMode;
+	private boolean displayAll;
+
+	protected ShapeInfo canvas;
+	protected DocumentModel model;
+	protected CreationMode creationMode;
+	protected CameraAction cameraAction = CameraAction.CHANGE_CAMERA_POSITION;
+	protected boolean autoLoad;
+	protected boolean showHelpers;
 
 	public PovPresenter(AppContext context, boolean primary, boolean chat, ViewType viewType) {
 		this.context = context;
@@ -39,11 +65,196 @@ public class PovPresenter extends JPanel {
 		this.viewType = viewType;
 		if (context != null) {
 			context.register(this);
+			model = context.getDocument();
+		}
+		if (!java.awt.GraphicsEnvironment.isHeadless()) {
+			setDropTarget(new DropTarget(this, new DropTargetAdapter() {
+				@Override
+				public void drop(DropTargetDropEvent e) {
+					e.acceptDrop(e.getDropAction());
+					e.dropComplete(onDrop(e));
+				}
+			}));
+		}
+	}
+
+	/** The 3D canvas the view draws on, made the first time it is asked for. */
+	public ShapeInfo getCanvas() {
+		if (canvas == null) {
+			canvas = new ShapeInfo(SimpleUniverse.getPreferredConfiguration(), this, getKey());
+		}
+		return canvas;
+	}
+
+	/** Whether the view is shown and its canvas takes navigation. */
+	public boolean isActiveView() {
+		return isShowing() && canvas != null && canvas.isActive();
+	}
+
+	/** Whether the view sits in a frame of the program rather than in a floating window of its own. */
+	public boolean isDocked() {
+		java.awt.Window window = javax.swing.SwingUtilities.getWindowAncestor(this);
+		return window == null || window instanceof java.awt.Frame;
+	}
+
+	/** The actions of the view's navigation tool bar. */
+	protected List<NavAction> getToolItems() {
+		return new ArrayList<>();
+	}
+
+	/** Adds a tool bar drawn over the view. */
+	public void addToolbar(ui.MarkedMethod toolbar) {
+		toolbars.add(toolbar);
+		toolbar.setVisible(toolbarVisible);
+	}
+
+	/** The tool bar drawn over the view, or null when it has none. */
+	public ui.MarkedMethod getToolbar() {
+		return toolbars.isEmpty() ? null : toolbars.get(0);
+	}
+
+	public void setToolbarVisible(boolean visible) {
+		toolbarVisible = visible;
+		for (ui.MarkedMethod toolbar : toolbars) {
+			toolbar.setVisible(visible);
+		}
+	}
+
+	public void setLegendVisible(Boolean visible) {
+		legendVisible = Boolean.TRUE.equals(visible);
+		repaint();
+	}
+
+	public void setRotateEnabled(boolean enabled) {
+		rotateEnabled = enabled;
+	}
+
+	public void setZoomEnabled(boolean enabled) {
+		zoomEnabled = enabled;
+	}
+
+	public void setPanEnabled(boolean enabled) {
+		panEnabled = enabled;
+	}
+
+	public void setSelectEnabled(boolean enabled) {
+		selectEnabled = enabled;
+	}
+
+	public void setCameraAction(CameraAction action) {
+		cameraAction = action;
+	}
+
+	/** Whether files of the autoload folder are loaded into the view. */
+	public void setAutoLoad(boolean autoLoad) {
+		this.autoLoad = autoLoad;
+	}
+
+	/** Sets how the view shows its content; all is shown when showAll is set. */
+	public void setDisplayMode(String mode, boolean showAll) {
+		displayMode = mode;
+		displayAll = showAll;
+		refresh();
+	}
+
+	/** Switches the camera to the navigation mode: orbiting only when flying around a centre. */
+	protected void applyNavigationMode(NavigationMode mode) {
+		navigationMode = mode;
+		getCanvas().setOrbiting(false);
+	}
+
+	/** Whether the view takes the command: the view takes what it shows a document for. */
+	protected boolean canAccept(ViewCommand event) {
+		return event != null && accepts(event.getCommand());
+	}
+
+	/** Moves the view to look at the point, from the stored view point when one is given. */
+	protected void updateView(Vec3 point, ViewPoint viewPoint, boolean animate) {
+		if (viewPoint != null) {
+			getCanvas().setViewMatrix(viewPoint.getTransform(), viewPoint.getTarget(), !animate);
+		} else if (point != null) {
+			getCanvas().setCenter(point.x, point.y, point.z, null);
+		}
+	}
+
+	/** Takes what was dropped on the view; a plain view takes nothing. */
+	protected boolean onDrop(DropTargetDropEvent e) {
+		return false;
+	}
+
+	public void toggleSceneMode() {
+		sceneMode = !sceneMode;
+		refresh();
+	}
+
+	/** Tells the application that the view changed in the way of the event. */
+	public void fireEvent(EventType2 type) {
+		fireEvent(type, this);
+	}
+
+	/** Sends the event with its data to the listeners of application events. */
+	public void fireEvent(EventType2 type, Object data) {
+		if (context != null) {
+			context.fireEvent(type, data);
+		}
+	}
+
+	/** Draws the view again. */
+	public void refresh() {
+		if (canvas != null) {
+			canvas.repaint();
+		}
+		repaint();
+	}
+
+	public PropertyMap getProperties() {
+		return properties;
+	}
+
+	/** Where the view stands: its camera's place and axes. */
+	public Matrix4d getTransform() {
+		return camera.toTransform();
+	}
+
+	public Matrix4d getWorldTransform() {
+		return getTransform();
+	}
+
+	public IndexFile getIndexFile() {
+		return null;
+	}
+
+	/** Puts the view's camera at the transform's place and axes. */
+	public void applyTransform(Matrix4d transform, PropertyMap state, boolean notify, boolean undoable, boolean global) {
+		if (state != null) {
+			properties.putAll(state);
+		}
+		camera.setOrigin(new org.jogamp.vecmath.Point3d(transform.m03, transform.m13, transform.m23));
+		camera.setAxes(new Vector3d(transform.m00, transform.m10, transform.m20),
+				new Vector3d(transform.m01, transform.m11, transform.m21), false, notify);
+		if (canvas != null) {
+			canvas.setViewMatrix(transform, null, notify);
 		}
 	}
 
 	public static String[] getState() {
 		return STATE.clone();
+	}
+
+	/** The bus the view's events go over: the application's context. */
+	public AppContext getEventBus() {
+		return context;
+	}
+
+	/** The component the scene is shown in: the presenter itself. */
+	public PresenterView getView() {
+		return this;
+	}
+
+	/** What is selected in the view, or null. */
+	@Override
+	public Selection getSelection() {
+		return selection;
 	}
 
 	public boolean isFrozen() {
@@ -78,7 +289,7 @@ public class PovPresenter extends JPanel {
 		return false;
 	}
 
-	public List<MenuEntry> pickObjects(Object position) {
+	public List<MenuEntry> pickObjects(ContextInfo position) {
 		return new ArrayList<>();
 	}
 
@@ -90,12 +301,22 @@ public class PovPresenter extends JPanel {
 		return camera;
 	}
 
-	public Matrix4d getProjection() {
-		return camera.toTransform();
+	public Projection getProjection() {
+		return camera.getProjection();
 	}
 
-	public Document4 getDocument() {
+	public void setProjection(Projection projection) {
+		camera.setProjection(projection);
+	}
+
+	public PovDocument getDocument() {
 		return document;
+	}
+
+	/** Shows the document in the view; null shows none. */
+	public void setDocument(PovDocument document) {
+		this.document = document;
+		refresh();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -27,7 +27,7 @@ public abstract class PropertyGroupProvider implements PropertyProvider {
     public static final int MODE_GRID = 3;
     static StyleBuilder groupTitle;
 
-    private boolean addEntries(RuleMessage eventType, Entity entity, List<UiNode> descriptors) {
+    private boolean addEntries(RuleMessage eventType, PropertySource entity, List<UiNode> descriptors) {
         boolean handled = false;
         RuleResult rule = RuleManager.fromMessage(eventType, entity);
         if (rule == null || rule.item == null) {
@@ -59,28 +59,28 @@ public abstract class PropertyGroupProvider implements PropertyProvider {
     }
 
     @Override
-    public UiNode buildReadOnlyRow(Entity entity) {
+    public UiNode buildReadOnlyRow(PropertySource entity) {
         return buildCreatorRow(entity, ItemState.READ_ONLY, ItemState.ENABLED, ItemState.READ_ONLY);
     }
 
     @Override
-    public JComponent createComponent(Entity entity) {
+    public JComponent createComponent(PropertySource entity) {
         return ComponentFactory2.create(createSections(entity));
     }
 
     @Override
-    public UiNode[] createSections(Entity entity) {
+    public UiNode[] createSections(PropertySource entity) {
         return new UiNode[] {new CompositeNode(null, new UiNode[] {buildRootNode(entity)}), new CompositeNode(null, buildSectionWrapper(entity)), new CompositeNode(null, new UiNode[] {buildReadOnlyRow(entity)})};
     }
 
     public PropertyGroupProvider() {
     }
 
-    public List<UiNode> emptyRows(Entity entity, ItemState middleRules, ItemState downToRules, ItemState shrinkageRules, ItemState upToRules) {
+    public List<UiNode> emptyRows(PropertySource entity, ItemState middleRules, ItemState downToRules, ItemState shrinkageRules, ItemState upToRules) {
         return new ArrayList<>();
     }
 
-    private ItemDescriptor createChoiceEditor(Entity entity, PropertyKind targetKind, ItemState presentation, Messages bitPresentation, Messages bitShow) {
+    private ItemDescriptor createChoiceEditor(PropertySource entity, PropertyKind targetKind, ItemState presentation, Messages bitPresentation, Messages bitShow) {
 
         if (presentation == ItemState.HIDDEN) {
             return placeholder;
@@ -114,7 +114,7 @@ public abstract class PropertyGroupProvider implements PropertyProvider {
     }
 
     @Override
-    public CompositeNode buildRootNode(Entity entity) {
+    public CompositeNode buildRootNode(PropertySource entity) {
         List<UiNode> items = new ArrayList<>(25);
         Messages header = new Messages(labels[35]);
 
@@ -128,11 +128,11 @@ public abstract class PropertyGroupProvider implements PropertyProvider {
         return new CompositeNode(null, 0, groupTitle, children);
     }
 
-    public List<UiNode> buildBaseItems(Entity entity) {
+    public List<UiNode> buildBaseItems(PropertySource entity) {
         return buildFlaggedItems(entity, ItemState.HIDDEN, ItemState.HIDDEN, ItemState.ENABLED, ItemState.ENABLED, ItemState.ENABLED, ItemState.ENABLED, ItemState.HIDDEN, ItemState.ENABLED);
     }
 
-    private void addTransparencyRow(Entity entity, ItemState transparencyState, List<UiNode> rows) {
+    private void addTransparencyRow(PropertySource entity, ItemState transparencyState, List<UiNode> rows) {
         Messages desc = new Messages(labels[37]);
         TransparencyRow visibility = new TransparencyRow(desc, PropertyKind.TRANSPARENCY, entity, new LayoutBuilder()
                 .withTitle(labels[10])
@@ -142,7 +142,7 @@ public abstract class PropertyGroupProvider implements PropertyProvider {
         rows.add(visibility);
     }
 
-    protected List<UiNode> colorAndDrawRows(Entity entity,  ColorFlags flags) {
+    protected List<UiNode> colorAndDrawRows(PropertySource entity,  ColorFlags flags) {
         List<UiNode> rows = new ArrayList<UiNode>();
 
         if (entity instanceof GroupModel) {
@@ -164,7 +164,7 @@ public abstract class PropertyGroupProvider implements PropertyProvider {
         return rows;
     }
 
-    public ItemDescriptor createLocalizeButton(Entity entity, ItemState localizeState) {
+    public ItemDescriptor createLocalizeButton(PropertySource entity, ItemState localizeState) {
         LocalizeHandler action = new LocalizeHandler(this, "");
         List<String> actionList = ButtonFactory.toList(labels[0], labels[15]);
         ButtonFactory factory = new ButtonFactory(Messages.EMPTY, new Messages(labels[2]), null, actionList, iconSize, localizeState, Boolean.FALSE, JButton.class, null, null, action);
@@ -172,11 +172,11 @@ public abstract class PropertyGroupProvider implements PropertyProvider {
         return new ActionRow(new Messages(groupText), ActionKind.LOCALIZE, entity, factory, actionLabel);
     }
 
-    public List<UiNode> buildDefaultRows(Entity entity) {
+    public List<UiNode> buildDefaultRows(PropertySource entity) {
         return emptyRows(entity, ItemState.ENABLED, ItemState.ENABLED, ItemState.ENABLED, ItemState.ENABLED);
     }
 
-    public UiNode buildCreatorRow(Entity entity, ItemState creatorKind, ItemState removeKind, ItemState dateKind) {
+    public UiNode buildCreatorRow(PropertySource entity, ItemState creatorKind, ItemState removeKind, ItemState dateKind) {
         LayoutBuilder headerLayout = new LayoutBuilder(labels[34], labels[7], labels[18]);
         TextFieldSpec profeter = new TextFieldSpec(Messages.EMPTY, Messages.EMPTY, creatorKind, JTextField.class);
         ButtonFactory removeTag = new ButtonFactory(Messages.EMPTY, Messages.EMPTY, ButtonFactory.toList(labels[23], labels[36]), 32, removeKind, Boolean.FALSE, JButton.class);
@@ -191,11 +191,11 @@ public abstract class PropertyGroupProvider implements PropertyProvider {
         return new CompositeNode(Messages.EMPTY, MODE_FRAME, headerLayout, creatorRow, removeRow, dateRow);
     }
 
-    protected ItemDescriptor createEditorFor(Entity entity, PropertyKind kind, ItemState state) {
+    protected ItemDescriptor createEditorFor(PropertySource entity, PropertyKind kind, ItemState state) {
         return createChoiceEditor(entity, kind, state, Messages.EMPTY, Messages.EMPTY);
     }
 
-    public List<UiNode> buildFlaggedItems(Entity entity, ItemState transparencyState, ItemState colorState, ItemState primaryDrawState, ItemState secondaryDrawState, ItemState tertiaryDrawState, ItemState visibilityState, ItemState selectionState, ItemState localizeState) {
+    public List<UiNode> buildFlaggedItems(PropertySource entity, ItemState transparencyState, ItemState colorState, ItemState primaryDrawState, ItemState secondaryDrawState, ItemState tertiaryDrawState, ItemState visibilityState, ItemState selectionState, ItemState localizeState) {
         ColorFlags colorFlags = new ColorFlags(colorState, primaryDrawState, secondaryDrawState, tertiaryDrawState, visibilityState, localizeState);
         VisibilityFlags visibilityFlags = new VisibilityFlags(transparencyState, selectionState);
         ArrayList<UiNode> rows = new ArrayList<>();
@@ -211,7 +211,7 @@ public abstract class PropertyGroupProvider implements PropertyProvider {
     }
 
     @Override
-    public List<UiNode> buildSectionWrapper(Entity entity) {
+    public List<UiNode> buildSectionWrapper(PropertySource entity) {
         ArrayList<UiNode> rules = new ArrayList<>();
         collectItems(rules, entity);
         List<UiNode> children = new ArrayList<>();
@@ -220,7 +220,7 @@ public abstract class PropertyGroupProvider implements PropertyProvider {
         return children;
     }
 
-    private void addNameRow(Entity entity, ItemState nameEnabled, List<UiNode> rows) {
+    private void addNameRow(PropertySource entity, ItemState nameEnabled, List<UiNode> rows) {
         if (nameEnabled == ItemState.HIDDEN) {
             rows.add(null);
         } else {
@@ -234,7 +234,7 @@ public abstract class PropertyGroupProvider implements PropertyProvider {
         }
     }
 
-    private void addVisibilityGroup(Entity entity, VisibilityFlags visibilityFlags, List<UiNode> rows) {
+    private void addVisibilityGroup(PropertySource entity, VisibilityFlags visibilityFlags, List<UiNode> rows) {
         List<UiNode> visibilityRows = visibilityRows(entity, visibilityFlags);
         LayoutBuilder visibilityLayout = ComponentUtil.visibilityGroupLayout();
         visibilityLayout.withDescription("");
@@ -243,7 +243,7 @@ public abstract class PropertyGroupProvider implements PropertyProvider {
     }
 
     @Override
-    public String describe(@NotNull Entity entity) {
+    public String describe(@NotNull PropertySource entity) {
         List<String> lines = new ArrayList<>();
         addHeaderLines(lines);
         String typeName = entity.getTypeName();
@@ -258,7 +258,7 @@ public abstract class PropertyGroupProvider implements PropertyProvider {
         return ButtonFactory.toList(labels[3], labels[54], labels[44]);
     }
 
-    private void addColorGroup(Entity entity, ColorFlags colorFlags, List<UiNode> rows) {
+    private void addColorGroup(PropertySource entity, ColorFlags colorFlags, List<UiNode> rows) {
         List<UiNode> colorRows = colorAndDrawRows(entity, colorFlags);
         LayoutBuilder colorLayout = ComponentUtil.colorGroupLayout();
         colorLayout.withDescription("");
@@ -274,7 +274,7 @@ public abstract class PropertyGroupProvider implements PropertyProvider {
         lines.add(labels[21]);
     }
 
-    private List<UiNode> visibilityRows(Entity entity, VisibilityFlags flags) {
+    private List<UiNode> visibilityRows(PropertySource entity, VisibilityFlags flags) {
         List<UiNode> rows = new ArrayList<>();
 
         if (flags.transparencyState == ItemState.HIDDEN) {
@@ -291,7 +291,7 @@ public abstract class PropertyGroupProvider implements PropertyProvider {
 
     }
 
-    public boolean collectItems(List<UiNode> items, Entity entity) {
+    public boolean collectItems(List<UiNode> items, PropertySource entity) {
         RuleManager manager = RuleManager.getInstance();
         if (!manager.isEnabled()) {
             return false;
@@ -310,7 +310,7 @@ public abstract class PropertyGroupProvider implements PropertyProvider {
         return ButtonFactory.toList(labels[33], labels[24], labels[50]);
     }
 
-    private void addPropagateRow(Entity entity, ItemState state, List<UiNode> rows) {
+    private void addPropagateRow(PropertySource entity, ItemState state, List<UiNode> rows) {
         ButtonFactory toggle = new ButtonFactory(new Messages(labels[31]), Messages.EMPTY, (String) null, 0, state, Boolean.FALSE, JCheckBox.class);
         UiNode row = new ActionRow(new Messages(labels[27]), PropagationKind.PROPAGATE, entity, toggle, null);
         rows.add(row);

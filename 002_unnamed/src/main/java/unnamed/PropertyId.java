@@ -14,7 +14,7 @@ public interface PropertyId {
 	}
 
 	/** How the entity shows this property; hidden unless the entity says otherwise. */
-	default ItemState getState(Entity entity) {
+	default ItemState getState(PropertySource entity) {
 		Object state = entity.getState(this, ItemState.HIDDEN);
 		return state instanceof ItemState itemState ? itemState : ItemState.HIDDEN;
 	}

@@ -6,15 +6,15 @@ import javax.swing.JComponent;
 
 /** Builds the property panel of an entity: its sections of rows, the panel itself and a text description. */
 public interface PropertyProvider {
-	UiNode buildReadOnlyRow(Entity entity);
+	UiNode buildReadOnlyRow(PropertySource entity);
 
-	JComponent createComponent(Entity entity);
+	JComponent createComponent(PropertySource entity);
 
-	UiNode[] createSections(Entity entity);
+	UiNode[] createSections(PropertySource entity);
 
-	CompositeNode buildRootNode(Entity entity);
+	CompositeNode buildRootNode(PropertySource entity);
 
-	List<UiNode> buildSectionWrapper(Entity entity);
+	List<UiNode> buildSectionWrapper(PropertySource entity);
 
-	String describe(Entity entity);
+	String describe(PropertySource entity);
 }

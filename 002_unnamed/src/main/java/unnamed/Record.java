@@ -31,6 +31,11 @@ public class Record {
 		return hasRecord(document);
 	}
 
+	/** Whether a record keeps the document, so that nothing is copied or moved into it. */
+	public static boolean isProtected(Document4 document) {
+		return hasRecord(document);
+	}
+
 	/** The document of that kind in the record's document, or null. */
 	public Document4 findByType(ElementType type) {
 		return document == null ? null : document.find(type);
@@ -78,6 +83,11 @@ public class Record {
 
 	/** The record's main document. */
 	public Document4 getMain() {
+		return document;
+	}
+
+	/** The document that holds the record's documents. */
+	public Document4 getContainer() {
 		return document;
 	}
 }

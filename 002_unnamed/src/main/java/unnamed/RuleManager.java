@@ -58,7 +58,7 @@ public final class RuleManager {
 	}
 
 	/** Hands each event type a rule names to the consumer; false when the rules are off or name none. */
-	public boolean visitRules(Consumer<EventType3> consumer, Entity entity) {
+	public boolean visitRules(Consumer<EventType3> consumer, PropertySource entity) {
 		if (!enabled) {
 			return false;
 		}
@@ -79,7 +79,7 @@ public final class RuleManager {
 	}
 
 	/** The property a rule message names: the extensions as a whole, one extension, or a field; null for none. */
-	public static RuleResult fromMessage(RuleMessage message, Entity entity) {
+	public static RuleResult fromMessage(RuleMessage message, PropertySource entity) {
 		if (message == null || entity == null) {
 			return null;
 		}

@@ -23,6 +23,12 @@ public class Selection {
 	private Desktop2 url;
 	private String note = "";
 	private Document4 document;
+	private PointSource source;
+	/** The picked part of a shape: its kind, where it was picked and its index (-1 for none). */
+	public PickType type;
+	public PickScope scope;
+	public int index = -1;
+	private CloudLayer item;
 
 	public Selection() {
 		this(null, null);
@@ -143,5 +149,19 @@ public class Selection {
 		if (notify) {
 			modified = new Date();
 		}
+	}
+
+	/** The points the place was marked on, or null. */
+	/** The layer the selection picked, or null. */
+	public CloudLayer getItem() {
+		return item;
+	}
+
+	public PointSource getSource() {
+		return source;
+	}
+
+	public void setSource(PointSource source) {
+		this.source = source;
 	}
 }

@@ -105,11 +105,11 @@ public class SettingsPanel extends JPanel {
 
     @NotNull
     AppContext2 getEngine() {
-        return getModel().getContext();
+        return getModel().getAppContext();
     }
 
     @NotNull
-    List<Binding> bindings = new ArrayList<>();
+    List<SyncBinding> bindings = new ArrayList<>();
     private int pendingCount;
 
     SettingsPanel(EditorCore model, @Nullable Runnable onChange) {
@@ -138,10 +138,10 @@ public class SettingsPanel extends JPanel {
         groups.clear();
         panelOptions.add(addSection(Settings3D.getKeyCombos(), Settings3D.getSectionName()
                 .toString()));
-        panelOptions.add(addSection(Settings2D.getKeyCombos(),
-                Settings2D.getSectionName()
+        panelOptions.add(addSection(AppContext2.getKeyCombos(),
+                AppContext2.getCategory()
                         .toString()));
-        panelOptions.add(addSection(MouseSettings.getKeyCombos(), MouseSettings.getSectionName()
+        panelOptions.add(addSection(ViewSettings.getKeyCombos(), ViewSettings.getCategory()
                 .toString()));
     }
 
@@ -167,7 +167,7 @@ public class SettingsPanel extends JPanel {
         schemePanel.add(labelScheme, STRINGS[56]);
         schemePanel.setToolTipText(Messages.get(STRINGS[23]));
         List<ControlScheme> schemes = new ArrayList<>();
-        schemes.addAll(AppConfig.getInstance().getControlSchemes());
+        schemes.addAll(AppConfig.getInstance().getEntryList());
 
         schemeCombo = new JComboBox<>(new SchemeComboModel(this,
                 (ControlScheme[]) schemes.toArray(new ControlScheme[schemes.size()])));
@@ -247,7 +247,7 @@ public class SettingsPanel extends JPanel {
                 return false;
             }
         }
-        for (Binding binding : bindings) {
+        for (SyncBinding binding : bindings) {
             binding.load();
         }
         return true;
@@ -259,7 +259,7 @@ public class SettingsPanel extends JPanel {
                 return false;
             }
         }
-        for (Binding binding : bindings) {
+        for (SyncBinding binding : bindings) {
             binding.save();
         }
         return true;
@@ -341,17 +341,17 @@ public class SettingsPanel extends JPanel {
         components.put(OptionKey.MOUSE_ZOOM_SPEED, controlPanelWheelMove);
 
 
-        bindings.add(new Binding(() -> {
-            listenRotationMode.setSelected(Settings2D.getRotationMode() == RotationMode.SMOOTH);
+        bindings.add(new SyncBinding(() -> {
+            listenRotationMode.setSelected(AppContext2.getRotationMode() == RotationMode.SMOOTH);
 
             // A negative stored speed means the rotation is inverted.
-            int rotation = (int) Settings2D.getRotationSpeed();
+            int rotation = (int) AppContext2.getRotationSpeed();
             listenInvertRotation.setSelected(rotation < 0);
             spinnerRotationDirection.setValue(Math.abs(rotation));
-            controlPanelWheelMove.setValue(Math.abs(Settings2D
+            controlPanelWheelMove.setValue(Math.abs(AppContext2
                     .getZoomSpeed()));
             controlPanelInvertWheelMove
-                    .setSelected(Settings2D.isZoomInverted());
+                    .setSelected(AppContext2.isZoomInverted());
         }, () -> {
             RotationMode rm;
             if (listenRotationMode.isSelected()) {
@@ -359,17 +359,17 @@ public class SettingsPanel extends JPanel {
             } else {
                 rm = RotationMode.MANUAL;
             }
-            Settings2D.setRotationMode(rm);
+            AppContext2.setRotationMode(rm);
             int ir = (int) spinnerRotationDirection.getValue();
             if (listenInvertRotation.isSelected()) {
                 ir *= -1;
             }
-            Settings2D.setRotationSpeed(ir);
+            AppContext2.setRotationSpeed(ir);
             int wd = (int) controlPanelWheelMove.getValue();
-            Settings2D.setZoomSpeed(wd);
+            AppContext2.setZoomSpeed(wd);
             getEngine().setZoomSpeed(wd);
 
-            Settings2D.setZoomInverted(controlPanelInvertWheelMove.isSelected());
+            AppContext2.setZoomInverted(controlPanelInvertWheelMove.isSelected());
             getEngine().setZoomInverted(controlPanelInvertWheelMove.isSelected());
         }));
         panelRotation.add(controlPanelWheelMove, STRINGS[17]);
@@ -450,7 +450,7 @@ public class SettingsPanel extends JPanel {
         listentHeight.setToolTipText(Messages.get(STRINGS[28]));
         listentHeight.addChangeListener(e -> notifyChanged());
         components.put(OptionKey.HEIGHT_HUMAN_METERS, listentHeight);
-        bindings.add(new Binding(() -> {
+        bindings.add(new SyncBinding(() -> {
             // A positive stored speed corresponds to the selected check box.
             int speed3D = Settings3D.getRotationSpeed();
             controlPanelWheelMove3D.setValue(Math.abs(speed3D));

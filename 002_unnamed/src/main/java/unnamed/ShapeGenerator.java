@@ -213,7 +213,7 @@ public class ShapeGenerator
         Dispatcher.dispatch(new Job(probe));
 
         ctx.progressLog.log(STRINGS[75], STRINGS[28], true);
-        ElapsedTimer renderTimer = new ElapsedTimer();
+        Stopwatch renderTimer = new Stopwatch();
 
         Node2 resultShape = detectShape(ctx, null, appendToExistingChain, overlapBudget, targetDocument, templateDocumentMap, config.addToDocument, true,
                 config.specialized, config.multi, config.sealed, "\t");
@@ -232,9 +232,9 @@ public class ShapeGenerator
         else
         {
             ctx.progressLog.log(STRINGS[75], STRINGS[17], true);
-            renderTimer = new ElapsedTimer();
+            renderTimer = new Stopwatch();
 
-            Environment2 solution = resultShape.solve(ctx.getSamplers(), null, appendToExistingChain, overlapBudget);
+            Object solution = resultShape.solve(ctx.getSamplers(), null, appendToExistingChain, overlapBudget);
 
             if (solution != null)
             {
@@ -266,7 +266,7 @@ public class ShapeGenerator
 
             if ((resultShape.getProject() != null) && (resultShape.getProject().getEvents() != null))
             {
-                resultShape.getProject().getEvents().fire(ModificationType.GROUP_MODIFIED, targetDocument, false);
+                resultShape.getProject().getEvents().fire(ChangeType.GROUP_MODIFIED, targetDocument, false);
             }
 
             if (config.register)
@@ -308,15 +308,15 @@ public class ShapeGenerator
             @NotNull String s
     )
     {
-        ElapsedTimer renderTimer = new ElapsedTimer();
+        Stopwatch renderTimer = new Stopwatch();
 
         Document3 docXX = targetDocument;
 
         // without a target document, fall back to the document at the current location
         if (docXX == null)
         {
-            LocationMarker contextInfo = Engine.currentLocation();
-            RecordView aspectCtx = ((contextInfo != null) ? contextInfo.getRecord() : null);
+            Location contextInfo = Engine.currentLocation();
+            Record aspectCtx = ((contextInfo != null) ? contextInfo.getRecord() : null);
             docXX = (aspectCtx != null) && (aspectCtx.getContainer() != null) ? aspectCtx.getContainer().getDocument() : null;
         }
 
@@ -341,12 +341,12 @@ public class ShapeGenerator
         if ((createPolyhedron) && (projectXX != null) && (projectXX.getContents() != null) && (projectXX.getEvents() != null))
         {
             projectXX.getContents().add(shapeXX, docXX, new Filter(specialized, multi, sealed), includeUncertain, -1, null);
-            projectXX.getEvents().fire(ModificationType.ITEM_ADDED, targetDocument, false, shapeXX);
+            projectXX.getEvents().fire(ChangeType.ITEM_ADDED, targetDocument, false, shapeXX);
         }
 
         if (ctx.refineEnds)
         {
-            renderTimer = new ElapsedTimer();
+            renderTimer = new Stopwatch();
 
             Path probeXX = (ctx.resultsDir != null) ? ctx.resultsDir.resolve(STRINGS[29]) : null;
 
@@ -379,7 +379,7 @@ public class ShapeGenerator
         }
 
         ctx.progressLog.log(STRINGS[75], s + STRINGS[48], true);
-        renderTimer = new ElapsedTimer();
+        renderTimer = new Stopwatch();
 
         // replace the seed shape by a polyline through its two ends
         ScaledMeasure polyXX = new ScaledMeasure(null, shapeXX.getProject());
@@ -402,7 +402,7 @@ public class ShapeGenerator
         if ((projectXX != null) && (targetDocument != null) && (projectXX.getContents() != null) && (projectXX.getEvents() != null))
         {
             projectXX.getContents().add(polyXX, targetDocument, new Filter(shapeXX.getFlagA(), shapeXX.getFlagB(), shapeXX.getFlagC()), includeUncertain, -1, null);
-            projectXX.getEvents().fire(ModificationType.GROUP_MODIFIED, targetDocument, false);
+            projectXX.getEvents().fire(ChangeType.GROUP_MODIFIED, targetDocument, false);
         }
 
         int outcome = Refiner.refine(ctx, polyXX, tagEvents, appendToExistingChain, overlapBudget, templateDocumentMap, true, true, true, s);
@@ -457,11 +457,11 @@ public class ShapeGenerator
             }
             else
             {
-                LocationMarker location = Engine.currentLocation();
+                Location location = Engine.currentLocation();
 
                 if (location != null)
                 {
-                    RecordView record = location.getRecord();
+                    Record record = location.getRecord();
                     docXX = ((record != null) && (record.getContainer() != null)) ? record.getContainer().getDocument() : null;
                 }
             }
@@ -483,7 +483,7 @@ public class ShapeGenerator
         String msgX = STRINGS[64] + infoMsgXX;
 
         ctx.progressLog.log(STRINGS[75], s + msgX, true);
-        ElapsedTimer renderTimer = new ElapsedTimer();
+        Stopwatch renderTimer = new Stopwatch();
         NoteEntry resultXX = buildBestShape(ctx, tagEvents, appendToExistingChain, overlapBudget, projectXX, RenderLayer.seedRadius, widthOverride, useAlternateMode,
                 templateDocumentMap, s + "\t");
 
@@ -555,7 +555,7 @@ public class ShapeGenerator
             if (dryRun && (projectXX != null) && (projectXX.getContents() != null) && (projectXX.getEvents() != null))
             {
                 projectXX.getContents().add(resultXX, docXX, filter, includeUncertain, -1, null);
-                projectXX.getEvents().fire(ModificationType.ITEM_ADDED, docXX, false, resultXX);
+                projectXX.getEvents().fire(ChangeType.ITEM_ADDED, docXX, false, resultXX);
             }
         }
 
@@ -566,7 +566,7 @@ public class ShapeGenerator
             return shapeX;
         }
 
-        renderTimer = new ElapsedTimer();
+        renderTimer = new Stopwatch();
 
         NoteEntry resultY = shapeX;
 
@@ -743,7 +743,7 @@ public class ShapeGenerator
         viewport.add(anchor);
         viewport.add(opposite);
 
-        ElapsedTimer renderTimer = new ElapsedTimer();
+        Stopwatch renderTimer = new Stopwatch();
 
         // keep going while the boundary is found in the last bin of the searched range
         while (cutFlags == 0)
@@ -904,7 +904,7 @@ public class ShapeGenerator
 
             for (int j = 0; j < samples.size(); j++)
             {
-                Coord2 worldPos = ((Item) samples.get(j)).getPosition();
+                Coord2 worldPos = new Coord2(((Item) samples.get(j)).getPosition());
                 double distance = oprofile.depthOf(worldPos);
 
                 if ((distance > bandBase) && (distance < (bandBase + bottom)))
@@ -912,7 +912,7 @@ public class ShapeGenerator
                     double planarX = oprofile.lateralX((Point3Like) worldPos);
                     double planarY = oprofile.lateralY(worldPos);
 
-                    points.add(new ElementPoint(planarX, planarY));
+                    points.add(new SamplePoint(planarX, planarY));
                     indices.add(Integer.valueOf(j));
                 }
             }
@@ -1155,7 +1155,7 @@ public class ShapeGenerator
 
             Frame sampleFrame = new Frame();
             sampleFrame.setDirection(seedDirection, true);
-            sampleFrame.setPosition((Tuple3f) candidateFrame.getLocation());
+            sampleFrame.setPosition((Tuple3d) candidateFrame.getLocation());
 
             Primitive shape = Primitive.create(sampleFrame, project, (circleRadius / 2.0), (circleRadius / 2.0),
                     (fixedLength / 2.0));
@@ -1422,7 +1422,7 @@ public class ShapeGenerator
             @NotNull String s
     )
     {
-        ElapsedTimer timer = new ElapsedTimer();
+        Stopwatch timer = new Stopwatch();
 
         double range = toleranceFactor * thickness;
         int numSamplePoints = (int) (cutStep / samplingStepHint);
@@ -1432,7 +1432,7 @@ public class ShapeGenerator
         // bucket the samples by depth: well inside the radius, or near its surface
         for (Item item : samples)
         {
-            Coord2 worldPos = item.getPosition();
+            Coord2 worldPos = new Coord2(item.getPosition());
             double planarX = oprofile.lateralX((Point3Like) worldPos);
             double planarY = oprofile.lateralY(worldPos);
             double distance = oprofile.depthOf(worldPos);
@@ -1471,7 +1471,7 @@ public class ShapeGenerator
         int outer = numSamplePoints - filterRadius;
 
         // slide a window of filterRadius bins along the depth axis
-        timer = new ElapsedTimer();
+        timer = new Stopwatch();
         for (int iter = 0; iter < outer; iter++)
         {
             int normalSum = 0;
@@ -1580,7 +1580,7 @@ public class ShapeGenerator
             return null;
         }
 
-        Coord2 centroid = root.getOrigin();
+        Coord2 centroid = new Coord2(root.getOrigin());
 
         Mode axis = new Mode(root.getAxis());
 

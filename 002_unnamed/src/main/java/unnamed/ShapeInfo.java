@@ -2,8 +2,12 @@ package unnamed;
 
 import java.awt.Color;
 import java.awt.GraphicsConfiguration;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.Locale;
+import org.jogamp.java3d.PickInfo;
 import org.jogamp.java3d.Node;
 import org.jogamp.java3d.Transform3D;
 import org.jogamp.java3d.TransformGroup;
@@ -26,6 +30,16 @@ public class ShapeInfo extends PointCanvas3D
 	private final Matrix4d viewMatrix = new Matrix4d();
 	private final Vec3 center = new Vec3();
 	private boolean navigationEnabled;
+	private final Set<String> features = new HashSet<>();
+	private boolean orbiting;
+	private boolean animating;
+	private boolean gridVisible;
+	private boolean axesVisible;
+	private double moveSpeed = 1.0D;
+	private double turnSpeed = 1.0D;
+	private double avatarHeight = 1.6D;
+	private double collisionHeight = 1.6D;
+	private float eyeHeight = (float) avatarHeight;
 
 	public ShapeInfo(GraphicsConfiguration gc, PovPresenter owner, String key)
 	{
@@ -163,5 +177,174 @@ public class ShapeInfo extends PointCanvas3D
 	public static Color resolveColor(SelectionState state, String styleName, Color color, Appearance appearance, ShapeInfo info)
 	{
 		return colorFor(state, styleName, color, appearance, info);
+	}
+
+	/** Draws the canvas again. */
+	public void refresh()
+	{
+		repaint();
+	}
+
+	/** Whether the camera turns around the centre rather than around the eye. */
+	public void setOrbiting(boolean orbiting)
+	{
+		this.orbiting = orbiting;
+	}
+
+	public void setAnimating(boolean animating)
+	{
+		this.animating = animating;
+		if (!animating)
+		{
+			repaint();
+		}
+	}
+
+	public void setNavigationSpeeds(double moveSpeed, double turnSpeed)
+	{
+		this.moveSpeed = moveSpeed;
+		this.turnSpeed = turnSpeed;
+	}
+
+	/** How far the view sees: the back clip distance of its view. */
+	public void setViewDistance(double distance)
+	{
+		View view = getView();
+		if (view != null)
+		{
+			view.setBackClipDistance(distance);
+		}
+	}
+
+	public void setAvatarHeight(double height)
+	{
+		avatarHeight = height;
+	}
+
+	public double getDefaultEyeHeight()
+	{
+		return avatarHeight;
+	}
+
+	public void setCollisionHeight(double height)
+	{
+		collisionHeight = height;
+	}
+
+	public double getCollisionHeight()
+	{
+		return collisionHeight;
+	}
+
+	public void setEyeHeight(float height)
+	{
+		eyeHeight = height;
+	}
+
+	public float getEyeHeight()
+	{
+		return eyeHeight;
+	}
+
+	public void setGridVisible(boolean visible)
+	{
+		gridVisible = visible;
+		repaint();
+	}
+
+	public void setAxesVisible(boolean visible)
+	{
+		axesVisible = visible;
+		repaint();
+	}
+
+	public void setFeature(String key, boolean shown)
+	{
+		if (shown)
+		{
+			features.add(key);
+		}
+		else
+		{
+			features.remove(key);
+		}
+	}
+
+	public boolean hasFeature(String key)
+	{
+		return features.contains(key);
+	}
+
+	/** Puts the view at its start: looking down the z axis from the origin, centre and eye height reset. */
+	public void initialize()
+	{
+		viewMatrix.setIdentity();
+		center.set(0, 0, 0);
+		eyeHeight = (float) avatarHeight;
+		setViewMatrix(viewMatrix, null, true);
+	}
+
+	public void setCenter(double x, double y, double z, Location location)
+	{
+		center.set(x, y, z);
+	}
+
+	public Vec3 getCenter(Location location)
+	{
+		return new Vec3(center);
+	}
+
+	/** Puts the eye at the point looking at the target, with y up. */
+	public void lookAt(Vec3 eye, Location eyeLocation, Vec3 target, Location targetLocation, boolean notify, boolean keepCenter)
+	{
+		Transform3D look = new Transform3D();
+		look.lookAt(eye, target, new Vector3d(0.0D, 1.0D, 0.0D));
+		look.invert();
+		Matrix4d matrix = new Matrix4d();
+		look.get(matrix);
+		setViewMatrix(matrix, keepCenter ? null : target, notify);
+	}
+
+	/** Moves the view by the step from its centre to the point, keeping its direction. */
+	public void moveTo(Vec3 point, Location location)
+	{
+		Matrix4d matrix = getViewMatrix();
+		matrix.m03 += point.x - center.x;
+		matrix.m13 += point.y - center.y;
+		matrix.m23 += point.z - center.z;
+		setViewMatrix(matrix, point, true);
+	}
+
+	/** The scene of the view: a ray picks the closest geometry of the view's locale. */
+	public Adaptable getScene()
+	{
+		return (point, direction) -> {
+			View view = getView();
+			ViewPlatform platform = view != null ? view.getViewPlatform() : null;
+			Locale locale = platform != null ? platform.getLocale() : null;
+			if (locale == null)
+			{
+				return null;
+			}
+			PickInfo info = locale.pickClosest(PickInfo.PICK_GEOMETRY,
+					PickInfo.CLOSEST_INTERSECTION_POINT | PickInfo.CLOSEST_DISTANCE,
+					new org.jogamp.java3d.PickRay(new Point3d(point), direction));
+			if (info == null || info.getClosestIntersectionPoint() == null)
+			{
+				return null;
+			}
+			return new Leaf(new PickResult(new Vec3(info.getClosestIntersectionPoint()), info.getClosestDistance()));
+		};
+	}
+
+	/** The closest hit of the ray in the scene; reversed, the ray runs the other way. */
+	public Leaf pickClosest(PickRay ray, int maxSteps, boolean reverse, int flags, boolean visibleOnly)
+	{
+		Vector3d direction = new Vector3d(ray.direction);
+		if (reverse)
+		{
+			direction.negate();
+		}
+		return getScene().pick(ray.origin, direction);
 	}
 }

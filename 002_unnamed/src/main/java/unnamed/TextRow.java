@@ -10,11 +10,11 @@ public class TextRow extends ItemDescriptor {
 	private final ButtonFactory toolbar;
 	private final ActionKind action;
 
-	public TextRow(Messages label, FieldKey key, Entity entity, TextFieldSpec field, LayoutBuilder layout) {
+	public TextRow(Messages label, FieldKey key, PropertySource entity, TextFieldSpec field, LayoutBuilder layout) {
 		this(label, key, null, entity, layout, field, null);
 	}
 
-	public TextRow(Messages label, FieldKey key, ActionKind action, Entity entity, LayoutBuilder layout,
+	public TextRow(Messages label, FieldKey key, ActionKind action, PropertySource entity, LayoutBuilder layout,
 			TextFieldSpec field, ButtonFactory toolbar) {
 		super(label, key, entity, layout);
 		this.field = field;

@@ -7,7 +7,7 @@ import javax.swing.JSlider;
 /** A row of a property panel with a slider showing the entity's transparency in percent. */
 public class TransparencyRow extends ItemDescriptor {
 
-	public TransparencyRow(Messages label, PropertyKind kind, Entity entity, LayoutBuilder layout) {
+	public TransparencyRow(Messages label, PropertyKind kind, PropertySource entity, LayoutBuilder layout) {
 		super(label, kind, entity, layout);
 	}
 

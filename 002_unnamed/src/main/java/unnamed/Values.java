@@ -50,6 +50,23 @@ public final class Values {
 		}
 	}
 
+	public static boolean isNumeric(String text) {
+		return IntParser.isNumber(text);
+	}
+
+	public static double parseDecimal(String text) {
+		return IntParser.parseDouble(text);
+	}
+
+	public static int parseInteger(String text) {
+		return IntParser.parseInt(text);
+	}
+
+	/** True or false for a Boolean or its text (or 1 and 0), else null. */
+	public static Boolean parseBoolean(Object value) {
+		return IntParser.parseBoolean(value);
+	}
+
 	/** Adds a child element with the name and the value as its text. */
 	public static Element write(Document document, Element parent, String name, String value) {
 		Element child = document.createElement(name);

@@ -199,7 +199,7 @@ public class WalkViewer3D extends PovPresenter implements ActionListener, Docume
         }
         boolean isWalking = RenderSettings.fullscreen;
 
-        boolean showCone = (getProjection() == ProjectionType.ORTHOGRAPHIC || isVisible() || !isDocked());
+        boolean showCone = (getProjection() == Projection.ORTHOGRAPHIC || isVisible() || !isDocked());
         if (!isWalking || !showCone) {
             return null;
         }

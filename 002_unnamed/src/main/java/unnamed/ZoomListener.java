@@ -9,11 +9,11 @@ import geometry.Vec3;
 
 class ZoomListener implements AWTEventListener {
 
-    final Game game;
+    final View3D game;
     private final Format inputState;
     private boolean dragging;
 
-    ZoomListener(Game game, Format inputState) {
+    ZoomListener(View3D game, Format inputState) {
         super();
         this.game = game;
         this.inputState = inputState;

@@ -10,6 +10,8 @@ public class Resolver {
 	public static final Resolver DEFAULT = INSTANCE;
 	public static final Resolver instance = INSTANCE;
 	public static final Resolver shared = INSTANCE;
+	/** The OpenCL resources of the nodes of point trees. */
+	public static final ResourceHandle.Registry registry = new ResourceHandle.Registry();
 
 	private volatile boolean initialized;
 

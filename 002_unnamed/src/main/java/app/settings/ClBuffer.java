@@ -88,4 +88,10 @@ public class ClBuffer<B extends Buffer>
 	{
 		return "ClBuffer[" + buffer.getCLSize() + " bytes, " + buffer.getConfig() + ']';
 	}
+
+	/** The size of the buffer on the device, in bytes. */
+	public long getSize()
+	{
+		return buffer.getCLSize();
+	}
 }

@@ -151,4 +151,42 @@ public class ClKernel
 	{
 		run(offset, globalSize, localSize);
 	}
+
+	/** Starts setting the arguments from the first one again. */
+	public ClKernel beginArgs()
+	{
+		return resetArgs();
+	}
+
+	public ClKernel clearArgs()
+	{
+		return resetArgs();
+	}
+
+	/** Sets the next argument to the buffer. */
+	public ClKernel setArg(ClBuffer<?> buffer)
+	{
+		return argBuffer(buffer);
+	}
+
+	/** Sets the next argument to the number. */
+	public ClKernel setInt(int value)
+	{
+		return argInt(value);
+	}
+
+	public void launch(int offset, int globalSize, int localSize)
+	{
+		run(offset, globalSize, localSize);
+	}
+
+	/** Runs the kernel; with {@code blocking} waits until the device has finished it. */
+	public void enqueue(int offset, int globalSize, int localSize, boolean blocking)
+	{
+		run(offset, globalSize, localSize);
+		if (blocking)
+		{
+			queue.finish();
+		}
+	}
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The points of an item that can be placed on their own. */
+public enum PointProperty
+{
+	CENTER
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.util.Set;
+
+import bibliothek.gui.Dockable;
+import bibliothek.gui.dock.action.SelectableDockAction;
+import bibliothek.gui.dock.event.SelectableDockActionListener;
+
+/** Passes the mode check action's state to the point-of-view panel. */
+class LinkListener implements SelectableDockActionListener {
+	final PovDockable owner;
+
+	LinkListener(PovDockable owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void selectedChanged(SelectableDockAction action, Set<Dockable> dockables) {
+		if (!owner.updating) {
+			owner.setOption(owner.modeAction.isSelected());
+		}
+	}
+}
