@@ -237,7 +237,7 @@ public class ClContext {
 	}
 
 	/** A buffer of {@code count} structures of {@code structSize} bytes. */
-	public ClBuffer<?> createBuffer(int count, int structSize, CLMemory.Mem... flags) {
+	public ClBuffer<java.nio.ByteBuffer> createBuffer(int count, int structSize, CLMemory.Mem... flags) {
 		return track(context.createByteBuffer(count * structSize, flags), ClConstants.CL_CHAR, structSize);
 	}
 
@@ -255,7 +255,7 @@ public class ClContext {
 	}
 
 	/** A buffer of 16 floats for a matrix (the identity when none is given). */
-	public ClBuffer<?> createTransformBuffer(Matrix4f matrix) {
+	public ClBuffer<FloatBuffer> createTransformBuffer(Matrix4f matrix) {
 		CLBuffer<FloatBuffer> buffer = context.createFloatBuffer(16, CLMemory.Mem.READ_ONLY);
 		Matrix4f m = matrix != null ? matrix : new Matrix4f();
 		if (matrix == null) {
@@ -287,11 +287,13 @@ public class ClContext {
 		transfer(buffer, blocking);
 	}
 
-	public synchronized void release(ClBuffer<?> buffer) {
+	/** Releases the buffer; returns null, for the caller to drop its reference. */
+	public synchronized <B extends java.nio.Buffer> ClBuffer<B> release(ClBuffer<B> buffer) {
 		if (buffer != null) {
 			buffer.release();
 			buffers.remove(buffer);
 		}
+		return null;
 	}
 
 	public void a(ClBuffer<?> buffer) {
@@ -470,8 +472,10 @@ public class ClContext {
 		return a(count, type, channels, flags);
 	}
 
-	public ClBuffer<?> createDataBuffer(int count, int type, int channels, CLMemory.Mem flags) {
-		return a(count, type, channels, flags);
+	/** A buffer of {@code count} elements of the type (float or int), typed as the caller holds it. */
+	@SuppressWarnings("unchecked")
+	public <B extends java.nio.Buffer> ClBuffer<B> createDataBuffer(int count, int type, int channels, CLMemory.Mem flags) {
+		return (ClBuffer<B>) a(count, type, channels, flags);
 	}
 
 	public ClBuffer<?> createMappedBuffer(int count, int type, int channels, CLMemory.Mem flags) {

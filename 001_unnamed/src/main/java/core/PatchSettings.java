@@ -72,6 +72,11 @@ public class PatchSettings {
 		this.scale = scale;
 	}
 
+	/** The factor the renderers' projection scale is divided by in this mode: the patch scale. */
+	public float getFactor() {
+		return scale;
+	}
+
 	public float getRatio() {
 		return ratio;
 	}

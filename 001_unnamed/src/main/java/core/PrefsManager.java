@@ -3,6 +3,8 @@ package core;
 import java.awt.Component;
 import java.io.IOException;
 import java.io.Writer;
+import java.nio.FloatBuffer;
+import java.nio.IntBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -12,12 +14,27 @@ import java.util.EnumMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.jogamp.opencl.CLMemory;
+
+import app.settings.ClBuffer;
+import app.settings.ClConstants;
+import bench.ClContext;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
+
+import unnamed.BoundingBox;
+import unnamed.CloudData;
+import unnamed.EventHub;
 import unnamed.ExportStatus;
 import unnamed.Log;
+import unnamed.PointSetBase;
+import unnamed.RenderNode;
+import unnamed.SceneItem;
 import unnamed.SourceKind;
 
 public class PrefsManager {
@@ -38,6 +55,20 @@ public class PrefsManager {
 	private volatile boolean cancelRequested;
 	private volatile CompletableFuture<ExportStatus> build;
 	private boolean buildValid;
+
+	private static final int RANDOM_COUNT = 4096;
+	private static final int CLOUD_RECORD = 33;
+	private static final int SETTINGS_RECORD = 15;
+	private final List<PointSetBase> layers = new ArrayList<>();
+	private final List<CloudData> clouds = new ArrayList<>();
+	private DemoMode allocatedMode;
+	private ClBuffer<FloatBuffer> randomBuffer;
+	private ClBuffer<FloatBuffer> cloudBuffer;
+	private ClBuffer<IntBuffer> gridBuffer;
+	private ClBuffer<FloatBuffer> atlasBuffer;
+	private ClBuffer<FloatBuffer> specialBuffer;
+	private CloudData boundCloud;
+	private int boundLevel = -1;
 
 	public static PrefsManager getInstance() {
 		return INSTANCE;
@@ -88,6 +119,174 @@ public class PrefsManager {
 
 	public PatchSettings getPatchSettings(DemoMode mode) {
 		return patchSettings.get(mode);
+	}
+
+	/** The demo mode of the current project; null without a project. */
+	public DemoMode getMode() {
+		return currentProject != null ? currentProject.getDemoMode() : null;
+	}
+
+	/** The patch settings of the mode: those applied last, else the defaults. */
+	public PatchSettings resolve(DemoMode mode) {
+		PatchSettings settings = patchSettings.get(mode);
+		return settings != null ? settings : new PatchSettings(mode);
+	}
+
+	/** Whether the renderers can make their buffers: OpenCL is there. */
+	public boolean isPrepared() {
+		return ClContext.getDefault().isAvailable();
+	}
+
+	public boolean isAborted() {
+		return cancelRequested;
+	}
+
+	/** The scene items among the selected objects. */
+	public List<SceneItem> getSceneItems() {
+		List<SceneItem> items = new ArrayList<>();
+		for (Object item : selection) {
+			if (item instanceof SceneItem sceneItem)
+				items.add(sceneItem);
+		}
+		return items;
+	}
+
+	/** The layers the cloud buffer holds records for, as taken when it was made. */
+	public List<PointSetBase> getLayers() {
+		return layers;
+	}
+
+	public ClBuffer<FloatBuffer> getRandomBuffer() {
+		return randomBuffer;
+	}
+
+	public ClBuffer<FloatBuffer> getCloudBuffer() {
+		return cloudBuffer;
+	}
+
+	public ClBuffer<IntBuffer> getGridBuffer() {
+		return gridBuffer;
+	}
+
+	public ClBuffer<FloatBuffer> getAtlasBuffer() {
+		return atlasBuffer;
+	}
+
+	public ClBuffer<FloatBuffer> getSpecialBuffer() {
+		return specialBuffer;
+	}
+
+	/**
+	 * Makes the buffers the renderers share for the registered clouds and layers and the mode's patch settings: random
+	 * samples, a record per cloud and layer (matrix, inverse, visibility), the first record of each layer, the bounds of
+	 * each cloud and the patch settings. False when there is nothing to draw or OpenCL fails.
+	 */
+	public synchronized boolean allocate(DemoMode mode) {
+		List<CloudData> current = EventHub.getInstance().getPointClouds();
+		List<PointSetBase> currentLayers = EventHub.getLayers();
+		if (randomBuffer != null && mode == allocatedMode && current.equals(clouds) && currentLayers.equals(layers))
+			return true;
+		reset();
+		if (current.isEmpty() || currentLayers.isEmpty())
+			return false;
+		ClContext context = ClContext.getDefault();
+		try {
+			randomBuffer = context.createDataBuffer(RANDOM_COUNT, ClConstants.CL_FLOAT, 1, CLMemory.Mem.READ_ONLY);
+			Random random = new Random();
+			FloatBuffer samples = randomBuffer.getBuffer();
+			while (samples.hasRemaining())
+				samples.put(random.nextFloat());
+			samples.rewind();
+
+			cloudBuffer = context.createDataBuffer(current.size() * currentLayers.size() * CLOUD_RECORD,
+					ClConstants.CL_FLOAT, 1, CLMemory.Mem.READ_ONLY);
+			FloatBuffer records = cloudBuffer.getBuffer();
+			for (int layer = 0; layer < currentLayers.size(); layer++) {
+				for (CloudData cloud : current) {
+					RenderNode node = cloud.getRenderNode();
+					Matrix4d m = node.getMatrix();
+					m.mul(node.getCollection().getMatrix(false), m);
+					putMatrix(records, m);
+					m.invert();
+					putMatrix(records, m);
+					records.put(node.isVisible() ? 1f : 0f);
+				}
+			}
+			records.rewind();
+
+			gridBuffer = context.createDataBuffer(currentLayers.size() + 1, ClConstants.CL_INT, 1, CLMemory.Mem.READ_ONLY);
+			IntBuffer grid = gridBuffer.getBuffer();
+			for (int layer = 0; layer <= currentLayers.size(); layer++)
+				grid.put(layer * current.size() * CLOUD_RECORD);
+			grid.rewind();
+
+			atlasBuffer = context.createDataBuffer(current.size() * 6, ClConstants.CL_FLOAT, 1, CLMemory.Mem.READ_ONLY);
+			FloatBuffer bounds = atlasBuffer.getBuffer();
+			for (CloudData cloud : current) {
+				BoundingBox box = cloud.getBounds(false);
+				Point3d min = box.getMin();
+				Point3d max = box.getMax();
+				bounds.put((float) min.x).put((float) min.y).put((float) min.z);
+				bounds.put((float) max.x).put((float) max.y).put((float) max.z);
+			}
+			bounds.rewind();
+
+			specialBuffer = context.createDataBuffer(SETTINGS_RECORD, ClConstants.CL_FLOAT, 1, CLMemory.Mem.READ_ONLY);
+			PatchSettings settings = resolve(mode);
+			float[] color = settings.getColor().getRGBComponents(null);
+			float[] alpha = settings.getAlphaColor().getRGBComponents(null);
+			specialBuffer.getBuffer().put(color).put(alpha).put(settings.getScale()).put(settings.getRatio())
+					.put(settings.getRatioBias()).put(settings.getThresholdAlpha()).put(settings.getRange())
+					.put(settings.getCurve()).put(settings.getPatchSize()).rewind();
+		} catch (RuntimeException e) {
+			Log.logger.error(Log.stackTrace(e));
+			reset();
+			return false;
+		}
+		clouds.addAll(current);
+		layers.addAll(currentLayers);
+		allocatedMode = mode;
+		return true;
+	}
+
+	private static void putMatrix(FloatBuffer target, Matrix4d m) {
+		for (int row = 0; row < 4; row++) {
+			for (int column = 0; column < 4; column++)
+				target.put((float) m.getElement(row, column));
+		}
+	}
+
+	/** Binds the cloud's records at the level (a negative level: the first) for the next kernel run; false when it has none. */
+	public synchronized boolean bind(CloudData cloud, RenderNode node, int level) {
+		boundCloud = null;
+		boundLevel = -1;
+		if (cloudBuffer == null || !clouds.contains(cloud) || level >= layers.size())
+			return false;
+		boundCloud = cloud;
+		boundLevel = Math.max(level, 0);
+		return true;
+	}
+
+	/** The offset, in floats, of the bound cloud's record in the cloud buffer; -1 when none is bound. */
+	public synchronized int computeOffset() {
+		if (boundCloud == null)
+			return -1;
+		return (boundLevel * clouds.size() + clouds.indexOf(boundCloud)) * CLOUD_RECORD;
+	}
+
+	/** Releases the shared render buffers and the binding; the next run makes them again. */
+	public synchronized void reset() {
+		ClContext context = ClContext.getDefault();
+		randomBuffer = context.release(randomBuffer);
+		cloudBuffer = context.release(cloudBuffer);
+		gridBuffer = context.release(gridBuffer);
+		atlasBuffer = context.release(atlasBuffer);
+		specialBuffer = context.release(specialBuffer);
+		clouds.clear();
+		layers.clear();
+		allocatedMode = null;
+		boundCloud = null;
+		boundLevel = -1;
 	}
 
 	public Collection<Object> collectMatches(Object filter, float minimumSize) {

@@ -1407,4 +1407,25 @@ public class AppState {
 	public static AppState ba() {
 		return current();
 	}
+
+	/** The progress bar of the main frame: the first progress panel in it; null while there is none. */
+	public ProgressPanel P() {
+		JFrame frame = getMainFrame();
+		return frame != null ? findProgressPanel(frame.getContentPane()) : null;
+	}
+
+	private static ProgressPanel findProgressPanel(java.awt.Container container) {
+		for (java.awt.Component c : container.getComponents()) {
+			if (c instanceof ProgressPanel panel) {
+				return panel;
+			}
+			if (c instanceof java.awt.Container inner) {
+				ProgressPanel found = findProgressPanel(inner);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
 }

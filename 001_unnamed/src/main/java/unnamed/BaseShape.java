@@ -2676,4 +2676,37 @@ public abstract class BaseShape extends CloudLayer implements Task, Item
 	{
 		return containsPoint(point.x, point.y, point.z);
 	}
+
+	/** Shows or hides the item; the views are told when {@code notify}. */
+	public void b(boolean visible, boolean notify)
+	{
+		setVisible(visible, notify);
+	}
+
+	public String eI()
+	{
+		return getLayerName();
+	}
+
+	/**
+	 * Puts the item into the entity's model: below the element of the named layer where the entity has one, else
+	 * below its model's root; then into the scene.
+	 */
+	public void a(Entity entity, String layerName)
+	{
+		ChildElement parent = null;
+		if (entity != null)
+		{
+			if (layerName != null && !layerName.isEmpty())
+			{
+				parent = entity.findChild(layerName);
+			}
+			if (parent == null)
+			{
+				parent = entity.getModel(true);
+			}
+		}
+		attach(parent, null, false, false, true, true);
+		attachToScene();
+	}
 }

@@ -89,6 +89,18 @@ public class BaseWorker {
 		return panel;
 	}
 
+	/** The log of this worker: progress to its bar, texts to its panel (and, through the sink, the log). */
+	public LogSink getProgressLog() {
+		return (percent, text) -> {
+			if (percent != null) {
+				setProgress(Math.round(percent));
+			}
+			if (text != null && panel != null) {
+				SwingUtilities.invokeLater(() -> panel.setMessage(text));
+			}
+		};
+	}
+
 	/** Reports to this worker: progress to its bar, texts to its panel and the log. */
 	public ProgressSink2 getProgressSink() {
 		return new ProgressSink2() {

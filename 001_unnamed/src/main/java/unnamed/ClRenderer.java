@@ -443,7 +443,7 @@ public abstract class ClRenderer {
                 return null;
             }
             final Point3d center = bb.getCenter();
-            Matrix4d m = ((CloudLayer) node).getTransform().toMatrix(false);
+            Matrix4d m = Coords.toMatrix(((CloudLayer) node).getTransform());
             // Compute viewpoint and reference vector
             final Point3d centerWorld = new Point3d(center);
             if (m != null) {
@@ -1001,7 +1001,7 @@ public abstract class ClRenderer {
      * @return The operation status.
      */
     private final ExportStatus bindLayer(CloudData cloud, int stage) {
-        Group2 gpc = cloud.getAspect().getWorld().getGroup();
+        Group2 gpc = cloud.getGroup();
         Group2 target = this.getTargetGroup();
         if (stage >= 0) {
             stage = target == gpc ? this.computeLevel() : 0;

@@ -14,7 +14,7 @@ import org.jogamp.vecmath.Vector3d;
 
 import filter.EntryFilter;
 
-public class CloudLayer extends Config3 {
+public class CloudLayer extends Config3 implements Selection2 {
 	private static final String[] TYPE_NAMES = { "cloud", "mesh", "image", "group" };
 
 	public boolean showBounds;
@@ -394,6 +394,56 @@ public class CloudLayer extends Config3 {
 
 	public double distanceTo(double x, double y, double z) {
 		return bounds.distanceTo(x, y, z);
+	}
+
+	/** As a selection the layer takes in the points of its bounds. */
+	@Override
+	public double distance(double x, double y, double z) {
+		return distanceTo(x, y, z);
+	}
+
+	@Override
+	public double bound(double x, double y, double z) {
+		return distanceTo(x, y, z);
+	}
+
+	/** Whether the box lies inside the layer's bounds, partly or outside them. */
+	@Override
+	public Containment classify(BoundingBox box) {
+		if (box == null || !box.hasPoints() || !BoundingBox.isValid(bounds)) {
+			return Containment.EXCLUDED;
+		}
+		Point3d min = box.getMin(), max = box.getMax();
+		Point3d lo = bounds.getMin(), hi = bounds.getMax();
+		if (max.x < lo.x || min.x > hi.x || max.y < lo.y || min.y > hi.y || max.z < lo.z || min.z > hi.z) {
+			return Containment.EXCLUDED;
+		}
+		boolean inside = contains(min.x, min.y, min.z) && contains(max.x, max.y, max.z);
+		return inside ? Containment.INCLUDED : Containment.PARTIALLY;
+	}
+
+	/** The region the layer covers: its bounds. */
+	public BoundingBox getRegion() {
+		return bounds;
+	}
+
+	/** Puts the layer into the scene of the group. */
+	public void setScene(Group2 scene, boolean notify, boolean recursive) {
+		this.group = scene;
+		modified |= notify;
+	}
+
+	/** Writes the layer as an archive entry: its name, type code and points, as {@link EntryParser} reads them. */
+	public void writeEntry(DataHandle out) throws IOException {
+		java.io.DataOutputStream os = out.getOutput();
+		os.writeUTF(name != null ? name : "");
+		os.writeInt(type);
+		os.writeInt(points.size());
+		for (Point2 p : points) {
+			os.writeDouble(p.x);
+			os.writeDouble(p.y);
+			os.writeDouble(p.z);
+		}
 	}
 
 	public double getCompletionRatio() {

@@ -39,6 +39,18 @@ public class ColorTable implements Task, Item
 		return getPosition();
 	}
 
+	/** The picked point. */
+	public e.w e()
+	{
+		return new e.w(getPosition());
+	}
+
+	/** The picked point as a node to take into a fit. */
+	public NodeKeys b()
+	{
+		return new PointEntry(getPosition());
+	}
+
 	public Cell getAnchor()
 	{
 		return anchor;

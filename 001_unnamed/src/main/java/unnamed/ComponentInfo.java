@@ -34,6 +34,10 @@ public class ComponentInfo {
 		}
 	}
 
+	public void log(String key, String value, boolean newLine) {
+		write(key, value, newLine);
+	}
+
 	public synchronized void clear() {
 		entries.clear();
 		text.setLength(0);

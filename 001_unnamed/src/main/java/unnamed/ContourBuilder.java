@@ -164,7 +164,7 @@ public class ContourBuilder {
       boolean adjust = Action2.adjustEnabled;
       double adjustFirst = Action2.adjustFirst;
       double adjustSecond = Action2.adjustSecond;
-      BuildContext context = new BuildContext(job, adjust, adjustFirst, adjustSecond);
+      PipeBuildContext context = new PipeBuildContext(job, adjust, adjustFirst, adjustSecond);
       context.placeAt(image, source);
       context.setLayers(layers);
       context.outputPath = outputPath;
@@ -248,7 +248,7 @@ public class ContourBuilder {
          if (result instanceof PriceTableSource) {
             float diameter = ((PriceTableSource) result).getDiameter(false);
             BoundedValue measured = new BoundedValue<>(LengthUnit.METRE, diameter);
-            name = MessageFormat.format(job.label != null ? job.label : "", measured.convertTo(LengthUnit.INCH).toText(1));
+            name = MessageFormat.format(job.label != null ? job.label : "", measured.convertTo(LengthUnit.INCH).format(1));
          }
 
          result.setName(name, true);
@@ -261,11 +261,11 @@ public class ContourBuilder {
          }
 
          resultSummary.setState(Status.DONE_SUCCESS);
-         double score = result instanceof Group ? ((Group) result).getTotalLength() : ((PriceTableSource) result).getLength(false);
-         int depth = result instanceof Group ? ((Group) result).getNodeCount() - 1 : 1;
+         double score = result instanceof Group ? ((Group) result).getLength() : ((PriceTableSource) result).getLength(false);
+         int depth = result instanceof Group ? ((Group) result).getPointCount() - 1 : 1;
          resultSummary.setScore(score);
          resultSummary.setDepth(depth);
-         resultSummary.setResult(result);
+         resultSummary.setValue(result);
          status = STRING_TABLE[57];
       }
 
@@ -274,7 +274,7 @@ public class ContourBuilder {
       return options.returnStatus ? status : null;
    }
 
-   public static CloudLayer buildItemGroup(@NonNull BuildContext context, List<SceneItem> items, boolean enabled, int quality, Element3 target, Map<Feature, Feature> features, boolean addToScene, boolean addToGroup, boolean keepVisible, boolean keepLocked, boolean keepSelected, @NonNull String indent) {
+   public static CloudLayer buildItemGroup(@NonNull PipeBuildContext context, List<SceneItem> items, boolean enabled, int quality, Element3 target, Map<Feature, Feature> features, boolean addToScene, boolean addToGroup, boolean keepVisible, boolean keepLocked, boolean keepSelected, @NonNull String indent) {
       int seed = RandomSource.nextSeed();
       Stopwatch stopwatch = new Stopwatch();
       Element3 element = target;
@@ -347,7 +347,7 @@ public class ContourBuilder {
          group.getEvents().fire(ChangeType.GROUP_MODIFIED, target, false);
       }
 
-      if (RoutePlanner.route(context, groupItem, items, enabled, quality, features, true, true, true, indent) == -1) {
+      if (RoutePlanner.generateRoutes(context, groupItem, items, enabled, quality, features, true, true, true, indent) == -1) {
          List discarded = new ArrayList<>();
          discarded.add(groupItem);
          if (AppState.getEditor() != null) {
@@ -365,7 +365,7 @@ public class ContourBuilder {
       return groupItem;
    }
 
-   public static PriceTableSource buildItem(@NonNull BuildContext context, List<SceneItem> items, boolean enabled, int quality, double spacing, boolean refit, boolean addToScene, Element3 target, Map<Feature, Feature> features, boolean addToGroup, boolean keepVisible, boolean keepLocked, boolean keepSelected, @NonNull String indent) {
+   public static PriceTableSource buildItem(@NonNull PipeBuildContext context, List<SceneItem> items, boolean enabled, int quality, double spacing, boolean refit, boolean addToScene, Element3 target, Map<Feature, Feature> features, boolean addToGroup, boolean keepVisible, boolean keepLocked, boolean keepSelected, @NonNull String indent) {
       int seed = RandomSource.nextSeedAlt();
       PriceTableSource existing = context.existingItem;
       Element3 element = target;
@@ -588,7 +588,7 @@ public class ContourBuilder {
          }
 
          for (Object waypoint : result.waypoints) {
-            points.add(((Waypoint) waypoint).position());
+            points.add(((Waypoint) waypoint).getPoint());
          }
 
          Camera fitted = ListCombiner.combine(points);
@@ -703,13 +703,13 @@ public class ContourBuilder {
       return new SearchResult(frame, offset, cutLength, sliceSize, sliceCount, cutIndex, waypoints);
    }
 
-   public static Profile solveOrientation(Camera camera, double first, double second, List<NodeKeys> list, String name, double width, double minSpacing, double maxSpacing, Point3d reference, boolean flip, Path path, double extent, double tolerance) {
+   public static PipeProfile solveOrientation(Camera camera, double first, double second, List<NodeKeys> list, String name, double width, double minSpacing, double maxSpacing, Point3d reference, boolean flip, Path path, double extent, double tolerance) {
       if (Checks.isEmpty((Collection) list)) {
          return null;
       }
 
       double step = MathParams.stepSize(width);
-      Profile profile = new Profile(camera, name, first, second, step, extent, list);
+      PipeProfile profile = new PipeProfile(camera, name, first, second, step, extent, list);
       profile.setFlip(flip);
       profile.setup(width, minSpacing, maxSpacing, path, tolerance, reference);
       profile.setReference(reference);
@@ -732,7 +732,7 @@ public class ContourBuilder {
       return item;
    }
 
-   public static PriceTableSource createSegment(Point3d start, Point3d end, double width, Group2 group, Element3 element, @NonNull BuildContext context, List<SceneItem> items, boolean enabled, int quality, Map<Feature, Feature> features, int index, Path path, @NonNull String indent) {
+   public static PriceTableSource createSegment(Point3d start, Point3d end, double width, Group2 group, Element3 element, @NonNull PipeBuildContext context, List<SceneItem> items, boolean enabled, int quality, Map<Feature, Feature> features, int index, Path path, @NonNull String indent) {
       Vector3d direction = DistanceCalculator.between(end, start);
       Camera frame = new Camera();
       frame.setDirection((Vector3d) DistanceCalculator.between(start, end), false);
@@ -776,7 +776,7 @@ public class ContourBuilder {
       return item;
    }
 
-   private static PriceTableSource pickBestSection(List<Camera> candidates, Group2 group, @NonNull BuildContext context, List<SceneItem> items, boolean enabled, int quality, double width, @NonNull Point3d center, boolean useCenter, boolean keepNormal, String name, Path path, Map<Feature, Feature> features, ComponentInfo log, @NonNull String indent) {
+   private static PriceTableSource pickBestSection(List<Camera> candidates, Group2 group, @NonNull PipeBuildContext context, List<SceneItem> items, boolean enabled, int quality, double width, @NonNull Point3d center, boolean useCenter, boolean keepNormal, String name, Path path, Map<Feature, Feature> features, ComponentInfo log, @NonNull String indent) {
       List pointSets = context.pointSets();
       int minLines = Action2.minLineCount;
       double step = MathParams.stepSize(width);
@@ -789,7 +789,7 @@ public class ContourBuilder {
       }
 
       FileOps.prepare(sectionPath, false);
-      Profile best = null;
+      PipeProfile best = null;
       int index = -1;
       for (Camera candidate : candidates) {
          if (context.stopRequested()) {
@@ -832,7 +832,7 @@ public class ContourBuilder {
             Checks.touch(candidatePath, sectionName, true);
          }
 
-         Profile profile = solveParallel(sectionFrame, nodes, width, useCenter ? center : null, keepNormal, candidatePath, sectionName);
+         PipeProfile profile = solveParallel(sectionFrame, nodes, width, useCenter ? center : null, keepNormal, candidatePath, sectionName);
          if (profile == null && seed != 0) {
             continue;
          }
@@ -972,7 +972,7 @@ public class ContourBuilder {
             String[] table = STRING_TABLE;
             String scale = String.format(table[51], Double.valueOf(cellSize * 1000.0));
             String extension = ImageFormat.JPG.extension();
-            ImageCodecLoader.write(image, path.resolve(table[47] + scale + extension), ImageFormat.JPG);
+            ImageLoader.write(image, path.resolve(table[47] + scale + extension), ImageFormat.JPG);
          }
 
          return new Pair(frame, fit);
@@ -1114,7 +1114,7 @@ public class ContourBuilder {
       return cutIndex;
    }
 
-   private static Profile solveParallel(Camera frame, List<NodeKeys> nodes, double width, Point3d reference, boolean flip, Path path, String name) {
+   private static PipeProfile solveParallel(Camera frame, List<NodeKeys> nodes, double width, Point3d reference, boolean flip, Path path, String name) {
       int seed = RandomSource.nextSeed();
       if (path != null) {
          Checks.touch(path, name, true);
@@ -1172,9 +1172,9 @@ public class ContourBuilder {
          }
       }
 
-      Profile best = null;
+      PipeProfile best = null;
       for (int i = 0; i < bands.length; i++) {
-         Profile profile = (Profile) profiles.get(i);
+         PipeProfile profile = (PipeProfile) profiles.get(i);
          if (profile == null || profile.lines() == null && seed != 0) {
             continue;
          }
@@ -1267,7 +1267,7 @@ public class ContourBuilder {
       return directions;
    }
 
-   public static PriceTableSource buildWithOffsets(@NonNull BuildContext context, List<SceneItem> items, boolean enabled, int quality, Group2 group, double defaultSpacing, double spacing, boolean skipCheck, Map<Feature, Feature> features, @NonNull String indent) {
+   public static PriceTableSource buildWithOffsets(@NonNull PipeBuildContext context, List<SceneItem> items, boolean enabled, int quality, Group2 group, double defaultSpacing, double spacing, boolean skipCheck, Map<Feature, Feature> features, @NonNull String indent) {
       Point3d center = context.areaCenter(group);
       if (center == null) {
          String[] table = STRING_TABLE;

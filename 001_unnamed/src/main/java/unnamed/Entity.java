@@ -22,6 +22,16 @@ public class Entity implements PropertySource {
 		this.root = root;
 	}
 
+	/** The entity of the project worked on: that of the current group, else of the current collection; null without one. */
+	public static Entity o() {
+		Group2 group = AppHolder.getCurrentGroup();
+		if (group != null && group.getBoard() != null) {
+			return group.getBoard();
+		}
+		Collection2 collection = AppHolder.getCurrentCollection();
+		return collection != null ? collection.getEntity() : null;
+	}
+
 	public static boolean isRegistered(ChildElement element) {
 		return element != null && registered.containsKey(element);
 	}

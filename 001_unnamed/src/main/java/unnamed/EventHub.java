@@ -343,6 +343,26 @@ public final class EventHub {
 		return r;
 	}
 
+	/** The point clouds registered with the hub. */
+	public List<CloudData> getPointClouds() {
+		List<CloudData> clouds = new java.util.ArrayList<>();
+		for (Object part : registered) {
+			if (part instanceof CloudData cloud) {
+				clouds.add(cloud);
+			}
+		}
+		return clouds;
+	}
+
+	/** The scene nodes that draw the registered point clouds. */
+	public List<RenderNode> getRenderNodes() {
+		List<RenderNode> nodes = new java.util.ArrayList<>();
+		for (CloudData cloud : getPointClouds()) {
+			nodes.add(cloud.getRenderNode());
+		}
+		return nodes;
+	}
+
 	/** The point sets registered with the hub: the layers jobs read their points from. */
 	public static List<PointSetBase> getLayers() {
 		List<PointSetBase> layers = new java.util.ArrayList<>();

@@ -32,6 +32,14 @@ public class ExportResult {
 		this.status = status;
 	}
 
+	/** A result with the image made, the file written, the log and the status. */
+	public ExportResult(BufferedImage image, File file, LogSink log, Object status) {
+		this.image = image;
+		this.file = file;
+		this.log = log;
+		this.status = status;
+	}
+
 	/** A result whose status is set once the export ends. */
 	public ExportResult() {
 		this(null);

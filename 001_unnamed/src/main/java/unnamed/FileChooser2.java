@@ -37,6 +37,33 @@ public class FileChooser2 extends JFileChooser {
 		return chooser.getSelectedFile().toPath();
 	}
 
+	/**
+	 * Asks for a file (or with mode DIRECTORIES_ONLY a folder) of the format, the other formats offered beside it;
+	 * open shows an open dialog, else a save dialog. Null when cancelled.
+	 */
+	public static Path choose(String title, Path start, ExtensionFilter format, Component parent, int mode,
+			java.util.List<?> formats, boolean open) {
+		FileChooser2 chooser = new FileChooser2(start == null ? null : start.toFile());
+		chooser.setDialogTitle(title);
+		chooser.setFileSelectionMode(mode);
+		if (formats != null) {
+			for (Object f : formats) {
+				if (f instanceof javax.swing.filechooser.FileFilter filter && filter != format) {
+					chooser.addChoosableFileFilter(filter);
+				}
+			}
+		}
+		if (format != null) {
+			chooser.setFileFilter(format);
+		}
+		int answer = open ? chooser.showOpenDialog(parent) : chooser.showSaveDialog(parent);
+		if (answer != APPROVE_OPTION || chooser.getSelectedFile() == null) {
+			return null;
+		}
+		startDirectory = chooser.getSelectedFile().getParentFile();
+		return chooser.getSelectedFile().toPath();
+	}
+
 	/** Empties the folder. */
 	public static boolean clearDirectory(File directory) {
 		return FileOps.clearDirectory(directory.toPath(), false);

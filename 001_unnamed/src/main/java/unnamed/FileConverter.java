@@ -107,12 +107,12 @@ public class FileConverter
 	                                         @NonNull ExportTarget imp,
 	                                         @NonNull BaseWorker progress)
 	{
-		progress.getProgress().info(strings[6]);
+		progress.getProgressLog().info(strings[6]);
 		String errorMessage = entry.getErrorMessage();
 		
 		if (!errorMessage.isEmpty())
 		{
-			progress.getProgress().error(strings[2], errorMessage);
+			progress.getProgressLog().error(strings[2], errorMessage);
 			Log.logger.error(errorMessage);
 			return false;
 		}
@@ -153,7 +153,7 @@ public class FileConverter
 			
 			String fileName = FileOps.shortenPath(path.getParent(), 50);
 			String caption = strings[4] + fileName;
-			progress.getProgress().info(caption);
+			progress.getProgressLog().info(caption);
 			
 			
 			final ScanDocument sj = openDocument(entry, progress);
@@ -175,13 +175,13 @@ public class FileConverter
 		if (!success || entry.isInState(new ScanState[]{ScanState.UNCONVERTED}))
 		{
 			entry.setStatus(priorStatus);
-			progress.getProgress().warn(
+			progress.getProgressLog().warn(
 					strings[1] + importTarget.getName() + strings[5]);
 			return false;
 		}
 		else
 		{
-			progress.getProgress().info(strings[0] + importTarget.getName()
+			progress.getProgressLog().info(strings[0] + importTarget.getName()
 					+ strings[3]);
 			return true;
 		}

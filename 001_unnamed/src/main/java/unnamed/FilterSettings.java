@@ -94,4 +94,26 @@ public class FilterSettings {
 	public FilterState getFilter() {
 		return FilterState.current();
 	}
+
+	/**
+	 * Moves the nodes of the branch under a transform group of the matrix, so that they are drawn placed by it; the
+	 * branch keeps its place in the scene.
+	 */
+	public static void applyTransform(org.jogamp.java3d.BranchGroup branch, RenderContext context, boolean selected,
+			boolean highlighted, String styleKey, java.awt.Color color, org.jogamp.vecmath.Matrix4f matrix, Group2 group) {
+		if (branch == null || matrix == null) {
+			return;
+		}
+		org.jogamp.java3d.TransformGroup placed = new org.jogamp.java3d.TransformGroup(
+				new org.jogamp.java3d.Transform3D(matrix));
+		java.util.List<org.jogamp.java3d.Node> nodes = new java.util.ArrayList<>();
+		for (int i = 0; i < branch.numChildren(); i++) {
+			nodes.add(branch.getChild(i));
+		}
+		branch.removeAllChildren();
+		for (org.jogamp.java3d.Node node : nodes) {
+			placed.addChild(node);
+		}
+		branch.addChild(placed);
+	}
 }

@@ -322,7 +322,7 @@ public class JobScheduler {
             v, data, typeCode, imageData, coordinates, clickPoint, env, targetGroup, layers);
 
       if (ExportFormat.DebugMode.isEnabled() && basePath != null) {
-         Path path = basePath.resolve(target.getParent().getName()).resolve(job.label2 != null ? job.label2 :
+         Path path = basePath.resolve(target.getParent().getName()).resolve(job.label != null ? job.label :
                messages[4]);
          FileOps.createDirectories(path, false);
          job.outputPath = path;

@@ -36,8 +36,18 @@ public interface LogSink extends BiConsumer<Float, String> {
 		accept(null, text);
 	}
 
+	default void error(String title, String text) {
+		error(title + ": " + text);
+	}
+
 	default void fail(String text) {
 		error(text);
+	}
+
+	default void fail(String text, Throwable cause) {
+		error(text);
+		if (cause != null)
+			Log.logger.error(Log.stackTrace(cause));
 	}
 
 	default void addError(String text) {

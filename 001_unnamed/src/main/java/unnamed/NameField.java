@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum NameField
+public enum NameField implements Attribute<Object, Object>
 {
 	NAME,
 	COMMENT,

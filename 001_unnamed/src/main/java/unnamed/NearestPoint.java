@@ -61,6 +61,14 @@ public final class NearestPoint
 		return findVertex(x, y, points, transform, true, context, radius);
 	}
 
+	/** The index of the closest vertex within {@code radius} pixels of (x, y) and its distance; null when none is. */
+	public static javafx.util.Pair<Integer, Double> findNearestPair(int x, int y, List<Point3d> points,
+			Matrix4d transform, RenderContext context, double radius)
+	{
+		int i = findNearest(x, y, points, transform, context, radius);
+		return i < 0 ? null : new javafx.util.Pair<>(i, distanceTo(new Point2d(x, y), points.get(i), transform, context));
+	}
+
 	/**
 	 * The index i of the edge from vertex i to vertex i + 1 (the last one back to the first) that shows nearest to
 	 * (x, y) within {@code radius} pixels; -1 when none does.

@@ -10,7 +10,7 @@ import java.util.function.Predicate;
 import java.util.function.Supplier;
 import java.util.stream.Stream;
 
-public class Node3 implements Serializable
+public class Node3 implements Serializable, ModuleRegistry, Iterable<NodeKeys>
 {
 	private final String name;
 	private final int level;
@@ -98,6 +98,13 @@ public class Node3 implements Serializable
 	public synchronized List<NodeKeys> getPoints()
 	{
 		return points == null ? Collections.emptyList() : points;
+	}
+
+	/** The loaded points of the node. */
+	@Override
+	public java.util.Iterator<NodeKeys> iterator()
+	{
+		return getPoints().iterator();
 	}
 
 	public long getPointCount()
@@ -201,6 +208,7 @@ public class Node3 implements Serializable
 		return true;
 	}
 
+	@Override
 	public BoundingBox getBounds(boolean recursive)
 	{
 		BoundingBox box = new BoundingBox();

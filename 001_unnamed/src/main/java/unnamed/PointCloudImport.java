@@ -295,14 +295,14 @@ public class PointCloudImport extends SceneNode2 {
 		}
 		applyState(transform);
 		if (!Checks.isBlank(cacheDirName)
-				&& !isBelow(Paths.get(getGroup().getDirectory()), Paths.get(getGroup().getDirectory(), cacheDirName))) {
+				&& !isBelow(Paths.get(getGroup().getDirectory().toString()), Paths.get(getGroup().getDirectory().toString(), cacheDirName))) {
 			cacheDirName = null;
 		}
 		if (!Checks.isBlank(cacheFileName) && !Checks.isBlank(cacheDirName)) { 
-			cacheFile = Paths.get(getGroup().getDirectory(), cacheDirName, cacheFileName);
-			if (!isBelow(Paths.get(getGroup().getDirectory(), cacheDirName), cacheFile)) {
+			cacheFile = Paths.get(getGroup().getDirectory().toString(), cacheDirName, cacheFileName);
+			if (!isBelow(Paths.get(getGroup().getDirectory().toString(), cacheDirName), cacheFile)) {
 				cacheFileName = strings[1];
-				cacheFile = Paths.get(getGroup().getDirectory(), cacheDirName, cacheFileName);
+				cacheFile = Paths.get(getGroup().getDirectory().toString(), cacheDirName, cacheFileName);
 			}
 		}
 		if (cacheFile != null) {
@@ -547,12 +547,12 @@ public class PointCloudImport extends SceneNode2 {
 
 	private BaseWorker createImportTask(Path selected,
 			ProgressPanel panel, SourceFormat fileNamer, ProgressSink2 progressSink, Projector box) {
-		ImportTask task = new ImportTask(this, panel, box, selected, fileNamer, progressSink);
+		CloudImportTask task = new CloudImportTask(this, panel, box, selected, fileNamer, progressSink);
 		return task;
 	}
 	
 	@Override
-	public PropertyState getPropertyState(Attribute key, Object id) {
+	public PropertyState getPropertyState(Attribute<?, ?> key, Object id) {
 		PropertyKey2 pk = key.get(PropertyKey2.class);
 		if (pk == null) {
 			return super.getPropertyState(key, id);
@@ -585,9 +585,9 @@ public class PointCloudImport extends SceneNode2 {
 		this.numPoints = 0;
 
 		if (cacheDirName != null) {
-			Path cacheDir = Paths.get(getGroup().getDirectory(), cacheDirName);
+			Path cacheDir = Paths.get(getGroup().getDirectory().toString(), cacheDirName);
 			try {
-				if (!isBelow(Paths.get(getGroup().getDirectory()), cacheDir)) {
+				if (!isBelow(Paths.get(getGroup().getDirectory().toString()), cacheDir)) {
 					throw new IllegalArgumentException(cacheDir.toString());
 				}
 				FileOps.deleteRecursively(cacheDir);
@@ -639,7 +639,7 @@ public class PointCloudImport extends SceneNode2 {
 		sink.setDetail(Messages.format(strings[17]));
 
 		if (panel != null) {
-			panel.begin(true, true, true, Messages.format(strings[2]), 0);
+			panel.update(true, true, true, Messages.format(strings[2]), 0);
 			ProgressForwarder forwarder = new ProgressForwarder(this, "", worker);
 			panel.setListener(forwarder);
 		}
@@ -665,11 +665,11 @@ public class PointCloudImport extends SceneNode2 {
 			if (modelNode != null) {
 				modelNode.setData(getActiveData());
 			}
-			cacheDir = Paths.get(getGroup().getDirectory(), cacheDirName, strings[37]);
-			this.cacheFile = Paths.get(getGroup().getDirectory(), cacheDirName, cacheFileName);
-			if (!isBelow(Paths.get(getGroup().getDirectory(), cacheDirName), this.cacheFile)) {
+			cacheDir = Paths.get(getGroup().getDirectory().toString(), cacheDirName, strings[37]);
+			this.cacheFile = Paths.get(getGroup().getDirectory().toString(), cacheDirName, cacheFileName);
+			if (!isBelow(Paths.get(getGroup().getDirectory().toString(), cacheDirName), this.cacheFile)) {
 				cacheFileName = strings[1];
-				this.cacheFile = Paths.get(getGroup().getDirectory(), cacheDirName, cacheFileName);
+				this.cacheFile = Paths.get(getGroup().getDirectory().toString(), cacheDirName, cacheFileName);
 			}
 			FileOps.ensureDir(cacheDir);
 			FileOps.ensureDir(this.cacheFile);
@@ -700,7 +700,7 @@ public class PointCloudImport extends SceneNode2 {
 			sink.setProgress((float) 100);
 		}
 		if (panel != null) {
-			panel.setBusy(false);
+			panel.setIndeterminate(false);
 		}
 		return success;
 	}
@@ -791,7 +791,7 @@ public class PointCloudImport extends SceneNode2 {
 	}
 	
 	@Override
-	public boolean setProperty(Attribute key, Object value, boolean doTransform) {
+	public boolean setProperty(Attribute<?, ?> key, Object value, boolean doTransform) {
 		PropertyKey2 pk = key.get(PropertyKey2.class);
 		if (pk == null) {
 			return super.setProperty(key, value, doTransform);
@@ -846,7 +846,7 @@ public class PointCloudImport extends SceneNode2 {
 	}
 
 	@Override
-	public Object getProperty(Attribute key) {
+	public Object getProperty(Attribute<?, ?> key) {
 		PropertyKey2 pk = key.get(PropertyKey2.class);
 		if (pk == null) {
 			return super.getProperty(key);

@@ -87,4 +87,14 @@ public class Presenter extends JPanel implements Scrollable, HubListener {
 	public boolean getScrollableTracksViewportHeight() {
 		return false;
 	}
+
+	/** Shows the panel: its window comes to the front and the panel takes the focus. */
+	public void bringToFront() {
+		java.awt.Window w = javax.swing.SwingUtilities.getWindowAncestor(this);
+		if (w != null) {
+			w.setVisible(true);
+			w.toFront();
+		}
+		requestFocusInWindow();
+	}
 }

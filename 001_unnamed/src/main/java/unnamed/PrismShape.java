@@ -282,7 +282,7 @@ private static List<Integer> reverseIndices(int n)
 @Override
 public EditMode2 getPropertyState(Attribute key, Object value)
 	{
-	PrismProperty id = key.get(PrismProperty.class);
+	PrismProperty id = (PrismProperty) key.get(PrismProperty.class);
 	if (id != null)
 		{
 		switch (id)
@@ -302,15 +302,15 @@ public EditMode2 getPropertyState(Attribute key, Object value)
 	}
 
 @Override
-public Stream<Attribute> getPropertyKeys()
+public Stream<Attribute> getPropertyStream()
 	{
-	return Stream.concat(super.getPropertyKeys(), Stream.of(PrismProperty.values()));
+	return Stream.concat(super.getPropertyStream(), Stream.of(PrismProperty.values()));
 	}
 
 @Override
 public Object getPropertyValue(Attribute key)
 	{
-	PrismProperty id = key.get(PrismProperty.class);
+	PrismProperty id = (PrismProperty) key.get(PrismProperty.class);
 	if (id == null) return super.getPropertyValue(key);
 	
 	switch (id)
@@ -367,7 +367,7 @@ public Object getPropertyValue(Attribute key)
 public boolean setPropertyValue(Attribute key, 
 	Object value, boolean confirm)
 	{
-	PrismProperty id = key.get(PrismProperty.class);
+	PrismProperty id = (PrismProperty) key.get(PrismProperty.class);
 	if (id == null) return super.setPropertyValue(key, value, confirm);
 	
 	Object ovalue = getPropertyValue(key);
@@ -459,9 +459,9 @@ public boolean insertVertex(@NonNull MouseState ev, @Nullable Point3d pickPos2)
 	RenderContext wh = ev.view != null ? ev.view.getRenderContext() : null;
 	if (wh == null) return false;
 	
-	Environment3 env = getEnvironment();
+	Group2 env = getEnvironment();
 	Matrix4f mt = getModelTransform(), it = getInverseTransform();
-	Matrix4d vp = env.getProjection(false);
+	Matrix4d vp = env.getMatrix(false);
 	Point2d mp = new Point2d(ev.mouseX, ev.mouseY);
 	PickRay vi = new PickRay(wh, null, mp, env);
 	List<Point3f> spp = new ArrayList<>();
@@ -1184,14 +1184,14 @@ public int pickVertex(int centreX, int centreY, RenderContext wh, Point3d pos, d
 	double upperd = Double.POSITIVE_INFINITY;
 	int i = -1;
 	
-	pa0 = NearestPoint.findNearest(centreX, centreY, points0, null, wh, slop);
+	pa0 = NearestPoint.findNearestPair(centreX, centreY, points0, null, wh, slop);
 	if (pa0 != null && pa0.getValue() < upperd)
 		{
 		upperd = pa0.getValue();
 		i = pa0.getKey();
 		}
 
-	pa1 = NearestPoint.findNearest(centreX, centreY, points1, null, wh, slop);
+	pa1 = NearestPoint.findNearestPair(centreX, centreY, points1, null, wh, slop);
 	if (pa1 != null && pa1.getValue() < upperd)
 		{
 		upperd = pa1.getValue();
@@ -1285,7 +1285,7 @@ public boolean onVertexDrag(FilterSettings oc,
 			new Point2d(me.mouseX, me.mouseY), getEnvironment());
 
 	boolean handled = handleVertexDrag(picki, args, 
-			pray.origin, pray.direction, pray.limit);
+			pray.origin, pray.direction, pray.viewDirection);
 	
 	if (handled)
 		onVerticesChanged(nc0);
@@ -1324,7 +1324,7 @@ public boolean onFaceDrag(FilterSettings oc, RenderContext wh,
 			new Point2d(me.mouseX, me.mouseY), getEnvironment());
 
 	boolean handled = handleFaceDrag(picki, args, 
-			pray.origin, pray.direction, pray.limit);
+			pray.origin, pray.direction, pray.viewDirection);
 	
 	if (handled)
 		onVerticesChanged(nc0);
@@ -1407,9 +1407,9 @@ public void tryRemoveVertex(FilterSettings oc, int vi, boolean group)
 		xf0.transform(endP);
 		
 		Vector3d dragDir = new Vector3d(dir);
-		xf0.transform(dragDir);
+		new Matrix4d(xf0).transform(dragDir);
 		Vector3d cd = new Vector3d(up);
-		xf0.transform(cd);
+		new Matrix4d(xf0).transform(cd);
 		
 		if (vi < n)
 			{
@@ -1507,9 +1507,9 @@ private boolean handleFaceDrag(int faceID, PropertyMap args, Point3d pos,
 	Point3f endP = new Point3f(pos);
 	dToL.transform(endP);
 	Vector3d dragDir = new Vector3d(dir);
-	dToL.transform(dragDir);
+	new Matrix4d(dToL).transform(dragDir);
 	Vector3d upDir = new Vector3d(up);
-	dToL.transform(upDir);
+	new Matrix4d(dToL).transform(upDir);
 	
 	Vector3d nd;
 	Point3f vd;
@@ -1856,7 +1856,7 @@ public Matrix4f getSnapTransform()
 	snapPlane.setPlane(plane);
 	snapPlane.setPosition((Tuple3d) origin);
 	
-	return snapPlane.toTransform();
+	return new Matrix4f(snapPlane.toTransform());
 	}
 
 /**
@@ -1947,7 +1947,7 @@ public MeshBuilder buildMesh(boolean body, boolean hole, double w800, int iDir,
 	if (vl1 == null || vl1.size() < 3) return null;
 	if (plane == null) return null;
 	
-	String type = getSource() != null ? getSource().getName() : "";
+	String type = getSource() != null ? ((NodeOwner) getSource()).getName() : "";
 	List shared = ExportJob.getSharedVertices();
 
 	int n = vl0.size();		

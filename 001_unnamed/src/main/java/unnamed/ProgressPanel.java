@@ -197,6 +197,15 @@ public class ProgressPanel extends JPanel implements ActionListener, PropertyCha
 		if (strings[2] == event.getPropertyName()) {
 			setProgress((Integer)event.getNewValue());
 		}
+		if (listener != null)
+			listener.propertyChange(event);
+	}
+
+	private PropertyChangeListener listener;
+
+	/** Passes the changes the panel receives on to the listener as well. */
+	public void setListener(PropertyChangeListener listener) {
+		this.listener = listener;
 	}
 
 	@Override

@@ -5,6 +5,8 @@ import java.util.List;
 public class RandomSource
 {
 	private double[] bounds = new double[6];
+	private int measured;
+	private double sumSquares;
 
 	public static int flagValue()
 	{
@@ -63,6 +65,11 @@ public class RandomSource
 		{
 			return;
 		}
+		if (((List<?>) out).stream().anyMatch(o -> o instanceof PointSetBase))
+		{
+			measure(out, value, complement);
+			return;
+		}
 		for (double x = bounds[0]; x <= bounds[3]; x += spacing)
 		{
 			for (double y = bounds[1]; y <= bounds[4]; y += spacing)
@@ -80,6 +87,50 @@ public class RandomSource
 				}
 			}
 		}
+	}
+
+	/**
+	 * Takes the points of the point sets among {@code sets} that one shape of {@code value} holds and no shape or
+	 * filter of {@code complement} does, and measures how far they lie from the sampled shape (see {@link #e()}).
+	 */
+	private void measure(List<?> sets, List<?> value, List<?> complement)
+	{
+		measured = 0;
+		sumSquares = 0;
+		Group2 group = null;
+		for (Object o : value)
+		{
+			if (o instanceof Node node && node.getShape() != null)
+			{
+				group = node.getShape().getGroup();
+				break;
+			}
+		}
+		for (NodeKeys n : CsgBuilder.a(value, sets, complement, group, 1, false, 0, null, 0, null,
+				node -> !holds(complement, node.getX(), node.getY(), node.getZ())))
+		{
+			double d = deviation(n.getX(), n.getY(), n.getZ());
+			sumSquares += d * d;
+			measured++;
+		}
+	}
+
+	/** How far the point lies from the surface of the sampled shape; a plain region has none, so 0. */
+	protected double deviation(double x, double y, double z)
+	{
+		return 0;
+	}
+
+	/** The root mean square distance of the measured points to the shape's surface; NaN when none were measured. */
+	public double e()
+	{
+		return measured == 0 ? Double.NaN : Math.sqrt(sumSquares / measured);
+	}
+
+	@Override
+	public String toString()
+	{
+		return measured == 0 ? "-" : String.format(java.util.Locale.ROOT, "%.4f (%d)", e(), measured);
 	}
 
 	private static boolean holds(List<?> shapes, double x, double y, double z)

@@ -112,6 +112,12 @@ public class RenderContext
 		this.view = view;
 	}
 
+	/** The panel that shows the view, null when the view is not drawn in one. */
+	public DebugFlags getFocus()
+	{
+		return view instanceof DebugFlags panel ? panel : null;
+	}
+
 	public Camera getCamera()
 	{
 		return camera;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class RenderException extends Exception
+public class RenderException extends RuntimeException
 {
 	private final ExportStatus status;
 

@@ -22,7 +22,7 @@ public class RenderJob {
    public Path outputPath;
 
    public Element3 target;
-   public String label2;
+   public String label;
    public Object payload;
    public RenderContext scene;
    public List<PointSetBase> layers;
@@ -48,6 +48,11 @@ public class RenderJob {
       return this.done;
    }
 
+   /** A job that was ended before it ran is not to be run. */
+   public boolean isInvalid () {
+      return this.done;
+   }
+
    public void deleteOutput () {
       if (outputPath != null)
          FileOps.deleteDirectory(outputPath, true);
@@ -70,7 +75,7 @@ public class RenderJob {
                      List<PointSetBase> layers) {
       this.done = false;
 
-      this.label2 = label;
+      this.label = label;
       this.progress2 = progress;
 
       ProgressPanel.start(this.progress2, prefix, weight);

@@ -102,6 +102,71 @@ public class RenderNode {
 		return name;
 	}
 
+	/** The registered collection that holds the node's cloud, else the current one; a new one (identity placement) without. */
+	public Collection2 getCollection() {
+		for (Collection2 c : EventHub.getInstance().getCollections(true)) {
+			if (data != null && c.getCloud() == data) {
+				return c;
+			}
+		}
+		return getSourceCollection();
+	}
+
+	/** The collection the views show, where the passes over the node are seen from. */
+	public Collection2 getSourceCollection() {
+		Collection2 current = EventHub.getInstance().getCollection();
+		return current != null ? current : new Collection2();
+	}
+
+	/** The filter tests the node's tree in the pass's coordinates: boxes are moved by the node's matrix first. */
+	public SampleFilter adaptFilter(SampleFilter filter) {
+		if (filter == null) {
+			return null;
+		}
+		Matrix4d m = getMatrix();
+		return new SampleFilter(filter.origin, filter.maximum, filter.getMode()) {
+			@Override
+			public boolean accepts(BoundingBox bounds) {
+				if (!BoundingBox.isValid(bounds)) {
+					return filter.accepts(bounds);
+				}
+				BoundingBox moved = new BoundingBox();
+				for (org.jogamp.vecmath.Point3f corner : bounds.getMargins()) {
+					m.transform(corner);
+					moved.add(corner);
+				}
+				return filter.accepts(moved);
+			}
+		};
+	}
+
+	/** The points the node's items let through under its mode (ISOLATE: inside them, EXCLUDE: outside), and the extra test; null for all. */
+	public java.util.function.Predicate<NodeKeys> getPointFilter(java.util.function.Predicate<NodeKeys> extra) {
+		java.util.function.Predicate<NodeKeys> items = null;
+		if (mode != IsolationMode.NONE) {
+			for (SceneItem item : this.items) {
+				java.util.function.Predicate<NodeKeys> p = item.asPredicate();
+				items = items == null ? p : items.or(p);
+			}
+			if (items != null && mode == IsolationMode.EXCLUDE) {
+				items = items.negate();
+			}
+		}
+		if (items == null) {
+			return extra;
+		}
+		return extra == null ? items : items.and(extra);
+	}
+
+	/** Visits the node's tree, depth first; the children of a node are skipped when the visitor returns false for it. */
+	public ExportStatus traverse(java.util.function.Predicate<ModuleRegistry> visitor) {
+		Node3 root = getRoot();
+		if (root != null) {
+			root.walk(null, visitor, null, false);
+		}
+		return ExportStatus.SUCCESS;
+	}
+
 	private static final FilterLibrary.SetModel MODEL = new FilterLibrary.SetModel();
 
 	/** The regions and layer modes that filter what the views show. */

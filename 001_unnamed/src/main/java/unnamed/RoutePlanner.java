@@ -72,7 +72,7 @@ public class RoutePlanner {
 			return false;
 	}
 
-	public static int generateRoutes(@NonNull BuildContext context, @NonNull Group group, List<SceneItem> objects, boolean buildArrow, int pp, Map<Feature, Feature> model, boolean constructShape, boolean disableSlide, boolean visited, @NonNull String pathId) {
+	public static int generateRoutes(@NonNull PipeBuildContext context, @NonNull Group group, List<SceneItem> objects, boolean buildArrow, int pp, Map<Feature, Feature> model, boolean constructShape, boolean disableSlide, boolean visited, @NonNull String pathId) {
 		// 控制流程的标志
 		int value = RandomSource.modeFlag();
 		// 组所在的环境
@@ -115,7 +115,7 @@ public class RoutePlanner {
 		// 成功总数
 		int value15 = 0;
 		// 调试输出目录
-		Path value18 = context.root != null? context.root.resolve(labels[5]): null;
+		Path value18 = context.outputPath != null? context.outputPath.resolve(labels[5]): null;
 		// 尝试次数与累计耗时
 		int value14 = 0;
 		long value16 = 0;
@@ -127,7 +127,7 @@ public class RoutePlanner {
 				return value15;
 			}
 			// 如果应该停止执行，则返回
-			if(context.doStop()) {
+			if(context.stopRequested()) {
 				return -1;
 			}
 			// 本轮是否有一端成功
@@ -135,7 +135,7 @@ public class RoutePlanner {
 			// 0为起始端，1为末端
 			for(int value12 = 0; value12 < 2; value12++) {
 				// 如果应该停止执行，则返回
-				if(context.doStop()) {
+				if(context.stopRequested()) {
 					return -1;
 				}
 				// 标志非0时按参数跳过对应的一端
@@ -213,7 +213,7 @@ public class RoutePlanner {
 		}
 	}
 
-	private static boolean routeSegment(@NonNull BuildContext context, @NonNull Group group, PriceTableSource newPrev, int index, List<SceneItem> previous, boolean arrow, int offsetQ, boolean visited, Path closest, @NonNull String pathId) {
+	private static boolean routeSegment(@NonNull PipeBuildContext context, @NonNull Group group, PriceTableSource newPrev, int index, List<SceneItem> previous, boolean arrow, int offsetQ, boolean visited, Path closest, @NonNull String pathId) {
 		// 计算组在该端的边距列表
 		List pairs = Group.computeMargins(
 				group.getSegments(false),
@@ -243,8 +243,8 @@ public class RoutePlanner {
 			1,
 			newPrevContours,
 			previous,
-			context.getSpec(),
-			context.settings,
+			context.pointSets(),
+			context.offsets,
 			arrow,
 			offsetQ,
 			false,

@@ -194,7 +194,7 @@ public class RouteTool extends BaseAction
     sphere.b(true, false);
     sphere.fr();
 
-    Referent result = sphere.computeCsg(parts, null, false, 0);
+    RandomSource result = sphere.computeCsg(parts, null, false, 0);
     if (result != null) {
       sphere.a(labels[13], (Object) result.toString(), false);
     }
@@ -240,7 +240,7 @@ public class RouteTool extends BaseAction
         refitted.d(sphere.al(), false);
         refitted.b(true, false);
         refitted.fr();
-        Referent refitResult = refitted.computeCsg(parts, null, false, 0);
+        RandomSource refitResult = refitted.computeCsg(parts, null, false, 0);
         if (result != null) {
           refitted.a(labels[7], (Object) result.toString(), false);
         }

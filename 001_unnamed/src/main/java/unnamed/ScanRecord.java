@@ -19,11 +19,11 @@ import java.util.stream.Stream;
 
 import org.jogamp.vecmath.Point2d;
 
-public class ScanRecord extends Item3 implements ScanItem {
+public class ScanRecord extends ScanEntry implements ScanItem {
 	
 	
 	@NonNull
-	final Item3 source;
+	final ScanEntry source;
 	private List<Attribute> columns;
 	private boolean handpicked = false;
 	private Point2d pixelLocation;
@@ -92,10 +92,10 @@ public class ScanRecord extends Item3 implements ScanItem {
 	
 	
 	public ScanRecord() {
-		this(new Item3());
+		this(new ScanEntry());
 	}
 	
-	public ScanRecord(@NonNull Item3 source) {
+	public ScanRecord(@NonNull ScanEntry source) {
 		
 		this.source = Objects.requireNonNull(source);
 		
@@ -176,7 +176,7 @@ public class ScanRecord extends Item3 implements ScanItem {
 	}
 	
 	@Override
-	public Object getValue(Attribute attribute) {
+	public Object getValue(Attribute<?, ?> attribute) {
 		
 		Object value = null;
 		ColumnType type = attribute.as(ColumnType.class);
@@ -403,7 +403,7 @@ public class ScanRecord extends Item3 implements ScanItem {
 	
 	public static ScanRecord create(String name, int index) {
 		
-		ScanRecord scan = new ScanRecord(new Item3(name));
+		ScanRecord scan = new ScanRecord(new ScanEntry(name));
 		
 		scan.setFormat(ScanFormat.UHD);
 		scan.setDensity(ScanDensity.UHD);

@@ -898,4 +898,21 @@ public class ShapeBase extends BaseShape
 		}
 		return result;
 	}
+
+	/** The outline of the base as a part of the shape; unless {@code local} in world coordinates. */
+	public Child getChild(boolean local)
+	{
+		List<Point3f> list = new ArrayList<>();
+		for (int i = 0; i < getSideCount(); i++)
+		{
+			list.add(getVertexAt(i, local));
+		}
+		return new Child(getTypeName(), list);
+	}
+
+	/** What the shape is placed by: the editor of its vertices. */
+	public VertexEditor getPivot()
+	{
+		return editor;
+	}
 }

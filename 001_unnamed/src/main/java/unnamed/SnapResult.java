@@ -100,6 +100,66 @@ public class SnapResult
 		return result;
 	}
 
+	/**
+	 * The main direction of the vectors (unit length when {@code normalize}) as the normal, refined over the rounds: each
+	 * round leaves out the vectors that lie farthest from the previous round's direction. Null without vectors.
+	 */
+	public static SnapResult snap(List<?> vectors, int rounds, boolean normalize)
+	{
+		if (vectors == null || vectors.isEmpty())
+		{
+			return null;
+		}
+		Vector3d axis = null;
+		double spread = 0.0;
+		for (int round = 0; round < Math.max(rounds, 1); round++)
+		{
+			double[][] scatter = new double[3][3];
+			int used = 0;
+			for (Object o : vectors)
+			{
+				Vector3d v = new Vector3d((Tuple3d) o);
+				if (normalize && v.lengthSquared() > 0.0)
+				{
+					v.normalize();
+				}
+				if (axis != null && Math.abs(v.dot(axis)) < spread * 0.5)
+				{
+					continue;
+				}
+				double[] d = { v.x, v.y, v.z };
+				for (int i = 0; i < 3; i++)
+				{
+					for (int j = 0; j < 3; j++)
+					{
+						scatter[i][j] += d[i] * d[j];
+					}
+				}
+				used++;
+			}
+			Vector3d next = ListCombiner.mainDirection(scatter);
+			if (next == null || used == 0)
+			{
+				break;
+			}
+			axis = next;
+			double sum = 0.0;
+			for (Object o : vectors)
+			{
+				Vector3d v = new Vector3d((Tuple3d) o);
+				if (normalize && v.lengthSquared() > 0.0)
+				{
+					v.normalize();
+				}
+				sum += Math.abs(v.dot(axis));
+			}
+			spread = sum / vectors.size();
+		}
+		SnapResult r = new SnapResult();
+		r.normal = axis;
+		return r;
+	}
+
 	private static void addNear(Tuple3d p, Point3d centre, double radius, List<Point3d> into)
 	{
 		Point3d q = new Point3d(p);

@@ -85,6 +85,16 @@ public class SphereGeometry extends RandomSource
 		return fx * fx + fy * fy + fz * fz <= r * r ? Containment.INCLUDED : Containment.PARTIALLY;
 	}
 
+	/** The distance of the point to the surface of the sphere whose bounds are sampled. */
+	@Override
+	protected double deviation(double x, double y, double z)
+	{
+		double[] b = getBounds();
+		double cx = (b[0] + b[3]) / 2, cy = (b[1] + b[4]) / 2, cz = (b[2] + b[5]) / 2;
+		double r = (b[3] - b[0]) / 2;
+		return Math.sqrt((x - cx) * (x - cx) + (y - cy) * (y - cy) + (z - cz) * (z - cz)) - r;
+	}
+
 	/** min x, y, z then max x, y, z of the sphere. */
 	public static double[] bounds(double x, double y, double z, double r)
 	{

@@ -176,4 +176,17 @@ public class VertexEditor
 		double t = length2 == 0.0 ? 0.0 : diagonal.dot(side) / length2;
 		return new Point3f((float) (origin.x + t * side.x), (float) (origin.y + t * side.y), (float) (origin.z + t * side.z));
 	}
+
+	/** The point the shape is placed at: the first vertex of the base in world coordinates; null without vertices. */
+	public Point3d getAnchor()
+	{
+		List<Point3f> list = base();
+		if (list.isEmpty())
+		{
+			return null;
+		}
+		Point3f p = new Point3f(list.get(0));
+		owner.getModelTransform().transform(p);
+		return new Point3d(p);
+	}
 }

@@ -2,6 +2,7 @@ package geometry;
 
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
 
 public class Point2 extends Point3d implements Point3Like, Point2Like {
 	public Point2() {
@@ -13,6 +14,10 @@ public class Point2 extends Point3d implements Point3Like, Point2Like {
 
 	public Point2(double x, double y, double z) {
 		super(x, y, z);
+	}
+
+	public Point2(Tuple3f t) {
+		super(t);
 	}
 
 	public Point2(Tuple3d t) {

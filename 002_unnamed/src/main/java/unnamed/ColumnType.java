@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum ColumnType {
+public enum ColumnType implements Attribute<Object, Object> {
 	FILENAME,
 	PATH,
 	EXTENSION,
@@ -8,7 +8,15 @@ public enum ColumnType {
 	STATUS,
 	X,
 	Y,
-	Z;
+	Z,
+	TYPE,
+	LEVEL,
+	NORTH_ANGLE,
+	LINKED_LOCATOR,
+	COLOR,
+	HANDPICKED,
+	PIXEL_X,
+	PIXEL_Y;
 
 	public int getIndex() {
 		return ordinal();

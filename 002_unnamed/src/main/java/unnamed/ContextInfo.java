@@ -94,4 +94,9 @@ public class ContextInfo {
 		}
 		menu.show(source, x, y);
 	}
+
+	/** The component the menu was asked for in, as {@link #getSource()}. */
+	public Component getComponent() {
+		return source;
+	}
 }

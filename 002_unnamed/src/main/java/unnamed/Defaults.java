@@ -4,6 +4,8 @@ package unnamed;
 public final class Defaults {
 	/** The key of the view settings a camera is placed with. */
 	public static final String VIEW_SETTING = "view";
+	/** The smallest length a shape is drawn with, in metres. */
+	public static final double MIN_SIZE = 1.0e-4;
 
 	private Defaults() {
 	}

@@ -563,4 +563,10 @@ public class Document4 extends BaseCommand implements PropertySource, NodeOwner 
 	public void forEach(Consumer<Object> action) {
 		forEachItem(action);
 	}
+
+	/** The file of the document's project; null while the document belongs to none. */
+	public Path getPath() {
+		Project project = getProject();
+		return project != null ? project.getPath() : null;
+	}
 }

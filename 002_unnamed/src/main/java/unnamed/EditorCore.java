@@ -144,4 +144,9 @@ public class EditorCore {
 	public boolean getDisplayMode() {
 		return viewModel().isDocked();
 	}
+
+	/** Redraws the editor's window, as {@link #refreshUi()}. */
+	public void refresh() {
+		refreshUi();
+	}
 }

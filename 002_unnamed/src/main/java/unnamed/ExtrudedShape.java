@@ -1,6 +1,5 @@
 package unnamed;
 
-import org.jogamp.vecmath.Point2f;
 import org.jogamp.vecmath.Matrix4d;
 import geometry.MutableVector3;
 import geometry.Point3Like;
@@ -57,7 +56,7 @@ public class ExtrudedShape extends PolyElement {
    /** Side wall quads in view space. */
    private List<List<Vec3>> sideQuadNormals;
    /** Basis frames for side quads, used for picking. */
-   private List<Frame3> sideFrames;
+   private List<Frame> sideFrames;
 
    private static final String[] strings;
 
@@ -183,7 +182,7 @@ public class ExtrudedShape extends PolyElement {
 
       final VertexSet vs = new VertexSet(list, false);
       final List<Integer> points = vs.getPoints();
-      final Frame3 frame = vs.getFrame();
+      final Frame frame = vs.getFrame();
       if (CollectionUtils.isEmpty(points) || frame == null) {
          return;
       }
@@ -200,7 +199,7 @@ public class ExtrudedShape extends PolyElement {
       }
 
       // fix winding order
-      if (Binding.dot((Tuple3) frameNormal, (Tuple3) target) < 0) {
+      if (Factory.dot((Tuple3) frameNormal, (Tuple3) target) < 0) {
          newPoints = PolygonUtil.rotate(newPoints, 0);
          if (!CollectionUtils.isEmpty(parts)) {
             List<PathPart> newParts = new ArrayList<>();
@@ -307,7 +306,7 @@ public class ExtrudedShape extends PolyElement {
       return length * (local ? 1 : unitScale());
    }
 
-   private Frame3 getSideFrame(int index) {
+   private Frame getSideFrame(int index) {
       if (sideFrames == null) {
          return null;
       }
@@ -375,7 +374,7 @@ public class ExtrudedShape extends PolyElement {
                list.add(point);
             }
             IndexedList<Vector33> kw = new IndexedList<>(list, getSelectedTopIndex());
-            return new ListEvent(ListEventType.FULL_LIST, kw);
+            return new ListEvent(ListAction.FULL_LIST, kw);
          default:
             Log2.LOG.error(strings[104] + getClass().getSimpleName() + strings[47] + pq + "");
             return null;
@@ -435,7 +434,7 @@ public class ExtrudedShape extends PolyElement {
             final Vector33 point = (Vector33) obj;
             Vector33 pt;
             if (plane != null) {
-               pt = Binding.offset(point, plane.getNormal(), -height);
+               pt = Factory.offset(point, plane.getNormal(), -height);
             }
             else {
                pt = new Vector33(point);
@@ -508,8 +507,8 @@ public class ExtrudedShape extends PolyElement {
       }
 
       final Vector33 edge = list.get(0);
-      final Vec3 topPoint = Binding.intersectPlane(topList.get(0), plane.getNormal(), ray.origin, ray.direction);
-      final Vec3 basePoint = Binding.intersectPlane(edge, plane.getNormal(), ray.origin, ray.direction);
+      final Vec3 topPoint = Factory.intersectPlane(topList.get(0), plane.getNormal(), ray.origin, ray.direction);
+      final Vec3 basePoint = Factory.intersectPlane(edge, plane.getNormal(), ray.origin, ray.direction);
       Vec3 insertPoint = null;
       int index = -1;
 
@@ -522,8 +521,8 @@ public class ExtrudedShape extends PolyElement {
          return false;
       }
       else if ((baseHit != null) && (topHit != null)) {
-         final double da = Binding.distance((Point2f) ray.origin, (Point2f) topHit.position());
-         final double db = Binding.distance((Point2f) ray.origin, (Point2f) baseHit.position());
+         final double da = Factory.distance((Point3Like) ray.origin, (Point3Like) topHit.position());
+         final double db = Factory.distance((Point3Like) ray.origin, (Point3Like) baseHit.position());
 
          if (da < db) {
             index = baseNearest.index();
@@ -531,7 +530,7 @@ public class ExtrudedShape extends PolyElement {
          }
          else {
             index = topNearest.index();
-            insertPoint = Binding.offset(new Vec3(topPoint), plane.getNormal(), -height);
+            insertPoint = Factory.offset(new Vec3(topPoint), plane.getNormal(), -height);
          }
       }
       else {
@@ -548,7 +547,7 @@ public class ExtrudedShape extends PolyElement {
          if (d < dBest) {
             dBest = d;
             index = topNearest.index();
-            insertPoint = Binding.offset(new Vec3(topPoint), plane.getNormal(), -height);
+            insertPoint = Factory.offset(new Vec3(topPoint), plane.getNormal(), -height);
          }
       }
 
@@ -595,7 +594,7 @@ public class ExtrudedShape extends PolyElement {
             local.transform(pt);
          }
          worldBounds.extend(pt);
-         final Vector33 topPoint = (plane != null ? Binding.offset(base, plane.getNormal(), height) : new Vector33(base));
+         final Vector33 topPoint = (plane != null ? Factory.offset(base, plane.getNormal(), height) : new Vector33(base));
          topPoints.add(topPoint);
          localBounds.extend(topPoint);
          pt.set(topPoint);
@@ -637,11 +636,11 @@ public class ExtrudedShape extends PolyElement {
 
          sideQuadNormals.add(quadNormals);
 
-         MutableVector3 cross = Binding.direction(quad.get(2), quad.get(1));
+         MutableVector3 cross = Factory.direction(quad.get(2), quad.get(1));
          if (cross != null) {
             final MutableVector3 planeNormal = plane.getNormal();
-            final Frame3 frame = new Frame3();
-            frame.setOrigin((Tuple3f) Binding.subtract(quad.get(0), quad.get(2)));
+            final Frame frame = new Frame();
+            frame.setOrigin((Tuple3f) Factory.subtract(quad.get(0), quad.get(2)));
             frame.setAxes(cross, planeNormal, false, false);
             sideFrames.add(frame);
          }
@@ -899,7 +898,7 @@ public class ExtrudedShape extends PolyElement {
       if ((signedDistance < 0) || (signedDistance > m)) {
          Vector33 point = (signedDistance > m ? topPoints : basePoints).get(0);
          MutableVector3 normal = plane.getNormal();
-         min = Binding.planeDistance(localX, localY, localZ, point.x, point.y, point.z, normal.x, normal.y, normal.z);
+         min = Factory.planeDistance(localX, localY, localZ, point.x, point.y, point.z, normal.x, normal.y, normal.z);
       }
 
       return Math.sqrt(edgeDistance * edgeDistance + min * min) * unitScale();
@@ -920,7 +919,7 @@ public class ExtrudedShape extends PolyElement {
          if (hit == null) {
             continue;
          }
-         double d = Binding.distance((Point2f) hit.localPoint(), (Point2f) linePoint);
+         double d = Factory.distance((Point3Like) hit.localPoint(), (Point3Like) linePoint);
          if (d < dMin) {
             dMin = d;
             result = hit;
@@ -959,7 +958,7 @@ public class ExtrudedShape extends PolyElement {
 
       if (hit != null) {
          rayDirective = hit.normal();
-         if ((rayDirective != null) && (Binding.dot(rayDir, rayDirective) > 0)) {
+         if ((rayDirective != null) && (Factory.dot(rayDir, rayDirective) > 0)) {
             rayDirective.negate();
             hit.setShade(ColorUtil.fromNormal(rayDirective.x, rayDirective.y, rayDirective.z, 10));
             hit.setTransform(getLocalMatrix());
@@ -971,7 +970,7 @@ public class ExtrudedShape extends PolyElement {
 
       while (cellIndex < numPoints) {
          double sideHeight = getSideHeight(cellIndex, true);
-         Frame3 frame = getSideFrame(cellIndex);
+         Frame frame = getSideFrame(cellIndex);
          if (frame != null) {
             final Hit sideHit = frame.intersect(line, rayLocal, finite, sideHeight, height);
             if (sideHit != null) {
@@ -982,11 +981,11 @@ public class ExtrudedShape extends PolyElement {
          cellIndex++;
       }
 
-      final Vec3 topLine = Binding.offset(line, plane.getNormal(), -height);
+      final Vec3 topLine = Factory.offset(line, plane.getNormal(), -height);
       hit = mesh.raycast(topLine, rayLocal, finite, Double.POSITIVE_INFINITY);
       if (hit != null) {
          // shift the hit back up to the top cap
-         hit.setLocalPoint(Binding.offset(hit.localPoint(), plane.getNormal(), height));
+         hit.setLocalPoint(Factory.offset(hit.localPoint(), plane.getNormal(), height));
          hit.setTransform(getLocalMatrix());
          result.add(new Pair<>(numPoints + 1, hit));
       }
@@ -1083,7 +1082,7 @@ public class ExtrudedShape extends PolyElement {
       int index = 0;
       while (index < size) {
          area += h * (unitScale() *
-                      Binding.distance((Point2f) basePoints.get(index), (Point2f) basePoints.get((index + 1) % size)));
+                      Factory.distance((Point3Like) basePoints.get(index), (Point3Like) basePoints.get((index + 1) % size)));
          index++;
       }
       return area;
@@ -1268,7 +1267,7 @@ public class ExtrudedShape extends PolyElement {
          if (neighbor == null) {
             continue;
          }
-         double d = Binding.distance((Point3Like) lineStart, (Point3Like) neighbor.position());
+         double d = Factory.distance((Point3Like) lineStart, (Point3Like) neighbor.position());
          if (d < dMin) {
             dMin = d;
             index = idx;
@@ -1444,15 +1443,15 @@ public class ExtrudedShape extends PolyElement {
       if (index < count) {
          Vector33 first = points.get(index);
          MutableVector3 xCross = new MutableVector3(odZ);
-         double dp = Math.abs(Binding.dot((Tuple3) view, (Tuple3) xCross));
+         double dp = Math.abs(Factory.dot((Tuple3) view, (Tuple3) xCross));
          Vec3 clickPoint;
          if (dp > 0.99) {
-            clickPoint = Binding.intersectPlane(first, xCross, oDPoint, view);
+            clickPoint = Factory.intersectPlane(first, xCross, oDPoint, view);
          }
          else {
-            clickPoint = Binding.closestPoint(oDPoint, view, first, xCross, false);
+            clickPoint = Factory.closestPoint(oDPoint, view, first, xCross, false);
          }
-         Vec3 oDEnd = Binding.intersectPlane(clickPoint, xCross, oDPoint, ray);
+         Vec3 oDEnd = Factory.intersectPlane(clickPoint, xCross, oDPoint, ray);
          if ((clickPoint != null) && (oDEnd != null)) {
             PropertyMap pts =
                   GeometryEditor.dragVertex(
@@ -1479,7 +1478,7 @@ public class ExtrudedShape extends PolyElement {
             }
             Vector3d nf = PolygonUtil.normalOf(points);
             Vector3d nNew = PolygonUtil.normalOf(newPoints);
-            if ((nf != null) && (nNew != null) && (Binding.dot((Tuple3) nf, (Tuple3) nNew) > 0.0)) {
+            if ((nf != null) && (nNew != null) && (Factory.dot((Tuple3) nf, (Tuple3) nNew) > 0.0)) {
                Vector33 pt = new Vector33(oDEnd);
                local.transform(pt);
                this.editor.moveVertex(
@@ -1504,17 +1503,17 @@ public class ExtrudedShape extends PolyElement {
       int next = (index + 1) % count;
       Vector33 first = points.get(index);
       Vector33 second = points.get(next);
-      MutableVector3 xCross = Binding.cross(odZ, Binding.direction(first, second));
-      Vec3 clickPoint = Binding.intersectPlane(first, xCross, oDPoint, view);
-      double d = Binding.dot(
-            Binding.difference((Point2f) clickPoint,
-                  (Point2f) Binding.closestPoint(oDPoint, ray, clickPoint, xCross, false)),
+      MutableVector3 xCross = Factory.cross(odZ, Factory.direction(first, second));
+      Vec3 clickPoint = Factory.intersectPlane(first, xCross, oDPoint, view);
+      double d = Factory.dot(
+            Factory.difference((Point3Like) clickPoint,
+                  (Point3Like) Factory.closestPoint(oDPoint, ray, clickPoint, xCross, false)),
             xCross);
       this.editor.setProperty(index, strings[122], (Vector33) null, (Transform3D2) null, (String) null);
-      Vector33 movedFirst = Binding.offset(first, xCross, d);
+      Vector33 movedFirst = Factory.offset(first, xCross, d);
       this.editor.setProperty(index, strings[86], movedFirst, null, null);
       this.editor.setProperty(next, strings[33], (Vector33) null, (Transform3D2) null, (String) null);
-      Vector33 movedSecond = Binding.offset(second, xCross, d);
+      Vector33 movedSecond = Factory.offset(second, xCross, d);
       this.editor.setProperty(next, strings[52], movedSecond, null, null);
 
       invalidate();
@@ -1577,7 +1576,7 @@ public class ExtrudedShape extends PolyElement {
       }
       else if (index == vertexCount + 1) {
          faceNormal = oDZ;
-         facePoint = Binding.offset(points.get(0), oDZ, height);
+         facePoint = Factory.offset(points.get(0), oDZ, height);
       }
       else {
          List<Vector33> quadrilateral = getPathPoints(index, true);
@@ -1591,17 +1590,17 @@ public class ExtrudedShape extends PolyElement {
       }
 
       Vec3 clickPoint =
-            Binding.intersectPlane(facePoint, faceNormal, oDPoint, view);
+            Factory.intersectPlane(facePoint, faceNormal, oDPoint, view);
       Vec3 oDEnd =
-            Binding.closestPoint(oDPoint, ray, clickPoint, faceNormal, false);
+            Factory.closestPoint(oDPoint, ray, clickPoint, faceNormal, false);
 
       if ((clickPoint == null) || (oDEnd == null)) {
          return false;
       }
 
       double d =
-            Binding.dot(
-                  Binding.difference((Point2f) clickPoint, (Point2f) oDEnd),
+            Factory.dot(
+                  Factory.difference((Point3Like) clickPoint, (Point3Like) oDEnd),
                   faceNormal);
 
       if (index == 0) {
@@ -1613,7 +1612,7 @@ public class ExtrudedShape extends PolyElement {
          List<Vector33> newPoints = new ArrayList<>();
 
          for (int i = 0; i < vertexCount; i++) {
-            newPoints.add(Binding.offset(points.get(i), oDZ, d));
+            newPoints.add(Factory.offset(points.get(i), oDZ, d));
          }
          buildShape(newPoints, getPathParts(true), (MutableVector3) null, newHeight, true);
          return true;
@@ -1634,8 +1633,8 @@ public class ExtrudedShape extends PolyElement {
       int indexB = indices.get((side + 1) % vertexCount);
       Vector33 oldA = points.get(indexA);
       Vector33 oldB = points.get(indexB);
-      Vector33 newA = Binding.offset(oldA, faceNormal, d);
-      Vector33 newB = Binding.offset(oldB, faceNormal, d);
+      Vector33 newA = Factory.offset(oldA, faceNormal, d);
+      Vector33 newB = Factory.offset(oldB, faceNormal, d);
 
       List<Vector33> pointCopy = new ArrayList<>();
       pointCopy.addAll(points);
@@ -1645,7 +1644,7 @@ public class ExtrudedShape extends PolyElement {
       Vector3d nf = PolygonUtil.normalOf(points);
       Vector3d nNew = PolygonUtil.normalOf(pointCopy);
 
-      if ((nf != null) && (nNew != null) && (Binding.dot((Tuple3) nf, (Tuple3) nNew) > 0.0)) {
+      if ((nf != null) && (nNew != null) && (Factory.dot((Tuple3) nf, (Tuple3) nNew) > 0.0)) {
           this.editor.setProperty(indexA, strings[33], (Vector33) null, (Transform3D2) null, (String) null);
           this.editor.setProperty(indexA, strings[52], newA, null, null);
 
@@ -1765,7 +1764,7 @@ public class ExtrudedShape extends PolyElement {
       }
       final Engine model = Engine.getInstance();
       final boolean selectable = isPickableBy(shapeInfo.getKey(), false, true);
-      final Color glowColor = ShapeInfo.selectionColor(PropertyGroup.SELECTED_VERTEX, "", getColor(), null, shapeInfo);
+      final Color glowColor = ShapeInfo.colorFor(SelectionState.SELECTED_VERTEX, "", getColor(), null, shapeInfo);
       Color line1Color = Color.DARK_GRAY;
       Color line2Color = Color.WHITE;
       if (selectable) {
@@ -1811,7 +1810,7 @@ public class ExtrudedShape extends PolyElement {
                int i = -1;
                for (int j = 0; j < vertexCount; j++) {
                   double dp =
-                          Binding.distance(anchor, (Point3Like) baseWalls.get(j));
+                          Factory.distance(anchor, (Point3Like) baseWalls.get(j));
                   if (dp < d) {
                      d = dp;
                      i = j;
@@ -1829,7 +1828,7 @@ public class ExtrudedShape extends PolyElement {
                i = -1;
                for (int j = 0; j < vertexCount; j++) {
                   double dp =
-                          Binding.distance(anchor, (Point3Like) topWalls.get(j));
+                          Factory.distance(anchor, (Point3Like) topWalls.get(j));
                   if (dp < d) {
                      d = dp;
                      i = j;
@@ -1854,7 +1853,7 @@ public class ExtrudedShape extends PolyElement {
 
          if (getActiveIndex() != -1) {
             final Vec3 wallPoint = getVertexAt(getActiveIndex());
-            FeatureFlags2.drawLine(wallPoint, null, model.getMarkerColor(), getSelectionState(PropertyGroup.SELECTED), shapeInfo, gfx);
+            FeatureFlags2.drawLine(wallPoint, null, model.getMarkerColor(), getStateColor(SelectionState.SELECTED), shapeInfo, gfx);
          }
       }
       super.paintSelection(shapeInfo, gfx);
@@ -1883,7 +1882,7 @@ public class ExtrudedShape extends PolyElement {
          return getWorldMatrix();
       }
 
-      Frame3 frame = new Frame3();
+      Frame frame = new Frame();
       Vec3 origin = getEditor().getAlignPoint();
       if (origin == null) {
          return null;

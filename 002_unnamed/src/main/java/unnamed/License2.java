@@ -16,7 +16,10 @@ import javax.imageio.ImageIO;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
-/** The licence of a location, granting its content. No licence store exists, so none is ever found. */
+/**
+ * The licence of a location, granting its content, with the files an export puts under its assets. No licence store
+ * exists, so none is ever found.
+ */
 public class License2 {
 	private final Asset rootNode;
 	private final List<Entry> entries = new ArrayList<>();

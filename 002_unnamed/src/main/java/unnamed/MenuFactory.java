@@ -18,4 +18,9 @@ public final class MenuFactory {
 	public static SubMenuItem createSubmenu(Messages title, String iconPath) {
 		return new SubMenuItem(title, iconPath);
 	}
+
+	/** Adds the entries to the menu's items, as {@link #populate(List, List)}. */
+	public static void addEntries(List<MenuItem> items, List<MenuItem> entries) {
+		populate(items, entries);
+	}
 }

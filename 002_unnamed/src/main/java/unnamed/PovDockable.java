@@ -63,6 +63,10 @@ public class PovDockable extends DockableBase implements PairListener, MediaPane
       return this.getPov();
    }
 
+   public ActiveProject getPresenter() {
+      return this.getPov();
+   }
+
    public boolean isEditable() {
       return this.editable;
    }

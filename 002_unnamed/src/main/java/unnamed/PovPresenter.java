@@ -86,6 +86,11 @@ public class PovPresenter extends JPanel implements PresenterView {
 		return canvas;
 	}
 
+	/** The scene the view shows, as its canvas draws it. */
+	public ShapeInfo getScene() {
+		return getCanvas();
+	}
+
 	/** Whether the view is shown and its canvas takes navigation. */
 	public boolean isActiveView() {
 		return isShowing() && canvas != null && canvas.isActive();

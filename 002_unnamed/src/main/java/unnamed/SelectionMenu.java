@@ -25,7 +25,7 @@ class SelectionMenu extends GroupModel implements MenuContributor
                    .allMatch (p -> p.getTypeCode() != ElementType.RecycleBin.code()) &&
           commands.stream().allMatch (g -> !g.isLocked()))
       {
-         ViewActionMenu.buildEntries (items, commands, context, null);
+         ViewActionEntries.buildEntries (items, commands, context, null);
       }
 
       if (allSelectable())

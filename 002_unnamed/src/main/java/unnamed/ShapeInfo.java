@@ -315,6 +315,28 @@ public class ShapeInfo extends PointCanvas3D
 		setViewMatrix(matrix, point, true);
 	}
 
+	/** Fills the view direction, the eye position and (when given) the up vector; on the location's axes when one is given. */
+	public void fillBounds(Vector3d direction, Point3d position, Vector3d up, Location location)
+	{
+		getViewVectors(direction, position, up, null);
+		if (location != null)
+		{
+			Matrix4d toSite = location.getMatrix(true);
+			if (direction != null)
+			{
+				toSite.transform(direction);
+			}
+			if (position != null)
+			{
+				toSite.transform(position);
+			}
+			if (up != null)
+			{
+				toSite.transform(up);
+			}
+		}
+	}
+
 	/** The scene of the view: a ray picks the closest geometry of the view's locale. */
 	public Adaptable getScene()
 	{

@@ -2,5 +2,10 @@ package unnamed;
 
 public enum ViewType {
 	TOP_VIEW,
-	VIEW3D;
+	VIEW3D,
+	POV,
+	ALL,
+	GROUP_BROWSER,
+	EXPLORE,
+	UNKNOWN;
 }

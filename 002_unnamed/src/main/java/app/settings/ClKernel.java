@@ -175,6 +175,12 @@ public class ClKernel
 		return argInt(value);
 	}
 
+	/** Sets the next argument to the floating-point number. */
+	public ClKernel setFloat(float value)
+	{
+		return argFloat(value);
+	}
+
 	public void launch(int offset, int globalSize, int localSize)
 	{
 		run(offset, globalSize, localSize);
