@@ -77,6 +77,10 @@ public class PatchSettings {
 		return scale;
 	}
 
+	public float g() {
+		return getFactor();
+	}
+
 	public float getRatio() {
 		return ratio;
 	}

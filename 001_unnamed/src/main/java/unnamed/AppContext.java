@@ -467,4 +467,85 @@ public class AppContext extends AppState {
 	public boolean isLive() {
 		return SearchPanel.isLive();
 	}
+
+	/** The scene whose camera the views look through; null before one is registered. */
+	public RenderContext getNavigation() {
+		return getScene();
+	}
+
+	/** The component menus are shown over when no view asks for them. */
+	public Component getMainComponent() {
+		return getDefaultComponent();
+	}
+
+	/** Whether the program runs limited: read-only. */
+	public boolean isLimitedMode() {
+		return isReadOnly();
+	}
+
+	/** The registered walk-through 3D viewer; null while there is none. */
+	public WalkViewer3D getWalkViewer() {
+		for (Object part : getRegistered()) {
+			if (part instanceof WalkViewer3D viewer) {
+				return viewer;
+			}
+		}
+		return null;
+	}
+
+	/** Whether items can be shown in the walk-through 3D viewer: one is registered and shown. */
+	public boolean isViewer3dEnabled() {
+		WalkViewer3D viewer = getWalkViewer();
+		return viewer != null && viewer.isShowing();
+	}
+
+	/** Turns the viewer to the point, or to the centre of the element without one. */
+	public void showInViewer(Command element, WalkViewer3D viewer, org.jogamp.vecmath.Tuple3d at) {
+		org.jogamp.vecmath.Point3d target = at != null ? new org.jogamp.vecmath.Point3d(at) : centreOf(java.util.List.of(element), null);
+		if (viewer != null && target != null) {
+			viewer.getCamera().moveTo(target, null, -1.0);
+			viewer.repaint();
+		}
+	}
+
+	/** Turns the viewer to the centre of the elements. */
+	public void showAllInViewer(WalkViewer3D viewer, java.util.List<? extends Command> elements) {
+		org.jogamp.vecmath.Point3d target = centreOf(elements, null);
+		if (viewer != null && target != null) {
+			viewer.getCamera().moveTo(target, null, -1.0);
+			viewer.repaint();
+		}
+	}
+
+	/** Opens the item in the point-of-view window at the point, where given, as {@link #open(Object, Object, boolean, boolean)}. */
+	public void locate(Object item, Object position, boolean newWindow, boolean borderless) {
+		open(item, position, newWindow, borderless);
+	}
+
+	/** Opens the point-of-view window at the centre of the elements. */
+	public void locateAll(java.util.List<? extends Command> elements, Location site) {
+		open(elements, centreOf(elements, site), false, RenderSettings.borderless);
+	}
+
+	/** The centre of the elements' boxes in world coordinates, taken on the site or else each on its own; null when none has one. */
+	private static org.jogamp.vecmath.Point3d centreOf(java.util.List<? extends Command> elements, Location site) {
+		BoundingBox box = new BoundingBox();
+		for (Command element : elements) {
+			IndexFile bounds = element != null ? element.getIndexFile() : null;
+			if (IndexFile.isValid(bounds)) {
+				box.add(Location.of(bounds.center(), site != null ? site : element.getReference()));
+			}
+		}
+		return box.hasPoints() ? box.getCenter() : null;
+	}
+
+	/** The registered panel that browses the groups; null while there is none. */
+	public Presenter getGroupBrowser() {
+		for (Object part : getRegistered()) {
+			if (part instanceof Presenter browser) {
+				return browser;
+			}
+		}
+		return null;
+	}
 }

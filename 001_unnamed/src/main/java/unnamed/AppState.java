@@ -1408,6 +1408,11 @@ public class AppState {
 		return current();
 	}
 
+	/** The progress bar of the main frame (as {@link #P()}). */
+	public ProgressPanel getProgressPanel() {
+		return P();
+	}
+
 	/** The progress bar of the main frame: the first progress panel in it; null while there is none. */
 	public ProgressPanel P() {
 		JFrame frame = getMainFrame();

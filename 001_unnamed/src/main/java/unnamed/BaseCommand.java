@@ -275,4 +275,57 @@ public class BaseCommand implements Command {
 		Command parent = getParentNode();
 		return !recursive || parent == null || parent.isVisibleIn(view, includeHidden, true);
 	}
+
+	private final java.util.Set<ViewType> hiddenIn = java.util.EnumSet.noneOf(ViewType.class);
+
+	/** Shows or hides the node in the point-of-view windows. */
+	public void setPovVisible(boolean visible, boolean notify) {
+		setVisibleIn(ViewType.POV, visible, notify);
+	}
+
+	/** Shows or hides the node in the top view. */
+	public void setTopViewVisible(boolean visible, boolean notify) {
+		setVisibleIn(ViewType.TOP_VIEW, visible, notify);
+	}
+
+	/** Shows or hides the node in the 3D view. */
+	public void set3dVisible(boolean visible, boolean notify) {
+		setVisibleIn(ViewType.VIEW3D, visible, notify);
+	}
+
+	/** Shows or hides the node in the view of all elements. */
+	public void setAllViewVisible(boolean visible, boolean notify) {
+		setVisibleIn(ViewType.ALL, visible, notify);
+	}
+
+	private void setVisibleIn(ViewType view, boolean visible, boolean notify) {
+		if (visible) {
+			hiddenIn.remove(view);
+		} else {
+			hiddenIn.add(view);
+		}
+		if (notify) {
+			modifiedDate = new Date();
+		}
+	}
+
+	/** The box around the node. */
+	public IndexFile getIndexFile() {
+		IndexFile box = new IndexFile();
+		box.setIndices(getBounds());
+		return box;
+	}
+
+	/** The site whose coordinates the node is given in. */
+	public Location getReference() {
+		return getLocation();
+	}
+
+	/** Makes the node the selected one: an element becomes the active one, and the views hear of it. */
+	public void select() {
+		if (this instanceof SceneElement element) {
+			Engine.select(element);
+		}
+		Context.dispatchAction(this);
+	}
 }

@@ -40,6 +40,10 @@ public class BoundingBox {
 		add(p);
 	}
 
+	public void include(NodeKeys keys) {
+		include(new org.jogamp.vecmath.Point3d(keys.getX(), keys.getY(), keys.getZ()));
+	}
+
 	public void include(BoundingBox other) {
 		if (isValid(other)) {
 			add(other.min);

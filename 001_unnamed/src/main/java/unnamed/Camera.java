@@ -755,4 +755,9 @@ public class Camera {
 			setAxes(plane.xAxis, plane.yAxis, true, false);
 		}
 	}
+
+	/** Looks at the point of the site (world coordinates without a site), from the distance when it is not negative. */
+	public void lookAt(Tuple3d target, Location site, double distance) {
+		moveTo(Location.of(target, site), null, distance);
+	}
 }

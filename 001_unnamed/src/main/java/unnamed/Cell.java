@@ -113,4 +113,34 @@ public class Cell
 		m.transform(n);
 		normal.set(n);
 	}
+
+	private org.jogamp.vecmath.Matrix4d placement;
+
+	/** The point in the coordinates it was picked in. */
+	public geometry.Vec3 localPoint()
+	{
+		return new geometry.Vec3(point);
+	}
+
+	public void setLocalPoint(Point3d p)
+	{
+		point.set(p);
+	}
+
+	/** The transformation from the coordinates the point was picked in to the world's; none leaves it as it is. */
+	public void setTransform(org.jogamp.vecmath.Matrix4d m)
+	{
+		placement = m != null ? new org.jogamp.vecmath.Matrix4d(m) : null;
+	}
+
+	/** The point in world coordinates. */
+	public geometry.Vec3 position()
+	{
+		geometry.Vec3 p = new geometry.Vec3(point);
+		if (placement != null)
+		{
+			placement.transform(p);
+		}
+		return p;
+	}
 }

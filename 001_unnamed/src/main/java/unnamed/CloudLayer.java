@@ -387,6 +387,11 @@ public class CloudLayer extends Config3 implements Selection2 {
 		pending = false;
 	}
 
+	/** How the points of the point sets lie on the layer's surface; null for a layer that has none. */
+	public RandomSource applyDistribution(List<PointSetBase> pointSets, List<SceneItem> items, boolean enabled, int quality) {
+		return null;
+	}
+
 	public void finishBuild() {
 		recompute();
 		pending = false;

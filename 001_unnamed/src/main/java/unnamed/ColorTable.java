@@ -6,6 +6,8 @@ import org.jogamp.vecmath.Tuple3d;
 public class ColorTable implements Task, Item
 {
 	public EventType3 eventType;
+	/** The view the point was picked in; null where it is not known. */
+	public RenderContext.View e;
 	private final Cell anchor = new Cell();
 	private Object pointSet;
 

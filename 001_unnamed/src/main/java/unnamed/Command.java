@@ -97,6 +97,20 @@ public interface Command {
 
 	boolean isVisibleIn(Object view, boolean includeHidden, boolean recursive);
 
+	void setPovVisible(boolean visible, boolean notify);
+
+	void setTopViewVisible(boolean visible, boolean notify);
+
+	void set3dVisible(boolean visible, boolean notify);
+
+	void setAllViewVisible(boolean visible, boolean notify);
+
+	IndexFile getIndexFile();
+
+	Location getReference();
+
+	void select();
+
 	/** Whether the node may be moved or turned in the mode: not while it is locked. */
 	default boolean accepts(ViewState2 mode, Object target) {
 		return !isLocked();

@@ -279,7 +279,7 @@ public class ContourBuilder {
       Stopwatch stopwatch = new Stopwatch();
       Element3 element = target;
       if (element == null) {
-         Collection2 collection = AppHolder.current();
+         Collection2 collection = AppHolder.getCurrentCollection();
          Entity entity = collection != null ? collection.getEntity() : null;
          element = entity != null && entity.getLayer() != null ? entity.getLayer().getElement() : null;
       }
@@ -378,7 +378,7 @@ public class ContourBuilder {
                }
             }
 
-            Collection2 collection = AppHolder.current();
+            Collection2 collection = AppHolder.getCurrentCollection();
             if (collection != null) {
                Entity entity = collection.getEntity();
                element = entity != null && entity.getLayer() != null ? entity.getLayer().getElement() : null;

@@ -73,8 +73,9 @@ public class Coords {
 		return multiply(matrices);
 	}
 
+	/** The product of the matrices given; a null one (no transform) is left out. */
 	public static Matrix4d concat(Matrix4d... matrices) {
-		return multiply(matrices);
+		return multiply(java.util.Arrays.stream(matrices).filter(java.util.Objects::nonNull).toArray(Matrix4d[]::new));
 	}
 
 	public static Matrix4f concatenate(Matrix4f... matrices) {

@@ -47,7 +47,7 @@ public final class CsgBuilder
 			Iterator<NodeKeys> nodes = set.iteratorEvery(Math.max(1, step));
 			while (nodes != null && nodes.hasNext())
 			{
-				if (ProgressPanel.isActive(progress))
+				if (progress != null && progress.isFinished())
 				{
 					return result;
 				}

@@ -24,4 +24,14 @@ public class DialogOwner extends JFrame {
 	public DialogOwner getDialogOwner() {
 		return this;
 	}
+
+	private SelectionTable selectionView;
+
+	/** The table of the selected items, made on first use. */
+	public synchronized SelectionTable getSelectionView() {
+		if (selectionView == null) {
+			selectionView = new SelectionTable();
+		}
+		return selectionView;
+	}
 }

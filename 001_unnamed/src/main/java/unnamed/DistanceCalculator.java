@@ -70,6 +70,10 @@ public class DistanceCalculator {
 		return direction(from, to);
 	}
 
+	public static Vector3d towards(Tuple3d from, Tuple3f to) {
+		return direction(from, new Point3d(to));
+	}
+
 	public static Vector3d direction(Tuple3d from, Tuple3d to) {
 		Vector3d v = difference(from, to);
 		normalize(v);

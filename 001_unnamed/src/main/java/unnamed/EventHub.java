@@ -374,6 +374,10 @@ public final class EventHub {
 		return layers;
 	}
 
+	public static List<PointSetBase> D() {
+		return getLayers();
+	}
+
 	/** The point given in the coordinates of group {@code from}, in those of group {@code to}. */
 	public static e.w a(e.w point, Group2 from, Group2 to) {
 		return new e.w(Collection2.toLocal(Collection2.toWorld(new org.jogamp.vecmath.Point3d(point), from), to));

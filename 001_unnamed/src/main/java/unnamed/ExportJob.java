@@ -26,6 +26,12 @@ public class ExportJob {
 	private volatile boolean running;
 	private DockableItem root;
 	private final ExportTask task = new ExportTask(this::isRunning);
+	private final PlanElement planElements = new PlanElement("", ElementType.NULL, 0.0);
+
+	/** The root of the plan's elements (its key plan levels below it). */
+	public PlanElement getPlanElements() {
+		return planElements;
+	}
 
 	public ExportJob(Group2 group) {
 		this.group = group;

@@ -9,6 +9,11 @@ public class FallbackProjection extends SampleFilter {
 		super(origin, maximum, ProjectionMode.PERSPECTIVE);
 	}
 
+	/** The angles the projection covers: the whole sphere, 2 pi across and pi up. */
+	public geometry.Vec2 getDimensions() {
+		return new geometry.Vec2(2.0 * Math.PI, Math.PI);
+	}
+
 	@Override
 	public boolean accepts(BoundingBox bounds) {
 		return inReach(bounds);

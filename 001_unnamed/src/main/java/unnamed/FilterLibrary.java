@@ -9,15 +9,55 @@ public final class FilterLibrary
 	{
 	}
 
-	public static class IsolatedItem
+	/** A shape of the scene that points are kept to (isolated) or kept from (excluded). */
+	public static class IsolatedItem extends SceneItem
 	{
 		public final Object item;
 		public final IsolationMode mode;
 
 		public IsolatedItem(Object item, IsolationMode mode)
 		{
+			super((Selection2) item, null);
 			this.item = item;
 			this.mode = mode;
+		}
+
+		@Override
+		public boolean isEditable()
+		{
+			return false;
+		}
+
+		@Override
+		public SceneItem withSource(Selection2 source)
+		{
+			return new IsolatedItem(source, mode);
+		}
+
+		@Override
+		protected String describe(boolean needSave)
+		{
+			return item + " " + mode;
+		}
+
+		@Override
+		protected String getName()
+		{
+			return String.valueOf(item);
+		}
+
+		@Override
+		public Object getProperty(String property)
+		{
+			switch (property)
+			{
+			case "item":
+				return item;
+			case "mode":
+				return mode;
+			default:
+				return null;
+			}
 		}
 	}
 

@@ -874,7 +874,7 @@ public class ImportDialog extends FileChooserDialog implements KeyHandler {
 		final Consumer<ChildElement> filterHandler = (found) -> {
         	final int[] topLevelCount = new int[] { 0 };
 			found.visit((node) -> {
-				if ((node instanceof PriceTableSource) &&
+				if ((node instanceof PriceTableElement) &&
 				    (node instanceof NodeElement)) {
 					topLevelCount[0]++;
 				}

@@ -2215,6 +2215,11 @@ public class Item3 extends Node2 implements Comparable<Item3> {
         return secondary;
     }
 
+    /** The centre of the item: its position. */
+    public Point3d getCenter() {
+        return getPosition();
+    }
+
     /** Where the image was taken from: the translation of its pose. */
     public Point3d getViewPosition() {
         return getPosition();

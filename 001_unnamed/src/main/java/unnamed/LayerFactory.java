@@ -329,7 +329,7 @@ public class LayerFactory
 				List<RuleFilter> slabFilters = new ArrayList<>();
 				slabFilters.add(new RuleFilter(rule0));
 				List<NodeKeys> slabKeys = new ArrayList<>();
-				cloudHolder.applyFilter(slabFilters, null, slabKeys, Integer.MAX_VALUE, false, 0, null, 0, NodeFilter::new, null, 0, 3);
+				cloudHolder.applyFilter(slabFilters, null, slabKeys, Integer.MAX_VALUE, false, 0, null, 0, () -> node -> true, null, 0, 3);
 				if(!Checks.isEmpty((Collection<?>) slabKeys))
 				{
 					BoundsBuilder a_bbox = new BoundsBuilder();
@@ -368,7 +368,7 @@ public class LayerFactory
 				List<RuleFilter> volumeFilters = new ArrayList<>();
 				volumeFilters.add(new RuleFilter(rule1));
 				List<NodeKeys> volumeKeys = new ArrayList<>();
-				cloudHolder.applyFilter(volumeFilters, null, volumeKeys, Integer.MAX_VALUE, false, 0, null, 0, NodeFilter::new, null, 0, 3);
+				cloudHolder.applyFilter(volumeFilters, null, volumeKeys, Integer.MAX_VALUE, false, 0, null, 0, () -> node -> true, null, 0, 3);
 				if(!Checks.isEmpty((Collection<?>) volumeKeys))
 				{
 					BoundsBuilder a_bbox2 = new BoundsBuilder();
@@ -407,7 +407,7 @@ public class LayerFactory
 					List<RuleFilter> rule2Filters = new ArrayList<>();
 					rule2Filters.add(new RuleFilter(rule2));
 					List<NodeKeys> rule2Keys = new ArrayList<>();
-					cloudHolder.applyFilter(rule2Filters, null, rule2Keys, Integer.MAX_VALUE, false, 0, null, 0, NodeFilter::new, null, 0, 3);
+					cloudHolder.applyFilter(rule2Filters, null, rule2Keys, Integer.MAX_VALUE, false, 0, null, 0, () -> node -> true, null, 0, 3);
 					if(!Checks.isEmpty((Collection<?>) rule2Keys))
 					{
 						BoundsBuilder a_bbox3 = new BoundsBuilder();
@@ -662,7 +662,7 @@ public class LayerFactory
 				String label = strArr[20] + lowerText + strArr[8] + upperText;
 				Log.logger.debug(strArr[2] + label);
 
-				Placement placement = new Placement();
+				Camera placement = new Camera();
 				placement.setOrigin((Tuple3d) a_bbox5.getCenter());
 				placement.setDirection((Vector3d) Directions.defaultDirection(), false);
 				double halfZ = 0.5 * a_bbox5.getSizeZ();

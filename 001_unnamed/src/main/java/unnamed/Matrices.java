@@ -44,6 +44,18 @@ public class Matrices {
 		return Coords.transformZ(x, y, z, w, m);
 	}
 
+	public static double transformX(double x, double y, double z, double w, Matrix4d m) {
+		return m.m00 * x + m.m01 * y + m.m02 * z + m.m03 * w;
+	}
+
+	public static double transformY(double x, double y, double z, double w, Matrix4d m) {
+		return m.m10 * x + m.m11 * y + m.m12 * z + m.m13 * w;
+	}
+
+	public static double transformZ(double x, double y, double z, double w, Matrix4d m) {
+		return m.m20 * x + m.m21 * y + m.m22 * z + m.m23 * w;
+	}
+
 	/** The rotation that takes the unit axes to the given (orthonormal) axes, or null if they are degenerate. */
 	public static AxisAngle4d rotate(Tuple3d xAxis, Tuple3d yAxis, Tuple3d zAxis) {
 		Matrix3d r = new Matrix3d();

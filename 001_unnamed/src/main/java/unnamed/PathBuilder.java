@@ -21,25 +21,23 @@ public final class PathBuilder {
 
 	/**
 	 * The points of the point sets that lie inside one of the shapes (held by the filters; a shape tells with
-	 * {@code test(point)} whether it holds a point), made into nodes by the factory. Only point sets named by the items
-	 * take part when there are any; at most one point is taken per cell of {@code step * mode}; a positive budget limits
+	 * {@code contains(x, y, z)} whether it holds a point), made into nodes by the factory. A point must lie in one of the items (when any
+	 * are given) and in none of the excluded ones; at most one point is taken per cell of {@code step * mode}; a positive budget limits
 	 * the count.
 	 */
 	public static List<NodeKeys> collect(List<?> filters, List<?> pointSets, List<?> items, Group2 group, boolean enabled,
 			int budget, Object progress, int start, BiFunction<Point3d, PointSetBase, ? extends NodeKeys> factory,
 			Map<?, ?> features, double step, int mode) {
-		List<Predicate<Tuple3d>> tests = new ArrayList<>();
+		List<Selection2> shapes = new ArrayList<>();
 		for (Object filter : filters) {
 			Object value = filter instanceof Holder ? ((Holder) filter).getValue() : filter;
-			if (value instanceof Predicate) {
-				@SuppressWarnings("unchecked")
-				Predicate<Tuple3d> test = (Predicate<Tuple3d>) value;
-				tests.add(test);
+			if (value instanceof Selection2 shape) {
+				shapes.add(shape);
 			}
 		}
 		return gather(pointSets, items, budget, start, factory, step * Math.max(mode, 1), p -> {
-			for (Predicate<Tuple3d> test : tests) {
-				if (test.test(p)) {
+			for (Selection2 shape : shapes) {
+				if (shape.contains(p.x, p.y, p.z)) {
 					return true;
 				}
 			}
@@ -62,22 +60,29 @@ public final class PathBuilder {
 		if (pointSets == null) {
 			return nodes;
 		}
-		Set<String> names = new HashSet<>();
+		// The scene items: a point must lie in one of the kept ones (when there are any) and in none of the excluded ones.
+		List<Predicate<NodeKeys>> kept = new ArrayList<>();
+		List<Predicate<NodeKeys>> excluded = new ArrayList<>();
 		if (items != null) {
 			for (Object item : items) {
-				names.add(String.valueOf(item));
+				if (item instanceof FilterLibrary.IsolatedItem isolated && isolated.mode == IsolationMode.EXCLUDE) {
+					excluded.add(isolated.asPredicate());
+				} else if (item instanceof SceneItem scene) {
+					kept.add(scene.asPredicate());
+				}
 			}
 		}
 		Set<List<Long>> taken = new HashSet<>();
 		int seen = 0;
 		for (Object s : pointSets) {
-			if (!(s instanceof PointSetBase set) || (!names.isEmpty() && !names.contains(String.valueOf(set)))) {
+			if (!(s instanceof PointSetBase set)) {
 				continue;
 			}
 			Iterator<NodeKeys> points = set.iteratorEvery(1);
 			while (points != null && points.hasNext()) {
-				Point3d p = points.next().location();
-				if (!inside.test(p) || seen++ < start) {
+				NodeKeys node = points.next();
+				Point3d p = node.location();
+				if (!inside.test(p) || !allowed(node, kept, excluded) || seen++ < start) {
 					continue;
 				}
 				if (cell > 0.0 && !taken.add(List.of(Math.round(p.x / cell), Math.round(p.y / cell), Math.round(p.z / cell)))) {
@@ -90,5 +95,22 @@ public final class PathBuilder {
 			}
 		}
 		return nodes;
+	}
+
+	private static boolean allowed(NodeKeys node, List<Predicate<NodeKeys>> kept, List<Predicate<NodeKeys>> excluded) {
+		for (Predicate<NodeKeys> test : excluded) {
+			if (test.test(node)) {
+				return false;
+			}
+		}
+		if (kept.isEmpty()) {
+			return true;
+		}
+		for (Predicate<NodeKeys> test : kept) {
+			if (test.test(node)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

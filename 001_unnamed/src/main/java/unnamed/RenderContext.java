@@ -14,6 +14,15 @@ public class RenderContext
 	public interface View
 	{
 		ColorTable pickAt(int x, int y, Style2 style, boolean postId, boolean writeEmission, int candidateLimit, boolean allowSurfacePoint);
+
+		/** Draws the view again. */
+		default void df()
+		{
+			if (this instanceof java.awt.Component c)
+			{
+				c.repaint();
+			}
+		}
 	}
 
 	private final Canvas3D canvas;

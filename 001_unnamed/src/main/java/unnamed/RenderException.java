@@ -16,8 +16,25 @@ public class RenderException extends RuntimeException
 		this.status = status;
 	}
 
+	/** The same status under its 002 name. */
+	public RenderException(String message, RenderStatus status)
+	{
+		this(message, ExportStatus.valueOf(status.name()));
+	}
+
+	public RenderException(String message, RenderStatus status, Throwable cause)
+	{
+		this(message, ExportStatus.valueOf(status.name()), cause);
+	}
+
 	public ExportStatus getStatus()
 	{
 		return status;
+	}
+
+	/** The status under its 002 name. */
+	public RenderStatus a()
+	{
+		return RenderStatus.valueOf(status.name());
 	}
 }

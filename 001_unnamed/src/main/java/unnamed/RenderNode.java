@@ -8,7 +8,7 @@ import org.jogamp.vecmath.Matrix4d;
 /** A node of the scene that draws point data (or a labelled marker) at its placement, filtered by a rule. */
 public class RenderNode {
 	private CloudData data;
-	private final String label;
+	private String label;
 	private final Matrix4d matrix;
 	private boolean visible;
 	private final String name;
@@ -53,6 +53,54 @@ public class RenderNode {
 
 	public String getLabel() {
 		return label;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	private BoundingBox region;
+	private final List<FilterEntry> filters = new ArrayList<>();
+	private static final FilterHandle ACTIVE_FILTER_HANDLE = new FilterHandle();
+
+	/** The filters of the preview: the selections the views leave out or show alone. */
+	public static FilterHandle getActiveFilterHandle() {
+		return ACTIVE_FILTER_HANDLE;
+	}
+
+	/** The part of space the node draws; null for all. */
+	public BoundingBox getRegion() {
+		return region;
+	}
+
+	public void setRegion(BoundingBox region) {
+		this.region = region;
+	}
+
+	/** Places the node: the context, followed by the offset when there is one. */
+	public void setContext(Matrix4d context, Matrix4d offset) {
+		matrix.set(context == null ? Coords.identity() : context);
+		if (offset != null) {
+			matrix.mul(offset);
+		}
+	}
+
+	/** Draws the data, shown or not. */
+	public void showData(CloudData data, boolean visible) {
+		this.data = data;
+		this.visible = visible;
+	}
+
+	public List<FilterEntry> getFilters() {
+		return filters;
+	}
+
+	/** The selections that filter the points the node draws. */
+	public void setFilters(List<FilterEntry> filters) {
+		this.filters.clear();
+		if (filters != null) {
+			this.filters.addAll(filters);
+		}
 	}
 
 	public String getName() {
@@ -143,6 +191,10 @@ public class RenderNode {
 	/** The points the node's items let through under its mode (ISOLATE: inside them, EXCLUDE: outside), and the extra test; null for all. */
 	public java.util.function.Predicate<NodeKeys> getPointFilter(java.util.function.Predicate<NodeKeys> extra) {
 		java.util.function.Predicate<NodeKeys> items = null;
+		for (FilterEntry f : filters) {
+			java.util.function.Predicate<NodeKeys> p = k -> f.accepts(k.getX(), k.getY(), k.getZ());
+			extra = extra == null ? p : extra.and(p);
+		}
 		if (mode != IsolationMode.NONE) {
 			for (SceneItem item : this.items) {
 				java.util.function.Predicate<NodeKeys> p = item.asPredicate();
@@ -175,6 +227,12 @@ public class RenderNode {
 	}
 
 	/** Shows the layer alone, leaves it out, or shows it as usual again. */
+	/** Takes the layer's points again and tells the views. */
+	public static void refresh(CloudLayer layer) {
+		layer.refreshChildren();
+		Context.dispatchAction(layer);
+	}
+
 	public static void setMode(CloudLayer layer, IsolationMode mode) {
 		MODEL.setMode(layer, mode);
 		if (layer instanceof FilterLayer filter) {

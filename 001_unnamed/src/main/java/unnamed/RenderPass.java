@@ -9,11 +9,22 @@ public class RenderPass {
 	private final SampleFilter filter;
 	private final List<RenderNode> nodes;
 	private final Matrix4d matrix;
+	private int level = -1;
 
 	public RenderPass(SampleFilter filter, List<RenderNode> nodes, Matrix4d matrix) {
 		this.filter = filter;
 		this.nodes = nodes;
 		this.matrix = matrix;
+	}
+
+	/** A pass seen from the filter's origin (no further transform) at the mask level (-1: none). */
+	public RenderPass(SampleFilter filter, List<RenderNode> nodes, int level) {
+		this(filter, nodes, Coords.identity());
+		this.level = level;
+	}
+
+	public int getLevel() {
+		return level;
 	}
 
 	public SampleFilter getFilter() {

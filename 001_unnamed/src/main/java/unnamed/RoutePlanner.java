@@ -76,7 +76,7 @@ public class RoutePlanner {
 		// 控制流程的标志
 		int value = RandomSource.modeFlag();
 		// 组所在的环境
-		GroupEnvironment value3 = group.getEnvironment();
+		Group2 value3 = group.getGroup();
 		// 父对象的元素，没有父对象时为null
 		Element3 value4 = group.getParent() != null? group.getParent().getElement(): null;
 		// 一轮下来两端都没有成功时结束
@@ -98,7 +98,7 @@ public class RoutePlanner {
 
 		// 把第一条边作为排除项
 		PriceTableSource value9 = new PriceTableSource(null, value3);
-		double value10 = Defaults.WIDTH_FACTOR * group.getWidth(false);
+		double value10 = Action2.probeWidthFactor * group.getWidth(false);
 		value9.setEndpoints(startPos0, startPos1, value10);
 		value9.finish();
 		value6.add(new FilterLibrary.IsolatedItem(value9, IsolationMode.EXCLUDE));
@@ -228,7 +228,7 @@ public class RoutePlanner {
 		if(pairs == null) {
 			return false;
 		}
-		PriceTableSource newPrevContours = new PriceTableSource(null, group.getEnvironment());
+		PriceTableSource newPrevContours = new PriceTableSource(null, group.getGroup());
 		int j0 = (index == 0? 0: pairs.size() - 1);
 		Point3f margin0 = (Point3f) pairs.get(index == 0? 1: pairs.size() - 2);
 		Point3f margin1 = (Point3f) pairs.get(j0);
@@ -273,8 +273,8 @@ public class RoutePlanner {
 		// 把新的端边作为排除项
 		Point3d start = new Point3d(group.getCoordinate(index == 0? 0: group.getVertexCount() - 1, false));
 		Point3d end = new Point3d(group.getCoordinate(index == 0? 1: group.getVertexCount() - 2, false));
-		PriceTableSource newContours = new PriceTableSource(null, group.getEnvironment());
-		newContours.setEndpoints(start, end, Defaults.WIDTH_FACTOR * group.getWidth(false));
+		PriceTableSource newContours = new PriceTableSource(null, group.getGroup());
+		newContours.setEndpoints(start, end, Action2.probeWidthFactor * group.getWidth(false));
 		newContours.finish();
 
 		previous.add(new FilterLibrary.IsolatedItem(newContours, IsolationMode.EXCLUDE));

@@ -44,6 +44,7 @@ public abstract class SceneNode2 {
 	private boolean hidden;
 	private boolean visible = true;
 	private boolean rootVisible = true;
+	private ChildElement owner;
 
 	protected SceneNode2(AppState appState, Group2 group) {
 		this.appState = appState;
@@ -148,14 +149,44 @@ public abstract class SceneNode2 {
 		firePropertyChange(() -> "opacity", old);
 	}
 
-	/** The format the node's data is written in. */
+	/** The format of the point files the node takes in: XYZ unless the chooser is told otherwise. */
 	public FileFormat getFormat() {
-		return new FileFormat(getKind(), ".xyz");
+		return new FileFormat(SourceFormat.XYZ.displayName(), SourceFormat.XYZ.getFilter().getExtension());
 	}
 
 	/** Takes the bounds again from the node's layer. */
 	public void refreshAll() {
 		bounds.copyFrom(baseSelection != null ? baseSelection.getRegion() : new BoundingBox());
+	}
+
+	/** Takes the node's layer and children again. */
+	public void refresh() {
+		refreshChildren();
+	}
+
+	/** Takes the bounds again and shows the node as its root is. */
+	public void update() {
+		refreshAll();
+		updateVisibility(rootVisible);
+	}
+
+	public BoundingBox getBounds() {
+		return bounds;
+	}
+
+	/** The tree element the node is below. */
+	public ChildElement getOwner() {
+		return owner;
+	}
+
+	/** Puts the node below the tree element, shown or not. */
+	public void attachTo(ChildElement element, Object position, boolean select, boolean expand, boolean notify,
+			boolean visible) {
+		this.owner = element;
+		this.visible = visible;
+		if (notify) {
+			fireChange(ChangeType.STRUCTURE_MODIFIED, false);
+		}
 	}
 
 	public void refreshChildren() {

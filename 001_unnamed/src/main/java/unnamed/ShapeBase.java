@@ -312,6 +312,36 @@ public class ShapeBase extends BaseShape
 		return !isClosed();
 	}
 
+	/** Whether the shape is a straight line: open, with two points or more, all on the line from the first to the last. */
+	public boolean bP()
+	{
+		if (isClosed() || points.size() < 2)
+		{
+			return false;
+		}
+		Vector3d start = new Vector3d(points.get(0));
+		Vector3d axis = new Vector3d(points.get(points.size() - 1));
+		axis.sub(start);
+		double length = axis.length();
+		if (length == 0)
+		{
+			return false;
+		}
+		axis.scale(1 / length);
+		for (Point3f p : points)
+		{
+			Vector3d v = new Vector3d(p);
+			v.sub(start);
+			Vector3d across = new Vector3d();
+			across.cross(axis, v);
+			if (across.length() > 1e-4 * length)
+			{
+				return false;
+			}
+		}
+		return true;
+	}
+
 	/** Only a closed outline can have holes. */
 	public boolean allowsHole()
 	{

@@ -9,7 +9,7 @@ import app.settings.ClKernel;
 import com.jogamp.opencl.CLMemory;
 import com.jogamp.opencl.CLProgram;
 
-import unnamed.AppConfig;
+import core.PrefsManager;
 import core.DemoMode;
 
 import geometry.Matrix;
@@ -22,7 +22,7 @@ import geometry.Vector33;
 import annotations.NotNull;
 import annotations.Nullable;
 
-import app.storage.Scaler;
+import app.core.ImageBuffer;
 
 import lombok.Getter;
 
@@ -70,17 +70,17 @@ public abstract class BaseRenderer {
 
     protected ClKernel kernel;
 
-    public AppConfig getConfig() {
+    public PrefsManager getConfig() {
         return config;
     }
 
     @NotNull
-    private final AppConfig config;
+    private final PrefsManager config;
 
     private static final int batchSize = 50;
 
     @Getter
-    protected List<KernelTask> stages = new ArrayList<>();
+    protected List<RenderPass> stages = new ArrayList<>();
 
     private static final String[] STRINGS;
 
@@ -174,7 +174,7 @@ public abstract class BaseRenderer {
 
     protected BaseRenderer() {
         clContext = Objects.requireNonNull(BenchUtil.p());
-        config = Objects.requireNonNull(AppConfig.A());
+        config = Objects.requireNonNull(PrefsManager.getInstance());
     }
 
     protected void release() {
@@ -268,15 +268,21 @@ public abstract class BaseRenderer {
         return rr.b(RenderStatus.SUCCESS);
     }
 
-    private RenderStatus runStage(KernelStage stage) {
-        return runStageWithProjection(stage.h(), stage.e());
+    private RenderStatus runStage(RenderNode stage) {
+        return runStageWithProjection(stage.getCollection(), stage.getMatrix());
     }
 
-    private RenderStatus runStageWithProjection(ColumnInfo columnInfo, Matrix projection) {
+    private RenderStatus runStageWithProjection(Collection2 columnInfo, org.jogamp.vecmath.Matrix4d projection) {
         Matrix4f mergedProjection = new Matrix4f(
-                MatrixUtil.a(new Matrix[]{projection, columnInfo.k(false), getProjection()}));
+                MatrixUtil.a(new org.jogamp.vecmath.Matrix4d[]{projection, columnInfo.getMatrix(false), getProjection()}));
 
         return runKernels(mergedProjection);
+    }
+
+    private RenderStatus runStageWithProjection(Project project, org.jogamp.vecmath.Matrix4d projection) {
+        Collection2 placement = new Collection2();
+        placement.setMatrix(project.getMatrix(false));
+        return runStageWithProjection(placement, projection);
     }
 
     private RenderStatus runKernels(Matrix4f projection) {
@@ -325,15 +331,15 @@ public abstract class BaseRenderer {
         return fieldOfView;
     }
 
-    protected static Tracer createBoundingPass(SceneSource source, Point2 v2_LAFoV, double importance) {
-        if (source instanceof LinkCommand link) {
-            IndexFile indexFile = link.E();
+    protected static SampleFilter createBoundingPass(Selection2 source, Point2 v2_LAFoV, double importance) {
+        if (source instanceof CloudLayer link) {
+            IndexFile indexFile = IndexFile.of(link.getBounds());
             if (!IndexFile.f(indexFile)) {
                 return null;
             }
 
             Point2 referencePoint = indexFile.af();
-            Matrix matrix = link.cS().j(false);
+            Matrix matrix = new Matrix(Coords.toMatrix(link.getTransform()));
             Point2 tempPoint = new Point2(referencePoint);
 
             if (matrix != null)
@@ -355,7 +361,7 @@ public abstract class BaseRenderer {
                 mode.normalize();
                 if (vector.z >= 0) {
                     Log2.v.error(s(107));
-                    return new RayTracer(v2_LAFoV, null, importance);
+                    return new FallbackProjection(v2_LAFoV, null, importance);
                 }
 
                 Vec2 halfFoV = new Vec2(Math.atan2(mode.x, -mode.z), Math.atan2(mode.y, -mode.z));
@@ -368,7 +374,7 @@ public abstract class BaseRenderer {
 
             if ((boundingBox.x > maxCoverageRatio * Math.PI) ||
                     (boundingBox.y > maxCoverageRatio * Math.PI)) {
-                return new RayTracer(v2_LAFoV, null, importance);
+                return new FallbackProjection(v2_LAFoV, null, importance);
             }
 
             Log2.v.debug(String.format(
@@ -376,7 +382,7 @@ public abstract class BaseRenderer {
                     180 * boundingBox.x / Math.PI,
                     180 * boundingBox.y / Math.PI));
 
-            BoundingProjection projection = new BoundingProjection(
+            Frustum projection = new Frustum(
                     v2_LAFoV,
                     direction,
                     Factory.b(),
@@ -385,22 +391,22 @@ public abstract class BaseRenderer {
                     0.1,
                     600);
 
-            ProjectionType projectionType = ProjectionType.PROJECT_BB_BERNARD;
+            ProjectionMode projectionType = ProjectionMode.PROJECT_BB_BERNARD;
 
-            return new BoundingBoxTracer(
+            return new SphereProjection(
                     projection,
                     null,
                     importance,
                     0.0,
                     candidate -> false,
                     projectionType);
-        } else if (source instanceof SceneSource)
-            return new RayTracer(v2_LAFoV, null, importance);
+        } else if (source instanceof Selection2)
+            return new FallbackProjection(v2_LAFoV, null, importance);
 
         return null;
     }
 
-    private synchronized RenderStatus runKernel(int sampleCount, Dimension imageSize, ErrorSink errorSink) {
+    private synchronized RenderStatus runKernel(int sampleCount, Dimension imageSize, LogSink errorSink) {
         if (sampleCount <= 0) {
             return RenderStatus.SUCCESS;
         }
@@ -440,7 +446,7 @@ public abstract class BaseRenderer {
         }
 
         if (status != RenderStatus.SUCCESS) {
-            errorSink.f(stage);
+            errorSink.error(stage);
             return status;
         }
 
@@ -497,7 +503,7 @@ public abstract class BaseRenderer {
         }
 
         if (exception != null) {
-            errorSink.a(exception.getMessage() +
+            errorSink.fail(exception.getMessage() +
                             s(66) + inputBuffer.i() +
                             s(139) + sampleCount +
                             s(61) + workGroupSize +
@@ -520,7 +526,7 @@ public abstract class BaseRenderer {
         return RenderStatus.SUCCESS;
     }
 
-    protected synchronized RenderStatus runWithImage(Scaler scaler, @NotNull ErrorSink errorSink) {
+    protected synchronized RenderStatus runWithImage(ImageBuffer scaler, @NotNull LogSink errorSink) {
         ClKernel kernel1 = getClContext().i(s(69));
         ClKernel kernel2 = getClContext().i(s(39));
 
@@ -552,11 +558,11 @@ public abstract class BaseRenderer {
         RenderException exception = null;
 
         if (scaler == null) {
-            errorSink.f(s(136));
+            errorSink.error(s(136));
             return RenderStatus.UNPREPARED;
         }
         if (!scaler.h()) {
-            errorSink.f(s(112));
+            errorSink.error(s(112));
             return RenderStatus.UNPREPARED;
         }
 
@@ -564,7 +570,7 @@ public abstract class BaseRenderer {
         int pixelHeight = scaler.f();
         int pixelCount = pixelWidth * pixelHeight;
         if (pixelCount <= 0) {
-            errorSink.f(s(87));
+            errorSink.error(s(87));
             return RenderStatus.UNPREPARED;
         }
 
@@ -574,14 +580,14 @@ public abstract class BaseRenderer {
 
         outputBuffer = getClContext().a(outputBuffer);
 
-        int size = AppContext3.q().l().size();
+        int size = EventHub.getInstance().getPointClouds().size();
         if (size == 0) {
             Log2.v.error(s(50));
         }
 
         int expected = size * getConfig().O().size() * 33;
         if (((FloatBuffer) getConfig().bI().f()).capacity() != expected) {
-            errorSink.f(s(121));
+            errorSink.error(s(121));
             return RenderStatus.MASK;
         }
 
@@ -657,7 +663,7 @@ public abstract class BaseRenderer {
         if (exception != null) {
             status = exception.a();
 
-            errorSink.f(s(84) + exception.getMessage() +
+            errorSink.error(s(84) + exception.getMessage() +
                     s(73) + globalSize2 +
                     s(20) + globalSize1 +
                     s(68) + (outputBuffer != null ? outputBuffer.i() : s(98)) +
@@ -683,7 +689,7 @@ public abstract class BaseRenderer {
     @NotNull
     protected abstract Project getProject();
 
-    public void writeDebugImage(ClBuffer<FloatBuffer> buffer, Scaler scaler) {
+    public void writeDebugImage(ClBuffer<FloatBuffer> buffer, ImageBuffer scaler) {
         ImageLoader.a(scaler.a(), s(128));
 
         if (!getClContext().b(buffer, true)) {
@@ -721,8 +727,8 @@ public abstract class BaseRenderer {
     }
 
     protected final synchronized RenderResult processStage(
-            KernelTask task,
-            @NotNull ErrorSink errorSink,
+            RenderPass task,
+            @NotNull LogSink errorSink,
             long targetSampleCount,
             RenderResult renderResult) {
         if (!renderResult.b()) {
@@ -732,12 +738,12 @@ public abstract class BaseRenderer {
         if (kernel == null) {
             getClContext().x();
 
-            errorSink.f(s(23));
+            errorSink.error(s(23));
             return RenderResult.a(RenderStatus.COMPILE_FAILED);
         }
 
-        StageBudget accumulator = createAccumulator(task, targetSampleCount);
-        if (accumulator.h() == 0) {
+        SampleTracker accumulator = createAccumulator(task, targetSampleCount);
+        if (accumulator.getSampleCount() == 0) {
             errorSink.accept(-1f, Messages.a(s(103)));
         }
 
@@ -758,8 +764,8 @@ public abstract class BaseRenderer {
             return RenderResult.a(status);
         }
 
-        if (batchCount.get() > accumulator.h()) {
-            errorSink.g(s(16) + batchCount.get() + "" + accumulator.h());
+        if (batchCount.get() > accumulator.getSampleCount()) {
+            errorSink.warn(s(16) + batchCount.get() + "" + accumulator.getSampleCount());
         }
 
         return renderResult.b(
@@ -769,8 +775,8 @@ public abstract class BaseRenderer {
 
     private Supplier<RenderStatus> createSupplier(
             @NotNull BufferedImage image,
-            @NotNull ErrorSink errorSink,
-            StageBudget accumulator,
+            @NotNull LogSink errorSink,
+            SampleTracker accumulator,
             ByteBuffer byteBuffer,
             AtomicLong batchCount) {
         return () -> {
@@ -790,7 +796,7 @@ public abstract class BaseRenderer {
 
             Log2.v.debug(s(51) + totalSamples);
 
-            float percent = 100 * (float) processedSamples / accumulator.h();
+            float percent = 100 * (float) processedSamples / accumulator.getSampleCount();
             errorSink.accept(
                     CollectionUtil.a(percent, 0.0f, 100.0f),
                     processedSamples + Messages.a(s(55)));
@@ -802,24 +808,24 @@ public abstract class BaseRenderer {
         };
     }
 
-    private Predicate<Context> predicateFor(
+    private Predicate<ModuleRegistry> predicateFor(
             ByteBuffer byteBuffer,
             Supplier<RenderStatus> supplier,
-            Predicate<Item> filter) {
+            Predicate<NodeKeys> filter) {
         return context -> {
             if (filter == null) {
-                for (Item item : (OctreeNode) context) {
+                for (NodeKeys item : (Node3) context) {
                     writeGeometry(byteBuffer, supplier, item);
                 }
             } else {
-                for (Item item : (OctreeNode) context) {
+                for (NodeKeys item : (Node3) context) {
                     if (filter.test(item)) {
                         writeGeometry(byteBuffer, supplier, item);
                     }
                 }
             }
 
-            ((OctreeNode) context).c9();
+            ((Node3) context).markUpdated();
 
             return !getConfig().bR();
         };
@@ -828,7 +834,7 @@ public abstract class BaseRenderer {
     private void writeGeometry(
             ByteBuffer byteBuffer,
             Supplier<RenderStatus> supplier,
-            Item item) {
+            NodeKeys item) {
         int capacity = byteBuffer.capacity() - byteBuffer.position();
         if (capacity < 20) {
             RenderStatus status = supplier.get();
@@ -843,19 +849,19 @@ public abstract class BaseRenderer {
 
         try {
             byteBuffer
-                    .putFloat(item.a())
-                    .putFloat(item.b())
-                    .putFloat(item.c())
-                    .putInt(item.i())
-                    .putInt(item.j());
+                    .putFloat(item.getX())
+                    .putFloat(item.getY())
+                    .putFloat(item.getZ())
+                    .putInt(item.getI())
+                    .putInt(item.getJ());
         } catch (Exception ex) {
             throw new RenderException(s(25), RenderStatus.CREATE_BUFFERS, ex);
         }
     }
 
-    private Predicate<Context> andPredicate(
+    private Predicate<ModuleRegistry> andPredicate(
             SampleFilter sampleFilter,
-            Predicate<Context> filter2) {
+            Predicate<ModuleRegistry> filter2) {
         return context -> {
             if (!sampleFilter.test(context)) {
                 return false;
@@ -865,27 +871,27 @@ public abstract class BaseRenderer {
         };
     }
 
-    private RenderStatus runAll(KernelTask task, Supplier<RenderStatus> supplier) {
-        for (KernelStage kernelStage : task.b()) {
-            SampleFilter sampleFilter = kernelStage.a(task.a());
+    private RenderStatus runAll(RenderPass task, Supplier<RenderStatus> supplier) {
+        for (RenderNode kernelStage : task.getNodes()) {
+            SampleFilter sampleFilter = kernelStage.adaptFilter(task.getFilter());
 
             RenderStatus renderStatus = runStage(kernelStage);
             if (renderStatus != RenderStatus.SUCCESS) {
                 return renderStatus;
             }
 
-            renderStatus = runStageWithProjection(kernelStage.i(), task.c());
+            renderStatus = runStageWithProjection(kernelStage.getSourceCollection(), task.getMatrix());
             if (renderStatus != RenderStatus.SUCCESS) {
                 return renderStatus;
             }
 
-            Predicate<Context> filter2 =
+            Predicate<ModuleRegistry> filter2 =
                     predicateFor(
                             inputBuffer.f(),
                             supplier,
-                            kernelStage.a((Context) null));
+                            kernelStage.getPointFilter(null));
 
-            Predicate<Context> contextPredicate = null;
+            Predicate<ModuleRegistry> contextPredicate = null;
             if (filter2 != null) {
                 contextPredicate = andPredicate(sampleFilter, filter2);
             }
@@ -893,7 +899,7 @@ public abstract class BaseRenderer {
             if ((filter2 == null) || (contextPredicate == null)) {
                 renderStatus = RenderStatus.PROJECTION;
             } else {
-                renderStatus = kernelStage.b(contextPredicate);
+                renderStatus = RenderStatus.valueOf(kernelStage.traverse(contextPredicate).name());
             }
 
             if ((renderStatus == RenderStatus.SUCCESS) && getConfig().bR()) {
@@ -916,15 +922,15 @@ public abstract class BaseRenderer {
         return RenderStatus.SUCCESS;
     }
 
-    protected final List<KernelStage> collectStages(boolean isUseStages) {
+    protected final List<RenderNode> collectStages(boolean isUseStages) {
         if (!isUseStages) {
-            AppContext3 appContext3 = AppContext3.q();
-            return appContext3.o();
+            EventHub appContext3 = EventHub.getInstance();
+            return appContext3.getRenderNodes();
         } else {
-            List<KernelStage> stages = new ArrayList<>();
-            for (SceneEntry rGCIndexEntry : getConfig().K()) {
-                if (rGCIndexEntry.h() instanceof StageNode) {
-                    stages.add(((StageNode) rGCIndexEntry.h()).ay());
+            List<RenderNode> stages = new ArrayList<>();
+            for (SceneItem rGCIndexEntry : getConfig().K()) {
+                if (rGCIndexEntry.getSource() instanceof PointCloudImport) {
+                    stages.add(((PointCloudImport) rGCIndexEntry.getSource()).ensureModelNode());
                 }
             }
             return stages;
@@ -932,7 +938,7 @@ public abstract class BaseRenderer {
     }
 
     private RenderStatus prepareStage(Table table, int passIndex) {
-        Project project = table.bt().ay().d();
+        Project project = table.getProject();
 
         if (passIndex >= 0) {
             if (getProject() == project) {
@@ -960,41 +966,41 @@ public abstract class BaseRenderer {
 
     protected abstract int selectPassIndex();
 
-    private static StageBudget createAccumulator(KernelTask task, long samples) {
+    private static SampleTracker createAccumulator(RenderPass task, long samples) {
         long t0 = System.currentTimeMillis();
 
-        SampleFilter filter = task.a();
+        SampleFilter filter = task.getFilter();
 
-        int batchRho = (filter.b() == ProjectionType.EYE_BASED)
+        int batchRho = (filter.getMode() == ProjectionMode.EYE_BASED)
                 ? batchSize / 12 : batchSize;
 
-        List<KernelStage> stages = task.b();
+        List<RenderNode> stages = task.getNodes();
 
         long maxSamples = samples * batchRho;
-        StageBudget accumulator = new StageBudget(batchSize, stages);
-        accumulator.a(filter);
+        SampleTracker accumulator = new SampleTracker(batchSize, stages);
+        accumulator.configure(filter);
 
         long t2 = System.currentTimeMillis();
 
-        if (accumulator.f() == 0) {
+        if (accumulator.getPointCount() == 0) {
             Log2.v.error(s(135));
             return accumulator;
         }
 
-        accumulator.b(maxSamples);
+        accumulator.setLimit(maxSamples);
 
         double totalFlops = 0x1;
-        for (KernelStage stage : stages) {
-            totalFlops += ((OctreeNode) stage.y()).cK();
+        for (RenderNode stage : stages) {
+            totalFlops += ((Node3) stage.getRoot()).getPointCount();
         }
 
-        double percent = 100 * (float) accumulator.h() / totalFlops;
+        double percent = 100 * (float) accumulator.getSampleCount() / totalFlops;
 
         Log2.v.info(String.format(s(93),
-                filter.b(),
-                accumulator.h() / 1.0E6, totalFlops / 1.0E6, percent,
-                accumulator.j(),
-                accumulator.f() / 1.0E6,
+                filter.getMode(),
+                accumulator.getSampleCount() / 1.0E6, totalFlops / 1.0E6, percent,
+                accumulator.getRate(),
+                accumulator.getPointCount() / 1.0E6,
                 (t2 - t0)));
 
         return accumulator;
@@ -1003,10 +1009,10 @@ public abstract class BaseRenderer {
     @Deprecated
     public abstract boolean isEnabled();
 
-    protected final synchronized RenderStatus runStageBuffers(
+    protected final synchronized RenderStatus processImages(
             BufferedImage eyeImage,
             BufferedImage maskImage,
-            @NotNull ErrorSink errorSink) {
+            @NotNull LogSink errorSink) {
         RenderStatus status = RenderStatus.UNPREPARED;
         String stage = "";
 
@@ -1036,7 +1042,7 @@ public abstract class BaseRenderer {
         }
 
         if (status != RenderStatus.SUCCESS) {
-            errorSink.f(s(60) + stage);
+            errorSink.error(s(60) + stage);
             return status;
         }
 
@@ -1046,7 +1052,7 @@ public abstract class BaseRenderer {
         ClKernel kernel = getClContext().i(s(34));
 
         if (kernel == null) {
-            errorSink.f(s(3));
+            errorSink.error(s(3));
             status = RenderStatus.COMPILE_FAILED;
         }
 
@@ -1067,13 +1073,13 @@ public abstract class BaseRenderer {
                     4,
                     CLMemory.Mem.WRITE_ONLY);
         } catch (Exception ex3) {
-            errorSink.f(s(118) + ex3.getMessage() + "\n" + Log2.a(ex3));
+            errorSink.error(s(118) + ex3.getMessage() + "\n" + Log2.a(ex3));
             status = RenderStatus.CREATE_BUFFERS;
         }
 
         if (status == RenderStatus.SUCCESS) {
             try {
-                errorSink.h(s(79));
+                errorSink.note(s(79));
 
                 kernel.j();
                 kernel.a(buffer1)
@@ -1102,8 +1108,8 @@ public abstract class BaseRenderer {
                         s(12) + getConfig().e().i() +
                         s(126) + getPassIndex();
                 message += s(22);
-                errorSink.f(message);
-                errorSink.a(ex2);
+                errorSink.error(message);
+                errorSink.trace(ex2);
                 status = RenderStatus.OCL_KERNEL_ERROR;
             }
         }
@@ -1116,12 +1122,12 @@ public abstract class BaseRenderer {
                     Log2.v.error(s(137));
                 }
 
-                errorSink.h(s(100));
+                errorSink.note(s(100));
 
                 getClContext().a(eyeImage, buffer1);
                 getClContext().a(maskImage, buffer2);
             } catch (Exception e) {
-                errorSink.f(s(80) + e.getMessage() + "\n" + Log2.a(e));
+                errorSink.error(s(80) + e.getMessage() + "\n" + Log2.a(e));
                 status = RenderStatus.DL_BUFFERS;
             }
         }

@@ -88,13 +88,13 @@ public class ClImageRenderer extends BaseRenderer {
             }
 
             Vec3 initialPoint = new Vec3(matrix.m03, matrix.m13, matrix.m23);
-            RayTracer rayTracer = new RayTracer(initialPoint, null, getFieldOfView());
+            FallbackProjection rayTracer = new FallbackProjection(initialPoint, null, getFieldOfView());
             logSink.accept(10.0f, format(messages[1], new Object[0]));
             Vec2 dim2 = rayTracer.getDimensions();
             double aspect = Math.atan(getFieldOfView());
             long boundedDim = (long) (dim2.x / aspect * dim2.y / aspect);
 
-            KernelTask kernelTask = new KernelTask(rayTracer, collectStages(false), -1);
+            RenderPass kernelTask = new RenderPass(rayTracer, collectStages(false), -1);
             renderResult = processStage(kernelTask, logSink.scale((t, text) -> {
                 logSink.accept(t == null ? null : 10 + t * 0.7f, text);
             }), boundedDim, renderResult);
@@ -108,7 +108,7 @@ public class ClImageRenderer extends BaseRenderer {
         if (renderResult.isSuccess()) {
             BufferedImage inputImage = renderResult.getImage(),
                     outputImage = renderResult.getOutputImage();
-            outputImage = processImages(inputImage, outputImage, logSink);
+            renderResult = renderResult.withStatus(processImages(inputImage, outputImage, logSink));
             renderResult = renderResult.withImage(outputImage);
         }
 
@@ -142,10 +142,10 @@ public class ClImageRenderer extends BaseRenderer {
             return renderResult.withStatus(COMPILE_FAILED);
         }
 
-        if (!getConfig().allocate()) {
+        if (!getConfig().isPrepared()) {
             return renderResult.withStatus(CREATE_BUFFERS);
         }
-        if (!getConfig().bind(getConfig().getBuffer())) {
+        if (!getConfig().allocate(getConfig().getMode())) {
             return renderResult.withStatus(CREATE_BUFFERS);
         }
         BufferedImage image = renderResult.getImage();
@@ -199,7 +199,7 @@ public class ClImageRenderer extends BaseRenderer {
 
     @Override
     @NotNull
-    public Project getContext() {
+    public Project getProject() {
         return this.context;
     }
 

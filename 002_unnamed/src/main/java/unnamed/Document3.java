@@ -15,7 +15,7 @@ public class Document3 {
 	private Document3 parent;
 	private Project project;
 	private ElementType type = ElementType.NULL;
-	private final NodeList nodes = new NodeList();
+	private final NodeList nodes = new NodeList(children.values());
 
 	public Document3(Document4 document) {
 		this.document = document;
@@ -55,6 +55,23 @@ public class Document3 {
 
 	/** The nodes of an entry; each added node goes into the document of the entry it is added for. */
 	public static class NodeList {
+		private final java.util.Collection<Document3> entries;
+
+		public NodeList() {
+			this(java.util.List.of());
+		}
+
+		NodeList(java.util.Collection<Document3> entries) {
+			this.entries = entries;
+		}
+
+		/** Runs the action for each entry below the owner. */
+		public void forEach(java.util.function.Consumer<? super Document3> action) {
+			for (Document3 entry : new java.util.ArrayList<>(entries)) {
+				action.accept(entry);
+			}
+		}
+
 		public void add(Node2 node, Document3 owner) {
 			if (owner.getDocument() != null) {
 				owner.getDocument().addNode(node);
@@ -123,5 +140,10 @@ public class Document3 {
 
 	public Object getProperty(String key) {
 		return properties.get(key);
+	}
+
+	/** The document the entry stands for, as the command that its visibility and placement are set on. */
+	public Command getCommand() {
+		return document;
 	}
 }

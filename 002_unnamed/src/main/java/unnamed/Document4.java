@@ -518,7 +518,10 @@ public class Document4 extends BaseCommand implements PropertySource, NodeOwner 
 	}
 
 	public boolean isVisibleIn(Object view) {
-		return enabled;
+		if (view instanceof LayerGroup) {
+			return isDrawnInMap();
+		}
+		return view instanceof PovPresenter ? isDrawn3D() : enabled;
 	}
 
 	public void select(boolean selected, boolean notify) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Matrix4f;
 import geometry.MutableVector3;
 import geometry.Point3Like;
 import geometry.Transform3D2;
@@ -200,11 +201,11 @@ public class ExtrudedShape extends PolyElement {
 
       // fix winding order
       if (Factory.dot((Tuple3) frameNormal, (Tuple3) target) < 0) {
-         newPoints = PolygonUtil.rotate(newPoints, 0);
+         newPoints = PointListOps.rotated(newPoints, 0);
          if (!CollectionUtils.isEmpty(parts)) {
             List<PathPart> newParts = new ArrayList<>();
             for (PathPart part : parts) {
-               List<Vector33> newPath = PolygonUtil.rotate(part.getPoints(), 0);
+               List<Vector33> newPath = PointListOps.rotated(part.getPoints(), 0);
                newParts.add(new PathPart(newPath));
             }
             parts = newParts;
@@ -327,16 +328,16 @@ public class ExtrudedShape extends PolyElement {
    }
 
    @Override
-   public Availability getPropertyEditState(PropertyId pq, Object ctx) {
+   public ItemState getPropertyEditState(PropertyId pq, Object ctx) {
       final ExtrudedProperty property = pq.cast(ExtrudedProperty.class);
       if (property != null) {
          switch (property) {
             case AREA:
             case AREAUV:
             case VOLUME:
-               return Availability.READ_ONLY;
+               return ItemState.READ_ONLY;
             default:
-               return isFrozen() ? Availability.READ_ONLY : Availability.ENABLED;
+               return isFrozen() ? ItemState.READ_ONLY : ItemState.ENABLED;
          }
       }
       return super.getPropertyEditState(pq, ctx);
@@ -373,7 +374,7 @@ public class ExtrudedShape extends PolyElement {
                }
                list.add(point);
             }
-            IndexedList<Vector33> kw = new IndexedList<>(list, getSelectedTopIndex());
+            VertexCollection<Vector33> kw = new VertexCollection<>(list, getSelectedTopIndex());
             return new ListEvent(ListAction.FULL_LIST, kw);
          default:
             Log2.LOG.error(strings[104] + getClass().getSimpleName() + strings[47] + pq + "");
@@ -428,7 +429,7 @@ public class ExtrudedShape extends PolyElement {
    }
 
    private boolean applyValue(Object value) {
-      if (value instanceof IndexedList<?> kw) {
+      if (value instanceof VertexCollection<?> kw) {
          List<Vector33> list = new ArrayList<>();
          for (Object obj : kw) {
             final Vector33 point = (Vector33) obj;
@@ -512,8 +513,8 @@ public class ExtrudedShape extends PolyElement {
       Vec3 insertPoint = null;
       int index = -1;
 
-      Hit topHit = new VertexSet(list, false).raycast(ray.origin, ray.direction, false, Double.POSITIVE_INFINITY);
-      Hit baseHit = new VertexSet(topList, false).raycast(ray.origin, ray.direction, false, Double.POSITIVE_INFINITY);
+      Cell topHit = new VertexSet(list, false).raycast(ray.origin, ray.direction, false, Double.POSITIVE_INFINITY);
+      Cell baseHit = new VertexSet(topList, false).raycast(ray.origin, ray.direction, false, Double.POSITIVE_INFINITY);
       ProjectionResult topNearest = PointFinder.project(topPoint, topList, true);
       ProjectionResult baseNearest = PointFinder.project(basePoint, list, true);
 
@@ -667,7 +668,7 @@ public class ExtrudedShape extends PolyElement {
       final boolean groupSelected = isHighlighted();
       final boolean filled = (selected ? isDrawFilled() : false);
 
-      HoverState hoverState = null;
+      Selection hoverState = null;
 
       if (selected && ((ch == null) || ch.isLockedX() || (mode == ViewState2.DEFAULT))) {
          hoverState = getHoverState();
@@ -685,7 +686,7 @@ public class ExtrudedShape extends PolyElement {
          final Vector33 v1 = a.get(i);
          final Vector33 v2 = b.get(i);
          String hoverStyle = "";
-         if ((hoverState != null) && (hoverState.kind == ElementKind.EDGE) && (hoverState.index != -1) && (i == hoverState.index)) {
+         if ((hoverState != null) && (hoverState.type == PickType.EDGE) && (hoverState.index != -1) && (i == hoverState.index)) {
             hoverStyle = strings[131];
          }
          Shape3D edge =
@@ -707,7 +708,7 @@ public class ExtrudedShape extends PolyElement {
          final Vector33 v3 = a.get(i);
          final Vector33 v4 = a.get((i + 1) % size);
          hoverStyle = "";
-         if ((hoverState != null) && (hoverState.kind == ElementKind.EDGE) && (hoverState.index != -1) && (i + size == hoverState.index)) {
+         if ((hoverState != null) && (hoverState.type == PickType.EDGE) && (hoverState.index != -1) && (i + size == hoverState.index)) {
             hoverStyle = strings[13];
          }
          edge =
@@ -731,7 +732,7 @@ public class ExtrudedShape extends PolyElement {
          hoverStyle = "";
          if (
                  (hoverState != null) &&
-                 (hoverState.kind == ElementKind.EDGE) &&
+                 (hoverState.type == PickType.EDGE) &&
                  (hoverState.index != -1) &&
                  (i + 2 * size == hoverState.index)) {
            hoverStyle = strings[13];
@@ -758,7 +759,7 @@ public class ExtrudedShape extends PolyElement {
       List<Integer> outline = new ArrayList<>();
       List<Integer> inline = new ArrayList<>();
       final int vertexCount = a.size();
-      int highlightedFace = (hoverState != null) && (hoverState.kind == ElementKind.FACE) ?
+      int highlightedFace = (hoverState != null) && (hoverState.type == PickType.FACE) ?
                             hoverState.index : -1;
       if ((highlightedFace != -1) && ((highlightedFace == 0) || (highlightedFace == vertexCount + 1))) {
          int index = 0;
@@ -886,9 +887,9 @@ public class ExtrudedShape extends PolyElement {
          return Double.POSITIVE_INFINITY;
 
       final Transform3D2 tx = getInverseMatrix();
-      final double localX = AngleConverter.localX(x, y, z, 1.0, tx);
-      final double localY = AngleConverter.localY(x, y, z, 1.0, tx);
-      final double localZ = AngleConverter.localZ(x, y, z, 1.0, tx);
+      final double localX = Matrices.transformX(x, y, z, 1.0, tx);
+      final double localY = Matrices.transformY(x, y, z, 1.0, tx);
+      final double localZ = Matrices.transformZ(x, y, z, 1.0, tx);
       final double m = Math.abs(height);
 
       final double signedDistance = plane.signedDistance(localX, localY, localZ);
@@ -905,17 +906,17 @@ public class ExtrudedShape extends PolyElement {
    }
 
    @Override
-   public Hit pick(Vec3 linePoint, Vector3d rayDir) {
-      final List<Pair<Integer, Hit>> hits = pickCandidates(linePoint, rayDir, true);
+   public Cell pick(Vec3 linePoint, Vector3d rayDir) {
+      final List<Pair<Integer, Cell>> hits = pickCandidates(linePoint, rayDir, true);
       if (CollectionUtils.isEmpty(hits)) {
          return null;
       }
 
-      Hit result = null;
+      Cell result = null;
       double dMin = Double.POSITIVE_INFINITY;
 
-      for (Pair<Integer, Hit> obj : hits) {
-         Hit hit = obj.getValue();
+      for (Pair<Integer, Cell> obj : hits) {
+         Cell hit = obj.getValue();
          if (hit == null) {
             continue;
          }
@@ -931,7 +932,7 @@ public class ExtrudedShape extends PolyElement {
       return result;
    }
 
-   private List<Pair<Integer, Hit>> pickCandidates(Vec3 linePoint, Vector3d rayDir, boolean finite) {
+   private List<Pair<Integer, Cell>> pickCandidates(Vec3 linePoint, Vector3d rayDir, boolean finite) {
       if (!isPickingEnabled()) {
          return null;
       }
@@ -941,19 +942,19 @@ public class ExtrudedShape extends PolyElement {
       final int numPoints = basePoints.size();
 
       final Transform3D2 world = getInverseMatrix();
-      final double lineX = AngleConverter.localX(linePoint.x, linePoint.y, linePoint.z, 1, world);
-      final double lineY = AngleConverter.localY(linePoint.x, linePoint.y, linePoint.z, 1, world);
-      final double lineZ = AngleConverter.localZ(linePoint.x, linePoint.y, linePoint.z, 1, world);
-      final double dirX = AngleConverter.localX(rayDir.x, rayDir.y, rayDir.z, 0, world);
-      final double dirY = AngleConverter.localY(rayDir.x, rayDir.y, rayDir.z, 0, world);
-      final double dirZ = AngleConverter.localZ(rayDir.x, rayDir.y, rayDir.z, 0, world);
+      final double lineX = Matrices.transformX(linePoint.x, linePoint.y, linePoint.z, 1, world);
+      final double lineY = Matrices.transformY(linePoint.x, linePoint.y, linePoint.z, 1, world);
+      final double lineZ = Matrices.transformZ(linePoint.x, linePoint.y, linePoint.z, 1, world);
+      final double dirX = Matrices.transformX(rayDir.x, rayDir.y, rayDir.z, 0, world);
+      final double dirY = Matrices.transformY(rayDir.x, rayDir.y, rayDir.z, 0, world);
+      final double dirZ = Matrices.transformZ(rayDir.x, rayDir.y, rayDir.z, 0, world);
 
       final Vec3 line = new Vec3(lineX, lineY, lineZ);
       final Vector3d rayLocal = new Vector3d(dirX, dirY, dirZ);
 
-      List<Pair<Integer, Hit>> result = new ArrayList<>();
+      List<Pair<Integer, Cell>> result = new ArrayList<>();
 
-      Hit hit = mesh.raycast(line, rayLocal, false, Double.POSITIVE_INFINITY);
+      Cell hit = mesh.raycast(line, rayLocal, false, Double.POSITIVE_INFINITY);
       MutableVector3 rayDirective;
 
       if (hit != null) {
@@ -972,7 +973,7 @@ public class ExtrudedShape extends PolyElement {
          double sideHeight = getSideHeight(cellIndex, true);
          Frame frame = getSideFrame(cellIndex);
          if (frame != null) {
-            final Hit sideHit = frame.intersect(line, rayLocal, finite, sideHeight, height);
+            final Cell sideHit = frame.intersect(line, rayLocal, finite, sideHeight, height);
             if (sideHit != null) {
                sideHit.setTransform(getLocalMatrix());
                result.add(new Pair<>(1 + cellIndex, sideHit));
@@ -994,7 +995,7 @@ public class ExtrudedShape extends PolyElement {
    }
 
    @Override
-   public boolean contains(FileIndex bounds) {
+   public boolean contains(IndexFile bounds) {
       if (height == 0)
          return super.contains(bounds);
 
@@ -1022,9 +1023,9 @@ public class ExtrudedShape extends PolyElement {
       final double m = Math.abs(height);
 
       final Transform3D2 world = getInverseMatrix();
-      final double localX = AngleConverter.localX(x, y, z, 1, world);
-      final double localY = AngleConverter.localY(x, y, z, 1, world);
-      final double localZ = AngleConverter.localZ(x, y, z, 1, world);
+      final double localX = Matrices.transformX(x, y, z, 1, world);
+      final double localY = Matrices.transformY(x, y, z, 1, world);
+      final double localZ = Matrices.transformZ(x, y, z, 1, world);
 
       final double signedDistance = plane.signedDistance(localX, localY, localZ);
 
@@ -1249,7 +1250,7 @@ public class ExtrudedShape extends PolyElement {
       Vec3 lineStart = clickRay.origin;
       Vector3d rayDir = clickRay.direction;
 
-      List<Pair<Integer, Hit>> hits = pickCandidates(lineStart, rayDir, true);
+      List<Pair<Integer, Cell>> hits = pickCandidates(lineStart, rayDir, true);
       if (CollectionUtils.isEmpty(hits)) {
          return -1;
       }
@@ -1257,13 +1258,13 @@ public class ExtrudedShape extends PolyElement {
       double dMin = Double.POSITIVE_INFINITY;
       int index = -1;
 
-      for (Pair<Integer, Hit> hit : hits) {
+      for (Pair<Integer, Cell> hit : hits) {
          final int idx = hit.getKey();
          if ((idx != 0) && (idx != getVertexCount() + 1)) {
             // only the top and bottom caps
             continue;
          }
-         Hit neighbor = hit.getValue();
+         Cell neighbor = hit.getValue();
          if (neighbor == null) {
             continue;
          }
@@ -1281,11 +1282,11 @@ public class ExtrudedShape extends PolyElement {
    public boolean moveVertex(ConstraintHandler ch, ShapeInfo shapeInfo, PickEvent event,
                                 int screenX, int screenY, Vec3 pointHint, boolean multiple,
                                 PovDocument doc) {
-      IndexedList<Vector33> list = getPovList(false);
+      VertexCollection<Vector33> list = getPovList(false);
 
-      final HoverState hoverState = getHoverState();
-      if ((hoverState == null) || (hoverState.kind != ElementKind.VERTEX) ||
-              (hoverState.scope != ElementScope.SCENE) || (hoverState.index == -1)) {
+      final Selection hoverState = getHoverState();
+      if ((hoverState == null) || (hoverState.type != PickType.VERTEX) ||
+              (hoverState.scope != PickScope.SCENE) || (hoverState.index == -1)) {
          return false;
       }
       final int index = hoverState.index;
@@ -1303,7 +1304,7 @@ public class ExtrudedShape extends PolyElement {
    }
 
    @Override
-   protected void onPointsChanged(IndexedList<Vector33> list) {
+   protected void onPointsChanged(VertexCollection<Vector33> list) {
       super.onPointsChanged(list);
 
       firePropertyChanged((PropertyId) ExtrudedProperty.AREA, (Object) null);
@@ -1314,10 +1315,10 @@ public class ExtrudedShape extends PolyElement {
    @Override
    public boolean moveFace(ConstraintHandler ch, ShapeInfo shapeInfo, PickEvent event, int screenX, int screenY,
              Vec3 pointHint, boolean multiple, PovDocument doc) {
-      IndexedList<Vector33> list = getPovList(false);
+      VertexCollection<Vector33> list = getPovList(false);
 
-      final HoverState hoverState = getHoverState();
-      if ((hoverState == null) || (hoverState.kind != ElementKind.FACE) || (hoverState.scope != ElementScope.SCENE)
+      final Selection hoverState = getHoverState();
+      if ((hoverState == null) || (hoverState.type != PickType.FACE) || (hoverState.scope != PickScope.SCENE)
                               || (hoverState.index == -1)) {
           return false;
       }
@@ -1369,7 +1370,7 @@ public class ExtrudedShape extends PolyElement {
          return;
       }
 
-      final IndexedList<Vector33> list = getPovList(false);
+      final VertexCollection<Vector33> list = getPovList(false);
       index %= size;
       final List<Vector33> newPoints = new ArrayList<>();
       newPoints.addAll(basePoints);
@@ -1476,8 +1477,8 @@ public class ExtrudedShape extends PolyElement {
                }
                newPoints.set(n, pt);
             }
-            Vector3d nf = PolygonUtil.normalOf(points);
-            Vector3d nNew = PolygonUtil.normalOf(newPoints);
+            Vector3d nf = PointListOps.normalOf(points);
+            Vector3d nNew = PointListOps.normalOf(newPoints);
             if ((nf != null) && (nNew != null) && (Factory.dot((Tuple3) nf, (Tuple3) nNew) > 0.0)) {
                Vector33 pt = new Vector33(oDEnd);
                local.transform(pt);
@@ -1580,7 +1581,7 @@ public class ExtrudedShape extends PolyElement {
       }
       else {
          List<Vector33> quadrilateral = getPathPoints(index, true);
-         Vector3d n = PolygonUtil.normalOf(quadrilateral);
+         Vector3d n = PointListOps.normalOf(quadrilateral);
          if (n == null) {
             return false;
          }
@@ -1641,8 +1642,8 @@ public class ExtrudedShape extends PolyElement {
       pointCopy.set(indexA, newA);
       pointCopy.set(indexB, newB);
 
-      Vector3d nf = PolygonUtil.normalOf(points);
-      Vector3d nNew = PolygonUtil.normalOf(pointCopy);
+      Vector3d nf = PointListOps.normalOf(points);
+      Vector3d nNew = PointListOps.normalOf(pointCopy);
 
       if ((nf != null) && (nNew != null) && (Factory.dot((Tuple3) nf, (Tuple3) nNew) > 0.0)) {
           this.editor.setProperty(indexA, strings[33], (Vector33) null, (Transform3D2) null, (String) null);
@@ -1976,7 +1977,7 @@ public class ExtrudedShape extends PolyElement {
       final int size = a.size();
 
       MeshBuilder mesh = new MeshBuilder(null);
-      mesh.vertices = new Vec3[2 * size];
+      mesh.points = new Vec3[2 * size];
       int vertexIndex = 0;
       if (textures) {
          mesh.texCoords = new TexCoord2f[2 * size + size * 4];
@@ -1986,8 +1987,8 @@ public class ExtrudedShape extends PolyElement {
       Matrix4d local2 = new Matrix4d(getLocalMatrix());
       mesh.setMatrix(local2);
       while (i < size) {
-         mesh.vertices[i] = new Vec3((Tuple3f) a.get(i));
-         mesh.vertices[size + i] = new Vec3((Tuple3f) b.get(i));
+         mesh.points[i] = new Vec3((Tuple3f) a.get(i));
+         mesh.points[size + i] = new Vec3((Tuple3f) b.get(i));
          i = i + 1;
       }
 
@@ -2002,39 +2003,39 @@ public class ExtrudedShape extends PolyElement {
          i++;
       }
 
-      mesh.faceGroups = new ArrayList<>();
-      FaceGroup fg = new FaceGroup("");
-      mesh.faceGroups.add(fg);
+      mesh.loops = new ArrayList<>();
+      Loop fg = new Loop("");
+      mesh.loops.add(fg);
       i = size - 1;
       while (i >= 0) {
-         FaceIndices fi = new FaceIndices();
+         Face fi = new Face();
          fg.add(fi);
-         fi.add(i);
-         fi.add((i + 1) % size);
-         fi.add(size + ((i + 1) % size));
-         fi.add(size + i);
+         fi.addIndex(i);
+         fi.addIndex((i + 1) % size);
+         fi.addIndex(size + ((i + 1) % size));
+         fi.addIndex(size + i);
          i--;
       }
 
-      FaceIndices fi = new FaceIndices();
+      Face fi = new Face();
       fg.add(fi);
       int index = 0;
       while (index < size) {
-         fi.add(size + index);
+         fi.addIndex(size + index);
          index++;
       }
-      fi = new FaceIndices();
+      fi = new Face();
       fg.add(fi);
       index = 0;
       while (index < size) {
-         fi.add(size - 1 - index);
+         fi.addIndex(size - 1 - index);
          index++;
       }
 
       if (images) {
          Iterator<?> it = fg.faces.iterator();
          while (it.hasNext()) {
-            fi = (FaceIndices) it.next();
+            fi = (Face) it.next();
             String name = String.valueOf(Log2.nextId());
             String parentName = strings[42] + name;
             vertexIndex = mesh.addFace(fi, getProject(), sceneName, parentName,
@@ -2246,8 +2247,8 @@ public class ExtrudedShape extends PolyElement {
    }
 
    @Override
-   public Transform3D2 getLocalTransform() {
-      return transform;
+   public Matrix4f getLocalTransform() {
+      return new Matrix4f(transform);
    }
 
    @Override

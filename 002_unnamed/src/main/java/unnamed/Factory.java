@@ -5,6 +5,7 @@ import org.jogamp.vecmath.Tuple3f;
 import org.jogamp.vecmath.Vector3d;
 
 import geometry.Coord2;
+import geometry.Matrix;
 import geometry.Mode;
 import geometry.MutableVector3;
 import geometry.Point2;
@@ -113,6 +114,19 @@ public final class Factory {
 
 	public static MutableVector3 vectorBetween(Tuple3f from, Tuple3f to) {
 		return new MutableVector3(to.x - from.x, to.y - from.y, to.z - from.z);
+	}
+
+	public static Mode b(Point2 from, Point2 to) {
+		return direction(from, to);
+	}
+
+	public static Mode b() {
+		return new Mode(upAxis());
+	}
+
+	/** The view matrix of an eye looking along the direction with the up vector. */
+	public static Matrix a(Point2 eye, Mode up, Mode direction) {
+		return new Matrix(DistanceCalculator.lookAt(eye, up, direction));
 	}
 
 	public static Mode direction(Tuple3d from, Tuple3d to) {

@@ -92,7 +92,7 @@ public class ImageImportDialog extends JDialog implements KeyHandler {
 	private File                           lastDirectory    = Paths.get(STRINGS[109]).toFile();
 	private JButton                        verifyButton;
 	private Asset currentScan;
-	ImageOverlay                    overlay;
+	PageMarker                    overlay;
 	private int selectedIndex;
 	private final DropTarget               dropTarget;
 	private final InputVerifier            verifier;
@@ -432,7 +432,7 @@ public class ImageImportDialog extends JDialog implements KeyHandler {
 		this.verifyButton = new JButton(
 				Msg.translate( STRINGS[86]));
 		this.verifyButton.addActionListener(event -> {
-			if (DemoLauncher.launch(
+			if (PatchDialog.showPatchDialog(
 					SwingUtilities.getWindowAncestor(ImageImportDialog.this),
 					DemoMode.VIRTUAL, false)) {
 				onStateChanged();
@@ -594,7 +594,7 @@ public class ImageImportDialog extends JDialog implements KeyHandler {
 		final ClImageRenderer renderer = model.getRenderer();
 		if (renderer != null) {
 			final Point3d pos = new Point3d();
-			renderer.getTransform().transform(pos);
+			renderer.getProjection().transform(pos);
 			final Point3d gps = Location.toGeo(pos, null, null);
 			coords[0] = (float) gps.x;
 			coords[1] = (float) gps.y;
@@ -722,11 +722,11 @@ public class ImageImportDialog extends JDialog implements KeyHandler {
 		super.setVisible(visible);
 	}
 
-	private boolean loadImage(final Path uri) {
+	boolean loadImage(final Path uri) {
 		if (CollectionUtil.isEmpty(uri)) {
 			return false;
 		}
-		final BufferedImage src = Platform2.load(uri).getImage();
+		final BufferedImage src = ImageLoader.read(uri);
 		if (src.getWidth() >= SettingsData.getUhdWidth()) {
 			if (!getSettings().allowsUhd()) {
 				JOptionPane.showMessageDialog(this, STRINGS[51],
@@ -769,19 +769,19 @@ public class ImageImportDialog extends JDialog implements KeyHandler {
 		viewer.setImage(ImageLoader.convert(source));
 		if (hasPoi) {
 			if (overlay != null) {
-				viewer.clearOverlays();
+				viewer.clearMarkers();
 			}
-			overlay = new ImageOverlay(source);
+			overlay = new PageMarker(source);
 			overlay.setPosition(
-					new e.u(source.getWidth() / 2, source.getHeight() / 2));
-			viewer.addOverlay(0, overlay, true);
+					new org.jogamp.vecmath.Point2f(source.getWidth() / 2, source.getHeight() / 2));
+			viewer.addMarker(0, overlay, true);
 			if (mouseListener != null) {
 				viewer.removeMouseListener(mouseListener);
 			}
 			mouseListener = new OverlayMouseHandler(this, source);
 		} else {
 			overlay = null;
-			viewer.clearOverlays();
+			viewer.clearMarkers();
 			mouseListener = null;
 		}
 		viewer.addMouseListener(mouseListener);

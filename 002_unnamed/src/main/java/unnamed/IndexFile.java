@@ -14,6 +14,7 @@ import java.util.Properties;
 
 import geometry.Point2;
 import geometry.Vec3;
+import geometry.Vector33;
 
 /**
  * The bounds of a set of points: the box they fill, and the cube (origin and half size) an index of
@@ -41,6 +42,31 @@ public class IndexFile extends BoundingBox {
 			box.include(p.x, p.y, p.z);
 		}
 		return box;
+	}
+
+	/** A copy of the box. */
+	public static IndexFile of(BoundingBox box) {
+		IndexFile file = new IndexFile();
+		if (box != null)
+			file.copyFrom(box);
+		return file;
+	}
+
+	public static boolean f(IndexFile box) {
+		return isValid(box);
+	}
+
+	public Point2 af() {
+		return new Point2(getCenter());
+	}
+
+	/** The eight corners of the box. */
+	public Vector33[] ar() {
+		org.jogamp.vecmath.Point3f[] margins = getMargins();
+		Vector33[] corners = new Vector33[margins.length];
+		for (int i = 0; i < margins.length; i++)
+			corners[i] = new Vector33(margins[i]);
+		return corners;
 	}
 
 	public static boolean isReady(IndexFile box) {
@@ -164,5 +190,30 @@ public class IndexFile extends BoundingBox {
 	@Override
 	public String toString() {
 		return "origin " + origin + " scale " + scale + (hasPoints() ? " bounds " + getMin() + " " + getMax() : "");
+	}
+
+	/** The centre of the box, as {@link #getCenter()}. */
+	public Vec3 center() {
+		return getCenter();
+	}
+
+	/** Widens the box to hold the point. */
+	public void include(org.jogamp.vecmath.Tuple3d point) {
+		include(point.x, point.y, point.z);
+	}
+
+	/** Takes the point into the box. */
+	public void extend(org.jogamp.vecmath.Tuple3d p) {
+		add(p);
+	}
+
+	/** Whether the box holds any point. */
+	public boolean isReady() {
+		return hasPoints();
+	}
+
+	/** Whether the other box lies wholly inside this one. */
+	public boolean contains(BoundingBox other) {
+		return other != null && other.isBranchSelected(this);
 	}
 }

@@ -239,4 +239,9 @@ public class Location {
 		}
 		return p;
 	}
+
+	/** The point of the site in world coordinates; taken as it is without a site. */
+	public static Point3d of(Tuple3d point, Location site) {
+		return site != null ? site.convert(point.x, point.y, point.z, true) : new Point3d(point);
+	}
 }

@@ -42,6 +42,15 @@ public final class MatrixUtil {
 		return r;
 	}
 
+	/** The product of the matrices given; a null one (no transform) is left out. */
+	public static Matrix4d a(Matrix4d[] matrices) {
+		return combine(java.util.Arrays.stream(matrices).filter(java.util.Objects::nonNull).toArray(Matrix4d[]::new));
+	}
+
+	public static Matrix4f l(org.jogamp.vecmath.Matrix4f m) {
+		return invert(m);
+	}
+
 	public static Rotation invert(Rotation m) {
 		Rotation r = new Rotation(m);
 		r.invert();

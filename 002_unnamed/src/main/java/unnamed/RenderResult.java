@@ -22,6 +22,12 @@ public class RenderResult
 		this.outputImage = outputImage;
 	}
 
+	public RenderResult(BufferedImage image, BufferedImage outputImage, Node node, RenderStatus status)
+	{
+		this(status, image, outputImage);
+		this.node = node;
+	}
+
 	public RenderResult(Node node)
 	{
 		this(node == null ? RenderStatus.SKIPPED : RenderStatus.SUCCESS, null, null);
@@ -82,5 +88,25 @@ public class RenderResult
 		RenderResult result = new RenderResult(status, newImage, outputImage);
 		result.node = node;
 		return result;
+	}
+
+	public static RenderResult a(RenderStatus status)
+	{
+		return of(status);
+	}
+
+	public boolean b()
+	{
+		return isSuccess();
+	}
+
+	public BufferedImage a0()
+	{
+		return getImage();
+	}
+
+	public RenderResult b(RenderStatus newStatus)
+	{
+		return withStatus(newStatus);
 	}
 }

@@ -89,6 +89,11 @@ public class ClBuffer<B extends Buffer>
 		return "ClBuffer[" + buffer.getCLSize() + " bytes, " + buffer.getConfig() + ']';
 	}
 
+	public long i()
+	{
+		return getSize();
+	}
+
 	/** The size of the buffer on the device, in bytes. */
 	public long getSize()
 	{

@@ -120,6 +120,37 @@ public class ClKernel
 		run(offset, globalSize, localSize);
 	}
 
+	public ClKernel a(float value)
+	{
+		return argFloat(value);
+	}
+
+	public ClKernel k()
+	{
+		return clearArgs();
+	}
+
+	public void a(int offset, int globalSize, int localSize, boolean blocking)
+	{
+		enqueue(offset, globalSize, localSize, blocking);
+	}
+
+	public ClKernel rewind()
+	{
+		return resetArgs();
+	}
+
+	public ClKernel putInt(int value)
+	{
+		return argInt(value);
+	}
+
+	/** Runs the kernel over the global size in groups of the local size. */
+	public void setArg(int offset, int globalSize, int localSize)
+	{
+		run(offset, globalSize, localSize);
+	}
+
 	public ClKernel reset()
 	{
 		return resetArgs();
