@@ -548,4 +548,9 @@ public class AppContext extends AppState {
 		}
 		return null;
 	}
+
+	/** Takes the point of interest on: it joins the parts of the scene. */
+	public void activatePoi(Poi poi) {
+		poi.activate();
+	}
 }

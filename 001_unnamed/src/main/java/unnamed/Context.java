@@ -77,4 +77,9 @@ public class Context {
 	public EventArgs getEventArgs() {
 		return eventArgs;
 	}
+
+	/** Prepares an edit in the view state of the source on the target, under the filter, as {@link #setup} does. */
+	public void setup(ViewState2 state, Object source, Object target, String filterId) {
+		setup(state != null ? ViewMode.valueOf(state.name()) : null, source, target, filterId);
+	}
 }

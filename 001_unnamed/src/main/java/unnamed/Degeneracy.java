@@ -39,4 +39,19 @@ public final class Degeneracy
 		}
 		return true;
 	}
+
+	/** Whether the outline given in doubles is a rectangle, as {@link #isDegenerate} tells it. */
+	public static boolean isRectangle(List<? extends org.jogamp.vecmath.Tuple3d> outline, double tolerance)
+	{
+		if (outline == null)
+		{
+			return false;
+		}
+		List<Point3f> points = new java.util.ArrayList<>();
+		for (org.jogamp.vecmath.Tuple3d t : outline)
+		{
+			points.add(new Point3f(t));
+		}
+		return isDegenerate(points, tolerance);
+	}
 }

@@ -39,4 +39,19 @@ public final class EdgeSearch
 		}
 		return best;
 	}
+
+	/** The nearest point on the edges of an outline given in doubles, as {@link #findNearest} finds it. */
+	public static EdgeHit project(Point3d p, List<? extends org.jogamp.vecmath.Tuple3d> outline, boolean closed)
+	{
+		if (outline == null)
+		{
+			return null;
+		}
+		List<org.jogamp.vecmath.Point3f> points = new java.util.ArrayList<>();
+		for (org.jogamp.vecmath.Tuple3d t : outline)
+		{
+			points.add(new org.jogamp.vecmath.Point3f(t));
+		}
+		return findNearest(p, points, closed);
+	}
 }

@@ -12,7 +12,7 @@ public class Entity implements PropertySource {
 	private final PropertyMap properties = new PropertyMap();
 	private final String name;
 	private final ChildElement root;
-	private Element3 layer;
+	private ChildElement layer;
 	private ChildElement image;
 	private String typeName;
 	private int id;
@@ -121,7 +121,7 @@ public class Entity implements PropertySource {
 		return image;
 	}
 
-	public Element3 getLayer() {
+	public ChildElement getLayer() {
 		return layer;
 	}
 

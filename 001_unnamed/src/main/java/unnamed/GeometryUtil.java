@@ -236,4 +236,32 @@ public final class GeometryUtil
 		result.add(sides);
 		return result;
 	}
+
+	/** The geometries of the prism over the outline given in doubles, with its further outlines, as {@link #createGeometries} builds them. */
+	public static List<Geometry> buildGeometries(List<? extends org.jogamp.vecmath.Tuple3d> base, List<PathPart> parts,
+			float height, List<Integer> triangles)
+	{
+		List<Point3f> outline = new java.util.ArrayList<>();
+		if (base != null)
+		{
+			for (org.jogamp.vecmath.Tuple3d t : base)
+			{
+				outline.add(new Point3f(t));
+			}
+		}
+		List<VertexList> holes = new java.util.ArrayList<>();
+		if (parts != null)
+		{
+			for (PathPart part : parts)
+			{
+				List<Point3f> points = new java.util.ArrayList<>();
+				for (org.jogamp.vecmath.Tuple3d t : part.getPoints())
+				{
+					points.add(new Point3f(t));
+				}
+				holes.add(new VertexList(points));
+			}
+		}
+		return createGeometries(outline, holes, height, triangles);
+	}
 }

@@ -23,8 +23,8 @@ public class Group2 extends Collection2 implements Projector {
 	private Entity board;
 	private CloudData cloudData;
 	private Matrix4d context;
-	private Object events;
-	private Object items;
+	private final ChangeEvents events = new ChangeEvents();
+	private final GroupItems items = new GroupItems(this);
 	private LayerMerger merger;
 	private Object selection;
 	private Object activeDockableId;
@@ -139,11 +139,11 @@ public class Group2 extends Collection2 implements Projector {
 		return context;
 	}
 
-	public Object getEvents() {
+	public ChangeEvents getEvents() {
 		return events;
 	}
 
-	public Object getItems() {
+	public GroupItems getItems() {
 		return items;
 	}
 

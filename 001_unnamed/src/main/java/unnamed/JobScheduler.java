@@ -255,7 +255,7 @@ public class JobScheduler {
             if (job.image == null)
                error = messages[1];
             else {
-               error = FrameRunner.run(
+               error = FrameJobRunner.run(
                      job,
                      job.layers,
                      job.image, job.imageData,

@@ -62,10 +62,10 @@ public final class NearestPoint
 	}
 
 	/** The index of the closest vertex within {@code radius} pixels of (x, y) and its distance; null when none is. */
-	public static javafx.util.Pair<Integer, Double> findNearestPair(int x, int y, List<Point3d> points,
+	public static javafx.util.Pair<Integer, Double> findNearestPair(int x, int y, List<? extends Point3d> points,
 			Matrix4d transform, RenderContext context, double radius)
 	{
-		int i = findNearest(x, y, points, transform, context, radius);
+		int i = findNearest(x, y, new java.util.ArrayList<Point3d>(points), transform, context, radius);
 		return i < 0 ? null : new javafx.util.Pair<>(i, distanceTo(new Point2d(x, y), points.get(i), transform, context));
 	}
 
@@ -144,5 +144,18 @@ public final class NearestPoint
 		}
 		Point2d shown = pixelOf(new Point3d(point), transform, context.getCanvas());
 		return Math.hypot(shown.x - pixel.x, shown.y - pixel.y);
+	}
+
+	/** How many pixels the point shows away from the pixel in the canvas's view. */
+	public static double distanceTo(org.jogamp.vecmath.Tuple2d pixel, Point3d point, Matrix4d transform, Canvas3D canvas)
+	{
+		return distanceTo(pixel != null ? new Point2d(pixel) : null, point, transform, new RenderContext(canvas));
+	}
+
+	/** The index of the closest point in the canvas's view within {@code radius} pixels and its distance; null when none is. */
+	public static javafx.util.Pair<Integer, Double> nearest(int x, int y, List<? extends Point3d> points,
+			Matrix4d transform, Canvas3D canvas, double radius)
+	{
+		return points == null ? null : findNearestPair(x, y, points, transform, new RenderContext(canvas), radius);
 	}
 }

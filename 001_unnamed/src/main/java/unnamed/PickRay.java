@@ -52,6 +52,14 @@ public class PickRay
 		this.endPoint = pointAlong(endDirection, context.getFocusDistance());
 	}
 
+	/** The ray through the pixels of the canvas's view. */
+	public PickRay(org.jogamp.java3d.Canvas3D canvas, org.jogamp.vecmath.Tuple2d start, org.jogamp.vecmath.Tuple2d end,
+			Object environment)
+	{
+		this(new RenderContext(canvas), start != null ? new Point2d(start) : null, end != null ? new Point2d(end) : null,
+				environment);
+	}
+
 	private Point3d pointAlong(Vector3d dir, double distance)
 	{
 		Point3d p = new Point3d(dir);

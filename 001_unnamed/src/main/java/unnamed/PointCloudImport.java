@@ -189,6 +189,11 @@ public class PointCloudImport extends SceneNode2 {
 		ensureModelNode().setData(getActiveData());
 	}
 
+	/** The point set of the imported cloud, while it is loaded. */
+	public PointSetBase getPointSet() {
+		return loader != null ? loader.getCloud() : null;
+	}
+
 	private CloudData getActiveData() {
 		Group2 cto = getGroup();
 		return (loader != null && preferImported) ? loader.getData() : ((cto != null) ? cto.getCloudData() : null);

@@ -43,6 +43,31 @@ public final class PointListOps
 		return normal(points);
 	}
 
+	/** The unit normal of the polygon through the points given in doubles, as {@link #normal} finds it. */
+	public static Vector3d normalOf(List<? extends org.jogamp.vecmath.Tuple3d> points)
+	{
+		if (points == null || points.size() < 3)
+		{
+			return null;
+		}
+		Vector3d n = new Vector3d();
+		int count = points.size();
+		for (int i = 0; i < count; i++)
+		{
+			org.jogamp.vecmath.Tuple3d a = points.get(i);
+			org.jogamp.vecmath.Tuple3d b = points.get((i + 1) % count);
+			n.x += (a.y - b.y) * (a.z + b.z);
+			n.y += (a.z - b.z) * (a.x + b.x);
+			n.z += (a.x - b.x) * (a.y + b.y);
+		}
+		if (n.length() < 1e-12)
+		{
+			return null;
+		}
+		n.normalize();
+		return n;
+	}
+
 	/** The points in reverse order, starting with the point at {@code start}. */
 	public static <T> List<T> rotated(List<T> points, int start)
 	{

@@ -110,8 +110,9 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 		throw new IndexOutOfBoundsException("Index: " + index + ", Size: " + size());
 	}
 
+	/** The entries of the map (each a {@link Map.Entry} of key and value), in order. */
 	public Set<Object> keys() {
-		return new LinkedHashSet<>(keySet());
+		return new LinkedHashSet<>(entrySet());
 	}
 
 	/** The entries with keys and values as text. */

@@ -137,6 +137,11 @@ public class RenderNode {
 		return owner;
 	}
 
+	/** The point cloud import the node draws, if it was made by one. */
+	public PointCloudImport getSource() {
+		return owner instanceof PointCloudImport source ? source : null;
+	}
+
 	public void setOwner(Object owner) {
 		this.owner = owner;
 	}

@@ -92,4 +92,10 @@ public class ViewCamera
 	{
 		this.drawDcodes = drawDcodes;
 	}
+
+	/** The canvas of the view when it shows the scene's shapes; null when it is drawn elsewhere. */
+	public ShapeInfo getShape()
+	{
+		return renderContext != null && renderContext.getCanvas() instanceof ShapeInfo shape ? shape : null;
+	}
 }

@@ -20,4 +20,45 @@ public class AppearanceRequest {
 		this.highlightSelected = highlightSelected;
 		this.outlineColor = view;
 	}
+
+	/** The flags the shape is drawn with (1 outlined). */
+	public int flags;
+
+	public AppearanceRequest selected(boolean selected) {
+		this.selected = selected;
+		return this;
+	}
+
+	/** Drawn as under the pointer. */
+	public AppearanceRequest translucent(boolean hovered) {
+		this.hovered = hovered;
+		return this;
+	}
+
+	/** Drawn dimmed: half opaque; else with the style's own opacity. */
+	public AppearanceRequest lit(boolean dim) {
+		this.opacity = dim ? 0.5f : -1.0f;
+		return this;
+	}
+
+	/** The variant of the style the shape is drawn in. */
+	public AppearanceRequest variant(String mode) {
+		this.mode = mode != null ? mode : "";
+		return this;
+	}
+
+	public AppearanceRequest material(int flags) {
+		this.flags = flags;
+		return this;
+	}
+
+	public AppearanceRequest color(Color color) {
+		this.solidFill = color;
+		return this;
+	}
+
+	/** The appearance the view's factory makes for the request. */
+	public org.jogamp.java3d.Appearance build() {
+		return ShapeInfo.appearanceFor(this);
+	}
 }

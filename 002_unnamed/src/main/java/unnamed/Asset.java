@@ -18,6 +18,7 @@ public class Asset extends Observable
 	private String fileName = "";
 	private Path baseDirectory;
 	private Asset parent;
+	private Project project;
 	private final List<Asset> children = new ArrayList<>();
 	private final Map<String, List<Observer>> observers = new HashMap<>();
 
@@ -26,6 +27,17 @@ public class Asset extends Observable
 		this.name = name;
 		this.title = name;
 		this.baseDirectory = baseDirectory;
+	}
+
+	/** The project the scan was imported into; null until an import saves it there. */
+	public Project getProject()
+	{
+		return project;
+	}
+
+	public void setProject(Project project)
+	{
+		this.project = project;
 	}
 
 	public String getName()

@@ -86,6 +86,17 @@ public class ConstraintHandler {
 
     public ViewState2 mode = ViewState2.DEFAULT;
 
+    /** The id of the selection the edits apply to; null for the whole scene. */
+    private String selection;
+
+    public String getSelection() {
+        return selection;
+    }
+
+    public void setSelection(String selection) {
+        this.selection = selection;
+    }
+
     /**
      * @return the origin
      */

@@ -214,7 +214,7 @@ public class ExtrudedShape extends PolyElement {
 
       super.buildShape(newPoints, parts, false);
 
-      if (PolygonChecks.isDegenerate(newPoints, Defaults.MIN_SIZE) && flat) {
+      if (Degeneracy.isRectangle(newPoints, Defaults.MIN_SIZE) && flat) {
          aligned = true;
       }
 
@@ -396,7 +396,7 @@ public class ExtrudedShape extends PolyElement {
       switch (property) {
       case HEIGHT:
          if (value instanceof Measure<?> valueMeasure) {
-            if (valueMeasure.isKind(MeasureKind.LENGTH)) {
+            if (valueMeasure.isKind(ObserverEvent.LENGTH)) {
                setHeight(valueMeasure.valueIn(LengthUnit.METRE).doubleValue(), grouped);
             }
             else {
@@ -435,7 +435,7 @@ public class ExtrudedShape extends PolyElement {
             final Vector33 point = (Vector33) obj;
             Vector33 pt;
             if (plane != null) {
-               pt = Factory.offset(point, plane.getNormal(), -height);
+               pt = new Vector33(Factory.offset(point, plane.getNormal(), -height));
             }
             else {
                pt = new Vector33(point);
@@ -445,12 +445,12 @@ public class ExtrudedShape extends PolyElement {
          buildShape(list, null, null, height, true);
       }
       else if (value instanceof ListEvent event) {
-         switch (event.getType()) {
+         switch (event.getAction()) {
          case SELECT_INDEX:
             moveIndexTo(toLocalIndex(event.getIndex()) + basePoints.size(), true);
             break;
          default:
-            Log2.LOG.error(strings[63] + event.getType());
+            Log2.LOG.error(strings[63] + event.getAction());
             break;
          }
       }
@@ -467,7 +467,7 @@ public class ExtrudedShape extends PolyElement {
    }
 
    @Override
-   public boolean insertVertexAt(@NotNull PickEvent event, @Nullable Vec3 point) {
+   public boolean insertVertexAt(@NotNull MouseState event, @Nullable Vec3 point) {
       if ((basePoints == null) || (basePoints.size() < 2)) {
          return false;
       }
@@ -515,8 +515,8 @@ public class ExtrudedShape extends PolyElement {
 
       Cell topHit = new VertexSet(list, false).raycast(ray.origin, ray.direction, false, Double.POSITIVE_INFINITY);
       Cell baseHit = new VertexSet(topList, false).raycast(ray.origin, ray.direction, false, Double.POSITIVE_INFINITY);
-      ProjectionResult topNearest = PointFinder.project(topPoint, topList, true);
-      ProjectionResult baseNearest = PointFinder.project(basePoint, list, true);
+      EdgeHit topNearest = EdgeSearch.project(topPoint, topList, true);
+      EdgeHit baseNearest = EdgeSearch.project(basePoint, list, true);
 
       if ((topNearest == null) || (baseNearest == null)) {
          return false;
@@ -536,7 +536,7 @@ public class ExtrudedShape extends PolyElement {
       }
       else {
          double dBest = Double.POSITIVE_INFINITY;
-         double d = ScreenMetrics.distance(mouse, baseNearest.point(), view, shape);
+         double d = NearestPoint.distanceTo(mouse, baseNearest.point(), view, shape);
 
          if (d < dBest) {
             dBest = d;
@@ -544,7 +544,7 @@ public class ExtrudedShape extends PolyElement {
             insertPoint = new Vec3(basePoint);
          }
 
-         d = ScreenMetrics.distance(mouse, topNearest.point(), view, shape);
+         d = NearestPoint.distanceTo(mouse, topNearest.point(), view, shape);
          if (d < dBest) {
             dBest = d;
             index = topNearest.index();
@@ -559,7 +559,7 @@ public class ExtrudedShape extends PolyElement {
       index = ((index + 1) % list.size());
 
       PovDocument doc = (shape.getOwner() != null ? shape.getOwner().getDocument() : null);
-      String docstring = (doc != null ? doc.getSourceText() : null);
+      String docstring = (doc != null ? doc.getSourceName() : null);
 
       this.editor.addVertex(index);
       this.editor.setVertex(index, world, insertPoint, false, docstring);
@@ -595,7 +595,7 @@ public class ExtrudedShape extends PolyElement {
             local.transform(pt);
          }
          worldBounds.extend(pt);
-         final Vector33 topPoint = (plane != null ? Factory.offset(base, plane.getNormal(), height) : new Vector33(base));
+         final Vector33 topPoint = (plane != null ? new Vector33(Factory.offset(base, plane.getNormal(), height)) : new Vector33(base));
          topPoints.add(topPoint);
          localBounds.extend(topPoint);
          pt.set(topPoint);
@@ -641,7 +641,7 @@ public class ExtrudedShape extends PolyElement {
          if (cross != null) {
             final MutableVector3 planeNormal = plane.getNormal();
             final Frame frame = new Frame();
-            frame.setOrigin((Tuple3f) Factory.subtract(quad.get(0), quad.get(2)));
+            frame.setOrigin((Tuple3d) Factory.difference(quad.get(0), quad.get(2)));
             frame.setAxes(cross, planeNormal, false, false);
             sideFrames.add(frame);
          }
@@ -819,7 +819,7 @@ public class ExtrudedShape extends PolyElement {
       final Transform3D2 defaultTransform = getDefaultMatrix();
       final Transform3D2 inverse = new Transform3D2(defaultTransform);
       inverse.invert();
-      ConstraintHandler.drawConstraints(group, shape, selected, groupSelected, key, getColor(), inverse, getProject());
+      ConstraintHandler.drawConstraints(group, shape, selected, groupSelected, key, getColor(), inverse, Location.forProject(getProject()));
 
       return group;
    }
@@ -955,13 +955,13 @@ public class ExtrudedShape extends PolyElement {
       List<Pair<Integer, Cell>> result = new ArrayList<>();
 
       Cell hit = mesh.raycast(line, rayLocal, false, Double.POSITIVE_INFINITY);
-      MutableVector3 rayDirective;
+      Vector3d rayDirective;
 
       if (hit != null) {
          rayDirective = hit.normal();
-         if ((rayDirective != null) && (Factory.dot(rayDir, rayDirective) > 0)) {
+         if ((rayDirective != null) && (rayDir.dot(rayDirective) > 0)) {
             rayDirective.negate();
-            hit.setShade(ColorUtil.fromNormal(rayDirective.x, rayDirective.y, rayDirective.z, 10));
+            hit.setRgb(ColorUtil.fromNormal(rayDirective.x, rayDirective.y, rayDirective.z, 10));
             hit.setTransform(getLocalMatrix());
             result.add(new Pair<>(0, hit));
          }
@@ -1201,13 +1201,13 @@ public class ExtrudedShape extends PolyElement {
       int index = -1;
       Pair<Integer, Double> nearest;
 
-      nearest = ScreenMetrics.nearest(screenX, screenY, basePoints, null, shapeInfo, distanceTolerance);
+      nearest = NearestPoint.nearest(screenX, screenY, basePoints, null, shapeInfo, distanceTolerance);
       if ((nearest != null) && (nearest.getValue() < dBest)) {
          dBest = nearest.getValue();
          index = nearest.getKey();
       }
       doubleSize = size;
-      nearest = ScreenMetrics.nearest(screenX, screenY, topPoints, null, shapeInfo, distanceTolerance);
+      nearest = NearestPoint.nearest(screenX, screenY, topPoints, null, shapeInfo, distanceTolerance);
       if ((nearest != null) && (nearest.getValue() < dBest)) {
          distance = nearest.getValue();
          index = doubleSize + nearest.getKey();
@@ -1247,7 +1247,7 @@ public class ExtrudedShape extends PolyElement {
    @Override
    public int findNearestIndex(int screenX, int screenY, ShapeInfo shapeInfo, Vec3 worldPos, double distanceTolerance) {
       PickRay clickRay = new PickRay(shapeInfo, null, new Vec2(screenX, screenY), getProject());
-      Vec3 lineStart = clickRay.origin;
+      Vec3 lineStart = new Vec3(clickRay.origin);
       Vector3d rayDir = clickRay.direction;
 
       List<Pair<Integer, Cell>> hits = pickCandidates(lineStart, rayDir, true);
@@ -1279,7 +1279,7 @@ public class ExtrudedShape extends PolyElement {
    }
 
    @Override
-   public boolean moveVertex(ConstraintHandler ch, ShapeInfo shapeInfo, PickEvent event,
+   public boolean moveVertex(ConstraintHandler ch, ShapeInfo shapeInfo, MouseState event,
                                 int screenX, int screenY, Vec3 pointHint, boolean multiple,
                                 PovDocument doc) {
       VertexCollection<Vector33> list = getPovList(false);
@@ -1291,11 +1291,11 @@ public class ExtrudedShape extends PolyElement {
       }
       final int index = hoverState.index;
       final ViewState2 mode = ch.mode;
-      PickSession.getInstance().begin(mode, null, this, ch.getSelection());
-      final PropertyBag props = PickSession.getInstance().getPropertyBag();
+      Context.getInstance().setup(mode, null, this, ch.getSelection());
+      final EventArgs props = Context.getInstance().getEventArgs();
       final PickRay pickRay = new PickRay(shapeInfo, new Vec2(screenX, screenY), new Vec2(event.x, event.y), getProject());
 
-      boolean result = moveEdgeInCube(index, props, pickRay.origin, pickRay.direction, pickRay.viewDirection);
+      boolean result = moveEdgeInCube(index, props, new Vec3(pickRay.origin), pickRay.direction, pickRay.viewDirection);
       if (result) {
          onPointsChanged(list);
       }
@@ -1313,7 +1313,7 @@ public class ExtrudedShape extends PolyElement {
    }
 
    @Override
-   public boolean moveFace(ConstraintHandler ch, ShapeInfo shapeInfo, PickEvent event, int screenX, int screenY,
+   public boolean moveFace(ConstraintHandler ch, ShapeInfo shapeInfo, MouseState event, int screenX, int screenY,
              Vec3 pointHint, boolean multiple, PovDocument doc) {
       VertexCollection<Vector33> list = getPovList(false);
 
@@ -1331,11 +1331,11 @@ public class ExtrudedShape extends PolyElement {
       }
 
       final ViewState2 mode = ch.mode;
-      PickSession.getInstance().begin(mode, null, this, ch.getSelection());
-      final PropertyMap props = PickSession.getInstance().getProperties();
+      Context.getInstance().setup(mode, null, this, ch.getSelection());
+      final PropertyMap props = Context.getInstance().getProperties();
       final PickRay pickRay = new PickRay(shapeInfo, new Vec2(screenX, screenY), new Vec2(event.x, event.y), getProject());
 
-      boolean result = moveFaceEdge(index, props, pickRay.origin, pickRay.direction, pickRay.viewDirection);
+      boolean result = moveFaceEdge(index, props, new Vec3(pickRay.origin), pickRay.direction, pickRay.viewDirection);
       if (result) {
          onPointsChanged(list);
       }
@@ -1345,7 +1345,7 @@ public class ExtrudedShape extends PolyElement {
 
    private boolean moveEdgeInCube(
          int index,
-         PropertyBag props,
+         EventArgs props,
          Vec3 linePoint,
          Vector3d rayDir,
          Vector3d viewDir) {
@@ -1399,7 +1399,7 @@ public class ExtrudedShape extends PolyElement {
    @SuppressWarnings("unchecked")
    private boolean moveEdge(
          int index,
-         PropertyBag props,
+         EventArgs props,
          Vec3 linePoint,
          Vector3d rayDir,
          Vector3d viewDir) {
@@ -1511,10 +1511,10 @@ public class ExtrudedShape extends PolyElement {
                   (Point3Like) Factory.closestPoint(oDPoint, ray, clickPoint, xCross, false)),
             xCross);
       this.editor.setProperty(index, strings[122], (Vector33) null, (Transform3D2) null, (String) null);
-      Vector33 movedFirst = Factory.offset(first, xCross, d);
+      Vector33 movedFirst = new Vector33(Factory.offset(first, xCross, d));
       this.editor.setProperty(index, strings[86], movedFirst, null, null);
       this.editor.setProperty(next, strings[33], (Vector33) null, (Transform3D2) null, (String) null);
-      Vector33 movedSecond = Factory.offset(second, xCross, d);
+      Vector33 movedSecond = new Vector33(Factory.offset(second, xCross, d));
       this.editor.setProperty(next, strings[52], movedSecond, null, null);
 
       invalidate();
@@ -1577,7 +1577,7 @@ public class ExtrudedShape extends PolyElement {
       }
       else if (index == vertexCount + 1) {
          faceNormal = oDZ;
-         facePoint = Factory.offset(points.get(0), oDZ, height);
+         facePoint = new Vector33(Factory.offset(points.get(0), oDZ, height));
       }
       else {
          List<Vector33> quadrilateral = getPathPoints(index, true);
@@ -1613,7 +1613,7 @@ public class ExtrudedShape extends PolyElement {
          List<Vector33> newPoints = new ArrayList<>();
 
          for (int i = 0; i < vertexCount; i++) {
-            newPoints.add(Factory.offset(points.get(i), oDZ, d));
+            newPoints.add(new Vector33(Factory.offset(points.get(i), oDZ, d)));
          }
          buildShape(newPoints, getPathParts(true), (MutableVector3) null, newHeight, true);
          return true;
@@ -1634,8 +1634,8 @@ public class ExtrudedShape extends PolyElement {
       int indexB = indices.get((side + 1) % vertexCount);
       Vector33 oldA = points.get(indexA);
       Vector33 oldB = points.get(indexB);
-      Vector33 newA = Factory.offset(oldA, faceNormal, d);
-      Vector33 newB = Factory.offset(oldB, faceNormal, d);
+      Vector33 newA = new Vector33(Factory.offset(oldA, faceNormal, d));
+      Vector33 newB = new Vector33(Factory.offset(oldB, faceNormal, d));
 
       List<Vector33> pointCopy = new ArrayList<>();
       pointCopy.addAll(points);
@@ -1674,8 +1674,8 @@ public class ExtrudedShape extends PolyElement {
 
       int index = 0;
       while (index < size) {
-         baseList.add(new Vector33((Tuple3f) a.get(index)));
-         topList.add(new Vector33((Tuple3f) b.get(index)));
+         baseList.add(new Vector33((Tuple3d) a.get(index)));
+         topList.add(new Vector33((Tuple3d) b.get(index)));
          index++;
       }
 
@@ -1912,9 +1912,9 @@ public class ExtrudedShape extends PolyElement {
                  + volumeString + strings[43] + heightString);
       }
       else {
-         final Timing timing = getTiming(false);
+         final Child timing = getChild(false);
          if (timing != null) {
-            list = timing.getInfoText();
+            list = timing.describe();
          }
       }
       return list;
@@ -1970,9 +1970,9 @@ public class ExtrudedShape extends PolyElement {
       if (plane == null) {
          return null;
       }
-      String sceneName = (getDocumentRef() != null) ? getDocumentRef().getKey() : "";
+      String sceneName = (getDocumentRef() != null) ? getDocumentRef().getName() : "";
 
-      List sceneMaterials = ProjectUtil.getAll();
+      List sceneMaterials = ExportJob.getSharedVertices();
 
       final int size = a.size();
 
@@ -1987,8 +1987,8 @@ public class ExtrudedShape extends PolyElement {
       Matrix4d local2 = new Matrix4d(getLocalMatrix());
       mesh.setMatrix(local2);
       while (i < size) {
-         mesh.points[i] = new Vec3((Tuple3f) a.get(i));
-         mesh.points[size + i] = new Vec3((Tuple3f) b.get(i));
+         mesh.points[i] = new Vec3((Tuple3d) a.get(i));
+         mesh.points[size + i] = new Vec3((Tuple3d) b.get(i));
          i = i + 1;
       }
 

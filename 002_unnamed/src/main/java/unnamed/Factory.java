@@ -304,4 +304,16 @@ public final class Factory {
 		double c = va.dot(vb) / (la * lb);
 		return oriented ? c >= cosLimit : Math.abs(c) >= cosLimit;
 	}
+
+	/** The point of the first line nearest to the second, as {@link DistanceCalculator#intersect} finds it; null for parallel lines. */
+	public static Vec3 closestPoint(Tuple3d origin1, Tuple3d dir1, Tuple3d origin2, Tuple3d dir2, boolean segmentsOnly) {
+		org.jogamp.vecmath.Point3d p = DistanceCalculator.intersect(origin1, dir1, origin2, dir2, segmentsOnly);
+		return p != null ? new Vec3(p) : null;
+	}
+
+	/** The distance of the point from the plane through (px, py, pz) with the normal (nx, ny, nz). */
+	public static double planeDistance(double x, double y, double z, double px, double py, double pz, double nx,
+			double ny, double nz) {
+		return DistanceCalculator.pointDistance(x, y, z, px, py, pz, nx, ny, nz);
+	}
 }

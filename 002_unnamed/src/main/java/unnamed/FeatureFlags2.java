@@ -147,4 +147,70 @@ public class FeatureFlags2 extends ItemNameFormatter {
 		g.drawString(text, (float) at.x + 8, (float) at.y - 8);
 		g.setColor(oldColor);
 	}
+
+	/**
+	 * A handle of the given size in pixels where the world point shows in the view: a square, or a ring for
+	 * {@link MarkerStyle#SELECTED}, filled and outlined as asked.
+	 */
+	public static void drawMarker(Vec3 point, int size, ShapeInfo info, Graphics2D g, Color fill, Color outline,
+			boolean filled, boolean outlined, MarkerStyle style) {
+		if (point == null || info == null || g == null) {
+			return;
+		}
+		java.awt.geom.Point2D.Double at = ScreenMath.project(info, point.x, point.y, point.z);
+		if (at == null) {
+			return;
+		}
+		java.awt.geom.RectangularShape shape = style == MarkerStyle.SELECTED
+				? new java.awt.geom.Ellipse2D.Double(at.x - size / 2.0, at.y - size / 2.0, size, size)
+				: new java.awt.geom.Rectangle2D.Double(at.x - size / 2.0, at.y - size / 2.0, size, size);
+		Color oldColor = g.getColor();
+		if (filled && fill != null) {
+			g.setColor(fill);
+			g.fill(shape);
+		}
+		if (outlined && outline != null) {
+			g.setColor(outline);
+			g.draw(shape);
+		}
+		g.setColor(oldColor);
+	}
+
+	/**
+	 * The segment between the world points where they show in the view (a dot at the first without a second): in the
+	 * colour, edged with the outline colour.
+	 */
+	public static void drawLine(Vec3 from, Vec3 to, Color outline, Color color, ShapeInfo info, Graphics2D g) {
+		if (from == null || info == null || g == null) {
+			return;
+		}
+		java.awt.geom.Point2D.Double a = ScreenMath.project(info, from.x, from.y, from.z);
+		if (a == null) {
+			return;
+		}
+		java.awt.geom.Point2D.Double b = to != null ? ScreenMath.project(info, to.x, to.y, to.z) : null;
+		Color oldColor = g.getColor();
+		Stroke oldStroke = g.getStroke();
+		if (b == null) {
+			java.awt.geom.Ellipse2D.Double dot = new java.awt.geom.Ellipse2D.Double(a.x - 3, a.y - 3, 6, 6);
+			g.setColor(color != null ? color : Color.WHITE);
+			g.fill(dot);
+			if (outline != null) {
+				g.setColor(outline);
+				g.draw(dot);
+			}
+		}
+		else {
+			if (outline != null) {
+				g.setColor(outline);
+				g.setStroke(new java.awt.BasicStroke(3f));
+				g.draw(new Line2D.Double(a, b));
+			}
+			g.setColor(color != null ? color : Color.WHITE);
+			g.setStroke(new java.awt.BasicStroke(1f));
+			g.draw(new Line2D.Double(a, b));
+		}
+		g.setStroke(oldStroke);
+		g.setColor(oldColor);
+	}
 }

@@ -54,6 +54,12 @@ public class FileDialogs {
 		return FileDialogBuilder.show(modeOf(type), start, title);
 	}
 
+	/** Shows the dialog with the filters offered; whether a choice was made, and the files chosen. */
+	public static ExportResult2 show(ChooserType type, File start, Collection<?> filters) {
+		FileDialogResult result = FileDialogBuilder.show(modeOf(type), start, null, filters);
+		return new ExportResult2(result.isApproved(), result.getFiles());
+	}
+
 	public static File chooseOne(ChooserType type, File start, Messages title) {
 		return FileDialogBuilder.openSingle(modeOf(type), start, title);
 	}

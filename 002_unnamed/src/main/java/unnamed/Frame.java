@@ -236,4 +236,43 @@ public class Frame extends Frame3D {
 	public Mode toVector(double x, double y, double z) {
 		return new Mode(toWorldVector(x, y, z));
 	}
+
+	/**
+	 * The point where the line (or, with {@code isRay}, the ray) meets the frame's XY plane inside the rectangle
+	 * 0..width, 0..height; null when it misses.
+	 */
+	public Cell intersect(Tuple3d from, Vector3d direction, boolean isRay, double width, float height) {
+		Vec3 o = toLocal(new Vec3(from));
+		Vec3 end = new Vec3(from);
+		end.add(direction);
+		Vec3 e = toLocal(end);
+		double dz = e.z - o.z;
+		if (Math.abs(dz) < 1e-12) {
+			return null;
+		}
+		double t = -o.z / dz;
+		if (isRay && t < 0) {
+			return null;
+		}
+		double x = o.x + (e.x - o.x) * t;
+		double y = o.y + (e.y - o.y) * t;
+		if (x < 0 || x > width || y < 0 || y > height) {
+			return null;
+		}
+		Cell cell = new Cell();
+		cell.setPoint(toWorld(x, y, 0.0));
+		return cell;
+	}
+
+	/** Takes the axes of the plane, keeping the origin. */
+	public void setPlane(Frame plane) {
+		if (plane != null) {
+			setAxes(plane.xAxis(), plane.yAxis(), true, false);
+		}
+	}
+
+	/** The placement of the frame: its axes and origin as the columns of a matrix. */
+	public geometry.Transform3D2 toTransform() {
+		return new geometry.Transform3D2(getTransform());
+	}
 }

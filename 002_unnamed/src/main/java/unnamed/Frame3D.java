@@ -191,4 +191,9 @@ public class Frame3D {
 		inverse.invert();
 		return inverse;
 	}
+
+	/** The distance of the point from the frame's XY plane, positive on the side of its normal. */
+	public double signedDistance(double x, double y, double z) {
+		return signedDistance(new org.jogamp.vecmath.Point3d(x, y, z));
+	}
 }

@@ -728,7 +728,7 @@ public class ImageImportDialog extends JDialog implements KeyHandler {
 		}
 		final BufferedImage src = ImageLoader.read(uri);
 		if (src.getWidth() >= SettingsData.getUhdWidth()) {
-			if (!getSettings().allowsUhd()) {
+			if (!getSettings().allowsLargeImages()) {
 				JOptionPane.showMessageDialog(this, STRINGS[51],
 						 STRINGS[49],
 						JOptionPane.INFORMATION_MESSAGE);

@@ -244,4 +244,13 @@ public class Location {
 	public static Point3d of(Tuple3d point, Location site) {
 		return site != null ? site.convert(point.x, point.y, point.z, true) : new Point3d(point);
 	}
+
+	/** The place of the project: named after it, placed by its matrix. */
+	public static Location forProject(Project project) {
+		Location location = new Location(project != null ? project.getName() : null);
+		if (project != null) {
+			location.matrix = project.getMatrix(false);
+		}
+		return location;
+	}
 }

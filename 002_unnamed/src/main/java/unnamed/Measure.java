@@ -26,6 +26,14 @@ public class Measure<U extends Enum<U>> {
 		return value;
 	}
 
+	/** Whether the measure is of the kind: a length, an area or a volume, as its unit tells. */
+	public boolean isKind(ObserverEvent kind) {
+		ObserverEvent own = unit instanceof LengthUnit ? ObserverEvent.LENGTH
+				: unit instanceof AreaUnit ? ObserverEvent.SURFACE
+				: unit instanceof VolumeUnit ? ObserverEvent.VOLUME : ObserverEvent.NONE;
+		return own == kind;
+	}
+
 	/** The same length in another unit; a measure that is not a length is returned as it is. */
 	public Measure<?> convertTo(LengthUnit target) {
 		return convert(target);

@@ -78,6 +78,10 @@ public class PolyElement extends SceneElement {
 	protected IndexFile worldBounds = new IndexFile();
 	/** The base as a solid outline, for picking and distances; null until the base has points. */
 	protected VertexSet mesh;
+	/** The points of the path and the named lists edited from them. */
+	protected GeometryEditor editor = new GeometryEditor();
+	/** The further outlines (holes) of the path. */
+	private List<PathPart> pathParts = new ArrayList<>();
 	private float scale = 1.0f;
 	private boolean frozen;
 	private boolean pickingEnabled = true;
@@ -476,5 +480,258 @@ public class PolyElement extends SceneElement {
 	/** Whether the element is only geometry, without a look of its own. */
 	public boolean isGeometryOnly() {
 		return false;
+	}
+
+	/** The points of the path with the one under the pointer; unless {@code world} in the element's own coordinates. */
+	public VertexCollection<Vector33> getPovList(boolean world) {
+		return new VertexCollection<>(getPathPoints(0, !world), getActiveIndex());
+	}
+
+	/** After the points moved from the given ones: the element is built again. */
+	protected void onPointsChanged(VertexCollection<Vector33> before) {
+		setChanged(true);
+		invalidate();
+	}
+
+	public GeometryEditor getEditor() {
+		return editor;
+	}
+
+	/** Puts the path through the points, with the further outlines; the element is built again. */
+	public void buildShape(List<Vector33> points, List<PathPart> parts, boolean notify) {
+		editor.setBase(points);
+		pathParts = parts != null ? new ArrayList<>(parts) : new ArrayList<>();
+		invalidate();
+		if (notify) {
+			setChanged(true);
+		}
+	}
+
+	/** The points of the path, in the element's own coordinates. */
+	@Override
+	public List<Vector33> getCurvePoints() {
+		return editor.getBase();
+	}
+
+	/** The further outlines of the path; unless {@code local} moved by the element's transformation. */
+	public List<PathPart> getPathParts(boolean local) {
+		List<PathPart> result = new ArrayList<>();
+		for (PathPart part : pathParts) {
+			List<Vector33> points = new ArrayList<>();
+			for (Vector33 p : part.getPoints()) {
+				Vector33 q = new Vector33(p);
+				if (!local) {
+					transform.transform(q);
+				}
+				points.add(q);
+			}
+			result.add(new PathPart(points));
+		}
+		return result;
+	}
+
+	/** Sets the length and the width of the element's base. */
+	public void setExtents(double length, double width) {
+		this.width = length;
+		this.depth = width;
+		invalidate();
+	}
+
+	/** The length (along x) of the element's bounds; unless {@code local} in the world's lengths. */
+	public double getAreaValue(boolean local) {
+		return (localBounds.isReady() ? localBounds.getSizeX() : width) * (local ? 1.0 : scale);
+	}
+
+	/** The width (along y) of the element's bounds; unless {@code local} in the world's lengths. */
+	public double getWidthValue(boolean local) {
+		return (localBounds.isReady() ? localBounds.getSizeY() : depth) * (local ? 1.0 : scale);
+	}
+
+	/** Sets the element up again after its values were read. */
+	public void rebuildValues() {
+		resetState();
+	}
+
+	/** Recomputes the bounds from the points; whether the element has any. */
+	public boolean setUpToDate(boolean world) {
+		localBounds = new IndexFile();
+		worldBounds = new IndexFile();
+		for (int i = 0; i < getCurvePoints().size(); i++) {
+			localBounds.extend(getVertex(i, true));
+			worldBounds.extend(getVertex(i, false));
+		}
+		return localBounds.isReady();
+	}
+
+	/** Tells the listeners of the change; with {@code later} on the event thread. */
+	public void notifyChange(ModificationType type, boolean later) {
+		setProperty("lastChange", type, false);
+		if (later) {
+			javax.swing.SwingUtilities.invokeLater(() -> setChanged(true));
+		}
+		else {
+			setChanged(true);
+		}
+	}
+
+	/** Makes the vertex at the index the active one. */
+	public void moveIndexTo(int index, boolean notify) {
+		if (hoverState == null) {
+			hoverState = new Selection();
+		}
+		hoverState.type = PickType.VERTEX;
+		hoverState.scope = PickScope.SCENE;
+		hoverState.index = index;
+		if (notify) {
+			setChanged(true);
+		}
+	}
+
+	/** Whether the element shows as selected in the view: selected, or under the pointer when that counts. */
+	public boolean isPickableBy(String viewKey, boolean selectedOnly, boolean includeHovered) {
+		return isSelected() || (!selectedOnly && includeHovered && isHovered());
+	}
+
+	/** The vertex at the index in world coordinates; null for none. */
+	public Vec3 getVertexAt(int index) {
+		Vector33 p = getVertex(index, false);
+		return p != null ? new Vec3(p) : null;
+	}
+
+	/** The placements of the base, the element and its inverse for the element's transformation and the bounds. */
+	public Transform3D2[] computeTransforms(Transform3D2 model, IndexFile bounds) {
+		Transform3D2 base = new Transform3D2(model);
+		if (bounds != null && bounds.isReady()) {
+			Point3d min = bounds.getMin();
+			Matrix4d shift = new Matrix4d();
+			shift.setIdentity();
+			shift.setTranslation(new Vector3d(min.x, min.y, min.z));
+			base.mul(shift);
+		}
+		Transform3D2 inverse = new Transform3D2(model);
+		if (inverse.determinant() != 0.0) {
+			inverse.invert();
+		}
+		return new Transform3D2[] { base, new Transform3D2(model), inverse };
+	}
+
+	/** Ends the drawing of the element's marks: the drawing state of the graphics is put back. */
+	public void paintSelection(ShapeInfo info, Graphics2D g2) {
+		endPaint2D(info, g2);
+	}
+
+	/** Adds the values every element has (its type, name, placement and whether its path is closed), and returns the map. */
+	public PropertyMap toPropertyMap(PropertyMap map) {
+		map.put("type", getTypeName());
+		map.put("name", getName());
+		map.put("transform", getLocalMatrix());
+		map.put("closed", Boolean.valueOf(closed));
+		return map;
+	}
+
+	/** The name of the element type with the id. */
+	public String getKeyFor(int typeId) {
+		return getTypeName() + " " + typeId;
+	}
+
+	/** The key of the look the element is drawn with in the given view. */
+	public String getVariantKey(String viewKey) {
+		return viewKey == null ? getTypeName() : getTypeName() + "." + viewKey;
+	}
+
+	/** The flags the element is drawn with: 1 selected, 2 frozen, 4 closed. */
+	public int getMaterialMode() {
+		return (isSelected() ? 1 : 0) | (frozen ? 2 : 0) | (closed ? 4 : 0);
+	}
+
+	/** The document the element lies in; null when it lies in none. */
+	public Document4 getDocumentRef() {
+		return getOwner() instanceof Document4 document ? document : null;
+	}
+
+	/** The outline of the path as a part that describes itself; unless {@code local} in world coordinates. */
+	public Child getChild(boolean local) {
+		List<org.jogamp.vecmath.Point3f> list = new ArrayList<>();
+		for (Vector33 p : getPathPoints(0, local)) {
+			list.add(new org.jogamp.vecmath.Point3f(p));
+		}
+		return new Child(getTypeName(), list);
+	}
+
+	/** Takes the settings of a spec text; a plain path takes none. */
+	@Deprecated
+	public boolean loadSpec(String spec) {
+		return true;
+	}
+
+	/** Puts the world point into the path after the active vertex (at its end without one). */
+	public boolean insertVertexAt(MouseState event, Vec3 point) {
+		if (point == null || frozen) {
+			return false;
+		}
+		VertexCollection<Vector33> before = getPovList(false);
+		Vector33 p = new Vector33(point);
+		inverseTransform.transform(p);
+		List<Vector33> points = editor.getBase();
+		int index = getActiveIndex() >= 0 ? Math.min(getActiveIndex() + 1, points.size()) : points.size();
+		points.add(index, p);
+		onPointsChanged(before);
+		return true;
+	}
+
+	/** Where the line from the world point along the direction meets the path's polygon; null when it misses. */
+	public Cell pick(Vec3 linePoint, Vector3d rayDir) {
+		VertexSet polygon = new VertexSet(getCurvePoints(), closed);
+		if (!polygon.isValid()) {
+			return null;
+		}
+		Vec3 origin = new Vec3(linePoint);
+		inverseTransform.transform(origin);
+		Vector3d direction = new Vector3d(rayDir);
+		inverseTransform.transform(direction);
+		Cell hit = polygon.raycast(origin, direction, true, Double.POSITIVE_INFINITY);
+		if (hit != null) {
+			hit.setTransform(getLocalMatrix());
+		}
+		return hit;
+	}
+
+	/** Moves the active vertex to the world point. */
+	public boolean moveVertex(ConstraintHandler ch, ShapeInfo shapeInfo, MouseState event, int screenX, int screenY,
+			Vec3 pointHint, boolean multiple, PovDocument doc) {
+		int index = getActiveIndex();
+		List<Vector33> points = editor.getBase();
+		if (frozen || pointHint == null || index < 0 || index >= points.size()) {
+			return false;
+		}
+		VertexCollection<Vector33> before = getPovList(false);
+		Vector33 p = new Vector33(pointHint);
+		inverseTransform.transform(p);
+		points.set(index, p);
+		onPointsChanged(before);
+		return true;
+	}
+
+	/** Moves a face of the element; a path has none to move. */
+	public boolean moveFace(ConstraintHandler ch, ShapeInfo shapeInfo, MouseState event, int screenX, int screenY,
+			Vec3 pointHint, boolean multiple, PovDocument doc) {
+		return false;
+	}
+
+	/** Takes the vertex at the index out of the path. */
+	public void deleteVertex(ConstraintHandler ch, int index, boolean move) {
+		List<Vector33> points = editor.getBase();
+		if (index >= 0 && index < points.size()) {
+			VertexCollection<Vector33> before = getPovList(false);
+			points.remove(index);
+			onPointsChanged(before);
+		}
+	}
+
+	/** Takes the vertex out while the path keeps enough of them (three when closed, else two). */
+	public void removeVertexAt(ConstraintHandler ch, int index, boolean move) {
+		if (getCurvePoints().size() > (closed ? 3 : 2)) {
+			deleteVertex(ch, index, move);
+		}
 	}
 }

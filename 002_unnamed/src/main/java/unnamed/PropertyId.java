@@ -31,8 +31,9 @@ public interface PropertyId {
 		return as(type);
 	}
 
+	/** This property as the given kind, null when it is of another. */
 	default <T> T cast(Class<T> type) {
-		return type.cast(this);
+		return as(type);
 	}
 
 	enum Standard implements PropertyId {

@@ -154,6 +154,12 @@ public class ShapeInfo extends PointCanvas3D
 		return appearances;
 	}
 
+	/** The appearance the shared factory makes for the request. */
+	public static Appearance appearanceFor(AppearanceRequest request)
+	{
+		return appearances().appearanceForRequest(request);
+	}
+
 	public static Color3f styleFor(SelectionState state, boolean highlightSelected, String styleName, Color color, ShapeInfo info)
 	{
 		return AppearanceFactory2.resolveColor(state, highlightSelected, styleName, color, info);
