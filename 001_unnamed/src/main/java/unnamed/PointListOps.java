@@ -44,13 +44,13 @@ public final class PointListOps
 	}
 
 	/** The unit normal of the polygon through the points given in doubles, as {@link #normal} finds it. */
-	public static Vector3d normalOf(List<? extends org.jogamp.vecmath.Tuple3d> points)
+	public static geometry.MutableVector3 normalOf(List<? extends org.jogamp.vecmath.Tuple3d> points)
 	{
 		if (points == null || points.size() < 3)
 		{
 			return null;
 		}
-		Vector3d n = new Vector3d();
+		geometry.MutableVector3 n = new geometry.MutableVector3();
 		int count = points.size();
 		for (int i = 0; i < count; i++)
 		{

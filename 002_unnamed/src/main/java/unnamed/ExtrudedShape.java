@@ -522,8 +522,8 @@ public class ExtrudedShape extends PolyElement {
          return false;
       }
       else if ((baseHit != null) && (topHit != null)) {
-         final double da = Factory.distance((Point3Like) ray.origin, (Point3Like) topHit.position());
-         final double db = Factory.distance((Point3Like) ray.origin, (Point3Like) baseHit.position());
+         final double da = Factory.distance((Point3Like) new Vec3(ray.origin), (Point3Like) topHit.position());
+         final double db = Factory.distance((Point3Like) new Vec3(ray.origin), (Point3Like) baseHit.position());
 
          if (da < db) {
             index = baseNearest.index();
