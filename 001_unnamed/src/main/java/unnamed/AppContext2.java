@@ -322,4 +322,29 @@ public class AppContext2 extends AppContext implements DialogHost {
 	public PropertyMap getTableOptions() {
 		return getProperties();
 	}
+
+	private ViewManager viewManager;
+
+	/** The view the user works in: the active one of the registered presenters, or null. */
+	public PovPresenter getActivePresenter() {
+		for (PovPresenter presenter : getPresenters()) {
+			if (presenter.isActiveView()) {
+				return presenter;
+			}
+		}
+		return null;
+	}
+
+	/** The dockable views of the application. */
+	public synchronized ViewManager getViewManager() {
+		if (viewManager == null) {
+			viewManager = new ViewManager(this);
+		}
+		return viewManager;
+	}
+
+	/** The window the application's dialogs belong to. */
+	public java.awt.Window getOwner() {
+		return getMainFrame();
+	}
 }

@@ -361,4 +361,19 @@ public final class AppContext3 {
 		}
 		return new geometry.Mode(v);
 	}
+
+	/** The point in the project's world, placed first by the frame where that is a transform; null for none. */
+	public static geometry.Point2 convert(org.jogamp.vecmath.Tuple3d shape, Object frame, Project project) {
+		if (shape == null) {
+			return null;
+		}
+		org.jogamp.vecmath.Point3d point = new org.jogamp.vecmath.Point3d(shape);
+		if (frame instanceof org.jogamp.vecmath.Matrix4d transform) {
+			transform.transform(point);
+		}
+		if (project != null) {
+			project.toWorld(point, false);
+		}
+		return new geometry.Point2(point);
+	}
 }

@@ -164,4 +164,9 @@ public class Entity implements PropertySource {
 	public Object getSource(boolean resolve) {
 		return getValue("source");
 	}
+
+	/** What the entity holds: its root element, else the entity itself. */
+	public Object getContent() {
+		return root != null ? root : this;
+	}
 }

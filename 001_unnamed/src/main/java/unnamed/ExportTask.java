@@ -42,4 +42,29 @@ public class ExportTask {
 		}
 		return done;
 	}
+
+	/** A task of the project's entries among the items; the flags and options are those of the caller's export. */
+	public ExportTask(Project project, List<?> items, List<?> extras, boolean flagged, Flag flag, boolean layers,
+			boolean assemblies, boolean workspace, boolean fonts, boolean overwrite, boolean open, Object owner) {
+		this(() -> true);
+		for (Object item : items) {
+			if (item instanceof ExportEntry entry) {
+				add(entry);
+			}
+		}
+	}
+
+	/** Writes each entry by its writer to its relative path, in the background. */
+	public void execute() {
+		new Thread(() -> {
+			try {
+				processEach(entry -> {
+					entry.getWriter().write(entry.getRelativePath(), entry);
+					return true;
+				});
+			} catch (IOException e) {
+				Log2.logger.error(Log2.toStackTrace(e));
+			}
+		}, "export").start();
+	}
 }

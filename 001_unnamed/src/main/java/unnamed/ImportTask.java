@@ -63,4 +63,15 @@ public class ImportTask extends SwingWorker<List<AssemblyModel>, Void> {
 			onDone.run();
 		}
 	}
+
+	/** A task loading the model sources among the items; the flags and options are those of the caller's import. */
+	public ImportTask(Project project, List<?> items, List<?> extras, boolean flagged, Flag flag, boolean layers,
+			boolean assemblies, boolean workspace, boolean fonts, Object owner) {
+		this(owner, null, null, null);
+		for (Object item : items) {
+			if (item instanceof ModelSource source) {
+				entries.add(source);
+			}
+		}
+	}
 }

@@ -472,4 +472,30 @@ public class Node2 extends BaseCommand implements NodeOwner {
 	public Object solve(List<?> samplers, Object region, boolean append, int budget) {
 		return null;
 	}
+
+	/** The tie of the node to its container, or null while it lies in none. */
+	public Attachment getAttachment() {
+		return container != null ? new Attachment(this) : null;
+	}
+
+	public void setName(String name, boolean notify) {
+		setName(name);
+		if (notify) {
+			setModified(true);
+		}
+	}
+
+	/**
+	 * The document the node links to: its container (with {@code inherited} else its parent), where it stands and,
+	 * with {@code placed}, the transform it is placed by; null where there is none.
+	 */
+	public LinkedDocument resolveDocument(boolean create, boolean placed, boolean inherited) {
+		Node2 target = container != null ? container : inherited ? parent : null;
+		if (target == null) {
+			return null;
+		}
+		org.jogamp.vecmath.Matrix4d transform = new org.jogamp.vecmath.Matrix4d();
+		transform.set(placed ? target.placement : Coords.identityTransform());
+		return new LinkedDocument(new org.jogamp.vecmath.Point3d(transform.m03, transform.m13, transform.m23), transform);
+	}
 }

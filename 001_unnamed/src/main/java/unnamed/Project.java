@@ -207,4 +207,37 @@ public class Project {
 	public ProjectContents getContents() {
 		return contents;
 	}
+
+	public ChangeNotifier getChangeNotifier() {
+		return ChangeNotifier.getInstance();
+	}
+
+	/**
+	 * The item tree of the project ("" or null) or of its sub-project of the name: a leaf holding the nodes and a
+	 * leaf for each sub-project; null where there is no such sub-project.
+	 */
+	public Item getItem(String name) {
+		Project project = name == null || name.isEmpty() ? this : children.get(name);
+		return project != null ? new IndexStore(new unnamed.Path(project.toLeaf())) : null;
+	}
+
+	private Leaf toLeaf() {
+		java.util.List<Object> entries = new java.util.ArrayList<>(contents.getNodes());
+		for (Project child : children.values()) {
+			entries.add(child.toLeaf());
+		}
+		return new Leaf(entries);
+	}
+
+	/** The documents the project's nodes link to, by node name. */
+	public Index getItemIndex() {
+		Index items = new Index();
+		for (Node2 node : contents.getNodes()) {
+			LinkedDocument document = node.resolveDocument(false, true, true);
+			if (document != null && node.getName() != null) {
+				items.put(node.getName(), document);
+			}
+		}
+		return items;
+	}
 }

@@ -251,4 +251,9 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 	public void flush() {
 		clear();
 	}
+
+	/** Drops every value. */
+	public void reset() {
+		clear();
+	}
 }

@@ -52,4 +52,15 @@ public final class Registry {
 			throw new IOException("reg add " + key + " failed with " + exit);
 		}
 	}
+
+	/** Registers a part of the program with the running application; the name is the one it is logged under. */
+	public static void register(String name, Object part) {
+		AppState.getInstance().register(part);
+		Log2.logger.debug("registered " + name);
+	}
+
+	/** The application's main frame. */
+	public static javax.swing.JFrame getFrame() {
+		return AppState.getFrame();
+	}
 }

@@ -42,4 +42,10 @@ public class Scene2 extends BranchGroup
 	{
 		this.selection = selection;
 	}
+
+	/** The window the scene is shown in: the application's main frame. */
+	public javax.swing.JFrame getOwner()
+	{
+		return AppState.getFrame();
+	}
 }

@@ -64,4 +64,40 @@ public class BlendMode {
 	public void setSelectedIndex(int index) {
 		selectedIndex = index;
 	}
+
+	/**
+	 * The measurements that lie on an earlier one of the list: at least the share of their points is within
+	 * {@link Defaults#MIN_SIZE} of the earlier one's points.
+	 */
+	public static List<BlendMode> selectOverlapping(List<BlendMode> items, double share) {
+		List<BlendMode> overlapping = new ArrayList<>();
+		for (int j = 1; j < items.size(); j++) {
+			BlendMode item = items.get(j);
+			for (int i = 0; i < j; i++) {
+				BlendMode other = items.get(i);
+				if (!overlapping.contains(other) && item.overlap(other) >= share) {
+					overlapping.add(item);
+					break;
+				}
+			}
+		}
+		return overlapping;
+	}
+
+	/** The share of this measurement's placed points that lie on one of the other's. */
+	private double overlap(BlendMode other) {
+		if (placed.isEmpty()) {
+			return 0;
+		}
+		int on = 0;
+		for (Vector33 p : placed) {
+			for (Vector33 q : other.placed) {
+				if (p.distance(q) <= Defaults.MIN_SIZE) {
+					on++;
+					break;
+				}
+			}
+		}
+		return (double) on / placed.size();
+	}
 }

@@ -44,4 +44,18 @@ public class ChangeNotifier {
 			listener.run();
 		}
 	}
+
+	/** The catalog entry of the document being edited, or null while there is none. */
+	public Document3 getSession() {
+		Document4 document = Engine.currentDocument();
+		return document != null ? document.getNode() : null;
+	}
+
+	/** Marks the entry's document with the change and lets the listeners hear of it. */
+	public void notifyChange(ModificationType type, Document3 entry, boolean undoable, Object source) {
+		if (entry != null && entry.getDocument() != null) {
+			entry.getDocument().setModified(type, true, source);
+		}
+		fireChanged();
+	}
 }

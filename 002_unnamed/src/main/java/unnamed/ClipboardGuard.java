@@ -32,7 +32,7 @@ public class ClipboardGuard {
                     .addKeyEventDispatcher(new KeyDispatcher(this));
         } catch (Exception ex) {
             Log2.logger.error(strings[3],
-                    Log2.stackTraceOf(ex));
+                    Log2.toStackTrace(ex));
         }
     }
 
@@ -87,7 +87,7 @@ public class ClipboardGuard {
             return;
         }
         PovPresenter presenter = (PovPresenter) object;
-        Log2.logger.info(presenter.getInfo().describe());
+        Log2.logger.info(presenter.getInfo());
     }
 
     public void refreshIfRefreshable(PovPresenter holder) {
@@ -220,7 +220,7 @@ public class ClipboardGuard {
 
             if (!CollectionUtil.isEmpty(tempGrs)) {
                 final Document3 nd = Engine
-                        .activeDocument(true).getRootGroup();
+                        .activeDocument(true).getRootGroup().getNode();
 
                 nd.getStorage().reset();
 
@@ -293,7 +293,7 @@ public class ClipboardGuard {
         final ChangeNotifier source = ws
                 .getChangeNotifier();
         final Index prt = ws
-                .getIndex();
+                .getItemIndex();
 
         final boolean useLayer = true;
 
@@ -324,7 +324,7 @@ public class ClipboardGuard {
             List<ItemEntry> lst =
                     lf.children(
                             1, true)
-                            .map(Wrapper::new)
+                            .map(ItemEntry::new)
                             .collect(Collectors.toList());
             if (!foundGotten) {
                 foundGotten = lst == null;
@@ -349,7 +349,7 @@ public class ClipboardGuard {
                     if (obj instanceof Leaf) {
                         final Leaf cn = (Leaf) obj;
                         final List<ItemEntry> cx =
-                                cn.children(1, true).map(Wrapper::new)
+                                cn.children(1, true).map(ItemEntry::new)
                                         .collect(Collectors.toList());
                         if (!CollectionUtil.isEmpty(cx)) {
                             dr.addAll(cx);
@@ -366,7 +366,7 @@ public class ClipboardGuard {
                 geometry.Mode vec4 = null;
                 if (td != null) {
                     vec4 = Factory
-                            .createMode(
+                            .direction(
                                     vec,
                                     AppContext3.convert(td.getShape(),
                                             td.getStyle(),
@@ -390,7 +390,7 @@ public class ClipboardGuard {
                     geometry.Mode vec4 = null;
                     if (td != null) {
                         vec4 = Factory
-                                .createMode(
+                                .direction(
                                         vec,
                                         AppContext3.convert(td.getShape(),
                                                 td.getStyle(),
@@ -474,7 +474,7 @@ public class ClipboardGuard {
             final List<ItemEntry> lst =
                     lf.children(
                             1, true)
-                            .map(Wrapper::new)
+                            .map(ItemEntry::new)
                             .collect(Collectors.toList());
 
             if (!foundGotten) {
@@ -490,7 +490,7 @@ public class ClipboardGuard {
                     if (obj instanceof Leaf) {
                         final Leaf cn = (Leaf) obj;
                         final List<ItemEntry> cx =
-                                cn.children(1, true).map(Wrapper::new)
+                                cn.children(1, true).map(ItemEntry::new)
                                         .collect(Collectors.toList());
                         if (!CollectionUtil.isEmpty(cx)) {
                             lst.addAll(cx);

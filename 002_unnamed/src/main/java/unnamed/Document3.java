@@ -146,4 +146,9 @@ public class Document3 {
 	public Command getCommand() {
 		return document;
 	}
+
+	/** The values kept with the entry. */
+	public PropertyMap getStorage() {
+		return properties;
+	}
 }

@@ -27,4 +27,33 @@ public class Leaf {
 	public String toString() {
 		return value == null ? "" : value.toString();
 	}
+
+	/**
+	 * The entries below this one, down to the depth: the elements of its value where that is a collection; with
+	 * {@code unwrap} an entry that is a leaf itself stands for its value.
+	 */
+	public java.util.stream.Stream<Object> children(int depth, boolean unwrap) {
+		java.util.List<Object> entries = new java.util.ArrayList<>();
+		if (depth > 0 && value instanceof Iterable<?> elements) {
+			for (Object element : elements) {
+				entries.add(unwrap && element instanceof Leaf leaf ? leaf.getValue() : element);
+				if (element instanceof Leaf leaf && depth > 1) {
+					leaf.children(depth - 1, unwrap).forEach(entries::add);
+				}
+			}
+		}
+		return entries.stream();
+	}
+
+	/** Runs the action for each entry below this one, all the way down. */
+	public void forEachDescendant(java.util.function.Consumer<Object> action) {
+		if (value instanceof Iterable<?> elements) {
+			for (Object element : elements) {
+				action.accept(element);
+				if (element instanceof Leaf leaf) {
+					leaf.forEachDescendant(action);
+				}
+			}
+		}
+	}
 }

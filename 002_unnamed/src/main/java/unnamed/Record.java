@@ -90,4 +90,31 @@ public class Record {
 	public Document4 getContainer() {
 		return document;
 	}
+
+	private final ProjectContents contents = new ProjectContents(null);
+
+	/** A new group entry for the document below the parent entry. */
+	public Document3 createGroup(Document4 group, Document3 parent, boolean notify) {
+		Document3 entry = Document3.create(group, null, null, null, null, null, parent, null, null);
+		if (notify) {
+			ChangeNotifier.getInstance().fireChanged();
+		}
+		return entry;
+	}
+
+	/** Adds the node to the record, in the entry's document; see {@link ProjectContents#add}. */
+	public void addNode(Node2 node, Document3 entry, Filter filter, boolean includeUncertain, int index, Node2 after) {
+		contents.add(node, entry, filter, includeUncertain, index, after);
+	}
+
+	/** The record's nodes of the type code. */
+	public java.util.List<Node2> getNodes(int type) {
+		java.util.List<Node2> nodes = new java.util.ArrayList<>();
+		for (Node2 node : contents.getNodes()) {
+			if (node.getModeCode() == type) {
+				nodes.add(node);
+			}
+		}
+		return nodes;
+	}
 }

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The marks an item entry can carry. */
+public enum Flag {
+	PLAIN, MARKED
+}
