@@ -57,22 +57,12 @@ public final class PointSampler {
 			return null;
 		}
 		Point3d base = new Point3d(line.getOrigin());
-		double min = Double.POSITIVE_INFINITY;
-		double max = Double.NEGATIVE_INFINITY;
-		double sum = 0.0;
-		for (Point3d p : points) {
-			Vector3d v = new Vector3d(p.x - base.x, p.y - base.y, p.z - base.z);
-			double t = v.dot(axis);
-			min = Math.min(min, t);
-			max = Math.max(max, t);
-			Vector3d across = new Vector3d(axis);
-			across.scale(t);
-			v.sub(across);
-			sum += v.length();
-		}
+		double[] reach = Centroid.extent(points, base, axis);
+		double min = reach[0];
+		double max = reach[1];
 		PriceTableSource pipe = new PriceTableSource(null, group);
 		pipe.setEnds(new Point3d(base.x + min * axis.x, base.y + min * axis.y, base.z + min * axis.z),
-				new Point3d(base.x + max * axis.x, base.y + max * axis.y, base.z + max * axis.z), sum / points.size());
+				new Point3d(base.x + max * axis.x, base.y + max * axis.y, base.z + max * axis.z), reach[2]);
 		pipe.finishSetup();
 		return pipe;
 	}

@@ -106,57 +106,13 @@ public class SnapResult
 	 */
 	public static SnapResult snap(List<?> vectors, int rounds, boolean normalize)
 	{
-		if (vectors == null || vectors.isEmpty())
+		Partition split = Partition.split(vectors, rounds, normalize);
+		if (split == null)
 		{
 			return null;
 		}
-		Vector3d axis = null;
-		double spread = 0.0;
-		for (int round = 0; round < Math.max(rounds, 1); round++)
-		{
-			double[][] scatter = new double[3][3];
-			int used = 0;
-			for (Object o : vectors)
-			{
-				Vector3d v = new Vector3d((Tuple3d) o);
-				if (normalize && v.lengthSquared() > 0.0)
-				{
-					v.normalize();
-				}
-				if (axis != null && Math.abs(v.dot(axis)) < spread * 0.5)
-				{
-					continue;
-				}
-				double[] d = { v.x, v.y, v.z };
-				for (int i = 0; i < 3; i++)
-				{
-					for (int j = 0; j < 3; j++)
-					{
-						scatter[i][j] += d[i] * d[j];
-					}
-				}
-				used++;
-			}
-			Vector3d next = ListCombiner.mainDirection(scatter);
-			if (next == null || used == 0)
-			{
-				break;
-			}
-			axis = next;
-			double sum = 0.0;
-			for (Object o : vectors)
-			{
-				Vector3d v = new Vector3d((Tuple3d) o);
-				if (normalize && v.lengthSquared() > 0.0)
-				{
-					v.normalize();
-				}
-				sum += Math.abs(v.dot(axis));
-			}
-			spread = sum / vectors.size();
-		}
 		SnapResult r = new SnapResult();
-		r.normal = axis;
+		r.normal = split.best == null ? null : new Vector3d(split.best);
 		return r;
 	}
 

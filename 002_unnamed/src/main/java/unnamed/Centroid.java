@@ -18,6 +18,38 @@ public final class Centroid
 	 */
 	public static Frame average(List<?> points)
 	{
+		Tuple3d[] fit = meanAndAxis(points);
+		if (fit == null)
+		{
+			return null;
+		}
+		Frame frame = new Frame();
+		frame.setPosition((org.jogamp.vecmath.Point3d) fit[0]);
+		frame.setAxis(new geometry.Mode(fit[1]), false);
+		return frame;
+	}
+
+	/** Where the points reach along the axis through the base, least and most, and their mean distance from it. */
+	static double[] extent(List<? extends Tuple3d> points, Tuple3d base, Vector3d axis)
+	{
+		double min = Double.POSITIVE_INFINITY, max = Double.NEGATIVE_INFINITY, sum = 0.0;
+		for (Tuple3d p : points)
+		{
+			Vector3d v = new Vector3d(p.x - base.x, p.y - base.y, p.z - base.z);
+			double t = v.dot(axis);
+			min = Math.min(min, t);
+			max = Math.max(max, t);
+			Vector3d across = new Vector3d(axis);
+			across.scale(t);
+			v.sub(across);
+			sum += v.length();
+		}
+		return new double[] { min, max, sum / points.size() };
+	}
+
+	/** The points' mean and their main direction, turned from the first point towards the last; null for fewer than two. */
+	static Tuple3d[] meanAndAxis(List<?> points)
+	{
 		if (points == null || points.size() < 2)
 		{
 			return null;
@@ -59,10 +91,7 @@ public final class Centroid
 		{
 			axis.negate();
 		}
-		Frame frame = new Frame();
-		frame.setPosition(new org.jogamp.vecmath.Point3d(mean[0], mean[1], mean[2]));
-		frame.setAxis(new geometry.Mode(axis), false);
-		return frame;
+		return new Tuple3d[] { new org.jogamp.vecmath.Point3d(mean[0], mean[1], mean[2]), axis };
 	}
 
 	/** The unit eigenvector of the largest eigenvalue of the symmetric matrix, or null when it is zero. */

@@ -1024,8 +1024,11 @@ public class SceneElement extends Node2 {
 		if (from == null || to == null || info == null || g == null) {
 			return;
 		}
-		java.awt.geom.Point2D.Double a = ScreenMath.project(info, from.x, from.y, from.z);
-		java.awt.geom.Point2D.Double b = ScreenMath.project(info, to.x, to.y, to.z);
+		drawSegment(g, color, ScreenMath.project(info, from.x, from.y, from.z), ScreenMath.project(info, to.x, to.y, to.z));
+	}
+
+	private static void drawSegment(Graphics2D g, Color color, java.awt.geom.Point2D.Double a,
+			java.awt.geom.Point2D.Double b) {
 		if (a == null || b == null) {
 			return;
 		}
@@ -1452,15 +1455,7 @@ public class SceneElement extends Node2 {
 		if (from == null || to == null || info == null || g == null) {
 			return;
 		}
-		java.awt.geom.Point2D.Double a = ScreenMath.project(info, from.x, from.y, from.z);
-		java.awt.geom.Point2D.Double b = ScreenMath.project(info, to.x, to.y, to.z);
-		if (a == null || b == null) {
-			return;
-		}
-		Color old = g.getColor();
-		g.setColor(color);
-		g.draw(new java.awt.geom.Line2D.Double(a, b));
-		g.setColor(old);
+		drawSegment(g, color, ScreenMath.project(info, from.x, from.y, from.z), ScreenMath.project(info, to.x, to.y, to.z));
 	}
 
 	/** The colour the element's selection is drawn in: its colour. */

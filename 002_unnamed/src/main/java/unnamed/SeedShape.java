@@ -66,21 +66,11 @@ public final class SeedShape
 			return null;
 		}
 		Point3d base = new Point3d(line.getOrigin());
-		double min = Double.POSITIVE_INFINITY, max = Double.NEGATIVE_INFINITY, sum = 0.0;
-		for (Coord2 p : points)
-		{
-			Vector3d v = new Vector3d(p.x - base.x, p.y - base.y, p.z - base.z);
-			double t = v.dot(axis);
-			min = Math.min(min, t);
-			max = Math.max(max, t);
-			Vector3d across = new Vector3d(axis);
-			across.scale(t);
-			v.sub(across);
-			sum += v.length();
-		}
+		double[] reach = Centroid.extent(points, base, axis);
+		double min = reach[0], max = reach[1];
 		NoteEntry shape = new NoteEntry(null, project);
 		shape.setEnds(new Coord2(base.x + min * axis.x, base.y + min * axis.y, base.z + min * axis.z),
-				new Coord2(base.x + max * axis.x, base.y + max * axis.y, base.z + max * axis.z), sum / points.size());
+				new Coord2(base.x + max * axis.x, base.y + max * axis.y, base.z + max * axis.z), reach[2]);
 		shape.finish();
 		return shape;
 	}
