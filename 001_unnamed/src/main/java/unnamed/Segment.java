@@ -50,69 +50,10 @@ public class Segment {
 
 	/** The center of the least squares circle of the points, taken relative to (x0, y0); null when it does not fit. */
 	public Waypoint waypointAt(double x0, double y0) {
-		double sx = 0;
-		double sy = 0;
-		double sxx = 0;
-		double syy = 0;
-		double sxy = 0;
-		double sxz = 0;
-		double syz = 0;
-		double sz = 0;
-		int n = points.size();
-		for (Point2d p : points) {
-			double x = p.x - x0;
-			double y = p.y - y0;
-			double z = x * x + y * y;
-			sx += x;
-			sy += y;
-			sxx += x * x;
-			syy += y * y;
-			sxy += x * y;
-			sxz += x * z;
-			syz += y * z;
-			sz += z;
-		}
-		// Solve x^2 + y^2 + a x + b y + c = 0 for a, b and c.
-		double[][] m = { { sxx, sxy, sx }, { sxy, syy, sy }, { sx, sy, n } };
-		double[] v = { -sxz, -syz, -sz };
-		double[] abc = solve(m, v);
-		if (abc == null) {
+		double[] circle = SampleBuilder.fitCircle(points, x0, y0, expectedRadius, tolerance, maxExtent);
+		if (circle == null) {
 			return null;
 		}
-		double cx = -abc[0] / 2.0;
-		double cy = -abc[1] / 2.0;
-		double r2 = cx * cx + cy * cy - abc[2];
-		if (r2 <= 0.0) {
-			return null;
-		}
-		double radius = Math.sqrt(r2);
-		if (expectedRadius > 0.0 && Math.abs(radius - expectedRadius) > tolerance * expectedRadius) {
-			return null;
-		}
-		if (Math.hypot(cx, cy) > maxExtent) {
-			return null;
-		}
-		return new Waypoint(frame, cx + x0, cy + y0, radius, indices, null);
-	}
-
-	private static double[] solve(double[][] m, double[] v) {
-		double det = det(m);
-		if (Math.abs(det) < 1e-18) {
-			return null;
-		}
-		double[] r = new double[3];
-		for (int c = 0; c < 3; c++) {
-			double[][] k = { m[0].clone(), m[1].clone(), m[2].clone() };
-			for (int row = 0; row < 3; row++) {
-				k[row][c] = v[row];
-			}
-			r[c] = det(k) / det;
-		}
-		return r;
-	}
-
-	private static double det(double[][] m) {
-		return m[0][0] * (m[1][1] * m[2][2] - m[1][2] * m[2][1]) - m[0][1] * (m[1][0] * m[2][2] - m[1][2] * m[2][0])
-				+ m[0][2] * (m[1][0] * m[2][1] - m[1][1] * m[2][0]);
+		return new Waypoint(frame, circle[0] + x0, circle[1] + y0, circle[2], indices, null);
 	}
 }

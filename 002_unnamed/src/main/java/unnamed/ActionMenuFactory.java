@@ -8,334 +8,334 @@ import java.util.List;
 public class ActionMenuFactory
 {
 
-    public static List<MenuEntry> buildTrackMenu(@NotNull ContextInfo ctx, @NotNull AppContext2 app)
+    public static List<MenuItem> buildTrackMenu(@NotNull ContextInfo ctx, @NotNull AppContext2 app)
     {
-        MainWindow3 win = app.getMainWindow(MainWindow3.class);
+        MainWindow2 win = app.getMainWindow(MainWindow2.class);
         if (win == null) return null;
 
-        List<MenuEntry> items = new ArrayList<>();
-        items.add(MenuEntryFactory.create(
+        List<MenuItem> items = new ArrayList<>();
+        items.add(MenuProvider.createItem(
                                           ActionMenuFactory.strings[37],
                                           ActionMenuFactory.strings[19],
                                           true, false,
                                           () -> win.getFifthTable().expandAll(win)));
 
-        items.add(MenuEntryFactory.create(
+        items.add(MenuProvider.createItem(
                                           ActionMenuFactory.strings[24],
                                           ActionMenuFactory.strings[31],
                                           true, false,
                                           () -> win.getFifthTable().collapseAll(win)));
 
-        items.add(MenuEntryFactory.create(
+        items.add(MenuProvider.createItem(
                                           ActionMenuFactory.strings[30],
                                           ActionMenuFactory.strings[31],
                                           true, false,
-                                          () -> win.getFifthTable().refreshTree(win)));
+                                          () -> win.getFifthTable().refresh(win)));
         return items;
     }
 
 
-    public static List<MenuEntry> buildItemMenu(@NotNull ContextInfo ctx, @NotNull AppContext2 app)
+    public static List<MenuItem> buildItemMenu(@NotNull ContextInfo ctx, @NotNull AppContext2 app)
     {
 
-        List<MenuEntry> items    = new ArrayList<>();
-        Handler         item     = (Handler) ctx.getItem();
+        List<MenuItem> items    = new ArrayList<>();
+        ContentItem     item     = (ContentItem) ctx.getItem();
 
         if (item == null) return items;
 
-        MainWindow3 win = app.getMainWindow(MainWindow3.class);
-        Session2  ctrl = win != null ? win.getController() : null;
+        MainWindow2 win = app.getMainWindow(MainWindow2.class);
+        Session  ctrl = win != null ? win.getController() : null;
 
-        items.add(MenuEntryFactory.create(
+        items.add(MenuProvider.createItem(
                                           ActionMenuFactory.strings[7],
                                           "",
                                           true, false,
-                                          () -> Dialogs.showWindow(ctrl, item)));
+                                          () -> ProjectDialogs.openPropertiesWindow(ctrl, item)));
 
-        items.add(MenuEntryFactory.create(
+        items.add(MenuProvider.createItem(
                                           ActionMenuFactory.strings[4],
                                           "",
                                           true, false,
-                                          () -> Dialogs.openEditor(win, item)));
+                                          () -> ProjectDialogs.openItem(win, item)));
 
         if (DeviceType.MY4D_EXTENDED.isExtended())
         {
-            items.add(MenuEntryFactory.create(
+            items.add(MenuProvider.createItem(
                                               ActionMenuFactory.strings[26],
                                               "",
                                               true, false,
-                                              () -> Dialogs.updateEntry(ctrl, item)));
+                                              () -> ProjectDialogs.removeItem(ctrl, item)));
 
-            items.add(MenuEntryFactory.create(
+            items.add(MenuProvider.createItem(
                                               ActionMenuFactory.strings[16],
                                               "",
                                               true, false,
-                                              () -> Dialogs.exportFile(win, item)));
+                                              () -> ProjectDialogs.removeItem(win, item)));
         }
 
-        items.add(MenuEntryFactory.create(
+        items.add(MenuProvider.createItem(
                                           ActionMenuFactory.strings[29],
                                           "",
                                           true, false,
-                                          () -> Dialogs.deleteWithConfirm(win, item)));
+                                          () -> ProjectDialogs.confirmDelete(win, item)));
 
         return items;
     }
 
 
-    public static List<MenuEntry> buildSelectionMenu(@NotNull ContextInfo ctx, @NotNull AppContext2 app)
+    public static List<MenuItem> buildSelectionMenu(@NotNull ContextInfo ctx, @NotNull AppContext2 app)
     {
 
-        MainWindow3 win = app.getMainWindow(MainWindow3.class);
+        MainWindow2 win = app.getMainWindow(MainWindow2.class);
         if (win == null) return null;
 
-        Session2 ctrl = win.getController();
-        ViewNode2          cfg  = (ViewNode2) ctx.getItem();
+        Session ctrl = win.getController();
+        Item3              cfg  = (Item3) ctx.getItem();
         if (cfg == null) return null;
 
-        if (DeviceType.MY4D_EXTENDED.isExtended() && ctx.getSource() instanceof DialogTree)
+        if (DeviceType.MY4D_EXTENDED.isExtended() && ctx.getSource() instanceof SelectionTreeTable)
         {
             return buildSpecialMenu(win, cfg);
         }
 
-        List<MenuEntry> items = new ArrayList<>();
-        items.add(MenuEntryFactory.create(
+        List<MenuItem> items = new ArrayList<>();
+        items.add(MenuProvider.createItem(
                                           ActionMenuFactory.strings[1], "",
                                           true, false,
-                                          () -> win.getFourthTable().addConfig(win, cfg)));
+                                          () -> win.getFourthTable().openEditor(win, cfg)));
 
-        items.add(MenuEntryFactory.create(
+        items.add(MenuProvider.createItem(
                                           ActionMenuFactory.strings[6], "",
                                           true, false,
-                                          () -> ItemActions2.showProperties(win, (ItemBase) cfg)));
+                                          () -> ItemActions2.scrollToItem(win, (Activity) cfg)));
 
-        items.add(MenuEntryFactory.create(
+        items.add(MenuProvider.createItem(
                                           ActionMenuFactory.strings[25], "",
                                           true, false,
-                                          () -> ItemActions2.openConfig(win, cfg)));
+                                          () -> ItemActions2.openFolder(win, cfg)));
 
         if (ctrl != null)
         {
-            items.add(MenuEntryFactory.create(
+            items.add(MenuProvider.createItem(
                                               ActionMenuFactory.strings[28], "",
                                               true, false,
-                                              () -> Dialogs.showWindow(ctrl, cfg.getHandler())));
+                                              () -> ProjectDialogs.openPropertiesWindow(ctrl, cfg.getSchedule())));
 
         }
 
-        items.add(MenuEntryFactory.create(
+        items.add(MenuProvider.createItem(
                                           ActionMenuFactory.strings[10], "",
                                           true, false,
-                                          () -> ItemActions2.editConfig(win, cfg)));
+                                          () -> ItemActions2.showAddDialog(win, cfg)));
 
-        items.add(MenuEntryFactory.create(
+        items.add(MenuProvider.createItem(
                                           ActionMenuFactory.strings[29], "",
                                           true, false,
-                                          () -> ItemActions2.copyConfig(win, cfg)));
+                                          () -> ItemActions2.resetFolder(win, cfg)));
 
-        items.add(MenuEntryFactory.create(
+        items.add(MenuProvider.createItem(
                                           ActionMenuFactory.strings[14], "",
                                           true, false,
-                                          () -> ItemActions2.exportConfig(win, cfg)));
+                                          () -> ItemActions2.renameFolder(win, cfg)));
 
         if (DeviceType.MY4D_EXTENDED.isExtended())
         {
-            Document2 doc = cfg.getDocument();
-            if (doc instanceof Node2 || doc instanceof Document4)
+            Command doc = cfg.getContent();
+            if (doc instanceof CloudLayer || doc instanceof ChildElement)
             {
-                items.add(MenuEntryFactory.create(
+                items.add(MenuProvider.createItem(
                                                   ActionMenuFactory.strings[38], "",
                                                   true, false,
-                                                  () -> ItemActions2.compareConfig(win, cfg)));
+                                                  () -> ItemActions2.showFolderFrame(win, cfg)));
 
-                items.add(MenuEntryFactory.create(
+                items.add(MenuProvider.createItem(
                                                   ActionMenuFactory.strings[18], "",
                                                   true, false,
-                                                  () -> ItemActions2.mergeConfig(win, cfg)));
+                                                  () -> ItemActions2.showRecordsPanel(win, cfg)));
             }
         }
         return items;
     }
 
-    private static List<MenuEntry> buildSpecialMenu(@NotNull MainWindow3 win, @NotNull ViewNode2 cfg)
+    private static List<MenuItem> buildSpecialMenu(@NotNull MainWindow2 win, @NotNull Item3 cfg)
     {
 
-        List<MenuEntry> items = new ArrayList<>();
-        DialogTree                 table = win.getEighthTable();
+        List<MenuItem> items = new ArrayList<>();
+        SelectionTreeTable         table = win.getEighthTable();
 
-        new UsageTracker().track(ActionMenuFactory.strings[0], cfg);
-        items.add(MenuEntryFactory.create(
+        new PropertyMap().put(ActionMenuFactory.strings[0], cfg);
+        items.add(MenuProvider.createItem(
                                           ActionMenuFactory.strings[40], "",
                                           true, false,
-                                          () -> table.openEditDialog(win, cfg)));
+                                          () -> table.openEditor(win, cfg)));
 
-        new UsageTracker().track(ActionMenuFactory.strings[9], cfg);
-        items.add(MenuEntryFactory.create(
+        new PropertyMap().put(ActionMenuFactory.strings[9], cfg);
+        items.add(MenuProvider.createItem(
                                           ActionMenuFactory.strings[8], "",
                                           true, false,
-                                          () -> table.openViewDialog(win, cfg)));
+                                          () -> table.openViewer(win, cfg)));
 
-        items.add(MenuEntryFactory.create(
+        items.add(MenuProvider.createItem(
                                           ActionMenuFactory.strings[22], "",
                                           true, false,
-                                          () -> ItemActions2.exportConfig(win, cfg)));
+                                          () -> ItemActions2.renameFolder(win, cfg)));
 
-        items.add(MenuEntryFactory.create(
+        items.add(MenuProvider.createItem(
                                           ActionMenuFactory.strings[17], "",
                                           true, false,
-                                          () -> ItemActions2.validateConfig(win, cfg)));
+                                          () -> ItemActions2.removeFolder(win, cfg)));
 
         return items;
     }
 
 
-    public static List<MenuEntry> buildSeriesMenu(@NotNull ContextInfo ctx, @NotNull AppContext2 app)
+    public static List<MenuItem> buildSeriesMenu(@NotNull ContextInfo ctx, @NotNull AppContext2 app)
     {
 
         Preferences[] prefs = Session2.getPreferences();
-        MainWindow3     win   = app.getMainWindow(MainWindow3.class);
+        MainWindow2     win   = app.getMainWindow(MainWindow2.class);
 
         if (win == null)
         {
             return null;
         }
 
-        Session2            ctrl = win.getController();
-        BookingRecord item = (BookingRecord) ctx.getItem();
+        Session            ctrl = win.getController();
+        Group3        item = (Group3) ctx.getItem();
 
         if (item == null)
         {
             return null;
         }
 
-        List<MenuEntry> items = new ArrayList<>();
-        items.add(MenuEntryFactory.create(
+        List<MenuItem> items = new ArrayList<>();
+        items.add(MenuProvider.createItem(
                                           ActionMenuFactory.strings[20], "",
                                           true, false,
-                                          () -> ItemActions2.openBooking(win, item)));
+                                          () -> ItemActions2.showRecordFrame(win, item)));
 
-        items.add(MenuEntryFactory.create(
+        items.add(MenuProvider.createItem(
                                           ActionMenuFactory.strings[5], "",
                                           true, false,
-                                          () -> ItemActions2.editBooking(win, item)));
+                                          () -> ItemActions2.showItemTree(win, item)));
 
-        items.add(MenuEntryFactory.create(
+        items.add(MenuProvider.createItem(
                                           ActionMenuFactory.strings[3], "",
                                           true, false,
-                                          () -> ItemActions2.copyBooking(win, item)));
+                                          () -> ItemActions2.editRecord(win, item)));
 
-        items.add(MenuEntryFactory.create(
+        items.add(MenuProvider.createItem(
                                           ActionMenuFactory.strings[32], "",
                                           true, false,
-                                          () -> win.getFourthTable().addBooking(win, item)));
+                                          () -> win.getFourthTable().openEditor(win, item)));
 
-        items.add(MenuEntryFactory.create(
+        items.add(MenuProvider.createItem(
                                           ActionMenuFactory.strings[35], "",
                                           true, false,
-                                          () -> ItemActions2.showProperties(win, (ItemBase) item)));
+                                          () -> ItemActions2.scrollToItem(win, (Activity) item)));
 
-        items.add(MenuEntryFactory.create(
+        items.add(MenuProvider.createItem(
                                           ActionMenuFactory.strings[10], "",
                                           true, false,
-                                          () -> ItemActions2.moveBooking(win, item)));
+                                          () -> ItemActions2.showRecordDialog(win, item)));
 
         if (ctrl != null)
         {
-            items.add(MenuEntryFactory.create(
+            items.add(MenuProvider.createItem(
                                               ActionMenuFactory.strings[39], "",
                                               true, false,
-                                              () -> ItemActions2.syncBooking(ctrl, item)));
+                                              () -> ItemActions2.duplicateRecord(ctrl, item)));
 
         }
 
         if (DeviceType.MY4D_EXTENDED.isExtended())
         {
-            items.add(MenuEntryFactory.create(
+            items.add(MenuProvider.createItem(
                                               ActionMenuFactory.strings[13], "",
                                               true, false,
-                                              () -> ItemActions2.exportBooking(win, item)));
+                                              () -> ItemActions2.exportRecord(win, item)));
 
         }
 
-        items.add(MenuEntryFactory.create(
+        items.add(MenuProvider.createItem(
                                           ActionMenuFactory.strings[29], "",
                                           true, false,
-                                          () -> ItemActions2.removeBooking(win, item)));
+                                          () -> ItemActions2.removeRecord(win, item)));
 
-        String toggleLabel = item.isAvailable()
+        String toggleLabel = item.isValidated()
                                    ? (prefs != null
                                               ? ActionMenuFactory.strings[21]
                                               : ActionMenuFactory.strings[36])
                                    : ActionMenuFactory.strings[21];
 
-        items.add(MenuEntryFactory.create(
+        items.add(MenuProvider.createItem(
                                           toggleLabel, "",
                                           true, false,
-                                          () -> ItemActions2.setBookingAvailable(win, item, !item.isAvailable())));
+                                          () -> ItemActions2.moveRecord(win, item, !item.isValidated())));
 
-        items.add(MenuEntryFactory.create(
+        items.add(MenuProvider.createItem(
                                           ActionMenuFactory.strings[11], "",
                                           true, false,
-                                          () -> item.refresh(null, true)));
+                                          () -> item.update(null, true)));
 
         return items;
     }
 
 
-    public static List<MenuEntry> buildQueueMenu(@NotNull ContextInfo ctx, @NotNull AppContext2 app)
+    public static List<MenuItem> buildQueueMenu(@NotNull ContextInfo ctx, @NotNull AppContext2 app)
     {
 
-        List<MenuEntry> items = new ArrayList<>();
+        List<MenuItem> items = new ArrayList<>();
 
-        MainWindow3 win   = app.getMainWindow(MainWindow3.class);
-        Session2  ctrl = win.getController();
-        BaseNode   node  = (BaseNode) ctx.getItem();
+        MainWindow2 win   = app.getMainWindow(MainWindow2.class);
+        Session  ctrl = win.getController();
+        TreeItem   node  = (TreeItem) ctx.getItem();
 
         if (node == null)
         {
             return null;
         }
 
-        items.add(MenuEntryFactory.create(
+        items.add(MenuProvider.createItem(
                                           ActionMenuFactory.strings[33],
                                           ActionMenuFactory.strings[31],
                                           true, false,
                                           () -> win.getFifthTable().expandAll(win)));
 
-        items.add(MenuEntryFactory.create(
+        items.add(MenuProvider.createItem(
                                           ActionMenuFactory.strings[2],
                                           ActionMenuFactory.strings[31],
                                           true, false,
                                           () -> win.getFifthTable().collapseAll(win)));
 
-        items.add(MenuEntryFactory.create(
+        items.add(MenuProvider.createItem(
                                           ActionMenuFactory.strings[34],
                                           ActionMenuFactory.strings[31],
                                           true, false,
-                                          () -> win.getFifthTable().refreshTree(win)));
+                                          () -> win.getFifthTable().refresh(win)));
 
-        items.add(MenuEntryFactory.create(
+        items.add(MenuProvider.createItem(
                                           ActionMenuFactory.strings[15], "",
                                           true, false,
-                                          () -> win.getFifthTable().collapseNode(win, node)));
+                                          () -> win.getFifthTable().collapse(win, node)));
 
-        items.add(MenuEntryFactory.create(
+        items.add(MenuProvider.createItem(
                                           ActionMenuFactory.strings[23], "",
                                           true, false,
-                                          () -> win.getFifthTable().expandNode(win, node)));
+                                          () -> win.getFifthTable().expand(win, node)));
 
-        if (node.getChildNodes().size() > 0)
+        if (node.getChildren().getCount() > 0)
         {
-            items.add(MenuEntryFactory.create(
+            items.add(MenuProvider.createItem(
                                               ActionMenuFactory.strings[12], "",
                                               true, false,
                                               () -> win.getSecondTable().showChildren(win, node)));
 
         }
 
-        if (node.isExpandable())
+        if (node.isLeaf())
         {
-            TreeOwner controller = win.getFifthTable();
+            OverlapTable controller = win.getFifthTable();
 
             if (controller == null)
             {
@@ -347,9 +347,9 @@ public class ActionMenuFactory
                 return null;
             }
 
-            items.add(new MenuItem(
+            items.add(new ActionMenuItem(
                                    ActionMenuFactory.strings[27], "",
-                                   () -> controller.attach(ctrl, (ExpandableNode) node)));
+                                   () -> controller.openLeaf(ctrl, (Leaf) node)));
         }
 
         return items;

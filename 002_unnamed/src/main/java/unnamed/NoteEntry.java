@@ -170,18 +170,24 @@ public class NoteEntry extends Node2 implements Predicate<Tuple3d>
 	/** Tells the project's listeners of the change. */
 	public void notifyChange(ModificationType type, boolean flag)
 	{
-		Project project = getProject();
+		notifyProject(this, type, flag);
+	}
+
+	/** Tells the listeners of the node's project of the change, as the change type of the same name if there is one. */
+	static void notifyProject(Node2 node, ModificationType type, boolean flag)
+	{
+		Project project = node.getProject();
 		if (project == null || project.getEvents() == null)
 		{
 			return;
 		}
 		try
 		{
-			project.getEvents().fire(ChangeType.valueOf(type.name()), this, flag, this);
+			project.getEvents().fire(ChangeType.valueOf(type.name()), node, flag, node);
 		}
 		catch (IllegalArgumentException e)
 		{
-			project.getEvents().fire(ChangeType.STRUCTURE_MODIFIED, this, flag, this);
+			project.getEvents().fire(ChangeType.STRUCTURE_MODIFIED, node, flag, node);
 		}
 	}
 

@@ -53,6 +53,22 @@ public class SampleBuilder
 	/** The least squares circle of the points, its center taken relative to (x0, y0); null when it does not fit. */
 	public Sample build(double x0, double y0)
 	{
+		double[] circle = fitCircle(points, x0, y0, expectedRadius, tolerance, maxExtent);
+		if (circle == null)
+		{
+			return null;
+		}
+		Coord2 center = frame.toPoint(0.0, circle[1] + y0, circle[0] + x0);
+		return new Sample(center, circle[2], points.size());
+	}
+
+	/**
+	 * The center (relative to (x0, y0)) and radius of the least squares circle of the points; null when it does not fit,
+	 * its radius differs from the expected one by more than {@code tolerance} times it, or its center lies beyond the extent.
+	 */
+	static double[] fitCircle(List<Point2d> points, double x0, double y0, double expectedRadius, double tolerance,
+			double maxExtent)
+	{
 		double sx = 0, sy = 0, sxx = 0, syy = 0, sxy = 0, sxz = 0, syz = 0, sz = 0;
 		int n = points.size();
 		for (Point2d p : points)
@@ -93,8 +109,7 @@ public class SampleBuilder
 		{
 			return null;
 		}
-		Coord2 center = frame.toPoint(0.0, cy + y0, cx + x0);
-		return new Sample(center, radius, n);
+		return new double[] { cx, cy, radius };
 	}
 
 	private static double[] solve(double[][] m, double[] v)

@@ -87,19 +87,7 @@ public class ScaledMeasure extends Node2
 
 	public void notifyChange(ModificationType type, boolean flag)
 	{
-		Project project = getProject();
-		if (project == null || project.getEvents() == null)
-		{
-			return;
-		}
-		try
-		{
-			project.getEvents().fire(ChangeType.valueOf(type.name()), this, flag, this);
-		}
-		catch (IllegalArgumentException e)
-		{
-			project.getEvents().fire(ChangeType.STRUCTURE_MODIFIED, this, flag, this);
-		}
+		NoteEntry.notifyProject(this, type, flag);
 	}
 
 	/** The number of sampler points within the width of the line and their summary. */
