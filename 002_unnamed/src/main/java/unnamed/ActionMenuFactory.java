@@ -8,334 +8,334 @@ import java.util.List;
 public class ActionMenuFactory
 {
 
-    public static List<MenuItem> buildTrackMenu(@NotNull ContextInfo ctx, @NotNull AppContext2 app)
+    public static List<MenuEntry> buildTrackMenu(@NotNull ContextInfo ctx, @NotNull AppContext2 app)
     {
-        MainWindow2 win = app.getMainWindow(MainWindow2.class);
+        MainWindow3 win = app.getMainWindow(MainWindow3.class);
         if (win == null) return null;
 
-        List<MenuItem> items = new ArrayList<>();
-        items.add(MenuProvider.createItem(
+        List<MenuEntry> items = new ArrayList<>();
+        items.add(MenuEntryFactory.create(
                                           ActionMenuFactory.strings[37],
                                           ActionMenuFactory.strings[19],
                                           true, false,
                                           () -> win.getFifthTable().expandAll(win)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuEntryFactory.create(
                                           ActionMenuFactory.strings[24],
                                           ActionMenuFactory.strings[31],
                                           true, false,
                                           () -> win.getFifthTable().collapseAll(win)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuEntryFactory.create(
                                           ActionMenuFactory.strings[30],
                                           ActionMenuFactory.strings[31],
                                           true, false,
-                                          () -> win.getFifthTable().refresh(win)));
+                                          () -> win.getFifthTable().refreshTree(win)));
         return items;
     }
 
 
-    public static List<MenuItem> buildItemMenu(@NotNull ContextInfo ctx, @NotNull AppContext2 app)
+    public static List<MenuEntry> buildItemMenu(@NotNull ContextInfo ctx, @NotNull AppContext2 app)
     {
 
-        List<MenuItem> items    = new ArrayList<>();
-        ContentItem     item     = (ContentItem) ctx.getItem();
+        List<MenuEntry> items    = new ArrayList<>();
+        Handler         item     = (Handler) ctx.getItem();
 
         if (item == null) return items;
 
-        MainWindow2 win = app.getMainWindow(MainWindow2.class);
-        Session  ctrl = win != null ? win.getController() : null;
+        MainWindow3 win = app.getMainWindow(MainWindow3.class);
+        Session2  ctrl = win != null ? win.getController() : null;
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuEntryFactory.create(
                                           ActionMenuFactory.strings[7],
                                           "",
                                           true, false,
-                                          () -> ProjectDialogs.openPropertiesWindow(ctrl, item)));
+                                          () -> Dialogs.showWindow(ctrl, item)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuEntryFactory.create(
                                           ActionMenuFactory.strings[4],
                                           "",
                                           true, false,
-                                          () -> ProjectDialogs.openItem(win, item)));
+                                          () -> Dialogs.openEditor(win, item)));
 
         if (DeviceType.MY4D_EXTENDED.isExtended())
         {
-            items.add(MenuProvider.createItem(
+            items.add(MenuEntryFactory.create(
                                               ActionMenuFactory.strings[26],
                                               "",
                                               true, false,
-                                              () -> ProjectDialogs.removeItem(ctrl, item)));
+                                              () -> Dialogs.updateEntry(ctrl, item)));
 
-            items.add(MenuProvider.createItem(
+            items.add(MenuEntryFactory.create(
                                               ActionMenuFactory.strings[16],
                                               "",
                                               true, false,
-                                              () -> ProjectDialogs.removeItem(win, item)));
+                                              () -> Dialogs.exportFile(win, item)));
         }
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuEntryFactory.create(
                                           ActionMenuFactory.strings[29],
                                           "",
                                           true, false,
-                                          () -> ProjectDialogs.confirmDelete(win, item)));
+                                          () -> Dialogs.deleteWithConfirm(win, item)));
 
         return items;
     }
 
 
-    public static List<MenuItem> buildSelectionMenu(@NotNull ContextInfo ctx, @NotNull AppContext2 app)
+    public static List<MenuEntry> buildSelectionMenu(@NotNull ContextInfo ctx, @NotNull AppContext2 app)
     {
 
-        MainWindow2 win = app.getMainWindow(MainWindow2.class);
+        MainWindow3 win = app.getMainWindow(MainWindow3.class);
         if (win == null) return null;
 
-        Session ctrl = win.getController();
-        Item3              cfg  = (Item3) ctx.getItem();
+        Session2 ctrl = win.getController();
+        ViewNode2          cfg  = (ViewNode2) ctx.getItem();
         if (cfg == null) return null;
 
-        if (DeviceType.MY4D_EXTENDED.isExtended() && ctx.getSource() instanceof SelectionTreeTable)
+        if (DeviceType.MY4D_EXTENDED.isExtended() && ctx.getSource() instanceof DialogTree)
         {
             return buildSpecialMenu(win, cfg);
         }
 
-        List<MenuItem> items = new ArrayList<>();
-        items.add(MenuProvider.createItem(
+        List<MenuEntry> items = new ArrayList<>();
+        items.add(MenuEntryFactory.create(
                                           ActionMenuFactory.strings[1], "",
                                           true, false,
-                                          () -> win.getFourthTable().openEditor(win, cfg)));
+                                          () -> win.getFourthTable().addConfig(win, cfg)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuEntryFactory.create(
                                           ActionMenuFactory.strings[6], "",
                                           true, false,
-                                          () -> ItemActions2.scrollToItem(win, (Activity) cfg)));
+                                          () -> ItemActions2.showProperties(win, (ItemBase) cfg)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuEntryFactory.create(
                                           ActionMenuFactory.strings[25], "",
                                           true, false,
-                                          () -> ItemActions2.openFolder(win, cfg)));
+                                          () -> ItemActions2.openConfig(win, cfg)));
 
         if (ctrl != null)
         {
-            items.add(MenuProvider.createItem(
+            items.add(MenuEntryFactory.create(
                                               ActionMenuFactory.strings[28], "",
                                               true, false,
-                                              () -> ProjectDialogs.openPropertiesWindow(ctrl, cfg.getSchedule())));
+                                              () -> Dialogs.showWindow(ctrl, cfg.getHandler())));
 
         }
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuEntryFactory.create(
                                           ActionMenuFactory.strings[10], "",
                                           true, false,
-                                          () -> ItemActions2.showAddDialog(win, cfg)));
+                                          () -> ItemActions2.editConfig(win, cfg)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuEntryFactory.create(
                                           ActionMenuFactory.strings[29], "",
                                           true, false,
-                                          () -> ItemActions2.resetFolder(win, cfg)));
+                                          () -> ItemActions2.copyConfig(win, cfg)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuEntryFactory.create(
                                           ActionMenuFactory.strings[14], "",
                                           true, false,
-                                          () -> ItemActions2.renameFolder(win, cfg)));
+                                          () -> ItemActions2.exportConfig(win, cfg)));
 
         if (DeviceType.MY4D_EXTENDED.isExtended())
         {
-            Command doc = cfg.getContent();
-            if (doc instanceof CloudLayer || doc instanceof ChildElement)
+            Document2 doc = cfg.getDocument();
+            if (doc instanceof Node2 || doc instanceof Document4)
             {
-                items.add(MenuProvider.createItem(
+                items.add(MenuEntryFactory.create(
                                                   ActionMenuFactory.strings[38], "",
                                                   true, false,
-                                                  () -> ItemActions2.showFolderFrame(win, cfg)));
+                                                  () -> ItemActions2.compareConfig(win, cfg)));
 
-                items.add(MenuProvider.createItem(
+                items.add(MenuEntryFactory.create(
                                                   ActionMenuFactory.strings[18], "",
                                                   true, false,
-                                                  () -> ItemActions2.showRecordsPanel(win, cfg)));
+                                                  () -> ItemActions2.mergeConfig(win, cfg)));
             }
         }
         return items;
     }
 
-    private static List<MenuItem> buildSpecialMenu(@NotNull MainWindow2 win, @NotNull Item3 cfg)
+    private static List<MenuEntry> buildSpecialMenu(@NotNull MainWindow3 win, @NotNull ViewNode2 cfg)
     {
 
-        List<MenuItem> items = new ArrayList<>();
-        SelectionTreeTable         table = win.getEighthTable();
+        List<MenuEntry> items = new ArrayList<>();
+        DialogTree                 table = win.getEighthTable();
 
-        new PropertyMap().put(ActionMenuFactory.strings[0], cfg);
-        items.add(MenuProvider.createItem(
+        new UsageTracker().track(ActionMenuFactory.strings[0], cfg);
+        items.add(MenuEntryFactory.create(
                                           ActionMenuFactory.strings[40], "",
                                           true, false,
-                                          () -> table.openEditor(win, cfg)));
+                                          () -> table.openEditDialog(win, cfg)));
 
-        new PropertyMap().put(ActionMenuFactory.strings[9], cfg);
-        items.add(MenuProvider.createItem(
+        new UsageTracker().track(ActionMenuFactory.strings[9], cfg);
+        items.add(MenuEntryFactory.create(
                                           ActionMenuFactory.strings[8], "",
                                           true, false,
-                                          () -> table.openViewer(win, cfg)));
+                                          () -> table.openViewDialog(win, cfg)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuEntryFactory.create(
                                           ActionMenuFactory.strings[22], "",
                                           true, false,
-                                          () -> ItemActions2.renameFolder(win, cfg)));
+                                          () -> ItemActions2.exportConfig(win, cfg)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuEntryFactory.create(
                                           ActionMenuFactory.strings[17], "",
                                           true, false,
-                                          () -> ItemActions2.removeFolder(win, cfg)));
+                                          () -> ItemActions2.validateConfig(win, cfg)));
 
         return items;
     }
 
 
-    public static List<MenuItem> buildSeriesMenu(@NotNull ContextInfo ctx, @NotNull AppContext2 app)
+    public static List<MenuEntry> buildSeriesMenu(@NotNull ContextInfo ctx, @NotNull AppContext2 app)
     {
 
         Preferences[] prefs = Session2.getPreferences();
-        MainWindow2     win   = app.getMainWindow(MainWindow2.class);
+        MainWindow3     win   = app.getMainWindow(MainWindow3.class);
 
         if (win == null)
         {
             return null;
         }
 
-        Session            ctrl = win.getController();
-        Group3        item = (Group3) ctx.getItem();
+        Session2            ctrl = win.getController();
+        BookingRecord item = (BookingRecord) ctx.getItem();
 
         if (item == null)
         {
             return null;
         }
 
-        List<MenuItem> items = new ArrayList<>();
-        items.add(MenuProvider.createItem(
+        List<MenuEntry> items = new ArrayList<>();
+        items.add(MenuEntryFactory.create(
                                           ActionMenuFactory.strings[20], "",
                                           true, false,
-                                          () -> ItemActions2.showRecordFrame(win, item)));
+                                          () -> ItemActions2.openBooking(win, item)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuEntryFactory.create(
                                           ActionMenuFactory.strings[5], "",
                                           true, false,
-                                          () -> ItemActions2.showItemTree(win, item)));
+                                          () -> ItemActions2.editBooking(win, item)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuEntryFactory.create(
                                           ActionMenuFactory.strings[3], "",
                                           true, false,
-                                          () -> ItemActions2.editRecord(win, item)));
+                                          () -> ItemActions2.copyBooking(win, item)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuEntryFactory.create(
                                           ActionMenuFactory.strings[32], "",
                                           true, false,
-                                          () -> win.getFourthTable().openEditor(win, item)));
+                                          () -> win.getFourthTable().addBooking(win, item)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuEntryFactory.create(
                                           ActionMenuFactory.strings[35], "",
                                           true, false,
-                                          () -> ItemActions2.scrollToItem(win, (Activity) item)));
+                                          () -> ItemActions2.showProperties(win, (ItemBase) item)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuEntryFactory.create(
                                           ActionMenuFactory.strings[10], "",
                                           true, false,
-                                          () -> ItemActions2.showRecordDialog(win, item)));
+                                          () -> ItemActions2.moveBooking(win, item)));
 
         if (ctrl != null)
         {
-            items.add(MenuProvider.createItem(
+            items.add(MenuEntryFactory.create(
                                               ActionMenuFactory.strings[39], "",
                                               true, false,
-                                              () -> ItemActions2.duplicateRecord(ctrl, item)));
+                                              () -> ItemActions2.syncBooking(ctrl, item)));
 
         }
 
         if (DeviceType.MY4D_EXTENDED.isExtended())
         {
-            items.add(MenuProvider.createItem(
+            items.add(MenuEntryFactory.create(
                                               ActionMenuFactory.strings[13], "",
                                               true, false,
-                                              () -> ItemActions2.exportRecord(win, item)));
+                                              () -> ItemActions2.exportBooking(win, item)));
 
         }
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuEntryFactory.create(
                                           ActionMenuFactory.strings[29], "",
                                           true, false,
-                                          () -> ItemActions2.removeRecord(win, item)));
+                                          () -> ItemActions2.removeBooking(win, item)));
 
-        String toggleLabel = item.isValidated()
+        String toggleLabel = item.isAvailable()
                                    ? (prefs != null
                                               ? ActionMenuFactory.strings[21]
                                               : ActionMenuFactory.strings[36])
                                    : ActionMenuFactory.strings[21];
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuEntryFactory.create(
                                           toggleLabel, "",
                                           true, false,
-                                          () -> ItemActions2.moveRecord(win, item, !item.isValidated())));
+                                          () -> ItemActions2.setBookingAvailable(win, item, !item.isAvailable())));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuEntryFactory.create(
                                           ActionMenuFactory.strings[11], "",
                                           true, false,
-                                          () -> item.update(null, true)));
+                                          () -> item.refresh(null, true)));
 
         return items;
     }
 
 
-    public static List<MenuItem> buildQueueMenu(@NotNull ContextInfo ctx, @NotNull AppContext2 app)
+    public static List<MenuEntry> buildQueueMenu(@NotNull ContextInfo ctx, @NotNull AppContext2 app)
     {
 
-        List<MenuItem> items = new ArrayList<>();
+        List<MenuEntry> items = new ArrayList<>();
 
-        MainWindow2 win   = app.getMainWindow(MainWindow2.class);
-        Session  ctrl = win.getController();
-        TreeItem   node  = (TreeItem) ctx.getItem();
+        MainWindow3 win   = app.getMainWindow(MainWindow3.class);
+        Session2  ctrl = win.getController();
+        BaseNode   node  = (BaseNode) ctx.getItem();
 
         if (node == null)
         {
             return null;
         }
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuEntryFactory.create(
                                           ActionMenuFactory.strings[33],
                                           ActionMenuFactory.strings[31],
                                           true, false,
                                           () -> win.getFifthTable().expandAll(win)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuEntryFactory.create(
                                           ActionMenuFactory.strings[2],
                                           ActionMenuFactory.strings[31],
                                           true, false,
                                           () -> win.getFifthTable().collapseAll(win)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuEntryFactory.create(
                                           ActionMenuFactory.strings[34],
                                           ActionMenuFactory.strings[31],
                                           true, false,
-                                          () -> win.getFifthTable().refresh(win)));
+                                          () -> win.getFifthTable().refreshTree(win)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuEntryFactory.create(
                                           ActionMenuFactory.strings[15], "",
                                           true, false,
-                                          () -> win.getFifthTable().collapse(win, node)));
+                                          () -> win.getFifthTable().collapseNode(win, node)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuEntryFactory.create(
                                           ActionMenuFactory.strings[23], "",
                                           true, false,
-                                          () -> win.getFifthTable().expand(win, node)));
+                                          () -> win.getFifthTable().expandNode(win, node)));
 
-        if (node.getChildren().getCount() > 0)
+        if (node.getChildNodes().size() > 0)
         {
-            items.add(MenuProvider.createItem(
+            items.add(MenuEntryFactory.create(
                                               ActionMenuFactory.strings[12], "",
                                               true, false,
                                               () -> win.getSecondTable().showChildren(win, node)));
 
         }
 
-        if (node.isLeaf())
+        if (node.isExpandable())
         {
-            OverlapTable controller = win.getFifthTable();
+            TreeOwner controller = win.getFifthTable();
 
             if (controller == null)
             {
@@ -347,9 +347,9 @@ public class ActionMenuFactory
                 return null;
             }
 
-            items.add(new ActionMenuItem(
+            items.add(new MenuItem(
                                    ActionMenuFactory.strings[27], "",
-                                   () -> controller.openLeaf(ctrl, (Leaf) node)));
+                                   () -> controller.attach(ctrl, (ExpandableNode) node)));
         }
 
         return items;

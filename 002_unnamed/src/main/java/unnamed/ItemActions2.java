@@ -79,30 +79,30 @@ public class ItemActions2 {
     /**
      * Shows a tree table of all visible items, marking those that contain the given record.
      */
-    public static void showItemTree(MainWindow2 gantt, Group3 record) {
-        Session project = gantt.getController();
-        if (record.isReadOnly()) {
+    public static void showItemTree(MainWindow3 gantt, BookingRecord record) {
+        Project2 project = gantt.getProject();
+        if (record.isLocked()) {
 		    JOptionPane pane = new JOptionPane();
       	    pane.showMessageDialog(gantt,labels[22],labels[0],1);
             return;
         }
 
         // One node per visible child item, with its visible items below it
-        TreeRoot treemodel = new TreeRoot(new TreePathNode(new TreeItem(), false, false));
-        TreePathNode rframe = treemodel.getRootNode();
-        EditableNode item = null;
-        for (int i = 0; i < project.getNodes().size(); i++) {
-            ErrorNode rootItem = (ErrorNode) project.getNodes().get(i);
-            if (rootItem.isActive()) {
-                TreePathNode root = new TreePathNode(rootItem, false, false);
-                for (int k = 0; k < rootItem.getLeaves().size(); k++) {
-                    EditableNode child = (EditableNode) rootItem.getLeaves().get(k);
-                    if (child.isActive()) {
-                        boolean isContained = child.getGroups().contains(record);
+        TreeModel treemodel = new TreeModel(new TreeNode(new RootItem(), false, false));
+        TreeNode rframe = treemodel.getRoot();
+        Item2 item = null;
+        for (int i = 0; i < project.getItems().size(); i++) {
+            ChildItem rootItem = (ChildItem) project.getItems().get(i);
+            if (rootItem.isVisible()) {
+                TreeNode root = new TreeNode(rootItem, false, false);
+                for (int k = 0; k < rootItem.getItems().size(); k++) {
+                    Item2 child = (Item2) rootItem.getItems().get(k);
+                    if (child.isVisible()) {
+                        boolean isContained = child.getRecords().contains(record);
                         if (isContained) {
                             item = child;
                         }
-                        root.getChildren().add(new TreePathNode(child, isContained, true));
+                        root.getChildren().add(new TreeNode(child, isContained, true));
                     }
                 }
                 rframe.getChildren().add(root);
@@ -113,9 +113,9 @@ public class ItemActions2 {
         String title1 = ItemActions2.labels[9+0];
 	    if (AppContext.getInstance() != null)
             frame1 = AppContext.getInstance().getFrame();
-		HostWindow dialog = new HostWindow(frame1,treemodel, title1);
-        JXTreeTable treeTable = dialog.getTable();
-		treeTable.addMouseListener(new TreeTableMouseHandler(treeTable,record,project,item,dialog));
+		FindDialog dialog = new FindDialog(frame1,treemodel, title1);
+        JXTreeTable treeTable = dialog.getTreeTable();
+		treeTable.addMouseListener(new TableClickListener(treeTable,record,project,item,dialog));
         dialog.setAlwaysOnTop(true);
         dialog.setVisible(true);
     }
@@ -123,33 +123,33 @@ public class ItemActions2 {
     /**
      * Opens the edit frame for the given record.
      */
-    public static void editRecord(MainWindow2 gantt, Group3 record) {
-		Session project = gantt.getController();
-        if (record.isReadOnly()) {
+    public static void editRecord(MainWindow3 gantt, BookingRecord record) {
+		Project2 project = gantt.getProject();
+        if (record.isLocked()) {
 		    JOptionPane pane = new JOptionPane();
       	    pane.showMessageDialog(gantt,labels[12+0],labels[0],1);
             return;
         }
-		new EntryEditorFrame(project,record);
+		new EditFrame(project,record);
     }
 
     /**
      * Opens the content of the given folder in the project's editor.
      */
-    public static void openFolder(MainWindow2 gantt, Item3 folder) {
-		Session project = gantt.getController();
-	    Command image = folder.getContent();
-		if (image instanceof DataItem) {
-			Config3 c = (Config3)image;
-            project.getDesign().removeDesign(c);
-            if (project.getDesign().getActiveAssembly() == null) {
+    public static void openFolder(MainWindow3 gantt, Folder3 folder) {
+		Project2 project = gantt.getProject();
+	    Document2 image = folder.getContent();
+		if (image instanceof Node2) {
+			Command c = (Command)image;
+            project.getEditor().select(c);
+            if (project.getEditor().getTarget() == null) {
                 return;
             }
-			project.getDesign().insertItem((DataItem) image,project.getDesign().getActiveAssembly(),null);
+			project.getEditor().openNode((Node2) image,project.getEditor().getTarget(),null);
             return;
 		}
-        if (image instanceof AssemblyModel && project.getDesign().getActiveAssembly() != null) {
-			project.getDesign().insertAssembly((AssemblyModel) image,project.getDesign().getActiveAssembly(),null);
+        if (image instanceof Document4 && project.getEditor().getTarget() != null) {
+			project.getEditor().openDocument((Document4) image,project.getEditor().getTarget(),null);
 		}
     }
 
@@ -164,10 +164,10 @@ public class ItemActions2 {
     /**
      * Shows the edit dialog for the given record.
      */
-    public static void showRecordDialog(MainWindow2 gantt, Group3 record) {
-        if (!record.isReadOnly()) {
-            SequenceDialog cameraEditDialog = new SequenceDialog(labels[20],gantt,record);
-            gantt.getController().addDialog(cameraEditDialog);
+    public static void showRecordDialog(MainWindow3 gantt, BookingRecord record) {
+        if (!record.isLocked()) {
+            CameraEditDialog cameraEditDialog = new CameraEditDialog(labels[20],gantt,record);
+            gantt.getProject().addWindow(cameraEditDialog);
             cameraEditDialog.setVisible(true);
             cameraEditDialog.pack();
             return;
@@ -176,14 +176,14 @@ public class ItemActions2 {
         pane.showMessageDialog(gantt,labels[13+0],labels[16+0],1);
    }
 
-    public static void showAddDialog(MainWindow2 main, Item3 folder) {
-		Session project = main.getController();
-        Group3 record = (Group3) folder.getGroup();
-        if (!record.isReadOnly()) {
+    public static void showAddDialog(MainWindow3 main, Folder3 folder) {
+		Project2 project = main.getProject();
+        BookingRecord record = (BookingRecord) folder.getOwner();
+        if (!record.isLocked()) {
 
-            NodeEditorPanel dialog = new NodeEditorPanel(labels[21-3],main,folder);
-            main.getController().addDialog(dialog);
-            project.addDialog(dialog);
+            AddDialog dialog = new AddDialog(labels[21-3],main,folder);
+            main.getProject().addWindow(dialog);
+            project.addWindow(dialog);
             dialog.setVisible(true);
             dialog.pack();
             return;
@@ -192,10 +192,10 @@ public class ItemActions2 {
         pane.showMessageDialog(main,labels[21+0],labels[0+0],1);
     }
 
-    public static void resetFolder(final MainWindow2 main, Item3 folder) {
-        Session project = main.getController();
-		Group3 record = (Group3)folder.getGroup();
-        if (record.isReadOnly()) {
+    public static void resetFolder(final MainWindow3 main, Folder3 folder) {
+        Project2 project = main.getProject();
+		BookingRecord record = (BookingRecord)folder.getOwner();
+        if (record.isLocked()) {
             JOptionPane pane = new JOptionPane();
             pane.showMessageDialog(main,labels[27],labels[0+0],1);
             return;
@@ -205,23 +205,23 @@ public class ItemActions2 {
             javax.swing.JOptionPane.YES_NO_OPTION) ==
             javax.swing.JOptionPane.YES_OPTION)
         {
-			project.deleteItem(folder);
+			project.resetFolder(folder);
 		}
 	}
 
-    public static void removeFolder(MainWindow2 main, Item3 folder) {
-        Session project = main.getController();
+    public static void removeFolder(MainWindow3 main, Folder3 folder) {
+        Project2 project = main.getProject();
         if (javax.swing.JOptionPane.showConfirmDialog(main,
                 labels[21-11],labels[7+16], 0) ==0) { //JOptionPane.YES_OPTION
-                project.removeItem(folder);
+                project.removeFolder(folder);
         }
 
 
     }
 
-    public static void renameFolder(MainWindow2 main, Item3 folder) {
-		Group3 dataObject = (Group3) folder.getGroup();
-        NodeEditorPanel rename = new NodeEditorPanel(labels[1],main,folder);
+    public static void renameFolder(MainWindow3 main, Folder3 folder) {
+		BookingRecord dataObject = (BookingRecord) folder.getOwner();
+        RenameDialog rename = new RenameDialog(labels[1],main,folder);
         rename.setVisible(true);
         rename.pack();
     }
@@ -229,9 +229,9 @@ public class ItemActions2 {
     /**
      * Shows the frame for the given folder.
      */
-    public static void showFolderFrame(MainWindow2 gantt, Item3 folder) {
-		SubjectFrame dlg = new SubjectFrame(labels[24-10],gantt,folder);
-        dlg.buildUi();
+    public static void showFolderFrame(MainWindow3 gantt, Folder3 folder) {
+		MainFrame dlg = new MainFrame(labels[24-10],gantt,folder);
+        dlg.loadData();
         dlg.setVisible(true);
         dlg.pack();
     }
@@ -239,8 +239,8 @@ public class ItemActions2 {
     /**
      * Shows the records panel for the given folder.
      */
-    public static void showRecordsPanel(MainWindow2 gantt,Item3 record) {
-		InfoDialog page = new InfoDialog(labels[24],gantt,record);
+    public static void showRecordsPanel(MainWindow3 gantt,Folder3 record) {
+		RecordsPanel page = new RecordsPanel(labels[24],gantt,record);
         page.setVisible(true);
         page.pack();
     }
@@ -249,35 +249,35 @@ public class ItemActions2 {
     /**
      * Adds a duplicate of the given record to the project.
      */
-    public static void duplicateRecord(Session project, Group3 record) {
-        Group3 newRecord = (Group3) project.resolve((Activity) record);
-        project.applyNode(newRecord, false);
-        project.refreshNode(newRecord);
+    public static void duplicateRecord(Project2 project, BookingRecord record) {
+        BookingRecord newRecord = (BookingRecord) project.duplicate((ColumnItem) record);
+        project.addRecord(newRecord, false);
+        project.selectRecord(newRecord);
     }
 
 	/**
      * Exports the given record to a file chosen by the user.
      */
-    public static void exportRecord(MainWindow2 gantt, Group3 record) {
+    public static void exportRecord(MainWindow3 gantt, BookingRecord record) {
         // Let the user select an export file
         final AppFileChooser jFileChooser = new AppFileChooser();
         jFileChooser.setDialogTitle(Messages.format(labels[8+0], new Object[0]));
         jFileChooser.setFileSelectionMode(0);
         jFileChooser.setAcceptAllFileFilterUsed(false);
-        jFileChooser.addChoosableFileFilter(MainWindow2.FOURTH_FILE_FILTER);
-        jFileChooser.setFileFilter(MainWindow2.FOURTH_FILE_FILTER);
+        jFileChooser.addChoosableFileFilter(MainWindow3.xmlFilter);
+        jFileChooser.setFileFilter(MainWindow3.xmlFilter);
         jFileChooser.setSelectedFile(new File(record.getName()).getAbsoluteFile());
         if (jFileChooser.showDialog(gantt, Messages.format(labels[2+24], new Object[0])) == 0) {
 			// Export to the selected file
 			String file = jFileChooser.getSelectedFile().getAbsolutePath() + labels[2];
 			try {
 				try (FileOutputStream out = new FileOutputStream(file)) {
-					record.exportTo(new StreamWriter(out), labels[3], labels[3+3], null, false, null);
+					record.write(new ExportStream(out), labels[3], labels[3+3], null, false, null);
 					System.out.println(labels[1+20+2+2]);
 				}
 			}
 			catch (Exception e) {
-				Log.logger.error(labels[25-10] + Log.stackTraceOf(e));
+				SharedCore.logger.error(labels[25-10] + SharedCore.describe(e));
 			}
             jFileChooser.setVisible(true);
         }
@@ -286,9 +286,9 @@ public class ItemActions2 {
    /**
      * Asks for confirmation, then removes the given record from the project.
      */
-    public static void removeRecord(MainWindow2 gantt, Group3 record) {
-        Session project = gantt.getController();
-        if (record.isReadOnly()) {
+    public static void removeRecord(MainWindow3 gantt, BookingRecord record) {
+        Project2 project = gantt.getProject();
+        if (record.isLocked()) {
             JOptionPane pane = new JOptionPane();
             pane.showMessageDialog(gantt,labels[10+9],labels[0],1);
             return;
@@ -298,14 +298,14 @@ public class ItemActions2 {
             javax.swing.JOptionPane.YES_NO_OPTION) ==
             javax.swing.JOptionPane.YES_OPTION)
         {
-			project.removeItem(record);
+			project.removeRecord(record);
 		}
     }
 
 
-    public static void moveRecord(final MainWindow2 frame, final Group3 record, boolean forward) {
-        String msg = frame.getStatusController().validate(record, forward, frame.getController().getSearchText(),
-                frame.getController().getStartDate(),frame.getController().getEndDate());
+    public static void moveRecord(final MainWindow3 frame, final BookingRecord record, boolean forward) {
+        String msg = frame.getScheduler().move(record, forward, frame.getProject().getRangeStart(),
+                frame.getProject().getRangeEnd(),frame.getProject().getStepUnit());
         frame.repaint();
         if (!CollectionUtil.isEmpty(msg)) {
             JOptionPane pane = new JOptionPane();
@@ -314,21 +314,21 @@ public class ItemActions2 {
 
     }
 
-    public static void scrollToItem(MainWindow2 mainWindow3, Activity item) {
-        ContentPanel printPanel = mainWindow3.getLogView();
+    public static void scrollToItem(MainWindow3 mainWindow3, ColumnItem item) {
+        PrintPanel printPanel = mainWindow3.getPrintPanel();
         Calendar cal = printPanel.getCalendar();
-        ScrollState options = printPanel.getScrollState();
-        CursorState state1 = (CursorState)printPanel.getRenderState();
+        Options options = printPanel.getOptions();
+        PrintState state1 = (PrintState)printPanel.getState();
         if (item != null) {
-            int scrollPos = item.getRow() - Layout.topMargin;
+            int scrollPos = item.getPosition() - Layout.headerHeight;
             int windowTopMargin = mainWindow3.getHeight() / 2;
-            mainWindow3.getMainScrollPane().getVerticalScrollBar().setValue(scrollPos - windowTopMargin);
-            cal.setTime(item.getStartDate().getTime());
-            options.offset = DateFormatter.format(FormUtils.largestUnit((long)item.getDuration()));
-            printPanel.positionCalendar(cal,options.offset,-options.viewHeight/2);
-            int viewIndex = (Integer)mainWindow3.getTabIndexByKey().get(labels[6+23]);
-            mainWindow3.getTabbedPane().setSelectedIndex(viewIndex);
-            state1.selectedNode=item;
+            mainWindow3.getScrollPane().getVerticalScrollBar().setValue(scrollPos - windowTopMargin);
+            cal.setTime(item.getStart().getTime());
+            options.scale = DateFormatter.scaleFor(AmountFormatter.largestUnit((long)item.getDuration()));
+            printPanel.scrollTo(cal,options.scale,-options.span/2);
+            int viewIndex = (Integer)mainWindow3.getViewIndices().get(labels[6+23]);
+            mainWindow3.getTabs().setSelectedIndex(viewIndex);
+            state1.selectedItem=item;
         }
     }
 
@@ -336,18 +336,18 @@ public class ItemActions2 {
     /**
      * Shows the given record in a separate frame.
      */
-    public static void showRecordFrame(MainWindow2 gantt, Group3 record) {
-        Session project = gantt.getController();
+    public static void showRecordFrame(MainWindow3 gantt, BookingRecord record) {
+        Project2 project = gantt.getProject();
 		JScrollPane s = null;
-        project.prepareNode(record);
-        final ContentPanel panel = new ContentPanel(gantt,record);
+        project.loadRecord(record);
+        final PrintPanel panel = new PrintPanel(gantt,record);
 		s = new JScrollPane(panel);
         s.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         s.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-        panel.attachScroll(s);
-        int height = panel.getPreferredHeight();
+        panel.setScrollPane(s);
+        int height = panel.getContentHeight();
         Dimension size = new Dimension(gantt.getWidth(),height);
-        s.getVerticalScrollBar().setUnitIncrement(MainWindow2.SCROLL_INCREMENT);
+        s.getVerticalScrollBar().setUnitIncrement(MainWindow3.scrollIncrement);
         panel.setPreferredSize(size);
         String firstCol = record.getName();
         final JFrame frame = new JFrame(labels[1+6]+firstCol);
