@@ -20,6 +20,7 @@ import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Point2d;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Vector3d;
 
 /** Geometry of the planar shapes: rectangles in a frame, fitted planes, outlines and their scene shapes. */
@@ -104,43 +105,22 @@ public final class Utils
 	 */
 	public static Camera buildPlane(List<Point3f> points, double tolerance)
 	{
-		if (points == null || points.size() < 3)
+		List<Point3d> corners = new ArrayList<>();
+		if (points != null)
+		{
+			for (Point3f p : points)
+			{
+				corners.add(new Point3d(p));
+			}
+		}
+		Tuple3d[] fit = PathUtils.planeOf(corners, tolerance);
+		if (fit == null)
 		{
 			return null;
 		}
-		Point3d centre = new Point3d();
-		Vector3d normal = new Vector3d();
-		int n = points.size();
-		for (int i = 0; i < n; i++)
-		{
-			Point3f a = points.get(i);
-			Point3f b = points.get((i + 1) % n);
-			centre.x += a.x;
-			centre.y += a.y;
-			centre.z += a.z;
-			normal.x += (a.y - b.y) * (a.z + b.z);
-			normal.y += (a.z - b.z) * (a.x + b.x);
-			normal.z += (a.x - b.x) * (a.y + b.y);
-		}
-		centre.scale(1.0 / n);
-		if (normal.length() < tolerance * tolerance)
-		{
-			return null;
-		}
-		normal.normalize();
-		Vector3d xAxis = new Vector3d(points.get(1).x - points.get(0).x, points.get(1).y - points.get(0).y,
-				points.get(1).z - points.get(0).z);
-		xAxis.scaleAdd(-xAxis.dot(normal), normal, xAxis);
-		if (xAxis.length() < 1e-9)
-		{
-			return null;
-		}
-		xAxis.normalize();
-		Vector3d yAxis = new Vector3d();
-		yAxis.cross(normal, xAxis);
 		Camera plane = new Camera();
-		plane.setAxes(xAxis, yAxis, false, false);
-		plane.setOrigin(centre);
+		plane.setAxes((Vector3d) fit[1], (Vector3d) fit[2], false, false);
+		plane.setOrigin((Point3d) fit[0]);
 		return plane;
 	}
 

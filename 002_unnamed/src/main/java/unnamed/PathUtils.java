@@ -217,6 +217,16 @@ public class PathUtils extends FileOps {
 	 * edge. Null for fewer than three points or points on one line (closer than the tolerance).
 	 */
 	public static Frame3D frameFromPoints(java.util.List<? extends org.jogamp.vecmath.Tuple3d> points, double tolerance) {
+		org.jogamp.vecmath.Tuple3d[] plane = planeOf(points, tolerance);
+		if (plane == null) {
+			return null;
+		}
+		return new Frame3D(MatrixUtil.fromAxes((org.jogamp.vecmath.Vector3d) plane[1], (org.jogamp.vecmath.Vector3d) plane[2],
+				(org.jogamp.vecmath.Vector3d) plane[3], (org.jogamp.vecmath.Point3d) plane[0]));
+	}
+
+	/** The centre, x axis, y axis and normal of {@link #frameFromPoints}; null where it is null. */
+	static org.jogamp.vecmath.Tuple3d[] planeOf(java.util.List<? extends org.jogamp.vecmath.Tuple3d> points, double tolerance) {
 		if (points == null || points.size() < 3) {
 			return null;
 		}
@@ -247,7 +257,7 @@ public class PathUtils extends FileOps {
 		xAxis.normalize();
 		org.jogamp.vecmath.Vector3d yAxis = new org.jogamp.vecmath.Vector3d();
 		yAxis.cross(normal, xAxis);
-		return new Frame3D(MatrixUtil.fromAxes(xAxis, yAxis, normal, centre));
+		return new org.jogamp.vecmath.Tuple3d[] { centre, xAxis, yAxis, normal };
 	}
 
 	/** The points moved by the transform; null when there are no points or no transform. */
