@@ -12,7 +12,7 @@ import unnamed.DebugFlags;
  * A tool bar drawn over a 3D view: its items side by side, the paints of its fill, of a pressed item and of the item
  * under the mouse, and whether it is shown (a nested tool bar is shown while toggled).
  */
-public abstract class ItemContainer implements Item {
+public abstract class ItemContainer extends PlacedItem {
 	private static final int PADDING = 4;
 	private static final int ITEM_HEIGHT = 30;
 
@@ -20,7 +20,6 @@ public abstract class ItemContainer implements Item {
 	protected Paint fill;
 	protected Paint pressed;
 	protected Paint hover;
-	protected int index;
 	protected final List<Item> items = new ArrayList<>();
 	private boolean toggled = true;
 	private boolean enabled = true;
@@ -78,15 +77,5 @@ public abstract class ItemContainer implements Item {
 	/** The outline of the bar in a view of the given size. */
 	public RoundRectangle2D createButtonShape(Dimension area) {
 		return new RoundRectangle2D.Double(0, 0, getWidth(), getHeight(), 10.0, 10.0);
-	}
-
-	@Override
-	public int getIndex() {
-		return index;
-	}
-
-	@Override
-	public void setIndex(int index) {
-		this.index = index;
 	}
 }

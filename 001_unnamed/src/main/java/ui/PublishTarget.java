@@ -9,7 +9,7 @@ import unnamed.Messages;
 import unnamed.MouseState;
 
 /** A button of a tool bar drawn over a 3D view: the paints shown normally and under the mouse, a title and its action. */
-public class PublishTarget implements Item {
+public class PublishTarget extends PlacedItem {
 	private final int size;
 	private final Color background;
 	private final int eventMask;
@@ -18,7 +18,6 @@ public class PublishTarget implements Item {
 	Paint normal;
 	Paint hover;
 	private Consumer<MouseState> action;
-	private int index;
 
 	public PublishTarget(Icon normal, Icon hover, Color background, Messages title, FlagSet pressEvent,
 			FlagSet releaseEvent) {
@@ -43,16 +42,6 @@ public class PublishTarget implements Item {
 
 	public void setTooltip(Messages tooltip) {
 		this.tooltip = tooltip;
-	}
-
-	@Override
-	public int getIndex() {
-		return index;
-	}
-
-	@Override
-	public void setIndex(int index) {
-		this.index = index;
 	}
 
 	@Override
