@@ -9,7 +9,6 @@ import java.nio.file.Path;
 import java.util.Locale;
 
 import org.jogamp.java3d.Transform3D;
-import org.jogamp.vecmath.Matrix3d;
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Vector3d;
@@ -145,22 +144,7 @@ public final class MatrixUtil {
 
 	/** Rotations about x, y and z (radians) of a transform's rotation, applied in the order z, y, x. */
 	public static double[] toEulerAngles(Matrix4d t) {
-		Matrix3d r = new Matrix3d();
-		t.getRotationScale(r);
-		double sy = Math.sqrt(r.m00 * r.m00 + r.m10 * r.m10);
-		double x;
-		double y;
-		double z;
-		if (sy > 1.0e-9) {
-			x = Math.atan2(r.m21, r.m22);
-			y = Math.atan2(-r.m20, sy);
-			z = Math.atan2(r.m10, r.m00);
-		} else {
-			x = Math.atan2(-r.m12, r.m11);
-			y = Math.atan2(-r.m20, sy);
-			z = 0.0;
-		}
-		return new double[] { x, y, z };
+		return Coords.toEulerAngles(t);
 	}
 
 	public static String format(Matrix4d m) {
