@@ -2,6 +2,8 @@ package unnamed;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.List;
+import java.util.function.BiFunction;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
@@ -10,12 +12,17 @@ import javax.swing.JTable;
 
 /** Right-clicking a row of the matrix table selects it and offers the dialog's actions for it. */
 class TableClickAdapter extends MouseAdapter {
-	final MatrixEditDialog owner;
 	private final JTable table;
+	private final BiFunction<Integer, MouseEvent, List<MenuItem>> actions;
 
 	TableClickAdapter(MatrixEditDialog owner, JTable table) {
-		this.owner = owner;
+		this(table, (row, e) -> owner.buildMenu(null));
+	}
+
+	/** The actions are built for the clicked row (-1 off the rows) and the click. */
+	TableClickAdapter(JTable table, BiFunction<Integer, MouseEvent, List<MenuItem>> actions) {
 		this.table = table;
+		this.actions = actions;
 	}
 
 	@Override
@@ -37,7 +44,7 @@ class TableClickAdapter extends MouseAdapter {
 			table.setRowSelectionInterval(row, row);
 		}
 		JPopupMenu menu = new JPopupMenu();
-		for (MenuItem item : owner.buildMenu(null)) {
+		for (MenuItem item : actions.apply(row, e)) {
 			if (item instanceof SeparatorItem) {
 				menu.addSeparator();
 			} else if (item.isVisible()) {
