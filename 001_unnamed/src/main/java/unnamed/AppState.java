@@ -1171,14 +1171,16 @@ public class AppState {
 		setChanges(true);
 	}
 
-	/** Commits the work done on the connection; a failure is logged. */
-	public void commit(Connection connection) {
+	/** Commits the work done on the connection; false when the commit fails (the failure is logged). */
+	public boolean commit(Connection connection) {
 		try {
 			if (!connection.getAutoCommit()) {
 				connection.commit();
 			}
+			return true;
 		} catch (SQLException e) {
 			Log.logger.error(Log.describe(e));
+			return false;
 		}
 	}
 

@@ -313,8 +313,7 @@ public class ConnectionManager {
         }
         AppState appState = AppState.getInstance();
         if (appState != null) {
-            appState.commit(c);
-            return true;
+            return appState.commit(c);
         }
         return false;
     }
