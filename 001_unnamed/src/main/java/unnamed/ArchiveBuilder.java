@@ -105,14 +105,21 @@ public class ArchiveBuilder {
 
 	public boolean writeTo(Path archive) {
 		List<Path> files = new ArrayList<>();
+		List<Path> roots = new ArrayList<>();
 		try {
 			for (Path path : paths) {
 				if (Files.isDirectory(path)) {
+					Path dir = path.toAbsolutePath();
+					Path root = dir.getParent() != null ? dir.getParent() : dir;
 					try (Stream<Path> walk = Files.walk(path)) {
-						walk.filter(Files::isRegularFile).forEach(files::add);
+						walk.filter(Files::isRegularFile).forEach(f -> {
+							files.add(f);
+							roots.add(root);
+						});
 					}
 				} else if (Files.isRegularFile(path)) {
 					files.add(path);
+					roots.add(path.toAbsolutePath().getParent());
 				}
 			}
 			Path parent = archive.toAbsolutePath().getParent();
@@ -122,8 +129,9 @@ public class ArchiveBuilder {
 			size = 0;
 			count = 0;
 			try (OutputStream out = Files.newOutputStream(archive); ZipOutputStream zip = new ZipOutputStream(out)) {
-				for (Path file : files) {
-					Path base = baseDir != null && file.toAbsolutePath().startsWith(baseDir.toAbsolutePath()) ? baseDir.toAbsolutePath() : file.toAbsolutePath().getParent();
+				for (int i = 0; i < files.size(); i++) {
+					Path file = files.get(i);
+					Path base = baseDir != null && file.toAbsolutePath().startsWith(baseDir.toAbsolutePath()) ? baseDir.toAbsolutePath() : roots.get(i);
 					String name = base.relativize(file.toAbsolutePath()).toString().replace(File.separatorChar, '/');
 					zip.putNextEntry(new ZipEntry(name));
 					size += Files.copy(file, zip);
