@@ -269,7 +269,7 @@ public class BaseCommand implements Command {
 	}
 
 	public boolean isVisibleIn(Object view, boolean includeHidden, boolean recursive) {
-		if (!visible && !includeHidden) {
+		if ((!visible || hiddenIn.contains(view)) && !includeHidden) {
 			return false;
 		}
 		Command parent = getParentNode();
