@@ -6,6 +6,7 @@ import java.awt.Graphics2D;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -864,6 +865,7 @@ public abstract class BaseShape extends CloudLayer implements Task, Item
 		catch (IOException e)
 		{
 			Log.logger.error(Log.describe(e));
+			throw new UncheckedIOException(e);
 		}
 	}
 
