@@ -50,5 +50,7 @@ class CameraTest {
 		assertEquals(new Vector3d(1, 0, 0), c.getViewDirection());
 		assertEquals(new Vector3d(0, 0, 1), c.getUpAxis());
 		assertEquals(-5.0, c.cameraZ(new Point3d(5, 0, 0)), EPS);
+		c.setDirection(new Vector3d(0, 0, -1), new Vector3d(0, 0, 1), false, false);
+		assertEquals(new Vector3d(0, 0, -1), c.getViewDirection());
 	}
 }

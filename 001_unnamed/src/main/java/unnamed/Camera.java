@@ -233,7 +233,7 @@ public class Camera {
 		Vector3d side = new Vector3d();
 		side.cross(new Vector3d(up), back);
 		if (side.length() < 1e-12) {
-			setDirection(direction, notify);
+			setDirection(back, notify);
 			return;
 		}
 		side.normalize();
