@@ -26,6 +26,7 @@ public class Canvas {
 	private final Path path;
 	private final Object options;
 	private final boolean readOnly;
+	private boolean loadFailed;
 	private final Properties values = new Properties();
 	private final Palette palette = new Palette();
 	private final List<Settings<BufferedImage>> listeners = new CopyOnWriteArrayList<>();
@@ -42,6 +43,7 @@ public class Canvas {
 			try (Reader in = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
 				values.load(in);
 			} catch (IOException e) {
+				loadFailed = true;
 				Log.logger.error(Log.stackTrace(e));
 			}
 		}
@@ -142,7 +144,7 @@ public class Canvas {
 
 	/** Writes the rotation into the file; without preserveState the other values are dropped. */
 	public boolean writeOutput(double rotation, boolean preserveState) {
-		if (readOnly && Files.exists(path) && !Files.isWritable(path))
+		if ((readOnly && Files.exists(path) && !Files.isWritable(path)) || (preserveState && loadFailed))
 			return false;
 		Properties out = new Properties();
 		if (preserveState)
