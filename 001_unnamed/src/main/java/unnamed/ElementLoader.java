@@ -25,7 +25,11 @@ public final class ElementLoader {
 	/** The tracks of the file under one root; the root is null when the file cannot be read. */
 	public static ElementLoader load(Path file) {
 		try {
-			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file.toFile());
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			Document doc = factory.newDocumentBuilder().parse(file.toFile());
 			ChildElement root = new ChildElement();
 			NodeList tracks = doc.getDocumentElement().getChildNodes();
 			for (int i = 0; i < tracks.getLength(); i++) {
