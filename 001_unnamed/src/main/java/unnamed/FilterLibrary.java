@@ -234,7 +234,9 @@ public final class FilterLibrary
 		@Override
 		public SceneItem withSource(Selection2 source)
 		{
-			return new Region(source, bounds, projector);
+			Region copy = new Region(source, bounds, projector);
+			copy.mode = mode;
+			return copy;
 		}
 
 		@Override
