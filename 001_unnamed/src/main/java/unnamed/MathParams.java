@@ -32,12 +32,12 @@ public final class MathParams {
 
 	/** The smallest distance of the two sides of a pipe profile. */
 	public static double minSpacing(double width) {
-		return 2.0 * r(width);
+		return 2.0 * r(width) - stepSize(width);
 	}
 
 	/** The largest distance of the two sides of a pipe profile. */
 	public static double maxSpacing(double width) {
-		return 2.0 * r(width);
+		return 2.0 * r(width) + stepSize(width);
 	}
 
 	/** The depth of the box a section is collected in; deeper around a given center. */
