@@ -319,7 +319,7 @@ public class Node2 extends BaseCommand implements NodeOwner {
 			out.writeLong(modified.getTime());
 			return true;
 		} catch (java.io.IOException e) {
-			return false;
+			throw new java.io.UncheckedIOException(e);
 		}
 	}
 
