@@ -1,7 +1,9 @@
 package unnamed;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import org.jogamp.java3d.Geometry;
@@ -24,8 +26,10 @@ public class PointSet {
 	 */
 	public PointSet(Stream<NodeKeys> points, int count, float[] colors, boolean byReference, boolean pickable,
 			int maxLevel) {
-		List<NodeKeys> kept = points.filter(p -> p.level() <= maxLevel).limit(Math.max(count, 0))
-				.collect(Collectors.toList());
+		List<NodeKeys> all = points.collect(Collectors.toList());
+		int[] origins = IntStream.range(0, all.size()).filter(i -> all.get(i).level() <= maxLevel)
+				.limit(Math.max(count, 0)).toArray();
+		List<NodeKeys> kept = Arrays.stream(origins).mapToObj(all::get).collect(Collectors.toList());
 		vertexCount = kept.size();
 		if (vertexCount == 0) {
 			geometry = null;
@@ -39,19 +43,23 @@ public class PointSet {
 			coordinates[3 * i + 2] = p.getZ();
 			bounds.addPoint(p.getX(), p.getY(), p.getZ());
 		}
-		boolean colored = colors != null && colors.length >= vertexCount * 3;
+		boolean colored = colors != null && colors.length >= (origins[vertexCount - 1] + 1) * 3;
+		float[] keptColors = colored ? new float[vertexCount * 3] : null;
+		for (int i = 0; colored && i < vertexCount; i++) {
+			System.arraycopy(colors, 3 * origins[i], keptColors, 3 * i, 3);
+		}
 		int format = GeometryArray.COORDINATES | (colored ? GeometryArray.COLOR_3 : 0)
 				| (byReference ? GeometryArray.BY_REFERENCE : 0);
 		PointArray array = new PointArray(vertexCount, format);
 		if (byReference) {
 			array.setCoordRefFloat(coordinates);
 			if (colored) {
-				array.setColorRefFloat(colors);
+				array.setColorRefFloat(keptColors);
 			}
 		} else {
 			array.setCoordinates(0, coordinates);
 			if (colored) {
-				array.setColors(0, colors, 0, vertexCount);
+				array.setColors(0, keptColors, 0, vertexCount);
 			}
 		}
 		if (pickable) {
