@@ -304,7 +304,13 @@ public class RenderContext
 			direction.normalize();
 		}
 		Vector3d cameraUp = camera != null ? camera.getUp() : new Vector3d(0, 1, 0);
-		up.set(cameraUp);
+		Point3d upTo = new Point3d();
+		upTo.add(from, cameraUp);
+		up.sub(Collection2.toLocal(upTo, group), localFrom);
+		if (up.lengthSquared() > 0)
+		{
+			up.normalize();
+		}
 	}
 
 	/** The colour of the role, as {@link #colorFor} gives it. */
