@@ -4,6 +4,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -261,6 +262,7 @@ public abstract class SceneNode2 {
 			out.getOutput().writeFloat(opacity);
 		} catch (IOException e) {
 			Log.logger.error(Log.stackTrace(e));
+			throw new UncheckedIOException(e);
 		}
 	}
 
