@@ -139,7 +139,7 @@ public class ShaderFactory {
 	}
 
 	private static Object zeroOf(Class<?> type) {
-		if (type == Float.class) {
+		if (type == Float.class || type == Double.class) {
 			return 0f;
 		}
 		if (type == Integer.class || type == Boolean.class) {
