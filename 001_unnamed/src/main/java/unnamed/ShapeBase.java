@@ -609,7 +609,8 @@ public class ShapeBase extends BaseShape
 	public Cell pick(Point3d pos, Vector3d dir)
 	{
 		Cell best = null;
-		double bestDistance = Double.POSITIVE_INFINITY;
+		Object lineWidth = getProperties().get("lineWidth");
+		double bestDistance = lineWidth instanceof Number w ? 2.0 * w.doubleValue() : Double.POSITIVE_INFINITY;
 		Vector3d d = new Vector3d(dir);
 		if (d.lengthSquared() == 0.0)
 		{
