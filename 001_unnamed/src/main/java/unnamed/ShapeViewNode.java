@@ -52,7 +52,7 @@ public class ShapeViewNode extends BranchGroup {
 		if (!updateScene && shape == this.shape && content != null) {
 			return;
 		}
-		this.shape = shape;
+		this.shape = shape != null && (showHidden || !shape.isHidden()) ? shape : null;
 		if (content != null) {
 			removeChild(content);
 			content = null;
