@@ -83,7 +83,7 @@ public class ShareItem {
 		if (line == null || line.isBlank()) {
 			return null;
 		}
-		String[] fields = line.split("[\t;]");
+		String[] fields = line.split("[\t;]", 4);
 		ShareItem item = create(Paths.get(fields[0].trim()), null);
 		item.collection = collection;
 		if (fields.length > 1 && !fields[1].isBlank()) {
@@ -103,7 +103,8 @@ public class ShareItem {
 	}
 
 	public String toLine(String divider) {
-		return getPathString() + divider + name + divider + status + divider + notes;
+		return getPathString() + divider + String.valueOf(name).replaceAll("[\t;]", " ") + divider + status + divider
+				+ notes;
 	}
 
 	private void readFileInfo() {
