@@ -32,13 +32,13 @@ public final class ViewSettings {
 
 	/** The buttons to select and to open the menu, as key combos. */
 	public static synchronized List<KeyCombo> getKeyCombos() {
-		if (keyCombos == null) {
-			keyCombos = List.of(
-					new KeyCombo(OptionKey.SELECT, new Messages("settings.mouse.view.select"),
-							new ModifierMask(InputEvent.BUTTON1_DOWN_MASK)),
-					new KeyCombo(OptionKey.MENU, new Messages("settings.mouse.view.menu"),
-							new ModifierMask(InputEvent.BUTTON3_DOWN_MASK)));
-		}
+		int select = prefs.getInt(SELECT_BUTTON, MouseEvent.BUTTON1);
+		int menu = prefs.getInt(MENU_BUTTON, MouseEvent.BUTTON3);
+		keyCombos = List.of(
+				new KeyCombo(OptionKey.SELECT, new Messages("settings.mouse.view.select"),
+						new ModifierMask(select > 0 ? InputEvent.getMaskForButton(select) : 0)),
+				new KeyCombo(OptionKey.MENU, new Messages("settings.mouse.view.menu"),
+						new ModifierMask(menu > 0 ? InputEvent.getMaskForButton(menu) : 0)));
 		return keyCombos;
 	}
 
