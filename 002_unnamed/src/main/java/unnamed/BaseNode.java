@@ -108,15 +108,23 @@ public abstract class BaseNode {
 		return description;
 	}
 
-	/** Lays the node out at the position and the nodes below it one row apart under it. */
+	/** Lays the node out at the position and the nodes below it in rows under it, each below the one before. */
 	public boolean positionChildren(int y) {
 		positionx = y;
 		int next = y + layout.height;
 		for (BaseNode child : children) {
 			child.positionChildren(next);
-			next += layout.height + layout.vGap;
+			next = child.lowest() + layout.height + layout.vGap;
 		}
 		return true;
+	}
+
+	private int lowest() {
+		int y = positionx;
+		for (BaseNode child : children) {
+			y = Math.max(y, child.lowest());
+		}
+		return y;
 	}
 
 	/** Draws the node; true when the clicked point hit it. A node that shows nothing draws nothing. */
