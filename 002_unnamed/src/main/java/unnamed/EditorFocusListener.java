@@ -20,8 +20,6 @@ class EditorFocusListener extends WindowAdapter {
 
 	@Override
 	public void windowLostFocus(WindowEvent e) {
-		if (e.getOppositeWindow() != null) {
-			editor.setAlwaysOnTop(false);
-		}
+		editor.setAlwaysOnTop(false);
 	}
 }
