@@ -233,7 +233,7 @@ public class NameMapper {
 	 * again. The identity checks against "" only work because the same literal instance is stored
 	 * here.
 	 */
-	private static String lookupByDigest(String signature) {
+	private static synchronized String lookupByDigest(String signature) {
 		String result = (String) resultCache.get(signature);
 		if (result == null && result != "") {
 			// Calculate the digest for the signature
