@@ -73,6 +73,33 @@ public class PovDocument {
 			valid = false;
 			return false;
 		}
+		int parsedVersion;
+		int parsedLevel;
+		Date parsedDate = this.date;
+		Matrix4d parsedTransform = transform;
+		try {
+			parsedVersion = Integer.parseInt(p.getProperty("version", String.valueOf(version)).trim());
+			parsedLevel = Integer.parseInt(p.getProperty("level", String.valueOf(level)).trim());
+			String date = p.getProperty("date");
+			if (date != null) {
+				parsedDate = new Date(Long.parseLong(date.trim()));
+			}
+			String matrix = p.getProperty("transform");
+			if (matrix != null) {
+				String[] parts = matrix.trim().split("[\\s,;]+");
+				if (parts.length >= 16) {
+					Matrix4d m = new Matrix4d();
+					for (int i = 0; i < 16; i++) {
+						m.setElement(i / 4, i % 4, Double.parseDouble(parts[i]));
+					}
+					parsedTransform = m;
+				}
+			}
+		} catch (NumberFormatException e) {
+			Log.strings.error(e.getMessage());
+			valid = false;
+			return false;
+		}
 		id = p.getProperty("id", id);
 		title = p.getProperty("title", title);
 		description = p.getProperty("description", description);
@@ -81,25 +108,12 @@ public class PovDocument {
 		category = p.getProperty("category", category);
 		author = p.getProperty("author", author);
 		source.label = p.getProperty("source", source.label);
-		version = Integer.parseInt(p.getProperty("version", String.valueOf(version)).trim());
-		level = Integer.parseInt(p.getProperty("level", String.valueOf(level)).trim());
+		version = parsedVersion;
+		level = parsedLevel;
 		uhd = Boolean.parseBoolean(p.getProperty("uhd", String.valueOf(uhd)).trim());
 		tiled = Boolean.parseBoolean(p.getProperty("tiled", String.valueOf(tiled)).trim());
-		String date = p.getProperty("date");
-		if (date != null) {
-			this.date = new Date(Long.parseLong(date.trim()));
-		}
-		String matrix = p.getProperty("transform");
-		if (matrix != null) {
-			String[] parts = matrix.trim().split("[\\s,;]+");
-			if (parts.length >= 16) {
-				Matrix4d m = new Matrix4d();
-				for (int i = 0; i < 16; i++) {
-					m.setElement(i / 4, i % 4, Double.parseDouble(parts[i]));
-				}
-				transform = m;
-			}
-		}
+		this.date = parsedDate;
+		transform = parsedTransform;
 		for (String key : p.stringPropertyNames()) {
 			properties.put(key, p.getProperty(key));
 		}
