@@ -712,7 +712,7 @@ public class QuadFace extends SceneElement {
             z.setOffsetV(Settings2.defaultOffsetV);
             z.setScaleU(Settings2.defaultScaleU);
             z.setScaleV(Settings2.defaultScaleV);
-            String path = (String) get(strings[59]);
+            String path = getProperty(strings[59]);
             if (path != null) {
                 List<SceneElement> deps = Settings2.findPartsNamed(path);
                 if (deps != null) {

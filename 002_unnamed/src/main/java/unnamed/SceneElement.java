@@ -502,9 +502,41 @@ public class SceneElement extends Node2 {
 		for (String line : lines) {
 			int at = line.indexOf('=');
 			if (at > 0) {
-				attributes.put(line.substring(0, at), line.substring(at + 1));
+				attributes.put(line.substring(0, at), parseValue(line.substring(at + 1)));
 			}
 		}
+	}
+
+	/** The value of a written line: a boolean or number where its text is exactly one, else the text. */
+	private static Object parseValue(String text) {
+		if (text.equals("true") || text.equals("false")) {
+			return Boolean.valueOf(text);
+		}
+		try {
+			Integer i = Integer.valueOf(text);
+			if (i.toString().equals(text)) {
+				return i;
+			}
+		} catch (NumberFormatException e) {
+			// not an int
+		}
+		try {
+			Long l = Long.valueOf(text);
+			if (l.toString().equals(text)) {
+				return l;
+			}
+		} catch (NumberFormatException e) {
+			// not a long
+		}
+		try {
+			Double d = Double.valueOf(text);
+			if (d.toString().equals(text)) {
+				return d;
+			}
+		} catch (NumberFormatException e) {
+			// plain text
+		}
+		return text;
 	}
 
 	/** The element was read: it counts as unchanged. */
