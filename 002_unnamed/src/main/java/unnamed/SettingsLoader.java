@@ -16,8 +16,12 @@ public final class SettingsLoader {
 	public static synchronized List<String> load() {
 		values.clear();
 		try {
+			int count = 0;
 			for (String key : node.keys()) {
-				values.add(node.get(key, ""));
+				count = Math.max(count, Integer.parseInt(key) + 1);
+			}
+			for (int i = 0; i < count; i++) {
+				values.add(node.get(String.valueOf(i), null));
 			}
 		} catch (BackingStoreException e) {
 			Log2.logger.warn("Cannot read export settings: " + e.getMessage());
