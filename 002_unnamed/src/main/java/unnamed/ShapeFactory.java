@@ -21,7 +21,8 @@ public final class ShapeFactory {
 			mesh.setCoordinates(0, coordinates);
 			mesh.setCoordinateIndices(0, indices);
 		}
-		Appearance look = appearance != null ? appearance : new Appearance();
+		Appearance look = appearance == null ? new Appearance()
+				: solid ? appearance : (Appearance) appearance.cloneNodeComponent(false);
 		if (!solid) {
 			look.setPolygonAttributes(new PolygonAttributes(PolygonAttributes.POLYGON_LINE, PolygonAttributes.CULL_NONE, 0f));
 		}
