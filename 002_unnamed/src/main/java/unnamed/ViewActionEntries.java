@@ -308,7 +308,7 @@ public record ViewActionEntries(ViewType view, ActionKind action, List<MenuItem>
 	public static boolean buildEntries(@NotNull List<MenuItem> entries, @NotNull List<Command> elements,
 												  @Nullable ContextInfo context, @Nullable EditorCore core) {
 		boolean g = EditFlags.isOverride();
-		Component component = context.getComponent();
+		Component component = context != null ? context.getComponent() : null;
 		// preferred per context
 		ViewType preferred = EditFlags.viewTypeOf(component != null ? component : currentApp().getMainComponent());
 
