@@ -92,6 +92,10 @@ public class ViewNode2 {
 
 	/** Sets the node's time span to the span of its children. */
 	public void refreshTimeline() {
+		if (!children.isEmpty()) {
+			startTime = null;
+			endTime = null;
+		}
 		for (ViewNode2 child : children) {
 			child.refreshTimeline();
 			if (child.startTime != null && (startTime == null || child.startTime.before(startTime))) {
