@@ -28,18 +28,15 @@ public final class ViewSettings {
 				button("settings.mouse.view.menu", MENU_BUTTON, MouseEvent.BUTTON3));
 	}
 
-	private static List<KeyCombo> keyCombos;
-
 	/** The buttons to select and to open the menu, as key combos. */
 	public static synchronized List<KeyCombo> getKeyCombos() {
 		int select = prefs.getInt(SELECT_BUTTON, MouseEvent.BUTTON1);
 		int menu = prefs.getInt(MENU_BUTTON, MouseEvent.BUTTON3);
-		keyCombos = List.of(
+		return List.of(
 				new KeyCombo(OptionKey.SELECT, new Messages("settings.mouse.view.select"),
 						new ModifierMask(select > 0 ? InputEvent.getMaskForButton(select) : 0)),
 				new KeyCombo(OptionKey.MENU, new Messages("settings.mouse.view.menu"),
 						new ModifierMask(menu > 0 ? InputEvent.getMaskForButton(menu) : 0)));
-		return keyCombos;
 	}
 
 	private static OptionValue button(String name, String key, int fallback) {
