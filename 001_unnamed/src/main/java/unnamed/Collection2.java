@@ -268,7 +268,7 @@ public class Collection2 {
 	}
 
 	/** A world point in the coordinates of the collection (or group). */
-	public static e.w b(e.w p, Object owner) {
-		return new e.w(toLocal(p, owner));
+	public static Point3d b(Point3d p, Object owner) {
+		return toLocal(p, owner);
 	}
 }

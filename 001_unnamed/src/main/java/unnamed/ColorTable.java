@@ -42,9 +42,9 @@ public class ColorTable implements Task, Item
 	}
 
 	/** The picked point. */
-	public e.w e()
+	public Point3d e()
 	{
-		return new e.w(getPosition());
+		return getPosition();
 	}
 
 	/** The picked point as a node to take into a fit. */

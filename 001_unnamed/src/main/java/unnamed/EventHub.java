@@ -379,14 +379,14 @@ public final class EventHub {
 	}
 
 	/** The point given in the coordinates of group {@code from}, in those of group {@code to}. */
-	public static e.w a(e.w point, Group2 from, Group2 to) {
-		return new e.w(Collection2.toLocal(Collection2.toWorld(new org.jogamp.vecmath.Point3d(point), from), to));
+	public static org.jogamp.vecmath.Point3d a(org.jogamp.vecmath.Point3d point, Group2 from, Group2 to) {
+		return Collection2.toLocal(Collection2.toWorld(new org.jogamp.vecmath.Point3d(point), from), to);
 	}
 
 	/** The vector given in the coordinates of group {@code from}, in those of group {@code to}. */
 	public static e.E a(e.E vector, Group2 from, Group2 to) {
-		org.jogamp.vecmath.Point3d origin = a(new e.w(0, 0, 0), from, to);
-		org.jogamp.vecmath.Point3d tip = a(new e.w(vector), from, to);
+		org.jogamp.vecmath.Point3d origin = a(new org.jogamp.vecmath.Point3d(0, 0, 0), from, to);
+		org.jogamp.vecmath.Point3d tip = a(new org.jogamp.vecmath.Point3d(vector), from, to);
 		return new e.E(tip.x - origin.x, tip.y - origin.y, tip.z - origin.z);
 	}
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import unnamed.FilterLibrary.Rule;
 
+import org.jogamp.vecmath.Point3d;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -69,7 +71,7 @@ public class RouteTool extends BaseAction
       return false;
     }
     ColorTable table = (ColorTable)object;
-    e.w point = table.e();
+    Point3d point = table.e();
     for (int i = 0; i < selectedIndex; i++) {
       if (itemAt(i).e().equals(point)) {
         Log.v.error(labels[5]);
@@ -141,7 +143,7 @@ public class RouteTool extends BaseAction
     if (!built) {
       Log.v.debug(labels[14]);
       for (int i = 0; i < size2(); i++) {
-        e.w point = itemAt(i).e();
+        Point3d point = itemAt(i).e();
         ((List)pointList).add(new PointEntry(point));
       }
     } else {
@@ -169,7 +171,7 @@ public class RouteTool extends BaseAction
       return null;
     }
     double[] fit = fitter.b();
-    e.w fitCenter = new e.w(fit[0], fit[1], fit[2]);
+    Point3d fitCenter = new Point3d(fit[0], fit[1], fit[2]);
     double radius = fit[3];
     if (radius > Action2.x) {
       DetectionResult.runFailed(null);
@@ -184,7 +186,7 @@ public class RouteTool extends BaseAction
     }
     Group2 group = element.cR();
 
-    e.w center = Collection2.b(fitCenter, group);
+    Point3d center = Collection2.b(fitCenter, group);
     List parts = EventHub.D();
 
     SphereItem sphere = new SphereItem(null, group);
@@ -232,7 +234,7 @@ public class RouteTool extends BaseAction
       FitResult refit = SphereFitter.a(fitCenter, radius, shell, null);
       if (refit != null) {
         double[] refitValues = refit.b();
-        e.w refitCenter = new e.w(refitValues[0], refitValues[1], refitValues[2]);
+        Point3d refitCenter = new Point3d(refitValues[0], refitValues[1], refitValues[2]);
         double refitRadius = refitValues[3];
         SphereItem refitted = new SphereItem(null, group);
         refitted.a(refitCenter, group, false);

@@ -3,6 +3,8 @@ package unnamed;
 import e.F;
 import e.c_2;
 
+import org.jogamp.vecmath.Point3d;
+
 import java.util.List;
 
 import javax.swing.JToolBar;
@@ -66,12 +68,12 @@ public class TangentTool extends BaseAction {
     main[0] = new TangentLine(AppState.ba(), sphGrp);
     main[1] = new TangentLine(AppState.ba(), sphGrp);
     double r = sphere.Z(true);
-    e.w cen = new e.w(shape.m());
-    e.w ctrl = EventHub.a(cen, shape.cR(), sphGrp);
+    Point3d cen = new Point3d(shape.m());
+    Point3d ctrl = EventHub.a(cen, shape.cR(), sphGrp);
     e.E ctrlVec = EventHub.a(shape.b6(), shape.cR(), sphGrp);
     e.x centerExp = sphere.m();
-    e.w centerPt = new e.w(centerExp);
-    e.w nearest = new e.w();
+    Point3d centerPt = new Point3d(centerExp);
+    Point3d nearest = new Point3d();
     double dist = DistanceCalculator.b(ctrl.x, ctrl.y, ctrl.z, ctrlVec.x, ctrlVec.y, ctrlVec.z,
                                                 centerPt.x, centerPt.y, centerPt.z, ctrlVec.x, ctrlVec.y, ctrlVec.z, nearest);
     if(Math.abs(dist)>= r) {
