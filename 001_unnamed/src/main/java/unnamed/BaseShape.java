@@ -2623,9 +2623,9 @@ public abstract class BaseShape extends CloudLayer implements Task, Item
 	}
 
 	/** The centre: of the points where the shape has some, else of its placement. */
-	public e.x m()
+	public Point3f m()
 	{
-		return new e.x(points.isEmpty() ? getPlacedCenter() : getCenterPoint());
+		return new Point3f(points.isEmpty() ? getPlacedCenter() : getCenterPoint());
 	}
 
 	/** The direction from the first point to the last, the axis where there are fewer than two. */

@@ -4,6 +4,7 @@ import e.F;
 import e.c_2;
 
 import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Point3f;
 
 import java.util.List;
 
@@ -71,7 +72,7 @@ public class TangentTool extends BaseAction {
     Point3d cen = new Point3d(shape.m());
     Point3d ctrl = EventHub.a(cen, shape.cR(), sphGrp);
     e.E ctrlVec = EventHub.a(shape.b6(), shape.cR(), sphGrp);
-    e.x centerExp = sphere.m();
+    Point3f centerExp = sphere.m();
     Point3d centerPt = new Point3d(centerExp);
     Point3d nearest = new Point3d();
     double dist = DistanceCalculator.b(ctrl.x, ctrl.y, ctrl.z, ctrlVec.x, ctrlVec.y, ctrlVec.z,
@@ -86,9 +87,9 @@ public class TangentTool extends BaseAction {
       main[n].f((float) chord, true);
       main[n].g((float) r, true);
       main[n].d(labels[8] + (n + 1) + " " + sphere.ay() + labels[2] + shape.ay(), false);
-      e.x base = new e.x(centerExp);
+      Point3f base = new Point3f(centerExp);
       base.add(DistanceCalculator.a(new F(ctrlVec), sign * (float) dist));
-      main[n].a((c_2) base, true);
+      main[n].a(base, true);
       ctrlVec.scale(-1.0);
       main[n].b(ctrlVec);
       sign *= -1;
