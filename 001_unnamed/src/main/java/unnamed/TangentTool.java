@@ -1,7 +1,6 @@
 package unnamed;
 
 import e.F;
-import e.c_2;
 
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Point3f;
