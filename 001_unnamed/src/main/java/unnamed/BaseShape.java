@@ -2629,19 +2629,19 @@ public abstract class BaseShape extends CloudLayer implements Task, Item
 	}
 
 	/** The direction from the first point to the last, the axis where there are fewer than two. */
-	public e.E b6()
+	public Vector3d b6()
 	{
 		if (points.size() >= 2)
 		{
-			e.E d = new e.E(points.get(points.size() - 1));
-			d.sub(new e.E(points.get(0)));
+			Vector3d d = new Vector3d(points.get(points.size() - 1));
+			d.sub(new Vector3d(points.get(0)));
 			if (d.lengthSquared() > 0)
 			{
 				d.normalize();
 				return d;
 			}
 		}
-		return new e.E(getAxis());
+		return new Vector3d(getAxis());
 	}
 
 	/** Sets the name; marks the item changed when {@code notify}. */

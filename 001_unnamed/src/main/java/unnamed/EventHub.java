@@ -384,9 +384,9 @@ public final class EventHub {
 	}
 
 	/** The vector given in the coordinates of group {@code from}, in those of group {@code to}. */
-	public static e.E a(e.E vector, Group2 from, Group2 to) {
+	public static org.jogamp.vecmath.Vector3d a(org.jogamp.vecmath.Vector3d vector, Group2 from, Group2 to) {
 		org.jogamp.vecmath.Point3d origin = a(new org.jogamp.vecmath.Point3d(0, 0, 0), from, to);
 		org.jogamp.vecmath.Point3d tip = a(new org.jogamp.vecmath.Point3d(vector), from, to);
-		return new e.E(tip.x - origin.x, tip.y - origin.y, tip.z - origin.z);
+		return new org.jogamp.vecmath.Vector3d(tip.x - origin.x, tip.y - origin.y, tip.z - origin.z);
 	}
 }

@@ -4,6 +4,7 @@ import e.F;
 
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Vector3d;
 
 import java.util.List;
 
@@ -70,7 +71,7 @@ public class TangentTool extends BaseAction {
     double r = sphere.Z(true);
     Point3d cen = new Point3d(shape.m());
     Point3d ctrl = EventHub.a(cen, shape.cR(), sphGrp);
-    e.E ctrlVec = EventHub.a(shape.b6(), shape.cR(), sphGrp);
+    Vector3d ctrlVec = EventHub.a(shape.b6(), shape.cR(), sphGrp);
     Point3f centerExp = sphere.m();
     Point3d centerPt = new Point3d(centerExp);
     Point3d nearest = new Point3d();
