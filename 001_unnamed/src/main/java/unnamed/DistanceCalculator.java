@@ -6,6 +6,7 @@ import org.jogamp.vecmath.Point3f;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 import org.jogamp.vecmath.Vector3d;
+import org.jogamp.vecmath.Vector3f;
 
 public class DistanceCalculator {
 	public static final double PIXEL_FACTOR = 1.0;
@@ -432,8 +433,8 @@ public class DistanceCalculator {
 	}
 
 	/** The vector along the direction with the given length (zero for no direction). */
-	public static e.F a(e.F direction, float length) {
-		e.F result = new e.F(direction);
+	public static Vector3f a(Vector3f direction, float length) {
+		Vector3f result = new Vector3f(direction);
 		if (result.lengthSquared() > 0) {
 			result.normalize();
 			result.scale(length);

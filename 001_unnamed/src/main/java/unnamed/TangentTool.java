@@ -1,10 +1,9 @@
 package unnamed;
 
-import e.F;
-
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Point3f;
 import org.jogamp.vecmath.Vector3d;
+import org.jogamp.vecmath.Vector3f;
 
 import java.util.List;
 
@@ -88,7 +87,7 @@ public class TangentTool extends BaseAction {
       main[n].g((float) r, true);
       main[n].d(labels[8] + (n + 1) + " " + sphere.ay() + labels[2] + shape.ay(), false);
       Point3f base = new Point3f(centerExp);
-      base.add(DistanceCalculator.a(new F(ctrlVec), sign * (float) dist));
+      base.add(DistanceCalculator.a(new Vector3f(ctrlVec), sign * (float) dist));
       main[n].a(base, true);
       ctrlVec.scale(-1.0);
       main[n].b(ctrlVec);
