@@ -2599,37 +2599,16 @@ public abstract class BaseShape extends CloudLayer implements Task, Item
 		return getSecondaryMask();
 	}
 
-	// Short forms the tools call
-
-	public Group2 cR()
-	{
-		return getGroup();
-	}
-
-	public String ay()
-	{
-		return getName();
-	}
-
-	public String al()
-	{
-		return getName();
-	}
-
-	/** The radius, in the document's units when {@code scaled}. */
-	public float Z(boolean scaled)
-	{
-		return getMargin(scaled);
-	}
+	// What the tools call
 
 	/** The centre: of the points where the shape has some, else of its placement. */
-	public Point3f m()
+	public Point3f getEffectiveCenter()
 	{
 		return new Point3f(points.isEmpty() ? getPlacedCenter() : getCenterPoint());
 	}
 
 	/** The direction from the first point to the last, the axis where there are fewer than two. */
-	public Vector3d b6()
+	public Vector3d getLineDirection()
 	{
 		if (points.size() >= 2)
 		{
@@ -2644,21 +2623,15 @@ public abstract class BaseShape extends CloudLayer implements Task, Item
 		return new Vector3d(getAxis());
 	}
 
-	/** Sets the name; marks the item changed when {@code notify}. */
-	public void d(String name, boolean notify)
-	{
-		setName(name, notify);
-	}
-
 	/** Finishes the item after its settings changed: bounds and body are built again. */
-	public void fr()
+	public void rebuildAndFinish()
 	{
 		rebuild();
 		finishBuild();
 	}
 
 	/** Places the centre at the point, given in the group's coordinates. */
-	public void a(Tuple3d point, Group2 group, boolean commit)
+	public void setCenterInGroup(Tuple3d point, Group2 group, boolean commit)
 	{
 		Point3d p = new Point3d(point);
 		if (group != null && group != getGroup())
@@ -2668,33 +2641,17 @@ public abstract class BaseShape extends CloudLayer implements Task, Item
 		setCenter(p, commit);
 	}
 
-	public void a(String key, Object value, boolean notify)
-	{
-		setProperty(key, value, notify);
-	}
-
 	/** Whether the point (in the item's coordinates) lies in the item. */
-	public boolean a(Tuple3d point)
+	public boolean containsPoint(Tuple3d point)
 	{
 		return containsPoint(point.x, point.y, point.z);
-	}
-
-	/** Shows or hides the item; the views are told when {@code notify}. */
-	public void b(boolean visible, boolean notify)
-	{
-		setVisible(visible, notify);
-	}
-
-	public String eI()
-	{
-		return getLayerName();
 	}
 
 	/**
 	 * Puts the item into the entity's model: below the element of the named layer where the entity has one, else
 	 * below its model's root; then into the scene.
 	 */
-	public void a(Entity entity, String layerName)
+	public void addToModel(Entity entity, String layerName)
 	{
 		ChildElement parent = null;
 		if (entity != null)

@@ -190,26 +190,26 @@ public class RouteTool extends BaseAction
     List parts = EventHub.D();
 
     SphereItem sphere = new SphereItem(null, group);
-    sphere.a(center, group, false);
+    sphere.setCenterInGroup(center, group, false);
     sphere.setRadius(radius, false);
-    sphere.d(labels[12], false);
-    sphere.b(true, false);
-    sphere.fr();
+    sphere.setName(labels[12], false);
+    sphere.setVisible(true, false);
+    sphere.rebuildAndFinish();
 
     RandomSource result = sphere.computeCsg(parts, null, false, 0);
     if (result != null) {
-      sphere.a(labels[13], (Object) result.toString(), false);
+      sphere.setProperty(labels[13], result.toString(), false);
     }
     if (this.withMargins) {
       SphereItem outer = new SphereItem(null, group);
-      outer.a(center, group, false);
+      outer.setCenterInGroup(center, group, false);
       outer.setRadius(1.1D * radius, false);
-      outer.fr();
+      outer.rebuildAndFinish();
 
       SphereItem inner = new SphereItem(null, group);
-      inner.a(center, group, false);
+      inner.setCenterInGroup(center, group, false);
       inner.setRadius(0.9D * radius, false);
-      inner.fr();
+      inner.rebuildAndFinish();
 
       List includes = new ArrayList();
       includes.add(new Rule(outer));
@@ -222,7 +222,7 @@ public class RouteTool extends BaseAction
       Iterator iterator = nodes.iterator();
       while (iterator.hasNext()) {
         NodeKeys node = (NodeKeys)iterator.next();
-        if (!inner.a(node.m())) {
+        if (!inner.containsPoint(node.m())) {
           shell.add(node);
         }
       }
@@ -237,23 +237,23 @@ public class RouteTool extends BaseAction
         Point3d refitCenter = new Point3d(refitValues[0], refitValues[1], refitValues[2]);
         double refitRadius = refitValues[3];
         SphereItem refitted = new SphereItem(null, group);
-        refitted.a(refitCenter, group, false);
+        refitted.setCenterInGroup(refitCenter, group, false);
         refitted.setRadius(refitRadius, false);
-        refitted.d(sphere.al(), false);
-        refitted.b(true, false);
-        refitted.fr();
+        refitted.setName(sphere.getName(), false);
+        refitted.setVisible(true, false);
+        refitted.rebuildAndFinish();
         RandomSource refitResult = refitted.computeCsg(parts, null, false, 0);
         if (result != null) {
-          refitted.a(labels[7], (Object) result.toString(), false);
+          refitted.setProperty(labels[7], result.toString(), false);
         }
         // the refitted sphere wins unless the first result exists and is not beaten
         if (result == null || (refitResult != null && refitResult.e() < result.e()))
           sphere = refitted;
       }
     }
-    sphere.a(Entity.o(), (String) null);
+    sphere.addToModel(Entity.o(), null);
 
-    DetectionResult.runSucceeded(null, sphere.Z(false) * 2.0F);
+    DetectionResult.runSucceeded(null, sphere.getMargin(false) * 2.0F);
     ProgressPanel.stop(progress);
     return sphere;
   }

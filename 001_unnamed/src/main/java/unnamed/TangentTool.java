@@ -53,8 +53,8 @@ public class TangentTool extends BaseAction {
       return null;
     }
     for(TangentLine line : result) {
-      line.a(Entity.o(), sphere.eI());
-      line.fr();
+      line.addToModel(Entity.o(), sphere.getLayerName());
+      line.rebuildAndFinish();
     }
     return result;
   }
@@ -64,14 +64,14 @@ public class TangentTool extends BaseAction {
       return null;
     }
     TangentLine[] main = new TangentLine[2];
-    Group2 sphGrp = sphere.cR();
+    Group2 sphGrp = sphere.getGroup();
     main[0] = new TangentLine(AppState.ba(), sphGrp);
     main[1] = new TangentLine(AppState.ba(), sphGrp);
-    double r = sphere.Z(true);
-    Point3d cen = new Point3d(shape.m());
-    Point3d ctrl = EventHub.a(cen, shape.cR(), sphGrp);
-    Vector3d ctrlVec = EventHub.a(shape.b6(), shape.cR(), sphGrp);
-    Point3f centerExp = sphere.m();
+    double r = sphere.getMargin(true);
+    Point3d cen = new Point3d(shape.getEffectiveCenter());
+    Point3d ctrl = EventHub.a(cen, shape.getGroup(), sphGrp);
+    Vector3d ctrlVec = EventHub.a(shape.getLineDirection(), shape.getGroup(), sphGrp);
+    Point3f centerExp = sphere.getEffectiveCenter();
     Point3d centerPt = new Point3d(centerExp);
     Point3d nearest = new Point3d();
     double dist = DistanceCalculator.b(ctrl.x, ctrl.y, ctrl.z, ctrlVec.x, ctrlVec.y, ctrlVec.z,
@@ -85,7 +85,7 @@ public class TangentTool extends BaseAction {
       main[n].d((float) (r + sign * dist), true);
       main[n].f((float) chord, true);
       main[n].g((float) r, true);
-      main[n].d(labels[8] + (n + 1) + " " + sphere.ay() + labels[2] + shape.ay(), false);
+      main[n].setName(labels[8] + (n + 1) + " " + sphere.getName() + labels[2] + shape.getName(), false);
       Point3f base = new Point3f(centerExp);
       base.add(DistanceCalculator.a(new Vector3f(ctrlVec), sign * (float) dist));
       main[n].a(base, true);
@@ -99,7 +99,7 @@ public class TangentTool extends BaseAction {
   protected ResultStatus resolve(Object item) {
     SphereItem sphere = (SphereItem) items.get(0);
     if(sphere != null) {
-      sphere.b(false, true);
+      sphere.setVisible(false, true);
     }
     return super.resolve(item);
   }
