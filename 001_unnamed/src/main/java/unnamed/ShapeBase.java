@@ -313,7 +313,7 @@ public class ShapeBase extends BaseShape
 	}
 
 	/** Whether the shape is a straight line: open, with two points or more, all on the line from the first to the last. */
-	public boolean bP()
+	public boolean isStraightLine()
 	{
 		if (isClosed() || points.size() < 2)
 		{

@@ -38,7 +38,7 @@ public class TangentTool extends BaseAction {
       return false;
     } else if(selectedIndex == 1) {
       ShapeBase shape = (ShapeBase) object;
-      if(!shape.bP()) {
+      if(!shape.isStraightLine()) {
         Log.v.error(labels[1]);
         return false;
       }
@@ -59,7 +59,7 @@ public class TangentTool extends BaseAction {
     return result;
   }
   public static TangentLine[] tangentLines(SphereItem sphere, ShapeBase shape) {
-    if(!shape.bP()) {
+    if(!shape.isStraightLine()) {
       Log.v.error(labels[0]);
       return null;
     }
