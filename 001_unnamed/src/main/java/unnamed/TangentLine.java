@@ -30,34 +30,34 @@ public class TangentLine extends ShapeBase
 	}
 
 	/** The distance from the sphere's surface to the line's base along the offset. */
-	public void d(float offset, boolean notify)
+	public void setOffset(float offset, boolean notify)
 	{
 		this.offset = offset;
 		update(notify);
 	}
 
 	/** Half the length of the segment: the sphere's half chord. */
-	public void f(float halfLength, boolean notify)
+	public void setHalfLength(float halfLength, boolean notify)
 	{
 		this.halfLength = halfLength;
 		update(notify);
 	}
 
 	/** The radius of the sphere the line belongs to. */
-	public void g(float radius, boolean notify)
+	public void setSphereRadius(float radius, boolean notify)
 	{
 		this.sphereRadius = radius;
 		update(notify);
 	}
 
 	/** The point the segment is centred on. */
-	public void a(Tuple3f point, boolean notify)
+	public void setBase(Tuple3f point, boolean notify)
 	{
 		base.set(point);
 		update(notify);
 	}
 
-	public void b(Vector3d dir)
+	public void setDirection(Vector3d dir)
 	{
 		direction.set(dir);
 		if (direction.lengthSquared() > 0)

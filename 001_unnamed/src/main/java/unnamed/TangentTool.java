@@ -82,15 +82,15 @@ public class TangentTool extends BaseAction {
     double chord = Math.sqrt(r * r - dist * dist);
     float sign = 1;
     for(int n = 0; n < 2; n++) {
-      main[n].d((float) (r + sign * dist), true);
-      main[n].f((float) chord, true);
-      main[n].g((float) r, true);
+      main[n].setOffset((float) (r + sign * dist), true);
+      main[n].setHalfLength((float) chord, true);
+      main[n].setSphereRadius((float) r, true);
       main[n].setName(labels[8] + (n + 1) + " " + sphere.getName() + labels[2] + shape.getName(), false);
       Point3f base = new Point3f(centerExp);
       base.add(DistanceCalculator.a(new Vector3f(ctrlVec), sign * (float) dist));
-      main[n].a(base, true);
+      main[n].setBase(base, true);
       ctrlVec.scale(-1.0);
-      main[n].b(ctrlVec);
+      main[n].setDirection(ctrlVec);
       sign *= -1;
     }
     return main;
