@@ -374,19 +374,15 @@ public final class EventHub {
 		return layers;
 	}
 
-	public static List<PointSetBase> D() {
-		return getLayers();
-	}
-
 	/** The point given in the coordinates of group {@code from}, in those of group {@code to}. */
-	public static org.jogamp.vecmath.Point3d a(org.jogamp.vecmath.Point3d point, Group2 from, Group2 to) {
+	public static org.jogamp.vecmath.Point3d pointToGroup(org.jogamp.vecmath.Point3d point, Group2 from, Group2 to) {
 		return Collection2.toLocal(Collection2.toWorld(new org.jogamp.vecmath.Point3d(point), from), to);
 	}
 
 	/** The vector given in the coordinates of group {@code from}, in those of group {@code to}. */
-	public static org.jogamp.vecmath.Vector3d a(org.jogamp.vecmath.Vector3d vector, Group2 from, Group2 to) {
-		org.jogamp.vecmath.Point3d origin = a(new org.jogamp.vecmath.Point3d(0, 0, 0), from, to);
-		org.jogamp.vecmath.Point3d tip = a(new org.jogamp.vecmath.Point3d(vector), from, to);
+	public static org.jogamp.vecmath.Vector3d vectorToGroup(org.jogamp.vecmath.Vector3d vector, Group2 from, Group2 to) {
+		org.jogamp.vecmath.Point3d origin = pointToGroup(new org.jogamp.vecmath.Point3d(0, 0, 0), from, to);
+		org.jogamp.vecmath.Point3d tip = pointToGroup(new org.jogamp.vecmath.Point3d(vector), from, to);
 		return new org.jogamp.vecmath.Vector3d(tip.x - origin.x, tip.y - origin.y, tip.z - origin.z);
 	}
 }

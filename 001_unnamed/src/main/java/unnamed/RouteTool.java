@@ -187,7 +187,7 @@ public class RouteTool extends BaseAction
     Group2 group = element.cR();
 
     Point3d center = Collection2.b(fitCenter, group);
-    List parts = EventHub.D();
+    List parts = EventHub.getLayers();
 
     SphereItem sphere = new SphereItem(null, group);
     sphere.setCenterInGroup(center, group, false);

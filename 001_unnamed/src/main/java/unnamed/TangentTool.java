@@ -69,8 +69,8 @@ public class TangentTool extends BaseAction {
     main[1] = new TangentLine(AppState.ba(), sphGrp);
     double r = sphere.getMargin(true);
     Point3d cen = new Point3d(shape.getEffectiveCenter());
-    Point3d ctrl = EventHub.a(cen, shape.getGroup(), sphGrp);
-    Vector3d ctrlVec = EventHub.a(shape.getLineDirection(), shape.getGroup(), sphGrp);
+    Point3d ctrl = EventHub.pointToGroup(cen, shape.getGroup(), sphGrp);
+    Vector3d ctrlVec = EventHub.vectorToGroup(shape.getLineDirection(), shape.getGroup(), sphGrp);
     Point3f centerExp = sphere.getEffectiveCenter();
     Point3d centerPt = new Point3d(centerExp);
     Point3d nearest = new Point3d();
