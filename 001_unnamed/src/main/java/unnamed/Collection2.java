@@ -266,9 +266,4 @@ public class Collection2 {
 	public static Point3d create(Point3d p, Group2 group) {
 		return toGlobal(p, group, null);
 	}
-
-	/** A world point in the coordinates of the collection (or group). */
-	public static Point3d b(Point3d p, Object owner) {
-		return toLocal(p, owner);
-	}
 }

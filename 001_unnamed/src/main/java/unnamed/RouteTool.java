@@ -186,7 +186,7 @@ public class RouteTool extends BaseAction
     }
     Group2 group = element.cR();
 
-    Point3d center = Collection2.b(fitCenter, group);
+    Point3d center = Collection2.toLocal(fitCenter, group);
     List parts = EventHub.getLayers();
 
     SphereItem sphere = new SphereItem(null, group);
