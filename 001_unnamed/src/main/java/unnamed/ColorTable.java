@@ -7,7 +7,7 @@ public class ColorTable implements Task, Item
 {
 	public EventType3 eventType;
 	/** The view the point was picked in; null where it is not known. */
-	public RenderContext.View e;
+	public RenderContext.View view;
 	private final Cell anchor = new Cell();
 	private Object pointSet;
 
@@ -41,14 +41,8 @@ public class ColorTable implements Task, Item
 		return getPosition();
 	}
 
-	/** The picked point. */
-	public Point3d e()
-	{
-		return getPosition();
-	}
-
 	/** The picked point as a node to take into a fit. */
-	public NodeKeys b()
+	public NodeKeys toNode()
 	{
 		return new PointEntry(getPosition());
 	}

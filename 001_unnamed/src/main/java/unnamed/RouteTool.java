@@ -71,9 +71,9 @@ public class RouteTool extends BaseAction
       return false;
     }
     ColorTable table = (ColorTable)object;
-    Point3d point = table.e();
+    Point3d point = table.getPosition();
     for (int i = 0; i < selectedIndex; i++) {
-      if (itemAt(i).e().equals(point)) {
+      if (itemAt(i).getPosition().equals(point)) {
         Log.v.error(labels[5]);
         return false;
       }
@@ -127,9 +127,9 @@ public class RouteTool extends BaseAction
       return false;
     }
     if (size2() > 0) {
-      this.points.add(table.b());
-      if (table.e != null) {
-        table.e.df();
+      this.points.add(table.toNode());
+      if (table.view != null) {
+        table.view.df();
         return true;
       }
     }
@@ -143,7 +143,7 @@ public class RouteTool extends BaseAction
     if (!built) {
       Log.v.debug(labels[14]);
       for (int i = 0; i < size2(); i++) {
-        Point3d point = itemAt(i).e();
+        Point3d point = itemAt(i).getPosition();
         ((List)pointList).add(new PointEntry(point));
       }
     } else {
