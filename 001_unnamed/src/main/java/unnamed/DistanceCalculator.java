@@ -408,7 +408,7 @@ public class DistanceCalculator {
 	 * The distance between the line through (px, py, pz) along (ux, uy, uz) and the line through (qx, qy, qz) along
 	 * (vx, vy, vz); {@code nearest} gets the point of the second line nearest to the first.
 	 */
-	public static double b(double px, double py, double pz, double ux, double uy, double uz, double qx, double qy,
+	public static double lineDistance(double px, double py, double pz, double ux, double uy, double uz, double qx, double qy,
 			double qz, double vx, double vy, double vz, Point3d nearest) {
 		Point3d p = new Point3d(px, py, pz);
 		Vector3d u = new Vector3d(ux, uy, uz);
@@ -433,7 +433,7 @@ public class DistanceCalculator {
 	}
 
 	/** The vector along the direction with the given length (zero for no direction). */
-	public static Vector3f a(Vector3f direction, float length) {
+	public static Vector3f withLength(Vector3f direction, float length) {
 		Vector3f result = new Vector3f(direction);
 		if (result.lengthSquared() > 0) {
 			result.normalize();

@@ -74,7 +74,7 @@ public class TangentTool extends BaseAction {
     Point3f centerExp = sphere.getEffectiveCenter();
     Point3d centerPt = new Point3d(centerExp);
     Point3d nearest = new Point3d();
-    double dist = DistanceCalculator.b(ctrl.x, ctrl.y, ctrl.z, ctrlVec.x, ctrlVec.y, ctrlVec.z,
+    double dist = DistanceCalculator.lineDistance(ctrl.x, ctrl.y, ctrl.z, ctrlVec.x, ctrlVec.y, ctrlVec.z,
                                                 centerPt.x, centerPt.y, centerPt.z, ctrlVec.x, ctrlVec.y, ctrlVec.z, nearest);
     if(Math.abs(dist)>= r) {
       return new TangentLine[0];
@@ -87,7 +87,7 @@ public class TangentTool extends BaseAction {
       main[n].setSphereRadius((float) r, true);
       main[n].setName(labels[8] + (n + 1) + " " + sphere.getName() + labels[2] + shape.getName(), false);
       Point3f base = new Point3f(centerExp);
-      base.add(DistanceCalculator.a(new Vector3f(ctrlVec), sign * (float) dist));
+      base.add(DistanceCalculator.withLength(new Vector3f(ctrlVec), sign * (float) dist));
       main[n].setBase(base, true);
       ctrlVec.scale(-1.0);
       main[n].setDirection(ctrlVec);
