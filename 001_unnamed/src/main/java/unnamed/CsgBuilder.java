@@ -56,7 +56,7 @@ public final class CsgBuilder
 				{
 					continue;
 				}
-				Point3d p = node.m();
+				Point3d p = node.location();
 				if (owner != group)
 				{
 					p = Collection2.toLocal(Collection2.toWorld(p, owner), group);

@@ -97,9 +97,4 @@ public class NodeKeys
 	{
 		return new Point3d(x, y, z);
 	}
-
-	public Point3d m()
-	{
-		return location();
-	}
 }

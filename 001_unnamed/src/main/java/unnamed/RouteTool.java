@@ -222,7 +222,7 @@ public class RouteTool extends BaseAction
       Iterator iterator = nodes.iterator();
       while (iterator.hasNext()) {
         NodeKeys node = (NodeKeys)iterator.next();
-        if (!inner.containsPoint(node.m())) {
+        if (!inner.containsPoint(node.location())) {
           shell.add(node);
         }
       }
