@@ -601,9 +601,4 @@ public class ChildElement extends Config3 {
 	public ChangeEvents getDispatcher() {
 		return dispatcher;
 	}
-
-	/** The group (collection) the element belongs to. */
-	public Group2 cR() {
-		return getCollection();
-	}
 }

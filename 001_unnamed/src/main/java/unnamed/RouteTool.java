@@ -184,7 +184,7 @@ public class RouteTool extends BaseAction
       ProgressPanel.stop(progress);
       return null;
     }
-    Group2 group = element.cR();
+    Group2 group = element.getCollection();
 
     Point3d center = Collection2.toLocal(fitCenter, group);
     List parts = EventHub.getLayers();
