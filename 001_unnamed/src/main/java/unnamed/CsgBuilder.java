@@ -24,7 +24,7 @@ public final class CsgBuilder
 	 * the points of feature {@code featureId}; {@code filter} keeps only the points it accepts. Stops after
 	 * {@code limit} points when it is above zero, and when the user cancelled the progress.
 	 */
-	public static List<NodeKeys> a(List<?> includes, List<?> sources, List<?> excludes, Group2 group, int step,
+	public static List<NodeKeys> collectPoints(List<?> includes, List<?> sources, List<?> excludes, Group2 group, int step,
 			boolean onlyFeature, int featureId, ProgressPanel progress, int limit,
 			Function<? super NodeKeys, ? extends NodeKeys> factory, Predicate<NodeKeys> filter)
 	{

@@ -106,7 +106,7 @@ public class RandomSource
 				break;
 			}
 		}
-		for (NodeKeys n : CsgBuilder.a(value, sets, complement, group, 1, false, 0, null, 0, null,
+		for (NodeKeys n : CsgBuilder.collectPoints(value, sets, complement, group, 1, false, 0, null, 0, null,
 				node -> !holds(complement, node.getX(), node.getY(), node.getZ())))
 		{
 			double d = deviation(n.getX(), n.getY(), n.getZ());

@@ -215,7 +215,7 @@ public class RouteTool extends BaseAction
       includes.add(new Rule(outer));
       List excludes = new ArrayList();
       excludes.add(new Rule(inner, IsolationMode.EXCLUDE));
-      List nodes = CsgBuilder.a(includes, parts, excludes, group, 2, false, 0, null, 0, CsgNode::new, null);
+      List nodes = CsgBuilder.collectPoints(includes, parts, excludes, group, 2, false, 0, null, 0, CsgNode::new, null);
 
       // keep only the nodes that lie outside the inner sphere
       ArrayList shell = new ArrayList();
