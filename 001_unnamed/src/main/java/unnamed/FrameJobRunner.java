@@ -25,12 +25,12 @@ public final class FrameJobRunner {
 		List<NodeKeys> points = PathBuilder.collectAround(image, source, radius, null, layers, null, enabled, quality,
 				JunctionEdge::new, mode, null);
 		SphereFitter fitter = new SphereFitter();
-		if (!fitter.a(points)) {
+		if (!fitter.fit(points)) {
 			DetectionResult.runFailed(job);
 			return null;
 		}
-		double[] fit = fitter.b();
-		FitResult refit = SphereFitter.a(new Point3d(fit[0], fit[1], fit[2]), fit[3], points, null);
+		double[] fit = fitter.getValues();
+		FitResult refit = SphereFitter.refine(new Point3d(fit[0], fit[1], fit[2]), fit[3], points, null);
 		if (refit != null) {
 			fit = refit.b();
 		}

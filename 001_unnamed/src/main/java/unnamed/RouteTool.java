@@ -160,7 +160,7 @@ public class RouteTool extends BaseAction
       progress.setIndeterminate(true);
     }
     SphereFitter fitter = new SphereFitter();
-    if (!fitter.a(points)) {
+    if (!fitter.fit(points)) {
       DetectionResult.runFailed(null);
       ProgressPanel.stop(progress);
       return null;
@@ -170,7 +170,7 @@ public class RouteTool extends BaseAction
       ProgressPanel.stop(progress);
       return null;
     }
-    double[] fit = fitter.b();
+    double[] fit = fitter.getValues();
     Point3d fitCenter = new Point3d(fit[0], fit[1], fit[2]);
     double radius = fit[3];
     if (radius > Action2.x) {
@@ -231,7 +231,7 @@ public class RouteTool extends BaseAction
         ProgressPanel.stop(progress);
         return null;
       }
-      FitResult refit = SphereFitter.a(fitCenter, radius, shell, null);
+      FitResult refit = SphereFitter.refine(fitCenter, radius, shell, null);
       if (refit != null) {
         double[] refitValues = refit.b();
         Point3d refitCenter = new Point3d(refitValues[0], refitValues[1], refitValues[2]);

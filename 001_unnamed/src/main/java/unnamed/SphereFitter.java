@@ -10,7 +10,7 @@ public class SphereFitter
 	private FitResult result;
 
 	/** Fits the sphere to the points (at least four, not in one plane); false when it cannot be fitted. */
-	public boolean a(List<NodeKeys> points)
+	public boolean fit(List<NodeKeys> points)
 	{
 		result = null;
 		if (points == null || points.size() < 4)
@@ -49,7 +49,7 @@ public class SphereFitter
 	}
 
 	/** Centre x, y, z and radius of the last fit, null before one succeeded. */
-	public double[] b()
+	public double[] getValues()
 	{
 		return result != null ? result.b() : null;
 	}
@@ -58,7 +58,7 @@ public class SphereFitter
 	 * The sphere refined from the given centre and radius on the points (Gauss-Newton steps on the distances to the
 	 * surface); null for fewer than four points.
 	 */
-	public static FitResult a(Tuple3d center, double radius, List<NodeKeys> points, Object options)
+	public static FitResult refine(Tuple3d center, double radius, List<NodeKeys> points, Object options)
 	{
 		if (points == null || points.size() < 4 || center == null)
 		{
