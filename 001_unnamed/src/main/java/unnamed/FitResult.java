@@ -13,7 +13,7 @@ public class FitResult
 	}
 
 	/** Centre x, y, z and radius. */
-	public double[] b()
+	public double[] getValues()
 	{
 		return values.clone();
 	}

@@ -32,7 +32,7 @@ public final class FrameJobRunner {
 		double[] fit = fitter.getValues();
 		FitResult refit = SphereFitter.refine(new Point3d(fit[0], fit[1], fit[2]), fit[3], points, null);
 		if (refit != null) {
-			fit = refit.b();
+			fit = refit.getValues();
 		}
 		if (job.isInvalid()) {
 			DetectionResult.runFailed(job);

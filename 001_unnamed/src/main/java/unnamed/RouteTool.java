@@ -233,7 +233,7 @@ public class RouteTool extends BaseAction
       }
       FitResult refit = SphereFitter.refine(fitCenter, radius, shell, null);
       if (refit != null) {
-        double[] refitValues = refit.b();
+        double[] refitValues = refit.getValues();
         Point3d refitCenter = new Point3d(refitValues[0], refitValues[1], refitValues[2]);
         double refitRadius = refitValues[3];
         SphereItem refitted = new SphereItem(null, group);

@@ -51,7 +51,7 @@ public class SphereFitter
 	/** Centre x, y, z and radius of the last fit, null before one succeeded. */
 	public double[] getValues()
 	{
-		return result != null ? result.b() : null;
+		return result != null ? result.getValues() : null;
 	}
 
 	/**
