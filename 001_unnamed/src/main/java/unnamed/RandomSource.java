@@ -91,7 +91,7 @@ public class RandomSource
 
 	/**
 	 * Takes the points of the point sets among {@code sets} that one shape of {@code value} holds and no shape or
-	 * filter of {@code complement} does, and measures how far they lie from the sampled shape (see {@link #e()}).
+	 * filter of {@code complement} does, and measures how far they lie from the sampled shape (see {@link #getRmsError()}).
 	 */
 	private void measure(List<?> sets, List<?> value, List<?> complement)
 	{
@@ -122,7 +122,7 @@ public class RandomSource
 	}
 
 	/** The root mean square distance of the measured points to the shape's surface; NaN when none were measured. */
-	public double e()
+	public double getRmsError()
 	{
 		return measured == 0 ? Double.NaN : Math.sqrt(sumSquares / measured);
 	}
@@ -130,7 +130,7 @@ public class RandomSource
 	@Override
 	public String toString()
 	{
-		return measured == 0 ? "-" : String.format(java.util.Locale.ROOT, "%.4f (%d)", e(), measured);
+		return measured == 0 ? "-" : String.format(java.util.Locale.ROOT, "%.4f (%d)", getRmsError(), measured);
 	}
 
 	private static boolean holds(List<?> shapes, double x, double y, double z)

@@ -247,7 +247,7 @@ public class RouteTool extends BaseAction
           refitted.setProperty(labels[7], result.toString(), false);
         }
         // the refitted sphere wins unless the first result exists and is not beaten
-        if (result == null || (refitResult != null && refitResult.e() < result.e()))
+        if (result == null || (refitResult != null && refitResult.getRmsError() < result.getRmsError()))
           sphere = refitted;
       }
     }
