@@ -274,7 +274,7 @@ public abstract class BaseRenderer {
 
     private RenderStatus runStageWithProjection(Collection2 columnInfo, org.jogamp.vecmath.Matrix4d projection) {
         Matrix4f mergedProjection = new Matrix4f(
-                MatrixUtil.a(new org.jogamp.vecmath.Matrix4d[]{projection, columnInfo.getMatrix(false), getProjection()}));
+                MatrixUtil.combineNonNull(new org.jogamp.vecmath.Matrix4d[]{projection, columnInfo.getMatrix(false), getProjection()}));
 
         return runKernels(mergedProjection);
     }
@@ -289,7 +289,7 @@ public abstract class BaseRenderer {
         Matrix4f inverseProjection = null;
 
         try {
-            inverseProjection = MatrixUtil.l(projection);
+            inverseProjection = MatrixUtil.invert(projection);
 
             try {
                 getClContext().a(accumBuffer, projection);

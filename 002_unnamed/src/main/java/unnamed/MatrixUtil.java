@@ -42,12 +42,8 @@ public final class MatrixUtil {
 	}
 
 	/** The product of the matrices given; a null one (no transform) is left out. */
-	public static Matrix4d a(Matrix4d[] matrices) {
+	public static Matrix4d combineNonNull(Matrix4d[] matrices) {
 		return combine(java.util.Arrays.stream(matrices).filter(java.util.Objects::nonNull).toArray(Matrix4d[]::new));
-	}
-
-	public static Matrix4f l(org.jogamp.vecmath.Matrix4f m) {
-		return invert(m);
 	}
 
 	public static Rotation invert(Rotation m) {
