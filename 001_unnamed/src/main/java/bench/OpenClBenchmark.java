@@ -199,7 +199,7 @@ public class OpenClBenchmark {
 		try {
 			a = context.a(count, ClConstants.CL_INT, 1, CLMemory.Mem.READ_WRITE);  // Input
 			b = context.a(count, ClConstants.CL_INT, 1, CLMemory.Mem.WRITE_ONLY);  // Output
-			a.a(source);
+			a.putInts(source);
 			k.j();
 			k.b(width).b(height).a(a).a(b);
 		} catch (Exception e) {
@@ -275,14 +275,14 @@ public class OpenClBenchmark {
 			c = context.c(size, ClConstants.CL_UCHAR, 4, CLMemory.Mem.READ_ONLY);  // Parameters for the renderer
 			d = context.d(array.length, ClConstants.CL_FLOAT, 1,      CLMemory.Mem.READ_ONLY);  // Matrix
 			e = context.a(count, elementSize, CLMemory.Mem.READ_WRITE);
-			b.a(((DataBufferInt) image.getRaster().getDataBuffer()).getData());
+			b.putInts(((DataBufferInt) image.getRaster().getDataBuffer()).getData());
 		} catch (Exception ex) {
             Log.v.error(STRINGS[14] + ex.getMessage() + "\n" + Log.a(ex));
         	context.x();
         	return -4;
         }
 		try {
-			ByteBuffer buffer = (ByteBuffer) c.f();
+			ByteBuffer buffer = (ByteBuffer) c.getBuffer();
 			buffer.rewind();
 			buffer.putInt(height2);
 			buffer.putInt(3408);
@@ -304,7 +304,7 @@ public class OpenClBenchmark {
     		return -1;
     	}
 	    try {
-	    	d.a(array);
+	    	d.putFloats(array);
 			k.j();
 			k.a(a).a(b).a(c).a(e).a(d).b(width).b(height);
 		} catch (Exception ex) {
@@ -327,7 +327,7 @@ public class OpenClBenchmark {
 		context.b(a, true);
 		
 		BufferedImage result = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-		FloatBuffer buffer = (FloatBuffer) a.f();
+		FloatBuffer buffer = (FloatBuffer) a.getBuffer();
 		for (int i = 0; i < width * height; i++) {
 			float f = buffer.get(i);
 			int y = i / width;
@@ -402,7 +402,7 @@ public class OpenClBenchmark {
 		}
 		for (int i = 0; i < 4; i++) {
 			System.out.printf(STRINGS[23], i);
-			IntBuffer buffer = (IntBuffer) a.f();
+			IntBuffer buffer = (IntBuffer) a.getBuffer();
 			buffer.rewind();
 			for (int j = 0; j < count; j++) {
 				buffer.put(j, 0);
@@ -495,7 +495,7 @@ public class OpenClBenchmark {
 		long dt = System.currentTimeMillis() - start;
 		context.b(z, true);   
 		int sum = 0;
-		IntBuffer buffer = (IntBuffer) z.f();
+		IntBuffer buffer = (IntBuffer) z.getBuffer();
 		buffer.rewind();
 		for (int i = 0; i < groupSize; i++) {
 			int g = buffer.get(i);

@@ -504,21 +504,21 @@ public abstract class BaseRenderer {
 
         if (exception != null) {
             errorSink.fail(exception.getMessage() +
-                            s(66) + inputBuffer.i() +
+                            s(66) + inputBuffer.getSize() +
                             s(139) + sampleCount +
                             s(61) + workGroupSize +
                             s(110) + imageSize.getWidth() +
                             s(19) + imageSize.getHeight() +
-                            s(101) + outputBuffer.i() +
-                            s(81) + getConfig().c().i() +
+                            s(101) + outputBuffer.getSize() +
+                            s(81) + getConfig().c().getSize() +
                             s(70) + iterationCount +
                             s(1) + getPassIndex() +
-                            s(29) + secondaryBuffer.i() +
-                            s(82) + getConfig().bI().i() +
-                            s(65) + labelBuffer.i() +
-                            s(44) + getConfig().d().i() +
-                            s(4) + getConfig().e().i() +
-                            s(14) + getConfig().bJ().i(),
+                            s(29) + secondaryBuffer.getSize() +
+                            s(82) + getConfig().bI().getSize() +
+                            s(65) + labelBuffer.getSize() +
+                            s(44) + getConfig().d().getSize() +
+                            s(4) + getConfig().e().getSize() +
+                            s(14) + getConfig().bJ().getSize(),
                     exception);
             return exception.a();
         }
@@ -586,7 +586,7 @@ public abstract class BaseRenderer {
         }
 
         int expected = size * getConfig().O().size() * 33;
-        if (((FloatBuffer) getConfig().bI().f()).capacity() != expected) {
+        if (((FloatBuffer) getConfig().bI().getBuffer()).capacity() != expected) {
             errorSink.error(s(121));
             return RenderStatus.MASK;
         }
@@ -666,12 +666,12 @@ public abstract class BaseRenderer {
             errorSink.error(s(84) + exception.getMessage() +
                     s(73) + globalSize2 +
                     s(20) + globalSize1 +
-                    s(68) + (outputBuffer != null ? outputBuffer.i() : s(98)) +
-                    s(92) + (labelBuffer != null ? labelBuffer.i() : s(32)) +
-                    s(75) + (accumBuffer != null ? accumBuffer.i() : s(32)) +
-                    s(63) + (getConfig().bJ() != null ? getConfig().bJ().i() : s(32)) +
-                    s(40) + (imageBuffer != null ? imageBuffer.i() : s(32)) +
-                    s(53) + getConfig().bI().i() +
+                    s(68) + (outputBuffer != null ? outputBuffer.getSize() : s(98)) +
+                    s(92) + (labelBuffer != null ? labelBuffer.getSize() : s(32)) +
+                    s(75) + (accumBuffer != null ? accumBuffer.getSize() : s(32)) +
+                    s(63) + (getConfig().bJ() != null ? getConfig().bJ().getSize() : s(32)) +
+                    s(40) + (imageBuffer != null ? imageBuffer.getSize() : s(32)) +
+                    s(53) + getConfig().bI().getSize() +
                     s(106) + pixelWidth +
                     s(113) + pixelHeight +
                     s(24) + Log2.a(exception.getCause()));
@@ -700,7 +700,7 @@ public abstract class BaseRenderer {
         int h = scaler.f();
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 
-        FloatBuffer floatBuffer = buffer.f();
+        FloatBuffer floatBuffer = buffer.getBuffer();
         for (int i = 0, iTerminate = w * h; i < iTerminate; i++) {
             float v = floatBuffer.get(i);
 
@@ -747,7 +747,7 @@ public abstract class BaseRenderer {
             errorSink.accept(-1f, Messages.a(s(103)));
         }
 
-        ByteBuffer byteBuffer = inputBuffer.f();
+        ByteBuffer byteBuffer = inputBuffer.getBuffer();
         byteBuffer.rewind();
         AtomicLong batchCount = new AtomicLong(0);
 
@@ -887,7 +887,7 @@ public abstract class BaseRenderer {
 
             Predicate<ModuleRegistry> filter2 =
                     predicateFor(
-                            inputBuffer.f(),
+                            inputBuffer.getBuffer(),
                             supplier,
                             kernelStage.getPointFilter(null));
 
@@ -1097,15 +1097,15 @@ public abstract class BaseRenderer {
             } catch (Exception ex2) {
                 String message = s(38) + ex2.getMessage() + "\n" + Log2.a(ex2);
                 message += s(124) + globalWorkSize +
-                        s(115) + buffer1.i() +
-                        s(90) + buffer2.i() +
-                        s(35) + labelBuffer.i() +
-                        s(15) + outputBuffer.i() +
-                        s(104) + accumBuffer.i() +
+                        s(115) + buffer1.getSize() +
+                        s(90) + buffer2.getSize() +
+                        s(35) + labelBuffer.getSize() +
+                        s(15) + outputBuffer.getSize() +
+                        s(104) + accumBuffer.getSize() +
                         s(105) + w +
                         s(57) + h +
-                        s(71) + getConfig().d().i() +
-                        s(12) + getConfig().e().i() +
+                        s(71) + getConfig().d().getSize() +
+                        s(12) + getConfig().e().getSize() +
                         s(126) + getPassIndex();
                 message += s(22);
                 errorSink.error(message);
@@ -1166,8 +1166,8 @@ public abstract class BaseRenderer {
             return;
         }
 
-        IntBuffer intBuffer = (IntBuffer) buffer1.f();
-        ByteBuffer byteBuffer = (ByteBuffer) buffer2.f();
+        IntBuffer intBuffer = (IntBuffer) buffer1.getBuffer();
+        ByteBuffer byteBuffer = (ByteBuffer) buffer2.getBuffer();
 
         try {
             for (int i = 0, iTerminate = intBuffer.capacity(); i < iTerminate; i++) {

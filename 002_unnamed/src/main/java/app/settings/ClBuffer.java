@@ -57,21 +57,6 @@ public class ClBuffer<B extends Buffer>
 		return this;
 	}
 
-	public ClBuffer<B> a(int[] values)
-	{
-		return putInts(values);
-	}
-
-	public ClBuffer<B> a(float[] values)
-	{
-		return putFloats(values);
-	}
-
-	public B f()
-	{
-		return getBuffer();
-	}
-
 	public boolean isReleased()
 	{
 		return buffer.isReleased();
@@ -87,11 +72,6 @@ public class ClBuffer<B extends Buffer>
 	public String toString()
 	{
 		return "ClBuffer[" + buffer.getCLSize() + " bytes, " + buffer.getConfig() + ']';
-	}
-
-	public long i()
-	{
-		return getSize();
 	}
 
 	/** The size of the buffer on the device, in bytes. */
