@@ -200,8 +200,8 @@ public class OpenClBenchmark {
 			a = context.a(count, ClConstants.CL_INT, 1, CLMemory.Mem.READ_WRITE);  // Input
 			b = context.a(count, ClConstants.CL_INT, 1, CLMemory.Mem.WRITE_ONLY);  // Output
 			a.putInts(source);
-			k.j();
-			k.b(width).b(height).a(a).a(b);
+			k.resetArgs();
+			k.argInt(width).argInt(height).argBuffer(a).argBuffer(b);
 		} catch (Exception e) {
 			Log.v.error(STRINGS[50] + e.getMessage() + "\n" + Log.a(e)); 
 			context.a(a);
@@ -218,7 +218,7 @@ public class OpenClBenchmark {
 		long start = System.currentTimeMillis();
 		try {
 			for (int j = 0; j < 20; j++)
-				k.a(0, count, 0);
+				k.run(0, count, 0);
 		} catch (Exception e) {
 				Log.v.error(STRINGS[2] + e.getMessage() + "\n" + Log.a(e)); 
 				return -1;
@@ -305,8 +305,8 @@ public class OpenClBenchmark {
     	}
 	    try {
 	    	d.putFloats(array);
-			k.j();
-			k.a(a).a(b).a(c).a(e).a(d).b(width).b(height);
+			k.resetArgs();
+			k.argBuffer(a).argBuffer(b).argBuffer(c).argBuffer(e).argBuffer(d).argInt(width).argInt(height);
 		} catch (Exception ex) {
 			Log.v.error(STRINGS[22] + ex.getMessage() + "\n" + Log.a(ex));
 			return -1;
@@ -317,7 +317,7 @@ public class OpenClBenchmark {
 		int method = kernel.equals(STRINGS[75]) ? 2 : 1;
 		long start = System.currentTimeMillis();
 		try {
-		    k.a(0, count, 0);
+		    k.run(0, count, 0);
 		} catch (Exception ex) {
 			Log.v.error(STRINGS[36] + ex.getMessage() + "\n" + Log.a(ex));
 			return -1;
@@ -408,12 +408,12 @@ public class OpenClBenchmark {
 				buffer.put(j, 0);
 			}
 			try {
-				atomics.j();
-				atomics.a(0, 1);
-				atomics.a(1, a);
-				histogram.j();
-				histogram.a(0, 2);
-				histogram.a(1, a);
+				atomics.resetArgs();
+				atomics.setIntArg(0, 1);
+				atomics.setBufferArg(1, a);
+				histogram.resetArgs();
+				histogram.setIntArg(0, 2);
+				histogram.setBufferArg(1, a);
 			} catch (Exception ex) {
 				Log.v.error(STRINGS[28] + ex.getMessage() + "\n" + Log.a(ex));
 				return -3;
@@ -425,12 +425,12 @@ public class OpenClBenchmark {
 				return -4;
 			}
 			try {
-				atomics.a(0, count, 0);
-				histogram.a(0, count, 0);
-				atomics.j();
-				atomics.a(0, 1);
-				atomics.a(1, z);
-				atomics.a(0, count, 0);
+				atomics.run(0, count, 0);
+				histogram.run(0, count, 0);
+				atomics.resetArgs();
+				atomics.setIntArg(0, 1);
+				atomics.setBufferArg(1, z);
+				atomics.run(0, count, 0);
 				context.b(a, true);
 			} catch (Exception ex) {
 				Log.v.error(STRINGS[11] + ex.getMessage() + "\n" + Log.a(ex));
@@ -474,10 +474,10 @@ public class OpenClBenchmark {
 			return -4;
 		}
 		try {
-			scan.j();
-			scan.b(1).a(a);
-			inclusive.j();
-			inclusive.a(a).a(z).c(stages);
+			scan.resetArgs();
+			scan.argInt(1).argBuffer(a);
+			inclusive.resetArgs();
+			inclusive.argBuffer(a).argBuffer(z).argLocal(stages);
 		} catch (Exception ex) {
 			Log.v.error(STRINGS[46] + ex.getMessage() + "\n" + Log.a(ex));
 			return -3;
@@ -485,8 +485,8 @@ public class OpenClBenchmark {
 		long start = System.currentTimeMillis();
 		try {
 			context.a(a, true);
-			scan.a(0, count, stages);
-			inclusive.a(0, count, stages);
+			scan.run(0, count, stages);
+			inclusive.run(0, count, stages);
 		} catch (Exception ex) {
 			Log.v.error(STRINGS[7] + ex.getMessage() + "\n" + Log.a(ex));
 			return -4;

@@ -454,30 +454,30 @@ public abstract class BaseRenderer {
 
         RenderException exception = null;
         try {
-            kernel.k();
+            kernel.clearArgs();
         } catch (Exception ex) {
             exception = new RenderException(s(133), RenderStatus.OCL_KERNEL_ERROR, ex);
         }
 
         if (exception == null) {
             try {
-                kernel.j();
+                kernel.resetArgs();
 
-                kernel.a(inputBuffer)
-                        .b(sampleCount)
-                        .b(workGroupSize)
-                        .b((int) imageSize.getWidth())
-                        .b((int) imageSize.getHeight())
-                        .a(outputBuffer)
-                        .a(clBuf)
-                        .b(iterationCount)
-                        .b(getPassIndex())
-                        .a(secondaryBuffer)
-                        .a(getConfig().bI())
-                        .a(labelBuffer)
-                        .a(getConfig().d())
-                        .a(getConfig().e())
-                        .a(getConfig().bJ());
+                kernel.argBuffer(inputBuffer)
+                        .argInt(sampleCount)
+                        .argInt(workGroupSize)
+                        .argInt((int) imageSize.getWidth())
+                        .argInt((int) imageSize.getHeight())
+                        .argBuffer(outputBuffer)
+                        .argBuffer(clBuf)
+                        .argInt(iterationCount)
+                        .argInt(getPassIndex())
+                        .argBuffer(secondaryBuffer)
+                        .argBuffer(getConfig().bI())
+                        .argBuffer(labelBuffer)
+                        .argBuffer(getConfig().d())
+                        .argBuffer(getConfig().e())
+                        .argBuffer(getConfig().bJ());
             } catch (Exception ex) {
                 exception = new RenderException(s(134), RenderStatus.OCL_KERNEL_ERROR, ex);
             }
@@ -496,7 +496,7 @@ public abstract class BaseRenderer {
 
                 int localId = 0x0;
                 int queueId = 0x0;
-                kernel.a(localId, globalWorkSize, queueId, false);
+                kernel.enqueue(localId, globalWorkSize, queueId, false);
             } catch (Exception ex) {
                 exception = new RenderException(s(97), RenderStatus.OCL_KERNEL_ERROR, ex);
             }
@@ -614,22 +614,22 @@ public abstract class BaseRenderer {
 
         if (exception == null) {
             try {
-                kernel1.j();
+                kernel1.resetArgs();
 
-                kernel1.a(outputBuffer)
-                        .a(labelBuffer)
-                        .a(imageBuffer)
-                        .a(getConfig().bJ())
-                        .a(accumBuffer)
-                        .a(getConfig().bI())
-                        .b(pixelWidth)
-                        .b(pixelHeight);
+                kernel1.argBuffer(outputBuffer)
+                        .argBuffer(labelBuffer)
+                        .argBuffer(imageBuffer)
+                        .argBuffer(getConfig().bJ())
+                        .argBuffer(accumBuffer)
+                        .argBuffer(getConfig().bI())
+                        .argInt(pixelWidth)
+                        .argInt(pixelHeight);
 
-                kernel2.j();
+                kernel2.resetArgs();
 
-                kernel2.a(outputBuffer)
-                        .b(pixelWidth)
-                        .b(pixelHeight);
+                kernel2.argBuffer(outputBuffer)
+                        .argInt(pixelWidth)
+                        .argInt(pixelHeight);
             } catch (Exception ex0) {
                 exception = new RenderException(s(108), RenderStatus.MASK, ex0);
             }
@@ -637,14 +637,14 @@ public abstract class BaseRenderer {
 
         if (exception == null) {
             try {
-                kernel1.k();
+                kernel1.clearArgs();
 
                 if (!getClContext().b(getConfig().bJ())) {
                     exception = new RenderException(s(140), RenderStatus.OCL_KERNEL_ERROR);
                 }
 
                 if (exception == null)
-                    kernel1.a(0x0, globalSize1, 0x0);
+                    kernel1.run(0x0, globalSize1, 0x0);
             } catch (Exception e) {
                 exception = new RenderException(s(86), RenderStatus.OCL_KERNEL_ERROR, e);
             }
@@ -652,9 +652,9 @@ public abstract class BaseRenderer {
 
         if (exception == null) {
             try {
-                kernel2.k();
+                kernel2.clearArgs();
 
-                kernel2.a(0x0, globalSize2, 0x0);
+                kernel2.run(0x0, globalSize2, 0x0);
             } catch (Exception e) {
                 exception = new RenderException(s(18), RenderStatus.OCL_KERNEL_ERROR, e);
             }
@@ -1081,19 +1081,19 @@ public abstract class BaseRenderer {
             try {
                 errorSink.note(s(79));
 
-                kernel.j();
-                kernel.a(buffer1)
-                        .a(buffer2)
-                        .a(labelBuffer)
-                        .a(outputBuffer)
-                        .a(accumBuffer)
-                        .b(w)
-                        .b(h)
-                        .a(getConfig().d())
-                        .a(getConfig().e())
-                        .b(getPassIndex());
+                kernel.resetArgs();
+                kernel.argBuffer(buffer1)
+                        .argBuffer(buffer2)
+                        .argBuffer(labelBuffer)
+                        .argBuffer(outputBuffer)
+                        .argBuffer(accumBuffer)
+                        .argInt(w)
+                        .argInt(h)
+                        .argBuffer(getConfig().d())
+                        .argBuffer(getConfig().e())
+                        .argInt(getPassIndex());
 
-                kernel.a(0x0, globalWorkSize, 0x0);
+                kernel.run(0x0, globalWorkSize, 0x0);
             } catch (Exception ex2) {
                 String message = s(38) + ex2.getMessage() + "\n" + Log2.a(ex2);
                 message += s(124) + globalWorkSize +
@@ -1187,17 +1187,17 @@ public abstract class BaseRenderer {
         }
 
         try {
-            kernel.j();
+            kernel.resetArgs();
 
-            kernel.a(buffer1)
-                    .a(buffer2)
-                    .b(width)
-                    .b(height)
-                    .b(channelCount)
-                    .a(blendFactor)
-                    .a(dampingFactor);
+            kernel.argBuffer(buffer1)
+                    .argBuffer(buffer2)
+                    .argInt(width)
+                    .argInt(height)
+                    .argInt(channelCount)
+                    .argFloat(blendFactor)
+                    .argFloat(dampingFactor);
 
-            kernel.a(0x0, globalWorkSize, 0x0);
+            kernel.run(0x0, globalWorkSize, 0x0);
             getClContext().a(labelImage, buffer1);
         } catch (Exception ex2) {
             Log2.v.error(s(5) + ex2.getMessage() + "\n" + Log2.a(ex2));

@@ -85,56 +85,6 @@ public class ClKernel
 			kernel.release();
 	}
 
-	public ClKernel j()
-	{
-		return resetArgs();
-	}
-
-	public ClKernel b(int value)
-	{
-		return argInt(value);
-	}
-
-	public ClKernel a(ClBuffer<?> buffer)
-	{
-		return argBuffer(buffer);
-	}
-
-	public ClKernel c(int bytes)
-	{
-		return argLocal(bytes);
-	}
-
-	public ClKernel a(int index, int value)
-	{
-		return setIntArg(index, value);
-	}
-
-	public ClKernel a(int index, ClBuffer<?> buffer)
-	{
-		return setBufferArg(index, buffer);
-	}
-
-	public void a(int offset, int globalSize, int localSize)
-	{
-		run(offset, globalSize, localSize);
-	}
-
-	public ClKernel a(float value)
-	{
-		return argFloat(value);
-	}
-
-	public ClKernel k()
-	{
-		return clearArgs();
-	}
-
-	public void a(int offset, int globalSize, int localSize, boolean blocking)
-	{
-		enqueue(offset, globalSize, localSize, blocking);
-	}
-
 	public ClKernel rewind()
 	{
 		return resetArgs();
