@@ -73,10 +73,6 @@ public class ClContext {
 		return getDefault();
 	}
 
-	public static ClContext p() {
-		return getDefault();
-	}
-
 	public static boolean isDebug() {
 		return LOGGER.isDebugEnabled();
 	}
@@ -94,10 +90,6 @@ public class ClContext {
 
 	public boolean isAvailable() {
 		return context != null;
-	}
-
-	public boolean l() {
-		return isAvailable();
 	}
 
 	public List<CLDevice> getDevices() {
@@ -137,10 +129,6 @@ public class ClContext {
 		definitions.put(name, value);
 	}
 
-	public void a(String name, String value) {
-		addDefinition(name, value);
-	}
-
 	/** Adds the OpenCL source held by the file. */
 	public void addSourcePath(Path path) {
 		try {
@@ -151,7 +139,7 @@ public class ClContext {
 	}
 
 	/** Adds an OpenCL source from the class path. */
-	public void f(String resource) {
+	public void addSource(String resource) {
 		try (var in = ClContext.class.getClassLoader().getResourceAsStream(resource)) {
 			if (in != null) {
 				sources.add(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
@@ -186,15 +174,11 @@ public class ClContext {
 		}
 	}
 
-	public CLProgram g(String name) {
-		return buildProgram(name);
-	}
-
 	public synchronized CLProgram getProgram(String name) {
 		return programs.get(name);
 	}
 
-	public synchronized CLProgram j() {
+	public synchronized CLProgram getProgram() {
 		return program;
 	}
 
@@ -214,10 +198,6 @@ public class ClContext {
 		return createKernel(name);
 	}
 
-	public ClKernel i(String name) {
-		return createKernel(name);
-	}
-
 	private synchronized <B extends java.nio.Buffer> ClBuffer<B> track(CLBuffer<B> buffer, int type, int channels) {
 		ClBuffer<B> b = new ClBuffer<>(buffer, type, channels);
 		buffers.add(b);
@@ -225,15 +205,11 @@ public class ClContext {
 	}
 
 	/** A buffer of {@code count} elements of the type (int or float) with the channels per element. */
-	public ClBuffer<?> a(int count, int type, int channels, CLMemory.Mem... flags) {
+	public ClBuffer<?> createBuffer(int count, int type, int channels, CLMemory.Mem... flags) {
 		if (type == ClConstants.CL_FLOAT) {
 			return track(context.createFloatBuffer(count * channels, flags), type, channels);
 		}
 		return track(context.createIntBuffer(count * channels, flags), type, channels);
-	}
-
-	public ClBuffer<?> d(int count, int type, int channels, CLMemory.Mem... flags) {
-		return a(count, type, channels, flags);
 	}
 
 	/** A buffer of {@code count} structures of {@code structSize} bytes. */
@@ -265,26 +241,14 @@ public class ClContext {
 		return track(buffer, ClConstants.CL_FLOAT, 16);
 	}
 
-	public ClBuffer<?> a(Matrix4f matrix) {
-		return createTransformBuffer(matrix);
-	}
-
 	/** Queues the sending of the buffer to the device; true once it is queued (a failure throws). */
 	public boolean enqueueWrite(ClBuffer<?> buffer, boolean blocking) {
 		queue.putWriteBuffer(buffer.getClBuffer(), blocking);
 		return true;
 	}
 
-	public void a(ClBuffer<?> buffer, boolean blocking) {
-		enqueueWrite(buffer, blocking);
-	}
-
 	public void transfer(ClBuffer<?> buffer, boolean blocking) {
 		queue.putReadBuffer(buffer.getClBuffer(), blocking);
-	}
-
-	public void b(ClBuffer<?> buffer, boolean blocking) {
-		transfer(buffer, blocking);
 	}
 
 	/** Releases the buffer; returns null, for the caller to drop its reference. */
@@ -296,58 +260,46 @@ public class ClContext {
 		return null;
 	}
 
-	public void a(ClBuffer<?> buffer) {
-		release(buffer);
-	}
-
 	public void finish() {
 		if (queue != null) {
 			queue.finish();
 		}
 	}
 
-	public void P() {
-		finish();
-	}
-
 	/** The work group size of the device. */
-	public int k() {
+	public int getMaxWorkGroupSize() {
 		return device != null ? device.getMaxWorkGroupSize() : 1;
 	}
 
 	/** The count rounded up to a multiple of the group size. */
-	public int b(int groupSize, int count) {
+	public int roundUp(int groupSize, int count) {
 		return (count + groupSize - 1) / groupSize * groupSize;
 	}
 
 	public int getGlobalSize(ClKernel kernel, int count) {
-		return b(bestWorkGroupSize(kernel, count), count);
+		return roundUp(bestWorkGroupSize(kernel, count), count);
 	}
 
 	/** The largest power of two up to the device's group size that is not above the count. */
 	public int bestWorkGroupSize(ClKernel kernel, int count) {
 		int size = 1;
-		while (size * 2 <= k() && size * 2 <= Math.max(1, count)) {
+		while (size * 2 <= getMaxWorkGroupSize() && size * 2 <= Math.max(1, count)) {
 			size *= 2;
 		}
 		return size;
 	}
 
 	/** Releases the buffers made for the kernels; the context stays. */
-	public synchronized void x() {
+	public synchronized void cleanup() {
 		for (ClBuffer<?> b : new ArrayList<>(buffers)) {
 			b.release();
 		}
 		buffers.clear();
 	}
 
-	public void cleanup() {
-		x();
-	}
-
 	/** Releases the buffers and the programs. */
-	public synchronized void z() {
-		x();
+	public synchronized void reset() {
+		cleanup();
 		for (CLProgram p : programs.values()) {
 			p.release();
 		}
@@ -359,7 +311,7 @@ public class ClContext {
 
 	/** Releases everything, the context too. */
 	public synchronized void shutdown() {
-		z();
+		reset();
 		if (context != null) {
 			context.release();
 			context = null;
@@ -369,38 +321,13 @@ public class ClContext {
 		}
 	}
 
-	public void F() {
-		shutdown();
-	}
-
 	/** A buffer of parameters: {@code count} elements of {@code channels} bytes. */
-	public ClBuffer<?> c(int count, int type, int channels, CLMemory.Mem... flags) {
+	public ClBuffer<?> createParamBuffer(int count, int type, int channels, CLMemory.Mem... flags) {
 		return createBuffer(count, channels, flags);
 	}
 
-	public ClBuffer<?> a(int count, int structSize, CLMemory.Mem... flags) {
-		return createBuffer(count, structSize, flags);
-	}
-
-	public void d(String resource) {
-		f(resource);
-	}
-
-	public CLCommandQueue g() {
-		return getQueue();
-	}
-
-	public int a(ClKernel kernel, int count) {
-		return getGlobalSize(kernel, count);
-	}
-
-	/** A buffer of {@code count} elements of the type (int or float) with the channels per element. */
-	public ClBuffer<?> createBuffer(int count, int type, int channels, CLMemory.Mem... flags) {
-		return a(count, type, channels, flags);
-	}
-
 	public ClBuffer<?> allocateBuffer(int count, int type, int channels, CLMemory.Mem... flags) {
-		return a(count, type, channels, flags);
+		return createBuffer(count, type, channels, flags);
 	}
 
 	/** Keeps the buffer with those the context releases. */
@@ -469,16 +396,16 @@ public class ClContext {
 	}
 
 	public ClBuffer<?> createChannelBuffer(int count, int type, int channels, CLMemory.Mem... flags) {
-		return a(count, type, channels, flags);
+		return createBuffer(count, type, channels, flags);
 	}
 
 	/** A buffer of {@code count} elements of the type (float or int), typed as the caller holds it. */
 	@SuppressWarnings("unchecked")
 	public <B extends java.nio.Buffer> ClBuffer<B> createDataBuffer(int count, int type, int channels, CLMemory.Mem flags) {
-		return (ClBuffer<B>) a(count, type, channels, flags);
+		return (ClBuffer<B>) createBuffer(count, type, channels, flags);
 	}
 
 	public ClBuffer<?> createMappedBuffer(int count, int type, int channels, CLMemory.Mem flags) {
-		return a(count, type, channels, flags);
+		return createBuffer(count, type, channels, flags);
 	}
 }

@@ -84,8 +84,8 @@ public class OpenClBenchmark {
 	
 	public static void main(String[] args) {
 		Log.a(STRINGS[48]);
-		context = ClContext.p();
-		if (!context.l())
+		context = ClContext.getDefault();
+		if (!context.isAvailable())
 			Log.v.error(STRINGS[37]);
 		else {
 			String[] names = new String[0];
@@ -154,7 +154,7 @@ public class OpenClBenchmark {
 				System.out.printf(STRINGS[8],  100 * sums[i] / sums[0]);
 			
 			System.out.println("");
-			context.F();
+			context.shutdown();
 			System.out.println(STRINGS[53]);
 		}
 	}
@@ -174,21 +174,21 @@ public class OpenClBenchmark {
 	public static long runIntKernel(String kernel) {
 		int width = 7000, height = 2000;
 		int count = width * height;
-		CLProgram program = context.j();
-		count = context.b(32, count);
+		CLProgram program = context.getProgram();
+		count = context.roundUp(32, count);
 		if (program == null)
 		{
-			context.f(STRINGS[21]);
-			context.a(STRINGS[32], "");
-			program = context.g(STRINGS[51]);
+			context.addSource(STRINGS[21]);
+			context.addDefinition(STRINGS[32], "");
+			program = context.buildProgram(STRINGS[51]);
 			if (program == null) {
-				context.F();
+				context.shutdown();
 				return -2;
 			}
 		}
-		ClKernel k = context.i(kernel);
+		ClKernel k = context.createKernel(kernel);
 		if (k == null) {
-			context.F();
+			context.shutdown();
 			return -3;
 		}
 		int[] source = new int[count];
@@ -197,22 +197,22 @@ public class OpenClBenchmark {
 				source[x + y * width] = 1;
 		ClBuffer a = null, b = null;
 		try {
-			a = context.a(count, ClConstants.CL_INT, 1, CLMemory.Mem.READ_WRITE);  // Input
-			b = context.a(count, ClConstants.CL_INT, 1, CLMemory.Mem.WRITE_ONLY);  // Output
+			a = context.createBuffer(count, ClConstants.CL_INT, 1, CLMemory.Mem.READ_WRITE);  // Input
+			b = context.createBuffer(count, ClConstants.CL_INT, 1, CLMemory.Mem.WRITE_ONLY);  // Output
 			a.putInts(source);
 			k.resetArgs();
 			k.argInt(width).argInt(height).argBuffer(a).argBuffer(b);
 		} catch (Exception e) {
 			Log.v.error(STRINGS[50] + e.getMessage() + "\n" + Log.a(e)); 
-			context.a(a);
-			context.a(b);
+			context.release(a);
+			context.release(b);
 			return -1;
 	    }
 		
-		context.a(a, true);
-		if (count % context.k() != 0) {
+		context.enqueueWrite(a, true);
+		if (count % context.getMaxWorkGroupSize() != 0) {
 			Log.v.error(STRINGS[76]);
-			context.F();
+			context.shutdown();
 			return -4;
 		}
 		long start = System.currentTimeMillis();
@@ -223,41 +223,41 @@ public class OpenClBenchmark {
 				Log.v.error(STRINGS[2] + e.getMessage() + "\n" + Log.a(e)); 
 				return -1;
 		}
-		context.P();
+		context.finish();
 		long dt = System.currentTimeMillis() - start;
-		context.b(b, true);
+		context.transfer(b, true);
 		System.out.println(STRINGS[66] + dt + STRINGS[45]);
 		int[] check = new int[width * height];
-		context.x();
+		context.cleanup();
 		return dt;
 	}
 
 	public static long renderImage(String kernel) {
-		CLProgram program = context.j();
+		CLProgram program = context.getProgram();
 		if (program == null)
 		{
-			context.a(STRINGS[64], "");
-			context.f(STRINGS[42]);
-			context.f(STRINGS[63]);
-			context.f(STRINGS[60]);
-			context.f(STRINGS[61]);
-			context.f(STRINGS[77]);
-			program = context.g(STRINGS[39]);
+			context.addDefinition(STRINGS[64], "");
+			context.addSource(STRINGS[42]);
+			context.addSource(STRINGS[63]);
+			context.addSource(STRINGS[60]);
+			context.addSource(STRINGS[61]);
+			context.addSource(STRINGS[77]);
+			program = context.buildProgram(STRINGS[39]);
 			if (program == null) {
-				context.F();
+				context.shutdown();
 				return -2;
 			}
 		}
-		ClKernel k = context.i(kernel);
+		ClKernel k = context.createKernel(kernel);
 		if (k == null) {
-			context.F();
+			context.shutdown();
 			return -3;
 		}
 		BufferedImage image = ImageLoader.c(ImageLoader.a(STRINGS[15]));
 		int width = image.getWidth();
 		int height = image.getHeight();
 		int count = width * height;
-		count = context.a(k, count);
+		count = context.getGlobalSize(k, count);
 		ClBuffer a, b, c, d, e;
 		int height2 = 2;
 		int size = 1 + height2 * 6;
@@ -270,15 +270,15 @@ public class OpenClBenchmark {
 		}; 
 		int elementSize = 28;
 		try {
-			a = context.d(count, ClConstants.CL_FLOAT, 1,      CLMemory.Mem.WRITE_ONLY);  // Output
-			b = context.a(count, ClConstants.CL_UCHAR, 4, CLMemory.Mem.READ_ONLY);  // Input image
-			c = context.c(size, ClConstants.CL_UCHAR, 4, CLMemory.Mem.READ_ONLY);  // Parameters for the renderer
-			d = context.d(array.length, ClConstants.CL_FLOAT, 1,      CLMemory.Mem.READ_ONLY);  // Matrix
-			e = context.a(count, elementSize, CLMemory.Mem.READ_WRITE);
+			a = context.createBuffer(count, ClConstants.CL_FLOAT, 1,      CLMemory.Mem.WRITE_ONLY);  // Output
+			b = context.createBuffer(count, ClConstants.CL_UCHAR, 4, CLMemory.Mem.READ_ONLY);  // Input image
+			c = context.createParamBuffer(size, ClConstants.CL_UCHAR, 4, CLMemory.Mem.READ_ONLY);  // Parameters for the renderer
+			d = context.createBuffer(array.length, ClConstants.CL_FLOAT, 1,      CLMemory.Mem.READ_ONLY);  // Matrix
+			e = context.createBuffer(count, elementSize, CLMemory.Mem.READ_WRITE);
 			b.putInts(((DataBufferInt) image.getRaster().getDataBuffer()).getData());
 		} catch (Exception ex) {
             Log.v.error(STRINGS[14] + ex.getMessage() + "\n" + Log.a(ex));
-        	context.x();
+        	context.cleanup();
         	return -4;
         }
 		try {
@@ -311,9 +311,9 @@ public class OpenClBenchmark {
 			Log.v.error(STRINGS[22] + ex.getMessage() + "\n" + Log.a(ex));
 			return -1;
 	    }
-		context.a(b, false);
-		context.a(d, false);
-		context.a(c, false);
+		context.enqueueWrite(b, false);
+		context.enqueueWrite(d, false);
+		context.enqueueWrite(c, false);
 		int method = kernel.equals(STRINGS[75]) ? 2 : 1;
 		long start = System.currentTimeMillis();
 		try {
@@ -324,7 +324,7 @@ public class OpenClBenchmark {
 		}
 		long dt = System.currentTimeMillis() - start;
 		System.out.println(STRINGS[12] + dt + STRINGS[70]);
-		context.b(a, true);
+		context.transfer(a, true);
 		
 		BufferedImage result = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 		FloatBuffer buffer = (FloatBuffer) a.getBuffer();
@@ -362,11 +362,11 @@ public class OpenClBenchmark {
 			}
 		}
 		
-		context.a(a);
-		context.a(b);
-		context.a(c);
-		context.a(d);
-		context.a(e);
+		context.release(a);
+		context.release(b);
+		context.release(c);
+		context.release(d);
+		context.release(e);
 		Path folder = FileOps.a(STRINGS[41]);
 		ImageLoader.a(result, folder.resolve(STRINGS[5] + method + ImageFormat.PNG.b()), ImageFormat.PNG);
 		return dt;
@@ -374,17 +374,17 @@ public class OpenClBenchmark {
 
 	public static long runHistogram(String kernelName) {
 		int size = 16777216;
-		ClKernel atomics = context.i(STRINGS[0]),
-				histogram = context.i(STRINGS[43]);
-		context.i(STRINGS[29]);
-		int count = context.a(atomics, size);
-		CLProgram program = context.j();
+		ClKernel atomics = context.createKernel(STRINGS[0]),
+				histogram = context.createKernel(STRINGS[43]);
+		context.createKernel(STRINGS[29]);
+		int count = context.getGlobalSize(atomics, size);
+		CLProgram program = context.getProgram();
 		if (program == null) {
-			context.z();
-			context.d(STRINGS[74]);
-			context.f(STRINGS[73]);
-			context.a(STRINGS[1], "");
-			program = context.g(STRINGS[44]);
+			context.reset();
+			context.addSource(STRINGS[74]);
+			context.addSource(STRINGS[73]);
+			context.addDefinition(STRINGS[1], "");
+			program = context.buildProgram(STRINGS[44]);
 			if (program == null) {
 				Log.v.error(STRINGS[35]);
 				return -1;
@@ -393,11 +393,11 @@ public class OpenClBenchmark {
 		ClBuffer a, z;
 		long start = System.currentTimeMillis();
 		try {
-			a = context.a(count, ClConstants.CL_INT, 1, CLMemory.Mem.READ_WRITE);
-			z = context.a(count, ClConstants.CL_INT, 1, CLMemory.Mem.READ_WRITE);
+			a = context.createBuffer(count, ClConstants.CL_INT, 1, CLMemory.Mem.READ_WRITE);
+			z = context.createBuffer(count, ClConstants.CL_INT, 1, CLMemory.Mem.READ_WRITE);
 		} catch (Exception ex) {
 			Log.v.error(STRINGS[68] + ex.getMessage() + "\n" + Log.a(ex));
-			context.x();
+			context.cleanup();
 			return -4;
 		}
 		for (int i = 0; i < 4; i++) {
@@ -418,10 +418,10 @@ public class OpenClBenchmark {
 				Log.v.error(STRINGS[28] + ex.getMessage() + "\n" + Log.a(ex));
 				return -3;
 			}
-			context.a(a, false);
-			if (count % context.k() != 0) {
+			context.enqueueWrite(a, false);
+			if (count % context.getMaxWorkGroupSize() != 0) {
 				Log.v.error(STRINGS[69]);
-				context.F();
+				context.shutdown();
 				return -4;
 			}
 			try {
@@ -431,34 +431,34 @@ public class OpenClBenchmark {
 				atomics.setIntArg(0, 1);
 				atomics.setBufferArg(1, z);
 				atomics.run(0, count, 0);
-				context.b(a, true);
+				context.transfer(a, true);
 			} catch (Exception ex) {
 				Log.v.error(STRINGS[11] + ex.getMessage() + "\n" + Log.a(ex));
 				return -3;
 			}
 		}
-		context.a(z);
-		context.a(a);
-		context.x();
+		context.release(z);
+		context.release(a);
+		context.cleanup();
 		return System.currentTimeMillis() - start;
 	}
 
 	public static long runScan(String kernelName) {
 		int size = 2048;
-		ClKernel scan = context.i(STRINGS[62]),
-				inclusive = context.i(STRINGS[10]);
-		int count = context.a(scan, size);
-		int threads = context.k();
+		ClKernel scan = context.createKernel(STRINGS[62]),
+				inclusive = context.createKernel(STRINGS[10]);
+		int count = context.getGlobalSize(scan, size);
+		int threads = context.getMaxWorkGroupSize();
 		int stages = threads / 4;
 		int groupSize = count / stages;
-		CLCommandQueue queue = context.g();
-		CLProgram program = context.j();
+		CLCommandQueue queue = context.getQueue();
+		CLProgram program = context.getProgram();
 		if (program == null) {
-			context.z();
-			context.d(STRINGS[18]);
-			context.f(STRINGS[67]);
-			context.a(STRINGS[58], "");
-			program = context.g(STRINGS[57]);
+			context.reset();
+			context.addSource(STRINGS[18]);
+			context.addSource(STRINGS[67]);
+			context.addDefinition(STRINGS[58], "");
+			program = context.buildProgram(STRINGS[57]);
 			if (program == null) {
 				Log.v.error(STRINGS[59]);
 				return -2;
@@ -466,11 +466,11 @@ public class OpenClBenchmark {
 		}
 		ClBuffer a, z;
 		try {
-			a = context.a(count, ClConstants.CL_INT, 1, CLMemory.Mem.READ_WRITE);  // Input and output
-			z = context.a(groupSize, ClConstants.CL_INT, 1, CLMemory.Mem.WRITE_ONLY);  // One value per group
+			a = context.createBuffer(count, ClConstants.CL_INT, 1, CLMemory.Mem.READ_WRITE);  // Input and output
+			z = context.createBuffer(groupSize, ClConstants.CL_INT, 1, CLMemory.Mem.WRITE_ONLY);  // One value per group
 		} catch (Exception ex) {
 			Log.v.error(STRINGS[71] + ex.getMessage() + "\n" + Log.a(ex));
-			context.x();
+			context.cleanup();
 			return -4;
 		}
 		try {
@@ -484,7 +484,7 @@ public class OpenClBenchmark {
 		}
 		long start = System.currentTimeMillis();
 		try {
-			context.a(a, true);
+			context.enqueueWrite(a, true);
 			scan.run(0, count, stages);
 			inclusive.run(0, count, stages);
 		} catch (Exception ex) {
@@ -493,7 +493,7 @@ public class OpenClBenchmark {
 		}
 		queue.finish();
 		long dt = System.currentTimeMillis() - start;
-		context.b(z, true);   
+		context.transfer(z, true);   
 		int sum = 0;
 		IntBuffer buffer = (IntBuffer) z.getBuffer();
 		buffer.rewind();
@@ -503,7 +503,7 @@ public class OpenClBenchmark {
 			sum += g;
 		}
 		System.out.printf(STRINGS[3], sum);
-		context.x();
+		context.cleanup();
 		System.out.println(STRINGS[78] + dt + STRINGS[70]);
 		return dt;
 	}

@@ -95,7 +95,7 @@ public class BenchUtil {
 	}
 
 	public int getWorkGroupSize() {
-		return context.k();
+		return context.getMaxWorkGroupSize();
 	}
 
 	public void define(String name, String value) {
@@ -103,11 +103,11 @@ public class BenchUtil {
 	}
 
 	public void addSource(String resource) {
-		context.f(resource);
+		context.addSource(resource);
 	}
 
 	public void addInclude(String resource) {
-		context.f(resource);
+		context.addSource(resource);
 	}
 
 	public CLProgram buildProgram(String name) {
@@ -119,12 +119,12 @@ public class BenchUtil {
 	}
 
 	public CLProgram getProgram() {
-		return context.j();
+		return context.getProgram();
 	}
 
 	/** Drops the program so that new sources and definitions can be built. */
 	public void resetProgram() {
-		context.z();
+		context.reset();
 	}
 
 	public ClKernel createKernel(String name) {
@@ -137,7 +137,7 @@ public class BenchUtil {
 
 	/** The number of elements of {@code bits} bits that {@code count} elements take, rounded up to whole groups. */
 	public int bufferLength(int bits, int count) {
-		return context.b(context.k(), count);
+		return context.roundUp(context.getMaxWorkGroupSize(), count);
 	}
 
 	public int globalSize(ClKernel kernel, int count) {
@@ -150,11 +150,11 @@ public class BenchUtil {
 
 	@SuppressWarnings("unchecked")
 	public <B extends java.nio.Buffer> ClBuffer<B> createBuffer(int count, int type, int channels, CLMemory.Mem... flags) {
-		return (ClBuffer<B>) context.a(count, type, channels, flags);
+		return (ClBuffer<B>) context.createBuffer(count, type, channels, flags);
 	}
 
 	public ClBuffer<?> createFloatBuffer(int count, int type, int channels, CLMemory.Mem... flags) {
-		return context.a(count, ClConstants.CL_FLOAT, channels, flags);
+		return context.createBuffer(count, ClConstants.CL_FLOAT, channels, flags);
 	}
 
 	public ClBuffer<?> createParamBuffer(int count, int type, int channels, CLMemory.Mem... flags) {
@@ -198,7 +198,7 @@ public class BenchUtil {
 	}
 
 	public void releaseAll() {
-		context.x();
+		context.cleanup();
 	}
 
 	public void finish() {
