@@ -173,7 +173,7 @@ public abstract class BaseRenderer {
     }
 
     protected BaseRenderer() {
-        clContext = Objects.requireNonNull(BenchUtil.p());
+        clContext = Objects.requireNonNull(BenchUtil.getDefault());
         config = Objects.requireNonNull(PrefsManager.getInstance());
     }
 
@@ -182,33 +182,33 @@ public abstract class BaseRenderer {
     }
 
     protected void releaseBuffers() {
-        accumBuffer = getClContext().a(accumBuffer);
-        secondaryBuffer = getClContext().a(secondaryBuffer);
+        accumBuffer = getClContext().release(accumBuffer);
+        secondaryBuffer = getClContext().release(secondaryBuffer);
         releaseInputBuffer();
 
-        labelBuffer = getClContext().a(labelBuffer);
-        outputBuffer = getClContext().a(outputBuffer);
+        labelBuffer = getClContext().release(labelBuffer);
+        outputBuffer = getClContext().release(outputBuffer);
     }
 
     protected void releaseInputBuffer() {
-        inputBuffer = getClContext().a(inputBuffer);
+        inputBuffer = getClContext().release(inputBuffer);
     }
 
     @NotNull
     protected RenderResult prepare(@Nullable Matrix projection, @NotNull RenderResult rr) {
         setProjection(projection);
 
-        if (BenchUtil.m())
-            getClContext().A();
+        if (BenchUtil.isEnabled())
+            getClContext().logStats();
 
-        Log2.v.error(s(77) + CollectionUtil.a(getClContext().b()));
-        CLProgram program = getClContext().b(s(30));
+        Log2.v.error(s(77) + CollectionUtil.a(getClContext().getDevices()));
+        CLProgram program = getClContext().createProgram(s(30));
         if (program == null) {
             Log2.v.error(s(56));
             return RenderResult.a(RenderStatus.COMPILE_FAILED);
         }
 
-        kernel = getClContext().i(s(49));
+        kernel = getClContext().createKernel(s(49));
         if (kernel == null) {
             Log2.v.error(s(6));
             return RenderResult.a(RenderStatus.COMPILE_FAILED);
@@ -234,18 +234,18 @@ public abstract class BaseRenderer {
             return RenderResult.a(RenderStatus.UNPREPARED);
         }
 
-        long maxMemoryAvailable = getClContext().f().getMaxMemAllocSize();
+        long maxMemoryAvailable = getClContext().getDevice().getMaxMemAllocSize();
         int maxMemoryAllocable = (int) Math.min(maxMemoryAvailable / 4f, 2.6786182E8F);
 
         int batchSize = maxMemoryAllocable / 20;
-        int batches = getClContext().a(kernel, batchSize / workGroupSize);
+        int batches = getClContext().computeGroupSize(kernel, batchSize / workGroupSize);
         int globalSize = batches * workGroupSize;
 
         try {
-            inputBuffer = getClContext().a(globalSize, 20, CLMemory.Mem.READ_ONLY);
-            labelBuffer = getClContext().a(size, 28, CLMemory.Mem.READ_WRITE);
+            inputBuffer = getClContext().allocateBuffer(globalSize, 20, CLMemory.Mem.READ_ONLY);
+            labelBuffer = getClContext().allocateBuffer(size, 28, CLMemory.Mem.READ_WRITE);
 
-            Log2.v.debug(s(67) + CollectionUtil.a(getClContext().b()));
+            Log2.v.debug(s(67) + CollectionUtil.a(getClContext().getDevices()));
         } catch (Exception ex) {
             Log2.v.error(s(119) + ex.getMessage() + s(62) + size + s(0) + maxMemoryAllocable + s(47) + globalSize + s(129) + batches);
             Log2.v.error(Log2.a(ex));
@@ -253,8 +253,8 @@ public abstract class BaseRenderer {
         }
 
         try {
-            accumBuffer = getClContext().a((Matrix4f) null);
-            secondaryBuffer = getClContext().a((Matrix4f) null);
+            accumBuffer = getClContext().allocateBuffer(null);
+            secondaryBuffer = getClContext().allocateBuffer(null);
         } catch (ClException e) {
             Log2.v.error(s(83) + e.getMessage() + s(91));
             Log2.v.error(Log2.a(e));
@@ -292,14 +292,14 @@ public abstract class BaseRenderer {
             inverseProjection = MatrixUtil.invert(projection);
 
             try {
-                getClContext().a(accumBuffer, projection);
-                getClContext().a(secondaryBuffer, inverseProjection);
+                getClContext().upload(accumBuffer, projection);
+                getClContext().upload(secondaryBuffer, inverseProjection);
 
-                if (!getClContext().a(accumBuffer, false)) {
+                if (!getClContext().uploadBuffer(accumBuffer, false)) {
                     throw new RenderException(s(125), RenderStatus.EXCEPTION);
                 }
 
-                if (!getClContext().a(secondaryBuffer, false)) {
+                if (!getClContext().uploadBuffer(secondaryBuffer, false)) {
                     throw new RenderException(s(58), RenderStatus.EXCEPTION);
                 }
             } catch (Exception ex2) {
@@ -483,14 +483,14 @@ public abstract class BaseRenderer {
             }
         }
 
-        int globalWorkSize = getClContext().a(kernel, sampleCount);
+        int globalWorkSize = getClContext().computeGroupSize(kernel, sampleCount);
         if (exception == null) {
             try {
                 if (getConfig().bR()) {
                     return RenderStatus.SKIPPED;
                 }
 
-                if (!getClContext().b(inputBuffer)) {
+                if (!getClContext().uploadBuffer(inputBuffer)) {
                     throw new Exception(s(64));
                 }
 
@@ -527,8 +527,8 @@ public abstract class BaseRenderer {
     }
 
     protected synchronized RenderStatus runWithImage(ImageBuffer scaler, @NotNull LogSink errorSink) {
-        ClKernel kernel1 = getClContext().i(s(69));
-        ClKernel kernel2 = getClContext().i(s(39));
+        ClKernel kernel1 = getClContext().createKernel(s(69));
+        ClKernel kernel2 = getClContext().createKernel(s(39));
 
         RenderStatus status = RenderStatus.MASK;
         String stage = "";
@@ -575,10 +575,10 @@ public abstract class BaseRenderer {
         }
 
         int maxItems1 = pixelCount / 2;
-        int globalSize1 = getClContext().a(kernel1, maxItems1);
-        int globalSize2 = getClContext().a(kernel2, pixelCount);
+        int globalSize1 = getClContext().computeGroupSize(kernel1, maxItems1);
+        int globalSize2 = getClContext().computeGroupSize(kernel2, pixelCount);
 
-        outputBuffer = getClContext().a(outputBuffer);
+        outputBuffer = getClContext().release(outputBuffer);
 
         int size = EventHub.getInstance().getPointClouds().size();
         if (size == 0) {
@@ -597,8 +597,8 @@ public abstract class BaseRenderer {
 
         try {
             BufferedImage bufferedImage = scaler.a();
-            imageBuffer = getClContext().a(bufferedImage, CLMemory.Mem.READ_ONLY);
-            outputBuffer = getClContext().d(pixelCount, ClConstants.CL_FLOAT,
+            imageBuffer = getClContext().createImageBuffer(bufferedImage, CLMemory.Mem.READ_ONLY);
+            outputBuffer = getClContext().createDataBuffer(pixelCount, ClConstants.CL_FLOAT,
                     1, CLMemory.Mem.READ_WRITE);
         } catch (Exception ex0) {
             exception = new RenderException(s(102), RenderStatus.CREATE_BUFFERS, ex0);
@@ -639,7 +639,7 @@ public abstract class BaseRenderer {
             try {
                 kernel1.clearArgs();
 
-                if (!getClContext().b(getConfig().bJ())) {
+                if (!getClContext().uploadBuffer(getConfig().bJ())) {
                     exception = new RenderException(s(140), RenderStatus.OCL_KERNEL_ERROR);
                 }
 
@@ -676,12 +676,12 @@ public abstract class BaseRenderer {
                     s(113) + pixelHeight +
                     s(24) + Log2.a(exception.getCause()));
 
-            getClContext().a(outputBuffer);
+            getClContext().release(outputBuffer);
         }
 
         Log2.v.debug(s(21));
 
-        getClContext().a(imageBuffer);
+        getClContext().release(imageBuffer);
 
         return status;
     }
@@ -692,7 +692,7 @@ public abstract class BaseRenderer {
     public void writeDebugImage(ClBuffer<FloatBuffer> buffer, ImageBuffer scaler) {
         ImageLoader.a(scaler.a(), s(128));
 
-        if (!getClContext().b(buffer, true)) {
+        if (!getClContext().downloadBuffer(buffer, true)) {
             return;
         }
 
@@ -736,7 +736,7 @@ public abstract class BaseRenderer {
         }
 
         if (kernel == null) {
-            getClContext().x();
+            getClContext().releaseAll();
 
             errorSink.error(s(23));
             return RenderResult.a(RenderStatus.COMPILE_FAILED);
@@ -1049,7 +1049,7 @@ public abstract class BaseRenderer {
         int w = eyeImage.getWidth();
         int h = eyeImage.getHeight();
 
-        ClKernel kernel = getClContext().i(s(34));
+        ClKernel kernel = getClContext().createKernel(s(34));
 
         if (kernel == null) {
             errorSink.error(s(3));
@@ -1057,17 +1057,17 @@ public abstract class BaseRenderer {
         }
 
         int globalSize = w * h;
-        int globalWorkSize = getClContext().a(kernel, globalSize);
+        int globalWorkSize = getClContext().computeGroupSize(kernel, globalSize);
 
         ClBuffer buffer1 = null;
         ClBuffer buffer2 = null;
         try {
-            buffer1 = getClContext().a(
+            buffer1 = getClContext().createChannelBuffer(
                     globalSize,
                     ClConstants.CL_UCHAR,
                     4,
                     CLMemory.Mem.WRITE_ONLY);
-            buffer2 = getClContext().a(
+            buffer2 = getClContext().createChannelBuffer(
                     globalSize,
                     ClConstants.CL_UCHAR,
                     4,
@@ -1124,45 +1124,45 @@ public abstract class BaseRenderer {
 
                 errorSink.note(s(100));
 
-                getClContext().a(eyeImage, buffer1);
-                getClContext().a(maskImage, buffer2);
+                getClContext().readImage(eyeImage, buffer1);
+                getClContext().readImage(maskImage, buffer2);
             } catch (Exception e) {
                 errorSink.error(s(80) + e.getMessage() + "\n" + Log2.a(e));
                 status = RenderStatus.DL_BUFFERS;
             }
         }
 
-        getClContext().a(buffer1);
-        getClContext().a(buffer2);
+        getClContext().release(buffer1);
+        getClContext().release(buffer2);
 
         return status;
     }
 
     private void uploadImages(BufferedImage eyeImage, BufferedImage labelImage, int testId) {
-        BenchUtil clContext = BenchUtil.p();
+        BenchUtil clContext = BenchUtil.getDefault();
 
         int width = labelImage.getWidth();
         int height = labelImage.getHeight();
 
-        ClKernel kernel = clContext.i(s(2));
+        ClKernel kernel = clContext.createKernel(s(2));
         int globalSize = width * height;
-        int globalWorkSize = clContext.a(kernel, globalSize);
+        int globalWorkSize = clContext.computeGroupSize(kernel, globalSize);
 
         ClBuffer buffer1 = null;
         ClBuffer buffer2 = null;
         try {
-            buffer1 = getClContext().b(
+            buffer1 = getClContext().wrapImage(
                     labelImage,
                     CLMemory.Mem.READ_WRITE);
-            buffer2 = clContext.c(
+            buffer2 = clContext.createMappedBuffer(
                     globalWorkSize,
                     ClConstants.CL_CHAR,
                     1,
                     CLMemory.Mem.READ_ONLY);
         } catch (Exception ex2) {
             Log2.v.error(s(123) + ex2.getMessage() + "\n" + Log2.a(ex2));
-            getClContext().a(buffer1);
-            getClContext().a(buffer2);
+            getClContext().release(buffer1);
+            getClContext().release(buffer2);
             return;
         }
 
@@ -1178,7 +1178,7 @@ public abstract class BaseRenderer {
                 byteBuffer.put((byte) data);
             }
 
-            if (!clContext.a(buffer2, false)) {
+            if (!clContext.uploadBuffer(buffer2, false)) {
                 throw new Exception(s(10));
             }
         } catch (Exception ex2) {
@@ -1198,13 +1198,13 @@ public abstract class BaseRenderer {
                     .argFloat(dampingFactor);
 
             kernel.run(0x0, globalWorkSize, 0x0);
-            getClContext().a(labelImage, buffer1);
+            getClContext().readImage(labelImage, buffer1);
         } catch (Exception ex2) {
             Log2.v.error(s(5) + ex2.getMessage() + "\n" + Log2.a(ex2));
             return;
         }
 
-        getClContext().a(buffer2);
-        getClContext().a(buffer1);
+        getClContext().release(buffer2);
+        getClContext().release(buffer1);
     }
 }

@@ -169,16 +169,8 @@ public class BenchUtil {
 		return context.createBuffer(count, structSize, flags);
 	}
 
-	public ClBuffer<java.nio.ByteBuffer> a(int count, int structSize, CLMemory.Mem... flags) {
-		return context.createBuffer(count, structSize, flags);
-	}
-
-	public ClBuffer<?> a(BufferedImage image, CLMemory.Mem flags) {
+	public ClBuffer<?> createImageBuffer(BufferedImage image, CLMemory.Mem flags) {
 		return context.createImageBuffer(image, flags);
-	}
-
-	public ClBuffer<FloatBuffer> a(Matrix4f matrix) {
-		return context.createTransformBuffer(matrix);
 	}
 
 	public ClBuffer<FloatBuffer> allocateBuffer(Matrix4f matrix) {
@@ -209,84 +201,48 @@ public class BenchUtil {
 		context.shutdown();
 	}
 
-	public static BenchUtil p() {
-		return getDefault();
-	}
-
-	public static boolean m() {
-		return isEnabled();
-	}
-
-	public void A() {
-		logStats();
-	}
-
-	public List<CLDevice> b() {
-		return getDevices();
-	}
-
-	public CLDevice f() {
-		return getDevice();
-	}
-
-	public CLProgram b(String name) {
-		return createProgram(name);
-	}
-
-	public ClKernel i(String name) {
-		return createKernel(name);
-	}
-
-	public int a(ClKernel kernel, int count) {
-		return computeGroupSize(kernel, count);
-	}
-
 	/** A buffer of {@code count} elements of the type with the channels per element. */
 	@SuppressWarnings("unchecked")
-	public <B extends java.nio.Buffer> ClBuffer<B> a(int count, int type, int channels, CLMemory.Mem... flags) {
+	public <B extends java.nio.Buffer> ClBuffer<B> createChannelBuffer(int count, int type, int channels, CLMemory.Mem... flags) {
 		return (ClBuffer<B>) context.createChannelBuffer(count, type, channels, flags);
 	}
 
-	public <B extends java.nio.Buffer> ClBuffer<B> d(int count, int type, int channels, CLMemory.Mem flags) {
+	public <B extends java.nio.Buffer> ClBuffer<B> createDataBuffer(int count, int type, int channels, CLMemory.Mem flags) {
 		return context.createDataBuffer(count, type, channels, flags);
 	}
 
-	public ClBuffer<?> c(int count, int type, int channels, CLMemory.Mem flags) {
+	public ClBuffer<?> createMappedBuffer(int count, int type, int channels, CLMemory.Mem flags) {
 		return context.createMappedBuffer(count, type, channels, flags);
 	}
 
-	public ClBuffer<?> b(BufferedImage image, CLMemory.Mem flags) {
+	public ClBuffer<?> wrapImage(BufferedImage image, CLMemory.Mem flags) {
 		return context.wrapImage(image, flags);
 	}
 
 	/** Releases the buffer; returns null, for the caller to drop its reference. */
-	public <B extends java.nio.Buffer> ClBuffer<B> a(ClBuffer<B> buffer) {
+	public <B extends java.nio.Buffer> ClBuffer<B> release(ClBuffer<B> buffer) {
 		return context.release(buffer);
 	}
 
-	public void a(ClBuffer<FloatBuffer> buffer, Matrix4f matrix) {
+	public void upload(ClBuffer<FloatBuffer> buffer, Matrix4f matrix) {
 		context.upload(buffer, matrix);
 	}
 
 	/** Sends the buffer to the device; false when that fails. */
-	public boolean a(ClBuffer<?> buffer, boolean blocking) {
+	public boolean uploadBuffer(ClBuffer<?> buffer, boolean blocking) {
 		return context.check(buffer, blocking);
 	}
 
-	public boolean b(ClBuffer<?> buffer) {
+	public boolean uploadBuffer(ClBuffer<?> buffer) {
 		return context.uploadBuffer(buffer);
 	}
 
 	/** Reads the buffer back from the device; false when that fails. */
-	public boolean b(ClBuffer<?> buffer, boolean blocking) {
+	public boolean downloadBuffer(ClBuffer<?> buffer, boolean blocking) {
 		return context.isBufferValid(buffer, blocking);
 	}
 
-	public boolean a(BufferedImage image, ClBuffer<?> buffer) {
+	public boolean readImage(BufferedImage image, ClBuffer<?> buffer) {
 		return context.readImage(image, buffer);
-	}
-
-	public void x() {
-		releaseAll();
 	}
 }
