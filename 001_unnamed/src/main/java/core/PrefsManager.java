@@ -289,65 +289,9 @@ public class PrefsManager {
 		boundLevel = -1;
 	}
 
-	public boolean bL() {
-		return isPrepared();
-	}
-
-	public boolean c(DemoMode mode) {
-		return allocate(mode);
-	}
-
-	public DemoMode m() {
-		return getMode();
-	}
-
-	public PatchSettings a(DemoMode mode) {
-		return resolve(mode);
-	}
-
-	public boolean bR() {
-		return isAborted();
-	}
-
-	public void bQ() {
-		reset();
-	}
-
 	/** Binds the source when it is one of the clouds the buffers were made for; false for anything else. */
-	public boolean a(Object source, RenderNode node, int level) {
+	public boolean bindSource(Object source, RenderNode node, int level) {
 		return source instanceof CloudData cloud && bind(cloud, node, level);
-	}
-
-	public int x() {
-		return computeOffset();
-	}
-
-	public List<PointSetBase> O() {
-		return getLayers();
-	}
-
-	public List<SceneItem> K() {
-		return getSceneItems();
-	}
-
-	public ClBuffer<FloatBuffer> c() {
-		return getRandomBuffer();
-	}
-
-	public ClBuffer<FloatBuffer> bI() {
-		return getCloudBuffer();
-	}
-
-	public ClBuffer<IntBuffer> d() {
-		return getGridBuffer();
-	}
-
-	public ClBuffer<FloatBuffer> e() {
-		return getAtlasBuffer();
-	}
-
-	public ClBuffer<FloatBuffer> bJ() {
-		return getSpecialBuffer();
 	}
 
 	public Collection<Object> collectMatches(Object filter, float minimumSize) {

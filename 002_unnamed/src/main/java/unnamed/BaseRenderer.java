@@ -214,10 +214,10 @@ public abstract class BaseRenderer {
             return RenderResult.a(RenderStatus.COMPILE_FAILED);
         }
 
-        if (!getConfig().bL())
+        if (!getConfig().isPrepared())
             return RenderResult.a(RenderStatus.CREATE_BUFFERS);
 
-        if (!getConfig().c(getConfig().m()))
+        if (!getConfig().allocate(getConfig().getMode()))
             return RenderResult.a(RenderStatus.CREATE_BUFFERS);
 
         BufferedImage img = rr.a0();
@@ -261,7 +261,7 @@ public abstract class BaseRenderer {
             return RenderResult.a(RenderStatus.CREATE_BUFFERS);
         }
 
-        if (getConfig().bR()) {
+        if (getConfig().isAborted()) {
             return RenderResult.a(RenderStatus.ABORT);
         }
 
@@ -323,9 +323,9 @@ public abstract class BaseRenderer {
     public double computeFieldOfView(int numberOfScreens) {
         fieldOfView = computeFovScale(numberOfScreens);
 
-        DemoMode demoMode = getConfig().m();
+        DemoMode demoMode = getConfig().getMode();
         if (demoMode != null) {
-            fieldOfView /= getConfig().a(demoMode).g();
+            fieldOfView /= getConfig().resolve(demoMode).g();
         }
 
         return fieldOfView;
@@ -416,7 +416,7 @@ public abstract class BaseRenderer {
 
         if (getConfig() == null) {
             stage = s(45);
-        } else if (getConfig().bR()) {
+        } else if (getConfig().isAborted()) {
             stage = s(114);
             status = RenderStatus.ABORT;
         } else if (imageSize == null) {
@@ -433,13 +433,13 @@ public abstract class BaseRenderer {
             stage = s(141);
         } else if (this.labelBuffer == null) {
             stage = s(42);
-        } else if (getConfig().c() == null) {
+        } else if (getConfig().getRandomBuffer() == null) {
             stage = s(116);
-        } else if (getConfig().bI() == null) {
+        } else if (getConfig().getCloudBuffer() == null) {
             stage = s(13);
-        } else if (getConfig().d() == null) {
+        } else if (getConfig().getGridBuffer() == null) {
             stage = s(37);
-        } else if (getConfig().e() == null) {
+        } else if (getConfig().getAtlasBuffer() == null) {
             stage = s(31);
         } else {
             status = RenderStatus.SUCCESS;
@@ -450,7 +450,7 @@ public abstract class BaseRenderer {
             return status;
         }
 
-        ClBuffer clBuf = getConfig().c();
+        ClBuffer clBuf = getConfig().getRandomBuffer();
 
         RenderException exception = null;
         try {
@@ -473,11 +473,11 @@ public abstract class BaseRenderer {
                         .argInt(iterationCount)
                         .argInt(getPassIndex())
                         .argBuffer(secondaryBuffer)
-                        .argBuffer(getConfig().bI())
+                        .argBuffer(getConfig().getCloudBuffer())
                         .argBuffer(labelBuffer)
-                        .argBuffer(getConfig().d())
-                        .argBuffer(getConfig().e())
-                        .argBuffer(getConfig().bJ());
+                        .argBuffer(getConfig().getGridBuffer())
+                        .argBuffer(getConfig().getAtlasBuffer())
+                        .argBuffer(getConfig().getSpecialBuffer());
             } catch (Exception ex) {
                 exception = new RenderException(s(134), RenderStatus.OCL_KERNEL_ERROR, ex);
             }
@@ -486,7 +486,7 @@ public abstract class BaseRenderer {
         int globalWorkSize = getClContext().computeGroupSize(kernel, sampleCount);
         if (exception == null) {
             try {
-                if (getConfig().bR()) {
+                if (getConfig().isAborted()) {
                     return RenderStatus.SKIPPED;
                 }
 
@@ -510,15 +510,15 @@ public abstract class BaseRenderer {
                             s(110) + imageSize.getWidth() +
                             s(19) + imageSize.getHeight() +
                             s(101) + outputBuffer.getSize() +
-                            s(81) + getConfig().c().getSize() +
+                            s(81) + getConfig().getRandomBuffer().getSize() +
                             s(70) + iterationCount +
                             s(1) + getPassIndex() +
                             s(29) + secondaryBuffer.getSize() +
-                            s(82) + getConfig().bI().getSize() +
+                            s(82) + getConfig().getCloudBuffer().getSize() +
                             s(65) + labelBuffer.getSize() +
-                            s(44) + getConfig().d().getSize() +
-                            s(4) + getConfig().e().getSize() +
-                            s(14) + getConfig().bJ().getSize(),
+                            s(44) + getConfig().getGridBuffer().getSize() +
+                            s(4) + getConfig().getAtlasBuffer().getSize() +
+                            s(14) + getConfig().getSpecialBuffer().getSize(),
                     exception);
             return exception.a();
         }
@@ -535,7 +535,7 @@ public abstract class BaseRenderer {
 
         if (getConfig() == null) {
             stage = s(117);
-        } else if (getConfig().bR()) {
+        } else if (getConfig().isAborted()) {
             stage = s(54);
             status = RenderStatus.ABORT;
         } else if (kernel1 == null) {
@@ -544,7 +544,7 @@ public abstract class BaseRenderer {
             stage = s(138);
         } else if (accumBuffer == null) {
             stage = s(95);
-        } else if (getConfig().bJ() == null) {
+        } else if (getConfig().getSpecialBuffer() == null) {
             stage = s(48);
         } else {
             status = RenderStatus.SUCCESS;
@@ -585,8 +585,8 @@ public abstract class BaseRenderer {
             Log2.v.error(s(50));
         }
 
-        int expected = size * getConfig().O().size() * 33;
-        if (((FloatBuffer) getConfig().bI().getBuffer()).capacity() != expected) {
+        int expected = size * getConfig().getLayers().size() * 33;
+        if (((FloatBuffer) getConfig().getCloudBuffer().getBuffer()).capacity() != expected) {
             errorSink.error(s(121));
             return RenderStatus.MASK;
         }
@@ -619,9 +619,9 @@ public abstract class BaseRenderer {
                 kernel1.argBuffer(outputBuffer)
                         .argBuffer(labelBuffer)
                         .argBuffer(imageBuffer)
-                        .argBuffer(getConfig().bJ())
+                        .argBuffer(getConfig().getSpecialBuffer())
                         .argBuffer(accumBuffer)
-                        .argBuffer(getConfig().bI())
+                        .argBuffer(getConfig().getCloudBuffer())
                         .argInt(pixelWidth)
                         .argInt(pixelHeight);
 
@@ -639,7 +639,7 @@ public abstract class BaseRenderer {
             try {
                 kernel1.clearArgs();
 
-                if (!getClContext().uploadBuffer(getConfig().bJ())) {
+                if (!getClContext().uploadBuffer(getConfig().getSpecialBuffer())) {
                     exception = new RenderException(s(140), RenderStatus.OCL_KERNEL_ERROR);
                 }
 
@@ -669,9 +669,9 @@ public abstract class BaseRenderer {
                     s(68) + (outputBuffer != null ? outputBuffer.getSize() : s(98)) +
                     s(92) + (labelBuffer != null ? labelBuffer.getSize() : s(32)) +
                     s(75) + (accumBuffer != null ? accumBuffer.getSize() : s(32)) +
-                    s(63) + (getConfig().bJ() != null ? getConfig().bJ().getSize() : s(32)) +
+                    s(63) + (getConfig().getSpecialBuffer() != null ? getConfig().getSpecialBuffer().getSize() : s(32)) +
                     s(40) + (imageBuffer != null ? imageBuffer.getSize() : s(32)) +
-                    s(53) + getConfig().bI().getSize() +
+                    s(53) + getConfig().getCloudBuffer().getSize() +
                     s(106) + pixelWidth +
                     s(113) + pixelHeight +
                     s(24) + Log2.a(exception.getCause()));
@@ -769,7 +769,7 @@ public abstract class BaseRenderer {
         }
 
         return renderResult.b(
-                getConfig().bR()
+                getConfig().isAborted()
                         ? RenderStatus.ABORT : RenderStatus.SUCCESS);
     }
 
@@ -780,7 +780,7 @@ public abstract class BaseRenderer {
             ByteBuffer byteBuffer,
             AtomicLong batchCount) {
         return () -> {
-            if (getConfig().bR()) {
+            if (getConfig().isAborted()) {
                 return RenderStatus.ABORT;
             }
 
@@ -827,7 +827,7 @@ public abstract class BaseRenderer {
 
             ((Node3) context).markUpdated();
 
-            return !getConfig().bR();
+            return !getConfig().isAborted();
         };
     }
 
@@ -839,7 +839,7 @@ public abstract class BaseRenderer {
         if (capacity < 20) {
             RenderStatus status = supplier.get();
             if (status != RenderStatus.SUCCESS) {
-                getConfig().bQ();
+                getConfig().reset();
 
                 String s = status == RenderStatus.ABORT
                         ? s(132) : s(76) + status;
@@ -902,7 +902,7 @@ public abstract class BaseRenderer {
                 renderStatus = RenderStatus.valueOf(kernelStage.traverse(contextPredicate).name());
             }
 
-            if ((renderStatus == RenderStatus.SUCCESS) && getConfig().bR()) {
+            if ((renderStatus == RenderStatus.SUCCESS) && getConfig().isAborted()) {
                 renderStatus = RenderStatus.ABORT;
             }
 
@@ -928,7 +928,7 @@ public abstract class BaseRenderer {
             return appContext3.getRenderNodes();
         } else {
             List<RenderNode> stages = new ArrayList<>();
-            for (SceneItem rGCIndexEntry : getConfig().K()) {
+            for (SceneItem rGCIndexEntry : getConfig().getSceneItems()) {
                 if (rGCIndexEntry.getSource() instanceof PointCloudImport) {
                     stages.add(((PointCloudImport) rGCIndexEntry.getSource()).ensureModelNode());
                 }
@@ -949,13 +949,13 @@ public abstract class BaseRenderer {
             setPassIndex(passIndex);
         }
 
-        if (!getConfig().a(table, null, passIndex)) {
+        if (!getConfig().bindSource(table, null, passIndex)) {
             iterationCount = 0;
             releaseBuffers();
             return RenderStatus.CREATE_BUFFERS;
         }
 
-        iterationCount = getConfig().x();
+        iterationCount = getConfig().computeOffset();
         if (iterationCount < 0) {
             Log2.v.error(s(33) + iterationCount);
             return RenderStatus.CREATE_BUFFERS;
@@ -1018,7 +1018,7 @@ public abstract class BaseRenderer {
 
         if (getConfig() == null) {
             stage = s(130);
-        } else if (getConfig().bR()) {
+        } else if (getConfig().isAborted()) {
             stage = s(120);
             status = RenderStatus.ABORT;
         } else if (eyeImage == null) {
@@ -1031,9 +1031,9 @@ public abstract class BaseRenderer {
             stage = s(89);
         } else if (accumBuffer == null) {
             stage = s(27);
-        } else if (getConfig().d() == null) {
+        } else if (getConfig().getGridBuffer() == null) {
             stage = s(11);
-        } else if (getConfig().e() == null) {
+        } else if (getConfig().getAtlasBuffer() == null) {
             stage = s(94);
         } else if (isEnabled() != (getPassIndex() == -1)) {
             stage = s(46) + getPassIndex();
@@ -1089,8 +1089,8 @@ public abstract class BaseRenderer {
                         .argBuffer(accumBuffer)
                         .argInt(w)
                         .argInt(h)
-                        .argBuffer(getConfig().d())
-                        .argBuffer(getConfig().e())
+                        .argBuffer(getConfig().getGridBuffer())
+                        .argBuffer(getConfig().getAtlasBuffer())
                         .argInt(getPassIndex());
 
                 kernel.run(0x0, globalWorkSize, 0x0);
@@ -1104,8 +1104,8 @@ public abstract class BaseRenderer {
                         s(104) + accumBuffer.getSize() +
                         s(105) + w +
                         s(57) + h +
-                        s(71) + getConfig().d().getSize() +
-                        s(12) + getConfig().e().getSize() +
+                        s(71) + getConfig().getGridBuffer().getSize() +
+                        s(12) + getConfig().getAtlasBuffer().getSize() +
                         s(126) + getPassIndex();
                 message += s(22);
                 errorSink.error(message);
