@@ -77,10 +77,6 @@ public class PatchSettings {
 		return scale;
 	}
 
-	public float g() {
-		return getFactor();
-	}
-
 	public float getRatio() {
 		return ratio;
 	}

@@ -325,7 +325,7 @@ public abstract class BaseRenderer {
 
         DemoMode demoMode = getConfig().getMode();
         if (demoMode != null) {
-            fieldOfView /= getConfig().resolve(demoMode).g();
+            fieldOfView /= getConfig().resolve(demoMode).getFactor();
         }
 
         return fieldOfView;
