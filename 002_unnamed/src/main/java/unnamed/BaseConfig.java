@@ -61,7 +61,7 @@ public class BaseConfig {
 	}
 
 	/** Keeps the name of the chosen theme. */
-	public static void a(String theme) {
+	public static void saveThemeName(String theme) {
 		OutputDirs.saveThemeName(theme);
 	}
 

@@ -281,7 +281,7 @@ public class ThemeManager {
 				break;
 			}
 
-			BaseConfig.a(themeType.toString());
+			BaseConfig.saveThemeName(themeType.toString());
 
 			currentTheme = themeNames[themeType.a()];
 
