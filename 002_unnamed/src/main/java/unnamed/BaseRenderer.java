@@ -205,25 +205,25 @@ public abstract class BaseRenderer {
         CLProgram program = getClContext().createProgram(s(30));
         if (program == null) {
             Log2.v.error(s(56));
-            return RenderResult.a(RenderStatus.COMPILE_FAILED);
+            return RenderResult.of(RenderStatus.COMPILE_FAILED);
         }
 
         kernel = getClContext().createKernel(s(49));
         if (kernel == null) {
             Log2.v.error(s(6));
-            return RenderResult.a(RenderStatus.COMPILE_FAILED);
+            return RenderResult.of(RenderStatus.COMPILE_FAILED);
         }
 
         if (!getConfig().isPrepared())
-            return RenderResult.a(RenderStatus.CREATE_BUFFERS);
+            return RenderResult.of(RenderStatus.CREATE_BUFFERS);
 
         if (!getConfig().allocate(getConfig().getMode()))
-            return RenderResult.a(RenderStatus.CREATE_BUFFERS);
+            return RenderResult.of(RenderStatus.CREATE_BUFFERS);
 
-        BufferedImage img = rr.a0();
+        BufferedImage img = rr.getImage();
         if (img == null) {
             Log2.v.error(s(88));
-            return RenderResult.a(RenderStatus.UNPREPARED);
+            return RenderResult.of(RenderStatus.UNPREPARED);
         }
 
         fieldOfView = computeFieldOfView(img.getWidth());
@@ -231,7 +231,7 @@ public abstract class BaseRenderer {
         int size = img.getWidth() * img.getHeight();
         if (size <= 0) {
             Log2.v.error(s(52));
-            return RenderResult.a(RenderStatus.UNPREPARED);
+            return RenderResult.of(RenderStatus.UNPREPARED);
         }
 
         long maxMemoryAvailable = getClContext().getDevice().getMaxMemAllocSize();
@@ -249,7 +249,7 @@ public abstract class BaseRenderer {
         } catch (Exception ex) {
             Log2.v.error(s(119) + ex.getMessage() + s(62) + size + s(0) + maxMemoryAllocable + s(47) + globalSize + s(129) + batches);
             Log2.v.error(Log2.a(ex));
-            return RenderResult.a(RenderStatus.CREATE_BUFFERS);
+            return RenderResult.of(RenderStatus.CREATE_BUFFERS);
         }
 
         try {
@@ -258,14 +258,14 @@ public abstract class BaseRenderer {
         } catch (ClException e) {
             Log2.v.error(s(83) + e.getMessage() + s(91));
             Log2.v.error(Log2.a(e));
-            return RenderResult.a(RenderStatus.CREATE_BUFFERS);
+            return RenderResult.of(RenderStatus.CREATE_BUFFERS);
         }
 
         if (getConfig().isAborted()) {
-            return RenderResult.a(RenderStatus.ABORT);
+            return RenderResult.of(RenderStatus.ABORT);
         }
 
-        return rr.b(RenderStatus.SUCCESS);
+        return rr.withStatus(RenderStatus.SUCCESS);
     }
 
     private RenderStatus runStage(RenderNode stage) {
@@ -731,15 +731,15 @@ public abstract class BaseRenderer {
             @NotNull LogSink errorSink,
             long targetSampleCount,
             RenderResult renderResult) {
-        if (!renderResult.b()) {
-            return RenderResult.a(RenderStatus.UNPREPARED);
+        if (!renderResult.isSuccess()) {
+            return RenderResult.of(RenderStatus.UNPREPARED);
         }
 
         if (kernel == null) {
             getClContext().releaseAll();
 
             errorSink.error(s(23));
-            return RenderResult.a(RenderStatus.COMPILE_FAILED);
+            return RenderResult.of(RenderStatus.COMPILE_FAILED);
         }
 
         SampleTracker accumulator = createAccumulator(task, targetSampleCount);
@@ -754,21 +754,21 @@ public abstract class BaseRenderer {
         RenderStatus status = runAll(
                 task,
                 createSupplier(
-                        renderResult.a0(),
+                        renderResult.getImage(),
                         errorSink,
                         accumulator,
                         byteBuffer,
                         batchCount));
 
         if (status != RenderStatus.SUCCESS) {
-            return RenderResult.a(status);
+            return RenderResult.of(status);
         }
 
         if (batchCount.get() > accumulator.getSampleCount()) {
             errorSink.warn(s(16) + batchCount.get() + "" + accumulator.getSampleCount());
         }
 
-        return renderResult.b(
+        return renderResult.withStatus(
                 getConfig().isAborted()
                         ? RenderStatus.ABORT : RenderStatus.SUCCESS);
     }

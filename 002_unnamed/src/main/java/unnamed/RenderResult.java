@@ -89,24 +89,4 @@ public class RenderResult
 		result.node = node;
 		return result;
 	}
-
-	public static RenderResult a(RenderStatus status)
-	{
-		return of(status);
-	}
-
-	public boolean b()
-	{
-		return isSuccess();
-	}
-
-	public BufferedImage a0()
-	{
-		return getImage();
-	}
-
-	public RenderResult b(RenderStatus newStatus)
-	{
-		return withStatus(newStatus);
-	}
 }
