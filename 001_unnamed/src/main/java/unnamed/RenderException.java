@@ -33,7 +33,7 @@ public class RenderException extends RuntimeException
 	}
 
 	/** The status under its 002 name. */
-	public RenderStatus a()
+	public RenderStatus getRenderStatus()
 	{
 		return RenderStatus.valueOf(status.name());
 	}

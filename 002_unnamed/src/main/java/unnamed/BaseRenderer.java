@@ -520,7 +520,7 @@ public abstract class BaseRenderer {
                             s(4) + getConfig().getAtlasBuffer().getSize() +
                             s(14) + getConfig().getSpecialBuffer().getSize(),
                     exception);
-            return exception.a();
+            return exception.getRenderStatus();
         }
 
         return RenderStatus.SUCCESS;
@@ -661,7 +661,7 @@ public abstract class BaseRenderer {
         }
 
         if (exception != null) {
-            status = exception.a();
+            status = exception.getRenderStatus();
 
             errorSink.error(s(84) + exception.getMessage() +
                     s(73) + globalSize2 +
