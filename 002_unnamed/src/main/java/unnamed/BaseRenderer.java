@@ -334,11 +334,11 @@ public abstract class BaseRenderer {
     protected static SampleFilter createBoundingPass(Selection2 source, Point2 v2_LAFoV, double importance) {
         if (source instanceof CloudLayer link) {
             IndexFile indexFile = IndexFile.of(link.getBounds());
-            if (!IndexFile.f(indexFile)) {
+            if (!IndexFile.isValid(indexFile)) {
                 return null;
             }
 
-            Point2 referencePoint = indexFile.af();
+            Point2 referencePoint = indexFile.getCenterPoint();
             Matrix matrix = new Matrix(Coords.toMatrix(link.getTransform()));
             Point2 tempPoint = new Point2(referencePoint);
 
@@ -349,7 +349,7 @@ public abstract class BaseRenderer {
 
             Matrix columnInfo = Factory.a(v2_LAFoV, Factory.b(), direction);
             Vec2 boundingBox = new Vec2();
-            Vector33[] boundsVectors = indexFile.ar();
+            Vector33[] boundsVectors = indexFile.getCornerVectors();
 
             for (Vector33 vector : boundsVectors) {
                 if (matrix != null) {

@@ -52,16 +52,12 @@ public class IndexFile extends BoundingBox {
 		return file;
 	}
 
-	public static boolean f(IndexFile box) {
-		return isValid(box);
-	}
-
-	public Point2 af() {
+	public Point2 getCenterPoint() {
 		return new Point2(getCenter());
 	}
 
 	/** The eight corners of the box. */
-	public Vector33[] ar() {
+	public Vector33[] getCornerVectors() {
 		org.jogamp.vecmath.Point3f[] margins = getMargins();
 		Vector33[] corners = new Vector33[margins.length];
 		for (int i = 0; i < margins.length; i++)
