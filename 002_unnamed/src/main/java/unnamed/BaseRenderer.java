@@ -345,9 +345,9 @@ public abstract class BaseRenderer {
             if (matrix != null)
                 matrix.transform(tempPoint);
 
-            Mode direction = Factory.b(v2_LAFoV, tempPoint);
+            Mode direction = Factory.direction(v2_LAFoV, tempPoint);
 
-            Matrix columnInfo = Factory.a(v2_LAFoV, Factory.b(), direction);
+            Matrix columnInfo = Factory.lookAt(v2_LAFoV, Factory.upVector(), direction);
             Vec2 boundingBox = new Vec2();
             Vector33[] boundsVectors = indexFile.getCornerVectors();
 
@@ -385,7 +385,7 @@ public abstract class BaseRenderer {
             Frustum projection = new Frustum(
                     v2_LAFoV,
                     direction,
-                    Factory.b(),
+                    Factory.upVector(),
                     boundingBox.x/2,
                     boundingBox.y/2,
                     0.1,

@@ -116,16 +116,12 @@ public final class Factory {
 		return new MutableVector3(to.x - from.x, to.y - from.y, to.z - from.z);
 	}
 
-	public static Mode b(Point2 from, Point2 to) {
-		return direction(from, to);
-	}
-
-	public static Mode b() {
+	public static Mode upVector() {
 		return new Mode(upAxis());
 	}
 
 	/** The view matrix of an eye looking along the direction with the up vector. */
-	public static Matrix a(Point2 eye, Mode up, Mode direction) {
+	public static Matrix lookAt(Point2 eye, Mode up, Mode direction) {
 		return new Matrix(DistanceCalculator.lookAt(eye, up, direction));
 	}
 
