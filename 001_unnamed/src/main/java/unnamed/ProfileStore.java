@@ -107,30 +107,4 @@ public class ProfileStore {
 		secondary.setStrength(strength);
 		changed();
 	}
-
-	public void a(PrimaryPreset preset) { setPrimary(preset); }
-
-	public void a(SecondaryPreset preset) { setSecondary(preset); }
-
-	public void a(boolean enabled) { setEnabled(enabled); }
-
-	public void a(int iterations) { setIterations(iterations); }
-
-	public void b(int threshold) { setThreshold(threshold); }
-
-	public void c(int strength) { setStrength(strength); }
-
-	public void d(int radius) { setRadius(radius); }
-
-	public void e(int value) { setPrimaryValue(value); }
-
-	public Color j() { return getPrimaryColor(); }
-
-	public Color k() { return getSecondaryColor(); }
-
-	public PrimaryPreset l() { return getPrimary(); }
-
-	public SecondaryPreset m() { return getSecondary(); }
-
-	public void a(Color primaryColor, Color secondaryColor) { setColors(primaryColor, secondaryColor); }
 }

@@ -105,8 +105,8 @@ public class StylePanel extends JPanel {
 	
 	private void loadColors() {
 		ProfileStore colorState = BaseConfig.getInstance().getProfileStore();
-		this.primaryColorModel.setSelectedColor(colorState.j());
-		this.secondaryColorModel.setSelectedColor(colorState.k());
+		this.primaryColorModel.setSelectedColor(colorState.getPrimaryColor());
+		this.secondaryColorModel.setSelectedColor(colorState.getSecondaryColor());
 		this.linkedModel.setSelected(!this.primaryColorModel.getSelectedColor().equals(this.secondaryColorModel.getSelectedColor()));
 	}
 	
@@ -167,7 +167,7 @@ public class StylePanel extends JPanel {
 		primaryCombo.setToolTipText(Messages.a(strings[52], new Object[0]));
 		container.add(primaryCombo, strings[14]);
 		PrimaryPreset primary = new PrimaryPresetImpl(settings.getRadius(), (int)(settings.getValue() * 100f), settings.isEnabled()).h();
-		state.a(primary);
+		state.setPrimary(primary);
 		this.primaryCombo.setSelectedItem(primary);
 		this.primaryCombo.addActionListener(this::onPrimaryComboChanged);
 		JLabel label_1 = new JLabel(Messages.a(strings[0], new Object[0]));
@@ -215,7 +215,7 @@ public class StylePanel extends JPanel {
 		secondaryCombo.setToolTipText(Messages.a(strings[59], new Object[0]));
 		container.add(secondaryCombo, strings[7]);
 		SecondaryPreset secondary = new SecondaryPresetImpl(settings.getIterations(), settings.getThreshold(), (int)settings.getFactor()).h();
-		state.a(secondary);
+		state.setSecondary(secondary);
 		secondaryCombo.setSelectedItem(secondary);
 		secondaryCombo.addActionListener(this::onSecondaryComboChanged);
 		JLabel label_1 = new JLabel(Messages.a(strings[64], new Object[0]));
@@ -274,21 +274,21 @@ public class StylePanel extends JPanel {
 		setAlpha(preset.f(), UpdateSource.ComboUpdate);
 		setEnabledState(preset.e(), UpdateSource.ComboUpdate);
 		applySize(preset.d(), UpdateSource.ComboUpdate);
-		this.state.l().h();
+		this.state.getPrimary().h();
 	}
 	
 	private void applySecondaryPreset(SecondaryPreset preset) {
 		setThickness(preset.c(), UpdateSource.ComboUpdate);
 		setWidth(preset.b(), UpdateSource.ComboUpdate);
 		setSpread(preset.a(), UpdateSource.ComboUpdate);
-		this.state.m().h();
+		this.state.getSecondary().h();
 	}
 	
 	private void setAlpha(int alpha, UpdateSource source) {
 		if(updating) {
 			updating = false;
 			float realAlpha = (float)alpha / 100.0f;
-			this.state.e(alpha);
+			this.state.setPrimaryValue(alpha);
 			this.primaryPreset.e(alpha);
 			if((source == UpdateSource.SpinnerUpdate) || (source == UpdateSource.GUIUpdate)) {
 				this.primaryCombo.setSelectedItem(primaryPreset.h());
@@ -308,7 +308,7 @@ public class StylePanel extends JPanel {
 			this.updating = false;
 			int size = ((Double)value).intValue();
 			this.primaryPreset.d(size);
-			this.state.d(size);
+			this.state.setRadius(size);
 			if((source == UpdateSource.SpinnerUpdate) || (source == UpdateSource.GUIUpdate)) {
 				this.primaryCombo.setSelectedItem(primaryPreset.h());
 			}
@@ -325,7 +325,7 @@ public class StylePanel extends JPanel {
 	private void setEnabledState(boolean enable, UpdateSource source) {
 		if(updating) {
 			updating = false;
-			this.state.a(enable);
+			this.state.setEnabled(enable);
 			this.primaryPreset.a(enable);
 			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.GUIUpdate) {
 				this.primaryCombo.setSelectedItem(primaryPreset.h());
@@ -343,7 +343,7 @@ public class StylePanel extends JPanel {
 	private void setSpread(int value, UpdateSource source) {
 		if(updating) {
 			updating = false;
-			this.state.a(value);
+			this.state.setIterations(value);
 			this.secondaryPreset.a(value);
 			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.GUIUpdate) {
 				this.secondaryCombo.setSelectedItem(secondaryPreset.h());
@@ -361,7 +361,7 @@ public class StylePanel extends JPanel {
 	private void setWidth(int width, UpdateSource source) {
 		if(updating) {
 			updating = false;
-			this.state.b(width);
+			this.state.setThreshold(width);
 			this.secondaryPreset.b(width);
 			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.GUIUpdate) {
 				this.secondaryCombo.setSelectedItem(secondaryPreset.h());
@@ -379,7 +379,7 @@ public class StylePanel extends JPanel {
 	private void setThickness(int thickness, UpdateSource source) {
 		if(updating) {
 			updating = false;
-			this.state.c(thickness);
+			this.state.setStrength(thickness);
 			this.secondaryPreset.c(thickness);
 			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.GUIUpdate) {
 				this.secondaryCombo.setSelectedItem(this.secondaryPreset.h());
@@ -395,7 +395,7 @@ public class StylePanel extends JPanel {
 	}
 	
 	private void storeColors(Color primary, Color secondary) {
-		BaseConfig.getInstance().getProfileStore().a(primary, secondary);
+		BaseConfig.getInstance().getProfileStore().setColors(primary, secondary);
 	}
 	
 	private static final String[] strings;
