@@ -253,7 +253,7 @@ public class OpenClBenchmark {
 			context.shutdown();
 			return -3;
 		}
-		BufferedImage image = ImageLoader.c(ImageLoader.a(STRINGS[15]));
+		BufferedImage image = ImageLoader.convert(ImageLoader.resource(STRINGS[15]));
 		int width = image.getWidth();
 		int height = image.getHeight();
 		int count = width * height;
@@ -368,7 +368,7 @@ public class OpenClBenchmark {
 		context.release(d);
 		context.release(e);
 		Path folder = FileOps.a(STRINGS[41]);
-		ImageLoader.a(result, folder.resolve(STRINGS[5] + method + ImageFormat.PNG.b()), ImageFormat.PNG);
+		ImageLoader.save(result, folder.resolve(STRINGS[5] + method + ImageFormat.PNG.b()), ImageFormat.PNG);
 		return dt;
 	}
 

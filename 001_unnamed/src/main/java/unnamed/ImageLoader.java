@@ -91,14 +91,6 @@ public class ImageLoader {
 		}
 	}
 
-	public static BufferedImage a(String name) {
-		return resource(name);
-	}
-
-	public static BufferedImage c(BufferedImage image) {
-		return convert(image, true, BufferedImage.TYPE_INT_ARGB);
-	}
-
 	public static BufferedImage readImage(BufferedImage image) {
 		return image != null ? convert(image, true, BufferedImage.TYPE_INT_ARGB) : null;
 	}
@@ -167,10 +159,6 @@ public class ImageLoader {
 		return write(image, path.toFile(), format);
 	}
 
-	public static boolean a(BufferedImage image, Path path, ImageFormat format) {
-		return write(image, path.toFile(), format);
-	}
-
 	public static boolean save(BufferedImage image, File file) {
 		return write(image, file, ImageFormat.forFile(file));
 	}
@@ -184,7 +172,7 @@ public class ImageLoader {
 	}
 
 	/** Writes a debugging image under the given name into the temporary directory. */
-	public static boolean a(BufferedImage image, String name) {
+	public static boolean writeDebugImage(BufferedImage image, String name) {
 		return write(image, new File(System.getProperty("java.io.tmpdir"), ImageFormat.PNG.toFileName(name, true)),
 				ImageFormat.PNG);
 	}

@@ -690,7 +690,7 @@ public abstract class BaseRenderer {
     protected abstract Project getProject();
 
     public void writeDebugImage(ClBuffer<FloatBuffer> buffer, ImageBuffer scaler) {
-        ImageLoader.a(scaler.a(), s(128));
+        ImageLoader.writeDebugImage(scaler.a(), s(128));
 
         if (!getClContext().downloadBuffer(buffer, true)) {
             return;
@@ -723,7 +723,7 @@ public abstract class BaseRenderer {
             }
         }
 
-        ImageLoader.a(image, s(17));
+        ImageLoader.writeDebugImage(image, s(17));
     }
 
     protected final synchronized RenderResult processStage(
