@@ -561,13 +561,13 @@ public abstract class BaseRenderer {
             errorSink.error(s(136));
             return RenderStatus.UNPREPARED;
         }
-        if (!scaler.h()) {
+        if (!scaler.isValid()) {
             errorSink.error(s(112));
             return RenderStatus.UNPREPARED;
         }
 
-        int pixelWidth = scaler.e();
-        int pixelHeight = scaler.f();
+        int pixelWidth = scaler.getWidth();
+        int pixelHeight = scaler.getHeight();
         int pixelCount = pixelWidth * pixelHeight;
         if (pixelCount <= 0) {
             errorSink.error(s(87));
@@ -596,7 +596,7 @@ public abstract class BaseRenderer {
         ClBuffer imageBuffer = null;
 
         try {
-            BufferedImage bufferedImage = scaler.a();
+            BufferedImage bufferedImage = scaler.getImage();
             imageBuffer = getClContext().createImageBuffer(bufferedImage, CLMemory.Mem.READ_ONLY);
             outputBuffer = getClContext().createDataBuffer(pixelCount, ClConstants.CL_FLOAT,
                     1, CLMemory.Mem.READ_WRITE);
@@ -690,14 +690,14 @@ public abstract class BaseRenderer {
     protected abstract Project getProject();
 
     public void writeDebugImage(ClBuffer<FloatBuffer> buffer, ImageBuffer scaler) {
-        ImageLoader.writeDebugImage(scaler.a(), s(128));
+        ImageLoader.writeDebugImage(scaler.getImage(), s(128));
 
         if (!getClContext().downloadBuffer(buffer, true)) {
             return;
         }
 
-        int w = scaler.e();
-        int h = scaler.f();
+        int w = scaler.getWidth();
+        int h = scaler.getHeight();
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 
         FloatBuffer floatBuffer = buffer.getBuffer();

@@ -108,22 +108,6 @@ public class ImageBuffer {
 		return format;
 	}
 
-	public BufferedImage a() {
-		return getImage();
-	}
-
-	public int e() {
-		return getWidth();
-	}
-
-	public int f() {
-		return getHeight();
-	}
-
-	public boolean h() {
-		return isValid();
-	}
-
 	public int getWidth() {
 		return image.getWidth();
 	}
