@@ -368,7 +368,7 @@ public class OpenClBenchmark {
 		context.release(d);
 		context.release(e);
 		Path folder = FileOps.a(STRINGS[41]);
-		ImageLoader.save(result, folder.resolve(STRINGS[5] + method + ImageFormat.PNG.b()), ImageFormat.PNG);
+		ImageLoader.save(result, folder.resolve(STRINGS[5] + method + ImageFormat.PNG.extension()), ImageFormat.PNG);
 		return dt;
 	}
 

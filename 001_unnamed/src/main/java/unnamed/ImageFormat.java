@@ -23,10 +23,6 @@ public enum ImageFormat {
 		return extension();
 	}
 
-	public String b() {
-		return extension();
-	}
-
 	/** The name ImageIO writes this format under. */
 	public String formatName() {
 		return formatName;
