@@ -29,17 +29,9 @@ public class ComponentSpec extends EditorContext {
 		this.tooltip = other.tooltip;
 	}
 
-	public ComponentSpec d(String layoutConstraints) {
+	public ComponentSpec layout(String layoutConstraints) {
 		this.layout = layoutConstraints;
 		return this;
-	}
-
-	public ComponentSpec b(String columnConstraints) {
-		return columns(columnConstraints);
-	}
-
-	public ComponentSpec c(String rowConstraints) {
-		return rows(rowConstraints);
 	}
 
 	public ComponentSpec columns(String columnConstraints) {
@@ -65,10 +57,6 @@ public class ComponentSpec extends EditorContext {
 	}
 
 	public MigLayout build() {
-		return createLayout();
-	}
-
-	public MigLayout a() {
 		return createLayout();
 	}
 

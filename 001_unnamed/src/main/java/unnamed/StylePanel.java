@@ -85,7 +85,7 @@ public class StylePanel extends JPanel {
 	public StylePanel(Context2 context) {
 		settings = AppContext2.getInstance();
 		ComponentSpec spec = new ComponentSpec();
-		setLayout(spec.d(strings[44]).b(strings[5]).c(strings[3]).a());
+		setLayout(spec.layout(strings[44]).columns(strings[5]).rows(strings[3]).createLayout());
 		loadColors();
 		this.add(createColorPanel());
 		this.add(createSizePanel());
@@ -114,7 +114,7 @@ public class StylePanel extends JPanel {
 		JPanel container = new JPanel();
 		container.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.RAISED, null, null), Messages.a(strings[16], new Object[0]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
 		JButton swapButton = new JButton(Messages.a(strings[13], new Object[0]));
-		container.setLayout(new ComponentSpec().d(strings[15]).b(strings[47]).c(strings[27]).a());
+		container.setLayout(new ComponentSpec().layout(strings[15]).columns(strings[47]).rows(strings[27]).createLayout());
 		JCheckBox linkedBox = new JCheckBox(Messages.a(strings[42], new Object[0]));
 		linkedBox.setModel(linkedModel);
 		linkedBox.setToolTipText(Messages.a(strings[50], new Object[0]));
