@@ -1405,18 +1405,8 @@ public class AppState {
 		}
 	}
 
-	/** The running application's state (short form of {@link #current()}). */
-	public static AppState ba() {
-		return current();
-	}
-
-	/** The progress bar of the main frame (as {@link #P()}). */
-	public ProgressPanel getProgressPanel() {
-		return P();
-	}
-
 	/** The progress bar of the main frame: the first progress panel in it; null while there is none. */
-	public ProgressPanel P() {
+	public ProgressPanel getProgressPanel() {
 		JFrame frame = getMainFrame();
 		return frame != null ? findProgressPanel(frame.getContentPane()) : null;
 	}

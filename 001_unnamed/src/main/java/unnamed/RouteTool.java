@@ -154,7 +154,7 @@ public class RouteTool extends BaseAction
   }
   private SphereItem buildRoute(List<NodeKeys> points)
   {
-    ProgressPanel progress = AppState.ba() != null ? AppState.ba().P() : null;
+    ProgressPanel progress = AppState.current() != null ? AppState.current().getProgressPanel() : null;
     ProgressPanel.start(progress, Messages.a(labels[0], new Object[0]), 0.0D);
     if (progress != null) {
       progress.setIndeterminate(true);

@@ -65,8 +65,8 @@ public class TangentTool extends BaseAction {
     }
     TangentLine[] main = new TangentLine[2];
     Group2 sphGrp = sphere.getGroup();
-    main[0] = new TangentLine(AppState.ba(), sphGrp);
-    main[1] = new TangentLine(AppState.ba(), sphGrp);
+    main[0] = new TangentLine(AppState.current(), sphGrp);
+    main[1] = new TangentLine(AppState.current(), sphGrp);
     double r = sphere.getMargin(true);
     Point3d cen = new Point3d(shape.getEffectiveCenter());
     Point3d ctrl = EventHub.pointToGroup(cen, shape.getGroup(), sphGrp);
