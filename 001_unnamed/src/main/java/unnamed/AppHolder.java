@@ -127,10 +127,6 @@ public final class AppHolder {
 		return selection instanceof CloudLayer layer && layer.getParent() instanceof ChildElement parent ? parent : null;
 	}
 
-	public static ChildElement o() {
-		return getCurrent();
-	}
-
 	/** The collection selected in the scene, else the one of the selected media item. */
 	public static Collection2 getCurrentCollection() {
 		Object selection = INSTANCE.getScene().getSelection();

@@ -178,7 +178,7 @@ public class RouteTool extends BaseAction
       ProgressPanel.stop(progress);
       return null;
     }
-    ChildElement element = AppHolder.o();
+    ChildElement element = AppHolder.getCurrent();
     if (element == null) {
       DetectionResult.runFailed(null);
       ProgressPanel.stop(progress);
