@@ -23,7 +23,7 @@ public class Entity implements PropertySource {
 	}
 
 	/** The entity of the project worked on: that of the current group, else of the current collection; null without one. */
-	public static Entity o() {
+	public static Entity getCurrent() {
 		Group2 group = AppHolder.getCurrentGroup();
 		if (group != null && group.getBoard() != null) {
 			return group.getBoard();

@@ -251,7 +251,7 @@ public class RouteTool extends BaseAction
           sphere = refitted;
       }
     }
-    sphere.addToModel(Entity.o(), null);
+    sphere.addToModel(Entity.getCurrent(), null);
 
     DetectionResult.runSucceeded(null, sphere.getMargin(false) * 2.0F);
     ProgressPanel.stop(progress);

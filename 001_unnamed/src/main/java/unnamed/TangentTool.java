@@ -53,7 +53,7 @@ public class TangentTool extends BaseAction {
       return null;
     }
     for(TangentLine line : result) {
-      line.addToModel(Entity.o(), sphere.getLayerName());
+      line.addToModel(Entity.getCurrent(), sphere.getLayerName());
       line.rebuildAndFinish();
     }
     return result;
