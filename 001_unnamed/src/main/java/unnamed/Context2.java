@@ -37,10 +37,6 @@ public abstract class Context2 {
 		return AppContext.getInstance();
 	}
 
-	public AppContext b() {
-		return getViewController();
-	}
-
 	/** The open main window that dialogs of this context are shown over, or null if none is open. */
 	public DialogOwner getDialogOwner() {
 		for (Frame frame : Frame.getFrames()) {
