@@ -128,8 +128,4 @@ public class Messages {
 	public static String getText(String key, Object... args) {
 		return get(key, args);
 	}
-
-	public static String a(String key, Object... args) {
-		return get(key, args);
-	}
 }

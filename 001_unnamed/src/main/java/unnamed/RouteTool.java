@@ -155,7 +155,7 @@ public class RouteTool extends BaseAction
   private SphereItem buildRoute(List<NodeKeys> points)
   {
     ProgressPanel progress = AppState.current() != null ? AppState.current().getProgressPanel() : null;
-    ProgressPanel.start(progress, Messages.a(labels[0], new Object[0]), 0.0D);
+    ProgressPanel.start(progress, Messages.get(labels[0], new Object[0]), 0.0D);
     if (progress != null) {
       progress.setIndeterminate(true);
     }

@@ -112,12 +112,12 @@ public class StylePanel extends JPanel {
 	
 	private JPanel createColorPanel() {
 		JPanel container = new JPanel();
-		container.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.RAISED, null, null), Messages.a(strings[16], new Object[0]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
-		JButton swapButton = new JButton(Messages.a(strings[13], new Object[0]));
+		container.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.RAISED, null, null), Messages.get(strings[16], new Object[0]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
+		JButton swapButton = new JButton(Messages.get(strings[13], new Object[0]));
 		container.setLayout(new ComponentSpec().layout(strings[15]).columns(strings[47]).rows(strings[27]).createLayout());
-		JCheckBox linkedBox = new JCheckBox(Messages.a(strings[42], new Object[0]));
+		JCheckBox linkedBox = new JCheckBox(Messages.get(strings[42], new Object[0]));
 		linkedBox.setModel(linkedModel);
-		linkedBox.setToolTipText(Messages.a(strings[50], new Object[0]));
+		linkedBox.setToolTipText(Messages.get(strings[50], new Object[0]));
 		container.add(linkedBox);
 		swapButton.addActionListener(event->{
 			Color primary = this.secondaryColorModel.getSelectedColor();
@@ -126,13 +126,13 @@ public class StylePanel extends JPanel {
 		});
 		container.add(swapButton, strings[61]);
 		JButton primaryButton = createColorButton(this.primaryColorModel);
-		primaryButton.setToolTipText(Messages.a(strings[31], new Object[0]));
-		container.add(new JLabel(Messages.a(strings[12], new Object[0])));
+		primaryButton.setToolTipText(Messages.get(strings[31], new Object[0]));
+		container.add(new JLabel(Messages.get(strings[12], new Object[0])));
 		container.add(primaryButton, strings[45]);
-		JLabel label = new JLabel(Messages.a(strings[18], new Object[0]));
+		JLabel label = new JLabel(Messages.get(strings[18], new Object[0]));
 		JButton secondaryButton = createColorButton(this.secondaryColorModel);
 		container.add(label);
-		secondaryButton.setToolTipText(Messages.a(strings[20], new Object[0]));
+		secondaryButton.setToolTipText(Messages.get(strings[20], new Object[0]));
 		container.add(secondaryButton, strings[45]);
 		Runnable activeUpdate = () -> {
 			boolean active = linkedModel.isSelected();
@@ -157,21 +157,21 @@ public class StylePanel extends JPanel {
 	
 	private JPanel createSizePanel() {
 		JPanel container = new JPanel();
-		container.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.RAISED, null, null), Messages.a(strings[51], new Object[0]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
+		container.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.RAISED, null, null), Messages.get(strings[51], new Object[0]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
 		container.setLayout(new MigLayout("", strings[25], strings[22]));
-		JLabel label = new JLabel(Messages.a(strings[32], new Object[0]));
-		label.setToolTipText(Messages.a(strings[54], new Object[0]));
+		JLabel label = new JLabel(Messages.get(strings[32], new Object[0]));
+		label.setToolTipText(Messages.get(strings[54], new Object[0]));
 		label.setHorizontalAlignment(SwingConstants.LEFT);
 		container.add(label, strings[30]);
 		primaryCombo = new JComboBox<>(new DefaultComboBoxModel<>(new Vector<>(primaryPresets)));
-		primaryCombo.setToolTipText(Messages.a(strings[52], new Object[0]));
+		primaryCombo.setToolTipText(Messages.get(strings[52], new Object[0]));
 		container.add(primaryCombo, strings[14]);
 		PrimaryPreset primary = new PrimaryPresetImpl(settings.getRadius(), (int)(settings.getValue() * 100f), settings.isEnabled()).h();
 		state.setPrimary(primary);
 		this.primaryCombo.setSelectedItem(primary);
 		this.primaryCombo.addActionListener(this::onPrimaryComboChanged);
-		JLabel label_1 = new JLabel(Messages.a(strings[0], new Object[0]));
-		label_1.setToolTipText(Messages.a(strings[10], new Object[0]));
+		JLabel label_1 = new JLabel(Messages.get(strings[0], new Object[0]));
+		label_1.setToolTipText(Messages.get(strings[10], new Object[0]));
 		container.add(label_1, strings[29]);
 		sizeSlider = new JSlider(2, 50);
 		FormBuilder.installSlider(sizeSlider, (value)->{
@@ -180,10 +180,10 @@ public class StylePanel extends JPanel {
 		this.sizeSlider.addChangeListener(event->{
 			this.applySize(this.sizeSlider.getValue(), UpdateSource.SpinnerUpdate);
 		});
-		sizeSlider.setToolTipText(Messages.a(strings[62], new Object[0]));
+		sizeSlider.setToolTipText(Messages.get(strings[62], new Object[0]));
 		container.add(sizeSlider, strings[38]);
-		JLabel labelOffset = new JLabel(Messages.a(strings[53], new Object[0]));
-		labelOffset .setToolTipText(Messages.a(strings[9], new Object[0]));
+		JLabel labelOffset = new JLabel(Messages.get(strings[53], new Object[0]));
+		labelOffset .setToolTipText(Messages.get(strings[9], new Object[0]));
 		labelOffset .setHorizontalAlignment(SwingConstants.LEFT);
 		container.add(labelOffset , strings[56]);
 		offsetSlider = new JSlider(-100, 100);
@@ -192,9 +192,9 @@ public class StylePanel extends JPanel {
 			return String.format(StylePanel.strings[37], value);
 		});
 		this.offsetSlider.addChangeListener((event)->setAlpha(offsetSlider.getValue(), UpdateSource.SpinnerUpdate));
-		offsetSlider.setToolTipText(Messages.a(strings[28], new Object[0]));
+		offsetSlider.setToolTipText(Messages.get(strings[28], new Object[0]));
 		container.add(offsetSlider, strings[35]);
-		enabledBox = new JCheckBox(Messages.a(strings[36], new Object[0]), this.settings.isEnabled());
+		enabledBox = new JCheckBox(Messages.get(strings[36], new Object[0]), this.settings.isEnabled());
 		enabledBox.addActionListener(e->{
 			setEnabledState(enabledBox.isSelected(), UpdateSource.SpinnerUpdate);
 		});
@@ -205,21 +205,21 @@ public class StylePanel extends JPanel {
 	
 	private JPanel createSpreadPanel() {
 		JPanel container = new JPanel();
-		container.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.RAISED, null, null), Messages.a(strings[60], new Object[0]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
+		container.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.RAISED, null, null), Messages.get(strings[60], new Object[0]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
 		container.setLayout(new MigLayout("", strings[34], strings[24]));
-		JLabel label = new JLabel(Messages.a(strings[43], new Object[0]));
-		label.setToolTipText(Messages.a(strings[57], new Object[0]));
+		JLabel label = new JLabel(Messages.get(strings[43], new Object[0]));
+		label.setToolTipText(Messages.get(strings[57], new Object[0]));
 		label.setHorizontalAlignment(SwingConstants.LEFT);
 		container.add(label, strings[40]);
 		secondaryCombo = new JComboBox<SecondaryPreset>(new DefaultComboBoxModel<SecondaryPreset>(new Vector<>(secondaryPresets)));
-		secondaryCombo.setToolTipText(Messages.a(strings[59], new Object[0]));
+		secondaryCombo.setToolTipText(Messages.get(strings[59], new Object[0]));
 		container.add(secondaryCombo, strings[7]);
 		SecondaryPreset secondary = new SecondaryPresetImpl(settings.getIterations(), settings.getThreshold(), (int)settings.getFactor()).h();
 		state.setSecondary(secondary);
 		secondaryCombo.setSelectedItem(secondary);
 		secondaryCombo.addActionListener(this::onSecondaryComboChanged);
-		JLabel label_1 = new JLabel(Messages.a(strings[64], new Object[0]));
-		label_1.setToolTipText(Messages.a(strings[6], new Object[0]));
+		JLabel label_1 = new JLabel(Messages.get(strings[64], new Object[0]));
+		label_1.setToolTipText(Messages.get(strings[6], new Object[0]));
 		container.add(label_1, strings[4]);
 		spreadSlider = new JSlider(1, 20);
 		FormBuilder.installSlider(spreadSlider, (value) -> {
@@ -228,10 +228,10 @@ public class StylePanel extends JPanel {
 		spreadSlider.addChangeListener(event->{
 			this.setSpread(spreadSlider.getValue(), UpdateSource.SpinnerUpdate);
 		});
-		spreadSlider.setToolTipText(Messages.a(strings[33], new Object[0]));
+		spreadSlider.setToolTipText(Messages.get(strings[33], new Object[0]));
 		container.add(spreadSlider, strings[8]);
-		JLabel label_2 = new JLabel(Messages.a(strings[2], new Object[0]));
-		label_2.setToolTipText(Messages.a(strings[55], new Object[0]));
+		JLabel label_2 = new JLabel(Messages.get(strings[2], new Object[0]));
+		label_2.setToolTipText(Messages.get(strings[55], new Object[0]));
 		label_2.setHorizontalAlignment(SwingConstants.LEFT);
 		container.add(label_2, strings[21]);
 		widthSlider = new JSlider(1, 50);
@@ -241,10 +241,10 @@ public class StylePanel extends JPanel {
 		widthSlider.addChangeListener(event->{
 			this.setWidth(this.widthSlider.getValue(), UpdateSource.SpinnerUpdate);
 		});
-		widthSlider.setToolTipText(Messages.a(strings[46], new Object[0]));
+		widthSlider.setToolTipText(Messages.get(strings[46], new Object[0]));
 		container.add(widthSlider, strings[26]);
-		JLabel label_3 = new JLabel(Messages.a(strings[23], new Object[0]));
-		label_3.setToolTipText(Messages.a(strings[19], new Object[0]));
+		JLabel label_3 = new JLabel(Messages.get(strings[23], new Object[0]));
+		label_3.setToolTipText(Messages.get(strings[19], new Object[0]));
 		container.add(label_3, strings[41]);
 		thicknessSlider = new JSlider(1, 50);
 		FormBuilder.installSlider(thicknessSlider, (value) -> {
@@ -253,7 +253,7 @@ public class StylePanel extends JPanel {
 		thicknessSlider.addChangeListener(event->{
 			this.setThickness(this.thicknessSlider.getValue(), UpdateSource.SpinnerUpdate);
 		});
-		thicknessSlider.setToolTipText(Messages.a(strings[39], new Object[0]));
+		thicknessSlider.setToolTipText(Messages.get(strings[39], new Object[0]));
 		container.add(thicknessSlider, strings[58]);
 		return container;
 	}

@@ -744,7 +744,7 @@ public abstract class BaseRenderer {
 
         SampleTracker accumulator = createAccumulator(task, targetSampleCount);
         if (accumulator.getSampleCount() == 0) {
-            errorSink.accept(-1f, Messages.a(s(103)));
+            errorSink.accept(-1f, Messages.get(s(103)));
         }
 
         ByteBuffer byteBuffer = inputBuffer.getBuffer();
@@ -799,7 +799,7 @@ public abstract class BaseRenderer {
             float percent = 100 * (float) processedSamples / accumulator.getSampleCount();
             errorSink.accept(
                     CollectionUtil.a(percent, 0.0f, 100.0f),
-                    processedSamples + Messages.a(s(55)));
+                    processedSamples + Messages.get(s(55)));
 
             int width = image.getWidth();
             int height = image.getHeight();
