@@ -21,8 +21,4 @@ public class Messages2 extends Messages {
 	public static String label(String key, Object... args) {
 		return get(key, args);
 	}
-
-	public static String g(String key, Object... args) {
-		return get(key, args);
-	}
 }

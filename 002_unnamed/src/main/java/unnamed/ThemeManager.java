@@ -157,11 +157,11 @@ public class ThemeManager {
 				if (applyThemeIndex(index)) {
 
 					if (Log2.v != null)
-						Log2.v.info(Messages2.g(strings[6]) + themeName);
+						Log2.v.info(Messages2.get(strings[6]) + themeName);
 				} else {
 
 					if (Log2.v != null)
-						Log2.v.error(Messages2.g(strings[24]) + themeName);
+						Log2.v.error(Messages2.get(strings[24]) + themeName);
 				}
 
 				return;
@@ -179,11 +179,11 @@ public class ThemeManager {
 				if (applyThemeIndex(index)) {
 
 					if (Log2.v != null)
-						Log2.v.info(Messages2.g(strings[34]) + themeName);
+						Log2.v.info(Messages2.get(strings[34]) + themeName);
 				} else {
 
 					if (Log2.v != null)
-						Log2.v.error(Messages2.g(strings[0]) + themeName);
+						Log2.v.error(Messages2.get(strings[0]) + themeName);
 				}
 
 				return;
