@@ -83,7 +83,7 @@ public class OpenClBenchmark {
 	}
 	
 	public static void main(String[] args) {
-		Log.a(STRINGS[48]);
+		Log.logMessage(STRINGS[48]);
 		context = ClContext.getDefault();
 		if (!context.isAvailable())
 			Log.v.error(STRINGS[37]);
@@ -203,7 +203,7 @@ public class OpenClBenchmark {
 			k.resetArgs();
 			k.argInt(width).argInt(height).argBuffer(a).argBuffer(b);
 		} catch (Exception e) {
-			Log.v.error(STRINGS[50] + e.getMessage() + "\n" + Log.a(e)); 
+			Log.v.error(STRINGS[50] + e.getMessage() + "\n" + Log.stackTrace(e)); 
 			context.release(a);
 			context.release(b);
 			return -1;
@@ -220,7 +220,7 @@ public class OpenClBenchmark {
 			for (int j = 0; j < 20; j++)
 				k.run(0, count, 0);
 		} catch (Exception e) {
-				Log.v.error(STRINGS[2] + e.getMessage() + "\n" + Log.a(e)); 
+				Log.v.error(STRINGS[2] + e.getMessage() + "\n" + Log.stackTrace(e)); 
 				return -1;
 		}
 		context.finish();
@@ -277,7 +277,7 @@ public class OpenClBenchmark {
 			e = context.createBuffer(count, elementSize, CLMemory.Mem.READ_WRITE);
 			b.putInts(((DataBufferInt) image.getRaster().getDataBuffer()).getData());
 		} catch (Exception ex) {
-            Log.v.error(STRINGS[14] + ex.getMessage() + "\n" + Log.a(ex));
+            Log.v.error(STRINGS[14] + ex.getMessage() + "\n" + Log.stackTrace(ex));
         	context.cleanup();
         	return -4;
         }
@@ -300,7 +300,7 @@ public class OpenClBenchmark {
 			buffer.rewind();
 		}
     	catch (Exception ex) {
-            Log.v.error(STRINGS[55] + ex.getMessage() + "\n" + Log.a(ex));
+            Log.v.error(STRINGS[55] + ex.getMessage() + "\n" + Log.stackTrace(ex));
     		return -1;
     	}
 	    try {
@@ -308,7 +308,7 @@ public class OpenClBenchmark {
 			k.resetArgs();
 			k.argBuffer(a).argBuffer(b).argBuffer(c).argBuffer(e).argBuffer(d).argInt(width).argInt(height);
 		} catch (Exception ex) {
-			Log.v.error(STRINGS[22] + ex.getMessage() + "\n" + Log.a(ex));
+			Log.v.error(STRINGS[22] + ex.getMessage() + "\n" + Log.stackTrace(ex));
 			return -1;
 	    }
 		context.enqueueWrite(b, false);
@@ -319,7 +319,7 @@ public class OpenClBenchmark {
 		try {
 		    k.run(0, count, 0);
 		} catch (Exception ex) {
-			Log.v.error(STRINGS[36] + ex.getMessage() + "\n" + Log.a(ex));
+			Log.v.error(STRINGS[36] + ex.getMessage() + "\n" + Log.stackTrace(ex));
 			return -1;
 		}
 		long dt = System.currentTimeMillis() - start;
@@ -396,7 +396,7 @@ public class OpenClBenchmark {
 			a = context.createBuffer(count, ClConstants.CL_INT, 1, CLMemory.Mem.READ_WRITE);
 			z = context.createBuffer(count, ClConstants.CL_INT, 1, CLMemory.Mem.READ_WRITE);
 		} catch (Exception ex) {
-			Log.v.error(STRINGS[68] + ex.getMessage() + "\n" + Log.a(ex));
+			Log.v.error(STRINGS[68] + ex.getMessage() + "\n" + Log.stackTrace(ex));
 			context.cleanup();
 			return -4;
 		}
@@ -415,7 +415,7 @@ public class OpenClBenchmark {
 				histogram.setIntArg(0, 2);
 				histogram.setBufferArg(1, a);
 			} catch (Exception ex) {
-				Log.v.error(STRINGS[28] + ex.getMessage() + "\n" + Log.a(ex));
+				Log.v.error(STRINGS[28] + ex.getMessage() + "\n" + Log.stackTrace(ex));
 				return -3;
 			}
 			context.enqueueWrite(a, false);
@@ -433,7 +433,7 @@ public class OpenClBenchmark {
 				atomics.run(0, count, 0);
 				context.transfer(a, true);
 			} catch (Exception ex) {
-				Log.v.error(STRINGS[11] + ex.getMessage() + "\n" + Log.a(ex));
+				Log.v.error(STRINGS[11] + ex.getMessage() + "\n" + Log.stackTrace(ex));
 				return -3;
 			}
 		}
@@ -469,7 +469,7 @@ public class OpenClBenchmark {
 			a = context.createBuffer(count, ClConstants.CL_INT, 1, CLMemory.Mem.READ_WRITE);  // Input and output
 			z = context.createBuffer(groupSize, ClConstants.CL_INT, 1, CLMemory.Mem.WRITE_ONLY);  // One value per group
 		} catch (Exception ex) {
-			Log.v.error(STRINGS[71] + ex.getMessage() + "\n" + Log.a(ex));
+			Log.v.error(STRINGS[71] + ex.getMessage() + "\n" + Log.stackTrace(ex));
 			context.cleanup();
 			return -4;
 		}
@@ -479,7 +479,7 @@ public class OpenClBenchmark {
 			inclusive.resetArgs();
 			inclusive.argBuffer(a).argBuffer(z).argLocal(stages);
 		} catch (Exception ex) {
-			Log.v.error(STRINGS[46] + ex.getMessage() + "\n" + Log.a(ex));
+			Log.v.error(STRINGS[46] + ex.getMessage() + "\n" + Log.stackTrace(ex));
 			return -3;
 		}
 		long start = System.currentTimeMillis();
@@ -488,7 +488,7 @@ public class OpenClBenchmark {
 			scan.run(0, count, stages);
 			inclusive.run(0, count, stages);
 		} catch (Exception ex) {
-			Log.v.error(STRINGS[7] + ex.getMessage() + "\n" + Log.a(ex));
+			Log.v.error(STRINGS[7] + ex.getMessage() + "\n" + Log.stackTrace(ex));
 			return -4;
 		}
 		queue.finish();

@@ -171,10 +171,6 @@ public class Log {
 		return stackTrace(t);
 	}
 
-	public static String a(Throwable t) {
-		return stackTrace(t);
-	}
-
 	/** The message of the throwable followed by its stack trace. */
 	public static String describe(Throwable t) {
 		return t == null ? "" : t + System.lineSeparator() + stackTrace(t);
@@ -188,7 +184,7 @@ public class Log {
 		logger.error(describe(t, message));
 	}
 
-	public static void a(String message) {
+	public static void logMessage(String message) {
 		logger.info(message);
 	}
 

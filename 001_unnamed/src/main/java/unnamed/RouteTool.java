@@ -117,7 +117,7 @@ public class RouteTool extends BaseAction
     try {
       select((Task) table);
     } catch (Exception exception) {
-      Log.v.error(Log.a(exception));
+      Log.v.error(Log.stackTrace(exception));
     }
     return true;
   }

@@ -248,7 +248,7 @@ public abstract class BaseRenderer {
             Log2.v.debug(s(67) + CollectionUtil.a(getClContext().getDevices()));
         } catch (Exception ex) {
             Log2.v.error(s(119) + ex.getMessage() + s(62) + size + s(0) + maxMemoryAllocable + s(47) + globalSize + s(129) + batches);
-            Log2.v.error(Log2.a(ex));
+            Log2.v.error(Log2.stackTrace(ex));
             return RenderResult.of(RenderStatus.CREATE_BUFFERS);
         }
 
@@ -257,7 +257,7 @@ public abstract class BaseRenderer {
             secondaryBuffer = getClContext().allocateBuffer(null);
         } catch (ClException e) {
             Log2.v.error(s(83) + e.getMessage() + s(91));
-            Log2.v.error(Log2.a(e));
+            Log2.v.error(Log2.stackTrace(e));
             return RenderResult.of(RenderStatus.CREATE_BUFFERS);
         }
 
@@ -304,12 +304,12 @@ public abstract class BaseRenderer {
                 }
             } catch (Exception ex2) {
                 Log2.v.error(s(142) + ex2.getMessage() + s(9) + getProjection() + s(59) + inverseProjection + s(72) + accumBuffer + s(85) + secondaryBuffer);
-                Log2.v.error(Log2.a(ex2));
+                Log2.v.error(Log2.stackTrace(ex2));
                 return RenderStatus.CREATE_BUFFERS;
             }
         } catch (Exception ex) {
             Log2.v.error(s(142) + ex.getMessage() + s(9) + getProjection() + s(59) + inverseProjection + s(72) + accumBuffer + s(85) + secondaryBuffer);
-            Log2.v.error(Log2.a(ex));
+            Log2.v.error(Log2.stackTrace(ex));
             return RenderStatus.CREATE_BUFFERS;
         }
 
@@ -674,7 +674,7 @@ public abstract class BaseRenderer {
                     s(53) + getConfig().getCloudBuffer().getSize() +
                     s(106) + pixelWidth +
                     s(113) + pixelHeight +
-                    s(24) + Log2.a(exception.getCause()));
+                    s(24) + Log2.stackTrace(exception.getCause()));
 
             getClContext().release(outputBuffer);
         }
@@ -1073,7 +1073,7 @@ public abstract class BaseRenderer {
                     4,
                     CLMemory.Mem.WRITE_ONLY);
         } catch (Exception ex3) {
-            errorSink.error(s(118) + ex3.getMessage() + "\n" + Log2.a(ex3));
+            errorSink.error(s(118) + ex3.getMessage() + "\n" + Log2.stackTrace(ex3));
             status = RenderStatus.CREATE_BUFFERS;
         }
 
@@ -1095,7 +1095,7 @@ public abstract class BaseRenderer {
 
                 kernel.run(0x0, globalWorkSize, 0x0);
             } catch (Exception ex2) {
-                String message = s(38) + ex2.getMessage() + "\n" + Log2.a(ex2);
+                String message = s(38) + ex2.getMessage() + "\n" + Log2.stackTrace(ex2);
                 message += s(124) + globalWorkSize +
                         s(115) + buffer1.getSize() +
                         s(90) + buffer2.getSize() +
@@ -1127,7 +1127,7 @@ public abstract class BaseRenderer {
                 getClContext().readImage(eyeImage, buffer1);
                 getClContext().readImage(maskImage, buffer2);
             } catch (Exception e) {
-                errorSink.error(s(80) + e.getMessage() + "\n" + Log2.a(e));
+                errorSink.error(s(80) + e.getMessage() + "\n" + Log2.stackTrace(e));
                 status = RenderStatus.DL_BUFFERS;
             }
         }
@@ -1160,7 +1160,7 @@ public abstract class BaseRenderer {
                     1,
                     CLMemory.Mem.READ_ONLY);
         } catch (Exception ex2) {
-            Log2.v.error(s(123) + ex2.getMessage() + "\n" + Log2.a(ex2));
+            Log2.v.error(s(123) + ex2.getMessage() + "\n" + Log2.stackTrace(ex2));
             getClContext().release(buffer1);
             getClContext().release(buffer2);
             return;
@@ -1182,7 +1182,7 @@ public abstract class BaseRenderer {
                 throw new Exception(s(10));
             }
         } catch (Exception ex2) {
-            Log2.v.error(s(111) + ex2.getMessage() + "\n" + Log2.a(ex2));
+            Log2.v.error(s(111) + ex2.getMessage() + "\n" + Log2.stackTrace(ex2));
             return;
         }
 
@@ -1200,7 +1200,7 @@ public abstract class BaseRenderer {
             kernel.run(0x0, globalWorkSize, 0x0);
             getClContext().readImage(labelImage, buffer1);
         } catch (Exception ex2) {
-            Log2.v.error(s(5) + ex2.getMessage() + "\n" + Log2.a(ex2));
+            Log2.v.error(s(5) + ex2.getMessage() + "\n" + Log2.stackTrace(ex2));
             return;
         }
 

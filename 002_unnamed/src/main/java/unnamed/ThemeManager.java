@@ -309,7 +309,7 @@ public class ThemeManager {
 
 			Log2.v.error(e.getMessage());
 
-			Log2.v.debug(Log2.a(e));
+			Log2.v.debug(Log2.stackTrace(e));
 
 			rc = false;
 		}
