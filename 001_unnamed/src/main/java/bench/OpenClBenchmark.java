@@ -86,7 +86,7 @@ public class OpenClBenchmark {
 		Log.logMessage(STRINGS[48]);
 		context = ClContext.getDefault();
 		if (!context.isAvailable())
-			Log.v.error(STRINGS[37]);
+			Log.logger.error(STRINGS[37]);
 		else {
 			String[] names = new String[0];
 			String[] kernels = new String[0];
@@ -167,7 +167,7 @@ public class OpenClBenchmark {
 	}
 
 	public static long fallback(String kernel) {
-		Log.v.error(STRINGS[25]);
+		Log.logger.error(STRINGS[25]);
 		return 0;
 	}
 
@@ -203,7 +203,7 @@ public class OpenClBenchmark {
 			k.resetArgs();
 			k.argInt(width).argInt(height).argBuffer(a).argBuffer(b);
 		} catch (Exception e) {
-			Log.v.error(STRINGS[50] + e.getMessage() + "\n" + Log.stackTrace(e)); 
+			Log.logger.error(STRINGS[50] + e.getMessage() + "\n" + Log.stackTrace(e)); 
 			context.release(a);
 			context.release(b);
 			return -1;
@@ -211,7 +211,7 @@ public class OpenClBenchmark {
 		
 		context.enqueueWrite(a, true);
 		if (count % context.getMaxWorkGroupSize() != 0) {
-			Log.v.error(STRINGS[76]);
+			Log.logger.error(STRINGS[76]);
 			context.shutdown();
 			return -4;
 		}
@@ -220,7 +220,7 @@ public class OpenClBenchmark {
 			for (int j = 0; j < 20; j++)
 				k.run(0, count, 0);
 		} catch (Exception e) {
-				Log.v.error(STRINGS[2] + e.getMessage() + "\n" + Log.stackTrace(e)); 
+				Log.logger.error(STRINGS[2] + e.getMessage() + "\n" + Log.stackTrace(e)); 
 				return -1;
 		}
 		context.finish();
@@ -277,7 +277,7 @@ public class OpenClBenchmark {
 			e = context.createBuffer(count, elementSize, CLMemory.Mem.READ_WRITE);
 			b.putInts(((DataBufferInt) image.getRaster().getDataBuffer()).getData());
 		} catch (Exception ex) {
-            Log.v.error(STRINGS[14] + ex.getMessage() + "\n" + Log.stackTrace(ex));
+            Log.logger.error(STRINGS[14] + ex.getMessage() + "\n" + Log.stackTrace(ex));
         	context.cleanup();
         	return -4;
         }
@@ -300,7 +300,7 @@ public class OpenClBenchmark {
 			buffer.rewind();
 		}
     	catch (Exception ex) {
-            Log.v.error(STRINGS[55] + ex.getMessage() + "\n" + Log.stackTrace(ex));
+            Log.logger.error(STRINGS[55] + ex.getMessage() + "\n" + Log.stackTrace(ex));
     		return -1;
     	}
 	    try {
@@ -308,7 +308,7 @@ public class OpenClBenchmark {
 			k.resetArgs();
 			k.argBuffer(a).argBuffer(b).argBuffer(c).argBuffer(e).argBuffer(d).argInt(width).argInt(height);
 		} catch (Exception ex) {
-			Log.v.error(STRINGS[22] + ex.getMessage() + "\n" + Log.stackTrace(ex));
+			Log.logger.error(STRINGS[22] + ex.getMessage() + "\n" + Log.stackTrace(ex));
 			return -1;
 	    }
 		context.enqueueWrite(b, false);
@@ -319,7 +319,7 @@ public class OpenClBenchmark {
 		try {
 		    k.run(0, count, 0);
 		} catch (Exception ex) {
-			Log.v.error(STRINGS[36] + ex.getMessage() + "\n" + Log.stackTrace(ex));
+			Log.logger.error(STRINGS[36] + ex.getMessage() + "\n" + Log.stackTrace(ex));
 			return -1;
 		}
 		long dt = System.currentTimeMillis() - start;
@@ -386,7 +386,7 @@ public class OpenClBenchmark {
 			context.addDefinition(STRINGS[1], "");
 			program = context.buildProgram(STRINGS[44]);
 			if (program == null) {
-				Log.v.error(STRINGS[35]);
+				Log.logger.error(STRINGS[35]);
 				return -1;
 			}
 		}
@@ -396,7 +396,7 @@ public class OpenClBenchmark {
 			a = context.createBuffer(count, ClConstants.CL_INT, 1, CLMemory.Mem.READ_WRITE);
 			z = context.createBuffer(count, ClConstants.CL_INT, 1, CLMemory.Mem.READ_WRITE);
 		} catch (Exception ex) {
-			Log.v.error(STRINGS[68] + ex.getMessage() + "\n" + Log.stackTrace(ex));
+			Log.logger.error(STRINGS[68] + ex.getMessage() + "\n" + Log.stackTrace(ex));
 			context.cleanup();
 			return -4;
 		}
@@ -415,12 +415,12 @@ public class OpenClBenchmark {
 				histogram.setIntArg(0, 2);
 				histogram.setBufferArg(1, a);
 			} catch (Exception ex) {
-				Log.v.error(STRINGS[28] + ex.getMessage() + "\n" + Log.stackTrace(ex));
+				Log.logger.error(STRINGS[28] + ex.getMessage() + "\n" + Log.stackTrace(ex));
 				return -3;
 			}
 			context.enqueueWrite(a, false);
 			if (count % context.getMaxWorkGroupSize() != 0) {
-				Log.v.error(STRINGS[69]);
+				Log.logger.error(STRINGS[69]);
 				context.shutdown();
 				return -4;
 			}
@@ -433,7 +433,7 @@ public class OpenClBenchmark {
 				atomics.run(0, count, 0);
 				context.transfer(a, true);
 			} catch (Exception ex) {
-				Log.v.error(STRINGS[11] + ex.getMessage() + "\n" + Log.stackTrace(ex));
+				Log.logger.error(STRINGS[11] + ex.getMessage() + "\n" + Log.stackTrace(ex));
 				return -3;
 			}
 		}
@@ -460,7 +460,7 @@ public class OpenClBenchmark {
 			context.addDefinition(STRINGS[58], "");
 			program = context.buildProgram(STRINGS[57]);
 			if (program == null) {
-				Log.v.error(STRINGS[59]);
+				Log.logger.error(STRINGS[59]);
 				return -2;
 			}
 		}
@@ -469,7 +469,7 @@ public class OpenClBenchmark {
 			a = context.createBuffer(count, ClConstants.CL_INT, 1, CLMemory.Mem.READ_WRITE);  // Input and output
 			z = context.createBuffer(groupSize, ClConstants.CL_INT, 1, CLMemory.Mem.WRITE_ONLY);  // One value per group
 		} catch (Exception ex) {
-			Log.v.error(STRINGS[71] + ex.getMessage() + "\n" + Log.stackTrace(ex));
+			Log.logger.error(STRINGS[71] + ex.getMessage() + "\n" + Log.stackTrace(ex));
 			context.cleanup();
 			return -4;
 		}
@@ -479,7 +479,7 @@ public class OpenClBenchmark {
 			inclusive.resetArgs();
 			inclusive.argBuffer(a).argBuffer(z).argLocal(stages);
 		} catch (Exception ex) {
-			Log.v.error(STRINGS[46] + ex.getMessage() + "\n" + Log.stackTrace(ex));
+			Log.logger.error(STRINGS[46] + ex.getMessage() + "\n" + Log.stackTrace(ex));
 			return -3;
 		}
 		long start = System.currentTimeMillis();
@@ -488,7 +488,7 @@ public class OpenClBenchmark {
 			scan.run(0, count, stages);
 			inclusive.run(0, count, stages);
 		} catch (Exception ex) {
-			Log.v.error(STRINGS[7] + ex.getMessage() + "\n" + Log.stackTrace(ex));
+			Log.logger.error(STRINGS[7] + ex.getMessage() + "\n" + Log.stackTrace(ex));
 			return -4;
 		}
 		queue.finish();

@@ -28,7 +28,6 @@ public class Log {
 	public static final Logger LOGGER = logger;
 	public static final Logger LOG = logger;
 	public static final Logger log = logger;
-	public static final Logger v = logger;
 	public static final Logger Host = logger;
 	public static final Logger host = logger;
 	public static final Logger sink = logger;

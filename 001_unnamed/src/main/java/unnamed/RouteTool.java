@@ -74,7 +74,7 @@ public class RouteTool extends BaseAction
     Point3d point = table.getPosition();
     for (int i = 0; i < selectedIndex; i++) {
       if (itemAt(i).getPosition().equals(point)) {
-        Log.v.error(labels[5]);
+        Log.logger.error(labels[5]);
         return false;
       }
     }
@@ -117,7 +117,7 @@ public class RouteTool extends BaseAction
     try {
       select((Task) table);
     } catch (Exception exception) {
-      Log.v.error(Log.stackTrace(exception));
+      Log.logger.error(Log.stackTrace(exception));
     }
     return true;
   }
@@ -141,7 +141,7 @@ public class RouteTool extends BaseAction
   {
     Object pointList = new ArrayList();
     if (!built) {
-      Log.v.debug(labels[14]);
+      Log.logger.debug(labels[14]);
       for (int i = 0; i < size2(); i++) {
         Point3d point = itemAt(i).getPosition();
         ((List)pointList).add(new PointEntry(point));

@@ -76,7 +76,7 @@ public class StylePanel extends JPanel {
 			int percent = (int)(settings.getValue() * 100.0);
 			offsetSlider.setValue(percent);
 		} catch (Exception ex) {
-			Log.v.debug(Log.stackTrace(ex));
+			Log.logger.debug(Log.stackTrace(ex));
 		} finally {
 			updating = true;
 		}

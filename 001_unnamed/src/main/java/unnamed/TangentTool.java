@@ -39,7 +39,7 @@ public class TangentTool extends BaseAction {
     } else if(selectedIndex == 1) {
       ShapeBase shape = (ShapeBase) object;
       if(!shape.isStraightLine()) {
-        Log.v.error(labels[1]);
+        Log.logger.error(labels[1]);
         return false;
       }
     }
@@ -60,7 +60,7 @@ public class TangentTool extends BaseAction {
   }
   public static TangentLine[] tangentLines(SphereItem sphere, ShapeBase shape) {
     if(!shape.isStraightLine()) {
-      Log.v.error(labels[0]);
+      Log.logger.error(labels[0]);
       return null;
     }
     TangentLine[] main = new TangentLine[2];

@@ -58,7 +58,7 @@ public class TreeTableColumnView extends TreeTableBase implements SelectionHandl
 				getColumnModel().getColumn(columnIndex).setCellRenderer(columnRenderer);
 			}
 			catch (Exception e) {
-				Log.v.debug(Log.format(e));
+				Log.logger.debug(Log.format(e));
 			}
 		}
 	}

@@ -74,7 +74,7 @@ public class TreeTableHistoryView extends TreeTableBase implements ModelChangeLi
 				getColumnModel().getColumn(columnIndex).setCellRenderer(columnRenderer);
 			}
 			catch (Exception e) {
-				Log.v.debug(Log.format(e));
+				Log.logger.debug(Log.format(e));
 			}
 		}
 	}

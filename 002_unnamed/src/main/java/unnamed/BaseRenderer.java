@@ -201,16 +201,16 @@ public abstract class BaseRenderer {
         if (BenchUtil.isEnabled())
             getClContext().logStats();
 
-        Log2.v.error(s(77) + CollectionUtil.a(getClContext().getDevices()));
+        Log2.logger.error(s(77) + CollectionUtil.a(getClContext().getDevices()));
         CLProgram program = getClContext().createProgram(s(30));
         if (program == null) {
-            Log2.v.error(s(56));
+            Log2.logger.error(s(56));
             return RenderResult.of(RenderStatus.COMPILE_FAILED);
         }
 
         kernel = getClContext().createKernel(s(49));
         if (kernel == null) {
-            Log2.v.error(s(6));
+            Log2.logger.error(s(6));
             return RenderResult.of(RenderStatus.COMPILE_FAILED);
         }
 
@@ -222,7 +222,7 @@ public abstract class BaseRenderer {
 
         BufferedImage img = rr.getImage();
         if (img == null) {
-            Log2.v.error(s(88));
+            Log2.logger.error(s(88));
             return RenderResult.of(RenderStatus.UNPREPARED);
         }
 
@@ -230,7 +230,7 @@ public abstract class BaseRenderer {
 
         int size = img.getWidth() * img.getHeight();
         if (size <= 0) {
-            Log2.v.error(s(52));
+            Log2.logger.error(s(52));
             return RenderResult.of(RenderStatus.UNPREPARED);
         }
 
@@ -245,10 +245,10 @@ public abstract class BaseRenderer {
             inputBuffer = getClContext().allocateBuffer(globalSize, 20, CLMemory.Mem.READ_ONLY);
             labelBuffer = getClContext().allocateBuffer(size, 28, CLMemory.Mem.READ_WRITE);
 
-            Log2.v.debug(s(67) + CollectionUtil.a(getClContext().getDevices()));
+            Log2.logger.debug(s(67) + CollectionUtil.a(getClContext().getDevices()));
         } catch (Exception ex) {
-            Log2.v.error(s(119) + ex.getMessage() + s(62) + size + s(0) + maxMemoryAllocable + s(47) + globalSize + s(129) + batches);
-            Log2.v.error(Log2.stackTrace(ex));
+            Log2.logger.error(s(119) + ex.getMessage() + s(62) + size + s(0) + maxMemoryAllocable + s(47) + globalSize + s(129) + batches);
+            Log2.logger.error(Log2.stackTrace(ex));
             return RenderResult.of(RenderStatus.CREATE_BUFFERS);
         }
 
@@ -256,8 +256,8 @@ public abstract class BaseRenderer {
             accumBuffer = getClContext().allocateBuffer(null);
             secondaryBuffer = getClContext().allocateBuffer(null);
         } catch (ClException e) {
-            Log2.v.error(s(83) + e.getMessage() + s(91));
-            Log2.v.error(Log2.stackTrace(e));
+            Log2.logger.error(s(83) + e.getMessage() + s(91));
+            Log2.logger.error(Log2.stackTrace(e));
             return RenderResult.of(RenderStatus.CREATE_BUFFERS);
         }
 
@@ -303,13 +303,13 @@ public abstract class BaseRenderer {
                     throw new RenderException(s(58), RenderStatus.EXCEPTION);
                 }
             } catch (Exception ex2) {
-                Log2.v.error(s(142) + ex2.getMessage() + s(9) + getProjection() + s(59) + inverseProjection + s(72) + accumBuffer + s(85) + secondaryBuffer);
-                Log2.v.error(Log2.stackTrace(ex2));
+                Log2.logger.error(s(142) + ex2.getMessage() + s(9) + getProjection() + s(59) + inverseProjection + s(72) + accumBuffer + s(85) + secondaryBuffer);
+                Log2.logger.error(Log2.stackTrace(ex2));
                 return RenderStatus.CREATE_BUFFERS;
             }
         } catch (Exception ex) {
-            Log2.v.error(s(142) + ex.getMessage() + s(9) + getProjection() + s(59) + inverseProjection + s(72) + accumBuffer + s(85) + secondaryBuffer);
-            Log2.v.error(Log2.stackTrace(ex));
+            Log2.logger.error(s(142) + ex.getMessage() + s(9) + getProjection() + s(59) + inverseProjection + s(72) + accumBuffer + s(85) + secondaryBuffer);
+            Log2.logger.error(Log2.stackTrace(ex));
             return RenderStatus.CREATE_BUFFERS;
         }
 
@@ -360,7 +360,7 @@ public abstract class BaseRenderer {
                 Mode mode = new Mode(vector);
                 mode.normalize();
                 if (vector.z >= 0) {
-                    Log2.v.error(s(107));
+                    Log2.logger.error(s(107));
                     return new FallbackProjection(v2_LAFoV, null, importance);
                 }
 
@@ -377,7 +377,7 @@ public abstract class BaseRenderer {
                 return new FallbackProjection(v2_LAFoV, null, importance);
             }
 
-            Log2.v.debug(String.format(
+            Log2.logger.debug(String.format(
                     s(43),
                     180 * boundingBox.x / Math.PI,
                     180 * boundingBox.y / Math.PI));
@@ -551,7 +551,7 @@ public abstract class BaseRenderer {
         }
 
         if (status != RenderStatus.SUCCESS) {
-            Log2.v.error(s(127) + stage);
+            Log2.logger.error(s(127) + stage);
             return status;
         }
 
@@ -582,7 +582,7 @@ public abstract class BaseRenderer {
 
         int size = EventHub.getInstance().getPointClouds().size();
         if (size == 0) {
-            Log2.v.error(s(50));
+            Log2.logger.error(s(50));
         }
 
         int expected = size * getConfig().getLayers().size() * 33;
@@ -679,7 +679,7 @@ public abstract class BaseRenderer {
             getClContext().release(outputBuffer);
         }
 
-        Log2.v.debug(s(21));
+        Log2.logger.debug(s(21));
 
         getClContext().release(imageBuffer);
 
@@ -794,7 +794,7 @@ public abstract class BaseRenderer {
             byteBuffer.rewind();
             long processedSamples = batchCount.addAndGet(totalSamples);
 
-            Log2.v.debug(s(51) + totalSamples);
+            Log2.logger.debug(s(51) + totalSamples);
 
             float percent = 100 * (float) processedSamples / accumulator.getSampleCount();
             errorSink.accept(
@@ -907,14 +907,14 @@ public abstract class BaseRenderer {
             }
 
             if (renderStatus != RenderStatus.SUCCESS) {
-                Log2.v.error(s(131));
+                Log2.logger.error(s(131));
                 releaseBuffers();
                 return renderStatus;
             }
 
             renderStatus = supplier.get();
             if (renderStatus != RenderStatus.SUCCESS) {
-                Log2.v.error(s(36));
+                Log2.logger.error(s(36));
                 return renderStatus;
             }
         }
@@ -957,7 +957,7 @@ public abstract class BaseRenderer {
 
         iterationCount = getConfig().computeOffset();
         if (iterationCount < 0) {
-            Log2.v.error(s(33) + iterationCount);
+            Log2.logger.error(s(33) + iterationCount);
             return RenderStatus.CREATE_BUFFERS;
         }
 
@@ -983,7 +983,7 @@ public abstract class BaseRenderer {
         long t2 = System.currentTimeMillis();
 
         if (accumulator.getPointCount() == 0) {
-            Log2.v.error(s(135));
+            Log2.logger.error(s(135));
             return accumulator;
         }
 
@@ -996,7 +996,7 @@ public abstract class BaseRenderer {
 
         double percent = 100 * (float) accumulator.getSampleCount() / totalFlops;
 
-        Log2.v.info(String.format(s(93),
+        Log2.logger.info(String.format(s(93),
                 filter.getMode(),
                 accumulator.getSampleCount() / 1.0E6, totalFlops / 1.0E6, percent,
                 accumulator.getRate(),
@@ -1115,11 +1115,11 @@ public abstract class BaseRenderer {
         }
 
         if (status == RenderStatus.SUCCESS) {
-            Log2.v.debug(s(122));
+            Log2.logger.debug(s(122));
 
             try {
                 if (eyeImage == null) {
-                    Log2.v.error(s(137));
+                    Log2.logger.error(s(137));
                 }
 
                 errorSink.note(s(100));
@@ -1160,7 +1160,7 @@ public abstract class BaseRenderer {
                     1,
                     CLMemory.Mem.READ_ONLY);
         } catch (Exception ex2) {
-            Log2.v.error(s(123) + ex2.getMessage() + "\n" + Log2.stackTrace(ex2));
+            Log2.logger.error(s(123) + ex2.getMessage() + "\n" + Log2.stackTrace(ex2));
             getClContext().release(buffer1);
             getClContext().release(buffer2);
             return;
@@ -1182,7 +1182,7 @@ public abstract class BaseRenderer {
                 throw new Exception(s(10));
             }
         } catch (Exception ex2) {
-            Log2.v.error(s(111) + ex2.getMessage() + "\n" + Log2.stackTrace(ex2));
+            Log2.logger.error(s(111) + ex2.getMessage() + "\n" + Log2.stackTrace(ex2));
             return;
         }
 
@@ -1200,7 +1200,7 @@ public abstract class BaseRenderer {
             kernel.run(0x0, globalWorkSize, 0x0);
             getClContext().readImage(labelImage, buffer1);
         } catch (Exception ex2) {
-            Log2.v.error(s(5) + ex2.getMessage() + "\n" + Log2.stackTrace(ex2));
+            Log2.logger.error(s(5) + ex2.getMessage() + "\n" + Log2.stackTrace(ex2));
             return;
         }
 

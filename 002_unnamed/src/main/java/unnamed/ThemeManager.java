@@ -156,12 +156,12 @@ public class ThemeManager {
 
 				if (applyThemeIndex(index)) {
 
-					if (Log2.v != null)
-						Log2.v.info(Messages2.get(strings[6]) + themeName);
+					if (Log2.logger != null)
+						Log2.logger.info(Messages2.get(strings[6]) + themeName);
 				} else {
 
-					if (Log2.v != null)
-						Log2.v.error(Messages2.get(strings[24]) + themeName);
+					if (Log2.logger != null)
+						Log2.logger.error(Messages2.get(strings[24]) + themeName);
 				}
 
 				return;
@@ -178,12 +178,12 @@ public class ThemeManager {
 
 				if (applyThemeIndex(index)) {
 
-					if (Log2.v != null)
-						Log2.v.info(Messages2.get(strings[34]) + themeName);
+					if (Log2.logger != null)
+						Log2.logger.info(Messages2.get(strings[34]) + themeName);
 				} else {
 
-					if (Log2.v != null)
-						Log2.v.error(Messages2.get(strings[0]) + themeName);
+					if (Log2.logger != null)
+						Log2.logger.error(Messages2.get(strings[0]) + themeName);
 				}
 
 				return;
@@ -307,9 +307,9 @@ public class ThemeManager {
 			ToolTipManager.sharedInstance().setDismissDelay(15000);
 		} catch (Exception e) {
 
-			Log2.v.error(e.getMessage());
+			Log2.logger.error(e.getMessage());
 
-			Log2.v.debug(Log2.stackTrace(e));
+			Log2.logger.debug(Log2.stackTrace(e));
 
 			rc = false;
 		}
