@@ -367,7 +367,7 @@ public class OpenClBenchmark {
 		context.release(c);
 		context.release(d);
 		context.release(e);
-		Path folder = FileOps.a(STRINGS[41]);
+		Path folder = FileOps.resolvePath(STRINGS[41]);
 		ImageLoader.save(result, folder.resolve(STRINGS[5] + method + ImageFormat.PNG.extension()), ImageFormat.PNG);
 		return dt;
 	}

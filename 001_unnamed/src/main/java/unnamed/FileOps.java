@@ -39,10 +39,6 @@ public class FileOps {
 		return appData != null ? Paths.get(appData) : Paths.get(System.getProperty("user.home"));
 	}
 
-	public static Path a(String path) {
-		return resolvePath(path);
-	}
-
 	/** The path; a relative one is taken against the program's folder. */
 	public static Path resolvePath(String path) {
 		Path p = Paths.get(path);
