@@ -385,11 +385,6 @@ public class Checks {
 		return listOf(items);
 	}
 
-	@SafeVarargs
-	public static <T> List<T> b(T... items) {
-		return listOf(items);
-	}
-
 	public static <T> T[] concat(T[] a, T[] b) {
 		T[] out = Arrays.copyOf(a, a.length + b.length);
 		System.arraycopy(b, 0, out, a.length, b.length);

@@ -10,7 +10,7 @@ class PointHandler extends BaseAction {
 
 	@Override
 	protected List<ClassListHolder> createOptions() {
-		return Checks.b(new ClassListHolder(ColorTable.class, new Messages("transform.pick.start"), null),
+		return Checks.listOf(new ClassListHolder(ColorTable.class, new Messages("transform.pick.start"), null),
 				new ClassListHolder(ColorTable.class, new Messages("transform.pick.end"), null));
 	}
 

@@ -46,10 +46,10 @@ public class RouteTool extends BaseAction
   public List<ClassListHolder> createOptions()
   {
     if (!built) {
-      return Checks.b(new ClassListHolder(ColorTable.class, new Messages(labels[1]), null), new ClassListHolder(ColorTable.class, new Messages(labels[8]), null), new ClassListHolder(ColorTable.class, new Messages(labels[10]), null), new ClassListHolder(ColorTable.class, new Messages(labels[9]), null));
+      return Checks.listOf(new ClassListHolder(ColorTable.class, new Messages(labels[1]), null), new ClassListHolder(ColorTable.class, new Messages(labels[8]), null), new ClassListHolder(ColorTable.class, new Messages(labels[10]), null), new ClassListHolder(ColorTable.class, new Messages(labels[9]), null));
     }
 
-    return Checks.b(new ClassListHolder(ColorTable.class, new Messages(labels[3]), null), new ClassListHolder(ColorTable.class, new Messages(labels[10]), null));
+    return Checks.listOf(new ClassListHolder(ColorTable.class, new Messages(labels[3]), null), new ClassListHolder(ColorTable.class, new Messages(labels[10]), null));
   }
 
   @Override

@@ -56,8 +56,8 @@ public class StylePanel extends JPanel {
 	private final ColorSelectionModel primaryColorModel = new DefaultColorSelectionModel(DEFAULT_COLOR);
 	private final ColorSelectionModel secondaryColorModel = new DefaultColorSelectionModel(StylePanel.SECONDARY_COLOR);
 	private final JToggleButton.ToggleButtonModel linkedModel = new JToggleButton.ToggleButtonModel();
-	private List<PrimaryPreset> primaryPresets = Checks.b(primaryPreset, PrimaryLevel.SMALL, PrimaryLevel.MEDIUM, PrimaryLevel.POWERFUL);
-	private List<SecondaryPreset> secondaryPresets = Checks.b(secondaryPreset, SecondaryLevel.SMALL, SecondaryLevel.MEDIUM, SecondaryLevel.POWERFUL);
+	private List<PrimaryPreset> primaryPresets = Checks.listOf(primaryPreset, PrimaryLevel.SMALL, PrimaryLevel.MEDIUM, PrimaryLevel.POWERFUL);
+	private List<SecondaryPreset> secondaryPresets = Checks.listOf(secondaryPreset, SecondaryLevel.SMALL, SecondaryLevel.MEDIUM, SecondaryLevel.POWERFUL);
 
 	public static boolean isAvailable(String[] names) {
 	  return false;

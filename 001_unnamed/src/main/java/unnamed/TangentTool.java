@@ -21,7 +21,7 @@ public class TangentTool extends BaseAction {
   }
   @Override
   public List<ClassListHolder> createOptions() {
-    return Checks.b(new ClassListHolder(SphereItem.class, new Messages(labels[6]), labels[3]),
+    return Checks.listOf(new ClassListHolder(SphereItem.class, new Messages(labels[6]), labels[3]),
                                 new ClassListHolder(ShapeBase.class, new Messages(labels[9]), labels[7]));
   }
   @Override
