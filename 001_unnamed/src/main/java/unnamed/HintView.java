@@ -40,7 +40,7 @@ public class HintView
 	}
 
 	/** Shows the hint beside the mouse (not in a headless run). */
-	public void g()
+	public void show()
 	{
 		if (GraphicsEnvironment.isHeadless() || text == null || text.isEmpty())
 		{
@@ -67,7 +67,7 @@ public class HintView
 	}
 
 	/** Hides the hint. */
-	public void d()
+	public void hide()
 	{
 		SwingUtilities.invokeLater(() -> {
 			if (window != null)

@@ -100,7 +100,7 @@ public class RouteTool extends BaseAction
   public void start(Object object, Function<Object, ResultStatus> callback)
   {
     super.start(object, callback);
-    this.hint.g();
+    this.hint.show();
     this.points = new ArrayList<>();
   }
 
@@ -108,7 +108,7 @@ public class RouteTool extends BaseAction
   protected void release()
   {
     super.release();
-    this.hint.d();
+    this.hint.hide();
     this.points = null;
   }
 
