@@ -201,7 +201,7 @@ public abstract class BaseRenderer {
         if (BenchUtil.isEnabled())
             getClContext().logStats();
 
-        Log2.logger.error(s(77) + CollectionUtil.a(getClContext().getDevices()));
+        Log2.logger.error(s(77) + CollectionUtil.describe(getClContext().getDevices()));
         CLProgram program = getClContext().createProgram(s(30));
         if (program == null) {
             Log2.logger.error(s(56));
@@ -245,7 +245,7 @@ public abstract class BaseRenderer {
             inputBuffer = getClContext().allocateBuffer(globalSize, 20, CLMemory.Mem.READ_ONLY);
             labelBuffer = getClContext().allocateBuffer(size, 28, CLMemory.Mem.READ_WRITE);
 
-            Log2.logger.debug(s(67) + CollectionUtil.a(getClContext().getDevices()));
+            Log2.logger.debug(s(67) + CollectionUtil.describe(getClContext().getDevices()));
         } catch (Exception ex) {
             Log2.logger.error(s(119) + ex.getMessage() + s(62) + size + s(0) + maxMemoryAllocable + s(47) + globalSize + s(129) + batches);
             Log2.logger.error(Log2.stackTrace(ex));
@@ -798,7 +798,7 @@ public abstract class BaseRenderer {
 
             float percent = 100 * (float) processedSamples / accumulator.getSampleCount();
             errorSink.accept(
-                    CollectionUtil.a(percent, 0.0f, 100.0f),
+                    CollectionUtil.clamp(percent, 0.0f, 100.0f),
                     processedSamples + Messages.get(s(55)));
 
             int width = image.getWidth();

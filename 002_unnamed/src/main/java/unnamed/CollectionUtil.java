@@ -62,14 +62,6 @@ public class CollectionUtil extends Checks {
 		return length >= 0 && length <= Integer.MAX_VALUE;
 	}
 
-	public static float a(float v, float min, float max) {
-		return clamp(v, min, max);
-	}
-
-	public static String a(Object o) {
-		return describe(o);
-	}
-
 	public static <E extends Enum<E>> E enumOf(Class<E> type, String name, E fallback) {
 		return parseEnum(type, name, fallback);
 	}
