@@ -24,18 +24,4 @@ public interface PrimaryPreset {
 		}
 		return this;
 	}
-
-	default int d() { return getRadius(); }
-
-	default boolean e() { return isEnabled(); }
-
-	default int f() { return getValue(); }
-
-	default PrimaryPreset h() { return findMatch(); }
-
-	default void a(boolean enabled) { setEnabled(enabled); }
-
-	default void d(int radius) { setRadius(radius); }
-
-	default void e(int value) { setValue(value); }
 }

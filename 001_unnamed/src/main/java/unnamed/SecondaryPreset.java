@@ -24,18 +24,4 @@ public interface SecondaryPreset {
 		}
 		return this;
 	}
-
-	default int a() { return getIterations(); }
-
-	default int b() { return getThreshold(); }
-
-	default int c() { return getStrength(); }
-
-	default SecondaryPreset h() { return findMatch(); }
-
-	default void a(int iterations) { setIterations(iterations); }
-
-	default void b(int threshold) { setThreshold(threshold); }
-
-	default void c(int strength) { setStrength(strength); }
 }

@@ -166,7 +166,7 @@ public class StylePanel extends JPanel {
 		primaryCombo = new JComboBox<>(new DefaultComboBoxModel<>(new Vector<>(primaryPresets)));
 		primaryCombo.setToolTipText(Messages.get(strings[52], new Object[0]));
 		container.add(primaryCombo, strings[14]);
-		PrimaryPreset primary = new PrimaryPresetImpl(settings.getRadius(), (int)(settings.getValue() * 100f), settings.isEnabled()).h();
+		PrimaryPreset primary = new PrimaryPresetImpl(settings.getRadius(), (int)(settings.getValue() * 100f), settings.isEnabled()).findMatch();
 		state.setPrimary(primary);
 		this.primaryCombo.setSelectedItem(primary);
 		this.primaryCombo.addActionListener(this::onPrimaryComboChanged);
@@ -214,7 +214,7 @@ public class StylePanel extends JPanel {
 		secondaryCombo = new JComboBox<SecondaryPreset>(new DefaultComboBoxModel<SecondaryPreset>(new Vector<>(secondaryPresets)));
 		secondaryCombo.setToolTipText(Messages.get(strings[59], new Object[0]));
 		container.add(secondaryCombo, strings[7]);
-		SecondaryPreset secondary = new SecondaryPresetImpl(settings.getIterations(), settings.getThreshold(), (int)settings.getFactor()).h();
+		SecondaryPreset secondary = new SecondaryPresetImpl(settings.getIterations(), settings.getThreshold(), (int)settings.getFactor()).findMatch();
 		state.setSecondary(secondary);
 		secondaryCombo.setSelectedItem(secondary);
 		secondaryCombo.addActionListener(this::onSecondaryComboChanged);
@@ -271,17 +271,17 @@ public class StylePanel extends JPanel {
 	}
 	
 	private void applyPrimaryPreset(PrimaryPreset preset) {
-		setAlpha(preset.f(), UpdateSource.ComboUpdate);
-		setEnabledState(preset.e(), UpdateSource.ComboUpdate);
-		applySize(preset.d(), UpdateSource.ComboUpdate);
-		this.state.getPrimary().h();
+		setAlpha(preset.getValue(), UpdateSource.ComboUpdate);
+		setEnabledState(preset.isEnabled(), UpdateSource.ComboUpdate);
+		applySize(preset.getRadius(), UpdateSource.ComboUpdate);
+		this.state.getPrimary().findMatch();
 	}
 	
 	private void applySecondaryPreset(SecondaryPreset preset) {
-		setThickness(preset.c(), UpdateSource.ComboUpdate);
-		setWidth(preset.b(), UpdateSource.ComboUpdate);
-		setSpread(preset.a(), UpdateSource.ComboUpdate);
-		this.state.getSecondary().h();
+		setThickness(preset.getStrength(), UpdateSource.ComboUpdate);
+		setWidth(preset.getThreshold(), UpdateSource.ComboUpdate);
+		setSpread(preset.getIterations(), UpdateSource.ComboUpdate);
+		this.state.getSecondary().findMatch();
 	}
 	
 	private void setAlpha(int alpha, UpdateSource source) {
@@ -289,9 +289,9 @@ public class StylePanel extends JPanel {
 			updating = false;
 			float realAlpha = (float)alpha / 100.0f;
 			this.state.setPrimaryValue(alpha);
-			this.primaryPreset.e(alpha);
+			this.primaryPreset.setValue(alpha);
 			if((source == UpdateSource.SpinnerUpdate) || (source == UpdateSource.GUIUpdate)) {
-				this.primaryCombo.setSelectedItem(primaryPreset.h());
+				this.primaryCombo.setSelectedItem(primaryPreset.findMatch());
 			}
 			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.ComboUpdate) {
 				this.settings.setValue(realAlpha, true);
@@ -307,10 +307,10 @@ public class StylePanel extends JPanel {
 		if(updating) {
 			this.updating = false;
 			int size = ((Double)value).intValue();
-			this.primaryPreset.d(size);
+			this.primaryPreset.setRadius(size);
 			this.state.setRadius(size);
 			if((source == UpdateSource.SpinnerUpdate) || (source == UpdateSource.GUIUpdate)) {
-				this.primaryCombo.setSelectedItem(primaryPreset.h());
+				this.primaryCombo.setSelectedItem(primaryPreset.findMatch());
 			}
 			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.ComboUpdate) {
 				this.settings.setRadius(size, true);
@@ -326,9 +326,9 @@ public class StylePanel extends JPanel {
 		if(updating) {
 			updating = false;
 			this.state.setEnabled(enable);
-			this.primaryPreset.a(enable);
+			this.primaryPreset.setEnabled(enable);
 			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.GUIUpdate) {
-				this.primaryCombo.setSelectedItem(primaryPreset.h());
+				this.primaryCombo.setSelectedItem(primaryPreset.findMatch());
 			}
 			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.ComboUpdate) {
 				this.settings.setEnabled(enable ?1:0, true);
@@ -344,9 +344,9 @@ public class StylePanel extends JPanel {
 		if(updating) {
 			updating = false;
 			this.state.setIterations(value);
-			this.secondaryPreset.a(value);
+			this.secondaryPreset.setIterations(value);
 			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.GUIUpdate) {
-				this.secondaryCombo.setSelectedItem(secondaryPreset.h());
+				this.secondaryCombo.setSelectedItem(secondaryPreset.findMatch());
 			}
 			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.ComboUpdate) {
 				this.settings.setIterations(value, true);
@@ -362,9 +362,9 @@ public class StylePanel extends JPanel {
 		if(updating) {
 			updating = false;
 			this.state.setThreshold(width);
-			this.secondaryPreset.b(width);
+			this.secondaryPreset.setThreshold(width);
 			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.GUIUpdate) {
-				this.secondaryCombo.setSelectedItem(secondaryPreset.h());
+				this.secondaryCombo.setSelectedItem(secondaryPreset.findMatch());
 			}
 			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.ComboUpdate) {
 				this.settings.setThreshold(width, true);
@@ -380,9 +380,9 @@ public class StylePanel extends JPanel {
 		if(updating) {
 			updating = false;
 			this.state.setStrength(thickness);
-			this.secondaryPreset.c(thickness);
+			this.secondaryPreset.setStrength(thickness);
 			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.GUIUpdate) {
-				this.secondaryCombo.setSelectedItem(this.secondaryPreset.h());
+				this.secondaryCombo.setSelectedItem(this.secondaryPreset.findMatch());
 			}
 			if(source == UpdateSource.SpinnerUpdate || source == UpdateSource.ComboUpdate) {
 				this.settings.setStrength(thickness, true);
