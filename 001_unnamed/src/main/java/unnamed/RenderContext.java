@@ -16,7 +16,7 @@ public class RenderContext
 		ColorTable pickAt(int x, int y, Style2 style, boolean postId, boolean writeEmission, int candidateLimit, boolean allowSurfacePoint);
 
 		/** Draws the view again. */
-		default void df()
+		default void redraw()
 		{
 			if (this instanceof java.awt.Component c)
 			{

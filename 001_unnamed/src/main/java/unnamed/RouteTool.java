@@ -129,7 +129,7 @@ public class RouteTool extends BaseAction
     if (size2() > 0) {
       this.points.add(table.toNode());
       if (table.view != null) {
-        table.view.df();
+        table.view.redraw();
         return true;
       }
     }
