@@ -29,7 +29,7 @@ public final class Action2
 	public static double minSize = 0.01;
 	public static double solverStep = 0.001;
 	public static double shellThickness = 0.05;
-	public static double x = 100.0;
+	public static double maxRadius = 100.0;
 	public static int renderMode = 0;
 	public static int renderOptions = 0;
 

@@ -173,7 +173,7 @@ public class RouteTool extends BaseAction
     double[] fit = fitter.getValues();
     Point3d fitCenter = new Point3d(fit[0], fit[1], fit[2]);
     double radius = fit[3];
-    if (radius > Action2.x) {
+    if (radius > Action2.maxRadius) {
       DetectionResult.runFailed(null);
       ProgressPanel.stop(progress);
       return null;
