@@ -28,7 +28,6 @@ public final class DisplaySettings {
 	public static volatile boolean fastRendering;
 	public static volatile boolean showTimingInfo;
 	public static volatile boolean useLocalScale;
-	public static volatile boolean V;
 	public static volatile Color accentColor = Colors.ACCENT;
 	public static volatile boolean colorVariant;
 	public static volatile boolean depthVariant;

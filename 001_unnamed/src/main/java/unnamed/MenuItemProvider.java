@@ -108,7 +108,7 @@ public class MenuItemProvider implements LineCheckListener, MenuContributor, Eva
         
         result.add(new ActionMenuItem(new Messages(strings[3]), strings[7], () ->
         {
-            mf.showLayer(layer, null, false, DisplaySettings.V);
+            mf.showLayer(layer, null, false, DisplaySettings.useLocalScale);
         }));
         
         DepthMapRenderer.addLayerEntry(layer, false, result);
