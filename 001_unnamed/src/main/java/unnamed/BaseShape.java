@@ -2599,8 +2599,6 @@ public abstract class BaseShape extends CloudLayer implements Task, Item
 		return getSecondaryMask();
 	}
 
-	// What the tools call
-
 	/** The centre: of the points where the shape has some, else of its placement. */
 	public Point3f getEffectiveCenter()
 	{
