@@ -55,7 +55,7 @@ public class BatchToolFrame extends JFrame
 
 	private static BatchToolFrame instance;
 
-	private List<PreviewGenerator> allResults = null;
+	private List<PreviewGenerator> allResults = new ArrayList<>();
 
 	private List<PreviewGenerator> filteredResults = null;
 	private File baseDirectory = null;
