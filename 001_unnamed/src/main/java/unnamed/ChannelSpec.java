@@ -74,7 +74,7 @@ class ChannelSpec {
         bitWidth = Constants.bitsFor(offset, step);
 
         if (value == null || value.length() <= 0) return;
-        fixedValue = bias * Long.parseLong(value) * scale;
+        fixedValue = bias + Long.parseLong(value) * scale;
       }
       else Log.logger.warn(strings[12] + node.toString());
     }
