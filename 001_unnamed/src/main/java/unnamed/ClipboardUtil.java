@@ -64,7 +64,8 @@ public class ClipboardUtil {
 
     public static boolean isSupported(DataFlavor flavor) {
         Clipboard systemClipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
-        return systemClipboard.getContents(null).isDataFlavorSupported(flavor);
+        Transferable t = systemClipboard.getContents(null);
+        return t != null && t.isDataFlavorSupported(flavor);
     }
 
     @Nullable
