@@ -249,15 +249,11 @@ abstract class BoundComponent<T> implements Consumer<T>, Supplier<T> {
 	}
 	
 	protected final boolean saveBatch(BindingGroup entries) {
-		boolean lenient = EditorContext.isLenient();
 		Log.logger.debug(strings[1]);
 		List<?> bindings = entries.getBindings();
 		List<MenuItem> menuItems = new ArrayList<>();
 		Iterator<?> iterator = bindings.iterator();
-		// when lenient, the first entry is taken without checking that there is one
-		boolean skipCheck = lenient;
-		while(skipCheck || iterator.hasNext()) {
-			skipCheck = false;
+		while(iterator.hasNext()) {
 			List<MenuItem> items = ((BoundComponent<?>) iterator.next()).getChildren();
 			if(items == null) continue;
 			menuItems.addAll(items);
