@@ -153,7 +153,7 @@ class ChannelSpec {
         else {
           count = 8 * block.limit() / bitWidth + (padded ? 1 : 0);
         }
-        return new BitPackedSupplier(bitWidth, wordFunc, count, wordBits, previous, bias, scale);
+        return new BitPackedSupplier(bitWidth, wordFunc, count, wordBits, previous, offset * scale + bias, scale);
       }
     }
     else {
