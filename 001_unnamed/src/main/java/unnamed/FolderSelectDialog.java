@@ -136,7 +136,6 @@ public class FolderSelectDialog extends JDialog {
 
         // Listener przycisku OK
         okButton.addActionListener(e -> {
-            boolean autoSelect = Environment.isAutoSelect();
             List<String> selectedFolders = tableModel.getFolders().stream()
                 .filter(FolderEntry::isSelected)
                 .map(folder -> {
@@ -150,10 +149,8 @@ public class FolderSelectDialog extends JDialog {
             // Zapisz zaznaczone foldery w ustawieniach
             Environment.folderSettings.selectedFolders = selectedFolders;
             Iterator<Runnable> iterator = callbacks.iterator();
-            // bez autoSelect pierwszy callback jest uruchamiany przed sprawdzeniem hasNext
-            while (!autoSelect || iterator.hasNext())
+            while (iterator.hasNext())
             {
-            	autoSelect = true;
             	iterator.next().run();
             }
             
@@ -177,7 +174,6 @@ public class FolderSelectDialog extends JDialog {
 
     private List<FolderEntry> loadFolders() 
     {
-    	boolean autoSelect = Environment.isAutoSelect();
         List<FolderEntry> result = new ArrayList<FolderEntry>();
     	AppSettings prefs = AppSettings.getInstance();
         Path mainFolder = prefs.getOutputDir();
@@ -198,10 +194,8 @@ public class FolderSelectDialog extends JDialog {
 
         // Pobierz podfoldery
         File[] subFolders = folderFile.listFiles(File::isDirectory);
-        // bez autoSelect pierwszy podfolder jest odczytywany przed sprawdzeniem zakresu
-        for (int i = 0;!autoSelect || i < subFolders.length;i++)
+        for (int i = 0;i < subFolders.length;i++)
         {
-        	autoSelect = true;
             String folderName = subFolders[i].getName();
             result.add(new FolderEntry(subFolders[i].getName(), Environment.folderSettings.selectedFolders.contains(folderName)));
         }
