@@ -222,7 +222,6 @@ public class FileSyncTask extends BaseSyncTask {
     @Nullable
     public static ModelResult findNode(ModelResult root,
             Predicate<ModelResult> predicate) {
-        String token = ModelLoader.peekToken();
         Deque<ModelResult> stack = new ArrayDeque<>();
         stack.add(root);
 
@@ -235,10 +234,7 @@ public class FileSyncTask extends BaseSyncTask {
                 return son;
             }
             Iterator<ModelResult> children = son.getChildren().iterator();
-            // without a token the first child is taken before checking hasNext
-            boolean first = token == null;
-            while (first || children.hasNext()) {
-                first = false;
+            while (children.hasNext()) {
                 stack.addLast(children.next());
             }
         } while (true);
@@ -348,11 +344,9 @@ public class FileSyncTask extends BaseSyncTask {
             int sourceSize = sourceCount;
             int targetSize = targetCount;
 
-            // without a token each loop runs its first pass unchecked
-            for (int i = 0; (token == null && i == 0) || i < targetCount; i++) {
-                for (int j = 0; (token == null && j == 0) || j < sourceCount; j++) {
-                    if (mergeNode(targetNode.getChildren().get(i), sourceNode.getChildren().get(j))
-                            || token == null) {
+            for (int i = 0; i < targetCount; i++) {
+                for (int j = 0; j < sourceCount; j++) {
+                    if (mergeNode(targetNode.getChildren().get(i), sourceNode.getChildren().get(j))) {
                         --sourceSize;
                         --targetSize;
                         if (token != null) {
@@ -366,8 +360,8 @@ public class FileSyncTask extends BaseSyncTask {
                 List<WeightedNode> ignorableChildren = new ArrayList<>(targetNode.getOther());
                 int ignorableCount = targetNode.getOther() == null ? 0 : targetNode.getOther().size();
 
-                for (int i = 0; (token == null && i == 0) || i < ignorableChildren.size(); i++) {
-                    for (int j = 0; (token == null && j == 0) || j < sourceNode.getChildren().size(); j++) {
+                for (int i = 0; i < ignorableChildren.size(); i++) {
+                    for (int j = 0; j < sourceNode.getChildren().size(); j++) {
                         if (ignorableChildren.get(i).getName().equals(
                                 sourceNode.getChildren().get(j).getName())) {
                             Log.logger.debug(messages[19]
