@@ -175,7 +175,7 @@ public class FileSelectFrame extends JFrame {
 				targetField
 						.setText(sourceField.getText().substring(
 								0,
-								sourceField.getText().lastIndexOf('\\'))
+								sourceField.getText().lastIndexOf(File.separatorChar))
 								+ labels[14]
 								+ DateUtil.formatCurrentDate(labels[21])
 								+ labels[31]);
