@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Font;
 
 import javax.swing.JLabel;
+import javax.swing.JSeparator;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,5 +31,13 @@ class FontPreviewPanelTest {
 		assertEquals(2, panel.getComponentCount());
 		JLabel sample = (JLabel) panel.getComponent(1);
 		assertEquals(spec.size, sample.getFont().getSize());
+	}
+
+	@Test
+	void panelWithoutFontNameShowsSeparator() {
+		FontPreviewPanel panel = new FontPreviewPanel(new FontSpec(), null);
+		assertEquals("", panel.toString());
+		assertEquals(1, panel.getComponentCount());
+		assertTrue(panel.getComponent(0) instanceof JSeparator);
 	}
 }

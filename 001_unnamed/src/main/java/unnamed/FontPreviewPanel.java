@@ -56,5 +56,5 @@ class FontPreviewPanel extends JPanel {
 	  else return "";
   }
 
-  private static final String separatorConstraint = "";
+  private static final String separatorConstraint = BorderLayout.CENTER;
 }
