@@ -92,7 +92,7 @@ public class FilterMenuPanel {
         panel.getButton().addActionListener((e) -> {
             owner.views.clear();
             this.suggestions.clear();
-            this.comboBox.removeAll();
+            this.comboBox.setModel(new DefaultComboBoxModel<>());
             this.listPanel.removeAll();
             owner.refresh();
         });
