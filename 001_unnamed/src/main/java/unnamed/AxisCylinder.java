@@ -399,7 +399,7 @@ public class AxisCylinder extends BaseShape
                         isSelected, isHovered, text);
             }
 
-            if (this.topFrame == null)
+            if ((this.topFrame == null) && (this.bottomCap != null))
             {
                 appearance = RenderContext.appearanceFor(colorRole, strings[32], text, false, null, this.getColor(), context, isLabelcalled);
                 parent.addChild(GeometryUtil.createShape(this.bottomCap.getGeometry(), this.bottomCap.getTransform(false), appearance, this.isSolid(), null));
