@@ -253,6 +253,7 @@ public class PanoramaStitcher {
     }
 
     public static boolean runStitchJobWithLog(@NonNull Item3 item, @Nullable ProgressSink2 ps) {
+        ps = ps == null ? ExportMode.DEFAULT_SINK : ps;
         if (item.isMissing()) {
             String error = stringTable[30];
             ps.error(error);
