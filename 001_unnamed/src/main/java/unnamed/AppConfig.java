@@ -51,6 +51,9 @@ public class AppConfig {
 			}
 		}
 		if (AppConfig.config.has(stringTable[81])) {
+			if (firstSection == null)
+				firstSection = new PropertyMap();
+
 			PropertyMap conditions = CodecUtil
 					.decodeMap((String) AppConfig.config.get(stringTable[0]));
 
@@ -82,6 +85,9 @@ public class AppConfig {
 			}
 		}
 		if (AppConfig.config.has(stringTable[23])) {
+			if (secondSection == null)
+				secondSection = new PropertyMap();
+
 			PropertyMap conditions = CodecUtil
 					.decodeMap((String) AppConfig.config.get(stringTable[77]));
 
@@ -113,6 +119,9 @@ public class AppConfig {
 			}
 		}
 		if (AppConfig.config.has(stringTable[68])) {
+			if (thirdSection == null)
+				thirdSection = new PropertyMap();
+
 			PropertyMap conditions = CodecUtil
 					.decodeMap((String) AppConfig.config.get(stringTable[50]));
 
