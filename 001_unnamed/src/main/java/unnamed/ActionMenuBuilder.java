@@ -128,7 +128,9 @@ class ActionMenuBuilder extends ModelElement implements ListUtil {
 								element.forEachElement(collectedElements::add);
 								element.forEachDataItem(collectedItems::add);
 							}
-							ComponentFactory.create(this);
+							ArrayList<Config3> collected = new ArrayList<>(collectedElements);
+							collected.addAll(collectedItems);
+							ComponentFactory.create(new ActionMenuBuilder(collected));
 						});
 				items.add(item);
 			}
