@@ -60,7 +60,7 @@ final class IntTuple4 extends IntTuple
 			{
 				if (more[0] instanceof Tuple4i) return new IntTuple4((Tuple4i) more[0]);
 				if (more[0] instanceof Tuple2i) return new IntTuple4((Tuple2i) more[0]);
-				if (more[0] instanceof Rectangle2D)
+				if (more[0] instanceof Rectangle2D && !(more[0] instanceof Rectangle))
 				{
 					Rectangle2D r2d = (Rectangle2D) more[0];
 					return new IntTuple4((int) r2d.getMinX(), (int) r2d.getMinY(), (int) r2d.getMaxX(), (int) r2d.getMaxY());
