@@ -1098,7 +1098,7 @@ public class CloudIndexer {
 
 		CountDownLatch latch = new CountDownLatch(1);
 		indexer.runAsync(progressState, System.out::println)
-		.thenAccept(progress -> {
+		.whenComplete((progress, error) -> {
 			latch.countDown();
 		});
 
