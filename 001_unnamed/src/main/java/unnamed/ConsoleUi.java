@@ -7,6 +7,7 @@ import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.function.Supplier;
@@ -164,6 +165,8 @@ public class ConsoleUi extends AppContext2 {
                         return builder.toString().trim();
                     }
                     builder.append(c);
+                } else {
+                    return builder.length() == 0 ? null : builder.toString().trim();
                 }
                 Thread.yield();
             } while (true);
@@ -203,7 +206,7 @@ public class ConsoleUi extends AppContext2 {
             printLine(answer.toString());
         }
         try {
-            String reply = prompt(new Messages(strings[27], question).toString()).toLowerCase();
+            String reply = Objects.toString(prompt(new Messages(strings[27], question).toString()), "").toLowerCase();
             return switch (reply.hashCode()) {
                 case 111, 121 -> reply.equals("");
                 case 110403 -> reply.equals(strings[23]);
@@ -325,6 +328,7 @@ public class ConsoleUi extends AppContext2 {
             if (!running) return;
             try {
                 String line = prompt(strings[20]);
+                if (line == null) return;
                 inputQueue.add(line);
             } catch (IOException e) {
                 Log.logger.error(Log.describe(e));
