@@ -330,7 +330,7 @@ public class ColorFilterPanel extends JPanel
         MediaItem[] items = getFilteredItems();
         itemCombo.setModel(new DefaultComboBoxModel<MediaItem>(items));
         int counter = 0;
-        int selectedIndex = 0;
+        int selectedIndex = Checks.isEmpty(items) ? -1 : 0;
         boolean checkBounds = query == null;
         while (true) {
             if (checkBounds && counter >= itemCombo.getItemCount()) {

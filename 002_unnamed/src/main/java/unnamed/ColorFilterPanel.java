@@ -351,7 +351,7 @@ public class ColorFilterPanel extends JPanel implements ChangeObserver {
 		itemCombo.addActionListener(new ComboActionListener(this));
 
 		Format[] items = getAvailableItems();
-		int currentSelectedIndex = 0;
+		int currentSelectedIndex = CollectionUtil.isEmpty(items) ? -1 : 0;
 
 		boolean suppressedNow = isSuppressed();
 		DefaultComboBoxModel model = new DefaultComboBoxModel(items);
