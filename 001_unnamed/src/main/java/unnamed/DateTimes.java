@@ -151,7 +151,7 @@ public class DateTimes {
 	
 	public static double daysBetween(Date c1, Date c2) {
 		long tsc1 = c1.getTime(), tsc2 = c2.getTime();
-		return (tsc2 - tsc1) / (24 * 60 * 60 * 1000);
+		return (tsc2 - tsc1) / (24 * 60 * 60 * 1000d);
 	}
 	
 	/**
