@@ -372,8 +372,8 @@ public class DepthMapRenderer
                             kernel.setArg(n3++, (float)up.x);
                             kernel.setArg(n3++, (float)up.y);
                             kernel.setArg(n3++, (float)up.z);
-                            final int best = create.bestWorkGroupSize(kernel, pixelCount);
-                            kernel.enqueueRange(0, pixelCount, Math.min(kernel.getMaxWorkGroupSize(), best));
+                            final int best = create.bestWorkGroupSize(kernel, count);
+                            kernel.enqueueRange(0, create.roundUp(best, count), Math.min(kernel.getMaxWorkGroupSize(), best));
                             create.transfer(buffer3, true);
                             create.transfer(buffer4, true);
                             final IntBuffer intBuffer = (IntBuffer)buffer3.getBuffer();
