@@ -36,8 +36,8 @@ public class FileListTable {
 
 	public int indexOfValue(String value, int column, Resources except) {
 		int matchRow = -1;
-		// Without markers the bound is not checked before the first row.
-		boolean checkBounds = Resources.getMarkers() != null;
+		// Without markers the bound is not checked before the first row of a table that has rows.
+		boolean checkBounds = Resources.getMarkers() != null || getModel2().getRowCount() == 0;
 		for (int i = 0; !checkBounds || i < getModel2().getRowCount(); ++i) {
 			checkBounds = true;
 			if ((except == null || except != getModel2().getRow(i))
@@ -53,8 +53,8 @@ public class FileListTable {
 	public Resources findRow(String value, int column, Resources except) {
 		Resources matchRow = null;
 
-		// Without markers the bound is not checked before the first row.
-		boolean checkBounds = Resources.getMarkers() != null;
+		// Without markers the bound is not checked before the first row of a table that has rows.
+		boolean checkBounds = Resources.getMarkers() != null || getModel2().getRowCount() == 0;
 		for (int i = 0; !checkBounds || i < getModel2().getRowCount(); ++i) {
 			checkBounds = true;
 
@@ -84,8 +84,8 @@ public class FileListTable {
 	}
 
 	public void clearRows() {
-		// Without markers the bound is not checked before the first removal.
-		boolean checkBounds = Resources.getMarkers() != null;
+		// Without markers the bound is not checked before the first removal from a table that has rows.
+		boolean checkBounds = Resources.getMarkers() != null || getModel2().getRowCount() == 0;
 		for (int i = getModel2().getRowCount() - 1; !checkBounds || i >= 0; --i) {
 			checkBounds = true;
 			getModel2().removeAt(i);
