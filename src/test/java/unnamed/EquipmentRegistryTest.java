@@ -28,6 +28,13 @@ class EquipmentRegistryTest {
 	}
 
 	@Test
+	void serialHitStaysWithNewTalkerAndSameSerialAndTalkerIsNoDuplicate() {
+		EquipmentRegistry registry = new EquipmentRegistry("line 7");
+		assertTrue(registry.createEntry(1, "PUMP", "SN-1", "SN-1").isHidden());
+		assertFalse(registry.createEntry(2, "PUMP", "SN-1", "T-2").isHidden());
+	}
+
+	@Test
 	void missingValueChecksShowOnlyBlankValues() {
 		assertFalse(new LineCheckMissingName("a", 3, "").isHidden());
 		assertTrue(new LineCheckMissingName("a", 3, "name").isHidden());

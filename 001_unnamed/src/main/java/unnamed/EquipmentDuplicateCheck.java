@@ -34,8 +34,9 @@ class EquipmentDuplicateCheck implements Entry {
 		if (Strings.isNotEmpty(serial)) {
 			duplicate = checker.put(serial, position);
 		}
-		if (Strings.isNotEmpty(talker)) {
-			duplicate = checker.put(talker, position);
+		if (Strings.isNotEmpty(talker) && !talker.equals(serial)) {
+			Integer hit = checker.put(talker, position);
+			duplicate = (duplicate != null) ? duplicate : hit;
 		}
 	}
 
