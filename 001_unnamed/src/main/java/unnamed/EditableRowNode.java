@@ -253,8 +253,8 @@ public class EditableRowNode implements LineCheckListener, ListUtil, Evaluator, 
         if (null == alt) {
             return;
         }
-        // Without a string table the length is checked first and empty names are skipped.
-        if (alt.length == 0 && strings == null) {
+        // An empty list adds nothing; without a string table empty names are skipped.
+        if (alt.length == 0) {
             return;
         }
         int index = 0;
