@@ -141,8 +141,8 @@ public class FileDropTree extends Config2 implements Selectable, HolderListener,
 			LibraryEvent event = new LibraryEvent(item, null);
 			Selectable[] listeners = treeModel.getFileListeners().getSelectables();
 			int i = 0;
-			// With a context the first listener is notified before the bounds check
-			boolean checkFirst = context == null;
+			// With a context the first listener, if there is one, is notified before the bounds check
+			boolean checkFirst = context == null || listeners.length == 0;
 			while (!checkFirst || i < listeners.length)
 			{
 				checkFirst = true;
