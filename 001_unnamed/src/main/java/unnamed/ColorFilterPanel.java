@@ -331,7 +331,7 @@ public class ColorFilterPanel extends JPanel
         itemCombo.setModel(new DefaultComboBoxModel<MediaItem>(items));
         int counter = 0;
         int selectedIndex = Checks.isEmpty(items) ? -1 : 0;
-        boolean checkBounds = query == null;
+        boolean checkBounds = query == null || Checks.isEmpty(items);
         while (true) {
             if (checkBounds && counter >= itemCombo.getItemCount()) {
                 itemCombo.setSelectedIndex(selectedIndex);

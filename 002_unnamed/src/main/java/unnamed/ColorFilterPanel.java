@@ -357,8 +357,8 @@ public class ColorFilterPanel extends JPanel implements ChangeObserver {
 		DefaultComboBoxModel model = new DefaultComboBoxModel(items);
 
 		itemCombo.setModel(model);
-		// unless suppressed, the first entry is visited without the bound check
-		for (int i = 0; i < itemCombo.getItemCount() || (i == 0 && !suppressedNow); i++)
+		// unless suppressed, the first entry of a non-empty list is visited without the bound check
+		for (int i = 0; i < itemCombo.getItemCount() || (i == 0 && !suppressedNow && !CollectionUtil.isEmpty(items)); i++)
 		{
 			Format currentItem = itemCombo.getItemAt(i);
 			Format previousItem = (currentItem.getOwner() == null) ? null : currentItem.getOwner().getActiveFormat();
