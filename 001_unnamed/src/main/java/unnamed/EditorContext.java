@@ -31,9 +31,4 @@ public class EditorContext
 	{
 		return false;
 	}
-
-	public static boolean isLenient()
-	{
-		return false;
-	}
 }

@@ -14,16 +14,12 @@ import org.jogamp.vecmath.Point3d;
 
 import geometry.Vec3;
 
-/** Settings of the running program taken from its environment: debug mode, automatic selection, chosen folders. */
+/** Settings of the running program taken from its environment: debug mode, chosen folders. */
 public class Environment {
 	public static final FolderSettings folderSettings = new FolderSettings();
 
 	public static boolean isDebugMode() {
 		return Boolean.getBoolean("debug");
-	}
-
-	public static boolean isAutoSelect() {
-		return Boolean.getBoolean("autoselect");
 	}
 
 	/**
