@@ -822,6 +822,8 @@ public class MainWindow5 {
 			
 			GcHelper.runGc(false);
 		}
+		// the threads started here; the run ends when the last of them ends
+		threadCount = currentIndex + 1;
 	}
 	
 	private boolean checkRequirements() {
@@ -949,6 +951,9 @@ public class MainWindow5 {
 				return;
 			}
 		}
+		// other threads still run: the run is not finished yet
+		if (--threadCount > 0)
+			return;
 		Log.logger.info(stringTable[133]);
 		setRunning(false);
 		updateRunButton(true);
