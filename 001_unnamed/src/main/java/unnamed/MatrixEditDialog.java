@@ -296,7 +296,8 @@ public class MatrixEditDialog extends JDialog implements KeyHandler, ListUtil, P
     ManipulatorRegistry.getInstance().release();
     AppContext.getInstance().fireEvent(EventType2.RELEASE_MANIPULATOR, null);
 
-    backup();
+    restore();
+    refreshTable();
     setModified(false);
     applyButton.setEnabled(allEntriesValid());
   }
