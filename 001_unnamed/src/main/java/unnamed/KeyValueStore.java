@@ -111,7 +111,7 @@ public class KeyValueStore {
           String content = subElem.getFirstChild().getNodeValue();
           
           if (content.contains(strings[7])) {
-            String[] pair = content.split(strings[7]);              
+            String[] pair = content.split(strings[7], 2);              
             String value = "";            
             
             if ((pair.length > 1
@@ -290,7 +290,7 @@ public class KeyValueStore {
         String[] pair = currentLine.split(strings[7]);
         
         if (pair.length >= 2) {
-          set(pair[0].trim(), String.join("", Arrays.copyOfRange(pair, 1, pair.length)).trim().replace(strings[8], "\n"));
+          set(pair[0].trim(), String.join(strings[7], Arrays.copyOfRange(pair, 1, pair.length)).trim().replace(strings[8], "\n"));
         }
       }
     } catch (IOException ex) {
