@@ -462,7 +462,7 @@ implements AppListener, ItemListener2
         AppConfig.getFirstMap();
         this.treeModel = new TreeTableModel2(root2, chars2);
 
-        treeModel.addTreeModelListener(new TreeModelHandler());
+        this.treeModel.addTreeModelListener(new TreeModelHandler());
         thirdTable = new ColumnActionTable(secondModel, this.treeModel, chars2, AppConfig.config, enable2, width2, replaceMap2,
                     filterMap2, null, null);
         nMatchCol = thirdTable.getMatchIndex();
@@ -519,7 +519,7 @@ implements AppListener, ItemListener2
         AppConfig.getFirstMap();
         this.treeModel = new TreeTableModel2(root3, chars3);
 
-        treeModel.addTreeModelListener(new TreeModelHandler());
+        this.treeModel.addTreeModelListener(new TreeModelHandler());
         secondTable = new TimelineTable(thirdModel, this.treeModel, chars3, AppConfig.config,
                     isThirdEnabled, colWidth3, replaceMap3, filterMap3, null, null);
 
@@ -576,7 +576,7 @@ implements AppListener, ItemListener2
         AppConfig.getFirstMap();
         TreeTableModel2  treeModel4 = new TreeTableModel2(root4, chars4);
 
-        treeModel.addTreeModelListener(new TreeModelHandler());
+        treeModel4.addTreeModelListener(new TreeModelHandler());
         firstTable = new ProjectTable(fourthModel, treeModel4, chars4, AppConfig.config,
                     isFourthEnabled, fourthWidth, replaceMap4, filterMap4, formatFields4, null);
         nMatchCol = firstTable.getMatchIndex();
@@ -631,7 +631,7 @@ implements AppListener, ItemListener2
         PropertyMap catalogAttributeMap = AppConfig.getSeventhMap();
         TreeTableModel2 catalogTreeModel = new TreeTableModel2(catalogRoot, catalogChars);
 
-        treeModel.addTreeModelListener(new TreeModelHandler());
+        catalogTreeModel.addTreeModelListener(new TreeModelHandler());
 
         fourthTable = new ModelTable(catalogModel, catalogTreeModel, catalogChars, AppConfig.config,
                     isCatalogEnabled, catalogWidth, catalogReplaceMap, catalogFilterMap, catalogFormatFields, catalogAttributeMap);
@@ -689,7 +689,7 @@ implements AppListener, ItemListener2
         AppConfig.getFirstMap();
         TreeTableModel2 treeModel5 = new TreeTableModel2(root5, chars5);
 
-        treeModel.addTreeModelListener(new TreeModelHandler());
+        treeModel5.addTreeModelListener(new TreeModelHandler());
 
         fifthTable = new OverlapTable(fifthModel, treeModel5, chars5, AppConfig.config,
                     isFifthEnabled, fifthWidth, replaceMap5, filterMap5, formatFields5, null);
@@ -746,7 +746,7 @@ implements AppListener, ItemListener2
         AppConfig.getFirstMap();
         TreeTableModel2 treeModel6 = new TreeTableModel2(root6, chars6);
 
-        treeModel.addTreeModelListener(new TreeModelHandler());
+        treeModel6.addTreeModelListener(new TreeModelHandler());
 
         sixthTable = new TreeRowPopupTable(layer6Model, treeModel6, chars6, AppConfig.config,
                     isSixthEnabled, sixthWidth, replaceMap6, filterMap6, formatFields6, null);
@@ -804,7 +804,7 @@ implements AppListener, ItemListener2
         PropertyMap map7 = AppConfig.getEighthMap();
         TreeTableModel2 treeModel7 = new TreeTableModel2(root7, chars7);
 
-        treeModel.addTreeModelListener(new TreeModelHandler());
+        treeModel7.addTreeModelListener(new TreeModelHandler());
 
         seventhTable = new ListTable(seventhModel, treeModel7, chars7, AppConfig.config,
                     isSixthEnabled, seventhWidth, replaceMap7, filterMap7, formatFields7, map7);
@@ -866,7 +866,7 @@ implements AppListener, ItemListener2
             PropertyMap map8 = AppConfig.getNinthMap();
             TreeTableModel2 treeModel8 = new TreeTableModel2(root8, chars8);
 
-            treeModel.addTreeModelListener(new TreeModelHandler());
+            treeModel8.addTreeModelListener(new TreeModelHandler());
 
             eighthTable = new SelectionTreeTable(licensedModel, treeModel8, chars8, AppConfig.config,
                     isSixthEnabled, eighthWidth, replaceMap8, filterMap8, formatFields8, map8);
