@@ -431,15 +431,15 @@ public class ImportWindow {
 				boolean extendedRead = settingsDialog.getSettings().extendedRead;
 				for (TileSprite t : Constants.open(file, extendedRead).getTiles()) {
 					ExportRow row = new ExportRow(fileTable, file, t.getGroupName(), outputName, order, extendedRead);
-					order += offset;
+					int index = order + offset;
 					int orderDirection = 0;
 					if (reverseCheck.isSelected()) {
 						orderDirection = ascendingRadio.isSelected() ? -1 : 1;
 					}
-					outputName = row.buildOutputName(order, prefixCheck.isSelected(),
+					outputName = row.buildOutputName(index, prefixCheck.isSelected(),
 							sequenceCheck.isSelected(), suffixCheck.isSelected(), stampCheck.isSelected(),
 							orderDirection, separatorField.getText());
-					row.assignIndex(order);
+					row.assignIndex(index);
 					row.setOutputName(outputName);
 					fileTable.refreshRow(row);
 					offset++;
