@@ -985,7 +985,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
       return;
     }
     transform = Coords.identity();
-    transform.rotZ(DistanceCalculator.toRadians(angle));
+    transform.rotZ(angle);
     transform = ScanIndex.normalize(transform);
     Point3d translation = getOffset();
     translation = Collection2.toGlobal(
