@@ -202,7 +202,7 @@ public class HeightGrid {
 
             // Keeps the signed distance closest to zero per cell
             int index = cellYIndex * width + cellXIndex;
-            double currentCurrentValueAbs = Math.abs(this.values[index]);
+            double currentCurrentValueAbs = Math.pow(Math.abs(this.values[index]) * scale, 2);
             float sign = z < 0 ? -1.0f : 1.0f;
 
             float valueChange = sign * (float) ((x - cellX) * (x - cellX));
