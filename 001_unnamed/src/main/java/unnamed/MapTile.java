@@ -460,6 +460,7 @@ public class MapTile
 		index = other.index;
 		hasZoomRange = other.hasZoomRange;
 		conversionState = other.conversionState;
+		updateTransform(true);
 	}
 
 	public boolean isPublishedFlag()
