@@ -542,7 +542,7 @@ public class OptionsPanel extends JFrame {
 			}
 		}
 
-		startButton.setEnabled(sourceValid);
+		startButton.setEnabled(sourceValid && outputValid);
 		setPanelEnabled(outputPanel, sourceValid);
 		return sourceValid;
 	}
@@ -567,9 +567,9 @@ public class OptionsPanel extends JFrame {
 			}
 		}
 
-		startButton.setEnabled(sourceValid);
+		startButton.setEnabled(sourceValid && outputValid);
 		setPanelEnabled(outputPanel, sourceValid);
-		return sourceValid;
+		return sourceValid && outputValid;
 	}
 
 	private float bytesToGb(long bytes) {
