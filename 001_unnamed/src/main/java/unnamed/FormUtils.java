@@ -212,9 +212,9 @@ public class FormUtils {
 		target.set(button.name,
 				button.checkBox.isSelected(),
 				button.detailCheck.isSelected(),
-				Float.parseFloat(button.field1.getText()),
-				Float.parseFloat(button.field2.getText()),
-				Float.parseFloat(button.field3.getText()));
+				button.field1.getText().isEmpty() ? 0f : Float.parseFloat(button.field1.getText()),
+				button.field2.getText().isEmpty() ? 0f : Float.parseFloat(button.field2.getText()),
+				button.field3.getText().isEmpty() ? 0f : Float.parseFloat(button.field3.getText()));
 	}
 
 	/**
