@@ -114,7 +114,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame> {
         Settings.properties = props;
         source.setListener(null);
 
-        JToolBar bar = buildToolBar();
+        JToolBar bar = toolBar = buildToolBar();
         if (null == controller.getPending()) {
             for (Component comp : bar.getComponents()) {
                 if (comp.getName() != strings[20]) {
