@@ -140,7 +140,7 @@ public class LibraryDialog extends JDialog implements DialogListener, Selectable
 
 	public void onFolderChanged()
 	{
-		if (!this.displayedText.getSelectedPath().equals(this.currentFolder))
+		if ((this.displayedText != null) && !this.displayedText.getSelectedPath().equals(this.currentFolder))
 		{
 			this.currentFolder = this.displayedText.getSelectedPath();
 			setPath(this.currentFolder);
