@@ -85,8 +85,8 @@ public class LogExportPage extends BaseExportPage {
 
     LogExportPage(@Nullable Group2 project) {
         this.project = project;
-        refreshWarnings();
         logOption = options[4];
+        refreshWarnings();
         appDataFile = appDataDir.toFile();
     }
 
@@ -134,13 +134,13 @@ public class LogExportPage extends BaseExportPage {
 
     public boolean exportLogFile() {
         File log = createLogFile();
-        final Path appFolder = this.project.getProjectFile().getParent();
+        final Path appFolder = this.project != null ? this.project.getProjectFile().getParent() : null;
         List<FileChooser.ExtensionFilter> filters = new ArrayList<>();
         filters.add(new FileChooser.ExtensionFilter(strings[15],
                 strings[18])
         );
         String date = DateTimes.formatDateWith(new Date(), strings[11]);
-        File chosenFile = FileDialogBuilder.create(FileDialogType.SAVE_ONE, this.project.getProjectFile().getParent().toFile(), strings[6] + date,
+        File chosenFile = FileDialogBuilder.create(FileDialogType.SAVE_ONE, appFolder != null ? appFolder.toFile() : null, strings[6] + date,
                 filters).choose();
         if(Checks.isNull(chosenFile)) {
             return false;
