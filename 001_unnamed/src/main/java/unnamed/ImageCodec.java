@@ -151,8 +151,8 @@ public class ImageCodec {
         System.arraycopy(imageBinary, 4, rawHeight, 2, 2);
         System.arraycopy(imageBinary, 6, rawWidth, 2, 2);
         
-        int height = ByteBuffer.allocate(4).put(rawHeight).getInt();
-        int width = ByteBuffer.allocate(4).put(rawWidth).getInt();
+        int height = ByteBuffer.allocate(4).put(rawHeight).flip().getInt();
+        int width = ByteBuffer.allocate(4).put(rawWidth).flip().getInt();
         return new Dimension(width, height);
     }
     
