@@ -45,10 +45,14 @@ public class ImageFolderChecker {
 				if (f.getName().equalsIgnoreCase(ImageFolderChecker.STRINGS[3])) {
 					img = f;
 					Log.LOGGER.info(folder.getName() + ImageFolderChecker.STRINGS[34]);
-					final File fn = img.listFiles()[0];
+					final File[] imgFiles = img.listFiles();
+					final File fn = imgFiles.length > 0 ? imgFiles[0] : null;
 					final Iterator<String> names = expectedNames.iterator();
+					// an empty folder has no prefix, so all names count as missing;
 					// without markers the first name is taken before checking for one
-					if (p == null || names.hasNext())
+					if (fn == null)
+						namePrefix = "";
+					else if (p == null || names.hasNext())
 						do {
 							final String s = names.next();
 							if (fn.getName().endsWith(s)) {
@@ -95,8 +99,8 @@ public class ImageFolderChecker {
 			boolean empty = false;
 			final File[] files = folder.listFiles();
 			int i = 0;
-			// without markers the first entry is read before the bounds check
-			if (p == null || i < files.length)
+			// without markers the first entry is read before the bounds check, unless there is none
+			if (p == null && files.length > 0 || i < files.length)
 				do {
 					final File f = files[i];
 					String n = f.getName();
