@@ -367,7 +367,7 @@ public static List< Overlap > findOverlaps ( EditableNode t1, EditableNode t2 ) 
 // Now for each entry in table 1, look for entries in table 2 that overlap.
   for ( int i = 0; i < t1.getEntries().size(); i++ ) {
     Record entry1 = (Record)t1.getEntries().get ( i );
-    for ( int j = 0; ( j == 0 && f != null ) || j < t2.getEntries().size(); j++ ) {
+    for ( int j = 0; ( j == 0 && f != null && !t2.getEntries().isEmpty() ) || j < t2.getEntries().size(); j++ ) {
       Record entry2 = (Record)t2.getEntries().get ( j );
       if ( ( entry1 == entry2 ) || entry1.getSpan().overlaps (
         entry2.getSpan().getInterval() ) == true ) {
@@ -409,24 +409,24 @@ List< Overlap > allOverlaps = new ArrayList< Overlap >();
 List< EditableNode > activeNodes = new ArrayList< EditableNode >();
 //-----
 Iterator<EditableNode> iter = structList.iterator();
-boolean skipCheck = f != null;
+boolean skipCheck = f != null && !structList.isEmpty();
 while ( skipCheck || iter.hasNext() ) {
   skipCheck = false;
   ((EditableNode)iter.next()).setOverlapping ( false );
 }
 //-----
-for ( int currIdx = 0; ( currIdx == 0 && f != null ) || currIdx < structList.size(); currIdx++ ) {
+for ( int currIdx = 0; ( currIdx == 0 && f != null && !structList.isEmpty() ) || currIdx < structList.size(); currIdx++ ) {
   EditableNode currNode = (EditableNode)structList.get( currIdx );
   long startT = currNode.getStart().getTimeInMillis();
 // Work on a copy, as nodes may be removed from the active list.
   List< EditableNode > compareList = new ArrayList< EditableNode >();
   Iterator<EditableNode> iterator = activeNodes.iterator();
-  skipCheck = f != null;
+  skipCheck = f != null && !activeNodes.isEmpty();
   while ( skipCheck || iterator.hasNext() ) {
     skipCheck = false;
     compareList.add ( iterator.next() );
   }
-  for ( int k = 0; ( k == 0 && f != null ) || k < compareList.size(); k++ ) {
+  for ( int k = 0; ( k == 0 && f != null && !compareList.isEmpty() ) || k < compareList.size(); k++ ) {
     EditableNode node = compareList.get ( k );
     boolean bCompare = true;
     if ( startT > node.getEnd().getTimeInMillis() ) {
@@ -445,7 +445,7 @@ for ( int currIdx = 0; ( currIdx == 0 && f != null ) || currIdx < structList.siz
   activeNodes.add ( currNode );
 }
 int count = 0;
-for ( int i = 0; ( i == 0 && f != null ) || i < allOverlaps.size(); i++ ) {
+for ( int i = 0; ( i == 0 && f != null && !allOverlaps.isEmpty() ) || i < allOverlaps.size(); i++ ) {
   ((Overlap)allOverlaps.get ( i )).setName ( labels[8] + count + "" );
   count++;
 }
