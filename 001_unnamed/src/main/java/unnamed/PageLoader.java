@@ -86,8 +86,8 @@ public class PageLoader {
             }
 
             Iterator<CloudLayer> layers = shapes.iterator();
-            // without a token the first layer is taken before checking hasNext
-            boolean first = token == null;
+            // without a token the first layer of a non-empty list is taken before checking hasNext
+            boolean first = token == null && !shapes.isEmpty();
             while (first || layers.hasNext()) {
                 first = false;
                 CloudLayer layer = layers.next();
