@@ -217,8 +217,8 @@ public class MenuItemFactory {
         List<MenuItem> newList = new ArrayList<>();
         Iterator<MenuItem> iterator = original.iterator();
 
-        // With markers present the first element is taken without a hasNext() check
-        boolean skipCheck = all != null;
+        // With markers present the first element of a non-empty list is taken without a hasNext() check
+        boolean skipCheck = all != null && !original.isEmpty();
 
         while (skipCheck || iterator.hasNext()) {
             skipCheck = false;
