@@ -839,7 +839,7 @@ float distance;
 		row = rowCount1 - 1;
 		int defaultDistance = 0;
 
-		if (!motionEnabled) {
+		if (!motionEnabled && rowCount1 > 0) {
 			defaultDistance = 1;
 		}
 		for (;;)
@@ -936,7 +936,7 @@ model.setRowCount(0);
 
 		int defaultNext = 0;
 
-		if (motionEnabled) {
+		if (motionEnabled || map.getEntries().isEmpty()) {
 			defaultNext = 1;
 		}
 		for (;;)
