@@ -310,7 +310,7 @@ public class OutlinedLabel extends JLabel {
 		g2.setRenderingHint(RenderingHints.KEY_RENDERING,
 				RenderingHints.VALUE_RENDER_QUALITY);
 		FontRenderContext frc = g2.getFontRenderContext();
-		if (getText().equals("")) {
+		if (getText() == null || getText().equals("")) {
 			return;
 		}
 		TextLayout layout = new TextLayout(getText(), getFont(), frc);
