@@ -185,7 +185,7 @@ public class HeaderParser {
         degVal = (double) value;
         fullKey = buildName(key, variant, index, false, false, false, false, false);
         if (SettingsStore.containsTokenC(fullKey)) {
-            // the comparisons below use the raw value, not the normalised one
+            // the comparisons below use the normalised value
             double normalized = degVal;
             if (normalized < 0) {
                 normalized += Math.PI;
@@ -194,9 +194,9 @@ public class HeaderParser {
             }
             while (normalized > Math.PI)
                 normalized -= Math.PI;
-            if (degVal > range.x && degVal < range.y)
+            if (normalized > range.x && normalized < range.y)
                 return 1;
-            return (degVal - Math.PI > range.x && degVal - Math.PI < range.y) ? 1 : 0;
+            return (normalized - Math.PI > range.x && normalized - Math.PI < range.y) ? 1 : 0;
         }
         return (degVal > range.x && degVal < range.y) ? 1 : 0;
     }
