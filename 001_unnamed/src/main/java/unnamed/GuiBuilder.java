@@ -224,7 +224,7 @@ public class GuiBuilder {
     }
 
     public static void resetDefaultForeground() {
-        defaultForeground = getBackgroundColor();
+        defaultForeground = getForegroundColor();
     }
 
     public static Color deriveColor(Color base, ColorChannel mode) {
