@@ -88,7 +88,7 @@ public class ImageFolderChecker {
 	private void checkImages (final File folder) {
 		final Marker[] p = FileStatus.markers();
 		if (sizeKnown) {
-			if (folder.listFiles().length >= expectedCount)
+			if (folder != null && folder.listFiles().length >= expectedCount)
 				return;
 			Log.LOGGER.error(this.folder.getName() + ImageFolderChecker.STRINGS[9]);
 			errors[FileStatus.MissingImages.index()] = FileStatus.MissingImages;
