@@ -429,7 +429,7 @@ public class ScanRecord extends ScanEntry implements ScanItem {
 		if (!Checks.isPresent(sourcePath) && !targetDir.equals(sourcePath)) {
 			AppLog.log.info(STRINGS[5] + sourcePath + STRINGS[13] + targetDir);
 			Path oldPath = getConvertedPath();
-			if (!relocate(targetDir)) {
+			if (!relocate(targetDir.resolve(sourcePath.getFileName()))) {
 				return false;
 			}
 			boolean okCopy = false;
@@ -444,7 +444,8 @@ public class ScanRecord extends ScanEntry implements ScanItem {
 				relocate(oldPath);
 			} else {
 				Path mirrorPath = targetDir.resolve(oldPath.getFileName());
-				FileOps.deleteFile(mirrorPath.toFile(), true);
+				if (!mirrorPath.equals(getConvertedPath()))
+					FileOps.deleteFile(mirrorPath.toFile(), true);
 				if (checkMovable(true) && !mirrorPath.equals(getConvertedPath())) {
 					FileOps.deleteTree(mirrorPath);
 				}
