@@ -426,7 +426,7 @@ public class ScanRecord extends ScanEntry implements ScanItem {
 			monitor.note(message);
 		}
 		Path sourcePath = getCurrentPath();
-		if (!Checks.isPresent(sourcePath) && !targetDir.equals(sourcePath)) {
+		if (Checks.isPresent(sourcePath) && !targetDir.equals(sourcePath)) {
 			AppLog.log.info(STRINGS[5] + sourcePath + STRINGS[13] + targetDir);
 			Path oldPath = getConvertedPath();
 			if (!relocate(targetDir.resolve(sourcePath.getFileName()))) {
