@@ -14,6 +14,8 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.function.BiConsumer;
 
+import javax.swing.SwingUtilities;
+
 import org.apache.commons.io.FilenameUtils;
 
 /**
@@ -119,7 +121,7 @@ public class ProjectFileImporter {
         ImportResult task;
         if (!f.isDone()) {
             f.thenRun(() -> {
-                progressDialog.hide();
+                SwingUtilities.invokeLater(progressDialog::hide);
             });
             progressDialog.show();
         }
