@@ -167,7 +167,7 @@ public class ProjectFileImporter {
                 Log.LOGGER.warn(strings[16]);
             }
 
-            if (Entity.isRegistered(o)) {
+            if (item != null && Entity.isRegistered(o)) {
                 ShareSettings s = item.getSettings();
                 s.label = strings[2];
                 s.setDescriptor(o.getDescriptor());
