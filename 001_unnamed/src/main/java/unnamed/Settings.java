@@ -53,10 +53,16 @@ public class Settings {
 			}
 		}
 		if (input.contains(strings[27])) {
+			if (settings == null) {
+				settings = new PropertyMap();
+			}
 			PropertyMap section = CodecUtil.parseMap((String) input.get(strings[32]));
 			settings.put(strings[24], section);
 		}
 		if (input.contains(strings[6])) {
+			if (settings == null) {
+				settings = new PropertyMap();
+			}
 			settings.put((Object) strings[22], (Object) (String) input.get(strings[7]));
 		}
 		if (input.contains(strings[14])) {
