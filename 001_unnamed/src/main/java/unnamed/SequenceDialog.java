@@ -487,7 +487,7 @@ public class SequenceDialog extends OptionsFrame {
 
 		String taskName = item.getContent().getLabel();
 
-		String motorName = item.getSchedule().getTitle();
+		String motorName = item.getSchedule() != null ? item.getSchedule().getTitle() : "";
 
 		String startTime = 
 				item.getSchedule() != null ? FormUtils.formatDateTime(item.getSchedule().getStartTime()) : "";
