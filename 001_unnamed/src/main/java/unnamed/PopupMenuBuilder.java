@@ -132,7 +132,9 @@ public class PopupMenuBuilder {
 
 	private static void addSegmentItems(PreviewPanel preview, List<MenuItem> outItems, Projector projector) {
 		ActionItem segment = createSegmentItem(preview, projector);
-		outItems.add(segment);
+		if (segment != null) {
+			outItems.add(segment);
+		}
 	}
 
 	private static void addResetItem(List<MenuItem> outItems) {
