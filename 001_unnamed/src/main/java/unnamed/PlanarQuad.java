@@ -559,7 +559,6 @@ public class PlanarQuad extends BaseShape
             divisions = Integer.parseInt(val.trim());
          } else if (key.equals(STRINGS[105])) {
             flipped = (val.trim().equals("")) ? true : false;
-            divisions = Integer.parseInt(val.trim());
          }
       }
       applyProperties((ComponentInfo) null);
