@@ -531,7 +531,6 @@ public boolean insertVertex(@NonNull MouseState ev, @Nullable Point3d pickPos2)
 		Item3 obj = wh.getFocus() != null ? wh.getFocus().getItem() : null;
 		String label = obj != null ? obj.getLabel() : null;
 		VertexEditor bk = editor;
-		bk.removeVertexAt(jTop);
 		bk.insertVertexAt(jTop, it, w2, false, label);
 		rebuild();
 		invalidateCache();
