@@ -153,12 +153,12 @@ public class SelectionDialog extends JDialog implements DialogListener, KeyHandl
 			buttonPanel.setLayout(new MigLayout(labels[1], labels[20], labels[21]));
 			
 			okButton = new JButton( Messages2.getString( labels[14] ));
-			okButton.addActionListener( e -> cancel() );
+			okButton.addActionListener( e -> confirm() );
 			okButton.setIcon( IconLoader.loadIcon( labels[22], labels[18], 16 ) );
 			buttonPanel.add( okButton, labels[9]);
 
 			cancelButton = new JButton( Messages2.getString( labels[2] ));
-			cancelButton.addActionListener( e -> confirm() );
+			cancelButton.addActionListener( e -> cancel() );
 			cancelButton.setIcon( IconLoader.loadIcon( labels[13], labels[5], 16 ) );
 			buttonPanel.add( cancelButton, labels[12] );
 			
