@@ -156,7 +156,7 @@ public class PointEditDialog extends JDialog implements PathListener, KeyHandler
                 {
                     editButton = new JButton(Messages2.get(STRINGS[11]));
                     editButton.addActionListener(event -> {
-                        int row = pointTable.getTable().getSelectedRow();
+                        int row = pointTable.getTable().convertRowIndexToModel(pointTable.getTable().getSelectedRow());
                         if (layer.getEditMode(row) == EditMode2.ENABLED) {
                             pointTable.getRowModel().removeRow(row);
                         }
@@ -274,7 +274,7 @@ public class PointEditDialog extends JDialog implements PathListener, KeyHandler
 
     protected void updateButtonStates() {
         int selectedRow = pointTable.getTable().getSelectedRow();
-        Point2 point = pointTable.getModel().getPointAt(selectedRow);
+        Point2 point = selectedRow < 0 ? null : pointTable.getModel().getPointAt(pointTable.getTable().convertRowIndexToModel(selectedRow));
         boolean enabled = (point != null && layer.isEditable() && point.isEditable());
         addButton.setEnabled(layer.isEditable());
         editButton.setEnabled(enabled);
