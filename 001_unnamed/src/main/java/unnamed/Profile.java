@@ -343,9 +343,9 @@ public final class Profile implements ProfileSource {
 		String qualifiedKey = key.toUpperCase();
 		
 		if( !Checks.isBlank(schema) )
-			qualifiedKey = key + "" + schema;
+			qualifiedKey = (key + "" + schema).toUpperCase();
 		
-		skyp = entries.get(key);
+		skyp = entries.get(key.toUpperCase());
 		return entries.getOrDefault(qualifiedKey, skyp);
 	}
 

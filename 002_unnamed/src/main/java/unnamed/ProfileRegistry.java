@@ -274,9 +274,9 @@ public final class ProfileRegistry implements ProfileSource {
    public BookInfo findEntryByKey(String name, String qualifierKey) {
       String key = name.toUpperCase();
       if (!CollectionUtil.isBlank(qualifierKey)) {
-         key = name + "" + qualifierKey;
+         key = (name + "" + qualifierKey).toUpperCase();
       }
-      BookInfo bn = entries.get(name);
+      BookInfo bn = entries.get(name.toUpperCase());
       return entries.getOrDefault(key, bn);
    }
 
