@@ -345,7 +345,7 @@ public class RecordingDialog extends JDialog
          String digit = EMPTY;
          do
          {
-            validatedFile = new File( path.toString() + EMPTY + rkey + strings[ 6 ]
+            validatedFile = new File( path.toString() + File.separator + rkey + strings[ 6 ]
                + digit + EMPTY + strings[ 19 ].toLowerCase() );
             suffix++;
             digit = EMPTY + suffix;
