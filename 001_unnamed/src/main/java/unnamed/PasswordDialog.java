@@ -182,7 +182,7 @@ public class PasswordDialog extends JDialog {
 		
 		if (Diagnostics.getHandler() != null) {
 			
-			AppSettings4.setPasswordEnabled(!encrypting);
+			AppSettings4.setPasswordEnabled(encrypting);
 		}
 	}
 	
