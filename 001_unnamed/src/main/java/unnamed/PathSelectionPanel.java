@@ -133,7 +133,7 @@ public class PathSelectionPanel extends JPanel {
         pathField.setText(path);
         refresh();
         if (AppContext.current() != null) {
-            setValidationSuspended(!state);
+            setValidationSuspended(state);
         }
     }
 
