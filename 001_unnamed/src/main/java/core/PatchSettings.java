@@ -117,8 +117,8 @@ public class PatchSettings {
 		this.curve = curve;
 	}
 
-	public byte getPatchSize() {
-		return patchSize;
+	public int getPatchSize() {
+		return patchSize & 0xFF;
 	}
 
 	public void setPatchSize(byte patchSize) {
