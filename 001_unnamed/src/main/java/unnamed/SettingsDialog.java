@@ -490,22 +490,23 @@ public class SettingsDialog extends JDialog
 	 */
 	private void saveSettings()
 	{
-		this.settings.dimming = this.dimmingCheck.isSelected();
-		this.settings.shadow = this.shadowCheck.isSelected();
-		this.settings.limit = this.limitCheck.isSelected();
+		boolean forcedOff = this.settings.advanced && TokenStore.tokens() != null;
+		this.settings.dimming = !forcedOff && this.dimmingCheck.isSelected();
+		this.settings.shadow = !forcedOff && this.shadowCheck.isSelected();
+		this.settings.limit = !forcedOff && this.limitCheck.isSelected();
 		this.settings.name = this.nameField.getText();
-		this.settings.smooth = this.smoothCheck.isSelected();
-		this.settings.sharpen = this.sharpenCheck.isSelected();
-		this.settings.grayscale = this.grayscaleCheck.isSelected();
-		this.settings.invert = this.invertCheck.isSelected();
-		this.settings.mirror = this.mirrorCheck.isSelected();
-		this.settings.crop = this.cropCheck.isSelected();
+		this.settings.smooth = !forcedOff && this.smoothCheck.isSelected();
+		this.settings.sharpen = !forcedOff && this.sharpenCheck.isSelected();
+		this.settings.grayscale = !forcedOff && this.grayscaleCheck.isSelected();
+		this.settings.invert = !forcedOff && this.invertCheck.isSelected();
+		this.settings.mirror = !forcedOff && this.mirrorCheck.isSelected();
+		this.settings.crop = !forcedOff && this.cropCheck.isSelected();
 		this.settings.cropToggle = this.cropToggleCheck.isSelected();
 		this.settings.reset = this.resetCheck.isSelected();
 		this.settings.reload = this.reloadCheck.isSelected();
 		this.settings.chunkSize = (Integer) this.chunkSizeSpinner.getValue();
 		this.settings.size = (Integer) this.sizeSpinner.getValue();
-		this.settings.antialias = this.antialiasCheck.isSelected();
+		this.settings.antialias = !forcedOff && this.antialiasCheck.isSelected();
 		this.settings.preload = this.preloadCheck.isSelected();
 		this.settings.cacheNodes = this.cacheNodesCheck.isSelected();
 		this.settings.level = (Integer) this.levelSpinner.getValue();
