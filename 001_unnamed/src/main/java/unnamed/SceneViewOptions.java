@@ -193,7 +193,7 @@ public class SceneViewOptions implements Surface {
 		case SHOW_BB:
 			if (!viewer.isPresent())
 				break;
-			viewer.get().getPointBudget().setShowBounds(true);
+			viewer.get().getPointBudget().setShowBounds((Boolean) value);
 			if (marker != null)
 				break;
 		case FREEZE_UPDATE:
