@@ -84,8 +84,8 @@ public final class Candidate {
 		return new Candidate(name, variant, live, locked, offsetX, offsetY, secondary);
 	}
 
-	public Candidate locked() {
-		return new Candidate(name, variant, live, true, offsetX, offsetY, secondary);
+	public Candidate locked(boolean locked) {
+		return new Candidate(name, variant, live, locked, offsetX, offsetY, secondary);
 	}
 
 	public Candidate offset(int x, int y) {

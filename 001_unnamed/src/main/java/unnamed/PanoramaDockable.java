@@ -371,7 +371,7 @@ public class PanoramaDockable extends BaseAction2 implements PairListener, Docka
             return;
         }
 
-        val = val.locked();
+        val = val.locked(selected);
 
         refresh();
 
