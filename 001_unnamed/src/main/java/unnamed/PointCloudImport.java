@@ -777,7 +777,7 @@ public class PointCloudImport extends SceneNode2 {
 
 	@Override
 	public void setHidden(boolean hidden) {
-		visibleInScene = false;
+		visibleInScene = !hidden;
 		updateSelectionPanel(visibleInScene);
 		super.setHidden(hidden);
 	}
