@@ -135,8 +135,8 @@ public class RadioOptionPanel extends BaseToolPanel implements ActionListener {
       this.keys = new ArrayList<>();
       this.codes = new ArrayList<>();
       this.tooltips = new ArrayList<>();
-      this.initialize();
       this.readOnly = this.getController().isReadOnlyMode();
+      this.initialize();
       this.setLayout(new FlowLayoutSpec(0));
    }
 
