@@ -243,8 +243,8 @@ public class RouteTool extends BaseAction
         refitted.setVisible(true, false);
         refitted.rebuildAndFinish();
         RandomSource refitResult = refitted.computeCsg(parts, null, false, 0);
-        if (result != null) {
-          refitted.setProperty(labels[7], result.toString(), false);
+        if (refitResult != null) {
+          refitted.setProperty(labels[7], refitResult.toString(), false);
         }
         // the refitted sphere wins unless the first result exists and is not beaten
         if (result == null || (refitResult != null && refitResult.getRmsError() < result.getRmsError()))
