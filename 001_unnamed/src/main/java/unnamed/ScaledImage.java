@@ -103,8 +103,8 @@ public class ScaledImage extends ImageBuffer {
 			int yoriginal = y;
 			updateScale(false);
 			if (getScale() != 1.0) {
-				x = (int)Math.round(getScale() * x);
-				y = (int)Math.round(getScale() * y);
+				xoriginal = (int)Math.round(getScale() * x);
+				yoriginal = (int)Math.round(getScale() * y);
 			}
 			Style2 scaledRef = this.tileAt(temp.getImage(), temp.getFormat(), xoriginal, yoriginal);
 			if (Style2.isValid(scaledRef)) {
@@ -156,7 +156,7 @@ public class ScaledImage extends ImageBuffer {
 					return new Pixel(this.getFormat(),rgbInt,getHeight(),getWidth());
 				}
 			}
-			rgbInt = this.getImage().getRGB(xoriginal, yoriginal);
+			rgbInt = this.getImage().getRGB(x, y);
 			if (tmarks == null) {
 				return new Pixel(this.getFormat(),rgbInt,getHeight(),getWidth());
 			}
