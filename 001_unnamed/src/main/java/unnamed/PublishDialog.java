@@ -576,14 +576,14 @@ public class PublishDialog extends JDialog implements KeyHandler {
 
             revertToDesign();
             return status;
-        }).exceptionally(ex -> {
+        }, SwingUtilities::invokeLater).exceptionallyAsync(ex -> {
             Log.logger.error(strings[21]);
             Log.logger.error(Log.stackTrace(ex));
             if (this.stage < 2) {
                 revertToDesign();
             }
             return ExportStatus.SKIPPED;
-        });
+        }, SwingUtilities::invokeLater);
 
         return resultFuture;
     }
