@@ -118,6 +118,7 @@ public class ProgressPanel extends JPanel implements ActionListener, PropertyCha
 	 * Create the panel.
 	 */
 	public ProgressPanel(boolean closeable) {
+		this.closeable = closeable;
 		String title = "";
 		if (!closeable) {
 			title = strings[1];
