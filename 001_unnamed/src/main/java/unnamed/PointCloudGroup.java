@@ -136,6 +136,7 @@ public class PointCloudGroup extends BranchGroup {
         final boolean higher = isHigher(node, lastNode);
         if (node == null || higher) {
             final Vector4d vector = node == null ? new Vector4d() : new Vector4d(node.x, node.y, node.z, 0f);
+            lastNode = node == null ? null : vector;
             final boolean isNotVisible = node == null;
             shaderFactory.setUniform(appearance, strings[33],
                     isNotVisible ? 0f : 1f);
