@@ -38,8 +38,9 @@ class PathFieldListener implements DocumentListener
     {
         final Path srcPath = Paths.get( owner.pathField.getText() );
 
-        // Rewrite the field with the normalized path when it differs from the typed text
-        final boolean textDiffers = !srcPath.toString().equals( owner.pathField.getText() );
+        // Rewrite the field with the normalized path when it differs from the typed text (a trailing separator is kept)
+        final boolean textDiffers = !srcPath.toString().equals( owner.pathField.getText() )
+            && !( srcPath + srcPath.getFileSystem().getSeparator() ).equals( owner.pathField.getText() );
 
         if(textDiffers)
         {
