@@ -57,15 +57,6 @@ public class VertexEditor
 		return map != null ? map.get(index) : null;
 	}
 
-	public void removeVertexAt(int index)
-	{
-		if (index >= 0 && index < base().size())
-		{
-			base().remove(index);
-			owner.dirty = true;
-		}
-	}
-
 	/** Puts the world point, moved into the shape's coordinates by {@code toLocal}, into the base at the index. */
 	public void insertVertexAt(int index, Matrix4f toLocal, Point3d world, boolean notify, String label)
 	{
