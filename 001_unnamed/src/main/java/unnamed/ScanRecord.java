@@ -444,8 +444,9 @@ public class ScanRecord extends ScanEntry implements ScanItem {
 				relocate(oldPath);
 			} else {
 				Path mirrorPath = targetDir.resolve(oldPath.getFileName());
-				if (!mirrorPath.equals(getConvertedPath()))
+				if (!mirrorPath.equals(getConvertedPath())) {
 					FileOps.deleteFile(mirrorPath.toFile(), true);
+				}
 				if (checkMovable(true) && !mirrorPath.equals(getConvertedPath())) {
 					FileOps.deleteTree(mirrorPath);
 				}
