@@ -89,10 +89,10 @@ public class StageRunner {
     @SneakyThrows
     public static void main(String... args) {
         StageRunner sr = new StageRunner();
-        boolean error = false;
+        boolean error = true;
         try {
             sr.loadJobs(args);
-            error = sr.processAll(strings[6]);
+            error = !sr.processAll(strings[6]);
         } catch (Exception ex) {
             Log.logger.error(Log.describe(ex));
         }
