@@ -518,6 +518,7 @@ public class SubscriptionTable {
             EventHub EventContext = EventHub.getInstance();
             newEntry.setCollection(EventContext.getActiveCollection());
             result = newEntry;
+            addEntry(newEntry);
         } else if (result.isModified(false)) {
             mergeEntry(newEntry, result);
         } else {
