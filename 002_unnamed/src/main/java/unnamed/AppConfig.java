@@ -527,7 +527,7 @@ public class AppConfig extends BaseConfig {
 
 	/** Keeps the location's folder as the folder to show for it next time. */
 	public void saveLocation(Location location) {
-		setDirPath(getDirPath(location).toString());
+		setDirPath(defaultPath(location).toString());
 	}
 
 	public Path getDirPath(Location location) {
