@@ -165,8 +165,7 @@ public class CacheLoader {
             final Path file,
             final Map<Path, Document3> lookup,
             final Node2 node) {
-        Path path = file.getParent();
-        Document3 parent = findParent(lookup, path);
+        Document3 parent = findParent(lookup, file);
         if ((parent != null) && (parent.getChildren() != null)) {
             parent.getChildren().add(node, parent);
         } else {
