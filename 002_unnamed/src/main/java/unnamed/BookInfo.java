@@ -344,7 +344,7 @@ public class BookInfo {
 				setFolder(newFolder);
 			}
 		} else {
-			setFolder(newFolder);
+			setFolder(newFolder.equals("") ? oldFolder : newFolder);
 		}
 		this.label = label;
 		setFilePath(filePath);
