@@ -103,7 +103,7 @@ public class BlockingDialogTask<T> {
                 throw new AssertionError(messages[0], cause);
             }
             if (RuntimeFlags.isEnabled()) {
-                FileDialogs.setPermitted(!permitted);
+                FileDialogs.setPermitted(permitted);
             }
             return result;
         } catch(IllegalStateException cancel) {
