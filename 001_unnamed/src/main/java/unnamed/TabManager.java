@@ -199,7 +199,7 @@ public class TabManager {
 		if (config.containsKey(labelKey)) {
 			String locationLurks = (String) config.get(
 					labelKey);
-			myProps.put(locationLurks, keyEnd);
+			myProps.put(labelKey, locationLurks);
 		}
 		return myProps;
 	}
