@@ -691,8 +691,6 @@ public class ProfileChooserDialog extends JDialog implements MouseListener, KeyH
 						getResult().isMarked() ? Messages.format(strings[42])
 								: Messages.format(strings[29]));
 				toggleButton.setSelected(!getResult().isMarked());
-
-				confirmed = true;
 			}
 		} catch (Exception e) {
 			Log2.LOG.debug(Log2.getStackTrace(e));
