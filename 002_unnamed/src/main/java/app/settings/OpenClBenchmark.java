@@ -895,7 +895,7 @@ public class OpenClBenchmark {
 
 			for (int j = 0; j < gradientLength; j++) {
 
-				matrixIntBuffer1.put(i, 0);
+				matrixIntBuffer1.put(j, 0);
 
 			}
 
