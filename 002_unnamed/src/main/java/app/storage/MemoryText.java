@@ -65,7 +65,7 @@ class MemoryText extends TextSource {
 
     @Override
     protected <R> boolean matchesContent(final ImageEvent<R> imageEvent) {
-        return imageEvent instanceof MemoryText && this.getValue() == ((MemoryText)imageEvent).getValue();
+        return imageEvent instanceof MemoryText && Objects.equals(this.getValue(), ((MemoryText)imageEvent).getValue());
     }
 
     @Override
