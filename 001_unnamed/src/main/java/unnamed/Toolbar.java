@@ -84,7 +84,7 @@ public class Toolbar extends JPanel implements ActionListener{
 		
 		this.canvas = new ViewController(state, DetailMode.AUTOMATIC, ""); 
 		try{
-			state.addView((ViewComponent) new ViewController(state, DetailMode.AUTOMATIC, ""));
+			state.addView((ViewComponent) this.canvas);
 			this.canvas.getPane().initialize();
 			this.canvas.open(level, null, null);
 			
