@@ -151,10 +151,7 @@ public class SurveyViewerRegistrar implements MySurveyViewerRemote {
 
         int len = registeredList.length;
         int i = 0;
-        // with launch arguments the first entry is checked before the bound
-        boolean checkBounds = cliArgs == null;
-        while (!checkBounds || i < len) {
-          checkBounds = true;
+        while (i < len) {
           if (registeredList[i].equals(strings[1])) {
             isFirst = true;
             if (cliArgs == null) {
