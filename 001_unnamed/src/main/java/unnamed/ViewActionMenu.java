@@ -315,7 +315,7 @@ public record ViewActionMenu(Renderer view, ActionKind action,
     }
 
     private boolean executeOpenFolder() {
-        final Path path = elements instanceof ChildElement ? ((ChildElement) elements).getPath() : null;
+        final Path path = elements.get(0) instanceof ChildElement ? ((ChildElement) elements.get(0)).getPath() : null;
         if (path == null) {
             return false;
         }
