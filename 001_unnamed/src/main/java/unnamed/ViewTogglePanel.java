@@ -100,7 +100,7 @@ public class ViewTogglePanel extends BaseToolPanel {
 			if(dockToggle==null){ //case this is the first time it is added
 				createDockToggle();
             }
-			add(dockToggle);
+			if(dockToggle!=null) add(dockToggle);
 			AppContext2.setLevel(AppContext2.getLevel());
 		}
 	}
