@@ -97,7 +97,8 @@ public class SettingsPanel extends JPanel {
 	}
 	
 	public final boolean loadFromConfig() {
-		modeCombo.setSelectedIndex(config.getModeIndex());
+		var val = config.getModeIndex();
+		modeCombo.setSelectedIndex(val < modeCombo.getItemCount() ? val : 0);
 		checkBoxOne.setSelected(config.isOptionOne());
 		checkBoxTwo.setSelected(config.isOptionTwo());
 		checkBoxThree.setSelected(config.isOptionThree());
