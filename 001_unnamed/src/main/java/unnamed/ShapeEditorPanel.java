@@ -456,8 +456,7 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 	
 			items = new String[attributes.size()];
 	
-			// without a language the first entry is read before the bounds check
-			for (int index = 0; (currentLanguage == null && index == 0) || index < attributes.size(); index++) {
+			for (int index = 0; index < attributes.size(); index++) {
 				
 				Point2 attribute = attributes.get(index);
 				
@@ -564,7 +563,7 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 			
 			items = new String[categories.size()];
 			
-			for (int index = 0; (currentLanguage == null && index == 0) || index < categories.size(); index++) {
+			for (int index = 0; index < categories.size(); index++) {
 				
 				items[index] = categories.get(index).getName();
 			}
@@ -601,7 +600,7 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 			
 			items = new String[documents.size()];
 			
-			for (int index = 0; (currentLanguage == null && index == 0) || index < documents.size(); index++) {
+			for (int index = 0; index < documents.size(); index++) {
 				
 				items[index] = documents.get(index).getName();
 			}
@@ -640,7 +639,7 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 				
 				attributes = new String[array.size()];
 				
-				for (int index = 0; (currentLanguage2 == null && index == 0) || index < array.size(); index++) {
+				for (int index = 0; index < array.size(); index++) {
 					Point2 attribute = array.get(index);
 					attributes[index] = attribute.getName();
 					attributesByName.put(attribute.getName(), attribute);
@@ -684,7 +683,7 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 		
 		List<Command> documents = this.project.getCommands();
 		
-		for (int index = 0; (currentLanguage == null && index == 0) || index < documents.size(); index++) {
+		for (int index = 0; index < documents.size(); index++) {
 			Command document = documents.get(index);
 			PropertyMap props = this.project.getPropertyMap(document.getPropertiesId());
 			Matrix4d transform = new Matrix4d();
@@ -705,7 +704,7 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 			
 			items = new String[documents.size()];
 			
-			for (int index = 0; (currentLanguage == null && index == 0) || index < documents.size(); index++) {
+			for (int index = 0; index < documents.size(); index++) {
 				
 				items[index] = documents.get(index).getName();
 			}
@@ -730,7 +729,7 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 			
 			items = new String[assemblyContainer.size()];
 			
-			for (int index = 0; (currentLanguage == null && index == 0) || index < assemblyContainer.size(); index++) {
+			for (int index = 0; index < assemblyContainer.size(); index++) {
 				
 				items[index] = assemblyContainer.get(index).getName();
 			}
@@ -924,7 +923,7 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 	
 				items = new String[attributes.size()];
 	
-				for (int index = 0; (currentLanguage == null && index == 0) || index < attributes.size(); index++) {
+				for (int index = 0; index < attributes.size(); index++) {
 					Point2 attribute = attributes.get(index);
 					items[index] = attribute.getName();
 					attributesByName.put(attribute.getName(), attribute);
