@@ -234,7 +234,7 @@ public class SubjectFrame extends javax.swing.JFrame implements KeyHandler, Mous
 	}
 
 	protected void loadRows() {
-		if (dossier.getConstraints().size() > 0) {
+		if (dossier != null && dossier.getConstraints().size() > 0) {
 			for (Entry2 entry : dossier.getConstraints()) {
 				Object[] rw = new Object[5];
 				rw[0] = entry.getId();
