@@ -205,7 +205,7 @@ public class TreeSelectDialog extends JDialog implements MouseListener, KeyHandl
       toggleButton.setFocusPainted(false);
       toggleButton.setOpaque(false);
       toggleButton.setFont(toggleButton.getFont().deriveFont(25f));
-      toggleButton.setForeground(getSelection().isFlagged() ? Color.ORANGE : Color.GRAY);
+      toggleButton.setForeground(getSelection() != null && getSelection().isFlagged() ? Color.ORANGE : Color.GRAY);
       toggleButton.addActionListener(e -> {
             if (getSelection().isFlagged()) {
                toggleButton.setForeground(Color.GRAY);
