@@ -159,6 +159,9 @@ public  class FisheyeCalibrator {
 				break;
 			}
 		}
+		if (glassFrames == null) {
+			return;
+		}
 		List<PoseEstimate> fisheyeGlass = new ArrayList<>();
 		List<PoseEstimate> glassGlass = new ArrayList<>();
 		for (int i = 0; i < glassTransforms.size(); i++) {
