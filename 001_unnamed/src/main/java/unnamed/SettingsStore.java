@@ -334,6 +334,10 @@ public class SettingsStore {
     private static boolean pairsDirty = true;
 
     public static double getScaleForDistance(double c) {
+        if (scaleList.isEmpty()) {
+            // no scales loaded: the default range applies
+            return defaultRange.y;
+        }
         int i = 0;
         for (Double threshold : distanceList) {
             if (c <= threshold) {
