@@ -340,6 +340,9 @@ public class TransformEditor extends JFrame {
 	}
 
 	private void computeAxisAngle() {
+		if (position == null) {
+			return;
+		}
 		rotationAxis.x = 0.0;
 		rotationAxis.y = 0.0;
 		rotationAxis.z = 0.0;
