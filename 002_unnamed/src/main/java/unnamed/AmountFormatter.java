@@ -46,7 +46,7 @@ public class AmountFormatter {
       field.xField.setColumns(10);
       field.xField.setText(transform != null?"" + truncate((double)transform.m03):"");
       panel.add(field.xField, strings[10] + row.get() + strings[21]);
-      if(showDelta) {
+      if(showDelta && transform != null) {
          float x = Float.parseFloat(field.xField.getText());
          field.xDeltaLabel = new JLabel();
          field.xDeltaLabel.setText("" + deltaPrefix + strings[18] + ((double)(x - transform.m03) >= 0.0D?strings[14]:"") + truncate((double)(x - transform.m03)) + "");
@@ -57,7 +57,7 @@ public class AmountFormatter {
       field.yField.setColumns(10);
       field.yField.setText(transform != null?"" + truncate((double)transform.m13):"");
       panel.add(field.yField, strings[27] + row.get() + strings[6]);
-      if(showDelta) {
+      if(showDelta && transform != null) {
          float y = Float.parseFloat(field.yField.getText());
          field.yDeltaLabel = new JLabel();
          field.yDeltaLabel.setText("" + deltaPrefix + strings[11] + ((double)(y - transform.m13) >= 0.0D?strings[23]:"") + truncate((double)(y - transform.m13)) + "");
@@ -68,7 +68,7 @@ public class AmountFormatter {
       field.zField.setColumns(10);
       field.zField.setText(transform != null?"" + truncate((double)transform.m23):"");
       panel.add(field.zField, strings[0] + row.get() + strings[6]);
-      if(showDelta) {
+      if(showDelta && transform != null) {
          float z = Float.parseFloat(field.zField.getText());
          field.zDeltaLabel = new JLabel();
          field.zDeltaLabel.setText("" + deltaPrefix + strings[22] + ((double)(z - transform.m23) >= 0.0D?strings[23]:"") + truncate((double)(z - transform.m23)) + "");
