@@ -137,6 +137,7 @@ public class ContextMenuActions {
     public static List<MenuItem> buildTreeItemActions(@NonNull ContextMenuPopup popup,
                                                       @NonNull AppContext context) {
         MainWindow2 frame = context.getMainWindow(MainWindow2.class);
+        if (frame == null) return null;
         Session session = frame.getController();
         TreeItem item = (TreeItem) popup.getSelectedValue();
         if (item == null) return null;

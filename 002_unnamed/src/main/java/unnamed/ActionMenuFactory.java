@@ -288,6 +288,12 @@ public class ActionMenuFactory
         List<MenuEntry> items = new ArrayList<>();
 
         MainWindow3 win   = app.getMainWindow(MainWindow3.class);
+
+        if (win == null)
+        {
+            return null;
+        }
+
         Session2  ctrl = win.getController();
         BaseNode   node  = (BaseNode) ctx.getItem();
 
