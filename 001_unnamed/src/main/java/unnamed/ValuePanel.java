@@ -5,7 +5,6 @@ import org.jogamp.vecmath.Vector3d;
 
 import java.awt.Component;
 import java.awt.EventQueue;
-import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.util.Iterator;
@@ -148,11 +147,9 @@ public class ValuePanel extends JPanel implements KeyHandler {
 			if (owner == null || !owner.isVisible())
 				return;
 
-			final Point pos = owner.getLocationOnScreen();
-
 			popup = new javax.swing.JPopupMenu();
 			popup.add(this);
-			popup.show(owner, pos.x + 5, pos.y + 5);
+			popup.show(owner, 5, 5);
 			
 			popup.addPopupMenuListener(new ValuePanelPopupListener(this));
 
