@@ -617,7 +617,6 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 		formPanel.add(this.objectCombo, strings[ 69 ]);
 		
 		this.objectCombo.addActionListener((event) -> {
-			String currentLanguage2 = SequenceDialog.getLanguage();
 			Command item = this.findSelectedObject();
 			this.nameField.setText(item != null ? item.getName() : "" );
 			Matrix4f transform = item != null ? item.getTransform() : null;
@@ -679,8 +678,6 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 
 	public void resetAllTransforms() {
 		
-		String currentLanguage = SequenceDialog.getLanguage();
-		
 		List<Command> documents = this.project.getCommands();
 		
 		for (int index = 0; index < documents.size(); index++) {
@@ -693,8 +690,6 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 	}
 
 	private void refreshObjectCombo() {
-		
-		String currentLanguage = SequenceDialog.getLanguage();
 		
 		List<Command> documents = this.project.getCommands();
 		
@@ -720,8 +715,6 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 	private void refreshGroupCombo() {
 			
 		List<Assembly> assemblyContainer = this.project.getAssemblies();
-		
-		String currentLanguage = SequenceDialog.getLanguage();
 		
 		String[] items = null;
 		
@@ -901,8 +894,6 @@ public class ShapeEditorPanel extends JPanel implements EventHandler, StateListe
 
 	@Override
 	public void handleEvent(ItemEvent2 event) {
-		
-		String currentLanguage = SequenceDialog.getLanguage();
 		
 		switch (event.getType()) {
 		
